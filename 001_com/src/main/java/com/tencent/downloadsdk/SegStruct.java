@@ -1,0 +1,67 @@
+package com.tencent.downloadsdk;
+
+import com.tencent.downloadsdk.utils.DLog;
+import com.tencent.downloadsdk.utils.NetInfo;
+
+/**
+ * One byte range of the file, from startPosition for totalLength bytes. totalLength can shrink
+ * when SegStragey splits the segment.
+ */
+public class SegStruct
+{
+    public static String logTag = "SegStruct";
+    public String taskId;
+    public long segId;
+    public String srcUrl;
+    public String urlTag;
+    public volatile long doneLength; // # of bytes received; start of the next buffer
+    public volatile long savedLength; // # of bytes written to file
+    public volatile long totalLength; // # of bytes in this block
+    public long startPosition;
+    public boolean busy = false;
+    
+    public NetInfo.APN apn;
+    public long elapsedTime;
+    public String errorInfo;
+    public int retryCount;
+    public long lastUpdateTime; // ms
+
+    public SegStruct()
+    {
+        busy = false;
+    }
+
+    public SegStruct(String taskId, long segId, String srcUrl, long totalLength, long startPosition)
+    {
+        this.taskId = taskId;
+        this.segId=segId;
+        this.srcUrl=srcUrl;
+        this.totalLength = totalLength;
+        this.startPosition = startPosition;
+        busy = false;
+    }
+
+    public boolean isComplete()
+    {
+        // A zero-length segment never counts as complete.
+        return (totalLength <= doneLength && totalLength > 0);
+    }
+
+    public long getRemainingLength()
+    {
+        long ret = totalLength - doneLength;
+        // Clamped so a segment received past its end reports zero.
+        if (ret < 0) {
+        	ret = 0;
+        }
+        return ret;
+    }
+    
+    public void dump() {
+    	DLog.c(logTag, "segId: " + segId);
+    	DLog.c(logTag, "\tmStartPosition: " + startPosition);
+    	DLog.c(logTag, "\tmSegTotalLength: " + totalLength);
+    	DLog.c(logTag, "\tmSegSavedLen: " + savedLength);
+    	DLog.c(logTag, "\tmSrcURL: " + srcUrl);    	    	
+    }
+}

@@ -1,0 +1,50 @@
+package com.tencent.qbvr.engine.anim;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds child animations in insertion order; its own applyToTarget changes nothing.
+ */
+public class QBVRGroupAnimation extends QBVRAttributeAnimation {
+    private List<QBVRAnimation> children;
+
+    public QBVRGroupAnimation(float d, float t) {
+        super(d, t);
+        children = new ArrayList<QBVRAnimation>();
+    }
+
+    public QBVRGroupAnimation(float d, float t, boolean r, boolean rev) {
+        super(d, t, r, rev);
+        children = new ArrayList<QBVRAnimation>();
+    }
+
+    @Override
+    protected void applyToTarget(QBVRAnimableTarget target, float duration, float cycleTime) {
+
+    }
+
+    public void addChild(QBVRAnimation animation) {
+        children.add(animation);
+    }
+
+    public void removeChild(QBVRAnimation animation) {
+        children.remove(animation);
+    }
+
+    /**
+     * Index follows List rules, so out of range throws.
+     */
+    public void removeChildAt(int index) {
+        children.remove(index);
+    }
+
+    public int getChildCount() {
+        return children.size();
+    }
+
+    public QBVRAnimation getChild(int index) {
+        return children.get(index);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.tencent.qvrplay.local.app.model;
+
+public class LocalAudio extends LocalMedia {
+}

@@ -1,0 +1,8 @@
+package com.tencent.qvrplay.local.app.model;
+
+/**
+ *
+ * Local image information
+ */
+public class LocalImage extends LocalMedia {
+}

@@ -1,0 +1,88 @@
+package com.tencent.qvrplay.model.manager;
+
+import com.tencent.qvrplay.component.log.QLog;
+import com.tencent.qvrplay.presenter.module.NavigationEngine;
+import com.tencent.qvrplay.presenter.module.callback.CallbackHelper;
+import com.tencent.qvrplay.presenter.module.callback.NaviDataCallback;
+import com.tencent.qvrplay.presenter.module.callback.NaviEngineCallback;
+import com.tencent.qvrplay.protocol.qjce.CategoryInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Forwards navigation categories and subcategories to registered callbacks.
+ */
+public class NaviDataManager extends BaseManager<NaviDataCallback> {
+    private static final String TAG = "NaviDataManager";
+
+    public static final int TYPE_GAME = 1;
+    public static final int TYPE_VIDEO = 2;
+
+    private NavigationEngine navigationEngine = NavigationEngine.getInstance();
+    private EngineDataCallback engineCallback = new EngineDataCallback();
+
+    public NaviDataManager() {
+        navigationEngine.addCallback(engineCallback);
+    }
+
+
+    /**
+     * Type values other than TYPE_GAME and TYPE_VIDEO do nothing.
+     */
+    public void loadNavigation(int type) {
+        switch (type) {
+            case TYPE_GAME:
+                navigationEngine.loadVideoNavigation();
+                break;
+            case TYPE_VIDEO:
+                navigationEngine.loadGameNavigation();
+                break;
+        }
+    }
+
+    /**
+     * Same type mapping as loadNavigation; unknown types are ignored.
+     */
+    public void refreshNavigation(int type) {
+        switch (type) {
+            case TYPE_GAME:
+                navigationEngine.reloadVideoNavigation();
+                break;
+            case TYPE_VIDEO:
+                navigationEngine.reloadGameNavigation();
+                break;
+        }
+    }
+
+    public void release() {
+        // After release no load or refresh may be called. The engine still holds engineCallback.
+        navigationEngine = null;
+    }
+
+    private class EngineDataCallback implements NaviEngineCallback {
+
+        @Override
+        public void onNaviCategoriesLoaded(final int errorCode, final ArrayList<CategoryInfo> categoryInfos) {
+            QLog.d(TAG, "onGameNavigationLoadedFinished errorCode = " + errorCode + " categoryInfos = " + categoryInfos);
+            // Uses dispatch instead of callOnMainThread, so callbacks run on whatever thread the
+            // engine reports on.
+            dispatch(new CallbackHelper.Caller<NaviDataCallback>() {
+                @Override
+                public void invoke(NaviDataCallback callback) {
+                    callback.onNaviCategoriesLoaded(errorCode, categoryInfos);
+                }
+            });
+        }
+
+        @Override
+        public void onNaviSubCategoriesLoaded(final int errorCode, final ArrayList<CategoryInfo> categoryInfos) {
+            QLog.d(TAG, "onVideoNavigationLoadedFinished errorCode = " + errorCode + " categoryInfos = " + categoryInfos);
+            dispatch(new CallbackHelper.Caller<NaviDataCallback>() {
+                @Override
+                public void invoke(NaviDataCallback callback) {
+                    callback.onNaviSubCategoriesLoaded(errorCode, categoryInfos);
+                }
+            });
+        }
+    }
+}

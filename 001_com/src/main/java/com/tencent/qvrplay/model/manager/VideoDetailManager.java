@@ -1,0 +1,93 @@
+package com.tencent.qvrplay.model.manager;
+
+import com.tencent.qvrplay.presenter.module.VideoDetailEngine;
+import com.tencent.qvrplay.presenter.module.VideoSourceEngine;
+import com.tencent.qvrplay.presenter.module.callback.CallbackHelper;
+import com.tencent.qvrplay.presenter.module.callback.VideoDetailCallback;
+import com.tencent.qvrplay.protocol.qjce.VideoDetail;
+import com.tencent.qvrplay.protocol.qjce.VideoInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * One manager serves two engines of its own, and both report back into this class through
+ * VideoDetailCallback.
+ */
+public class VideoDetailManager extends BaseManager<VideoDetailCallback> implements VideoDetailCallback {
+
+    public VideoDetailEngine detailEngine;
+
+    private VideoSourceEngine sourceEngine;
+
+    public VideoDetailManager() {
+        detailEngine = new VideoDetailEngine();
+        detailEngine.addCallback(this);
+        sourceEngine = new VideoSourceEngine();
+        sourceEngine.addCallback(this);
+    }
+
+    public void loadDetail(int videoId) {
+        detailEngine.loadVideoDetail(videoId);
+    }
+
+    /**
+     * Despite its name, this requests comment counts for the given ids, and they come back in
+     * onCommentCountsLoaded keyed by Integer.
+     */
+    public void loadDetails(ArrayList<String> ids) {
+        detailEngine.loadCommentCount(ids);
+    }
+
+    public void loadSources(int videoId) {
+        sourceEngine.loadPlayUrls(videoId);
+    }
+
+    @Override
+    public void onVideoDetailLoaded(final int videoId, final VideoDetail detail) {
+        callOnMainThread(new CallbackHelper.Caller<VideoDetailCallback>() {
+
+            @Override
+            public void invoke(VideoDetailCallback callback) {
+                callback.onVideoDetailLoaded(videoId, detail);
+            }
+        });
+    }
+
+    @Override
+    public void onVideoDetailFailed(final int errorCode) {
+        // Failures are relayed as well, so listeners see an outcome for loadDetail either way.
+        callOnMainThread(new CallbackHelper.Caller<VideoDetailCallback>() {
+
+            @Override
+            public void invoke(VideoDetailCallback callback) {
+                callback.onVideoDetailFailed(errorCode);
+            }
+        });
+    }
+
+    @Override
+    public void onRelatedVideosLoaded(final ArrayList<VideoInfo> videos) {
+        callOnMainThread(new CallbackHelper.Caller<VideoDetailCallback>() {
+
+            @Override
+            public void invoke(VideoDetailCallback callback) {
+                callback.onRelatedVideosLoaded(videos);
+            }
+        });
+    }
+
+    /**
+     * The counts map is handed to listeners as the same reference the engine delivered.
+     */
+    @Override
+    public void onCommentCountsLoaded(final HashMap<Integer, String> counts) {
+        callOnMainThread(new CallbackHelper.Caller<VideoDetailCallback>() {
+
+            @Override
+            public void invoke(VideoDetailCallback callback) {
+                callback.onCommentCountsLoaded(counts);
+            }
+        });
+    }
+}

@@ -1,0 +1,34 @@
+package com.tencent.qvrplay.presenter.contract;
+
+import com.tencent.qvrplay.base.app.BasePresenter;
+import com.tencent.qvrplay.base.app.BaseView;
+import com.tencent.qvrplay.protocol.qjce.VideoTopicInfo;
+
+import java.util.ArrayList;
+
+/**
+ * The view and presenter pair for the paged topic collection screen.
+ */
+public interface VideoTopicCollectionContract {
+    interface View extends BaseView<Presenter> {
+
+        void showLoading();
+
+        void hideLoading();
+
+        boolean isActive();
+
+        /**
+         * The presenter passes isFirstPage as isRefresh. For a later page the list may be null or
+         * empty.
+         */
+        void showTopics(boolean isRefresh, boolean hasMore, ArrayList<VideoTopicInfo>
+                categories);
+    }
+
+    interface Presenter extends BasePresenter {
+        void refresh();
+
+        void loadNextPage();//加载更多
+    }
+}

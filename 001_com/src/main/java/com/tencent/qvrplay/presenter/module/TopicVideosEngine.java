@@ -1,0 +1,48 @@
+package com.tencent.qvrplay.presenter.module;
+
+import com.qq.taf.jce.JceStruct;
+import com.tencent.qvrplay.presenter.module.callback.CallbackHelper;
+import com.tencent.qvrplay.presenter.module.callback.VideoTopicCallback;
+import com.tencent.qvrplay.protocol.qjce.GetVideoByTopicReq;
+import com.tencent.qvrplay.protocol.qjce.GetVideoByTopicRsp;
+
+/**
+ * 主题合集具体的视频列表引擎类
+ */
+public class TopicVideosEngine extends BaseEngine<VideoTopicCallback>{
+
+	/**
+	 * Paging context sent back to the server. It starts empty and is replaced by each response, so
+	 * successive loadVideos calls continue the listing.
+	 */
+	private byte[] contextData = new byte[0]; // 上下文
+	
+	public void loadVideos(int id){
+		int iVODTypeIn = 6;
+		sendRequest(new GetVideoByTopicReq((short)iVODTypeIn, contextData, id));
+	}
+
+	@Override
+	protected void onRequestSuccessed(int reqId, final  JceStruct request, JceStruct response) {
+		final GetVideoByTopicRsp rsp = (GetVideoByTopicRsp) response;
+		// Replaced only on success. After a failed load the old context stays, so the next call
+		// asks for the same page again.
+		contextData = rsp.getVContextData();
+		dispatchToCallbacks(new CallbackHelper.Caller<VideoTopicCallback>() {
+			@Override
+			public void invoke(VideoTopicCallback callback) {
+				// Only an iHasNext of exactly 1 means more pages follow.
+				callback.onVideosLoaded(rsp.getIHasNext() == 1, rsp.getVVideoInfo());
+			}
+		});
+	}
+
+	/**
+	 * Failures are not dispatched, so callbacks get no reply at all for a failed load.
+	 */
+	@Override
+	protected void onRequestFailed(int reqId, int errorCode, JceStruct request, JceStruct response) {
+		//不处理
+	}
+
+}

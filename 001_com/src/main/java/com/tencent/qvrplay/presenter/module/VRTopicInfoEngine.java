@@ -1,0 +1,61 @@
+package com.tencent.qvrplay.presenter.module;
+
+import android.util.Log;
+
+import com.qq.taf.jce.JceStruct;
+import com.tencent.qvrplay.presenter.module.callback.CallbackHelper;
+import com.tencent.qvrplay.presenter.module.callback.VRTopicInfoEngineCallback;
+import com.tencent.qvrplay.protocol.qjce.VRGetVideoTopicInfoReq;
+import com.tencent.qvrplay.protocol.qjce.VRGetVideoTopicInfoRsp;
+
+/**
+ * Singleton that fetches the details of one topic by id.
+ */
+public class VRTopicInfoEngine extends BaseEngine<VRTopicInfoEngineCallback> {
+    private static final String logTag = "VRTopicInfoEngine";
+    private static VRTopicInfoEngine instance = null;
+
+    public static synchronized VRTopicInfoEngine init() {
+        VRTopicInfoEngine vRTopicInfoEngine;
+        synchronized (VRTopicInfoEngine.class) {
+            if (instance == null) {
+                instance = new VRTopicInfoEngine();
+            }
+            vRTopicInfoEngine = instance;
+        }
+        return vRTopicInfoEngine;
+    }
+
+    /**
+     * Returns the request seq. The success callback passes it back, so callers can match each
+     * reply to their request.
+     */
+    public int requestTopicInfo(int topicId) {
+        VRGetVideoTopicInfoReq request = new VRGetVideoTopicInfoReq();
+        request.iTopicId = topicId;
+        return sendRequest(request);
+    }
+
+    @Override
+    protected void onRequestSuccessed(final int seq, JceStruct requestStruct, JceStruct responseStruct) {
+        Log.d(logTag, "onRequestSuccessed onRequestSuccessed response = " + responseStruct);
+        VRGetVideoTopicInfoReq request = (VRGetVideoTopicInfoReq) requestStruct;
+        final VRGetVideoTopicInfoRsp response = (VRGetVideoTopicInfoRsp) responseStruct;
+        dispatchToCallbacks(new CallbackHelper.Caller<VRTopicInfoEngineCallback>() {
+            @Override
+            public void invoke(VRTopicInfoEngineCallback callback) {
+                // The error code is always 0 on this path.
+                callback.onVRTopicInfoLoaded(seq, 0, response.getStTopicInfo());
+            }
+        });
+    }
+
+    /**
+     * Failures are only logged and no callback is dispatched, so a caller waiting on that seq is
+     * never notified.
+     */
+    @Override
+    protected void onRequestFailed(int seq, int errorCode, JceStruct requestStruct, JceStruct responseStruct) {
+        Log.d(logTag, "onRequestFailed onRequestFailed");
+    }
+}

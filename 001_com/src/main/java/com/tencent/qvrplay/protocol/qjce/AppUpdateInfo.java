@@ -1,0 +1,715 @@
+package com.tencent.qvrplay.protocol.qjce;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+/**
+ * This is the update record for one app, written and read field by field under fixed numeric tags.
+ * The tag numbers in writeTo and readFrom must agree with each other. A tag once given to a field
+ * must not be reused for a different one.
+ */
+public final class AppUpdateInfo extends JceStruct
+        implements Cloneable {
+    /**
+     * This is the array handed to the reader for tag 22. It is created lazily in readFrom and
+     * shared by every instance.
+     */
+    static byte[] cache_recommendedId;
+    public String packageName;
+    public String appName;
+    public String signatureMd5;
+    public int versionCode;
+    public String newFeature;
+    public String apkMd5;
+    public String apkUrl;
+    public long fileSize;
+    public String diffApkMd5;
+    public String diffApkUrl;
+    public long diffFileSize;
+    public String versionName;
+    public long appId;
+    public long downCount;
+    public int flag;
+    public long apkId;
+    public byte isAdded;
+    public byte[] recommendedId;
+    public String suggestReason;
+    public int grayVersionCode;
+    public String hasUpdateInfo;
+    public long categoryId;
+    public String signatureMd5Molo;
+    public short patchAlgorithm;
+    public String localVersionName;
+    public int localVersionCode;
+    public String localFileListMd5;
+    public String localManifestMd5;
+    public int localGrayVersionCode;
+    public int publishTime;
+    public long downloadCount;
+
+    /**
+     * It starts null here and readFrom fills it in, so the first read of tag 22 allocates it.
+     */
+    static
+    {
+        cache_recommendedId = null;
+    }
+
+    public String className() {
+        return "jce.AppUpdateInfo";
+    }
+
+    /**
+     * This returns a package path that differs from this class's own. Keep the string as written
+     * rather than deriving it from getClass().
+     */
+    public String fullClassName() {
+        return "com.tencent.assistant.protocol.jce.AppUpdateInfo";
+    }
+
+    /**
+     * Strings default to empty and numbers to zero, but recommendedId stays null. writeTo
+     * therefore leaves out tag 22 until it is set.
+     */
+    public AppUpdateInfo() {
+        this.packageName = "";
+        this.appName = "";
+        this.signatureMd5 = "";
+        this.versionCode = 0;
+        this.newFeature = "";
+        this.apkMd5 = "";
+        this.apkUrl = "";
+        this.fileSize = 0L;
+        this.diffApkMd5 = "";
+        this.diffApkUrl = "";
+        this.diffFileSize = 0L;
+        this.versionName = "";
+        this.appId = 0L;
+        this.downCount = 0L;
+        this.flag = 0;
+        this.apkId = 0L;
+        this.isAdded = 0;
+
+        this.recommendedId = null;
+        this.suggestReason = "";
+        this.grayVersionCode = 0;
+        this.hasUpdateInfo = "";
+        this.categoryId = 0L;
+        this.signatureMd5Molo = "";
+        this.patchAlgorithm = 0;
+        this.localVersionName = "";
+        this.localVersionCode = 0;
+        this.localFileListMd5 = "";
+
+        this.localManifestMd5 = "";
+        this.localGrayVersionCode = 0;
+        this.publishTime = 0;
+        this.downloadCount = 0L;
+    }
+
+    /**
+     * Every argument is stored as given, with no null checks. recommendedId keeps the caller's
+     * array rather than a copy, so later changes to that array show through here.
+     */
+    public AppUpdateInfo(String packageName, String appName,
+                         String signatureMd5, int versionCode,
+                         String newFeature, String apkMd5,
+                         String apkUrl, long fileSize,
+                         String diffApkMd5, String diffApkUrl,
+                         long diffFileSize, String versionName,
+                         long appId, long downCount, int flag,
+                         long apkId, byte isAdded, byte[] recommendedId,
+                         String suggestReason, int grayVersionCode, String hasUpdateInfo, long categoryId,
+                         String signatureMd5Molo, short patchAlgorithm, String localVersionName, int localVersionCode, String localFileListMd5,
+                         String localManifestMd5, int localGrayVersionCode, int publishTime, long downloadCount) {
+        this.packageName = packageName;
+        this.appName = appName;
+        this.signatureMd5 = signatureMd5;
+        this.versionCode = versionCode;
+        this.newFeature = newFeature;
+        this.apkMd5 = apkMd5;
+        this.apkUrl = apkUrl;
+        this.fileSize = fileSize;
+        this.diffApkMd5 = diffApkMd5;
+        this.diffApkUrl = diffApkUrl;
+        this.diffFileSize = diffFileSize;
+        this.versionName = versionName;
+        this.appId = appId;
+        this.downCount = downCount;
+        this.flag = flag;
+        this.apkId = apkId;
+        this.isAdded = isAdded;
+        this.recommendedId = recommendedId;
+        this.suggestReason = suggestReason;
+        this.grayVersionCode = grayVersionCode;
+        this.hasUpdateInfo = hasUpdateInfo;
+        this.categoryId = categoryId;
+        this.signatureMd5Molo = signatureMd5Molo;
+        this.patchAlgorithm = patchAlgorithm;
+        this.localVersionName = localVersionName;
+        this.localVersionCode = localVersionCode;
+        this.localFileListMd5 = localFileListMd5;
+
+        this.localManifestMd5 = localManifestMd5;
+        this.localGrayVersionCode = localGrayVersionCode;
+        this.publishTime = publishTime;
+        this.downloadCount = downloadCount;
+    }
+
+    public String getPackageName() {
+        return this.packageName;
+    }
+
+    public void setPackageName(String packageName)
+    {
+        this.packageName = packageName;
+    }
+
+    public String getAppName()
+    {
+        return this.appName;
+    }
+
+    public void setAppName(String appName)
+    {
+        this.appName = appName;
+    }
+
+    public String getSignatureMd5()
+    {
+        return this.signatureMd5;
+    }
+
+    public void setSignatureMd5(String signatureMd5)
+    {
+        this.signatureMd5 = signatureMd5;
+    }
+
+    public int getVersionCode()
+    {
+        return this.versionCode;
+    }
+
+    public void setVersionCode(int versionCode)
+    {
+        this.versionCode = versionCode;
+    }
+
+    public String getNewFeature()
+    {
+        return this.newFeature;
+    }
+
+    public void setNewFeature(String newFeature)
+    {
+        this.newFeature = newFeature;
+    }
+
+    public String getApkMd5()
+    {
+        return this.apkMd5;
+    }
+
+    public void setApkMd5(String apkMd5)
+    {
+        this.apkMd5 = apkMd5;
+    }
+
+    public String getApkUrl()
+    {
+        return this.apkUrl;
+    }
+
+    public void setApkUrl(String apkUrl)
+    {
+        this.apkUrl = apkUrl;
+    }
+
+    public long getFileSize()
+    {
+        return this.fileSize;
+    }
+
+    public void setFileSize(long fileSize)
+    {
+        this.fileSize = fileSize;
+    }
+
+    public String getDiffApkMd5()
+    {
+        return this.diffApkMd5;
+    }
+
+    public void setDiffApkMd5(String diffApkMd5)
+    {
+        this.diffApkMd5 = diffApkMd5;
+    }
+
+    public String getDiffApkUrl()
+    {
+        return this.diffApkUrl;
+    }
+
+    public void setDiffApkUrl(String diffApkUrl)
+    {
+        this.diffApkUrl = diffApkUrl;
+    }
+
+    public long getDiffFileSize()
+    {
+        return this.diffFileSize;
+    }
+
+    public void setDiffFileSize(long diffFileSize)
+    {
+        this.diffFileSize = diffFileSize;
+    }
+
+    public String getVersionName()
+    {
+        return this.versionName;
+    }
+
+    public void setVersionName(String versionName)
+    {
+        this.versionName = versionName;
+    }
+
+    public long getAppId()
+    {
+        return this.appId;
+    }
+
+    public void setAppId(long appId)
+    {
+        this.appId = appId;
+    }
+
+    public long getDownCount()
+    {
+        return this.downCount;
+    }
+
+    public void setDownCount(long downCount)
+    {
+        this.downCount = downCount;
+    }
+
+    public int getFlag()
+    {
+        return this.flag;
+    }
+
+    public void setFlag(int flag)
+    {
+        this.flag = flag;
+    }
+
+    public long getApkId()
+    {
+        return this.apkId;
+    }
+
+    public void setApkId(long apkId)
+    {
+        this.apkId = apkId;
+    }
+
+    public byte getIsAdded()
+    {
+        return this.isAdded;
+    }
+
+    public void setIsAdded(byte isAdded)
+    {
+        this.isAdded = isAdded;
+    }
+
+    public byte[] getRecommendedId()
+    {
+        return this.recommendedId;
+    }
+
+    public void setRecommendedId(byte[] recommendedId)
+    {
+        this.recommendedId = recommendedId;
+    }
+
+    public String getSuggestReason()
+    {
+        return this.suggestReason;
+    }
+
+    public void setSuggestReason(String suggestReason)
+    {
+        this.suggestReason = suggestReason;
+    }
+
+    public int getGrayVersionCode()
+    {
+        return this.grayVersionCode;
+    }
+
+    public void setGrayVersionCode(int grayVersionCode)
+    {
+        this.grayVersionCode = grayVersionCode;
+    }
+
+    public String getHasUpdateInfo()
+    {
+        return this.hasUpdateInfo;
+    }
+
+    public void setHasUpdateInfo(String hasUpdateInfo)
+    {
+        this.hasUpdateInfo = hasUpdateInfo;
+    }
+
+    public long getCategoryId()
+    {
+        return this.categoryId;
+    }
+
+    public void setCategoryId(long categoryId)
+    {
+        this.categoryId = categoryId;
+    }
+
+    public String getSignatureMd5Molo()
+    {
+        return this.signatureMd5Molo;
+    }
+
+    public void setSignatureMd5Molo(String signatureMd5Molo)
+    {
+        this.signatureMd5Molo = signatureMd5Molo;
+    }
+
+    public short getPatchAlgorithm()
+    {
+        return this.patchAlgorithm;
+    }
+
+    public void setPatchAlgorithm(short patchAlgorithm)
+    {
+        this.patchAlgorithm = patchAlgorithm;
+    }
+
+    public String getLocalVersionName()
+    {
+        return this.localVersionName;
+    }
+
+    public void setLocalVersionName(String localVersionName)
+    {
+        this.localVersionName = localVersionName;
+    }
+
+    public int getLocalVersionCode()
+    {
+        return this.localVersionCode;
+    }
+
+    public void setLocalVersionCode(int localVersionCode)
+    {
+        this.localVersionCode = localVersionCode;
+    }
+
+    public String getLocalFileListMd5()
+    {
+        return this.localFileListMd5;
+    }
+
+    public void setLocalFileListMd5(String localFileListMd5)
+    {
+        this.localFileListMd5 = localFileListMd5;
+    }
+
+    public String getLocalManifestMd5()
+    {
+        return this.localManifestMd5;
+    }
+
+    public void setLocalManifestMd5(String localManifestMd5)
+    {
+        this.localManifestMd5 = localManifestMd5;
+    }
+
+    public int getLocalGrayVersionCode()
+    {
+        return this.localGrayVersionCode;
+    }
+
+    public void setLocalGrayVersionCode(int localGrayVersionCode)
+    {
+        this.localGrayVersionCode = localGrayVersionCode;
+    }
+
+    public int getPublishTime()
+    {
+        return this.publishTime;
+    }
+
+    public void setPublishTime(int publishTime)
+    {
+        this.publishTime = publishTime;
+    }
+
+    public long getDownloadCount()
+    {
+        return this.downloadCount;
+    }
+
+    public void setDownloadCount(long downloadCount)
+    {
+        this.downloadCount = downloadCount;
+    }
+
+    public boolean equals(Object o)
+    {
+        if (o == null)
+            return false;
+
+        AppUpdateInfo info = (AppUpdateInfo)o;
+        return (JceUtil.a(this.packageName, info.packageName)) && (JceUtil.a(this.appName, info.appName)) && (JceUtil.a(this.signatureMd5, info.signatureMd5)) && (JceUtil.a(this.versionCode, info.versionCode)) && (JceUtil.a(this.newFeature, info.newFeature)) && (JceUtil.a(this.apkMd5, info.apkMd5)) && (JceUtil.a(this.apkUrl, info.apkUrl)) && (JceUtil.a(this.fileSize, info.fileSize)) && (JceUtil.a(this.diffApkMd5, info.diffApkMd5)) && (JceUtil.a(this.diffApkUrl, info.diffApkUrl)) && (JceUtil.a(this.diffFileSize, info.diffFileSize)) && (JceUtil.a(this.versionName, info.versionName)) && (JceUtil.a(this.appId, info.appId)) && (JceUtil.a(this.downCount, info.downCount)) && (JceUtil.a(this.flag, info.flag)) && (JceUtil.a(this.apkId, info.apkId)) && (JceUtil.a(this.isAdded, info.isAdded)) && (JceUtil.a(this.recommendedId, info.recommendedId)) && (JceUtil.a(this.suggestReason, info.suggestReason)) && (JceUtil.a(this.grayVersionCode, info.grayVersionCode)) && (JceUtil.a(this.hasUpdateInfo, info.hasUpdateInfo)) && (JceUtil.a(this.categoryId, info.categoryId)) && (JceUtil.a(this.signatureMd5Molo, info.signatureMd5Molo)) && (JceUtil.a(this.patchAlgorithm, info.patchAlgorithm)) && (JceUtil.a(this.localVersionName, info.localVersionName)) && (JceUtil.a(this.localVersionCode, info.localVersionCode)) && (JceUtil.a(this.localFileListMd5, info.localFileListMd5)) && (JceUtil.a(this.localManifestMd5, info.localManifestMd5)) && (JceUtil.a(this.localGrayVersionCode, info.localGrayVersionCode)) && (JceUtil.a(this.publishTime, info.publishTime)) && (JceUtil.a(this.downloadCount, info.downloadCount));
+    }
+
+    public int hashCode()
+    {
+        try
+        {
+            throw new Exception("Need define key first!");
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    /**
+     * If cloning fails, this returns null when assertions are off, instead of throwing.
+     */
+    public Object clone()
+    {
+        Object copy = null;
+        try
+        {
+            copy = super.clone();
+        }
+        catch (CloneNotSupportedException e)
+        {
+            assert (false);
+        }
+        return copy;
+    }
+
+    /**
+     * Tags 4, 6, 17, 19 and 20 are never written, so keep those numbers free. Numeric fields are
+     * always written. Optional strings and the byte array are skipped when null.
+     */
+    public void writeTo(JceOutputStream stream)
+    {
+        // Tags 0, 1, 2, 3, 5, 7, 8 and 9 are written without a null check, and readFrom reads them
+        // as required.
+        stream.c(this.packageName, 0);
+        stream.c(this.appName, 1);
+        stream.c(this.signatureMd5, 2);
+        stream.a(this.versionCode, 3);
+        stream.c(this.newFeature, 5);
+        stream.c(this.apkMd5, 7);
+        stream.c(this.apkUrl, 8);
+        stream.a(this.fileSize, 9);
+        // From here on, null objects are skipped rather than written. This matches the optional
+        // reads for tag 10 and above.
+        if (this.diffApkMd5 != null)
+        {
+            stream.c(this.diffApkMd5, 10);
+        }
+        if (this.diffApkUrl != null)
+        {
+            stream.c(this.diffApkUrl, 11);
+        }
+        stream.a(this.diffFileSize, 12);
+        if (this.versionName != null)
+        {
+            stream.c(this.versionName, 13);
+        }
+        stream.a(this.appId, 14);
+        stream.a(this.downCount, 15);
+        stream.a(this.flag, 16);
+        stream.a(this.apkId, 18);
+        // isAdded is a byte, so it goes through a different writer method than the int and long
+        // fields.
+        stream.b(this.isAdded, 21);
+        if (this.recommendedId != null)
+        {
+            // A null array is left out entirely rather than written as an empty one.
+            stream.a(this.recommendedId, 22);
+        }
+        if (this.suggestReason != null)
+        {
+            stream.c(this.suggestReason, 23);
+        }
+        stream.a(this.grayVersionCode, 24);
+        if (this.hasUpdateInfo != null)
+        {
+            stream.c(this.hasUpdateInfo, 25);
+        }
+        stream.a(this.categoryId, 26);
+        if (this.signatureMd5Molo != null)
+        {
+            stream.c(this.signatureMd5Molo, 27);
+        }
+        stream.a(this.patchAlgorithm, 28);
+        if (this.localVersionName != null)
+        {
+            stream.c(this.localVersionName, 29);
+        }
+        stream.a(this.localVersionCode, 30);
+        if (this.localFileListMd5 != null)
+        {
+            stream.c(this.localFileListMd5, 31);
+        }
+        if (this.localManifestMd5 != null)
+        {
+            stream.c(this.localManifestMd5, 32);
+        }
+        stream.a(this.localGrayVersionCode, 33);
+        stream.a(this.publishTime, 34);
+        stream.a(this.downloadCount, 35);
+    }
+
+    /**
+     * The required tags 0, 1, 2, 3, 5, 7, 8 and 9 are read with the true flag; every later tag is
+     * read as optional. Making an existing optional tag required would reject data that lacks it.
+     */
+    public void readFrom(JceInputStream stream)
+    {
+        this.packageName = stream.a(0, true);
+        this.appName = stream.a(1, true);
+        this.signatureMd5 = stream.a(2, true);
+        // Numeric reads pass in the field's current value together with the tag. String reads take
+        // only the tag.
+        this.versionCode = stream.a(this.versionCode, 3, true);
+        this.newFeature = stream.a(5, true);
+        this.apkMd5 = stream.a(7, true);
+        this.apkUrl = stream.a(8, true);
+        this.fileSize = stream.a(this.fileSize, 9, true);
+        this.diffApkMd5 = stream.a(10, false);
+        this.diffApkUrl = stream.a(11, false);
+        this.diffFileSize = stream.a(this.diffFileSize, 12, false);
+        this.versionName = stream.a(13, false);
+        this.appId = stream.a(this.appId, 14, false);
+        this.downCount = stream.a(this.downCount, 15, false);
+        this.flag = stream.a(this.flag, 16, false);
+        this.apkId = stream.a(this.apkId, 18, false);
+        this.isAdded = stream.a(this.isAdded, 21, false);
+        // The array is built once, on the first read, and reused by every later read. It is only
+        // the argument passed to the reader for tag 22, and the field takes whatever the reader
+        // returns.
+        if (cache_recommendedId == null)
+        {
+            cache_recommendedId = new byte[1];
+            cache_recommendedId[0] = 0;
+        }
+        this.recommendedId = stream.a(cache_recommendedId, 22, false);
+        this.suggestReason = stream.a(23, false);
+        this.grayVersionCode = stream.a(this.grayVersionCode, 24, false);
+        this.hasUpdateInfo = stream.a(25, false);
+        this.categoryId = stream.a(this.categoryId, 26, false);
+        this.signatureMd5Molo = stream.a(27, false);
+        this.patchAlgorithm = stream.a(this.patchAlgorithm, 28, false);
+        this.localVersionName = stream.a(29, false);
+        this.localVersionCode = stream.a(this.localVersionCode, 30, false);
+        this.localFileListMd5 = stream.a(31, false);
+        this.localManifestMd5 = stream.a(32, false);
+        this.localGrayVersionCode = stream.a(this.localGrayVersionCode, 33, false);
+        this.publishTime = stream.a(this.publishTime, 34, false);
+        this.downloadCount = stream.a(this.downloadCount, 35, false);
+    }
+
+    /**
+     * Labels match the field names and follow the same order as writeTo. Add a new field here in
+     * its tag position.
+     */
+    public void display(StringBuilder builder, int level)
+    {
+        JceDisplayer displayer = new JceDisplayer(builder, level);
+        displayer.a(this.packageName, "packageName");
+        displayer.a(this.appName, "appName");
+        displayer.a(this.signatureMd5, "signatureMd5");
+        displayer.a(this.versionCode, "versionCode");
+        displayer.a(this.newFeature, "newFeature");
+        displayer.a(this.apkMd5, "apkMd5");
+        displayer.a(this.apkUrl, "apkUrl");
+        displayer.a(this.fileSize, "fileSize");
+        displayer.a(this.diffApkMd5, "diffApkMd5");
+        displayer.a(this.diffApkUrl, "diffApkUrl");
+        displayer.a(this.diffFileSize, "diffFileSize");
+        displayer.a(this.versionName, "versionName");
+        displayer.a(this.appId, "appId");
+        displayer.a(this.downCount, "downCount");
+        displayer.a(this.flag, "flag");
+        displayer.a(this.apkId, "apkId");
+        displayer.a(this.isAdded, "isAdded");
+        displayer.a(this.recommendedId, "recommendedId");
+        displayer.a(this.suggestReason, "suggestReason");
+        displayer.a(this.grayVersionCode, "grayVersionCode");
+        displayer.a(this.hasUpdateInfo, "hasUpdateInfo");
+        displayer.a(this.categoryId, "categoryId");
+        displayer.a(this.signatureMd5Molo, "signatureMd5Molo");
+        displayer.a(this.patchAlgorithm, "patchAlgorithm");
+        displayer.a(this.localVersionName, "localVersionName");
+        displayer.a(this.localVersionCode, "localVersionCode");
+        displayer.a(this.localFileListMd5, "localFileListMd5");
+        displayer.a(this.localManifestMd5, "localManifestMd5");
+        displayer.a(this.localGrayVersionCode, "localGrayVersionCode");
+        displayer.a(this.publishTime, "publishTime");
+        displayer.a(this.downloadCount, "downloadCount");
+    }
+
+    /**
+     * Same order as display, but without labels. Every field except the last passes true.
+     */
+    public void displaySimple(StringBuilder builder, int level)
+    {
+        JceDisplayer displayer = new JceDisplayer(builder, level);
+        displayer.a(this.packageName, true);
+        displayer.a(this.appName, true);
+        displayer.a(this.signatureMd5, true);
+        displayer.a(this.versionCode, true);
+        displayer.a(this.newFeature, true);
+        displayer.a(this.apkMd5, true);
+        displayer.a(this.apkUrl, true);
+        displayer.a(this.fileSize, true);
+        displayer.a(this.diffApkMd5, true);
+        displayer.a(this.diffApkUrl, true);
+        displayer.a(this.diffFileSize, true);
+        displayer.a(this.versionName, true);
+        displayer.a(this.appId, true);
+        displayer.a(this.downCount, true);
+        displayer.a(this.flag, true);
+        displayer.a(this.apkId, true);
+        displayer.a(this.isAdded, true);
+        displayer.a(this.recommendedId, true);
+        displayer.a(this.suggestReason, true);
+        displayer.a(this.grayVersionCode, true);
+        displayer.a(this.hasUpdateInfo, true);
+        displayer.a(this.categoryId, true);
+        displayer.a(this.signatureMd5Molo, true);
+        displayer.a(this.patchAlgorithm, true);
+        displayer.a(this.localVersionName, true);
+        displayer.a(this.localVersionCode, true);
+        displayer.a(this.localFileListMd5, true);
+        displayer.a(this.localManifestMd5, true);
+        displayer.a(this.localGrayVersionCode, true);
+        displayer.a(this.publishTime, true);
+        // Only this last field passes false. If a field is appended after it, the new call takes
+        // false and this one must switch to true.
+        displayer.a(this.downloadCount, false);
+    }
+}

@@ -1,0 +1,303 @@
+package com.tencent.qvrplay.protocol.qjce;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+/**
+ * Response struct with twelve fields on tags 0 to 11 in declaration order. eRet is a plain int,
+ * and bUpdate is the only boolean.
+ */
+public final class CheckSelfAppUpdateRsp extends JceStruct implements Cloneable {
+
+	public int eRet = 0;
+
+	public boolean bUpdate = false;
+
+	public java.lang.String sPackageName = "";
+
+	public java.lang.String sVersionName = "";
+
+	public java.lang.String sVersionCode = "";
+
+	public int iChannel = 0;
+
+	public java.lang.String sDescriptionUrl = "";
+
+	public java.lang.String sDownloadUrl = "";
+
+	public java.lang.String sMD5 = "";
+
+	public int iSize = 0;
+
+	public java.lang.String sUpdateTime = "";
+
+	public int iNotifyInterval = 0;
+
+	public java.lang.String className() {
+		return "qjce.CheckSelfAppUpdateRsp";
+	}
+
+	public java.lang.String fullClassName() {
+		return "com.tencent.qvrplay.protocol.qjce.CheckSelfAppUpdateRsp";
+	}
+
+	public CheckSelfAppUpdateRsp() {
+	}
+
+	/**
+	 * Arguments follow tag order, 0 to 11. Strings are kept as given, null included.
+	 */
+	public CheckSelfAppUpdateRsp(int eRet, boolean bUpdate, java.lang.String sPackageName,
+			java.lang.String sVersionName, java.lang.String sVersionCode, int iChannel,
+			java.lang.String sDescriptionUrl, java.lang.String sDownloadUrl, java.lang.String sMD5, int iSize,
+			java.lang.String sUpdateTime, int iNotifyInterval) {
+		this.eRet = eRet;
+		this.bUpdate = bUpdate;
+		this.sPackageName = sPackageName;
+		this.sVersionName = sVersionName;
+		this.sVersionCode = sVersionCode;
+		this.iChannel = iChannel;
+		this.sDescriptionUrl = sDescriptionUrl;
+		this.sDownloadUrl = sDownloadUrl;
+		this.sMD5 = sMD5;
+		this.iSize = iSize;
+		this.sUpdateTime = sUpdateTime;
+		this.iNotifyInterval = iNotifyInterval;
+	}
+
+	/**
+	 * Null gives false. Otherwise all twelve fields, bUpdate included, must match through
+	 * JceUtil.a.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (o == null)
+			return false;
+		CheckSelfAppUpdateRsp other = (CheckSelfAppUpdateRsp) o;
+		return (JceUtil.a(eRet, other.eRet) && JceUtil.a(bUpdate, other.bUpdate)
+				&& JceUtil.a(sPackageName, other.sPackageName) && JceUtil.a(sVersionName, other.sVersionName)
+				&& JceUtil.a(sVersionCode, other.sVersionCode) && JceUtil.a(iChannel, other.iChannel)
+				&& JceUtil.a(sDescriptionUrl, other.sDescriptionUrl) && JceUtil.a(sDownloadUrl, other.sDownloadUrl)
+				&& JceUtil.a(sMD5, other.sMD5) && JceUtil.a(iSize, other.iSize)
+				&& JceUtil.a(sUpdateTime, other.sUpdateTime) && JceUtil.a(iNotifyInterval, other.iNotifyInterval));
+	}
+
+	@Override
+	public int hashCode() {
+		try {
+			throw new Exception("Need define key first!");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return 0;
+	}
+
+	/**
+	 * Shallow copy; fields are ints, a boolean and immutable Strings, so the copy shares nothing
+	 * mutable.
+	 */
+	@Override
+	public Object clone() {
+		Object o = null;
+		try {
+			o = super.clone();
+		} catch (CloneNotSupportedException e) {
+			assert (false);
+		}
+		return o;
+	}
+
+	/**
+	 * Tag order is fixed at 0 to 11. eRet, bUpdate, iChannel, iSize and iNotifyInterval are always
+	 * written. Each string tag is left out when its field is null, so a reader sees gaps such as a
+	 * missing 7 when sDownloadUrl is null.
+	 */
+	@Override
+	public void writeTo(JceOutputStream _os) {
+		_os.a(eRet, 0);
+		_os.a(bUpdate, 1);
+		if (null != sPackageName) {
+			_os.c(sPackageName, 2);
+		}
+		if (null != sVersionName) {
+			_os.c(sVersionName, 3);
+		}
+		if (null != sVersionCode) {
+			_os.c(sVersionCode, 4);
+		}
+		_os.a(iChannel, 5);
+		if (null != sDescriptionUrl) {
+			_os.c(sDescriptionUrl, 6);
+		}
+		if (null != sDownloadUrl) {
+			_os.c(sDownloadUrl, 7);
+		}
+		if (null != sMD5) {
+			_os.c(sMD5, 8);
+		}
+		_os.a(iSize, 9);
+		if (null != sUpdateTime) {
+			_os.c(sUpdateTime, 10);
+		}
+		_os.a(iNotifyInterval, 11);
+	}
+
+	static int cache_eRet = 0;
+
+	/**
+	 * Every tag read here must match the one used in writeTo. The boolean and int reads get the
+	 * current field values as their default arguments.
+	 */
+	@Override
+	public void readFrom(JceInputStream _is) {
+		this.eRet = _is.a(this.eRet, 0, false);
+		this.bUpdate = _is.a(this.bUpdate, 1, false);
+		this.sPackageName = _is.a(2, false);
+		this.sVersionName = _is.a(3, false);
+		this.sVersionCode = _is.a(4, false);
+		this.iChannel = _is.a(this.iChannel, 5, false);
+		this.sDescriptionUrl = _is.a(6, false);
+		this.sDownloadUrl = _is.a(7, false);
+		this.sMD5 = _is.a(8, false);
+		this.iSize = _is.a(this.iSize, 9, false);
+		this.sUpdateTime = _is.a(10, false);
+		this.iNotifyInterval = _is.a(this.iNotifyInterval, 11, false);
+	}
+
+	@Override
+	public void display(StringBuilder _os, int _level) {
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.a(eRet, "eRet");
+		_ds.a(bUpdate, "bUpdate");
+		_ds.a(sPackageName, "sPackageName");
+		_ds.a(sVersionName, "sVersionName");
+		_ds.a(sVersionCode, "sVersionCode");
+		_ds.a(iChannel, "iChannel");
+		_ds.a(sDescriptionUrl, "sDescriptionUrl");
+		_ds.a(sDownloadUrl, "sDownloadUrl");
+		_ds.a(sMD5, "sMD5");
+		_ds.a(iSize, "iSize");
+		_ds.a(sUpdateTime, "sUpdateTime");
+		_ds.a(iNotifyInterval, "iNotifyInterval");
+	}
+
+	/**
+	 * Only iNotifyInterval, the last field, is passed false; a new last field would take it over.
+	 */
+	@Override
+	public void displaySimple(StringBuilder _os, int _level) {
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.a(eRet, true);
+		_ds.a(bUpdate, true);
+		_ds.a(sPackageName, true);
+		_ds.a(sVersionName, true);
+		_ds.a(sVersionCode, true);
+		_ds.a(iChannel, true);
+		_ds.a(sDescriptionUrl, true);
+		_ds.a(sDownloadUrl, true);
+		_ds.a(sMD5, true);
+		_ds.a(iSize, true);
+		_ds.a(sUpdateTime, true);
+		_ds.a(iNotifyInterval, false);
+	}
+
+	public int getERet() {
+		return eRet;
+	}
+
+	public void setERet(int eRet) {
+		this.eRet = eRet;
+	}
+
+	public boolean getBUpdate() {
+		return bUpdate;
+	}
+
+	public void setBUpdate(boolean bUpdate) {
+		this.bUpdate = bUpdate;
+	}
+
+	public java.lang.String getSPackageName() {
+		return sPackageName;
+	}
+
+	public void setSPackageName(java.lang.String sPackageName) {
+		this.sPackageName = sPackageName;
+	}
+
+	public java.lang.String getSVersionName() {
+		return sVersionName;
+	}
+
+	public void setSVersionName(java.lang.String sVersionName) {
+		this.sVersionName = sVersionName;
+	}
+
+	public java.lang.String getSVersionCode() {
+		return sVersionCode;
+	}
+
+	public void setSVersionCode(java.lang.String sVersionCode) {
+		this.sVersionCode = sVersionCode;
+	}
+
+	public int getIChannel() {
+		return iChannel;
+	}
+
+	public void setIChannel(int iChannel) {
+		this.iChannel = iChannel;
+	}
+
+	public java.lang.String getSDescriptionUrl() {
+		return sDescriptionUrl;
+	}
+
+	public void setSDescriptionUrl(java.lang.String sDescriptionUrl) {
+		this.sDescriptionUrl = sDescriptionUrl;
+	}
+
+	public java.lang.String getSDownloadUrl() {
+		return sDownloadUrl;
+	}
+
+	public void setSDownloadUrl(java.lang.String sDownloadUrl) {
+		this.sDownloadUrl = sDownloadUrl;
+	}
+
+	public java.lang.String getSMD5() {
+		return sMD5;
+	}
+
+	public void setSMD5(java.lang.String sMD5) {
+		this.sMD5 = sMD5;
+	}
+
+	public int getISize() {
+		return iSize;
+	}
+
+	public void setISize(int iSize) {
+		this.iSize = iSize;
+	}
+
+	public java.lang.String getSUpdateTime() {
+		return sUpdateTime;
+	}
+
+	public void setSUpdateTime(java.lang.String sUpdateTime) {
+		this.sUpdateTime = sUpdateTime;
+	}
+
+	public int getINotifyInterval() {
+		return iNotifyInterval;
+	}
+
+	public void setINotifyInterval(int iNotifyInterval) {
+		this.iNotifyInterval = iNotifyInterval;
+	}
+
+}

@@ -1,0 +1,204 @@
+package com.tencent.qvrplay.protocol.qjce;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+
+/**
+ * 评论列表评论信息结构
+ */
+public final class CommentInfo extends JceStruct implements Cloneable
+{
+	/**
+	 * 评论ID
+	 */
+	public String sCommentId;
+	/**
+	 * 评论用户信息
+	 */
+	public CommentUserInfo stPostUser;
+	/**
+	 * 发表时间
+	 */
+	public int iTime;
+	/**
+	 * 评论内容
+	 */
+	public String sText;
+
+	/**
+	 * Defaults are empty strings, zero time and no post user; stPostUser stays null until it is
+	 * set or read.
+	 */
+	public CommentInfo()
+	{
+		this.sCommentId = "";
+
+		this.stPostUser = null;
+
+		this.iTime = 0;
+
+		this.sText = "";
+	}
+
+	public CommentInfo(String sCommentId, CommentUserInfo stPostUser, int iTime, String sText)
+	{
+		this.sCommentId = sCommentId;
+		this.stPostUser = stPostUser;
+		this.iTime = iTime;
+		this.sText = sText;
+	}
+
+	/**
+	 * This method returns the full name of the class.
+	 * 
+	 * @return The class name.
+	 */
+	public String fullClassName()
+	{
+		return "com.tencent.qvrplay.protocol.qjce.CommentInfo";
+	}
+	/**
+	 * This method returns the JCE name of the class
+	 * 
+	 * @return The JCE class name.
+	 */
+	public String className()
+	{
+		return "qjce.CommentInfo";
+	}
+
+	public String getSCommentId()
+	{
+		return sCommentId;
+	}
+	public void setSCommentId(String sCommentId)
+	{
+		this.sCommentId = sCommentId;
+	}
+
+	public CommentUserInfo getStPostUser()
+	{
+		return stPostUser;
+	}
+	public void setStPostUser(CommentUserInfo stPostUser)
+	{
+		this.stPostUser = stPostUser;
+	}
+
+	public int getITime()
+	{
+		return iTime;
+	}
+	public void setITime(int iTime)
+	{
+		this.iTime = iTime;
+	}
+
+	public String getSText()
+	{
+		return sText;
+	}
+	public void setSText(String sText)
+	{
+		this.sText = sText;
+	}
+	public boolean equals(Object o)
+	{
+		if (o == null)
+		{
+			return false;
+		}
+		else
+		{
+			CommentInfo t = (CommentInfo) o;
+			return ((com.qq.taf.jce.JceUtil.a((Object) sCommentId, (Object) t.sCommentId)))
+					&& (com.qq.taf.jce.JceUtil.a(stPostUser, t.stPostUser))
+					&& (com.qq.taf.jce.JceUtil.a(iTime, t.iTime))
+					&& (com.qq.taf.jce.JceUtil.a((Object) sText, (Object) t.sText));
+		}
+	}
+	
+
+	/**
+	 * Always returns 0 and prints a stack trace on every call; a constant result stays consistent
+	 * with equals for any field values.
+	 */
+	public int hashCode()
+	{
+		try
+		{
+			throw new Exception("Need define key first!");
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		return 0;
+	}
+
+	public Object clone()
+	{
+		Object o = null;
+		try
+		{
+			// Shallow copy: the clone shares the same stPostUser object with the original.
+			o = super.clone();
+		}
+		catch (CloneNotSupportedException ex)
+		{
+			assert false; // impossible
+		}
+		return o;
+	}
+	/**
+	 * Tag numbers 0 to 3 must stay the same here, in readFrom and on the peer side. Only sText is
+	 * skipped when null.
+	 */
+	public void writeTo(JceOutputStream _os)
+	{
+		_os.c(sCommentId, 0);
+		_os.a((JceStruct) stPostUser, 1);
+		_os.a(iTime, 2);
+		if (null != sText)
+		{
+			_os.c(sText, 3);
+		}
+	}
+	public void readFrom(JceInputStream _is)
+	{
+		// Tags 0 to 2 pass true and tag 3 passes false, matching writeTo, where only sText can be
+		// left out.
+		this.sCommentId = _is.a(0, true);
+		this.stPostUser = (CommentUserInfo) _is.b(cache_stPostUser, 1, true);
+		this.iTime = _is.a(this.iTime, 2, true);
+		this.sText = _is.a(3, false);
+	}
+	/**
+	 * One shared instance is passed to every readFrom call for tag 1, so it must not be changed.
+	 */
+	static CommentUserInfo cache_stPostUser;
+	static
+	{
+		cache_stPostUser = new CommentUserInfo();
+	}
+	public void display(StringBuilder _os, int _level)
+	{
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.a(sCommentId, "sCommentId");
+		_ds.a(stPostUser, "stPostUser");
+		_ds.a(iTime, "iTime");
+		_ds.a(sText, "sText");
+
+	}
+	public void displaySimple(StringBuilder _os, int _level)
+	{
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.a(sCommentId, true);
+		_ds.a(stPostUser, true);
+		_ds.a(iTime, true);
+		_ds.a(sText, false);
+
+	}
+}

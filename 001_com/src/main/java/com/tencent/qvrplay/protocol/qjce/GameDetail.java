@@ -1,0 +1,517 @@
+package com.tencent.qvrplay.protocol.qjce;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+import java.util.ArrayList;
+
+/**
+ * JCE wire struct. Each field has a fixed tag from 0 to 21, and writeTo, readFrom, display and
+ * displaySimple all follow that tag order. A field's tag must stay the same in writeTo and
+ * readFrom, or old and new peers will read each other's data into the wrong fields.
+ */
+public final class GameDetail extends JceStruct implements Cloneable {
+
+	public int iId;
+	public String sName;
+	public String sIconUrl;
+	public int iSize;
+	public int iDownloaded;
+	public String sBrief;
+	public String sIntroduce;
+	public ArrayList<String> vPreviewPicUrl;
+	public int iVersionCode;
+	public String sVersionName;
+	public int iUpdateTime;
+	public String sPublisherName;
+	public int iRating;
+	public ArrayList<LabelInfo> vLabel;
+	public String sDownloadUrl;
+	public String sApkMD5;
+	public String sSignatureMD5;
+	public String iMinSdkVersion;
+	public String SPackageName;
+	public String sPostId;
+	public int eAccessAuthType;
+	public int iVer;
+
+	/**
+	 * Strings start as "" so writeTo emits them. The two lists start as null, so their tags are
+	 * left out until a caller assigns them.
+	 */
+	public GameDetail() {
+		this.iId = 0;
+		this.sName = "";
+		this.sIconUrl = "";
+		this.iSize = 0;
+		this.iDownloaded = 0;
+		this.sBrief = "";
+		this.sIntroduce = "";
+		this.vPreviewPicUrl = null;
+		this.iVersionCode = 0;
+		this.sVersionName = "";
+		this.iUpdateTime = 0;
+		this.sPublisherName = "";
+		this.iRating = 0;
+		this.vLabel = null;
+		this.sDownloadUrl = "";
+		this.sApkMD5 = "";
+		this.sSignatureMD5 = "";
+		this.iMinSdkVersion = "";
+		this.SPackageName = "";
+		this.sPostId = "";
+		// The access type is stored as the int value of the enum constant, not the constant
+		// itself.
+		this.eAccessAuthType = ResAccessAuthType.RES_ACCESS_AUTH_FREE.value();
+		this.iVer = 0;
+	}
+
+	/**
+	 * Lists are stored as given, so the caller and this object share the same list instances.
+	 */
+	public GameDetail(int iId, String sName, String sIconUrl, int iSize,
+			int iDownloaded, String sBrief, String sIntroduce, ArrayList<String> vPreviewPicUrl, int iVersionCode,
+			String sVersionName, int iUpdateTime, String sPublisherName,
+			int iRating, ArrayList<LabelInfo> vLabel, String sDownloadUrl,
+			String sApkMD5, String sSignatureMD5, String iMinSdkVersion,
+			String SPackageName, String sPostId, int eAccessAuthType, int iVer) {
+		this.iId = iId;
+		this.sName = sName;
+		this.sIconUrl = sIconUrl;
+		this.iSize = iSize;
+		this.iDownloaded = iDownloaded;
+		this.sBrief = sBrief;
+		this.sIntroduce = sIntroduce;
+		this.vPreviewPicUrl = vPreviewPicUrl;
+		this.iVersionCode = iVersionCode;
+		this.sVersionName = sVersionName;
+		this.iUpdateTime = iUpdateTime;
+		this.sPublisherName = sPublisherName;
+		this.iRating = iRating;
+		this.vLabel = vLabel;
+		this.sDownloadUrl = sDownloadUrl;
+		this.sApkMD5 = sApkMD5;
+		this.sSignatureMD5 = sSignatureMD5;
+		this.iMinSdkVersion = iMinSdkVersion;
+		this.SPackageName = SPackageName;
+		this.sPostId = sPostId;
+		this.eAccessAuthType = eAccessAuthType;
+		this.iVer = iVer;
+	}
+
+	/**
+	 * @return The short JCE name of this type.
+	 */
+	public String className() {
+		// Must stay consistent with fullClassName.
+		return "qjce.GameDetail";
+	}
+
+	public String fullClassName() {
+		return "com.tencent.qvrplay.protocol.qjce.GameDetail";
+	}
+
+	public int getIId() {
+		return iId;
+	}
+
+	public void setIId(int iId) {
+		this.iId = iId;
+	}
+
+	public String getSName() {
+		return sName;
+	}
+
+	public void setSName(String sName) {
+		this.sName = sName;
+	}
+
+	public String getSIconUrl() {
+		return sIconUrl;
+	}
+
+	public void setSIconUrl(String sIconUrl) {
+		this.sIconUrl = sIconUrl;
+	}
+
+	public int getISize() {
+		return iSize;
+	}
+
+	public void setISize(int iSize) {
+		this.iSize = iSize;
+	}
+
+	public int getIDownloaded() {
+		return iDownloaded;
+	}
+
+	public void setIDownloaded(int iDownloaded) {
+		this.iDownloaded = iDownloaded;
+	}
+
+	public String getSBrief() {
+		return sBrief;
+	}
+
+	public void setSBrief(String sBrief) {
+		this.sBrief = sBrief;
+	}
+
+	public String getSIntroduce() {
+		return sIntroduce;
+	}
+
+	public void setSIntroduce(String sIntroduce) {
+		this.sIntroduce = sIntroduce;
+	}
+
+	public ArrayList<String> getVPreviewPicUrl() {
+		return vPreviewPicUrl;
+	}
+
+	public void setVPreviewPicUrl(ArrayList<String> vPreviewPicUrl) {
+		this.vPreviewPicUrl = vPreviewPicUrl;
+	}
+
+	public int getIVersionCode() {
+		return iVersionCode;
+	}
+
+	public void setIVersionCode(int iVersionCode) {
+		this.iVersionCode = iVersionCode;
+	}
+
+	public String getSVersionName() {
+		return sVersionName;
+	}
+
+	public void setSVersionName(String sVersionName) {
+		this.sVersionName = sVersionName;
+	}
+
+	public int getIUpdateTime() {
+		return iUpdateTime;
+	}
+
+	public void setIUpdateTime(int iUpdateTime) {
+		this.iUpdateTime = iUpdateTime;
+	}
+
+	public String getSPublisherName() {
+		return sPublisherName;
+	}
+
+	public void setSPublisherName(String sPublisherName) {
+		this.sPublisherName = sPublisherName;
+	}
+
+	public int getIRating() {
+		return iRating;
+	}
+
+	public void setIRating(int iRating) {
+		this.iRating = iRating;
+	}
+
+	public ArrayList<LabelInfo> getVLabel() {
+		return vLabel;
+	}
+
+	public void setVLabel(ArrayList<LabelInfo> vLabel) {
+		this.vLabel = vLabel;
+	}
+
+	public String getSDownloadUrl() {
+		return sDownloadUrl;
+	}
+
+	public void setSDownloadUrl(String sDownloadUrl) {
+		this.sDownloadUrl = sDownloadUrl;
+	}
+
+	public String getSApkMD5() {
+		return sApkMD5;
+	}
+
+	public void setSApkMD5(String sApkMD5) {
+		this.sApkMD5 = sApkMD5;
+	}
+
+	public String getSSignatureMD5() {
+		return sSignatureMD5;
+	}
+
+	public void setSSignatureMD5(String sSignatureMD5) {
+		this.sSignatureMD5 = sSignatureMD5;
+	}
+
+	public String getIMinSdkVersion() {
+		return iMinSdkVersion;
+	}
+
+	public void setIMinSdkVersion(String iMinSdkVersion) {
+		this.iMinSdkVersion = iMinSdkVersion;
+	}
+
+	public String getSPackageName() {
+		return SPackageName;
+	}
+
+	public void setSPackageName(String SPackageName) {
+		this.SPackageName = SPackageName;
+	}
+
+	public String getSPostId() {
+		return sPostId;
+	}
+
+	public void setSPostId(String sPostId) {
+		this.sPostId = sPostId;
+	}
+
+	public int getEAccessAuthType() {
+		return eAccessAuthType;
+	}
+
+	public void setEAccessAuthType(int eAccessAuthType) {
+		this.eAccessAuthType = eAccessAuthType;
+	}
+
+	public int getIVer() {
+		return iVer;
+	}
+
+	public void setIVer(int iVer) {
+		this.iVer = iVer;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		// A null argument is never equal. Otherwise every field is compared through JceUtil.a,
+		// including both lists.
+		if (null != o) {
+			GameDetail other = (GameDetail) o;
+            return (JceUtil.a(this.iId, other.iId)
+                    && JceUtil.a((Object) this.sName, (Object) other.sName)
+                    && JceUtil.a((Object) this.sIconUrl, (Object) other.sIconUrl)
+                    && JceUtil.a(this.iSize, other.iSize)
+                    && JceUtil.a(this.iDownloaded, other.iDownloaded)
+                    && JceUtil.a((Object) this.sBrief, (Object) other.sBrief)
+                    && JceUtil.a((Object) this.sIntroduce, (Object) other.sIntroduce)
+                    && JceUtil.a((Object) this.vPreviewPicUrl, (Object) other.vPreviewPicUrl)
+                    && JceUtil.a(this.iVersionCode, other.iVersionCode)
+                    && JceUtil.a((Object) this.sVersionName, (Object) other.sVersionName)
+                    && JceUtil.a(this.iUpdateTime, other.iUpdateTime)
+                    && JceUtil.a((Object) this.sPublisherName, (Object) other.sPublisherName)
+                    && JceUtil.a(this.iRating, other.iRating)
+                    && JceUtil.a((Object) this.vLabel, (Object) other.vLabel)
+                    && JceUtil.a((Object) this.sDownloadUrl, (Object) other.sDownloadUrl)
+                    && JceUtil.a((Object) this.sApkMD5, (Object) other.sApkMD5)
+                    && JceUtil.a((Object) this.sSignatureMD5, (Object) other.sSignatureMD5)
+                    && JceUtil.a((Object) this.iMinSdkVersion, (Object) other.iMinSdkVersion)
+                    && JceUtil.a((Object) this.SPackageName, (Object) other.SPackageName)
+                    && JceUtil.a((Object) this.sPostId, (Object) other.sPostId)
+                    && JceUtil.a(this.eAccessAuthType, other.eAccessAuthType)
+                    && JceUtil.a(this.iVer, other.iVer));
+		}else {
+			return false;
+		}
+	}
+
+	@Override
+	public int hashCode() {
+		// Every call prints a stack trace and returns 0, so all instances land in the same hash
+		// bucket.
+		try {
+			throw new Exception("Need define key first!");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return 0;
+	}
+
+	@Override
+	public Object clone() {
+		Object o = null;
+		try {
+			o = super.clone();
+		} catch (CloneNotSupportedException e) {
+			// With assertions disabled, execution continues past this line and the method returns
+			// null.
+			assert (false);
+		}
+		return o;
+	}
+
+	@Override
+	public void writeTo(JceOutputStream _os) {
+		// Primitive fields are written unconditionally.
+		_os.a(this.iId, 0);
+		// A null reference field is skipped, so its tag is absent from the output rather than
+		// encoded as empty.
+		if (null != this.sName) {
+			_os.c(this.sName, 1);
+		}
+		if (null != this.sIconUrl) {
+			_os.c(this.sIconUrl, 2);
+		}
+		_os.a(this.iSize, 3);
+		_os.a(this.iDownloaded, 4);
+		if (null != this.sBrief) {
+			_os.c(this.sBrief, 5);
+		}
+		if (null != this.sIntroduce) {
+			_os.c(this.sIntroduce, 6);
+		}
+		if (null != this.vPreviewPicUrl) {
+			_os.a(this.vPreviewPicUrl, 7);
+		}
+		_os.a(this.iVersionCode, 8);
+		if (null != this.sVersionName) {
+			_os.c(this.sVersionName, 9);
+		}
+		_os.a(this.iUpdateTime, 10);
+		if (null != this.sPublisherName) {
+			_os.c(this.sPublisherName, 11);
+		}
+		_os.a(this.iRating, 12);
+		if (null != this.vLabel) {
+			_os.a(this.vLabel, 13);
+		}
+		if (null != this.sDownloadUrl) {
+			_os.c(this.sDownloadUrl, 14);
+		}
+		if (null != this.sApkMD5) {
+			_os.c(this.sApkMD5, 15);
+		}
+		if (null != this.sSignatureMD5) {
+			_os.c(this.sSignatureMD5, 16);
+		}
+		if (null != this.iMinSdkVersion) {
+			_os.c(this.iMinSdkVersion, 17);
+		}
+		if (null != this.SPackageName) {
+			_os.c(this.SPackageName, 18);
+		}
+		if (null != this.sPostId) {
+			_os.c(this.sPostId, 19);
+		}
+		_os.a(this.eAccessAuthType, 20);
+		_os.a(this.iVer, 21);
+	}
+
+	@Override
+	public void readFrom(JceInputStream _is) {
+		// Every tag is read as optional (false), so input that lacks any of these tags is still
+		// accepted.
+		this.iId = _is.a(this.iId, 0, false);
+		this.sName = _is.a(1, false);
+		this.sIconUrl = _is.a(2, false);
+		this.iSize = _is.a(this.iSize, 3, false);
+		this.iDownloaded = _is.a(this.iDownloaded, 4, false);
+		this.sBrief = _is.a(5, false);
+		this.sIntroduce = _is.a(6, false);
+		// The static sample list is passed to the reader here, not the field's current value.
+		this.vPreviewPicUrl = (ArrayList<String>) _is.a((Object) cache_vPreviewPicUrl,
+				7, false);
+		this.iVersionCode = _is.a(this.iVersionCode, 8, false);
+		this.sVersionName = _is.a(9, false);
+		this.iUpdateTime = _is.a(this.iUpdateTime, 10, false);
+		this.sPublisherName = _is.a(11, false);
+		this.iRating = _is.a(this.iRating, 12, false);
+		// cache_vLabel is shared by every read and must not be mutated.
+		this.vLabel = (ArrayList<LabelInfo>) _is.a((Object) cache_vLabel, 13, false);
+		this.sDownloadUrl = _is.a(14, false);
+		this.sApkMD5 = _is.a(15, false);
+		this.sSignatureMD5 = _is.a(16, false);
+		this.iMinSdkVersion = _is.a(17, false);
+		this.SPackageName = _is.a(18, false);
+		this.sPostId = _is.a(19, false);
+		this.eAccessAuthType = _is.a(this.eAccessAuthType, 20, false);
+		this.iVer = _is.a(this.iVer, 21, false);
+	}
+
+	@Override
+	public void display(StringBuilder _os, int _level) {
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.a(this.iId, "iId");
+		_ds.a(this.sName, "sName");
+		_ds.a(this.sIconUrl, "sIconUrl");
+		_ds.a(this.iSize, "iSize");
+		_ds.a(this.iDownloaded, "iDownloaded");
+		_ds.a(this.sBrief, "sBrief");
+		_ds.a(this.sIntroduce, "sIntroduce");
+		_ds.a(this.vPreviewPicUrl, "vPreviewPicUrl");
+		_ds.a(this.iVersionCode, "iVersionCode");
+		_ds.a(this.sVersionName, "sVersionName");
+		_ds.a(this.iUpdateTime, "iUpdateTime");
+		_ds.a(this.sPublisherName, "sPublisherName");
+		_ds.a(this.iRating, "iRating");
+		_ds.a(this.vLabel, "vLabel");
+		_ds.a(this.sDownloadUrl, "sDownloadUrl");
+		_ds.a(this.sApkMD5, "sApkMD5");
+		_ds.a(this.sSignatureMD5, "sSignatureMD5");
+		_ds.a(this.iMinSdkVersion, "iMinSdkVersion");
+		_ds.a(this.SPackageName, "SPackageName");
+		_ds.a(this.sPostId, "sPostId");
+		_ds.a(this.eAccessAuthType, "eAccessAuthType");
+		_ds.a(this.iVer, "iVer");
+	}
+
+	@Override
+	public void displaySimple(StringBuilder _os, int _level) {
+		// Fields appear in the same order as in display. Only the last call passes false.
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.a(this.iId, true);
+		_ds.a(this.sName, true);
+		_ds.a(this.sIconUrl, true);
+		_ds.a(this.iSize, true);
+		_ds.a(this.iDownloaded, true);
+		_ds.a(this.sBrief, true);
+		_ds.a(this.sIntroduce, true);
+		_ds.a(this.vPreviewPicUrl, true);
+		_ds.a(this.iVersionCode, true);
+		_ds.a(this.sVersionName, true);
+		_ds.a(this.iUpdateTime, true);
+		_ds.a(this.sPublisherName, true);
+		_ds.a(this.iRating, true);
+		_ds.a(this.vLabel, true);
+		_ds.a(this.sDownloadUrl, true);
+		_ds.a(this.sApkMD5, true);
+		_ds.a(this.sSignatureMD5, true);
+		_ds.a(this.iMinSdkVersion, true);
+		_ds.a(this.SPackageName, true);
+		_ds.a(this.sPostId, true);
+		_ds.a(this.eAccessAuthType, true);
+		// Keep false on whichever field is last if fields are added.
+		_ds.a(this.iVer, false);
+	}
+
+	/**
+	 * Each cache list holds one sample element: "" for strings, a default LabelInfo for labels.
+	 * readFrom passes them in place of the fields.
+	 */
+	static ArrayList<String> cache_vPreviewPicUrl;
+	static {
+		cache_vPreviewPicUrl = new ArrayList<String>();
+		cache_vPreviewPicUrl.add("");
+	}
+	static ArrayList<LabelInfo> cache_vLabel;
+	static {
+		cache_vLabel = new ArrayList<LabelInfo>();
+		LabelInfo info = new LabelInfo();
+		cache_vLabel.add(info);
+	}
+	/**
+	 * Set here, but nothing in this class reads it.
+	 */
+	static int cache_eAccessAuthType;
+	static {
+		cache_eAccessAuthType = 0;
+	}
+}

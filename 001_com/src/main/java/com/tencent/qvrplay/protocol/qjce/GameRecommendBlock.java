@@ -1,0 +1,326 @@
+package com.tencent.qvrplay.protocol.qjce;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Wire struct under tags 0 to 10, with the same tag rules as GameInfo: writeTo and readFrom must
+ * agree on every tag. The four lists at tags 7 to 10 are written only when non-null.
+ */
+public final class GameRecommendBlock extends JceStruct implements Cloneable {
+
+	public int eType = 0;
+
+	public String sHeadTitle = "";
+
+	public String sHeadMore = "";
+
+	public int eAction = 0;
+
+	public int iTargetId = 0;
+
+	public String sTargetUrl = "";
+
+	/**
+	 * Defaults to true and is always written at tag 6. readFrom keeps the current value when tag 6
+	 * is absent, so a fresh block reading a stream without it stays true.
+	 */
+	public boolean bHeadShow = true;
+
+	public ArrayList<BannerInfo> vBanners = null;
+
+	public ArrayList<GameTopicInfo> vTopic = null;
+
+	public ArrayList<GameInfo> vDaily = null;
+
+	public ArrayList<GameInfo> vSection = null;
+
+	public String className() {
+		return "qjce.GameRecommendBlock";
+	}
+
+	public String fullClassName() {
+		return "com.tencent.qvrplay.protocol.qjce.GameRecommendBlock";
+	}
+
+	public GameRecommendBlock() {
+	}
+
+	public GameRecommendBlock(int eType, String sHeadTitle, String sHeadMore,
+			int eAction, int iTargetId, String sTargetUrl, boolean bHeadShow,
+			ArrayList<BannerInfo> vBanners, ArrayList<GameTopicInfo> vTopic,
+			ArrayList<GameInfo> vDaily, ArrayList<GameInfo> vSection) {
+		this.eType = eType;
+		this.sHeadTitle = sHeadTitle;
+		this.sHeadMore = sHeadMore;
+		this.eAction = eAction;
+		this.iTargetId = iTargetId;
+		this.sTargetUrl = sTargetUrl;
+		this.bHeadShow = bHeadShow;
+		this.vBanners = vBanners;
+		this.vTopic = vTopic;
+		this.vDaily = vDaily;
+		this.vSection = vSection;
+	}
+
+	public int getEType() {
+		return eType;
+	}
+
+	public void setEType(int eType) {
+		this.eType = eType;
+	}
+
+	public String getSHeadTitle() {
+		return sHeadTitle;
+	}
+
+	public void setSHeadTitle(String sHeadTitle) {
+		this.sHeadTitle = sHeadTitle;
+	}
+
+	public String getSHeadMore() {
+		return sHeadMore;
+	}
+
+	public void setSHeadMore(String sHeadMore) {
+		this.sHeadMore = sHeadMore;
+	}
+
+	public int getEAction() {
+		return eAction;
+	}
+
+	public void setEAction(int eAction) {
+		this.eAction = eAction;
+	}
+
+	public int getITargetId() {
+		return iTargetId;
+	}
+
+	public void setITargetId(int iTargetId) {
+		this.iTargetId = iTargetId;
+	}
+
+	public String getSTargetUrl() {
+		return sTargetUrl;
+	}
+
+	public void setSTargetUrl(String sTargetUrl) {
+		this.sTargetUrl = sTargetUrl;
+	}
+
+	public boolean getBHeadShow() {
+		return bHeadShow;
+	}
+
+	public void setBHeadShow(boolean bHeadShow) {
+		this.bHeadShow = bHeadShow;
+	}
+
+	public ArrayList<BannerInfo> getVBanners() {
+		return vBanners;
+	}
+
+	public void setVBanners(ArrayList<BannerInfo> vBanners) {
+		this.vBanners = vBanners;
+	}
+
+	public ArrayList<GameTopicInfo> getVTopic() {
+		return vTopic;
+	}
+
+	public void setVTopic(ArrayList<GameTopicInfo> vTopic) {
+		this.vTopic = vTopic;
+	}
+
+	public ArrayList<GameInfo> getVDaily() {
+		return vDaily;
+	}
+
+	public void setVDaily(ArrayList<GameInfo> vDaily) {
+		this.vDaily = vDaily;
+	}
+
+	public ArrayList<GameInfo> getVSection() {
+		return vSection;
+	}
+
+	public void setVSection(ArrayList<GameInfo> vSection) {
+		this.vSection = vSection;
+	}
+
+	/**
+	 * Compares all eleven fields through JceUtil.a, all four lists included. A null argument gives
+	 * false.
+	 */
+	public boolean equals(Object o) {
+		if (null != o) {
+			GameRecommendBlock that = (GameRecommendBlock) o;
+			return ((JceUtil.a(this.eType, that.eType))
+					&& (JceUtil.a(this.sHeadTitle, that.sHeadTitle))
+					&& (JceUtil.a(this.sHeadMore, that.sHeadMore))
+					&& (JceUtil.a(this.eAction, that.eAction))
+					&& (JceUtil.a(this.iTargetId, that.iTargetId))
+					&& (JceUtil.a(this.sTargetUrl, that.sTargetUrl))
+					&& (JceUtil.a(this.bHeadShow, that.bHeadShow))
+					&& (JceUtil.a(this.vBanners, that.vBanners))
+					&& (JceUtil.a(this.vTopic, that.vTopic))
+					&& (JceUtil.a(this.vDaily, that.vDaily)) && (JceUtil
+						.a(this.vSection, that.vSection)));
+		}
+		return false;
+	}
+
+	/**
+	 * Every instance hashes to 0 and each call prints a stack trace, so hashed collections put
+	 * every block in one bucket.
+	 */
+	public int hashCode() {
+		try {
+			throw new Exception("Need define key first!");
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return 0;
+	}
+
+	/**
+	 * Object.clone copies references, so the clone shares all four lists, and the GameInfo objects
+	 * inside them, with this block.
+	 */
+	public Object clone() {
+		Object o = null;
+		try {
+			o = super.clone();
+		} catch (CloneNotSupportedException ex) {
+			assert (false);
+		}
+		return o;
+	}
+
+	/**
+	 * eType, eAction, iTargetId and bHeadShow are always written. Strings and lists are written
+	 * only when non-null, so a null field is absent on the wire.
+	 */
+	public void writeTo(JceOutputStream _os) {
+		_os.a(this.eType, 0);
+		if (null != this.sHeadTitle) {
+			_os.c(this.sHeadTitle, 1);
+		}
+		if (null != this.sHeadMore) {
+			_os.c(this.sHeadMore, 2);
+		}
+		_os.a(this.eAction, 3);
+		_os.a(this.iTargetId, 4);
+		if (null != this.sTargetUrl) {
+			_os.c(this.sTargetUrl, 5);
+		}
+		_os.a(this.bHeadShow, 6);
+		if (null != this.vBanners) {
+			_os.a(this.vBanners, 7);
+		}
+		if (null != this.vTopic) {
+			_os.a(this.vTopic, 8);
+		}
+		if (null != this.vDaily) {
+			_os.a(this.vDaily, 9);
+		}
+		if (null != this.vSection) {
+			_os.a(this.vSection, 10);
+		}
+	}
+
+	static int cache_eType = 0;
+
+	static int cache_eAction = 0;
+
+	/**
+	 * Each one-element list below tells readFrom which element type to decode for its tag. vDaily
+	 * and vSection both use a GameInfo template, so initialising this class also initialises
+	 * GameInfo.
+	 */
+	static ArrayList<BannerInfo> cache_vBanners;
+	static {
+		cache_vBanners = new ArrayList<BannerInfo>();
+		BannerInfo bannerInfo = new BannerInfo();
+		cache_vBanners.add(bannerInfo);
+	}
+
+	static ArrayList<GameTopicInfo> cache_vTopic = new ArrayList<GameTopicInfo>();
+	static {
+		GameTopicInfo topicInfo = new GameTopicInfo();
+		cache_vTopic.add(topicInfo);
+	}
+
+	static ArrayList<GameInfo> cache_vDaily = new ArrayList<GameInfo>();
+	static {
+		GameInfo dailyInfo = new GameInfo();
+		cache_vDaily.add(dailyInfo);
+	}
+
+	static ArrayList<GameInfo> cache_vSection = new ArrayList<GameInfo>();
+	static {
+		GameInfo sectionInfo = new GameInfo();
+		cache_vSection.add(sectionInfo);
+	}
+
+	/**
+	 * All tags are optional. Scalar fields fall back to their current value when their tag is
+	 * missing, e.g. eAction stays 0 on a fresh block.
+	 */
+	public void readFrom(JceInputStream _is) {
+		this.eType = _is.a(this.eType, 0, false);
+		this.sHeadTitle = _is.a(1, false);
+		this.sHeadMore = _is.a(2, false);
+		this.eAction = _is.a(this.eAction, 3, false);
+		this.iTargetId = _is.a(this.iTargetId, 4, false);
+		this.sTargetUrl = _is.a(5, false);
+		this.bHeadShow = _is.a(this.bHeadShow, 6, false);
+		this.vBanners = ((ArrayList) _is.a((Object) cache_vBanners, 7, false));
+		this.vTopic = ((ArrayList) _is.a((Object) cache_vTopic, 8, false));
+		this.vDaily = ((ArrayList) _is.a((Object) cache_vDaily, 9, false));
+		this.vSection = ((ArrayList) _is.a((Object) cache_vSection, 10, false));
+	}
+
+	public void display(StringBuilder _os, int _level) {
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.a(this.eType, "eType");
+		_ds.a(this.sHeadTitle, "sHeadTitle");
+		_ds.a(this.sHeadMore, "sHeadMore");
+		_ds.a(this.eAction, "eAction");
+		_ds.a(this.iTargetId, "iTargetId");
+		_ds.a(this.sTargetUrl, "sTargetUrl");
+		_ds.a(this.bHeadShow, "bHeadShow");
+		_ds.a(this.vBanners, "vBanners");
+		_ds.a(this.vTopic, "vTopic");
+		_ds.a(this.vDaily, "vDaily");
+		_ds.a(this.vSection, "vSection");
+	}
+
+	/**
+	 * Only the final call passes false. When a field is added at the end, it takes the false and
+	 * vSection switches to true.
+	 */
+	public void displaySimple(StringBuilder _os, int _level) {
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.a(this.eType, true);
+		_ds.a(this.sHeadTitle, true);
+		_ds.a(this.sHeadMore, true);
+		_ds.a(this.eAction, true);
+		_ds.a(this.iTargetId, true);
+		_ds.a(this.sTargetUrl, true);
+		_ds.a(this.bHeadShow, true);
+		_ds.a(this.vBanners, true);
+		_ds.a(this.vTopic, true);
+		_ds.a(this.vDaily, true);
+		_ds.a(this.vSection, false);
+	}
+
+}

@@ -1,0 +1,141 @@
+package com.tencent.qvrplay.protocol.qjce;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+/**
+ * Paged request for the videos of one brand. Page size is tag 0, context bytes tag 1 and brand id
+ * tag 2.
+ */
+public final class GetVideoByBrandReq extends JceStruct implements
+		Cloneable {
+
+	/**
+	 * A short, so no page size above 32767 can be expressed.
+	 */
+	public short iPageSize;
+	public byte vContextData[];
+	public int iBrandId;
+
+	public String className() {
+		return "qjce.GetVideoByBrandReq";
+	}
+
+	public String fullClassName() {
+		return "com.tencent.qvrplay.protocol.qjce.GetVideoByBrandReq";
+	}
+
+	public GetVideoByBrandReq() {
+		this.iPageSize = 0;
+		this.vContextData = null;
+		this.iBrandId = 0;
+	}
+
+	public GetVideoByBrandReq(short iPageSize, byte[] vContextData, int iBrandId) {
+		this.iPageSize = iPageSize;
+		this.vContextData = vContextData;
+		this.iBrandId = iBrandId;
+	}
+
+	public short getIPageSize() {
+		return iPageSize;
+	}
+
+	public void setIPageSize(short iPageSize) {
+		this.iPageSize = iPageSize;
+	}
+
+	public byte[] getVContextData() {
+		return vContextData;
+	}
+
+	public void setVContextData(byte[] vContextData) {
+		this.vContextData = vContextData;
+	}
+
+	public int getIBrandId() {
+		return iBrandId;
+	}
+
+	public void setIBrandId(int iBrandId) {
+		this.iBrandId = iBrandId;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (o == null)
+			return false;
+
+		GetVideoByBrandReq t = (GetVideoByBrandReq) o;
+
+		return (JceUtil.a(this.iPageSize, t.iPageSize)
+				&& JceUtil.a((Object) this.vContextData, (Object) t.vContextData) && JceUtil
+					.a(this.iBrandId, t.iBrandId));
+	}
+
+	@Override
+	public int hashCode() {
+		try {
+			throw new Exception("Need define key first!");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return 0;
+	}
+
+	@Override
+	public Object clone() {
+		Object o = null;
+		try {
+			o = super.clone();
+		} catch (CloneNotSupportedException e) {
+			assert false;
+		}
+		return o;
+	}
+
+	@Override
+	public void writeTo(JceOutputStream _os) {
+		_os.a(this.iPageSize, 0);
+		// Only a null array is skipped; a zero-length array is still written under tag 1.
+		if (null != this.vContextData) {
+			_os.a(this.vContextData, 1);
+		}
+		_os.a(this.iBrandId, 2);
+	}
+
+	/**
+	 * One-byte sample that only marks tag 1 as a byte array for the reader. It is shared by all
+	 * instances and must stay unchanged.
+	 */
+	static byte[] cache_vContextData = new byte[] { 0 };
+
+	@Override
+	public void readFrom(JceInputStream _is) {
+		// Page size is the one field read with the flag true. Since writeTo always emits tag 0,
+		// anything this class serializes carries it.
+		this.iPageSize = _is.a(this.iPageSize, 0, true);
+		this.vContextData = (byte[]) _is.a(cache_vContextData, 1, false);
+		this.iBrandId = _is.a(this.iBrandId, 2, false);
+	}
+
+	@Override
+	public void display(StringBuilder _os, int _level) {
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.a(this.iPageSize, "iPageSize");
+		_ds.a(this.vContextData, "vContextData");
+		_ds.a(this.iBrandId, "iBrandId");
+	}
+
+	@Override
+	public void displaySimple(StringBuilder _os, int _level) {
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.a(this.iPageSize, true);
+		_ds.a(this.vContextData, true);
+		_ds.a(this.iBrandId, false);
+	}
+
+}

@@ -1,0 +1,160 @@
+package com.tencent.qvrplay.protocol.qjce;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+/**
+ * Host, script path, enable flag and id. A default instance is enabled, has id 0 and has empty
+ * strings.
+ */
+public final class SniffDomain extends JceStruct implements Cloneable {
+
+	public String className() {
+		return "qjce.SniffDomain";
+	}
+
+	public String fullClassName() {
+		return "com.tencent.qvrplay.protocol.qjce.SniffDomain";
+	}
+
+	public SniffDomain() {
+		sHost = "";
+		sScriptPath = "";
+		bEnable = true;
+		iId = 0;
+	}
+
+	public SniffDomain(String sHost, String sScriptPath, boolean bEnable,
+			int iId) {
+		this.sHost = sHost;
+		this.sScriptPath = sScriptPath;
+		this.bEnable = bEnable;
+		this.iId = iId;
+	}
+
+	public String getSHost() {
+		return sHost;
+	}
+
+	public void setSHost(String sHost) {
+		this.sHost = sHost;
+	}
+
+	public String getSScriptPath() {
+		return sScriptPath;
+	}
+
+	public void setSScriptPath(String sScriptPath) {
+		this.sScriptPath = sScriptPath;
+	}
+
+	public boolean getBEnable() {
+		return bEnable;
+	}
+
+	public void setBEnable(boolean bEnable) {
+		this.bEnable = bEnable;
+	}
+
+	public int getIId() {
+		return iId;
+	}
+
+	public void setIId(int iId) {
+		this.iId = iId;
+	}
+
+	/**
+	 * A null argument returns false. All four fields must match.
+	 */
+	public boolean equals(Object o) {
+		if (o == null)
+			return false;
+		SniffDomain t = (SniffDomain) o;
+		return (JceUtil.a(sHost, t.sHost) && JceUtil
+				.a(sScriptPath, t.sScriptPath)
+				&& JceUtil.a(bEnable, t.bEnable) && JceUtil.a(iId, t.iId));
+	}
+
+	/**
+	 * Always returns 0 and prints a stack trace on every call.
+	 */
+	public int hashCode() {
+		try {
+			throw new Exception("Need define key first!");
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return 0;
+	}
+
+	/**
+	 * If super.clone() throws, null is returned when assertions are disabled.
+	 */
+	public Object clone() {
+		Object o = null;
+		try {
+			o = super.clone();
+		} catch (CloneNotSupportedException ex) {
+			assert false; // should not happen
+
+		}
+		return o;
+	}
+
+	/**
+	 * bEnable and iId are always written, and the strings only when non-null. Numbers 0 to 3 match
+	 * readFrom.
+	 */
+	public void writeTo(JceOutputStream _os) {
+		if (null != sHost) {
+			_os.c(sHost, 0);
+		}
+		if (null != sScriptPath) {
+			_os.c(sScriptPath, 1);
+		}
+		_os.a(bEnable, 2);
+		_os.a(iId, 3);
+	}
+
+	public void readFrom(JceInputStream _is) {
+		sHost = _is.a(0, false);
+
+		sScriptPath = _is.a(1, false);
+
+		bEnable = _is.a(bEnable, 2, false);
+
+		iId = _is.a(iId, 3, false);
+
+	}
+
+	public void display(StringBuilder _out, int _l) {
+		JceDisplayer _ds = new JceDisplayer(_out, _l);
+		_ds.a(sHost, "sHost");
+		_ds.a(sScriptPath, "sScriptPath");
+		_ds.a(bEnable, "bEnable");
+		_ds.a(iId, "iId");
+
+	}
+
+	public void displaySimple(StringBuilder _out, int _l) {
+		JceDisplayer _ds = new JceDisplayer(_out, _l);
+		_ds.a(sHost, true);
+		_ds.a(sScriptPath, true);
+		_ds.a(bEnable, true);
+		_ds.a(iId, false);
+
+	}
+
+	public String sHost;
+
+	public String sScriptPath;
+
+	public boolean bEnable;
+
+	public int iId;
+
+}

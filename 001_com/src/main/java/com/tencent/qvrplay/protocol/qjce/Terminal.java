@@ -1,0 +1,274 @@
+package com.tencent.qvrplay.protocol.qjce;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+/**
+ * Nine identity strings, numbered 0 to 8 in declaration order in both writeTo and readFrom.
+ */
+public final class Terminal extends JceStruct implements Cloneable {
+
+	public String className() {
+		return "qjce.Terminal";
+	}
+
+	public String fullClassName() {
+		return "com.tencent.qvrplay.protocol.qjce.Terminal";
+	}
+
+	/**
+	 * All strings start empty rather than null, so writeTo on a default instance emits all nine
+	 * fields.
+	 */
+	public Terminal() {
+		imei = "";
+		macAdress = "";
+		androidId = "";
+		androidIdSdCard = "";
+		imsi = "";
+		imsi2 = "";
+		imei2 = "";
+		romName = "";
+		romVersion = "";
+	}
+
+	/**
+	 * Arguments are stored as given, and null ones are later skipped by writeTo.
+	 */
+	public Terminal(String imei, String macAdress, String androidId,
+			String androidIdSdCard, String imsi, String imsi2, String imei2,
+			String romName, String romVersion) {
+		this.imei = imei;
+		this.macAdress = macAdress;
+		this.androidId = androidId;
+		this.androidIdSdCard = androidIdSdCard;
+		this.imsi = imsi;
+		this.imsi2 = imsi2;
+		this.imei2 = imei2;
+		this.romName = romName;
+		this.romVersion = romVersion;
+	}
+
+	public String getImei() {
+		return imei;
+	}
+
+	public void setImei(String imei) {
+		this.imei = imei;
+	}
+
+	public String getMacAdress() {
+		return macAdress;
+	}
+
+	public void setMacAdress(String macAdress) {
+		this.macAdress = macAdress;
+	}
+
+	public String getAndroidId() {
+		return androidId;
+	}
+
+	public void setAndroidId(String androidId) {
+		this.androidId = androidId;
+	}
+
+	public String getAndroidIdSdCard() {
+		return androidIdSdCard;
+	}
+
+	public void setAndroidIdSdCard(String androidIdSdCard) {
+		this.androidIdSdCard = androidIdSdCard;
+	}
+
+	public String getImsi() {
+		return imsi;
+	}
+
+	public void setImsi(String imsi) {
+		this.imsi = imsi;
+	}
+
+	public String getImsi2() {
+		return imsi2;
+	}
+
+	public void setImsi2(String imsi2) {
+		this.imsi2 = imsi2;
+	}
+
+	public String getImei2() {
+		return imei2;
+	}
+
+	public void setImei2(String imei2) {
+		this.imei2 = imei2;
+	}
+
+	public String getRomName() {
+		return romName;
+	}
+
+	public void setRomName(String romName) {
+		this.romName = romName;
+	}
+
+	public String getRomVersion() {
+		return romVersion;
+	}
+
+	public void setRomVersion(String romVersion) {
+		this.romVersion = romVersion;
+	}
+
+	/**
+	 * A null argument returns false. All nine fields must match.
+	 */
+	public boolean equals(Object o) {
+		if (o == null)
+			return false;
+		Terminal t = (Terminal) o;
+		return (JceUtil.a(imei, t.imei)
+				&& JceUtil.a(macAdress, t.macAdress)
+				&& JceUtil.a(androidId, t.androidId)
+				&& JceUtil.a(androidIdSdCard, t.androidIdSdCard)
+				&& JceUtil.a(imsi, t.imsi) && JceUtil.a(imsi2, t.imsi2)
+				&& JceUtil.a(imei2, t.imei2) && JceUtil.a(romName, t.romName) && JceUtil
+					.a(romVersion, t.romVersion));
+	}
+
+	/**
+	 * Always returns 0 and prints a stack trace on every call.
+	 */
+	public int hashCode() {
+		try {
+			throw new Exception("Need define key first!");
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return 0;
+	}
+
+	/**
+	 * If super.clone() throws, null is returned when assertions are disabled.
+	 */
+	public Object clone() {
+		Object o = null;
+		try {
+			o = super.clone();
+		} catch (CloneNotSupportedException ex) {
+			assert false; // should not happen
+
+		}
+		return o;
+	}
+
+	/**
+	 * A null field is skipped rather than written as empty. Each number must stay matched with the
+	 * same field in readFrom.
+	 */
+	public void writeTo(JceOutputStream _os) {
+		if (null != imei) {
+			_os.c(imei, 0);
+		}
+		if (null != macAdress) {
+			_os.c(macAdress, 1);
+		}
+		if (null != androidId) {
+			_os.c(androidId, 2);
+		}
+		if (null != androidIdSdCard) {
+			_os.c(androidIdSdCard, 3);
+		}
+		if (null != imsi) {
+			_os.c(imsi, 4);
+		}
+		if (null != imsi2) {
+			_os.c(imsi2, 5);
+		}
+		if (null != imei2) {
+			_os.c(imei2, 6);
+		}
+		if (null != romName) {
+			_os.c(romName, 7);
+		}
+		if (null != romVersion) {
+			_os.c(romVersion, 8);
+		}
+	}
+
+	public void readFrom(JceInputStream _is) {
+		imei = _is.a(0, false);
+
+		macAdress = _is.a(1, false);
+
+		androidId = _is.a(2, false);
+
+		androidIdSdCard = _is.a(3, false);
+
+		imsi = _is.a(4, false);
+
+		imsi2 = _is.a(5, false);
+
+		imei2 = _is.a(6, false);
+
+		romName = _is.a(7, false);
+
+		romVersion = _is.a(8, false);
+
+	}
+
+	public void display(StringBuilder _out, int _l) {
+		JceDisplayer _ds = new JceDisplayer(_out, _l);
+		_ds.a(imei, "imei");
+		_ds.a(macAdress, "macAdress");
+		_ds.a(androidId, "androidId");
+		_ds.a(androidIdSdCard, "androidIdSdCard");
+		_ds.a(imsi, "imsi");
+		_ds.a(imsi2, "imsi2");
+		_ds.a(imei2, "imei2");
+		_ds.a(romName, "romName");
+		_ds.a(romVersion, "romVersion");
+
+	}
+
+	/**
+	 * Only the final call passes false. A field appended later would need to take over that
+	 * position.
+	 */
+	public void displaySimple(StringBuilder _out, int _l) {
+		JceDisplayer _ds = new JceDisplayer(_out, _l);
+		_ds.a(imei, true);
+		_ds.a(macAdress, true);
+		_ds.a(androidId, true);
+		_ds.a(androidIdSdCard, true);
+		_ds.a(imsi, true);
+		_ds.a(imsi2, true);
+		_ds.a(imei2, true);
+		_ds.a(romName, true);
+		_ds.a(romVersion, false);
+
+	}
+
+	public String imei;
+
+	public String macAdress;
+
+	public String androidId;
+
+	public String androidIdSdCard;
+
+	public String imsi;
+
+	public String imsi2;
+
+	public String imei2;
+
+	public String romName;
+
+	public String romVersion;
+
+}

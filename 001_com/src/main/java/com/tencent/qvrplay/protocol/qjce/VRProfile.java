@@ -1,0 +1,270 @@
+package com.tencent.qvrplay.protocol.qjce;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+/**
+ * Eleven numeric settings: ten floats plus one int, iAlignment. All of them default to 0.
+ */
+public final class VRProfile extends JceStruct implements Cloneable {
+
+	public float fOuter = 0;
+
+	public float fUpper = 0;
+
+	public float fInner = 0;
+
+	public float fLower = 0;
+
+	public float fSeparation = 0;
+
+	public float fOffset = 0;
+
+	public float fScreenDistance = 0;
+
+	public int iAlignment = 0;
+
+	public float fCoef0 = 0;
+
+	public float fCoef1 = 0;
+
+	public float fDistortRadius = 0;
+
+	public VRProfile() {
+	}
+
+	/**
+	 * Arguments come in the same order as the fields and as the numbers 0 to 10 used by writeTo
+	 * and readFrom.
+	 */
+	public VRProfile(float fOuter, float fUpper, float fInner, float fLower,
+			float fSeparation, float fOffset, float fScreenDistance,
+			int iAlignment, float fCoef0, float fCoef1, float fDistortRadius) {
+		this.fOuter = fOuter;
+		this.fUpper = fUpper;
+		this.fInner = fInner;
+		this.fLower = fLower;
+		this.fSeparation = fSeparation;
+		this.fOffset = fOffset;
+		this.fScreenDistance = fScreenDistance;
+		this.iAlignment = iAlignment;
+		this.fCoef0 = fCoef0;
+		this.fCoef1 = fCoef1;
+		this.fDistortRadius = fDistortRadius;
+	}
+
+	/**
+	 * If the class is renamed or moved, update this string and fullClassName together.
+	 */
+	public String className() {
+		return "qjce.VRProfile";
+	}
+
+	public String fullClassName() {
+		return "com.tencent.qvrplay.protocol.qjce.VRProfile";
+	}
+
+	public float getFOuter() {
+		return fOuter;
+	}
+
+	public void setFOuter(float fOuter) {
+		this.fOuter = fOuter;
+	}
+
+	public float getFUpper() {
+		return fUpper;
+	}
+
+	public void setFUpper(float fUpper) {
+		this.fUpper = fUpper;
+	}
+
+	public float getFInner() {
+		return fInner;
+	}
+
+	public void setFInner(float fInner) {
+		this.fInner = fInner;
+	}
+
+	public float getFLower() {
+		return fLower;
+	}
+
+	public void setFLower(float fLower) {
+		this.fLower = fLower;
+	}
+
+	public float getFSeparation() {
+		return fSeparation;
+	}
+
+	public void setFSeparation(float fSeparation) {
+		this.fSeparation = fSeparation;
+	}
+
+	public float getFOffset() {
+		return fOffset;
+	}
+
+	public void setFOffset(float fOffset) {
+		this.fOffset = fOffset;
+	}
+
+	public float getFScreenDistance() {
+		return fScreenDistance;
+	}
+
+	public void setFScreenDistance(float fScreenDistance) {
+		this.fScreenDistance = fScreenDistance;
+	}
+
+	public int getIAlignment() {
+		return iAlignment;
+	}
+
+	public void setIAlignment(int iAlignment) {
+		this.iAlignment = iAlignment;
+	}
+
+	public float getFCoef0() {
+		return fCoef0;
+	}
+
+	public void setFCoef0(float fCoef0) {
+		this.fCoef0 = fCoef0;
+	}
+
+	public float getFCoef1() {
+		return fCoef1;
+	}
+
+	public void setFCoef1(float fCoef1) {
+		this.fCoef1 = fCoef1;
+	}
+
+	public float getFDistortRadius() {
+		return fDistortRadius;
+	}
+
+	public void setFDistortRadius(float fDistortRadius) {
+		this.fDistortRadius = fDistortRadius;
+	}
+
+	/**
+	 * Compares all eleven fields in declaration order. A null argument gives false.
+	 */
+	public boolean equals(Object o) {
+		if (o == null) {
+			return false;
+		}
+		VRProfile t = (VRProfile) o;
+		return (JceUtil.a(fOuter, t.fOuter)
+				&& JceUtil.a(fUpper, t.fUpper)
+				&& JceUtil.a(fInner, t.fInner)
+				&& JceUtil.a(fLower, t.fLower)
+				&& JceUtil.a(fSeparation, t.fSeparation)
+				&& JceUtil.a(fOffset, t.fOffset)
+				&& JceUtil.a(fScreenDistance, t.fScreenDistance)
+				&& JceUtil.a(iAlignment, t.iAlignment)
+				&& JceUtil.a(fCoef0, t.fCoef0)
+				&& JceUtil.a(fCoef1, t.fCoef1) && JceUtil.a(fDistortRadius,
+				t.fDistortRadius));
+	}
+
+	public int hashCode() {
+		try {
+			throw new Exception("Need define key first!");
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return 0;
+	}
+
+	/**
+	 * Cloneable is declared, so the catch is not expected to run. If it did, with assertions off,
+	 * null would be returned.
+	 */
+	public Object clone() {
+		Object o = null;
+		try {
+			o = super.clone();
+		} catch (CloneNotSupportedException ex) {
+			assert false; // should not happen
+		}
+		return o;
+	}
+
+	/**
+	 * Numbers run 0 to 10 in declaration order, with the int iAlignment at 7. readFrom uses the
+	 * same number for each field, so give a new field 11 rather than renumbering.
+	 */
+	public void writeTo(JceOutputStream _os) {
+		_os.a(fOuter, 0);
+		_os.a(fUpper, 1);
+		_os.a(fInner, 2);
+		_os.a(fLower, 3);
+		_os.a(fSeparation, 4);
+		_os.a(fOffset, 5);
+		_os.a(fScreenDistance, 6);
+		_os.a(iAlignment, 7);
+		_os.a(fCoef0, 8);
+		_os.a(fCoef1, 9);
+		_os.a(fDistortRadius, 10);
+	}
+
+	/**
+	 * Each call passes the field's current value along with the number writeTo used for that
+	 * field.
+	 */
+	public void readFrom(JceInputStream _is) {
+		fOuter = _is.a(fOuter, 0, false);
+		fUpper = _is.a(fUpper, 1, false);
+		fInner = _is.a(fInner, 2, false);
+		fLower = _is.a(fLower, 3, false);
+		fSeparation = _is.a(fSeparation, 4, false);
+		fOffset = _is.a(fOffset, 5, false);
+		fScreenDistance = _is.a(fScreenDistance, 6, false);
+		iAlignment = _is.a(iAlignment, 7, false);
+		fCoef0 = _is.a(fCoef0, 8, false);
+		fCoef1 = _is.a(fCoef1, 9, false);
+		fDistortRadius = _is.a(fDistortRadius, 10, false);
+	}
+
+	public void display(StringBuilder _os, int _level) {
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.a(fOuter, "fOuter");
+		_ds.a(fUpper, "fUpper");
+		_ds.a(fInner, "fInner");
+		_ds.a(fLower, "fLower");
+		_ds.a(fSeparation, "fSeparation");
+		_ds.a(fOffset, "fOffset");
+		_ds.a(fScreenDistance, "fScreenDistance");
+		_ds.a(iAlignment, "iAlignment");
+		_ds.a(fCoef0, "fCoef0");
+		_ds.a(fCoef1, "fCoef1");
+		_ds.a(fDistortRadius, "fDistortRadius");
+	}
+
+	public void displaySimple(StringBuilder _os, int _level) {
+		JceDisplayer _ds = new JceDisplayer(_os, _level);
+		_ds.a(fOuter, true);
+		_ds.a(fUpper, true);
+		_ds.a(fInner, true);
+		_ds.a(fLower, true);
+		_ds.a(fSeparation, true);
+		_ds.a(fOffset, true);
+		_ds.a(fScreenDistance, true);
+		_ds.a(iAlignment, true);
+		_ds.a(fCoef0, true);
+		_ds.a(fCoef1, true);
+		// Only fDistortRadius passes false, because it is last. A field appended after it takes
+		// false, and this call becomes true.
+		_ds.a(fDistortRadius, false);
+	}
+
+}

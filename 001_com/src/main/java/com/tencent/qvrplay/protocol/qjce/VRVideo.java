@@ -1,0 +1,447 @@
+package com.tencent.qvrplay.protocol.qjce;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Wire struct for one video. writeTo and readFrom must give each field the same number; changing
+ * one side alone makes values land in the wrong members. A new field has to be added to the
+ * constructor, equals, writeTo, readFrom and both display methods.
+ */
+public final class VRVideo extends JceStruct implements Cloneable {
+    /**
+     * These cache_ fields are passed into readFrom's calls for fields 2, 10 and 14. The static
+     * block at the bottom fills them once per class load.
+     */
+    static VideoSource cache_stVideoSource;
+    static ArrayList<LabelInfo> cache_vLabel;
+    static int cache_eVideoType;
+    static int cache_eAccessAuthType;
+    static ArrayList<Integer> cache_vVideoQuality;
+    /**
+     * These defaults stand after the no-arg constructor. iVideoVRType alone starts at 1 rather
+     * than 0.
+     */
+    public int iId=0;
+    public String sName="";
+    public VideoSource stVideoSource=null;
+    public String sPreviewPicUrl="";
+    public String sPreviewPicSmUrl="";
+    public int iPlayed=0;
+    public int iDuration=0;
+    public String sBrief="";
+    public String sIntroduce="";
+    public int iLike=0;
+    public ArrayList<LabelInfo> vLabel=null;
+    public int eVideoType=VideoType.VIDEO_TYPE_NORMAL.value();
+    public int eAccessAuthType=ResAccessAuthType.RES_ACCESS_AUTH_FREE.value();
+    public ArrayList<Integer> vVideoQuality=null;
+    public int iVer=0;
+    public int iVideoVRType=1;
+    public int iRating=0;
+    public String sActors="";
+    public String sDirector="";
+    public String sVID="";
+    public int iShared=0;
+
+    public String className() {
+        return "qjce.VRVideo";
+    }
+
+    public String fullClassName() {
+        return "com.tencent.qvrplay.protocol.qjce.VRVideo";
+    }
+
+    public VRVideo() {
+    }
+
+    /**
+     * Stores every argument as given, nulls included. The struct and both lists are kept by
+     * reference, so later changes the caller makes to them show up here.
+     */
+    public VRVideo(int iId, String sName, VideoSource stVideoSource, String sPreviewPicUrl, String sPreviewPicSmUrl, int iPlayed, int iDuration, String sBrief, String sIntroduce, int iLike, ArrayList<LabelInfo> vLabel, int eVideoType, int eAccessAuthType, ArrayList<Integer> vVideoQuality, int iVer, int iVideoVRType, int iRating, String sActors, String sDirector, String sVID, int iShared) {
+        this.iId = iId;
+        this.sName = sName;
+        this.stVideoSource = stVideoSource;
+        this.sPreviewPicUrl = sPreviewPicUrl;
+        this.sPreviewPicSmUrl = sPreviewPicSmUrl;
+        this.iPlayed = iPlayed;
+        this.iDuration = iDuration;
+        this.sBrief = sBrief;
+        this.sIntroduce = sIntroduce;
+        this.iLike = iLike;
+        this.vLabel = vLabel;
+        this.eVideoType = eVideoType;
+        this.eAccessAuthType = eAccessAuthType;
+        this.vVideoQuality = vVideoQuality;
+        this.iVer = iVer;
+        this.iVideoVRType = iVideoVRType;
+        this.iRating = iRating;
+        this.sActors = sActors;
+        this.sDirector = sDirector;
+        this.sVID = sVID;
+        this.iShared = iShared;
+    }
+
+    public int getIId() {
+        return this.iId;
+    }
+
+    public void setIId(int iId) {
+        this.iId = iId;
+    }
+
+    public String getSName() {
+        return this.sName;
+    }
+
+    public void setSName(String sName) {
+        this.sName = sName;
+    }
+
+    public VideoSource getStVideoSource() {
+        return this.stVideoSource;
+    }
+
+    public void setStVideoSource(VideoSource stVideoSource) {
+        this.stVideoSource = stVideoSource;
+    }
+
+    public String getSPreviewPicUrl() {
+        return this.sPreviewPicUrl;
+    }
+
+    public void setSPreviewPicUrl(String sPreviewPicUrl) {
+        this.sPreviewPicUrl = sPreviewPicUrl;
+    }
+
+    public String getSPreviewPicSmUrl() {
+        return this.sPreviewPicSmUrl;
+    }
+
+    public void setSPreviewPicSmUrl(String sPreviewPicSmUrl) {
+        this.sPreviewPicSmUrl = sPreviewPicSmUrl;
+    }
+
+    public int getIPlayed() {
+        return this.iPlayed;
+    }
+
+    public void setIPlayed(int iPlayed) {
+        this.iPlayed = iPlayed;
+    }
+
+    public int getIDuration() {
+        return this.iDuration;
+    }
+
+    public void setIDuration(int iDuration) {
+        this.iDuration = iDuration;
+    }
+
+    public String getSBrief() {
+        return this.sBrief;
+    }
+
+    public void setSBrief(String sBrief) {
+        this.sBrief = sBrief;
+    }
+
+    public String getSIntroduce() {
+        return this.sIntroduce;
+    }
+
+    public void setSIntroduce(String sIntroduce) {
+        this.sIntroduce = sIntroduce;
+    }
+
+    public int getILike() {
+        return this.iLike;
+    }
+
+    public void setILike(int iLike) {
+        this.iLike = iLike;
+    }
+
+    public ArrayList<LabelInfo> getVLabel() {
+        return this.vLabel;
+    }
+
+    public void setVLabel(ArrayList<LabelInfo> vLabel) {
+        this.vLabel = vLabel;
+    }
+
+    public int getEVideoType() {
+        return this.eVideoType;
+    }
+
+    public void setEVideoType(int eVideoType) {
+        this.eVideoType = eVideoType;
+    }
+
+    public int getEAccessAuthType() {
+        return this.eAccessAuthType;
+    }
+
+    public void setEAccessAuthType(int eAccessAuthType) {
+        this.eAccessAuthType = eAccessAuthType;
+    }
+
+    public ArrayList<Integer> getVVideoQuality() {
+        return this.vVideoQuality;
+    }
+
+    public void setVVideoQuality(ArrayList<Integer> vVideoQuality) {
+        this.vVideoQuality = vVideoQuality;
+    }
+
+    public int getIVer() {
+        return this.iVer;
+    }
+
+    public void setIVer(int iVer) {
+        this.iVer = iVer;
+    }
+
+    public int getIVideoVRType() {
+        return this.iVideoVRType;
+    }
+
+    public void setIVideoVRType(int iVideoVRType) {
+        this.iVideoVRType = iVideoVRType;
+    }
+
+    public int getIRating() {
+        return this.iRating;
+    }
+
+    public void setIRating(int iRating) {
+        this.iRating = iRating;
+    }
+
+    public String getSActors() {
+        return this.sActors;
+    }
+
+    public void setSActors(String sActors) {
+        this.sActors = sActors;
+    }
+
+    public String getSDirector() {
+        return this.sDirector;
+    }
+
+    public void setSDirector(String sDirector) {
+        this.sDirector = sDirector;
+    }
+
+    public String getSVID() {
+        return this.sVID;
+    }
+
+    public void setSVID(String sVID) {
+        this.sVID = sVID;
+    }
+
+    public int getIShared() {
+        return this.iShared;
+    }
+
+    public void setIShared(int iShared) {
+        this.iShared = iShared;
+    }
+
+    /**
+     * A null argument gives false. Otherwise all 21 fields are compared in declaration order.
+     */
+    public boolean equals(Object o) {
+        if (o == null) {
+            return false;
+        }
+        VRVideo t = (VRVideo) o;
+        return JceUtil.a(this.iId, t.iId) && (JceUtil.a((Object) this.sName, (Object) t.sName) && JceUtil.a(this.stVideoSource, t.stVideoSource) && (JceUtil.a((Object) this.sPreviewPicUrl, (Object) t.sPreviewPicUrl) && JceUtil
+                .a((Object) this.sPreviewPicSmUrl, (Object) t.sPreviewPicSmUrl) && JceUtil.a(this.iPlayed, t.iPlayed) && (JceUtil.a(this.iDuration, t.iDuration) && JceUtil.a((Object) this.sBrief, (Object) t.sBrief) && JceUtil
+                .a((Object) this.sIntroduce, (Object) t.sIntroduce) && JceUtil.a(this.iLike, t.iLike) && (JceUtil.a((Object) this.vLabel, (Object) t.vLabel) && JceUtil.a(this.eVideoType, t.eVideoType) && JceUtil.a(this.eAccessAuthType, t.eAccessAuthType) && (JceUtil
+                .a((Object) this.vVideoQuality, (Object) t.vVideoQuality) && JceUtil.a(this.iVer, t.iVer) && JceUtil.a(this.iVideoVRType, t.iVideoVRType) && JceUtil.a(this.iRating, t.iRating)))) && (JceUtil
+                .a((Object) this.sActors, (Object) t.sActors) && JceUtil.a((Object) this.sDirector, (Object) t.sDirector) && JceUtil.a((Object) this.sVID, (Object) t.sVID) && JceUtil.a(this.iShared, t.iShared))));
+    }
+
+    /**
+     * Returns 0 for every instance and prints a stack trace on each call. Equal objects therefore
+     * hash alike, but hash-based collections put every instance in one bucket.
+     */
+    public int hashCode() {
+        try {
+            throw new Exception("Need define key first!");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    /**
+     * Object.clone makes a shallow copy, so the clone shares stVideoSource and both lists with
+     * this object. The class implements Cloneable, so the catch branch is never reached.
+     */
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            assert false;
+            return null;
+        }
+    }
+
+    /**
+     * Reference fields that are null are left out of the output. Int fields are always written,
+     * zero included.
+     */
+    public void writeTo(JceOutputStream _os) {
+        _os.a(this.iId, 0);
+        if (this.sName != null) {
+            _os.c(this.sName, 1);
+        }
+        if (this.stVideoSource != null) {
+            _os.a(this.stVideoSource, 2);
+        }
+        if (this.sPreviewPicUrl != null) {
+            _os.c(this.sPreviewPicUrl, 3);
+        }
+        if (this.sPreviewPicSmUrl != null) {
+            _os.c(this.sPreviewPicSmUrl, 4);
+        }
+        _os.a(this.iPlayed, 5);
+        _os.a(this.iDuration, 6);
+        if (this.sBrief != null) {
+            _os.c(this.sBrief, 7);
+        }
+        if (this.sIntroduce != null) {
+            _os.c(this.sIntroduce, 8);
+        }
+        _os.a(this.iLike, 9);
+        if (this.vLabel != null) {
+            _os.a(this.vLabel, 10);
+        }
+        // The numbering jumps from 10 to 12 here, and readFrom skips 11 the same way.
+        _os.a(this.eVideoType, 12);
+        _os.a(this.eAccessAuthType, 13);
+        if (this.vVideoQuality != null) {
+            _os.a(this.vVideoQuality, 14);
+        }
+        _os.a(this.iVer, 15);
+        _os.a(this.iVideoVRType, 16);
+        _os.a(this.iRating, 17);
+        if (this.sActors != null) {
+            _os.c(this.sActors, 18);
+        }
+        if (this.sDirector != null) {
+            _os.c(this.sDirector, 19);
+        }
+        if (this.sVID != null) {
+            _os.c(this.sVID, 20);
+        }
+        _os.a(this.iShared, 21);
+    }
+
+    /**
+     * Reads in the same numbered order writeTo uses. Int fields pass their current value in and
+     * take the result back. Strings, the struct and the lists are replaced outright, so their old
+     * values are discarded.
+     */
+    public void readFrom(JceInputStream _is) {
+        this.iId = _is.a(this.iId, 0, false);
+        this.sName = _is.a(1, false);
+        this.stVideoSource = (VideoSource) _is.b(cache_stVideoSource, 2, false);
+        this.sPreviewPicUrl = _is.a(3, false);
+        this.sPreviewPicSmUrl = _is.a(4, false);
+        this.iPlayed = _is.a(this.iPlayed, 5, false);
+        this.iDuration = _is.a(this.iDuration, 6, false);
+        this.sBrief = _is.a(7, false);
+        this.sIntroduce = _is.a(8, false);
+        this.iLike = _is.a(this.iLike, 9, false);
+        // Generics leave no element type at run time, so the one sample element in the cache list
+        // is the only type information passed in. The cast to raw ArrayList is unchecked.
+        this.vLabel = (ArrayList) _is.a((Object) cache_vLabel, 10, false);
+        this.eVideoType = _is.a(this.eVideoType, 12, false);
+        this.eAccessAuthType = _is.a(this.eAccessAuthType, 13, false);
+        this.vVideoQuality = (ArrayList) _is.a((Object) cache_vVideoQuality, 14, false);
+        this.iVer = _is.a(this.iVer, 15, false);
+        this.iVideoVRType = _is.a(this.iVideoVRType, 16, false);
+        this.iRating = _is.a(this.iRating, 17, false);
+        this.sActors = _is.a(18, false);
+        this.sDirector = _is.a(19, false);
+        this.sVID = _is.a(20, false);
+        this.iShared = _is.a(this.iShared, 21, false);
+    }
+
+    public void display(StringBuilder _os, int _level) {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.a(this.iId, "iId");
+        _ds.a(this.sName, "sName");
+        _ds.a(this.stVideoSource, "stVideoSource");
+        _ds.a(this.sPreviewPicUrl, "sPreviewPicUrl");
+        _ds.a(this.sPreviewPicSmUrl, "sPreviewPicSmUrl");
+        _ds.a(this.iPlayed, "iPlayed");
+        _ds.a(this.iDuration, "iDuration");
+        _ds.a(this.sBrief, "sBrief");
+        _ds.a(this.sIntroduce, "sIntroduce");
+        _ds.a(this.iLike, "iLike");
+        _ds.a(this.vLabel, "vLabel");
+        _ds.a(this.eVideoType, "eVideoType");
+        _ds.a(this.eAccessAuthType, "eAccessAuthType");
+        _ds.a(this.vVideoQuality, "vVideoQuality");
+        _ds.a(this.iVer, "iVer");
+        _ds.a(this.iVideoVRType, "iVideoVRType");
+        _ds.a(this.iRating, "iRating");
+        _ds.a(this.sActors, "sActors");
+        _ds.a(this.sDirector, "sDirector");
+        _ds.a(this.sVID, "sVID");
+        _ds.a(this.iShared, "iShared");
+    }
+
+    /**
+     * Same field order as display. Every call but the last passes true, so a field appended after
+     * iShared needs the false moved to it.
+     */
+    public void displaySimple(StringBuilder _os, int _level) {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.a(this.iId, true);
+        _ds.a(this.sName, true);
+        _ds.a(this.stVideoSource, true);
+        _ds.a(this.sPreviewPicUrl, true);
+        _ds.a(this.sPreviewPicSmUrl, true);
+        _ds.a(this.iPlayed, true);
+        _ds.a(this.iDuration, true);
+        _ds.a(this.sBrief, true);
+        _ds.a(this.sIntroduce, true);
+        _ds.a(this.iLike, true);
+        _ds.a(this.vLabel, true);
+        _ds.a(this.eVideoType, true);
+        _ds.a(this.eAccessAuthType, true);
+        _ds.a(this.vVideoQuality, true);
+        _ds.a(this.iVer, true);
+        _ds.a(this.iVideoVRType, true);
+        _ds.a(this.iRating, true);
+        _ds.a(this.sActors, true);
+        _ds.a(this.sDirector, true);
+        _ds.a(this.sVID, true);
+        _ds.a(this.iShared, false);
+    }
+
+    static {
+        // Runs once when the class loads, before any readFrom can use the caches. Each list gets
+        // exactly one element: a default LabelInfo and the Integer 0.
+        cache_stVideoSource = new VideoSource();
+        cache_vLabel = new ArrayList();
+        cache_vLabel.add(new LabelInfo());
+        cache_eVideoType = 0;
+        cache_eAccessAuthType = 0;
+        cache_vVideoQuality = new ArrayList();
+        cache_vVideoQuality.add(Integer.valueOf(0));
+    }
+}

@@ -1,0 +1,232 @@
+package com.tencent.qvrplay.protocol.qjce;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+/**
+ * Eight fields, each paired with a fixed number from 0 to 7 in writeTo and readFrom. Keep the
+ * numbers in step when adding, removing or reordering fields.
+ */
+public final class VRVideoTopicInfo extends JceStruct implements Cloneable {
+
+    public int iId = 0;
+    public String sName = "";
+    public String sPosterUrl = "";
+    public String sIntroduce = "";
+    public int iNum = 0;
+    public int iPlayed = 0;
+    public String sPosterSmUrl = "";
+    /**
+     * Defaults to true, while every other field starts at zero or an empty string.
+     */
+    public boolean bTextShow = true;
+
+    public VRVideoTopicInfo() {
+    }
+
+    /**
+     * Stores every argument as given, including null strings. writeTo then leaves those fields
+     * out.
+     */
+    public VRVideoTopicInfo(int iId, String sName, String sPosterUrl,
+            String sIntroduce, int iNum, int iPlayed, String sPosterSmUrl,
+            boolean bTextShow) {
+        this.iId = iId;
+        this.sName = sName;
+        this.sPosterUrl = sPosterUrl;
+        this.sIntroduce = sIntroduce;
+        this.iNum = iNum;
+        this.iPlayed = iPlayed;
+        this.sPosterSmUrl = sPosterSmUrl;
+        this.bTextShow = bTextShow;
+    }
+
+    /**
+     * Literal name; update it if the class is renamed or moved.
+     */
+    public String fullClassName() {
+        return "com.tencent.qvrplay.protocol.qjce.VRVideoTopicInfo";
+    }
+
+    public String className() {
+        return "qjce.VRVideoTopicInfo";
+    }
+
+    public int getIId() {
+        return iId;
+    }
+
+    public void setIId(int iId) {
+        this.iId = iId;
+    }
+
+    public String getSName() {
+        return sName;
+    }
+
+    public void setSName(String sName) {
+        this.sName = sName;
+    }
+
+    public String getSPosterUrl() {
+        return sPosterUrl;
+    }
+
+    public void setSPosterUrl(String sPosterUrl) {
+        this.sPosterUrl = sPosterUrl;
+    }
+
+    public String getSIntroduce() {
+        return sIntroduce;
+    }
+
+    public void setSIntroduce(String sIntroduce) {
+        this.sIntroduce = sIntroduce;
+    }
+
+    public int getINum() {
+        return iNum;
+    }
+
+    public void setINum(int iNum) {
+        this.iNum = iNum;
+    }
+
+    public int getIPlayed() {
+        return iPlayed;
+    }
+
+    public void setIPlayed(int iPlayed) {
+        this.iPlayed = iPlayed;
+    }
+
+    public String getSPosterSmUrl() {
+        return sPosterSmUrl;
+    }
+
+    public void setSPosterSmUrl(String sPosterSmUrl) {
+        this.sPosterSmUrl = sPosterSmUrl;
+    }
+
+    public boolean getBTextShow() {
+        return bTextShow;
+    }
+
+    public void setBTextShow(boolean bTextShow) {
+        this.bTextShow = bTextShow;
+    }
+
+    /**
+     * Compares all eight fields; a null argument gives false.
+     */
+    public boolean equals(Object myClass) {
+        if (myClass == null) {
+            return false;
+        }
+
+        VRVideoTopicInfo info = (VRVideoTopicInfo) myClass;
+        return (
+                JceUtil.a(iId, info.iId) && 
+        		JceUtil.a((Object) sName, (Object) info.sName) && 
+        		JceUtil.a((Object) sPosterUrl, (Object) info.sPosterUrl)
+                && JceUtil.a((Object) sIntroduce, (Object) info.sIntroduce) && 
+                JceUtil.a(iNum, info.iNum)
+                && JceUtil.a(iPlayed, info.iPlayed) && 
+                JceUtil.a((Object) sPosterSmUrl, (Object) info.sPosterSmUrl)
+                && JceUtil.a(bTextShow, info.bTextShow));
+    }
+
+    /**
+     * Every call prints a stack trace and returns 0, so equal instances always share a hash.
+     */
+    public int hashCode() {
+        try {
+            throw new Exception("Need define key first!");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return 0;
+    }
+
+    /**
+     * If the catch ever ran with assertions off, o would stay null and null would be returned.
+     */
+    public Object clone() {
+        Object o = null;
+        try {
+            o = super.clone();
+        } catch (CloneNotSupportedException ex) {
+            assert false; // / 不可能
+        }
+        return o;
+    }
+
+    /**
+     * Null strings are skipped, so their numbers are absent from the output. The ints and the
+     * boolean are always written.
+     */
+    public void writeTo(JceOutputStream _os) {
+        _os.a(iId, 0);
+        if (null != sName) {
+            _os.c(sName, 1);
+        }
+        if (null != sPosterUrl) {
+            _os.c(sPosterUrl, 2);
+        }
+        if (null != sIntroduce) {
+            _os.c(sIntroduce, 3);
+        }
+        _os.a(iNum, 4);
+        _os.a(iPlayed, 5);
+        if (null != sPosterSmUrl) {
+            _os.c(sPosterSmUrl, 6);
+        }
+        _os.a(bTextShow, 7);
+    }
+
+    /**
+     * Uses the same number for each field as writeTo. A changed number on one side must change on
+     * the other.
+     */
+    public void readFrom(JceInputStream _is) {
+        this.iId = _is.a(this.iId, 0, false);
+        this.sName = _is.a(1, false);
+        this.sPosterUrl = _is.a(2, false);
+        this.sIntroduce = _is.a(3, false);
+        this.iNum = _is.a(this.iNum, 4, false);
+        this.iPlayed = _is.a(this.iPlayed, 5, false);
+        this.sPosterSmUrl = _is.a(6, false);
+        this.bTextShow = _is.a(this.bTextShow, 7, false);
+    }
+
+    public void display(StringBuilder _os, int _level) {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.a(iId, "iId");
+        _ds.a(sName, "sName");
+        _ds.a(sPosterUrl, "sPosterUrl");
+        _ds.a(sIntroduce, "sIntroduce");
+        _ds.a(iNum, "iNum");
+        _ds.a(iPlayed, "iPlayed");
+        _ds.a(sPosterSmUrl, "sPosterSmUrl");
+        _ds.a(bTextShow, "bTextShow");
+    }
+
+    /**
+     * Only the last call passes false. If a field is appended, move the false to the new last
+     * call.
+     */
+    public void displaySimple(StringBuilder _os, int _level) {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.a(iId, true);
+        _ds.a(sName, true);
+        _ds.a(sPosterUrl, true);
+        _ds.a(sIntroduce, true);
+        _ds.a(iNum, true);
+        _ds.a(iPlayed, true);
+        _ds.a(sPosterSmUrl, true);
+        _ds.a(bTextShow, false);
+    }
+}

@@ -1,0 +1,316 @@
+package com.tencent.qvrplay.protocol.qjce;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Wire struct for a shorter video entry. Its tag numbers are its own and do not line up with
+ * VideoDetail's.
+ */
+public final class VideoInfo extends JceStruct
+        implements Cloneable {
+
+    public VideoInfo() {
+    }
+
+    /**
+     * Stores the given label list by reference, not a copy.
+     */
+    public VideoInfo(int iId, String sName, String sPreviewPicUrl, int iDuration, ArrayList<LabelInfo> vLabel, String sBrief, int iPlayed, int eVideoType, String sEpisodes, int eAccessAuthType, int iVer, int iRating) {
+        this.iId = iId;
+        this.sName = sName;
+        this.sPreviewPicUrl = sPreviewPicUrl;
+        this.iDuration = iDuration;
+        this.vLabel = vLabel;
+        this.sBrief = sBrief;
+        this.iPlayed = iPlayed;
+        this.eVideoType = eVideoType;
+        this.sEpisodes = sEpisodes;
+        this.eAccessAuthType = eAccessAuthType;
+        this.iVer = iVer;
+        this.iRating = iRating;
+    }
+
+    public String className() {
+        return "qjce.VideoInfo";
+    }
+
+    public String fullClassName() {
+        return "com.tencent.qvrplay.protocol.qjce.VideoInfo";
+    }
+
+    public int iId = 0;
+
+    public int getIId() {
+        return iId;
+    }
+
+    public void setIId(int iId) {
+        this.iId = iId;
+    }
+
+    public String sName = "";
+
+    public String getSName() {
+        return sName;
+    }
+
+    public void setSName(String sName) {
+        this.sName = sName;
+    }
+
+    public String sPreviewPicUrl = "";
+
+    public String getSPreviewPicUrl() {
+        return sPreviewPicUrl;
+    }
+
+    public void setSPreviewPicUrl(String sPreviewPicUrl) {
+        this.sPreviewPicUrl = sPreviewPicUrl;
+    }
+
+    public int iDuration = 0;
+
+    public int getIDuration() {
+        return iDuration;
+    }
+
+    public void setIDuration(int iDuration) {
+        this.iDuration = iDuration;
+    }
+
+    public ArrayList<LabelInfo> vLabel = null;
+
+    public ArrayList<LabelInfo> getVLabel() {
+        return vLabel;
+    }
+
+    public void setVLabel(ArrayList<LabelInfo> vLabel) {
+        this.vLabel = vLabel;
+    }
+
+    public String sBrief = "";
+
+    public String getSBrief() {
+        return sBrief;
+    }
+
+    public void setSBrief(String sBrief) {
+        this.sBrief = sBrief;
+    }
+
+    public int iPlayed = 0;
+
+    public int getIPlayed() {
+        return iPlayed;
+    }
+
+    public void setIPlayed(int iPlayed) {
+        this.iPlayed = iPlayed;
+    }
+
+    /**
+     * Defaults to the VIDEO_TYPE_NORMAL value. It is always written as tag 8.
+     */
+    public int eVideoType = VideoType.VIDEO_TYPE_NORMAL
+            .value();
+
+    public int getEVideoType() {
+        return eVideoType;
+    }
+
+    public void setEVideoType(int eVideoType) {
+        this.eVideoType = eVideoType;
+    }
+
+    public String sEpisodes = "";
+
+    public String getSEpisodes() {
+        return sEpisodes;
+    }
+
+    public void setSEpisodes(String sEpisodes) {
+        this.sEpisodes = sEpisodes;
+    }
+
+    /**
+     * Defaults to the RES_ACCESS_AUTH_FREE value. It is always written as tag 10.
+     */
+    public int eAccessAuthType = ResAccessAuthType.RES_ACCESS_AUTH_FREE
+            .value();
+
+    public int getEAccessAuthType() {
+        return eAccessAuthType;
+    }
+
+    public void setEAccessAuthType(int eAccessAuthType) {
+        this.eAccessAuthType = eAccessAuthType;
+    }
+
+    public int iVer = 0;
+
+    public int getIVer() {
+        return iVer;
+    }
+
+    public void setIVer(int iVer) {
+        this.iVer = iVer;
+    }
+
+    public int iRating = 0;
+
+    public int getIRating() {
+        return iRating;
+    }
+
+    public void setIRating(int iRating) {
+        this.iRating = iRating;
+    }
+
+    /**
+     * Compares all 12 serialized fields through JceUtil. A null argument gives false.
+     */
+    public boolean equals(Object o) {
+        if (o == null) {
+            return false;
+        }
+        VideoInfo t = (VideoInfo) o;
+        return (JceUtil.a(iId, t.iId))
+                && (JceUtil.a((Object) sName, (Object) t.sName))
+                && (JceUtil.a((Object) sPreviewPicUrl, (Object) t.sPreviewPicUrl))
+                && (JceUtil.a(iDuration, t.iDuration))
+                && (JceUtil.a((Object) vLabel, (Object) t.vLabel))
+                && (JceUtil.a((Object) sBrief, (Object) t.sBrief))
+                && (JceUtil.a(iPlayed, t.iPlayed))
+                && (JceUtil.a(eVideoType, t.eVideoType))
+                && (JceUtil.a((Object) sEpisodes, (Object) t.sEpisodes))
+                && (JceUtil.a(eAccessAuthType, t.eAccessAuthType))
+                && (JceUtil.a(iVer, t.iVer))
+                && (JceUtil.a(iRating, t.iRating));
+    }
+
+    public int hashCode() {
+        try {
+            throw new Exception("Need define key first!");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    public Object clone() {
+        Object o = null;
+        try {
+            o = super.clone();
+        } catch (CloneNotSupportedException e) {
+            assert (false);
+        }
+        return o;
+    }
+
+    /**
+     * Tags here differ from VideoDetail's: iDuration is 4 and vLabel is 5, where VideoDetail uses
+     * 5 and 11. Tag 2 is not used. Null strings and lists are skipped, while primitives are always
+     * written. Tags must stay in step with readFrom.
+     */
+    public void writeTo(JceOutputStream _os) {
+        _os.a(iId, 0);
+        if (null != sName) {
+            _os.c(sName, 1);
+        }
+        if (null != sPreviewPicUrl) {
+            _os.c(sPreviewPicUrl, 3);
+        }
+        _os.a(iDuration, 4);
+        if (null != vLabel) {
+            _os.a(vLabel, 5);
+        }
+        if (null != sBrief) {
+            _os.c(sBrief, 6);
+        }
+        _os.a(iPlayed, 7);
+        _os.a(eVideoType, 8);
+        if (null != sEpisodes) {
+            _os.c(sEpisodes, 9);
+        }
+        _os.a(eAccessAuthType, 10);
+        _os.a(iVer, 11);
+        _os.a(iRating, 12);
+    }
+
+    /**
+     * The single LabelInfo marks tag 5 as a list of LabelInfo. It is static and shared by every
+     * instance.
+     */
+    static ArrayList<LabelInfo> cache_vLabel = new ArrayList<LabelInfo>();
+
+    static {
+        cache_vLabel.add(new LabelInfo());
+    }
+
+    static int cache_eVideoType = 0;
+
+    static int cache_eAccessAuthType = 0;
+
+    /**
+     * Reads tags in the same ascending order and numbering as writeTo, all optional. Primitive
+     * fields keep their current value when their tag is absent. String and list fields are
+     * reassigned from the read result.
+     */
+    public void readFrom(JceInputStream _is) {
+        this.iId = _is.a(iId, 0, false);
+        this.sName = _is.a(1, false);
+        this.sPreviewPicUrl = _is.a(3, false);
+        this.iDuration = _is.a(iDuration, 4, false);
+        this.vLabel = (ArrayList<LabelInfo>) _is.a((Object) cache_vLabel, 5, false);
+        this.sBrief = _is.a(6, false);
+        this.iPlayed = _is.a(iPlayed, 7, false);
+        this.eVideoType = _is.a(eVideoType, 8, false);
+        this.sEpisodes = _is.a(9, false);
+        this.eAccessAuthType = _is.a(eAccessAuthType, 10, false);
+        this.iVer = _is.a(iVer, 11, false);
+        this.iRating = _is.a(iRating, 12, false);
+    }
+
+    public void display(StringBuilder _os, int _level) {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.a(iId, "iId");
+        _ds.a(sName, "sName");
+        _ds.a(sPreviewPicUrl, "sPreviewPicUrl");
+        _ds.a(iDuration, "iDuration");
+        _ds.a(vLabel, "vLabel");
+        _ds.a(sBrief, "sBrief");
+        _ds.a(iPlayed, "iPlayed");
+        _ds.a(eVideoType, "eVideoType");
+        _ds.a(sEpisodes, "sEpisodes");
+        _ds.a(eAccessAuthType, "eAccessAuthType");
+        _ds.a(iVer, "iVer");
+        _ds.a(iRating, "iRating");
+    }
+
+    /**
+     * Only the last field, iRating, passes false. A field added after it must take false and
+     * iRating must become true.
+     */
+    public void displaySimple(StringBuilder _os, int _level) {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.a(iId, true);
+        _ds.a(sName, true);
+        _ds.a(sPreviewPicUrl, true);
+        _ds.a(iDuration, true);
+        _ds.a(vLabel, true);
+        _ds.a(sBrief, true);
+        _ds.a(iPlayed, true);
+        _ds.a(eVideoType, true);
+        _ds.a(sEpisodes, true);
+        _ds.a(eAccessAuthType, true);
+        _ds.a(iVer, true);
+        _ds.a(iRating, false);
+    }
+
+}

@@ -1,0 +1,333 @@
+package com.tencent.qvrplay.protocol.qjce;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Wire struct with eleven numbered fields, 0 to 10. Unlike VideoPlayRecord, every field is read as
+ * optional, including eType at 0.
+ */
+public final class VideoRecommendBlock extends JceStruct implements Cloneable {
+    static int cache_eType;
+    static int cache_eAction;
+    /**
+     * One-element lists, filled in the static block at the end of the class and passed into
+     * readFrom for fields 7 to 10. They are shared by all instances, so nothing should modify
+     * them.
+     */
+    static ArrayList<BannerInfo> cache_vBanners;
+    static ArrayList<VideoTopicInfo> cache_vTopic;
+    static ArrayList<VideoInfo> cache_vDaily;
+    static ArrayList<VideoInfo> cache_vSection;
+    public int eType;
+    public String sHeadTitle;
+    public String sHeadMore;
+    public int eAction;
+    public int iTargetId;
+    public String sTargetUrl;
+    public boolean bHeadShow;
+    public ArrayList<BannerInfo> vBanners;
+    public ArrayList<VideoTopicInfo> vTopic;
+    public ArrayList<VideoInfo> vDaily;
+    public ArrayList<VideoInfo> vSection;
+
+    /**
+     * Defaults are empty strings, zeros and null lists. bHeadShow is the only field that defaults
+     * to true.
+     */
+    public VideoRecommendBlock() {
+        this.eType = 0;
+        this.sHeadTitle = "";
+        this.sHeadMore = "";
+        this.eAction = 0;
+        this.iTargetId = 0;
+        this.sTargetUrl = "";
+        this.bHeadShow = true;
+        this.vBanners = null;
+        this.vTopic = null;
+        this.vDaily = null;
+        this.vSection = null;
+    }
+
+    public VideoRecommendBlock(int eType, String sHeadTitle, String sHeadMore, int eAction, int iTargetId,
+                               String sTargetUrl, boolean bHeadShow, ArrayList<BannerInfo> vBanners,
+                               ArrayList<VideoTopicInfo> vTopic, ArrayList<VideoInfo> vDaily,
+                               ArrayList<VideoInfo> vSection) {
+        // Sets the same defaults as the no-argument constructor, then the assignments below
+        // overwrite every field. Null arguments therefore stay null, and the lists keep the
+        // caller's references.
+        this.eType = 0;
+        this.sHeadTitle = "";
+        this.sHeadMore = "";
+        this.eAction = 0;
+        this.iTargetId = 0;
+        this.sTargetUrl = "";
+        this.bHeadShow = true;
+        this.vBanners = null;
+        this.vTopic = null;
+        this.vDaily = null;
+        this.vSection = null;
+        this.eType = eType;
+        this.sHeadTitle = sHeadTitle;
+        this.sHeadMore = sHeadMore;
+        this.eAction = eAction;
+        this.iTargetId = iTargetId;
+        this.sTargetUrl = sTargetUrl;
+        this.bHeadShow = bHeadShow;
+        this.vBanners = vBanners;
+        this.vTopic = vTopic;
+        this.vDaily = vDaily;
+        this.vSection = vSection;
+    }
+
+    public String className() {
+        return "qjce.VideoRecommendBlock";
+    }
+
+    public String fullClassName() {
+        return "com.tencent.qvrplay.protocol.qjce.VideoRecommendBlock";
+    }
+
+    public int getEType() {
+        return this.eType;
+    }
+
+    public void setEType(int eType) {
+        this.eType = eType;
+    }
+
+    public String getSHeadTitle() {
+        return this.sHeadTitle;
+    }
+
+    public void setSHeadTitle(String sHeadTitle) {
+        this.sHeadTitle = sHeadTitle;
+    }
+
+    public String getSHeadMore() {
+        return this.sHeadMore;
+    }
+
+    public void setSHeadMore(String sHeadMore) {
+        this.sHeadMore = sHeadMore;
+    }
+
+    public int getEAction() {
+        return this.eAction;
+    }
+
+    public void setEAction(int eAction) {
+        this.eAction = eAction;
+    }
+
+    public int getITargetId() {
+        return this.iTargetId;
+    }
+
+    public void setITargetId(int iTargetId) {
+        this.iTargetId = iTargetId;
+    }
+
+    public String getSTargetUrl() {
+        return this.sTargetUrl;
+    }
+
+    public void setSTargetUrl(String sTargetUrl) {
+        this.sTargetUrl = sTargetUrl;
+    }
+
+    public boolean getBHeadShow() {
+        return this.bHeadShow;
+    }
+
+    public void setBHeadShow(boolean bHeadShow) {
+        this.bHeadShow = bHeadShow;
+    }
+
+    public ArrayList<BannerInfo> getVBanners() {
+        return this.vBanners;
+    }
+
+    public void setVBanners(ArrayList<BannerInfo> vBanners) {
+        this.vBanners = vBanners;
+    }
+
+    public ArrayList<VideoTopicInfo> getVTopic() {
+        return this.vTopic;
+    }
+
+    public void setVTopic(ArrayList<VideoTopicInfo> vTopic) {
+        this.vTopic = vTopic;
+    }
+
+    public ArrayList<VideoInfo> getVDaily() {
+        return this.vDaily;
+    }
+
+    public void setVDaily(ArrayList<VideoInfo> vDaily) {
+        this.vDaily = vDaily;
+    }
+
+    public ArrayList<VideoInfo> getVSection() {
+        return this.vSection;
+    }
+
+    public void setVSection(ArrayList<VideoInfo> vSection) {
+        this.vSection = vSection;
+    }
+
+    public boolean equals(Object o) {
+        if (o == null) {
+            return false;
+        } else {
+            VideoRecommendBlock block = (VideoRecommendBlock) o;
+            return JceUtil.a(this.eType, block.eType)
+                    && JceUtil.a(this.sHeadTitle, block.sHeadTitle)
+                    && JceUtil.a(this.sHeadMore, block.sHeadMore)
+                    && JceUtil.a(this.eAction, block.eAction)
+                    && JceUtil.a(this.iTargetId, block.iTargetId)
+                    && JceUtil.a(this.sTargetUrl, block.sTargetUrl)
+                    && JceUtil.a(this.bHeadShow, block.bHeadShow)
+                    && JceUtil.a(this.vBanners, block.vBanners)
+                    && JceUtil.a(this.vTopic, block.vTopic)
+                    && JceUtil.a(this.vDaily, block.vDaily)
+                    && JceUtil.a(this.vSection, block.vSection);
+        }
+    }
+
+    public int hashCode() {
+        try {
+            throw new Exception("Need define key first!");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    public Object clone() {
+        Object o = null;
+
+        try {
+            o = super.clone();
+        } catch (CloneNotSupportedException e) {
+            assert false;
+        }
+
+        return o;
+    }
+
+    /**
+     * Strings and lists are left out when null. eType, eAction, iTargetId and bHeadShow are always
+     * written.
+     */
+    public void writeTo(JceOutputStream stream) {
+        stream.a(this.eType, 0);
+        if (null != this.sHeadTitle) {
+            stream.c(this.sHeadTitle, 1);
+        }
+
+        if (null != this.sHeadMore) {
+            stream.c(this.sHeadMore, 2);
+        }
+
+        stream.a(this.eAction, 3);
+        stream.a(this.iTargetId, 4);
+        if (null != this.sTargetUrl) {
+            stream.c(this.sTargetUrl, 5);
+        }
+
+        stream.a(this.bHeadShow, 6);
+        if (null != this.vBanners) {
+            stream.a(this.vBanners, 7);
+        }
+
+        if (null != this.vTopic) {
+            stream.a(this.vTopic, 8);
+        }
+
+        if (null != this.vDaily) {
+            stream.a(this.vDaily, 9);
+        }
+
+        if (null != this.vSection) {
+            stream.a(this.vSection, 10);
+        }
+
+    }
+
+    /**
+     * Every field passes false. Primitive fields pass in their current value, so on a fresh block
+     * bHeadShow goes in as true.
+     */
+    public void readFrom(JceInputStream stream) {
+        this.eType = stream.a(this.eType, 0, false);
+        this.sHeadTitle = stream.a(1, false);
+        this.sHeadMore = stream.a(2, false);
+        this.eAction = stream.a(this.eAction, 3, false);
+        this.iTargetId = stream.a(this.iTargetId, 4, false);
+        this.sTargetUrl = stream.a(5, false);
+        this.bHeadShow = stream.a(this.bHeadShow, 6, false);
+        // Each list has its own shared cache list. vDaily and vSection both hold VideoInfo but use
+        // separate caches.
+        this.vBanners = (ArrayList) stream.a((Object) cache_vBanners, 7, false);
+        this.vTopic = (ArrayList) stream.a((Object) cache_vTopic, 8, false);
+        this.vDaily = (ArrayList) stream.a((Object) cache_vDaily, 9, false);
+        this.vSection = (ArrayList) stream.a((Object) cache_vSection, 10, false);
+    }
+
+    public void display(StringBuilder builder, int level) {
+        JceDisplayer displayer = new JceDisplayer(builder, level);
+        displayer.a(this.eType, "eType");
+        displayer.a(this.sHeadTitle, "sHeadTitle");
+        displayer.a(this.sHeadMore, "sHeadMore");
+        displayer.a(this.eAction, "eAction");
+        displayer.a(this.iTargetId, "iTargetId");
+        displayer.a(this.sTargetUrl, "sTargetUrl");
+        displayer.a(this.bHeadShow, "bHeadShow");
+        displayer.a(this.vBanners, "vBanners");
+        displayer.a(this.vTopic, "vTopic");
+        displayer.a(this.vDaily, "vDaily");
+        displayer.a(this.vSection, "vSection");
+    }
+
+    /**
+     * Every call except the last passes true. When appending a field, keep false on the final
+     * call.
+     */
+    public void displaySimple(StringBuilder builder, int level) {
+        JceDisplayer displayer = new JceDisplayer(builder, level);
+        displayer.a(this.eType, true);
+        displayer.a(this.sHeadTitle, true);
+        displayer.a(this.sHeadMore, true);
+        displayer.a(this.eAction, true);
+        displayer.a(this.iTargetId, true);
+        displayer.a(this.sTargetUrl, true);
+        displayer.a(this.bHeadShow, true);
+        displayer.a(this.vBanners, true);
+        displayer.a(this.vTopic, true);
+        displayer.a(this.vDaily, true);
+        displayer.a(this.vSection, false);
+    }
+
+    static {
+        cache_eType = 0;
+        cache_eAction = 0;
+        cache_vBanners = new ArrayList();
+        BannerInfo bannerInfo = new BannerInfo();
+        cache_vBanners.add(bannerInfo);
+        cache_vTopic = new ArrayList();
+        VideoTopicInfo topicInfo = new VideoTopicInfo();
+        cache_vTopic.add(topicInfo);
+        cache_vDaily = new ArrayList();
+        VideoInfo dailyInfo = new VideoInfo();
+        cache_vDaily.add(dailyInfo);
+        cache_vSection = new ArrayList();
+        VideoInfo sectionInfo = new VideoInfo();
+        cache_vSection.add(sectionInfo);
+    }
+}

@@ -1,0 +1,65 @@
+package com.tencent.qvrplay.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class AutoWrapViewGroup extends ViewGroup {
+    private static final int spacing = 2;
+
+	public AutoWrapViewGroup(Context context) {
+		super(context);
+	}
+
+	public AutoWrapViewGroup(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		for ( int i=0; i<getChildCount(); i++ ) {
+			final View child = getChildAt(i);			
+			// measure(0, 0) passes UNSPECIFIED for both axes, so each child takes its natural size
+			// and ignores this group's width.
+			child.measure(0, 0);
+		}
+		// The group's own size comes from the specs only, not from its children.
+		super.onMeasure( widthMeasureSpec, heightMeasureSpec ); 
+	}
+	
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int paddingLeft = this.getPaddingLeft();
+		int paddingTop = this.getPaddingTop();
+		int paddingRight = this.getPaddingRight();
+		int paddingBottom = this.getPaddingBottom();
+		
+		int count = getChildCount();
+		
+		int line = 0;
+		int cr = l+paddingLeft;
+		
+		for (int i = 0; i < count; i++) {
+			View child = getChildAt(i);	
+			int child_w = child.getMeasuredWidth();	// 获取子view宽
+			int child_h = child.getMeasuredHeight();   // 获取子view高
+			
+			cr += (child_w+spacing);
+			// Bottom edge of the row, using the current child's height for every row. Example:
+			// h=40, line=1, padding 0 gives t+42+2+40 = t+84.
+			int cb = t+(child_h+spacing)*line+spacing+child_h+paddingTop;
+			// cr is this child's right edge; past the right padding the child moves to the start
+			// of the next row.
+			if (cr > r - paddingRight) {
+				// 换行：从左侧重新排列
+				cr = l+paddingLeft+child_w+spacing;
+				++line;
+				cb = t+(child_h+spacing)*line+spacing+child_h+paddingTop;
+			} 		
+			
+			child.layout(cr-child_w, cb-child_h, cr, cb);	
+		}	
+	}
+
+}
