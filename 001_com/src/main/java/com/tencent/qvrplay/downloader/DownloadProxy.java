@@ -502,7 +502,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
             pauseUiTypeWiseDownloads(info);
         }
 
-        QLog.d(TAG, "START DOWNLOAD INFO=" + info);
+        QLog.debug(TAG, "START DOWNLOAD INFO=" + info);
         HashMap<String, String> report = new HashMap<String, String>();
         report.put("B24", "" + info.uiType.ordinal());
 
@@ -512,7 +512,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
                 info.getTmpSaveName(), urls, report);
 
         if (Global.isDev()) {
-            QLog.d(TAG, "start down info,save dir:" + task.saveDir + ",save name:" + task.fileName
+            QLog.debug(TAG, "start down info,save dir:" + task.saveDir + ",save name:" + task.fileName
                     + ",info name:" + info.name + ",ticket:" + info.downloadTicket + ",packagename:"
                     + info.packageName);
         }
@@ -852,7 +852,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
      */
     public DownloadInfo getDownloadInfoByVersionCode(String packageName, int versionCode) {
         DownloadInfo ad = null;
-        QLog.d("DownloadProxy", "getAppDownloadInfoByPV=" + packageName + ",versionCode="
+        QLog.debug("DownloadProxy", "getAppDownloadInfoByPV=" + packageName + ",versionCode="
                 + versionCode);
         List<DownloadInfo> list = getDownloadInfosByPackage(packageName);
         if (list == null || list.size() == 0) {
@@ -885,7 +885,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
             if (info != null
                     && info.fileType == DownloadType.APK
                     && !TextUtils.isEmpty(info.packageName) && info.packageName.equals(packageName)) {
-                QLog.d("DownloadProxy", "getAppDownloadInfoByPkgName=" + info);
+                QLog.debug("DownloadProxy", "getAppDownloadInfoByPkgName=" + info);
                 downloadInfos.add(info);
             }
         }
@@ -1010,7 +1010,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
         @Override
         public void onCompleted(final int type, final String ticketId, final String savePath) {
             if (Global.isDev()) {
-                QLog.d(TAG, "onTaskAlreadyCompleted.type:" + type + ",ticketid:" + ticketId
+                QLog.debug(TAG, "onTaskAlreadyCompleted.type:" + type + ",ticketid:" + ticketId
                         + ",savePath:" + savePath);
             }
             DownloadInfo info = getDownloadInfo(ticketId);
@@ -1034,7 +1034,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
         @Override
         public void onStarted(final int type, final String ticketId) {
             if (Global.isDev()) {
-                QLog.d(TAG, "onTaskStarted.type:" + type + ",ticketid:" + ticketId);
+                QLog.debug(TAG, "onTaskStarted.type:" + type + ",ticketid:" + ticketId);
             }
             DownloadInfo info = getDownloadInfo(ticketId);
             if (info != null) {
@@ -1053,7 +1053,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
         @Override
         public void onOffsetChanged(int type, String ticketId, long totalLen) {
             if (Global.isDev()) {
-                QLog.d(TAG, "onTaskSizeDetermined.type:" + type + ",ticketid:" + ticketId
+                QLog.debug(TAG, "onTaskSizeDetermined.type:" + type + ",ticketid:" + ticketId
                         + ",length:" + totalLen);
             }
             DownloadInfo info = getDownloadInfo(ticketId);
@@ -1079,7 +1079,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
                 final long downloadedBytes, final double speed) {
             DownloadInfo info = getDownloadInfo(ticketId);
             if (Global.isDev()) {
-                QLog.d(TAG, "onTaskReceived.type:" + type + ",ticketid:" + ticketId
+                QLog.debug(TAG, "onTaskReceived.type:" + type + ",ticketid:" + ticketId
                         + ",totallength:" + totalBytes + ",length:" + downloadedBytes + ",speed:"
                         + speed);
             }
@@ -1104,7 +1104,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
         @Override
         public void onFinished(final int type, final String ticketId, final String savePath) {
             if (Global.isDev()) {
-                QLog.d(TAG, "onTaskSucceed.type:" + type + ",ticketid:" + ticketId + ",savePath:"
+                QLog.debug(TAG, "onTaskSucceed.type:" + type + ",ticketid:" + ticketId + ",savePath:"
                         + savePath);
             }
 
@@ -1134,7 +1134,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
             boolean isBackupDownload = false;
 
             if (Global.isDev()) {
-                QLog.d(TAG, "onTaskFailed.type:" + type + ",ticketid:" + ticketId + ",errorCode:"
+                QLog.debug(TAG, "onTaskFailed.type:" + type + ",ticketid:" + ticketId + ",errorCode:"
                         + errorCode + ",savePath:" + savePath);
             }
             // 设置下载失败状态
@@ -1187,7 +1187,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
         @Override
         public void onStopped(int type, String ticketId) {
             if (Global.isDev()) {
-                QLog.d(TAG, "onTaskPaused.type:" + type + ",ticketid" + ticketId);
+                QLog.debug(TAG, "onTaskPaused.type:" + type + ",ticketid" + ticketId);
             }
             DownloadInfo info = getDownloadInfo(ticketId);
             if (info != null) {
@@ -1268,7 +1268,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
      * background. The method returns true before any restart happens.
      */
     public boolean continueFailedDownloads() {
-        QLog.d(TAG, "continueAllFailAppDownloadTaskAsync");
+        QLog.debug(TAG, "continueAllFailAppDownloadTaskAsync");
         TemporaryThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
@@ -1467,15 +1467,15 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
      */
     @Override
     public void onApnConnected(APN currentApn) {
-        QLog.d(TAG, "onConnected apn is " + currentApn + ",last apn is " + lastApn);
+        QLog.debug(TAG, "onConnected apn is " + currentApn + ",last apn is " + lastApn);
         StatusBarManager.getInstance().cancelNotification(113);
         // When the network changes from WIFI to something else, downloads are not resumed. Only
         // the pause notification is shown, counting failed APK and video downloads.
         if (lastApn == APN.WIFI && currentApn != APN.WIFI) {
-            QLog.d(TAG, "wifi to nowifi");
-            QLog.d(TAG, "video fail is "
+            QLog.debug(TAG, "wifi to nowifi");
+            QLog.debug(TAG, "video fail is "
                     + VideoDownloadProxy.getInstance(context).getFailedCount());
-            QLog.d(TAG, "game fail is " + getInstance().getFailedNonUiCount());
+            QLog.debug(TAG, "game fail is " + getInstance().getFailedNonUiCount());
             int nownum = getInstance().getFailedNonUiCount()
                     + VideoDownloadProxy.getInstance(context).getFailedCount();
             int qqupdatenum = getInstance().getFailedSelfCount();
@@ -1486,9 +1486,9 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
             StatusBarManager.getInstance().addNetworkSwitchPausesStatusBar(true, nownum);
 
         } else if ((currentApn == APN.WIFI && !NetworkUtil.isUserOverride()) || (currentApn == lastApn)) {
-            QLog.d(TAG, "video fail is "
+            QLog.debug(TAG, "video fail is "
                     + VideoDownloadProxy.getInstance(context).getFailedCount());
-            QLog.d(TAG, "game fail is " + getInstance().getFailedNonUiCount());
+            QLog.debug(TAG, "game fail is " + getInstance().getFailedNonUiCount());
             int num = getInstance().getFailedNonUiCount()
                     + VideoDownloadProxy.getInstance(context).getFailedCount();
             StatusBarManager.getInstance().addNetworkSwitchPausesStatusBar(false, num);
@@ -1496,15 +1496,15 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
                 dialog.cancel();
                 dialog = null;
             }
-            QLog.d(TAG, "no network to wifi, downloading resume");
+            QLog.debug(TAG, "no network to wifi, downloading resume");
             DownloadProxy.getInstance().continueFailedDownloads();
             StatusBarManager.getInstance().addDownloadingStatusBar(true);
 
         } else if (currentApn == APN.WIFI && NetworkUtil.isUserOverride()) {
             lastApn = APN.NO_NETWORK;
-            QLog.d(TAG, "video fail is "
+            QLog.debug(TAG, "video fail is "
                     + VideoDownloadProxy.getInstance(context).getFailedCount());
-            QLog.d(TAG, "game fail is " + getInstance().getFailedNonUiCount());
+            QLog.debug(TAG, "game fail is " + getInstance().getFailedNonUiCount());
             int num = getInstance().getFailedNonUiCount()
                     + VideoDownloadProxy.getInstance(context).getFailedCount();
             StatusBarManager.getInstance().addNetworkSwitchPausesStatusBar(false, num);
@@ -1522,7 +1522,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
      */
     @Override
     public void onApnDisconnected(APN currentApn) {
-        QLog.d(TAG, "onDisconnected apn is " + currentApn);
+        QLog.debug(TAG, "onDisconnected apn is " + currentApn);
         // Active downloads are failed in the background. The counts below are read on this thread,
         // so they may be taken before every record has switched to FAIL.
         failAllActiveDownloads();
@@ -1542,12 +1542,12 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
                     }
                 }, 30 * 1000);
             }
-            QLog.d(TAG, "video fail is "
+            QLog.debug(TAG, "video fail is "
                     + VideoDownloadProxy.getInstance(context).getFailedCount());
-            QLog.d(TAG, "game fail is " + getInstance().getFailedNonUiCount());
-            QLog.d(TAG, "video downloading is "
+            QLog.debug(TAG, "game fail is " + getInstance().getFailedNonUiCount());
+            QLog.debug(TAG, "video downloading is "
                     + VideoDownloadProxy.getInstance(context).getDownloadingCount());
-            QLog.d(TAG, "game downloading is " + getInstance().getDownloadingCount());
+            QLog.debug(TAG, "game downloading is " + getInstance().getDownloadingCount());
 
             int num = getInstance().getFailedNonUiCount() + getInstance().getDownloadingCount()
                     + VideoDownloadProxy.getInstance(context).getFailedCount()
@@ -1566,7 +1566,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
      */
     @Override
     public void onApnSwitched(APN oldApn, APN currentApn) {
-        QLog.d(TAG, "onConnectivityChanged from " + oldApn + " to " + currentApn);
+        QLog.debug(TAG, "onConnectivityChanged from " + oldApn + " to " + currentApn);
         // Failed downloads are resumed only when the network switches to WIFI without the user
         // override. With the override, only the notification is updated.
         if (oldApn != APN.WIFI && currentApn == APN.WIFI && !NetworkUtil.isUserOverride()) {
@@ -1584,9 +1584,9 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
                     .getFailedNonUiCount());
 
         } else if (oldApn == APN.WIFI && currentApn != APN.WIFI) {
-            QLog.d(TAG, "video downloading is "
+            QLog.debug(TAG, "video downloading is "
                     + VideoDownloadProxy.getInstance(context).getDownloadingCount());
-            QLog.d(TAG, "game downloading is " + getInstance().getDownloadingCount());
+            QLog.debug(TAG, "game downloading is " + getInstance().getDownloadingCount());
             int num = getInstance().getDownloadingCount()
                     + VideoDownloadProxy.getInstance(context).getDownloadingCount();
             failAllActiveDownloads();
@@ -1780,11 +1780,11 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
                     if (FileUtil.fileExists(apkFilePath)) {
                         File tempFile = new File(apkFilePath);
                         String fileName = tempFile.getName();
-                        QLog.d(TAG, "deleteLessVersionDownloadInfo:filePath=" + apkFilePath
+                        QLog.debug(TAG, "deleteLessVersionDownloadInfo:filePath=" + apkFilePath
                                 + ",fileName=" + fileName);
                         DownloadInfo saveDownloadInfo = downloadsInfoTable.queryByFileName(fileName);
                         if (saveDownloadInfo != null) {
-                            QLog.d(TAG, "deleteLessVersionDownloadInfo:saveDownloadInfo="
+                            QLog.debug(TAG, "deleteLessVersionDownloadInfo:saveDownloadInfo="
                                     + saveDownloadInfo);
                             removeDownload(saveDownloadInfo.downloadTicket);
                         }

@@ -246,7 +246,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
                 info.setVideoName(name);
                 info.setFilePath(path);
             }
-            QLog.d(TAG, "checkDownloadTaskValidate:" + info);
+            QLog.debug(TAG, "checkDownloadTaskValidate:" + info);
         } else {
             return false;
         }
@@ -327,7 +327,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
         }
         info.initStartDownload();
 
-        QLog.d(TAG, "startDownload=" + info);
+        QLog.debug(TAG, "startDownload=" + info);
 
         boolean valid = true;
 
@@ -335,13 +335,13 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
         boolean isComplete = isFileExists(info);
         if (isComplete) {
             valid = false;
-            QLog.d(TAG, "startDownload:isComplete!");
+            QLog.debug(TAG, "startDownload:isComplete!");
             saveDownloadInfo(info);
         } else {
             // No more than two downloads run at once, and the rest queue. The count covers
             // container entries already in DOWNLOADING, which may include this info itself.
             boolean notMax = getDownloadingCount() < 2;
-            QLog.d(TAG, "startDownload:notExceedMaxTask=" + notMax);
+            QLog.debug(TAG, "startDownload:notExceedMaxTask=" + notMax);
             if (notMax && SystemUtils.canDownload()) {
                 // The state must be DOWNLOADING first, because startDownloadingTask does nothing
                 // in any other state.
@@ -413,7 +413,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
         VideoDownloadInfo info = getVideoDownloadInfo(videoId);
         if (info != null) {
 
-            QLog.d(TAG, "info.getState == " + info.getState());
+            QLog.debug(TAG, "info.getState == " + info.getState());
 
             if ((info.getState() == SimpleDownloadInfo.DownloadState.DOWNLOADING)
                     || info.getState() == SimpleDownloadInfo.DownloadState.QUEUING
@@ -520,7 +520,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
      */
     public void deleteDownloadInfo(final String videoId, boolean isForce,
             boolean isBatchDelete) {
-        QLog.d(TAG, "deleteDownloadInfo videoId = " + videoId + " force = " + isForce);
+        QLog.debug(TAG, "deleteDownloadInfo videoId = " + videoId + " force = " + isForce);
         if (TextUtils.isEmpty(videoId)) {
             return;
         }
@@ -786,7 +786,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
 
     public ArrayList<VideoDownloadInfo> getInfosByVideoName(String videoName) {
         if (downloadTable == null) {
-            QLog.e(TAG, "getDownloadInfoByVideoName, cache is null!");
+            QLog.error(TAG, "getDownloadInfoByVideoName, cache is null!");
             return null;
         }
         return downloadTable.getByName(videoName);
@@ -835,7 +835,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
      * leaves them FAIL, yet they are still saved.
      */
     public boolean resumeFailedDownloads() {
-        QLog.d(TAG, "continue all fail app download task async");
+        QLog.debug(TAG, "continue all fail app download task async");
         TemporaryThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
@@ -919,7 +919,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
         if (!TextUtils.isEmpty(referrer)) {
             bundle.putString(KEY_REFERER, referrer);
         }
-        QLog.d(TAG, "download2TaskBundle=" + bundle.toString());
+        QLog.debug(TAG, "download2TaskBundle=" + bundle.toString());
 
         return bundle;
     }
@@ -958,12 +958,12 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
             TbsVideoCacheTask task = queryTask(info);
 
             if (task == null) {
-                QLog.d(TAG, "startDonwloadTask:newTask!");
+                QLog.debug(TAG, "startDonwloadTask:newTask!");
                 Bundle bundle = buildTaskBundle(info);
                 task = new TbsVideoCacheTask(context, bundle, this);
                 taskMap.put("" + info.getVideoId(), task);
             } else {
-                QLog.d(TAG, "startDonwloadTask:resumeTask!");
+                QLog.debug(TAG, "startDonwloadTask:resumeTask!");
                 task.resumeTask();
             }
 
@@ -976,12 +976,12 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
      */
     public void pauseDownloadingTask(VideoDownloadInfo info) {
 
-        QLog.d(TAG, "pauseDownloadingTask=" + info.toString());
+        QLog.debug(TAG, "pauseDownloadingTask=" + info.toString());
 
         TbsVideoCacheTask task = queryTask(info);
 
         if (task != null) {
-            QLog.d(TAG, "pauseDownloadingTask pause");
+            QLog.debug(TAG, "pauseDownloadingTask pause");
             task.pauseTask();
         }
 
@@ -989,12 +989,12 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
 
     public void resumeDownloadingTask(VideoDownloadInfo info) {
 
-        QLog.d(TAG, "resumeDownloadingTask=" + info.toString());
+        QLog.debug(TAG, "resumeDownloadingTask=" + info.toString());
 
         TbsVideoCacheTask task = queryTask(info);
 
         if (task != null) {
-            QLog.d(TAG, "pauseDownloadingTask resume");
+            QLog.debug(TAG, "pauseDownloadingTask resume");
             task.resumeTask();
         }
 
@@ -1002,12 +1002,12 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
 
     public void cancelDownloadingTask(VideoDownloadInfo info) {
 
-        QLog.d(TAG, "cancelDownloadingTask=" + info.toString());
+        QLog.debug(TAG, "cancelDownloadingTask=" + info.toString());
 
         TbsVideoCacheTask task = queryTask(info);
 
         if (task != null) {
-            QLog.d(TAG, "pauseDownloadingTask stop");
+            QLog.debug(TAG, "pauseDownloadingTask stop");
             task.stopTask();
         }
 
@@ -1019,7 +1019,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
 
     public void deleteDownloadingTask(VideoDownloadInfo info, boolean isForce) {
 
-        QLog.d(TAG, "deleteDownloadingTask=" + info + " isForce = " + isForce);
+        QLog.debug(TAG, "deleteDownloadingTask=" + info + " isForce = " + isForce);
 
         TbsVideoCacheTask task = queryTask(info);
 
@@ -1061,14 +1061,14 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
                 EventBus.getDefault().d(new EventDispatcher(1062, -1, -1,
                         Integer.valueOf(info.getVideoId())));
                 downloadTable.save(info);
-                QLog.e(TAG, "onVideoDownloadInit totalLength = " + totalLength);
+                QLog.error(TAG, "onVideoDownloadInit totalLength = " + totalLength);
             }
         }
     }
 
     @Override
     public void onVideoDownloadStart(TbsVideoCacheTask tbsVideoCacheTask, Bundle bundle) {
-        QLog.d(TAG, "onVideoDownloadStart:taskId=" + tbsVideoCacheTask.getTaskID());
+        QLog.debug(TAG, "onVideoDownloadStart:taskId=" + tbsVideoCacheTask.getTaskID());
     }
 
     @Override
@@ -1080,7 +1080,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
 
         String taskId = task.getTaskID();
 
-        QLog.d(TAG, "onVideoDownloadProgress:taskId=" + task.getTaskID() + ",percent=" + percent +
+        QLog.debug(TAG, "onVideoDownloadProgress:taskId=" + task.getTaskID() + ",percent=" + percent +
                 ",downloadedSize=" + downloadedSize
                 + ",totalLength=" + totalLength);
 
@@ -1122,7 +1122,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
         if (lastDownloadedSizes.get(taskId) != null && lastDownloadTimes.get(taskId) != null) {
             long diffDownloadSize = curSize - lastDownloadedSizes.get(taskId);
             long diffDownloadTime = curTime - lastDownloadTimes.get(taskId);
-            QLog.d(TAG, "diffDownloadSize = " + diffDownloadSize + "; diffDownloadTime = " +
+            QLog.debug(TAG, "diffDownloadSize = " + diffDownloadSize + "; diffDownloadTime = " +
                     diffDownloadTime);
             speedText = diffDownloadTime == 0 ? "0"
                     : TextUtil.formatSpeedDecimal(diffDownloadSize / 1024f / (diffDownloadTime /
@@ -1138,7 +1138,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
     @Override
     public void onVideoDownloadCompletion(TbsVideoCacheTask task, long downloadSize,
             long totalSize, Bundle bundle) {
-        QLog.d(TAG, "onVideoDownloadCompletion:taskId=" +
+        QLog.debug(TAG, "onVideoDownloadCompletion:taskId=" +
                 task.getTaskID() + ",loadedBytes=" + downloadSize + ",totalBytes=" + totalSize);
         VideoDownloadInfo info = getVideoDownloadInfo(task.getTaskID());
         if (info != null) {
@@ -1150,7 +1150,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
                     String filePath = FileUtil.getVideoDir() + File.separator + filename;
                     info.setVideoName(fileNameNoExt);
                     info.setFilePath(filePath);
-                    QLog.d(TAG, "onVideoDownloadCompletion filename=" + filename +
+                    QLog.debug(TAG, "onVideoDownloadCompletion filename=" + filename +
                             " lastIndex = " +
                             filename.lastIndexOf(".") + ",fileNameNoExt=" + fileNameNoExt +
                             ",filePath=" +
@@ -1187,7 +1187,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
     public void onVideoDownloadError(TbsVideoCacheTask task, int errorCode, String s, Bundle bundle) {
         VideoDownloadInfo info = getVideoDownloadInfo(task.getTaskID());
         if (info != null) {
-            QLog.d(TAG, "onVideoDownloadError cancelDownloadingTask, fail!!" + " errorCode="
+            QLog.debug(TAG, "onVideoDownloadError cancelDownloadingTask, fail!!" + " errorCode="
                     + errorCode + ",error=" + s);
             cancelDownloadingTask(info);
             info.setState(SimpleDownloadInfo.DownloadState.FAIL);
@@ -1261,7 +1261,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
             for (VideoDownloadInfo info : infos) {
                 if (info.getState() != SimpleDownloadInfo.DownloadState.COMPLETE) {
                     //更新进度到数据库
-                    QLog.d(TAG, "saveAllDownloadInfoProgress info = " + info.getVideoName() + " " +
+                    QLog.debug(TAG, "saveAllDownloadInfoProgress info = " + info.getVideoName() + " " +
                             "state = " + info.getState() + " totalLength = " + info.response
                             .totalBytes + " length = " + info.response.downloadedBytes + " " +
                             "percent = " + info.response.percent);

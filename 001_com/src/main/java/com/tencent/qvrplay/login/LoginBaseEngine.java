@@ -158,7 +158,7 @@ public abstract class LoginBaseEngine {
                 .d(new EventDispatcher(1028,
                         getEngineType().ordinal(),
                         fromMobileQ ? 1 : 2));
-        QLog.log(TAG, "dispatchLoginSuccessEvent UI_EVENT_LOGIN_SUCCESS");
+        QLog.debug(TAG, "dispatchLoginSuccessEvent UI_EVENT_LOGIN_SUCCESS");
     }
 
     private void reportResult(final boolean isSuccess, final String status) {

@@ -262,7 +262,7 @@ public class LoginProxy {
                 EventBus.getDefault()
                         .d(new EventDispatcher(event, LoginConst.LoginEgnineType.ENGINE_WX
                                 .ordinal()));
-                QLog.log(TAG, "writetIdentityIfNeed UI_EVENT_LOGIN_SUCCESS");
+                QLog.debug(TAG, "writetIdentityIfNeed UI_EVENT_LOGIN_SUCCESS");
                 if (id != null) {
                     reportResult(true, "success");
                 } else {

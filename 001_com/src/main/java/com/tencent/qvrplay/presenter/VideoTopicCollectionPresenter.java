@@ -39,7 +39,7 @@ public class VideoTopicCollectionPresenter extends RxPresenter implements
 
     @Override
     public void refresh() {
-        QLog.d("VideoTopicCollectionPresenter", "onRefresh mVideoTopicCollectionManager = "
+        QLog.debug("VideoTopicCollectionPresenter", "onRefresh mVideoTopicCollectionManager = "
                 + manager);
         if (manager != null) {
             manager.refresh();

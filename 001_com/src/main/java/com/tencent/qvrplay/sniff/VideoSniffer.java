@@ -81,11 +81,11 @@ public final class VideoSniffer {
             instance = new VideoSniffer(context);
         }
         if (!instance.sniffCompleted) {
-            QLog.i(logTag, "use create VideoSniffer");
+            QLog.info(logTag, "use create VideoSniffer");
             return new VideoSniffer(context);
         }
         else {
-            QLog.i(logTag, "use default VideoSniffer");
+            QLog.info(logTag, "use default VideoSniffer");
             return instance;
         }
     }
@@ -103,7 +103,7 @@ public final class VideoSniffer {
                 if (message != null) {
                     if (message.what == msgTimeout) {
                         String attachUrl = String.valueOf(message.obj);
-                        QLog.i(logTag, "handle MSG_TIMEOUT, attachUrl=" + attachUrl);
+                        QLog.info(logTag, "handle MSG_TIMEOUT, attachUrl=" + attachUrl);
                         if (!sniffCompleted) {
                             // 6003: 嗅探超时
                             notifyResult(null, -1, -1, -1, true, null, 6003);
@@ -136,25 +136,25 @@ public final class VideoSniffer {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
         catch (Throwable e) {
-            QLog.e(logTag, "setupWebView", e);
+            QLog.errorWithThrowable(logTag, "setupWebView", e);
         }
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 pageLoading = true;
-                QLog.i(logTag, "onPageStarted, url=" + url);
+                QLog.info(logTag, "onPageStarted, url=" + url);
             }
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                QLog.i(logTag, "onLoadResource, url=" + url);
+                QLog.info(logTag, "onLoadResource, url=" + url);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 pageLoading = false;
-                QLog.i(logTag, "onPageFinished, url=" + url);
+                QLog.info(logTag, "onPageFinished, url=" + url);
             }
             
             
@@ -190,7 +190,7 @@ public final class VideoSniffer {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage message) {
-                QLog.i(logTag, "console:" + message.message());
+                QLog.info(logTag, "console:" + message.message());
                 return true;
             }
 
@@ -215,42 +215,42 @@ public final class VideoSniffer {
                 if (!TextUtils.isEmpty(message)) {
                     // 从网页JavaScript环境接收调用
                     if (message.startsWith("sniffVideoHTTPGet_")) {
-                        QLog.i(logTag, "sniffVideoHTTPGet_");
+                        QLog.info(logTag, "sniffVideoHTTPGet_");
                         String[] params = message.split("#####");
                         if (params != null && params.length == 5) {
                             extensions.sniffVideoHTTPGet(params[1], params[2], params[3], params[4]);
                         }
                     }
                     else if (message.startsWith("sniffVideoHTTPPost_")) {
-                        QLog.i(logTag, "sniffVideoHTTPPost_");
+                        QLog.info(logTag, "sniffVideoHTTPPost_");
                         String[] params = message.split("#####");
                         if (params != null && params.length == 6) {
                             extensions.sniffVideoHTTPPost(params[1], params[2], params[3], params[4], params[5]);
                         }
                     }
                     else if (message.startsWith("sniffVideoHTTPGet")) {
-                        QLog.i(logTag, "sniffVideoHTTPGet");
+                        QLog.info(logTag, "sniffVideoHTTPGet");
                         String[] params = message.split("#####");
                         if (params != null && params.length == 2) {
                             extensions.sniffVideoHTTPGet(params[1]);
                         }
                     }
                     else if (message.startsWith("sniffVideoHTTPPost")) {
-                        QLog.i(logTag, "sniffVideoHTTPPost");
+                        QLog.info(logTag, "sniffVideoHTTPPost");
                         String[] params = message.split("#####");
                         if (params != null && params.length == 2) {
                             extensions.sniffVideoHTTPPost(params[1]);
                         }
                     }
                     else if (message.startsWith("sniffVideoResult")) {
-                        QLog.i(logTag, "sniffVideoResult");
+                        QLog.info(logTag, "sniffVideoResult");
                         String[] params = message.split("#####");
                         if (params != null && params.length == 2) {
                             extensions.sniffVideoResult(params[1]);
                         }
                     }
                     else {
-                        QLog.e(logTag, "unsupported invoke method");
+                        QLog.error(logTag, "unsupported invoke method");
                     }
                 }
                 // 返回true拦截本次调用
@@ -283,7 +283,7 @@ public final class VideoSniffer {
      * @param timeoutMs 超时时间，单位毫秒
      */
     public synchronized void sniffVideoWithTimeout(final String webUrl, final int clarity, final int timeoutMs) {
-        QLog.i(logTag, "sniffVideo webUrl=" + webUrl);
+        QLog.info(logTag, "sniffVideo webUrl=" + webUrl);
         this.webUrl = webUrl;
         sniffCompleted = false;
 
@@ -292,7 +292,7 @@ public final class VideoSniffer {
                 @Override
                 public void run() {
                     String directWebUrl = resolveRedirects(webUrl);
-                    QLog.i(logTag, "directWebUrl=" + directWebUrl);
+                    QLog.info(logTag, "directWebUrl=" + directWebUrl);
 
                     loadSniffPage(directWebUrl, clarity, timeoutMs);
                 }
@@ -329,21 +329,21 @@ public final class VideoSniffer {
                     public void run() {
                         webView.resumeTimers();
                         if (pageLoading) {
-                            QLog.i(logTag, "WebView is still loading!");
+                            QLog.info(logTag, "WebView is still loading!");
                             webView.stopLoading();
                             pageLoading = false;
                         }
                         if (!TextUtils.isEmpty(webView.getUrl())
                                 && !"about:blank".equals(webView.getUrl())) {
                             webView.loadUrl("about:blank");
-                            QLog.i(logTag, "mWebView loadUrl->about:blank");
+                            QLog.info(logTag, "mWebView loadUrl->about:blank");
                         }
                         if (attachUrl.equals(webView.getUrl())) {
-                            QLog.i(logTag, "mWebView reload->" + attachUrl);
+                            QLog.info(logTag, "mWebView reload->" + attachUrl);
                             webView.reload();
                         }
                         else {
-                            QLog.i(logTag, "mWebView loadUrl->" + attachUrl);
+                            QLog.info(logTag, "mWebView loadUrl->" + attachUrl);
                             webView.loadUrl(attachUrl);
                         }
                     }
@@ -440,7 +440,7 @@ public final class VideoSniffer {
                     handler.removeMessages(msgTimeout);
 
                     if (sniffCode == 6003) {
-                        QLog.e(logTag, "SNIFF_CODE_TIMEOUT, clearCache.");
+                        QLog.error(logTag, "SNIFF_CODE_TIMEOUT, clearCache.");
                         clearWebCache();
                     }
                     webView.loadUrl("about:blank");
@@ -449,7 +449,7 @@ public final class VideoSniffer {
             });
         }
         else {
-            QLog.e(logTag, "onSniffCompleted, sniffCode=" + sniffCode + ", sniffCompleted=" + sniffCompleted + ", mObserver=" + (observer == null));
+            QLog.error(logTag, "onSniffCompleted, sniffCode=" + sniffCode + ", sniffCompleted=" + sniffCompleted + ", mObserver=" + (observer == null));
             sniffCompleted = true;
         }
     }
@@ -485,7 +485,7 @@ public final class VideoSniffer {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    QLog.i(logTag, "destroy created VideoSniffer");
+                    QLog.info(logTag, "destroy created VideoSniffer");
                     destroyed = true;
                     extensions = null;
                     if (webView != null) {
@@ -542,7 +542,7 @@ public final class VideoSniffer {
                 }
             }
             catch (Exception e) {
-                QLog.e(logTag, "", e);
+                QLog.errorWithThrowable(logTag, "", e);
                 return false;
             }
             return true;
@@ -661,7 +661,7 @@ public final class VideoSniffer {
                     requestObj = new JSONObject(options);
                     url = requestObj.getString("url");
                 } catch (Exception e) {
-                    QLog.e(logTag, "doSniffVideoHttpGet", e);
+                    QLog.errorWithThrowable(logTag, "doSniffVideoHttpGet", e);
                 }
             }
 
@@ -692,7 +692,7 @@ public final class VideoSniffer {
                         headers  = requestObj.getJSONObject("headers");
                         headersKeys = headers.names();
                     } catch (Exception e) {
-                        QLog.e(logTag, "doSniffVideoHttpGet", e);
+                        QLog.errorWithThrowable(logTag, "doSniffVideoHttpGet", e);
                     }
                 }
 
@@ -715,7 +715,7 @@ public final class VideoSniffer {
                                     }
                                 }
                             }catch (Exception e) {
-                                QLog.e(logTag, "doSniffVideoHttpGet", e);
+                                QLog.errorWithThrowable(logTag, "doSniffVideoHttpGet", e);
                             }
                         }
                         
@@ -761,7 +761,7 @@ public final class VideoSniffer {
                                 break;
 
                             } catch (Exception e) {
-                                QLog.w(logTag, "doSniffVideoHttpGet", e);
+                                QLog.warnWithMessageAndThrowable(logTag, "doSniffVideoHttpGet", e);
                             } catch (java.lang.Error e) {
                                 evaluateScriptOnUiThread(errScript);
                                 return;
@@ -780,7 +780,7 @@ public final class VideoSniffer {
                             responseText = null;
                         }
                     } catch (Exception e) {
-                        QLog.e(logTag, "doSniffVideoHttpGet", e);
+                        QLog.errorWithThrowable(logTag, "doSniffVideoHttpGet", e);
                         responseText = null;
                     } finally {
                         if (conn != null) {
@@ -826,7 +826,7 @@ public final class VideoSniffer {
                     url = requestObj.getString("url");
                 }
                 catch (Exception e) {
-                    QLog.e(logTag, "doSniffVideoHTTPPost", e);
+                    QLog.errorWithThrowable(logTag, "doSniffVideoHTTPPost", e);
                 }
             }
 
@@ -855,7 +855,7 @@ public final class VideoSniffer {
                         headers  = requestObj.getJSONObject("headers");
                         headersKeys = headers.names();
                     } catch (Exception e) {
-                        QLog.e(logTag, "doSniffVideoHTTPPost", e);
+                        QLog.errorWithThrowable(logTag, "doSniffVideoHTTPPost", e);
                     }
                 }
 
@@ -882,7 +882,7 @@ public final class VideoSniffer {
                                     }
                                 }
                             }catch (Exception e) {
-                                QLog.e(logTag, "doSniffVideoHTTPPost", e);
+                                QLog.errorWithThrowable(logTag, "doSniffVideoHTTPPost", e);
                             }
                         }
 
@@ -933,7 +933,7 @@ public final class VideoSniffer {
                                 break;
 
                             } catch (Exception e) {
-                                QLog.e(logTag, "doSniffVideoHTTPPost", e);
+                                QLog.errorWithThrowable(logTag, "doSniffVideoHTTPPost", e);
                             } catch (java.lang.Error e) {
                                 evaluateScriptOnUiThread(errScript);
                                 return;
@@ -959,7 +959,7 @@ public final class VideoSniffer {
                         }
 
                     } catch (Exception e) {
-                        QLog.e(logTag, "doSniffVideoHTTPPost", e);
+                        QLog.errorWithThrowable(logTag, "doSniffVideoHTTPPost", e);
                         responseText = null;
                     } finally {
                         if (conn != null) {

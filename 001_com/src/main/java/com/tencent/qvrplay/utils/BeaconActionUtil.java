@@ -198,7 +198,7 @@ public class BeaconActionUtil {
 
     @UnityInvoke
     public static void videoTopicExposure(int videoTopicId) {
-        QLog.b(logTag, "video topic exposure " + videoTopicId);
+        QLog.debug(logTag, "video topic exposure " + videoTopicId);
         HashMap<String, String> params = getBaseParams();
         params.put(videoTopicIdKey, String.valueOf(videoTopicId));
 
@@ -241,7 +241,7 @@ public class BeaconActionUtil {
 
     @UnityInvoke
     public static void videoExposure(int videoId, int videoTopicId) {
-        QLog.b(logTag, "video exposure " + videoId + " " + videoTopicId);
+        QLog.debug(logTag, "video exposure " + videoId + " " + videoTopicId);
         HashMap<String, String> params = getBaseParams();
         params.put(videoIdKey, String.valueOf(videoId));
 
@@ -304,7 +304,7 @@ public class BeaconActionUtil {
 
     @UnityInvoke
     public static void videoDetailPlayButton(int videoId, int videoTopicId) {
-        QLog.b(logTag, "video_play_button detail " + videoId + " " + videoTopicId);
+        QLog.debug(logTag, "video_play_button detail " + videoId + " " + videoTopicId);
         HashMap<String, String> params = getBaseParams();
         params.put(videoIdKey, String.valueOf(videoId));
         params.put(videoPlayButtonTypeKey, detailType);
@@ -330,7 +330,7 @@ public class BeaconActionUtil {
 
     @UnityInvoke
     public static void videoPlayButton(int videoId, int videoTopicId) {
-        QLog.b(logTag, "video_play_button item " + videoId + " " + videoTopicId);
+        QLog.debug(logTag, "video_play_button item " + videoId + " " + videoTopicId);
         HashMap<String, String> params = getBaseParams();
         params.put(videoIdKey, String.valueOf(videoId));
         params.put(videoPlayButtonTypeKey, itemType);
@@ -364,7 +364,7 @@ public class BeaconActionUtil {
 
     @UnityInvoke
     public static void videoPlay(int videoId) {
-        QLog.b(logTag, "videoPlay " + videoId);
+        QLog.debug(logTag, "videoPlay " + videoId);
         HashMap<String, String> params = getBaseParams();
         params.put(videoIdKey, String.valueOf(videoId));
 
@@ -394,7 +394,7 @@ public class BeaconActionUtil {
     }
 
     public static void gameTopicDetailExposure(int gameTopicId) {
-        QLog.b(logTag, "game_topic_detail_exposure " + gameTopicId);
+        QLog.debug(logTag, "game_topic_detail_exposure " + gameTopicId);
         HashMap<String, String> params = getBaseParams();
         params.put(gameTopicIdKey, String.valueOf(gameTopicId));
 
@@ -514,7 +514,7 @@ public class BeaconActionUtil {
     }
 
     public static void goToVr(int way) {
-        QLog.b(logTag, "go_to_vr " + way);
+        QLog.debug(logTag, "go_to_vr " + way);
         HashMap<String, String> params = getBaseParams();
         String wayToVr = "";
         // Only 0 to 4 are mapped. Any other value still sends the event, with way_to_vr set to an
@@ -556,7 +556,7 @@ public class BeaconActionUtil {
 
     @UnityInvoke
     public static void videoPlayDuration(int videoId, int mode, int duration) {
-        QLog.b(logTag, "videoPlayDuration " + videoId + " " + mode + " " + duration);
+        QLog.debug(logTag, "videoPlayDuration " + videoId + " " + mode + " " + duration);
         HashMap<String, String> params = getBaseParams();
         params.put(videoIdKey, String.valueOf(videoId));
         // The mode is reported under the generic type key, as a decimal string.
@@ -567,14 +567,14 @@ public class BeaconActionUtil {
     }
 
     public static void shareVideo(int videoId) {
-        QLog.b(logTag, "shareVideoNumber videoId = " + videoId);
+        QLog.debug(logTag, "shareVideoNumber videoId = " + videoId);
         HashMap<String, String> params = getBaseParams();
         params.put(BeaconActionUtil.videoIdKey, String.valueOf(videoId));
         sendAction("share_button", true, -1, -1, params);
     }
 
     public static void shareVideoType(int videoId, int type) {
-        QLog.b(logTag, "shareVideoType videoId = " + videoId + "; type = " + type);
+        QLog.debug(logTag, "shareVideoType videoId = " + videoId + "; type = " + type);
         HashMap<String, String> params = getBaseParams();
         params.put(BeaconActionUtil.videoIdKey, String.valueOf(videoId));
         // The share type is sent as its integer string. No mapping to a name happens here.
@@ -590,7 +590,7 @@ public class BeaconActionUtil {
     }
 
     public static void videoFullScreenPlay(int videoId) {
-        QLog.b(logTag, "videoFullScreenPlay videoId = " + videoId);
+        QLog.debug(logTag, "videoFullScreenPlay videoId = " + videoId);
         HashMap<String, String> params = getBaseParams();
         params.put(BeaconActionUtil.videoIdKey, String.valueOf(videoId));
 
@@ -598,7 +598,7 @@ public class BeaconActionUtil {
     }
 
     public static void videoDetailIntoVrplay(int videoId) {
-        QLog.b(logTag, "videoDetailIntoVrplay videoId = " + videoId);
+        QLog.debug(logTag, "videoDetailIntoVrplay videoId = " + videoId);
         HashMap<String, String> params = getBaseParams();
         params.put(BeaconActionUtil.videoIdKey, String.valueOf(videoId));
         // Also sent as video_play_button, but without video_play_button_type or video_topic_id.
@@ -606,7 +606,7 @@ public class BeaconActionUtil {
     }
 
     public static void videoFullscreenIntoVrplay(int videoId) {
-        QLog.b(logTag, "videoFullscreenIntoVrplay videoId = " + videoId);
+        QLog.debug(logTag, "videoFullscreenIntoVrplay videoId = " + videoId);
         HashMap<String, String> params = getBaseParams();
         params.put(BeaconActionUtil.videoIdKey, String.valueOf(videoId));
         // Same action and params as videoDetailIntoVrplay. Only the log line differs.
@@ -614,7 +614,7 @@ public class BeaconActionUtil {
     }
 
     public static void videoNormalPlay(int videoId) {
-        QLog.b(logTag, "videoNormalPlay videoId = " + videoId);
+        QLog.debug(logTag, "videoNormalPlay videoId = " + videoId);
         HashMap<String, String> params = getBaseParams();
         params.put(BeaconActionUtil.videoIdKey, String.valueOf(videoId));
         sendAction("video_normal_play", true, -1, -1, params);
@@ -633,7 +633,7 @@ public class BeaconActionUtil {
     }
 
     public static void videoHomeRecommendClick(int type, int position, int typeId, int contentId) {
-        QLog.b(logTag, "videoHomeRecommendClick " + type + " " + contentId);
+        QLog.debug(logTag, "videoHomeRecommendClick " + type + " " + contentId);
         HashMap<String, String> params = getBaseParams();
         params.put(BeaconActionUtil.typeKey, String.valueOf(type));
         params.put("position", String.valueOf(position));
@@ -644,19 +644,19 @@ public class BeaconActionUtil {
 
     @UnityInvoke
     public static void sceneryCategoryExposure() {
-        QLog.b(logTag, "sceneryCategoryExposure");
+        QLog.debug(logTag, "sceneryCategoryExposure");
         sendAction("scenery_category_exposure", true, -1, -1, getBaseParams());
     }
 
     @UnityInvoke
     public static void sceneryCategoryClick() {
-        QLog.b(logTag, "sceneryCategoryClick");
+        QLog.debug(logTag, "sceneryCategoryClick");
         sendAction("scenery_category_click", true, -1, -1, getBaseParams());
     }
 
     @UnityInvoke
     public static void sceneryExposure(int sceneryId) {
-        QLog.b(logTag, "sceneryExposure " + sceneryId);
+        QLog.debug(logTag, "sceneryExposure " + sceneryId);
         HashMap<String, String> params = getBaseParams();
         params.put(sceneryIdKey, String.valueOf(sceneryId));
         sendAction("scenery_exposure", true, -1, -1, params);
@@ -664,7 +664,7 @@ public class BeaconActionUtil {
 
     @UnityInvoke
     public static void sceneryClick(int sceneryId) {
-        QLog.b(logTag, "sceneryClick " + sceneryId);
+        QLog.debug(logTag, "sceneryClick " + sceneryId);
         HashMap<String, String> params = getBaseParams();
         params.put(sceneryIdKey, String.valueOf(sceneryId));
         sendAction("scenery_click", true, -1, -1, params);
@@ -672,28 +672,28 @@ public class BeaconActionUtil {
 
     @UnityInvoke
     public static void sceneryDetailExposure(int sceneryId) {
-        QLog.b(logTag, "sceneryDetailExposure " + sceneryId);
+        QLog.debug(logTag, "sceneryDetailExposure " + sceneryId);
         HashMap<String, String> params = getBaseParams();
         params.put(sceneryIdKey, String.valueOf(sceneryId));
         sendAction("scenery_detail_exposure", true, -1, -1, params);
     }
 
     public static void sceneryHeaderVrButton(int sceneryId) {
-        QLog.b(logTag, "sceneryHeaderVRButton " + sceneryId);
+        QLog.debug(logTag, "sceneryHeaderVRButton " + sceneryId);
         HashMap<String, String> params = getBaseParams();
         params.put(sceneryIdKey, String.valueOf(sceneryId));
         sendAction("scenery_header_vr_button", true, -1, -1, params);
     }
 
     public static void sceneryPictureVrButton(int sceneryId) {
-        QLog.b(logTag, "sceneryPictureVRButton " + sceneryId);
+        QLog.debug(logTag, "sceneryPictureVRButton " + sceneryId);
         HashMap<String, String> params = getBaseParams();
         params.put(sceneryIdKey, String.valueOf(sceneryId));
         sendAction("scenery_picture_vr_button", true, -1, -1, params);
     }
 
     public static void panoramaPreviewClick(int sceneryId, int imgId) {
-        QLog.b(logTag, "panoramaPreviewClick " + sceneryId + " " + imgId);
+        QLog.debug(logTag, "panoramaPreviewClick " + sceneryId + " " + imgId);
         HashMap<String, String> params = getBaseParams();
         params.put(sceneryIdKey, String.valueOf(sceneryId));
         params.put("picture_id", String.valueOf(imgId));
@@ -701,7 +701,7 @@ public class BeaconActionUtil {
     }
 
     public static void panoramaLargeExposure(int blockIndex) {
-        QLog.b(logTag, "panoramaLargeExposure " + blockIndex);
+        QLog.debug(logTag, "panoramaLargeExposure " + blockIndex);
         HashMap<String, String> params = getBaseParams();
         // The block index is reported under the scenery_id key.
         params.put(sceneryIdKey, String.valueOf(blockIndex));
@@ -710,7 +710,7 @@ public class BeaconActionUtil {
 
     @UnityInvoke
     public static void panoramaDirectPlayButton(int blockIndex) {
-        QLog.b(logTag, "panoramaDirectPlayButton " + blockIndex);
+        QLog.debug(logTag, "panoramaDirectPlayButton " + blockIndex);
         HashMap<String, String> params = getBaseParams();
         params.put(sceneryIdKey, String.valueOf(blockIndex));
         sendAction("panorama_direct_play_button", true, -1, -1, params);
@@ -718,7 +718,7 @@ public class BeaconActionUtil {
 
     @UnityInvoke
     public static void panoramaDetailPlayButton(int blockIndex) {
-        QLog.b(logTag, "panoramaDetailPlayButton " + blockIndex);
+        QLog.debug(logTag, "panoramaDetailPlayButton " + blockIndex);
         HashMap<String, String> params = getBaseParams();
         params.put(sceneryIdKey, String.valueOf(blockIndex));
         sendAction("panorama_detail_play_button", true, -1, -1, params);
@@ -726,7 +726,7 @@ public class BeaconActionUtil {
 
     @UnityInvoke
     public static void panoramaPlay(int blockIndex) {
-        QLog.b(logTag, "panoramaPlay " + blockIndex);
+        QLog.debug(logTag, "panoramaPlay " + blockIndex);
         // Unlike the other events, the argument goes in as the platform_id value through
         // buildParams, and no separate id key is added.
         HashMap<String, String> params = buildParams(blockIndex);
@@ -735,7 +735,7 @@ public class BeaconActionUtil {
 
     @UnityInvoke
     public static void panoramaPicturePlay(int imgId) {
-        QLog.b(logTag, "panoramaPicturePlay " + imgId);
+        QLog.debug(logTag, "panoramaPicturePlay " + imgId);
         HashMap<String, String> params = getBaseParams();
         params.put("picture_id", String.valueOf(imgId));
         sendAction("panorama_picture_play", true, -1, -1, params);

@@ -35,7 +35,7 @@ public class FileDBUtils {
                 cr.delete(MediaStore.Files.getContentUri("external"), sb
                         .toString(), newFiles.toArray(new String[newFiles.size()]));
             } catch (Exception e) {
-                QLog.e("FileDBUtils", e.getMessage());
+                QLog.error("FileDBUtils", e.getMessage());
             }
         }
     }
@@ -53,7 +53,7 @@ public class FileDBUtils {
         try {
             cr.delete(MediaStore.Files.getContentUri("external"), where, selectionArgs);
         } catch (Exception e) {
-            QLog.e("FileDBUtils", "" + e.getMessage());
+            QLog.error("FileDBUtils", "" + e.getMessage());
         }
 
     }
@@ -74,7 +74,7 @@ public class FileDBUtils {
                         try {
                             app.getContentResolver().bulkInsert(MediaStore.Files.getContentUri("external"), values.toArray(new ContentValues[values.size()]));
                         } catch (Exception e) {
-                            QLog.e(TAG, "" + e.getMessage());
+                            QLog.error(TAG, "" + e.getMessage());
                         }
                         values.clear();
                     }
@@ -86,7 +86,7 @@ public class FileDBUtils {
             try {
                 app.getContentResolver().bulkInsert(MediaStore.Files.getContentUri("external"), values.toArray(new ContentValues[values.size()]));
             } catch (Exception e) {
-                QLog.e(TAG, "" + e.getMessage());
+                QLog.error(TAG, "" + e.getMessage());
             }
             MediaScannerConnection.scanFile(app, paths.toArray(new String[paths.size()]), null, null);
         }

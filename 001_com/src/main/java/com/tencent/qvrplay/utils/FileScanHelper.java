@@ -106,7 +106,7 @@ public class FileScanHelper {
                         + list.size());
                 listener.onCacheChanged(list, category, 1);
             } else {
-                QLog.e(TAG, "getFileList:" + category + ",mediaList is null");
+                QLog.error(TAG, "getFileList:" + category + ",mediaList is null");
                 listener.onLoadError(-1, category);
             }
 
@@ -903,7 +903,7 @@ public class FileScanHelper {
 
         } catch (Exception e) {
 
-            QLog.d(TAG, e.getMessage());
+            QLog.debug(TAG, e.getMessage());
         }
 
         if (videoBitmap == null) {
@@ -940,7 +940,7 @@ public class FileScanHelper {
             // A title containing a separator or ".." could leave the directory. The canonical
             // check rejects such a path before any file is deleted or written.
             if (!isInsideDir(imageFile, FileUtil.getVideoThumbnailsDir())) {
-                QLog.d(TAG, "refreshLocalVideo getVideoThumb invalid path = " + saveThumbPath);
+                QLog.debug(TAG, "refreshLocalVideo getVideoThumb invalid path = " + saveThumbPath);
                 return null;
             }
             if (imageFile.exists()) {

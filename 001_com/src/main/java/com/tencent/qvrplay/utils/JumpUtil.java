@@ -488,7 +488,7 @@ public class JumpUtil
      */
     public static void jumpByType(Context context, int type, int value)
     {
-        QLog.d("jumpUtil", "type = " + type + "; value = " + value);
+        QLog.debug("jumpUtil", "type = " + type + "; value = " + value);
         // Mapping of type to target. 0 and 2 pass the type itself as MAIN_TYPE_EXTRA and value as
         // the category id. 4 uses value as a topic id and 5 as a video id. 1 and 3 ignore value.
         // Any other type does nothing, apart from the log line above.

@@ -135,7 +135,7 @@ public class LocalVideoProxy {
         long oldDuration = newVideo.getDuration();
         int oldVideoType = newVideo.getVideoType();
         String oldThumbnailPath = newVideo.getMiniThumbData();
-        QLog.log(LOG_TAG, "refreshLocalVideo:oldDuration=" + oldDuration
+        QLog.debug(LOG_TAG, "refreshLocalVideo:oldDuration=" + oldDuration
                 + ",oldVideoType=" + oldVideoType
                 + ",oldThumbnailPath=" + oldThumbnailPath);
 
@@ -166,7 +166,7 @@ public class LocalVideoProxy {
         if (needThumbnail) {
             newVideo.setMiniThumbData(saveThumbnail(newVideo));
         }
-        QLog.log(LOG_TAG, "refreshLocalVideo=" + newVideo.toString());
+        QLog.debug(LOG_TAG, "refreshLocalVideo=" + newVideo.toString());
         // Every refresh writes back to both the map and the table, and posts 1081.
         addVideo(newVideo);
     }
@@ -235,7 +235,7 @@ public class LocalVideoProxy {
                         filePath
                 });
         LocalVideo video = videoTable.getVideoByPath(filePath);
-        QLog.log(LOG_TAG, "deleteVideoFile=filePath:" + filePath
+        QLog.debug(LOG_TAG, "deleteVideoFile=filePath:" + filePath
                 + ",deleteMedia=" + deleteMedia + ",video=" +
                 video);
         if (video != null) {
@@ -295,10 +295,10 @@ public class LocalVideoProxy {
                 do {
                     LocalVideo video = parseVideoCursor(cursor);
                     if (video != null) {
-                        QLog.log(LOG_TAG, "addLocalVideoFromVideoMedia=video"
+                        QLog.debug(LOG_TAG, "addLocalVideoFromVideoMedia=video"
                                 + video);
                         refreshLocalVideo(video);
-                        QLog.log(LOG_TAG, video.toString());
+                        QLog.debug(LOG_TAG, video.toString());
                     }
                 } while (cursor.moveToNext());
             }
@@ -353,7 +353,7 @@ public class LocalVideoProxy {
                     LocalVideo video = parseVideoCursor(cursor);
                     if (video != null) {
                         videoTable.saveVideo(video);
-                        QLog.log(LOG_TAG, video.toString());
+                        QLog.debug(LOG_TAG, video.toString());
                     }
                 } while (cursor.moveToNext());
             }
@@ -381,10 +381,10 @@ public class LocalVideoProxy {
                 do {
                     LocalVideo video = parseFileCursor(cursor);
                     if (video != null) {
-                        QLog.log(LOG_TAG, "addLocalVideoFromVideoMedia=video"
+                        QLog.debug(LOG_TAG, "addLocalVideoFromVideoMedia=video"
                                 + video);
                         refreshLocalVideo(video);
-                        QLog.log(LOG_TAG, video.toString());
+                        QLog.debug(LOG_TAG, video.toString());
                     }
                 } while (cursor.moveToNext());
             }
@@ -565,10 +565,10 @@ public class LocalVideoProxy {
 
     @Subscribe
     public void handleUIEvent(final EventDispatcher event) {
-        QLog.log(LOG_TAG, "handleUIEvent=event" + event.getEventCode());
+        QLog.debug(LOG_TAG, "handleUIEvent=event" + event.getEventCode());
         switch (event.getEventCode()) {
             case 1084:
-                QLog.log(LOG_TAG, "handleUIEvent=filePath=" + event.getPayload());
+                QLog.debug(LOG_TAG, "handleUIEvent=filePath=" + event.getPayload());
                 // Runs off the posting thread because the MediaStore queries and retriever calls
                 // block. A non-String payload, or a category other than audio or video, does
                 // nothing.

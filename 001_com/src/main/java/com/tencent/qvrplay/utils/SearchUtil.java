@@ -132,7 +132,7 @@ public final class SearchUtil {
                 // A null view throws here and is caught and logged.
                 manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             } catch (Exception e) {
-                QLog.e(TAG, e.getMessage());
+                QLog.error(TAG, e.getMessage());
             }
         }
     }

@@ -46,7 +46,7 @@ public class ZionAppUtil {
 		// 优先使用server下发值
 		float[] serverConfig = SharedPreferencesHelper.getScreenSize(context);
 		if (serverConfig != null) {
-            QLog.b(LOG_TAG, "getScreenMeterSize, use server-config, "
+            QLog.debug(LOG_TAG, "getScreenMeterSize, use server-config, "
                     + "w=" + serverConfig[0] + ", h=" + serverConfig[1]);
 			return serverConfig;
 		}
@@ -71,7 +71,7 @@ public class ZionAppUtil {
 				w / metrics.xdpi * INCHES_TO_METERS,
 				h / metrics.ydpi * INCHES_TO_METERS };
 
-		QLog.b(LOG_TAG, "getScreenMeterSize, use default, "
+		QLog.debug(LOG_TAG, "getScreenMeterSize, use default, "
                 + "w=" + screenRect[0] + ", h=" + screenRect[1]);
 		return screenRect;
 	}

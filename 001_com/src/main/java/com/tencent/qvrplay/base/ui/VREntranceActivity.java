@@ -68,7 +68,7 @@ public abstract class VREntranceActivity extends BaseActivity implements Orienta
             Intent intent = new Intent("com.tencent.qvrplay.ACTION_KILL_PROCESS");
             intent.putExtra("key_process_name", "com.tencent.qvrplay:zionvr");
             sendBroadcast(intent);
-            QLog.i(TAG, "kill vr process");
+            QLog.info(TAG, "kill vr process");
         }
 
         // The flag keeps register and unregister paired. Unregistering a receiver that is not
@@ -108,7 +108,7 @@ public abstract class VREntranceActivity extends BaseActivity implements Orienta
 
     @Override
     public void onOrientationChanged() {
-        QLog.i(TAG, "onSwitchConditionMatched: ");
+        QLog.info(TAG, "onSwitchConditionMatched: ");
         if (shouldJumpDirectly()) {
             // A launch caused by rotation always records WAY_MODE_0, overwriting any value from
             // setWayToVr.

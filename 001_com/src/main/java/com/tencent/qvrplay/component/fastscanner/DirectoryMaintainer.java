@@ -49,7 +49,7 @@ public class DirectoryMaintainer {
      * @brief 插入新的sd卡
      */
     public void addSdCardRoot(File sdCardFsRoot, ContentResolver cr, Context context) {
-        QLog.i(TAG, "addSdCardRootPath:" + sdCardFsRoot.getAbsolutePath());
+        QLog.info(TAG, "addSdCardRootPath:" + sdCardFsRoot.getAbsolutePath());
         List<String> sdCardPaths = new ArrayList<String>(1);
         sdCardPaths.add(sdCardFsRoot.getAbsolutePath());
         // Bucket ids and children are synced before the root row itself is inserted.
@@ -66,7 +66,7 @@ public class DirectoryMaintainer {
      * @param cr
      */
     public void addFile(File absFile, ContentResolver cr, Context context) {
-        QLog.i(TAG, "addFile:" + absFile.getAbsolutePath() + ", parent:" +
+        QLog.info(TAG, "addFile:" + absFile.getAbsolutePath() + ", parent:" +
                 absFile.getParent());
         String absPathString = absFile.getAbsolutePath();
         List<String> storagePaths = FastScannerService.getDisabledStoragePaths();
@@ -77,7 +77,7 @@ public class DirectoryMaintainer {
                 // storage path is skipped too.
                 if (FastScannerUtils.normalizeVolumePath(absPathString).contains
                         (storagePath)) {
-                    QLog.i(TAG, "addFile:" + absPathString + " will be skipped!");
+                    QLog.info(TAG, "addFile:" + absPathString + " will be skipped!");
                     return;
                 }
             }
@@ -89,7 +89,7 @@ public class DirectoryMaintainer {
             // 跳过包含nomedia文件的目录
             if (!FastScannerUtils.containsNoMediaFile(absPathString)) {
                 if (absPathString.contains("/.thumbnails")) {
-                    QLog.i(TAG, "addFile, " + absPathString + " skipped!");
+                    QLog.info(TAG, "addFile, " + absPathString + " skipped!");
                 } else {
                     File[] files = absFile.listFiles();
                     // A null listing returns early, so that directory is not queued either.
@@ -119,7 +119,7 @@ public class DirectoryMaintainer {
      * @param cr          database content resolver implementation object
      */
     public void deletePath(String valueString, ContentResolver cr) {
-        QLog.i(TAG, "deletePath:" + valueString);
+        QLog.info(TAG, "deletePath:" + valueString);
         // 可能是目录，也可能是文件
         addPathToDelete(valueString, cr);
     }
@@ -131,7 +131,7 @@ public class DirectoryMaintainer {
      * @param cr
      */
     public void updateDir(File dirFile, ContentResolver cr, Context context) {
-        QLog.i(TAG, "updateDir:" + dirFile.getAbsolutePath());
+        QLog.info(TAG, "updateDir:" + dirFile.getAbsolutePath());
         /* first, handle the problem of updating children under this directory */
         updateChildren(dirFile, cr, context);
 
@@ -144,12 +144,12 @@ public class DirectoryMaintainer {
      * deletion, and disk entries with no row are added.
      */
     private void updateChildren(File dirFile, ContentResolver cr, Context context) {
-        QLog.i(TAG, "handleUpdateChildren:" + dirFile.getAbsolutePath());
+        QLog.info(TAG, "handleUpdateChildren:" + dirFile.getAbsolutePath());
 
         String absPathString = dirFile.getAbsolutePath();
 
         if (absPathString.contains("/.thumbnails")) {
-            QLog.i(TAG, "updateDir, "+ absPathString + "skipped!");
+            QLog.info(TAG, "updateDir, "+ absPathString + "skipped!");
             return;
         }
 
@@ -157,7 +157,7 @@ public class DirectoryMaintainer {
         Map<String, Integer> dBMap;
         dBMap = FastScanDBHelper.queryChildren(absPathString, cr);
 
-        QLog.i(TAG, "scanFolderPaths:" + absPathString);
+        QLog.info(TAG, "scanFolderPaths:" + absPathString);
         ArrayList<String> fileScanned = FileScanner.scanFolderPaths(absPathString);
         ArrayList<String> filesScanned = new ArrayList<String>();
         String absPathStringSlash = absPathString + File.separator;
@@ -167,7 +167,7 @@ public class DirectoryMaintainer {
             for (String value : fileScanned) {
                 String absPathName = absPathStringSlash + value;
 
-                QLog.i(TAG, "absPathString:" + absPathName);
+                QLog.info(TAG, "absPathString:" + absPathName);
                 filesScanned.add(FastScannerUtils.normalizeVolumePath(absPathName));
             }
             if (dBMap != null) {
@@ -181,7 +181,7 @@ public class DirectoryMaintainer {
                     String key = entry.getKey();
                     // loop over the filesScanned array list to compare
                     if (!filesScanned.contains(key)) {
-                        QLog.i(TAG, key + " not exists!");
+                        QLog.info(TAG, key + " not exists!");
                         deletePath(entry.getKey(), cr);
                     }
                 }
@@ -225,12 +225,12 @@ public class DirectoryMaintainer {
         if (scanFinishing) {
             notifyScanCollapsed();
         } else {
-            QLog.i(TAG, "finishScan needs waiting...");
+            QLog.info(TAG, "finishScan needs waiting...");
         }
     }
 
     private synchronized void notifyScanCollapsed() {
-        QLog.i("FastScannerService",
+        QLog.info("FastScannerService",
                 "Fastscan collapse:" + Long.toString(System.currentTimeMillis()
                         - FastScannerService.getScanStartTime()) + "ms");
         // Cleared so that a later finishScan does not report again unless it is marked again.
@@ -250,7 +250,7 @@ public class DirectoryMaintainer {
     public void fillBucketIdToDB(Uri uri, String path, ContentResolver cr) {
         File file = new File(path);
         if (!file.exists()) {
-            QLog.d(TAG, "fillBucketIdToDB, delete not exists path:" + path);
+            QLog.debug(TAG, "fillBucketIdToDB, delete not exists path:" + path);
             deletePath(path, cr);
         } else if (uri != null) {
             ContentValues cv = new ContentValues();
@@ -258,10 +258,10 @@ public class DirectoryMaintainer {
             // an id.
             cv.put("bucket_id", file.getParent().toLowerCase(Locale.getDefault()).hashCode());
             try {
-                QLog.i(TAG, "fillBucketIdToDB, update path:" + path);
+                QLog.info(TAG, "fillBucketIdToDB, update path:" + path);
                 cr.update(uri, cv, null, null);
             } catch (Exception e) {
-                QLog.e(TAG, e.getMessage());
+                QLog.error(TAG, e.getMessage());
             }
         }
     }
@@ -273,7 +273,7 @@ public class DirectoryMaintainer {
      * @param cr
      */
     private void updateRecordsToDB(File file, ContentResolver cr) {
-        QLog.i(TAG, "udpateRecordsToDB:" + file.getAbsolutePath());
+        QLog.info(TAG, "udpateRecordsToDB:" + file.getAbsolutePath());
 
         ContentValues cv = buildContentValues(file);
         Uri uriInDB = FastScanDBHelper.queryUri(cr, file.getAbsolutePath());
@@ -281,7 +281,7 @@ public class DirectoryMaintainer {
             try {
                 cr.update(uriInDB, cv, null, null);
             } catch (Exception e) {
-                QLog.e(TAG, e.getMessage());
+                QLog.error(TAG, e.getMessage());
             }
         }
     }
@@ -293,7 +293,7 @@ public class DirectoryMaintainer {
      * @param cr
      */
     private void addDirToDB(File file, ContentResolver cr) {
-        QLog.i(TAG, "addDirToDB:" + file.getAbsolutePath());
+        QLog.info(TAG, "addDirToDB:" + file.getAbsolutePath());
 
         dirsToInsert.add(file);
         // The flush happens at 101 queued directories, not 100.
@@ -318,7 +318,7 @@ public class DirectoryMaintainer {
             // out with the next batch.
             dirsToInsert.clear();
         } catch (Exception e) {
-            QLog.e(TAG, e.getMessage());
+            QLog.error(TAG, e.getMessage());
         }
     }
 
@@ -386,8 +386,8 @@ public class DirectoryMaintainer {
             .OnScanCompletedListener {
 
         public void onScanCompleted(String path, Uri uri) {
-            QLog.i(TAG, "Scanned " + path);
-            QLog.i(TAG, "-> uri=" + uri);
+            QLog.info(TAG, "Scanned " + path);
+            QLog.info(TAG, "-> uri=" + uri);
             // Each callback undoes one increment from addPathToScan. Completion is reported when
             // the count hits zero and getScanState() returns 3.
             pendingScanCount--;

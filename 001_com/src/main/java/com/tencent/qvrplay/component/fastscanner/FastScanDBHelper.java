@@ -294,7 +294,7 @@ public class FastScanDBHelper {
 	 */
 	public static Uri getFileUri(final ContentResolver cr, final String path){
 		Uri uri = null;
-		QLog.i(TAG, "getFileUri fullName=" + path);
+		QLog.info(TAG, "getFileUri fullName=" + path);
 		if(cr == null){
 			return uri;
 		}

@@ -25,12 +25,12 @@ public class FastScannerReceiver extends BroadcastReceiver {
 		if (TextUtils.isEmpty(action))
 			return;
 
-		QLog.i(TAG, "FileScannerReceiver.onReceive, action is:" + action);
+		QLog.info(TAG, "FileScannerReceiver.onReceive, action is:" + action);
 		Bundle bundle = new Bundle();
 		if (action.equals("com.tencent.qvrplay.media.action.FAST_SCAN")) {
 			// This avoids running alongside the system media scan, which rewrites the same table.
 			if (FastScanDBHelper.isMediaScanning(context.getContentResolver())) {
-				QLog.i(TAG, "MediaScan is Running, abort fastScan!");
+				QLog.info(TAG, "MediaScan is Running, abort fastScan!");
 			} else {
 				bundle.putBoolean("stop", false);
 				context.startService(new Intent(context, FastScannerService.class).putExtras(bundle));

@@ -66,7 +66,7 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
 
     @Override
     public void onCreate(){
-    	QLog.i(TAG, "onCreate.");
+    	QLog.info(TAG, "onCreate.");
     	applicationContext = getApplicationContext();
     	mDirecoryMaintainer = new DirectoryMaintainer(this);
     	sState = STATE_IDLE;
@@ -82,12 +82,12 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId){
-    	QLog.i(TAG, "onStartCommand.");
+    	QLog.info(TAG, "onStartCommand.");
     	// Polls every 100 ms on the main thread until the scan thread has created the handler.
     	while (mServiceHandler == null){
     		synchronized (this){
     			try {
-    				QLog.d(TAG, "mServiceHandler == null");
+    				QLog.debug(TAG, "mServiceHandler == null");
     				wait(100);
     			} catch (InterruptedException ex){
     			}
@@ -97,7 +97,7 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
     	FastScannerUtils.init();
     	
     	if (intent == null){
-    		QLog.e(TAG, "Intent is null in onStartCommand: ", new NullPointerException());
+    		QLog.errorWithThrowable(TAG, "Intent is null in onStartCommand: ", new NullPointerException());
     		return Service.START_NOT_STICKY;
     	}
 
@@ -117,7 +117,7 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
         	// time 5 min ahead gives 300,000 < 600,000, so the scan is skipped.
         	long scanInternal = Math.abs(System.currentTimeMillis() - lastScanTime);
         	if( scanInternal < SCAN_INTERVAL_MS ){
-        		QLog.i(TAG, "startScan cancel, last scanInternal="+scanInternal);
+        		QLog.info(TAG, "startScan cancel, last scanInternal="+scanInternal);
         		stopSelf();
         	} else{
         		Message msg = mServiceHandler.obtainMessage();
@@ -150,7 +150,7 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
 
     	@Override
     	public void handleMessage(Message msg){
-    		QLog.i(TAG, "handleMessage:"+ msg.what);
+    		QLog.info(TAG, "handleMessage:"+ msg.what);
     		switch(msg.what){
     			case MSG_SCAN:
     				// MSG_SCAN is ignored unless the state is IDLE. IDLE is set only in onCreate,
@@ -172,7 +172,7 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
 
     @Override
     public void onDestroy(){
-    	QLog.i(TAG, "onDestory.");
+    	QLog.info(TAG, "onDestory.");
     	cancelScan();
 		unregisterReceiver(mediaScannerReceiver);
     	// Waits for the looper before quitting it.
@@ -214,13 +214,13 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
     	3.除去被删除的目录<br>
     	4.比较每项目录的最后更改内容时间，如果有差异则更新<br> */
     private void doScan(){
-        QLog.i(TAG, "doScan");
+        QLog.info(TAG, "doScan");
     	sState = STATE_SCANNING;
     	mDirecoryMaintainer.markScanFinishing();
     	sScanStartTime = System.currentTimeMillis();
     	ContentResolver cr = applicationContext.getContentResolver();
     	if(cr == null){
-    		QLog.i(TAG, "getContentResolver failed!");
+    		QLog.info(TAG, "getContentResolver failed!");
     		return ;
     	}
     	
@@ -232,30 +232,30 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
 		Map<Uri, String> noBucketIdFiles = FastScanDBHelper.getNullBucketFiles(cr);
 		if (noBucketIdFiles != null) {
             if(sState == STATE_CANCELLED) {
-                QLog.i(TAG, "doScan canceled -");
+                QLog.info(TAG, "doScan canceled -");
                 return;
             }
 			for(Map.Entry<Uri, String> entry : noBucketIdFiles.entrySet()) {
 				mDirecoryMaintainer.fillBucketIdToDB(entry.getKey(), entry.getValue(), cr);
-				QLog.i(TAG, "fill without bucketId:" + entry.getValue());
+				QLog.info(TAG, "fill without bucketId:" + entry.getValue());
 			}
-			QLog.i(TAG, "fill " + noBucketIdFiles.size() + " records without bucketId, use "
+			QLog.info(TAG, "fill " + noBucketIdFiles.size() + " records without bucketId, use "
 									+ (System.currentTimeMillis() - timeStart) + "ms");
 		}
 		long t1 = System.currentTimeMillis();
 		Map<String, Long> values = FastScanDBHelper.getAllDirs(cr);
 		// An empty folder table is left to the system media scan.
 		if(values == null || values.isEmpty()){
-			QLog.d(TAG, "Files table contains no data, need system media-scan!");
+			QLog.debug(TAG, "Files table contains no data, need system media-scan!");
 			return ;
 		}
-		QLog.i(TAG, "get all dirs use " + (System.currentTimeMillis() - t1) + "ms");
+		QLog.info(TAG, "get all dirs use " + (System.currentTimeMillis() - t1) + "ms");
     	
     	if(mountedSdCardRoots != null && !mountedSdCardRoots.isEmpty()){
     		// 检查是否有新添加的sd card，如果有的话，暴力扫描
     		for(String sdRoot : mountedSdCardRoots){
 				if (sState == STATE_CANCELLED) {
-					QLog.i(TAG, "doScan canceled --");
+					QLog.info(TAG, "doScan canceled --");
 					return;
 				}
     			// A root with no row of its own is treated as newly mounted and added in full.
@@ -267,7 +267,7 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
     			if( !sdRootFile.exists() || !sdRootFile.isDirectory() ){
     				continue;
     			}
-	    		QLog.i(TAG, "add sdCard root:"+sdRoot);
+	    		QLog.info(TAG, "add sdCard root:"+sdRoot);
 	    		mDirecoryMaintainer.addSdCardRoot(sdRootFile, cr, applicationContext);
     		}
     	}
@@ -277,7 +277,7 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
     	List<String> unusefulDirs = getParentDirs(mountedSdCardRoots);
         // 理论上无效的目录需要删除
     	for(String path : unusefulDirs){
-    		QLog.i(TAG, "remove useless path:"+path);
+    		QLog.info(TAG, "remove useless path:"+path);
     		values.remove(path);
     	}
     	FastScanDBHelper.deleteFromSystemDB(unusefulDirs, cr);
@@ -287,7 +287,7 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
     	Map.Entry<String, Long> entry = null;
     	// 过滤掉需要skip的目录
 		if (sState == STATE_CANCELLED) {
-			QLog.i(TAG, "doScan canceled --");
+			QLog.info(TAG, "doScan canceled --");
 			return;
 		}
     	while(iterator.hasNext()){
@@ -295,19 +295,19 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
             String dirPath = entry.getKey();
             // SKIP_PRE_FIX is filled in onCreate, before any scan.
             for(String pre : SKIP_PRE_FIX){
-            	QLog.i(TAG,"SKIP_PRE_FIX="+SKIP_PRE_FIX.size()+",entry="+entry+",dirPath="+dirPath);
+            	QLog.info(TAG,"SKIP_PRE_FIX="+SKIP_PRE_FIX.size()+",entry="+entry+",dirPath="+dirPath);
                 if( FastScannerUtils.normalizePath(dirPath).startsWith(pre) ){
-                    QLog.i(TAG,dirPath+" will be skipped!");
+                    QLog.info(TAG,dirPath+" will be skipped!");
                     iterator.remove();
                     break;
                 }
             }
         }
-    	QLog.i(TAG, "filter dirs use " + (System.currentTimeMillis() - t1) + "ms");
+    	QLog.info(TAG, "filter dirs use " + (System.currentTimeMillis() - t1) + "ms");
         // 迭代检查每项目录的最后更改时间，如果有差异则更新数据库
     	for(Map.Entry<String, Long> e : values.entrySet()){
 			if (sState == STATE_CANCELLED) {
-				QLog.i(TAG, "doScan canceled ---");
+				QLog.info(TAG, "doScan canceled ---");
 				return;
 			}
     		String dirPath = e.getKey();
@@ -316,7 +316,7 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
     			mDirecoryMaintainer.deletePath(dirPath, cr);
     		} else{
     			if(!dirFile.isDirectory()){
-    				QLog.d(TAG, dirPath + " is not a directory!");
+    				QLog.debug(TAG, dirPath + " is not a directory!");
     			}
     			// lastModified is in ms and DATE_MODIFIED in seconds. For example,
     			// 1,500,000,123,456 ms becomes 1,500,000,123. A difference in either direction
@@ -325,7 +325,7 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
     			long lastModifyDB = e.getValue();
     			if(lastModifyDevice != lastModifyDB){
     				if(!e.getKey().equals(dirFile.getAbsolutePath())){
-    					QLog.d(TAG, "NOTICE difference, DB record is:"+e.getKey()+" but real path is:"+dirFile.getAbsolutePath());
+    					QLog.debug(TAG, "NOTICE difference, DB record is:"+e.getKey()+" but real path is:"+dirFile.getAbsolutePath());
     				}
     				mDirecoryMaintainer.updateDir(dirFile, cr, applicationContext);
     			}
@@ -364,7 +364,7 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
     }
 
     public void cancelScan(){
-    	QLog.i(TAG, "cancelScan.");
+    	QLog.info(TAG, "cancelScan.");
     	sState = STATE_CANCELLED;
     }
 
@@ -376,7 +376,7 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
     	SharedPreferences.Editor editor = prefs.edit();
     	editor.putLong(KEY_LAST_SCAN_TIME, System.currentTimeMillis());
     	editor.commit();
-    	QLog.i(TAG, "self scan collapse:"+(System.currentTimeMillis()-sScanStartTime)+"ms");
+    	QLog.info(TAG, "self scan collapse:"+(System.currentTimeMillis()-sScanStartTime)+"ms");
     	mDirecoryMaintainer.finishScan(cr, context);
     }
 
@@ -387,7 +387,7 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
             // cancelScan only sets the state. doScan stops at its next state check, not
             // immediately.
             if (Intent.ACTION_MEDIA_SCANNER_STARTED.equals(action)) {
-                QLog.i(TAG ,"media scanner started while fastscanner is running...");
+                QLog.info(TAG ,"media scanner started while fastscanner is running...");
                 cancelScan();
             }
         }

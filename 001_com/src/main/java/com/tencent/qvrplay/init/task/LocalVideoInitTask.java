@@ -12,11 +12,11 @@ public class LocalVideoInitTask extends AbstractInitTask
     public boolean execute() throws Exception
     {
         
-        QLog.d("TBS_INIT", "initTBS start");
+        QLog.debug("TBS_INIT", "initTBS start");
         // Flag 0 means success; only then is the cache controller enabled.
         int flag = TbsVideoUtils.init(QQVRBrowserApp.getInstance().getApplicationContext());
         QQVRBrowserApp.getInstance().setReady(flag == 0);
-        QLog.d("TBS_INIT", "initTBS end flag=" + flag);
+        QLog.debug("TBS_INIT", "initTBS end flag=" + flag);
         if (flag == 0)
         {
             QQVRBrowserApp.getInstance().getCacheController().setEnabled(true);

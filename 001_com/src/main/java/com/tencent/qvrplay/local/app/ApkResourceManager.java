@@ -179,7 +179,7 @@ public class ApkResourceManager {
         if (!TextUtils.isEmpty(packageName)) {
             String pathDynamic = FileUtil.getApkDir();
             String path = FileUtil.getApkDir();
-            QLog.log("SelfUpdate",
+            QLog.debug("SelfUpdate",
                     "getLocalApkInfoByFileName packageName=" + packageName + ",versionCode=" + versionCode + "pathDynamic=" + pathDynamic);
             List<String> fileList = null;
             // Any failure while listing is swallowed. fileList then stays null and the method
@@ -221,11 +221,11 @@ public class ApkResourceManager {
                             || lowerPath.contains(saveName2)) {
                         LocalApkInfo localApkInfo = ApkUtil
                                 .getArchiveApkInfo(fullPath);
-                        QLog.log("SelfUpdate",
+                        QLog.debug("SelfUpdate",
                                 "getLocalApkInfoByFileName saveName=" + saveName + ",localApkInfo=" + localApkInfo + ",fullPath=" + fullPath);
                         if (localApkInfo != null
                                 && packageName.equals(localApkInfo.packageName)) {
-                            QLog.log("SelfUpdate",
+                            QLog.debug("SelfUpdate",
                                     "getLocalApkInfoByFileName localApkInfo=" + localApkInfo);
                             return localApkInfo;
                         }
@@ -247,7 +247,7 @@ public class ApkResourceManager {
             List<LocalApkInfo> found = new ArrayList<>();
             String pathDynamic = FileUtil.getApkDir();
             String path = FileUtil.getApkDir();
-            QLog.log("SelfUpdate",
+            QLog.debug("SelfUpdate",
                     "getLocalApkInfoByFileName packageName=" + packageName + ",pathDynamic=" + pathDynamic);
             List<String> fileList = null;
             try {
@@ -267,11 +267,11 @@ public class ApkResourceManager {
                     if (fullPath.toLowerCase().contains(packageName)) {
                         LocalApkInfo localApkInfo = ApkUtil
                                 .getArchiveApkInfo(fullPath);
-                        QLog.log("SelfUpdate",
+                        QLog.debug("SelfUpdate",
                                 "getLocalApkInfoByFileName packageName=" + packageName + ",localApkInfo=" + localApkInfo + ",fullPath=" + fullPath);
                         if (localApkInfo != null
                                 && packageName.equals(localApkInfo.packageName)) {
-                            QLog.log("SelfUpdate",
+                            QLog.debug("SelfUpdate",
                                     "getLocalApkInfoByFileName localApkInfo=" + localApkInfo);
                             found.add(localApkInfo);
                         }
@@ -373,7 +373,7 @@ public class ApkResourceManager {
             context = QQVRBrowserApp.getInstance();
         }
         if (Global.isDev()) {
-            QLog.log("AppUpdate",
+            QLog.debug("AppUpdate",
                     "getLocalApkInfos.mIsLoadInstalledRunning:" + loadingInstalled + ",mInstalledApks size:" + (installedApks != null ? installedApks.size() : 0));
         }
         if (!loaded) {
@@ -556,7 +556,7 @@ public class ApkResourceManager {
         TemporaryThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
-                QLog.log("AppUpdateEngine", "***** startHeavyLoad启动扫描");
+                QLog.debug("AppUpdateEngine", "***** startHeavyLoad启动扫描");
                 Map<String, LocalApkInfo> all = installedApkLoader
                         .loadInstalledApks(installedApks, false);
                 if (null != all) {
@@ -567,7 +567,7 @@ public class ApkResourceManager {
                     loaded = true;
                     refreshApkInfos();
 
-                    QLog.log("AppUpdateEngine", "***** startHeavyLoad启动扫描成功");
+                    QLog.debug("AppUpdateEngine", "***** startHeavyLoad启动扫描成功");
 
                     notifyInstalledApksLoaded();
                     notifyApkListChanged();

@@ -117,7 +117,7 @@ public class LocalApkProcessor {
         if (installList != null && !installList.isEmpty()) {
             for (LocalApkInfo apkInfo : installList) {
                 if(Global.isDev()){
-                    QLog.d(TAG, "installList---appName = " + apkInfo.appName + " packageName = " + apkInfo.packageName
+                    QLog.debug(TAG, "installList---appName = " + apkInfo.appName + " packageName = " + apkInfo.packageName
                             + " localPath = " + apkInfo.localFilePath);
                 }
                 // Entries marked updateApk compete for the one kept slot per package; the rest go
@@ -140,13 +140,13 @@ public class LocalApkProcessor {
             long result = 0;
             for (LocalApkInfo apkInfo : unInstallList) {
                 if(Global.isDev()){
-                    QLog.d(TAG, "uninstallList---appName = " + apkInfo.appName + " packageName = " + apkInfo.packageName
+                    QLog.debug(TAG, "uninstallList---appName = " + apkInfo.appName + " packageName = " + apkInfo.packageName
                             + " localPath = " + apkInfo.localFilePath);
                 }
                 if (apkInfo != null) {
                     result = (currTime - apkInfo.lastModified);
                     if(Global.isDev()){
-                        QLog.d(TAG, "uninstallList---currTime = " + currTime + " info.mLastModified = "
+                        QLog.debug(TAG, "uninstallList---currTime = " + currTime + " info.mLastModified = "
                                 + apkInfo.lastModified + " result = " + result + "thirtyDays = " + THIRTY_DAYS_MILLIS);
                     }
                     // A file modified 31 days ago gives about 2,678,400,000 and goes to delete. A
@@ -211,7 +211,7 @@ public class LocalApkProcessor {
      */
     private void addToSuggestDeleteList(LocalApkInfo apkInfo) {
         if(Global.isDev()){
-            QLog.d(TAG,"addToSuggestDeleteListAndSort ==PACKAGE = " + apkInfo.packageName);
+            QLog.debug(TAG,"addToSuggestDeleteListAndSort ==PACKAGE = " + apkInfo.packageName);
         }
         ArrayList<LocalApkInfo> suggestDelete = categorizedApks.get(CATEGORY_SUGGEST_DELETE);
         if (suggestDelete == null) {
@@ -243,7 +243,7 @@ public class LocalApkProcessor {
      */
     private void addToSuggestKeepMap(LocalApkInfo apkInfo) {
         if(Global.isDev()){
-            QLog.d(TAG, "addToSuggestKeepMap ==PACKAGE = " + apkInfo.packageName);
+            QLog.debug(TAG, "addToSuggestKeepMap ==PACKAGE = " + apkInfo.packageName);
         }
         Set<String> keySet = keepByPackage.keySet();
         boolean needReplace = true;

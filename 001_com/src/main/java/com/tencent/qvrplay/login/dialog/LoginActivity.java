@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity {
             Intent intent = new Intent("com.tencent.qvrplay.login_succ");
             intent.putExtra(EXTRA_LOGIN_RESULT, true);
             sendBroadcast(intent);
-            QLog.log(TAG,"sendBroadcast");
+            QLog.debug(TAG,"sendBroadcast");
         }
         super.finish();
     }

@@ -184,8 +184,8 @@ public class QLoginDialog extends QBaseDialog {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                QLog.d(TAG, "handleMessage msg.what->" + msg.what);
-                QLog.d(TAG, "handleMessage msg.obj->" + msg.obj);
+                QLog.debug(TAG, "handleMessage msg.what->" + msg.what);
+                QLog.debug(TAG, "handleMessage msg.obj->" + msg.obj);
                 if (msg.what == 1021) {
                     EventDispatcher ed = (EventDispatcher) msg.obj;
 

@@ -114,7 +114,7 @@ public class WtLoginActivity extends Activity{
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        QLog.d("WtLoginActivity", "requestCode is "+requestCode+",resultCode is "+resultCode+ "data is "+data.toString());
+        QLog.debug("WtLoginActivity", "requestCode is "+requestCode+",resultCode is "+resultCode+ "data is "+data.toString());
         if(quickLoginDialog != null) {
             quickLoginDialog.onActivityResult(requestCode, resultCode, data);
         }

@@ -57,7 +57,7 @@ public class CommentManager extends BaseManager<CommentCallback>
 
 	@Override
 	public void postComment(String comment) {
-		QLog.d("Comment", "manager send comment " + comment);
+		QLog.debug("Comment", "manager send comment " + comment);
 		this.sendEngine.sendComment(this.subjectId, comment);
 		// This text is cached when the send succeeds, and resent when a relogin succeeds.
 		this.pendingComment = comment;
@@ -65,7 +65,7 @@ public class CommentManager extends BaseManager<CommentCallback>
 
 	@Override
 	public void deleteComment(String id) {
-		QLog.d("Comment", "delete comment " + id);
+		QLog.debug("Comment", "delete comment " + id);
 		// Stored before the request, so the result handler and a relogin retry know which comment
 		// id was meant.
 		this.pendingDeleteId = id;
@@ -136,7 +136,7 @@ public class CommentManager extends BaseManager<CommentCallback>
 		// is shared by send and delete and is never reset here, so the 3 relogins are per manager,
 		// not per action.
 		if (errorCode == -302) {
-			QLog.d("Comment", "session invalid");
+			QLog.debug("Comment", "session invalid");
 			if (retryCount < 3) {
 				LoginCommentEngine engine = new LoginCommentEngine();
 				engine.addCallback(this);
@@ -170,7 +170,7 @@ public class CommentManager extends BaseManager<CommentCallback>
 	@Override
 	public void onCommentDeleted(final int errorCode, final String errorMessage) {
 		if (errorCode == -302) {
-			QLog.d("Comment", "session invalid");
+			QLog.debug("Comment", "session invalid");
 			if (retryCount < 3) {
 				LoginCommentEngine engine = new LoginCommentEngine();
 				engine.addCallback(this);
@@ -214,7 +214,7 @@ public class CommentManager extends BaseManager<CommentCallback>
 	 */
 	@Override
 	public void onLoginResult(int retCode) {
-		QLog.d("Comment", "comment login " + retCode);
+		QLog.debug("Comment", "comment login " + retCode);
 		if (retCode == 0) {
 			if (pendingAction == ACTION_SEND) {
 				postComment(this.pendingComment);

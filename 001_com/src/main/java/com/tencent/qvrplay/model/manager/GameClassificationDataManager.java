@@ -62,7 +62,7 @@ public class GameClassificationDataManager extends BaseManager<GameClassificatio
                                                final byte[] pageContext,
                                                final boolean isFirstPageData,
                                                final ArrayList<GameInfo> response) {
-            QLog.d(TAG, "onAppRecommendListLoadedFinished categoryId = " + categoryId + " errorCode = " + errorCode
+            QLog.debug(TAG, "onAppRecommendListLoadedFinished categoryId = " + categoryId + " errorCode = " + errorCode
                     + " hasNext = " + hasNext + " pageContext = " + pageContext + " isFirstPage = " + isFirstPageData);
             // Conversion runs on the thread that delivered the engine result, before the post.
             // Only the finished list is handed on.

@@ -63,7 +63,7 @@ public class NaviDataManager extends BaseManager<NaviDataCallback> {
 
         @Override
         public void onNaviCategoriesLoaded(final int errorCode, final ArrayList<CategoryInfo> categoryInfos) {
-            QLog.d(TAG, "onGameNavigationLoadedFinished errorCode = " + errorCode + " categoryInfos = " + categoryInfos);
+            QLog.debug(TAG, "onGameNavigationLoadedFinished errorCode = " + errorCode + " categoryInfos = " + categoryInfos);
             // Uses dispatch instead of callOnMainThread, so callbacks run on whatever thread the
             // engine reports on.
             dispatch(new CallbackHelper.Caller<NaviDataCallback>() {
@@ -76,7 +76,7 @@ public class NaviDataManager extends BaseManager<NaviDataCallback> {
 
         @Override
         public void onNaviSubCategoriesLoaded(final int errorCode, final ArrayList<CategoryInfo> categoryInfos) {
-            QLog.d(TAG, "onVideoNavigationLoadedFinished errorCode = " + errorCode + " categoryInfos = " + categoryInfos);
+            QLog.debug(TAG, "onVideoNavigationLoadedFinished errorCode = " + errorCode + " categoryInfos = " + categoryInfos);
             dispatch(new CallbackHelper.Caller<NaviDataCallback>() {
                 @Override
                 public void invoke(NaviDataCallback callback) {

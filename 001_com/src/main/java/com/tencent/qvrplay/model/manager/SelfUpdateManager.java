@@ -105,7 +105,7 @@ public class SelfUpdateManager implements SelfUpdateCallback {
 		if (updateInfo != null) {
 			downloadInfo = prepareUpdateDownload(type);
 			if (downloadInfo != null) {
-				QLog.d(LOG_TAG, "startSelfUpdate:uiType:" + downloadInfo.uiType + ",downloadInfo:" + downloadInfo);
+				QLog.debug(LOG_TAG, "startSelfUpdate:uiType:" + downloadInfo.uiType + ",downloadInfo:" + downloadInfo);
 				// 非静默升级时，交给下载中间层处理
 				if (type != SelfUpdateType.SILENT) {
 					AppDownloadMiddleResolver.getInstance().saveDownloadInfo(downloadInfo, downloadInfo.uiType);
@@ -187,7 +187,7 @@ public class SelfUpdateManager implements SelfUpdateCallback {
 	public synchronized boolean onDownloadFailed() {
 		// Restarts the same task and always reports true.
 		boolean isSuccess = true;
-		QLog.d(LOG_TAG, "updateDownloadFail:downloadinfo:" + downloadInfo);
+		QLog.debug(LOG_TAG, "updateDownloadFail:downloadinfo:" + downloadInfo);
 		DownloadProxy.getInstance().startDownload(downloadInfo);
 		return isSuccess;
 	}
@@ -215,12 +215,12 @@ public class SelfUpdateManager implements SelfUpdateCallback {
 		// local info is not cached yet, it is loaded asynchronously and cached, and the check runs
 		// from the callback. If loading yields null, no check is sent. The manual flag is read
 		// inside the callback, so a later call made before the callback changes what gets sent.
-		QLog.d(LOG_TAG, "checkSelfUpdate manual=" + isManul);
+		QLog.debug(LOG_TAG, "checkSelfUpdate manual=" + isManul);
 		setManualCheck(isManul);
 		SettingPrefrenceUtils.getInstance().setForceDownloading(false);
 		deleteOldApks();
 		if (localApkInfo != null) {
-			QLog.d(LOG_TAG, "checkSelfUpdate mSelfLocalInfo=" + localApkInfo.toString());
+			QLog.debug(LOG_TAG, "checkSelfUpdate mSelfLocalInfo=" + localApkInfo.toString());
 			SelfUpdateEngine.getInstance().checkSelfUpdate(localApkInfo.manifestMd5, isManualCheck(), isForce, localApkInfo.installDate);
 		} else {
 			// 如果没有获取到自己的信息，再次获取
@@ -229,7 +229,7 @@ public class SelfUpdateManager implements SelfUpdateCallback {
 				@Override
 				public void onSelfInfoLoaded(LocalApkInfo info) {
 					if (info != null) {
-						QLog.d(LOG_TAG, "checkSelfUpdate onLoadFinish=" + info.toString());
+						QLog.debug(LOG_TAG, "checkSelfUpdate onLoadFinish=" + info.toString());
 						SelfUpdateManager.this.localApkInfo = info; // 缓存
 						SelfUpdateEngine.getInstance().checkSelfUpdate(info.versionName, isManualCheck(), isForce,
 								SelfUpdateManager.this.localApkInfo.installDate);
@@ -663,7 +663,7 @@ public class SelfUpdateManager implements SelfUpdateCallback {
 		private void init(){
 			loadPopInfo();
 			parsePopInfo();
-			QLog.e("devuser", "tipInfo = " + popInfoUrl);
+			QLog.error("devuser", "tipInfo = " + popInfoUrl);
 		}
 
 		public void recordPopShown() {
@@ -675,12 +675,12 @@ public class SelfUpdateManager implements SelfUpdateCallback {
 			} else {
 				popCount++;
 			}
-			QLog.e("devuser", "popTimes = " + popCount);
+			QLog.error("devuser", "popTimes = " + popCount);
 			savePopInfo();
 		}
 
 		public boolean shouldShowPop(int versionCode) {
-			QLog.d(LOG_TAG, "needShowPop updateVersionCode=" + versionCode + ",saveVersionCode=" + savedVersionCode
+			QLog.debug(LOG_TAG, "needShowPop updateVersionCode=" + versionCode + ",saveVersionCode=" + savedVersionCode
 					+ ",currentCount=" + popCount + ",maxCount=" + maxPopTimes + ",intervalTime="
 					+ (System.currentTimeMillis() - popTimeStamp) + ",minIntervalTime=" + minIntervalTime);
 			// Example: saved 101, popCount 2, max 3, last pop 7 hours ago, interval 6 hours gives
@@ -731,7 +731,7 @@ public class SelfUpdateManager implements SelfUpdateCallback {
 			builder.append("&" + KEY_MAX_POP_TIMES + "=").append(maxPopTimes);
 			builder.append("&" + KEY_POP_TIMESTAMP + "=").append(popTimeStamp);
 			builder.append("&" + KEY_MIN_INTERVAL_TIME + "=").append(minIntervalTime);
-			QLog.d(LOG_TAG, "savePopInfo=" + builder.toString());
+			QLog.debug(LOG_TAG, "savePopInfo=" + builder.toString());
 			return builder.toString();
 		}
 

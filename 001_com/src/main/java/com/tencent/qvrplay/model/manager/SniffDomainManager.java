@@ -57,7 +57,7 @@ public class SniffDomainManager implements SniffEngineCallBack {
 				engine = new SniffDomainEngine();
 				engine.addCallback(this);
 			}
-			QLog.d(LOG_TAG, "loadSniffDomain...");
+			QLog.debug(LOG_TAG, "loadSniffDomain...");
 			engine.init();
 		}
 	}
@@ -89,7 +89,7 @@ public class SniffDomainManager implements SniffEngineCallBack {
 				result = DomainLoadedCallBack.RESULT_PARTIAL;
 			}
 		} else {
-			QLog.d(LOG_TAG, "onSniffDomainLoaded,errorCode=" + errorCode);
+			QLog.debug(LOG_TAG, "onSniffDomainLoaded,errorCode=" + errorCode);
 		}
 		notifyCallback(result);
 	}

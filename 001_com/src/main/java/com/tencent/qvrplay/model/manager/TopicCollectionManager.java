@@ -48,7 +48,7 @@ public class TopicCollectionManager extends BaseManager<TopicCollectioDataCallba
 
 		@Override
 		public void onVideoTopicsLoaded(final int errorCode, final ArrayList<VideoTopicInfo> topicInfos) {
-			QLog.d(LOG_TAG, "onVideoTopicCollectionLoadedFinished errorCode = " + errorCode + " topicInfos = "
+			QLog.debug(LOG_TAG, "onVideoTopicCollectionLoadedFinished errorCode = " + errorCode + " topicInfos = "
 					+ topicInfos);
 			// Forwarded through callOnMainThread so listeners run on the main thread. The
 			// parameters are final so the anonymous caller can capture them.
@@ -62,7 +62,7 @@ public class TopicCollectionManager extends BaseManager<TopicCollectioDataCallba
 
 		@Override
 		public void onGameTopicsLoaded(final int errorCode, final ArrayList<GameTopicInfo> topicInfos) {
-			QLog.d(LOG_TAG, "onGameTopicCollectionLoadedFinished errorCode = " + errorCode + " topicInfos = "
+			QLog.debug(LOG_TAG, "onGameTopicCollectionLoadedFinished errorCode = " + errorCode + " topicInfos = "
 					+ topicInfos);
 			callOnMainThread(new CallbackHelper.Caller<TopicCollectioDataCallback>() {
 				@Override

@@ -154,7 +154,7 @@ public class VRVideoLikeManager extends BaseManager<VideoLikeCallback>
             @Override
             public void invoke(VideoLikeCallback callback) {
                 // Only logs the completion; listeners get no callback for reports.
-                QLog.b(TAG, " report finished " + seqNo);
+                QLog.debug(TAG, " report finished " + seqNo);
             }
         });
     }

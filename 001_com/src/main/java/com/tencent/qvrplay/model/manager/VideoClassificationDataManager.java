@@ -72,7 +72,7 @@ public class VideoClassificationDataManager extends BaseManager<VideoClassificat
                                                     final boolean isFirstPage,
                                                     final ArrayList<VideoInfo> videoInfos) {
 
-            QLog.b(TAG, "onAppRecommendListLoadedFinished categoryId = " + categoryId
+            QLog.debug(TAG, "onAppRecommendListLoadedFinished categoryId = " + categoryId
                     + " errorCode = " + errorCode + " hasNext = " + hasNext
                     + " pageContext = " + pageContext + " isFirstPage = " + isFirstPage);
             // All six values are forwarded unchanged, including the errorCode.

@@ -102,7 +102,7 @@ public class DownloadingService extends Service {
 		try {
 			context.startService(intent);
 		} catch (Exception e) {
-			QLog.e(TAG, e.getMessage());
+			QLog.error(TAG, e.getMessage());
 		}
 	}
 

@@ -45,7 +45,7 @@ public class GetCommentEngine extends BaseEngine<CommentCallback>{
     @Override
     protected void onRequestFailed(int seq, final int errCode, JceStruct
             request, JceStruct response) {
-        QLog.e("Comment", "fail " + errCode + request + response);
+        QLog.error("Comment", "fail " + errCode + request + response);
         dispatchToCallbacks(new CallbackHelper.Caller<CommentCallback>() {
             @Override
             public void invoke(CommentCallback callback) {

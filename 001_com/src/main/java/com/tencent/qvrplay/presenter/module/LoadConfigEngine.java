@@ -27,7 +27,7 @@ public class LoadConfigEngine extends BaseModuleEngine {
 
 	@Override
 	protected void onRequestFailed(int seq, int errorCode, JceStruct request, JceStruct response) {
-		QLog.e(TAG, "load config fail " + errorCode);
+		QLog.error(TAG, "load config fail " + errorCode);
 	}
 
 }

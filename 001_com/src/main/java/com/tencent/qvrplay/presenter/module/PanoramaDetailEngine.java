@@ -86,7 +86,7 @@ public class PanoramaDetailEngine extends BaseEngine<PanoramaDetailCallback> {
 		// Only detail failures reach the callbacks, with a null detail. Comment-count failures are
 		// only logged.
 		if (request instanceof GetScenerySpotDetailReq) {
-			QLog.e(TAG15, "onRequestFailed " + errorCode + " " + request + " " + response);
+			QLog.error(TAG15, "onRequestFailed " + errorCode + " " + request + " " + response);
 			dispatchToCallbacks(new CallbackHelper.Caller<PanoramaDetailCallback>() {
 				@Override
 				public void call(PanoramaDetailCallback callback) {
@@ -94,7 +94,7 @@ public class PanoramaDetailEngine extends BaseEngine<PanoramaDetailCallback> {
 				}
 			});
 		} else if (request instanceof GetPostCommentNumberReq) {
-			QLog.e(TAG15, "onRequestFailed GetPostCommentNumberReq errorCode = " + errorCode + " response= " + response);
+			QLog.error(TAG15, "onRequestFailed GetPostCommentNumberReq errorCode = " + errorCode + " response= " + response);
 		}
 
 	}

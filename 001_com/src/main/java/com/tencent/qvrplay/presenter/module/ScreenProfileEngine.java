@@ -49,7 +49,7 @@ public class ScreenProfileEngine extends BaseModuleEngine {
         float xdpi = displayMetrics.xdpi;
         float ydpi = displayMetrics.ydpi;
         int densityDpi = displayMetrics.densityDpi;
-        QLog.i(tag, "buildMode=" + buildMode + ", xdpi=" + xdpi + ", ydpi=" + ydpi + ", " +
+        QLog.info(tag, "buildMode=" + buildMode + ", xdpi=" + xdpi + ", ydpi=" + ydpi + ", " +
                 "densityDpi=" + densityDpi);
 
         // A profile is fetched only when densityDpi is within 3 of xdpi, at least 160 above it, or
@@ -57,7 +57,7 @@ public class ScreenProfileEngine extends BaseModuleEngine {
         // 640 with 400 fetches (gap 240).
         if (Math.abs(densityDpi - xdpi) < 3 || densityDpi - xdpi >= 160 || (xdpi - densityDpi) >= 80) {
             // send request to load profile from server
-            QLog.i(tag, "send request to load ScreenProfile");
+            QLog.info(tag, "send request to load ScreenProfile");
             GetScreenProfileReq req = new GetScreenProfileReq();
             req.setSBuildModel(buildMode);
             sendRequest(req);
@@ -68,7 +68,7 @@ public class ScreenProfileEngine extends BaseModuleEngine {
     protected void onRequestSuccessed(int i, JceStruct jceStruct, JceStruct jceStruct1) {
         // Only a GetScreenProfileRsp is stored; any other response type is ignored.
         if (jceStruct1 instanceof GetScreenProfileRsp) {
-            QLog.i(tag, "success to get screen profile");
+            QLog.info(tag, "success to get screen profile");
             // store fWidth & fHeight
             GetScreenProfileRsp rsp = (GetScreenProfileRsp) jceStruct1;
             ScreenProfile profile = rsp.getStProfile();
@@ -87,7 +87,7 @@ public class ScreenProfileEngine extends BaseModuleEngine {
                 // if it is running on simulator, do not report
                 if (!"sdk".equals(DeviceUtils.getModel())
                         && !"google_sdk".equals(DeviceUtils.getModel())) {
-                    QLog.i(tag, "failed to get screen profile, report");
+                    QLog.info(tag, "failed to get screen profile, report");
                     ReportScreenProfileReq req = new ReportScreenProfileReq();
                     req.sBuildModel = DeviceUtils.getModel();
                     // The reported values come from the metrics read in the constructor.
@@ -98,7 +98,7 @@ public class ScreenProfileEngine extends BaseModuleEngine {
                     req.iHeightPixels = displayMetrics.heightPixels;
                     sendRequest(req);
                 } else {
-                    QLog.i(tag, "running in emulator, ignore.");
+                    QLog.info(tag, "running in emulator, ignore.");
                 }
             }
         }

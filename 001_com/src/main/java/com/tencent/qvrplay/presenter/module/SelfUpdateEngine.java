@@ -69,7 +69,7 @@ public class SelfUpdateEngine extends BaseEngine<SelfUpdateCallback> {
 
       // 检查是否需要使用自带的配置文件覆盖
       String currentVersion = "" + DeviceUtils.getVersionCode();
-      QLog.i("SelfUpdateEngine", "currentVersion=" + currentVersion
+      QLog.info("SelfUpdateEngine", "currentVersion=" + currentVersion
               + ",buildVersion=" + WcsConfig.version);
       // When the installed version code, as text (for example 101 becomes "101"), differs from
       // WcsConfig.version, the bundled build_config.ini overwrites the saved file. It is then
@@ -124,7 +124,7 @@ public class SelfUpdateEngine extends BaseEngine<SelfUpdateCallback> {
     req.sVersionName = version;
     req.sReleaseType = WcsConfig.publishType;
     req.sBeaconUUId = BeaconActionUtil.getQimei();
-    QLog.i("SelfUpdateEngine", "checkSelfUpdate sendRequest [sPackageName=" + req.sPackageName
+    QLog.info("SelfUpdateEngine", "checkSelfUpdate sendRequest [sPackageName=" + req.sPackageName
             + ",sVersionCode=" + req.sVersionCode + ",iChannel=" + req.iChannel
             + ",sVersionName=" + req.sVersionName + ",sReleaseType=" + req.sReleaseType
             + ",sBeaconUUId=" + req.sBeaconUUId);

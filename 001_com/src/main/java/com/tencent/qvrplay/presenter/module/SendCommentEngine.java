@@ -18,7 +18,7 @@ public class SendCommentEngine extends BaseEngine<CommentCallback> {
      * @param comment 评论内容
      */
     public void sendComment(String rid, String comment) {
-        QLog.i("Comment", "engine send comment " + comment);
+        QLog.info("Comment", "engine send comment " + comment);
         // Each call sends a new request, and earlier ones are not cancelled, so several can be in
         // flight.
         sendRequest(new WriteCommentReq(rid, comment));
@@ -27,7 +27,7 @@ public class SendCommentEngine extends BaseEngine<CommentCallback> {
     @Override
     protected void onRequestSuccessed(int seqId, JceStruct jceReq, final JceStruct jceRsp) {
         final WriteCommentRsp rsp = (WriteCommentRsp) jceRsp;
-        QLog.i("Comment", jceRsp.toString());
+        QLog.info("Comment", jceRsp.toString());
         dispatchToCallbacks(new CallbackHelper.Caller<CommentCallback>() {
             @Override
             public void invoke(CommentCallback callback) {
@@ -43,7 +43,7 @@ public class SendCommentEngine extends BaseEngine<CommentCallback> {
         // The failure response may be null. The callback then gets the error code with a null id
         // and message.
         final WriteCommentRsp rsp = (WriteCommentRsp) jceRsp;
-        QLog.i("Comment", "fail " + errCode + " " + rsp);
+        QLog.info("Comment", "fail " + errCode + " " + rsp);
         dispatchToCallbacks(new CallbackHelper.Caller<CommentCallback>() {
             @Override
             public void invoke(CommentCallback callback) {

@@ -54,7 +54,7 @@ public class UserEventReportEngine extends BaseEngine<UserEventReportCallback>{
 
 	@Override
 	protected void onRequestFailed(int reqId, final int errorCode, final JceStruct request, final JceStruct response) {
-		QLog.e(TAG, "onRequestFailed errorCode = " + errorCode + " request = " + request + " response = " + response);
+		QLog.error(TAG, "onRequestFailed errorCode = " + errorCode + " request = " + request + " response = " + response);
 		dispatchToCallbacks(new CallbackHelper.Caller<UserEventReportCallback>() {
 			@Override
 			public void invoke(UserEventReportCallback callback) {

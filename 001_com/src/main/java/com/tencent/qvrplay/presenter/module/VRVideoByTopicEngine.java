@@ -77,7 +77,7 @@ public class VRVideoByTopicEngine extends
             public void run() {
 
                 boolean isLoadLocalCache = loadLocalCache(topicId);
-                QLog.d(TAG, "loadData loadLocalCache = " + isLoadLocalCache);
+                QLog.debug(TAG, "loadData loadLocalCache = " + isLoadLocalCache);
                 if (!isLoadLocalCache) {
                     if (nextPageContext != null && nextPageContext.length != 0
                             && !refresh) {
@@ -95,7 +95,7 @@ public class VRVideoByTopicEngine extends
     private boolean loadLocalCache(int topicId) {
         boolean hasLocalData = false;
         VRGetVideoByTopicRsp response = null;
-        QLog.i(TAG, "loadLocalCache response = " + response);
+        QLog.info(TAG, "loadLocalCache response = " + response);
         if (response != null) {
             videoList = response.getVVideoInfo();
             if (videoList != null && videoList.size() != 0) {
@@ -166,7 +166,7 @@ public class VRVideoByTopicEngine extends
         if (nextPageContext == null || nextPageContext.length == 0) {
             return tempSeq;
         }
-        QLog.i(
+        QLog.info(
                 TAG,
                 "getNextPage  mNextPageContext = " + nextPageContext
                         + " mNextPageLoader.getPageContext() = "
@@ -251,7 +251,7 @@ public class VRVideoByTopicEngine extends
             return;
         final VRGetVideoByTopicRsp getRsp = (VRGetVideoByTopicRsp) response;
         VRGetVideoByTopicReq getReq = (VRGetVideoByTopicReq) request;
-        QLog.i(TAG, "VideoTabEngine onRequestSuccessed eRet = " + getRsp.eRet
+        QLog.info(TAG, "VideoTabEngine onRequestSuccessed eRet = " + getRsp.eRet
                 + " cateID = " + getReq.iTopicId + " seq = " + seq
                 + " mNextPageLoader.getSeq = " + nextPageLoader.getSeq()
                 + " vContextData = " + getReq.vContextData
@@ -318,7 +318,7 @@ public class VRVideoByTopicEngine extends
     @Override
     protected void onRequestFailed(final int seq, final int errorCode,
                                    JceStruct request, JceStruct response) {
-        QLog.d(TAG, "VideoTabEngine onRequestFailed seq = " + seq
+        QLog.debug(TAG, "VideoTabEngine onRequestFailed seq = " + seq
                 + " mNextPageLoader.getSeq() = " + nextPageLoader.getSeq());
         if (seq != nextPageLoader.getSeq()) {
 
@@ -326,7 +326,7 @@ public class VRVideoByTopicEngine extends
             final int topicId = getReq.getITopicId();
             final boolean isFirstPage = getReq.vContextData == null
                     || getReq.vContextData.length == 0;
-            QLog.d(TAG, "VideoTabEngine onRequestFailed isFirstPage = "
+            QLog.debug(TAG, "VideoTabEngine onRequestFailed isFirstPage = "
                     + isFirstPage);
             // Only first-page failures set lastErrorCode. The error is then reported with a null
             // list and isFirstPage true, once loadLocalCache on a worker thread returns false.
@@ -435,7 +435,7 @@ public class VRVideoByTopicEngine extends
                 @Override
                 public void run() {
                     if (rsp != null) {
-                        QLog.d(TAG, "预加载  context = " + rsp.vContextData
+                        QLog.debug(TAG, "预加载  context = " + rsp.vContextData
                                 + " mPageContext = " + NextPageLoader.this.pageContext
                                 + " getVVideoInfo = " + rsp.getVVideoInfo());
                     }
@@ -445,7 +445,7 @@ public class VRVideoByTopicEngine extends
                                 rsp.iHasNext == 1, rsp.getVContextData(),
                                 rsp.getITotalNum());
                     } else {
-                        QLog.d(TAG, "预加载，缓存里没有查到，那么就向网络请求");
+                        QLog.debug(TAG, "预加载，缓存里没有查到，那么就向网络请求");
                         // Replaces the seq taken above with the network request's seq, which the
                         // success and failure handlers compare against.
                         seq = requestTopic(topicId, NextPageLoader.this.pageContext);

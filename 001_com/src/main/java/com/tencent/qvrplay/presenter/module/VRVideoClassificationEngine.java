@@ -79,7 +79,7 @@ public class VRVideoClassificationEngine extends
             public void run() {
 
                 boolean isLoadLocalCache = loadLocalCache(categoryId);
-                QLog.d(TAG, "loadData loadLocalCache = " + isLoadLocalCache);
+                QLog.debug(TAG, "loadData loadLocalCache = " + isLoadLocalCache);
                 if (!isLoadLocalCache) {
                     if (nextPageContext != null && nextPageContext.length != 0
                             && !refresh) {
@@ -97,7 +97,7 @@ public class VRVideoClassificationEngine extends
     private boolean loadLocalCache(final int categoryId) {
         boolean hasLocalData = false;
         VRGetVideoByCateRsp response = null;
-        QLog.i(TAG, "loadLocalCache response = " + response);
+        QLog.info(TAG, "loadLocalCache response = " + response);
         if (response != null) {
             videoList = response.getVVideoInfo();
             if (videoList != null && videoList.size() != 0) {
@@ -168,7 +168,7 @@ public class VRVideoClassificationEngine extends
         if (nextPageContext == null || nextPageContext.length == 0) {
             return tempSeq;
         }
-        QLog.i(
+        QLog.info(
                 TAG,
                 "getNextPage  mNextPageContext = " + nextPageContext
                         + " mNextPageLoader.getPageContext() = "
@@ -252,7 +252,7 @@ public class VRVideoClassificationEngine extends
             return;
         final VRGetVideoByCateRsp getRsp = (VRGetVideoByCateRsp) response;
         VRGetVideoByCateReq getReq = (VRGetVideoByCateReq) request;
-        QLog.i(TAG, "VideoTabEngine onRequestSuccessed eRet = " + getRsp.eRet
+        QLog.info(TAG, "VideoTabEngine onRequestSuccessed eRet = " + getRsp.eRet
                 + " cateID = " + getReq.iCateId + " seq = " + seq
                 + " mNextPageLoader.getSeq = " + nextPageLoader.getSeq()
                 + " vContextData = " + getReq.vContextData
@@ -320,7 +320,7 @@ public class VRVideoClassificationEngine extends
     @Override
     protected void onRequestFailed(final int seq, final int errorCode,
                                    JceStruct request, JceStruct response) {
-        QLog.d(TAG, "VideoTabEngine onRequestFailed seq = " + seq
+        QLog.debug(TAG, "VideoTabEngine onRequestFailed seq = " + seq
                 + " mNextPageLoader.getSeq() = " + nextPageLoader.getSeq());
         if (seq != nextPageLoader.getSeq()) {
 
@@ -328,7 +328,7 @@ public class VRVideoClassificationEngine extends
             final int categoryId = getReq.getICateId();
             final boolean isFirstPage = getReq.vContextData == null
                     || getReq.vContextData.length == 0;
-            QLog.d(TAG, "VideoTabEngine onRequestFailed isFirstPage = "
+            QLog.debug(TAG, "VideoTabEngine onRequestFailed isFirstPage = "
                     + isFirstPage);
             // Only first-page failures set lastErrorCode. The error is then reported with a null
             // list and isFirstPage true, once loadLocalCache on a worker thread returns false.
@@ -437,7 +437,7 @@ public class VRVideoClassificationEngine extends
                 @Override
                 public void run() {
                     if (rsp != null) {
-                        QLog.d(TAG, "预加载  context = " + rsp.vContextData
+                        QLog.debug(TAG, "预加载  context = " + rsp.vContextData
                                 + " mPageContext = " + NextPageLoader.this.pageContext
                                 + " getVVideoInfo = " + rsp.getVVideoInfo());
                     }
@@ -447,7 +447,7 @@ public class VRVideoClassificationEngine extends
                                 rsp.iHasNext == 1, rsp.getVContextData(),
                                 rsp.getITotalNum());
                     } else {
-                        QLog.d(TAG, "预加载，缓存里没有查到，那么就向网络请求");
+                        QLog.debug(TAG, "预加载，缓存里没有查到，那么就向网络请求");
                         // Replaces the seq taken above with the network request's seq, which the
                         // success and failure handlers compare against. The request uses whatever
                         // pageSize holds when this runs.

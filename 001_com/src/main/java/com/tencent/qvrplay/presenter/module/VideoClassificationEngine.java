@@ -65,11 +65,11 @@ public class VideoClassificationEngine extends BaseEngine<VideoClassificationEng
         // Returns true only when the cache holds a non-empty list. The list then replaces
         // videoList and is reported as a first page.
         boolean result = false;
-        QLog.i(TAG, "loadLocalCache get mPageContext = " + BaseJceCacheManager
+        QLog.info(TAG, "loadLocalCache get mPageContext = " + BaseJceCacheManager
                 .bytesToString(contextData));
         GetVideoByCateRsp response = JceCacheManager.getInstance().loadVideoByCategory(cateId,
                 contextData);
-        QLog.i(TAG, "loadLocalCache response = " + response);
+        QLog.info(TAG, "loadLocalCache response = " + response);
         if (response != null) {
             videoInfos = response.getVVideoInfo();
             if (videoInfos != null && videoInfos.size() != 0) {
@@ -136,7 +136,7 @@ public class VideoClassificationEngine extends BaseEngine<VideoClassificationEng
             return -1;
         }
 
-        QLog.i(TAG, "getNextPage  mNextPageContext = " + nextPageContext + " mNextPageLoader" +
+        QLog.info(TAG, "getNextPage  mNextPageContext = " + nextPageContext + " mNextPageLoader" +
                 ".getPageContext() = " + nextPageLoader.getPageContext());
 
         int seq;
@@ -193,7 +193,7 @@ public class VideoClassificationEngine extends BaseEngine<VideoClassificationEng
     }
 
     private int sendRequest(int categoryId, int pageSize, byte[] context) {
-        QLog.i(TAG, "VideoTabEngine sendRequest categoryId = " + categoryId);
+        QLog.info(TAG, "VideoTabEngine sendRequest categoryId = " + categoryId);
         // Cleared on every request, so getErrorCode reflects only the latest first-page failure.
         errorCode = 0;
         GetVideoByCateReq req = new GetVideoByCateReq();
@@ -216,7 +216,7 @@ public class VideoClassificationEngine extends BaseEngine<VideoClassificationEng
         if (response != null) {
             GetVideoByCateRsp getVideoByCateRsp = (GetVideoByCateRsp) response;
             GetVideoByCateReq getVideoByCateReq = (GetVideoByCateReq) request;
-            QLog.i(TAG, "VideoTabEngine onRequestSuccessed eRet = " + getVideoByCateRsp.eRet + " " +
+            QLog.info(TAG, "VideoTabEngine onRequestSuccessed eRet = " + getVideoByCateRsp.eRet + " " +
                             "cateID = " + getVideoByCateReq.iCateId + " seq = " + seq +
                             " mNextPageLoader.getSeq = " + nextPageLoader.getSeq() +
                             " vContextData = " + getVideoByCateReq.vContextData
@@ -280,7 +280,7 @@ public class VideoClassificationEngine extends BaseEngine<VideoClassificationEng
     @Override
     protected void onRequestFailed(int seq, final int errorCode, JceStruct request,
                                    JceStruct response) {
-        QLog.e(TAG, "VideoTabEngine onRequestFailed errorCode = " + errorCode +
+        QLog.error(TAG, "VideoTabEngine onRequestFailed errorCode = " + errorCode +
                 " mNextPageLoader.getSeq() = " + nextPageLoader.getSeq() + " seq = " + seq
         );
         // A failed preload only marks the loader as loaded with null videos, so the next
@@ -291,7 +291,7 @@ public class VideoClassificationEngine extends BaseEngine<VideoClassificationEng
             final int cateId = req.getICateId();
             final boolean isFirstPage = req.vContextData == null ||
                     req.vContextData.length == 0;
-            QLog.d(TAG, "VideoTabEngine onRequestFailed isFirstPage = " +
+            QLog.debug(TAG, "VideoTabEngine onRequestFailed isFirstPage = " +
                     isFirstPage);
             if (isFirstPage) {//如果失败的是第一页，则从缓存中获取数据
                 // The first-page failure is kept for getErrorCode. The cache lookup runs on a
@@ -401,7 +401,7 @@ public class VideoClassificationEngine extends BaseEngine<VideoClassificationEng
                     GetVideoByCateRsp response = JceCacheManager.getInstance()
                             .loadVideoByCategory(cateId, NextPageLoader.this.pageContext);
                     if (response != null) {
-                        QLog.d(TAG, "预加载  context = " + response.vContextData +
+                        QLog.debug(TAG, "预加载  context = " + response.vContextData +
                                 " mPageContext = " + NextPageLoader.this.pageContext
                                 + " getVVideoInfo = " + response.getVVideoInfo());
 
@@ -413,7 +413,7 @@ public class VideoClassificationEngine extends BaseEngine<VideoClassificationEng
                                 response.getVContextData(), cateId);
                     } else {
 
-                        QLog.d(TAG, "预加载，缓存里没有查到，那么就向网络请求");
+                        QLog.debug(TAG, "预加载，缓存里没有查到，那么就向网络请求");
                         // The network request's seq replaces the loader's seq, so the result
                         // handlers recognise the reply as the preload.
                         seq = requestPage(cateId, NextPageLoader.this.pageContext);

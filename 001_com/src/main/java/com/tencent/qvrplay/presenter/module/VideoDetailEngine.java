@@ -79,7 +79,7 @@ public class VideoDetailEngine extends BaseEngine<VideoDetailCallback> {
     protected void onRequestFailed(int seq, final int errorCode, JceStruct request, JceStruct response) {
         // On failure, the request type decides which callback fires.
         if (request instanceof GetVideoDetailReq) {
-            QLog.e(TAG, "onRequestFailed " + errorCode + " " + request + " " + response);
+            QLog.error(TAG, "onRequestFailed " + errorCode + " " + request + " " + response);
             dispatchToCallbacks(new CallbackHelper.Caller<VideoDetailCallback>() {
                 @Override
                 public void invoke(VideoDetailCallback callback) {
@@ -88,7 +88,7 @@ public class VideoDetailEngine extends BaseEngine<VideoDetailCallback> {
             });
         } else if (request instanceof GetPostCommentNumberReq) {
             // Comment-count failures are only logged; callbacks are not told.
-            QLog.e(TAG, "onRequestFailed GetPostCommentNumberReq errorCode = " + errorCode + " response= " + response);
+            QLog.error(TAG, "onRequestFailed GetPostCommentNumberReq errorCode = " + errorCode + " response= " + response);
         }
 
     }

@@ -372,7 +372,7 @@ public class VideoPlayRecordEngine extends BaseEngine<VideoPlayRecordEngineCallb
                 }
             });
         } else if (request instanceof DeletePlayRecordReq) {
-            QLog.e(TAG, "onRequestFailed DeletePlayRecord failed = " + request);
+            QLog.error(TAG, "onRequestFailed DeletePlayRecord failed = " + request);
             dispatchCaller(new CallbackHelper.Caller<VideoPlayRecordEngineCallback>() {
                 @Override
                 public void invoke(VideoPlayRecordEngineCallback videoPlayRecordEngineCallback) {

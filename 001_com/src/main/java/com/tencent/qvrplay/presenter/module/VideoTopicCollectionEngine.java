@@ -57,11 +57,11 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
      * runs on a background thread from onRequestFailed.
      */
     private boolean loadLocalCache(final byte[] context) {
-        QLog.i(TAG, "loadLocalCache get mPageContext = "
+        QLog.info(TAG, "loadLocalCache get mPageContext = "
                 + BaseJceCacheManager.bytesToString(context));
         GetVideoTopicListRsp response = JceCacheManager.getInstance()
                 .getVideoTopicListRsp(context);
-        QLog.i(TAG, "loadLocalCache response = " + response);
+        QLog.info(TAG, "loadLocalCache response = " + response);
         if (response != null) {
             topicInfos = response.getVTopicInfo();
             if (topicInfos != null && topicInfos.size() != 0) {
@@ -128,7 +128,7 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
         if (nextPageContext == null || nextPageContext.length == 0) {
             return -1;
         }
-        QLog.i(TAG, "getNextPage  mNextPageContext = "
+        QLog.info(TAG, "getNextPage  mNextPageContext = "
                 + nextPageContext
                 + " mNextPageLoader.getPageContext() = "
                 + nextPageLoader
@@ -198,7 +198,7 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
                     response;
             final GetVideoTopicListReq req = (GetVideoTopicListReq) request;
 
-            QLog.i(TAG, "onRequestSuccessed eRet = " + getVideoTopicListRsp.eRet
+            QLog.info(TAG, "onRequestSuccessed eRet = " + getVideoTopicListRsp.eRet
                     + " seq = " + seq + " mNextPageLoader.getSeq = "
                     + nextPageLoader
                     .getSeq()
@@ -264,7 +264,7 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
     @Override
     protected void onRequestFailed(int requestId, final int errorCode, final JceStruct
             request, final JceStruct response) {
-        QLog.d(TAG, "onRequestFailed seq = " + requestId
+        QLog.debug(TAG, "onRequestFailed seq = " + requestId
                 + " mNextPageLoader.getSeq() = " + nextPageLoader
                 .getSeq()
                 + " errorCode = " + errorCode);
@@ -274,7 +274,7 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
             final GetVideoTopicListReq req = (GetVideoTopicListReq) request;
             final boolean isFirstTime = (req.vContextData == null || req
                     .vContextData.length == 0);
-            QLog.d(TAG, "PanoramaClassificationEngine onRequestFailed isFirstPage = " +
+            QLog.debug(TAG, "PanoramaClassificationEngine onRequestFailed isFirstPage = " +
                     isFirstTime);
             if (isFirstTime) {
                 this.errorCode = errorCode;
@@ -370,7 +370,7 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
                     GetVideoTopicListRsp response = JceCacheManager.getInstance().
                             getVideoTopicListRsp(pageContext);
                     if (response != null) {
-                        QLog.d(TAG, "预加载  context = " + response.vContextData
+                        QLog.debug(TAG, "预加载  context = " + response.vContextData
                                 + " mPageContext = " + pageContext + " getVTopicInfo = " + response.getVTopicInfo());
                     }
 
@@ -381,7 +381,7 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
                                 response.iHasNext == 1,
                                 response.getVContextData());
                     } else {
-                        QLog.d(TAG, "预加载，缓存里没有查到，那么就向网络请求");
+                        QLog.debug(TAG, "预加载，缓存里没有查到，那么就向网络请求");
                         seq = requestFromContext(pageContext);
                     }
                 }

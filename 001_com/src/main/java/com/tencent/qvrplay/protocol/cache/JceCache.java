@@ -306,7 +306,7 @@ public class JceCache {
 
 		if (files != null) {
 			for (File file : files) {
-				QLog.e("GameClassificationEngine","clearByPrefix name = " + file.getName());
+				QLog.error("GameClassificationEngine","clearByPrefix name = " + file.getName());
 				file.delete();
 			}
 		}

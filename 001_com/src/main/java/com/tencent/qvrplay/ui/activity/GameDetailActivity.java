@@ -350,7 +350,7 @@ public class GameDetailActivity extends BaseActivity implements NetworkMonitor.C
         Log.d(TAG, "onDetailDataLoadedFinished gameDetail = " + gameDetail + "; gameRecommend = " + gameRecommend);
         progressView.setVisibility(View.GONE);
         if (errCode != 0) {
-            QLog.e(TAG, "showError  = " + errCode);
+            QLog.error(TAG, "showError  = " + errCode);
             commentView.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
         } else {
@@ -383,23 +383,23 @@ public class GameDetailActivity extends BaseActivity implements NetworkMonitor.C
 
     @Override
     public void onApnConnected(APN apn) {
-        QLog.d(TAG, "onConnected");
+        QLog.debug(TAG, "onConnected");
         // Reloads on every reconnect, including the offline check and toast.
         loadData();
     }
 
     @Override
     public void onApnDisconnected(APN apn) {
-        QLog.d(TAG, "onDisconnected = " + apn);
+        QLog.debug(TAG, "onDisconnected = " + apn);
     }
 
     @Override
     public void onApnSwitched(APN apn1, APN apn2) {
-        QLog.d(TAG, "onConnectivityChanged apn1 = " + apn1 + " apn2 = " + apn2);
+        QLog.debug(TAG, "onConnectivityChanged apn1 = " + apn1 + " apn2 = " + apn2);
         // Only a change from a non-wifi network to wifi counts, and only while the mobile prompt
         // is open; dismissing it with the flag set lets the download proceed.
         if (apn1 != APN.WIFI && apn2 == APN.WIFI) {
-            QLog.d(TAG, "switch from mobile network to wifi");
+            QLog.debug(TAG, "switch from mobile network to wifi");
             if (mobileWarnDialog != null && mobileWarnDialog.isShowing()) {
                 pendingWifiResume = true;
                 mobileWarnDialog.dismiss();

@@ -115,7 +115,7 @@ public class GameTopicActivity extends BaseActivity implements NetworkMonitor.Co
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                QLog.d(TAG, "setOnItemClickListener");
+                QLog.debug(TAG, "setOnItemClickListener");
                 // Items are cast to SimpleAppModel; the application context is passed for the
                 // jump.
                 JumpUtil.startGameDetail(getApplicationContext(), (SimpleAppModel) adapter.getItem(position));
@@ -211,11 +211,11 @@ public class GameTopicActivity extends BaseActivity implements NetworkMonitor.Co
         float num;
         if (topicIconImage != null && topicIconImage.getWidth() > 0) {
             num = topicIconImage.getWidth() / textSize;
-            QLog.d(TAG, "processTopicBrief mTopicIconImg.getWidth()= " + topicIconImage.getWidth() + " num = " + num + " topicBrief = " + topicBrief);
+            QLog.debug(TAG, "processTopicBrief mTopicIconImg.getWidth()= " + topicIconImage.getWidth() + " num = " + num + " topicBrief = " + topicBrief);
         } else {
             float baseWidth = 30 * getResources().getDisplayMetrics().density;
             num = baseWidth / textSize;
-            QLog.e(TAG, "processTopicBrief null num = " + num + " iconWidth = " + baseWidth + " topicBrief = " + topicBrief);
+            QLog.error(TAG, "processTopicBrief null num = " + num + " iconWidth = " + baseWidth + " topicBrief = " + topicBrief);
         }
 
         StringBuilder strBuild = new StringBuilder(" ");
@@ -235,18 +235,18 @@ public class GameTopicActivity extends BaseActivity implements NetworkMonitor.Co
 
     @Override
     public void onApnConnected(APN apn) {
-        QLog.d(TAG, "onConnected");
+        QLog.debug(TAG, "onConnected");
         // Every reconnect requests the topic again.
         requestTopic(topicId);
     }
 
     @Override
     public void onApnDisconnected(APN apn) {
-        QLog.d(TAG, "onDisconnected = " + apn);
+        QLog.debug(TAG, "onDisconnected = " + apn);
     }
 
     @Override
     public void onApnSwitched(APN apn1, APN apn2) {
-        QLog.d(TAG, "onConnectivityChanged apn1 = " + apn1 + " apn2 = " + apn2);
+        QLog.debug(TAG, "onConnectivityChanged apn1 = " + apn1 + " apn2 = " + apn2);
     }
 }

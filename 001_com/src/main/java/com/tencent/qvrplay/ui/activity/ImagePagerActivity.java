@@ -74,7 +74,7 @@ public class ImagePagerActivity extends VREntranceActivity {
         } else {
             panoramaId = -1;
         }
-        QLog.d(TAG, "ImagePagerActivity onCreate pagerPosition = " + pagerPosition + " urls = " + urls + " mScenerySpotDetail = " + spotDetail);
+        QLog.debug(TAG, "ImagePagerActivity onCreate pagerPosition = " + pagerPosition + " urls = " + urls + " mScenerySpotDetail = " + spotDetail);
 
         // 填充数据
         pager = (HackyViewPager) findViewById(R.id.preview_viewpager);
@@ -101,7 +101,7 @@ public class ImagePagerActivity extends VREntranceActivity {
         vrButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QLog.d(TAG, "ImagePagerActivity mVRButton onClick");
+                QLog.debug(TAG, "ImagePagerActivity mVRButton onClick");
                 BeaconActionUtil.sceneryPictureVrButton(panoramaId);
 
                 setWayToVr(4);
@@ -198,7 +198,7 @@ public class ImagePagerActivity extends VREntranceActivity {
             bundle.putSerializable("panorama_detail_info", spotDetail);
         }
 
-        QLog.d(TAG, "getActivityArguments splashType = " + splashType + " mPanoramaId = " + panoramaId + " INDEX = " + pager.getCurrentItem() + " mScenerySpotDetail = " + spotDetail);
+        QLog.debug(TAG, "getActivityArguments splashType = " + splashType + " mPanoramaId = " + panoramaId + " INDEX = " + pager.getCurrentItem() + " mScenerySpotDetail = " + spotDetail);
 
         return bundle;
     }
@@ -217,7 +217,7 @@ public class ImagePagerActivity extends VREntranceActivity {
         boolean isFirst = newIntent.getBooleanExtra("first_from_unity_to_android", false);
         int type = newIntent.getIntExtra("activity_type", -1);
         int value = newIntent.getIntExtra("activity_value", -1);
-        QLog.d(TAG, " onBack2Android isFirst = " + isFirst + "; type = " + type + "; value = " + value);
+        QLog.debug(TAG, " onBack2Android isFirst = " + isFirst + "; type = " + type + "; value = " + value);
         // 如果是刚从Unity回到Android时、且不是回到当前场景就直接跳转到指定内容
         if (isFirst && !(type == 7 && value == panoramaId)) {
             JumpUtil.jumpByType(this, type, value);
@@ -228,7 +228,7 @@ public class ImagePagerActivity extends VREntranceActivity {
      * Only whether a network is available is checked; mobile data passes the same as wifi.
      */
     private boolean checkPanoramaNetwork() {
-        QLog.d(TAG, "checkPanoramaNetwork networkApn is " + SystemUtils.getApnName(this));
+        QLog.debug(TAG, "checkPanoramaNetwork networkApn is " + SystemUtils.getApnName(this));
         boolean checkPass = false;
         if (!SystemUtils.isNetworkAvailable()) {
             Toast.makeText(this, R.string.panorama_no_network_notice, Toast.LENGTH_SHORT).show();

@@ -398,7 +398,7 @@ public class MainActivity extends VREntranceActivity implements PermissionUtils.
                         BeaconActionUtil.appOpenFrom("h5");
                         JumpUtil.startVideoDetailById(this, Integer.parseInt(vidStr.trim()));
                     } catch (Exception e) {
-                        QLog.e(TAG, "forward error", e);
+                        QLog.errorWithThrowable(TAG, "forward error", e);
                     }
                 }
             }

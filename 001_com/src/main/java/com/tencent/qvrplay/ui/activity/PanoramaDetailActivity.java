@@ -373,7 +373,7 @@ public class PanoramaDetailActivity extends VREntranceActivity implements View.O
      */
     @Override
     public void showWarning(String message) {
-        QLog.e(TAG, "showError  = " + message);
+        QLog.error(TAG, "showError  = " + message);
         progressView.setVisibility(View.GONE);
         vrPlayModeButton.setVisibility(View.GONE);
         commentView.setVisibility(View.GONE);

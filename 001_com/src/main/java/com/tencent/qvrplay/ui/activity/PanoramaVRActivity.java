@@ -411,7 +411,7 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
 
     @Override
     public void showError(String errorMessage) {
-        QLog.e(TAG, "showError  = " + errorMessage);
+        QLog.error(TAG, "showError  = " + errorMessage);
 
         progressView.setVisibility(View.GONE);
 
@@ -607,7 +607,7 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
                 QLog.debug(TAG, "PanoramaPicViewer onItemClick index = " + pos);
                 loadPanoramaPicByIndex(curIndex);
             } else {
-                QLog.e(TAG, "PanoramaPicViewer onItemClick error");
+                QLog.error(TAG, "PanoramaPicViewer onItemClick error");
             }
         }
     };
@@ -627,7 +627,7 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
 
                 case FAIL:
                     progressView.setVisibility(View.GONE);
-                    QLog.e(TAG, "Error loading pano: ");
+                    QLog.error(TAG, "Error loading pano: ");
                     break;
             }
         }

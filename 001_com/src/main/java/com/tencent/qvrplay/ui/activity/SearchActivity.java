@@ -82,7 +82,7 @@ public class SearchActivity extends BaseActivity implements SearchBarView.Search
         // Queries longer than 40 characters are not searched; the suggestion view shows its empty
         // text instead.
         if (null != query && query.length() > 40) {
-            QLog.e(TAG, "onSearchTextChanged queryText.length() = " + query.length());
+            QLog.error(TAG, "onSearchTextChanged queryText.length() = " + query.length());
             mainView.setVisibility(View.GONE);
             suggestionView.setVisibility(View.VISIBLE);
             suggestionView.showEmptyText();

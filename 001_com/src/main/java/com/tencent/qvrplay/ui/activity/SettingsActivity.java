@@ -68,7 +68,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         SelfUpdateManager.getInstance().checkSelfUpdate(false);
         this.currentVersionName = SystemUtils.getVersionName(this);
         SelfUpdateEngine.init().register(this.selfUpdateCallback2);
-        QLog.d(TAG, "onCreate mLatestVerionName =" + this.latestVersionName + " mCurVerionName = " + this.currentVersionName);
+        QLog.debug(TAG, "onCreate mLatestVerionName =" + this.latestVersionName + " mCurVerionName = " + this.currentVersionName);
     }
 
     private void onFullScreenClicked() {
@@ -104,7 +104,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         List<DownloadInfo> infos = DownloadProxy.getInstance().getDownloadInfosByPackage(context.getPackageName());
                         if (infos != null && !infos.isEmpty()) {
                             for (DownloadInfo info : infos) {
-                                QLog.d(TAG, "CheckUpdateTask=" + info);
+                                QLog.debug(TAG, "CheckUpdateTask=" + info);
                                 if (info.downloadState == SimpleDownloadInfo.DownloadState.DOWNLOADING) {
                                     EventUtil.showToast(context, R.string.updating);
                                     return;
@@ -155,7 +155,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             } else {
                 latestVersionName = null;
             }
-            QLog.d(TAG, "onCheckSelfUpdateFinish mLatestVerionName =" + latestVersionName + " mCurVerionName = " + currentVersionName);
+            QLog.debug(TAG, "onCheckSelfUpdateFinish mLatestVerionName =" + latestVersionName + " mCurVerionName = " + currentVersionName);
             // Redraws the list so row 0 picks up the new version name.
             settingAdapter.notifyDataSetChanged();
         }
@@ -179,7 +179,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     @Subscribe
     public void handleUIEvent(SelfUpdateDispatcher msg) {
-        QLog.d(TAG, "handleUIEvent, msg is " + msg.toString());
+        QLog.debug(TAG, "handleUIEvent, msg is " + msg.toString());
         switch (msg.getType()) {
             case 1080: {
                 // Only a check the user started shows the no-update toast. The flag is cleared
@@ -192,7 +192,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             // 70 dp above the bottom edge, converted to pixels for this screen's
                             // density.
                             int pixel = ScreenUtils.dpToPx(context, 70);
-                            QLog.d(TAG, "yOffset pixel is " + pixel);
+                            QLog.debug(TAG, "yOffset pixel is " + pixel);
                             EventUtil.showCustomToast(SettingsActivity.this, (ViewGroup) findViewById(R.id.custom_toast_container),
                                     R.string.selfupdate_noupdate_msg, Gravity.BOTTOM, pixel);
                         }
@@ -223,7 +223,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onReceive(Context context, Intent intent) {
             boolean loginSucc = intent.getBooleanExtra("result_login_succ", false);
-            QLog.d(TAG, "onReceive loginSucc is " + loginSucc);
+            QLog.debug(TAG, "onReceive loginSucc is " + loginSucc);
             onLoginResult(loginSucc);
             // Unregisters after one broadcast whatever the result, so a failed login needs another
             // tap before it listens again.

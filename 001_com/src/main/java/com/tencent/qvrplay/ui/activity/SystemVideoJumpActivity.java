@@ -32,7 +32,7 @@ public class SystemVideoJumpActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        QLog.d(TAG, "SystemVideoJumpActivity oncreate");
+        QLog.debug(TAG, "SystemVideoJumpActivity oncreate");
 
         // Without storage permission the request is made, and the activity stays open until
         // onRequestPermissionsResult finishes it.
@@ -50,7 +50,7 @@ public class SystemVideoJumpActivity extends Activity {
     private void playLocalVideo() {
         if (getIntent() != null) {
             String scheme = getIntent().getScheme();
-            QLog.d(TAG, "scheme:" + scheme);
+            QLog.debug(TAG, "scheme:" + scheme);
             if (scheme != null && (scheme.equals(ContentResolver.SCHEME_FILE) ||
                     scheme.equals(ContentResolver.SCHEME_CONTENT))) {
                 if (getIntent().getType().startsWith("video/")) {
@@ -79,16 +79,16 @@ public class SystemVideoJumpActivity extends Activity {
                         }
 
                         mBundle.putString("video_title", fileName);
-                        QLog.d(TAG, " fileName:" + fileName + " filepath : " + path + " rawFilePath :" + filePath);
+                        QLog.debug(TAG, " fileName:" + fileName + " filepath : " + path + " rawFilePath :" + filePath);
                         File file = new File(path);
                         // The VR type is added only for an existing regular file with a
                         // LocalVideoTable record. Otherwise the key is left out.
                         if (!file.isDirectory() && file.exists()) {
                             LocalVideoTable table = new LocalVideoTable();
                             LocalVideo video = table.getVideoByPath(path);
-                            QLog.d(TAG, "localVideo:" + video);
+                            QLog.debug(TAG, "localVideo:" + video);
                             if (null != video) {
-                                QLog.d(TAG, "get Video Type from the db, video type:" + video.getVideoType());
+                                QLog.debug(TAG, "get Video Type from the db, video type:" + video.getVideoType());
                                 if (null != video) {
                                     mBundle.putInt("video_vr_type", video.getVideoType());
                                 }
@@ -98,11 +98,11 @@ public class SystemVideoJumpActivity extends Activity {
                                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
                                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     } else {
-                        QLog.d(TAG, "video type unknown");
+                        QLog.debug(TAG, "video type unknown");
                     }
                 }
             } else {
-                QLog.d(TAG, "the sheme is null or not a video file");
+                QLog.debug(TAG, "the sheme is null or not a video file");
             }
         }
     }
@@ -131,15 +131,15 @@ public class SystemVideoJumpActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String permissions[], @NonNull int[] grantResults) {
-        QLog.d(TAG, "onRequestPermissionsResult");
+        QLog.debug(TAG, "onRequestPermissionsResult");
         if (requestCode == permissionRequestCode) {
             // grantResults is empty when the request is cancelled, and that counts as denied.
             if (grantResults.length == 1
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                QLog.i(TAG, "onRequestPermissionsResult PERMISSION_GRANTED");
+                QLog.info(TAG, "onRequestPermissionsResult PERMISSION_GRANTED");
                 playLocalVideo();
             } else {
-                QLog.i(TAG, "onRequestPermissionsResult PERMISSION NOT GRANTED");
+                QLog.info(TAG, "onRequestPermissionsResult PERMISSION NOT GRANTED");
             }
             // Finishes whether or not permission was granted.
             finish();

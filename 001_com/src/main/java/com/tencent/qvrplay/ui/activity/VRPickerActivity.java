@@ -140,7 +140,7 @@ public class VRPickerActivity extends BaseActivity implements AdapterView.OnItem
         errorUpdateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QLog.d(TAG,"refresh vr picker");
+                QLog.debug(TAG,"refresh vr picker");
                 // The toast only warns. The retry still runs offline, and the engine callback
                 // decides whether cached data or the error layout is shown.
                 if(!SystemUtils.isNetworkAvailable()) {
@@ -190,7 +190,7 @@ public class VRPickerActivity extends BaseActivity implements AdapterView.OnItem
             BeaconActionUtil.vrPickerDeviceAdded(selected.getSDevName());
             JceCacheManager.getInstance().saveVrCurrentDevice(selected);
             SharedPreferencesHelper.setVrFirstChoose(this, false);
-            QLog.d(TAG,"have already choose vr device, getIsVRFirstChoose->" + SharedPreferencesHelper.isVrFirstChoose(this));
+            QLog.debug(TAG,"have already choose vr device, getIsVRFirstChoose->" + SharedPreferencesHelper.isVrFirstChoose(this));
             Toast.makeText(this, "设备信息已保存", Toast.LENGTH_LONG).show();
             finish();
         }
@@ -226,7 +226,7 @@ public class VRPickerActivity extends BaseActivity implements AdapterView.OnItem
             mainView.setVisibility(View.VISIBLE);
             loaded = true;
             adapter.setManufacturers(rsp.getVVRManufacturer());
-            QLog.d(TAG,"onVRManufacturerLoaded getVRCurrentDevice--->"+JceCacheManager.getInstance().getVrCurrentDevice());
+            QLog.debug(TAG,"onVRManufacturerLoaded getVRCurrentDevice--->"+JceCacheManager.getInstance().getVrCurrentDevice());
             // The saved device is restored as the selection after the manufacturer list is set.
             adapter.setSelectedDevice(JceCacheManager.getInstance().getVrCurrentDevice());
             adapter.notifyDataSetChanged();
@@ -285,7 +285,7 @@ public class VRPickerActivity extends BaseActivity implements AdapterView.OnItem
                         adapter.setSelectedPosition(position);;
                         adapter.notifyDataSetChanged();
                         final int[] screenPos = PopupWindowUtil.calculatePopupPosition(anchorView,contentView,poplist);
-                        QLog.d(TAG,"window pos[1] is "+screenPos[1]);
+                        QLog.debug(TAG,"window pos[1] is "+screenPos[1]);
                         // If the computed top is within 72dp of the screen top (216 px at density
                         // 3), the popup drops below the anchor and shows mNviImage instead of
                         // mNviDownImage.
@@ -345,7 +345,7 @@ public class VRPickerActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     public void finish() {
-        QLog.d(TAG,"finish() getVRCurrentDevice--->"+JceCacheManager.getInstance().getVrCurrentDevice());
+        QLog.debug(TAG,"finish() getVRCurrentDevice--->"+JceCacheManager.getInstance().getVrCurrentDevice());
         Intent i = new Intent("com.tencent.qvrplay.vr_picker_save");
         i.putExtra(EXTRA_RESULT_VR_DEVICE_PICKED, JceCacheManager.getInstance().getVrCurrentDevice() != null);
         sendBroadcast(i);
@@ -365,19 +365,19 @@ public class VRPickerActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     public void onApnConnected(APN apn) {
-        QLog.d(TAG, "onConnected "+apn);
+        QLog.debug(TAG, "onConnected "+apn);
         // Reloads on every reconnect, even when data is already shown.
         loadData();
     }
 
     @Override
     public void onApnDisconnected(APN apn) {
-        QLog.d(TAG, "onDisconnected " + apn);
+        QLog.debug(TAG, "onDisconnected " + apn);
     }
 
     @Override
     public void onApnSwitched(APN apn1, APN apn2) {
-        QLog.d(TAG, "onConnectivityChanged from " + apn1 + " to " + apn2);
+        QLog.debug(TAG, "onConnectivityChanged from " + apn1 + " to " + apn2);
     }
 
     @Override

@@ -165,7 +165,7 @@ public class VideoBrandActivity extends VREntranceActivity implements
 
     @Override
     public void showBrandInfo(VideoBrandInfo brandInfo) {
-        QLog.d(TAG, "brand info loaded \n" + brandInfo);
+        QLog.debug(TAG, "brand info loaded \n" + brandInfo);
         this.brandInfo = brandInfo;
         ImageLoader.a(brandInfo.getSPosterUrl()).a(R.color.icon_place_holder).a(previewImage);
         ImageLoader.a(brandInfo.getSLogoUrl()).a(R.color.icon_place_holder).a(logoImage);
@@ -203,7 +203,7 @@ public class VideoBrandActivity extends VREntranceActivity implements
 
     @Override
     public void onApnConnected(APN apn) {
-        QLog.d(TAG, "onConnected");
+        QLog.debug(TAG, "onConnected");
         // Brand info is fetched again only while it is missing or adapter.l() is not positive.
         if (presenter != null && (brandInfo == null || adapter.l() <= 0)) {
             //重新拉取数据
@@ -213,12 +213,12 @@ public class VideoBrandActivity extends VREntranceActivity implements
 
     @Override
     public void onApnDisconnected(APN apn) {
-        QLog.d(TAG, "onDisconnected = " + apn);
+        QLog.debug(TAG, "onDisconnected = " + apn);
     }
 
     @Override
     public void onApnSwitched(APN apn1, APN apn2) {
-        QLog.d(TAG, "onConnectivityChanged apn1 = " + apn1 + " apn2 = " + apn2);
+        QLog.debug(TAG, "onConnectivityChanged apn1 = " + apn1 + " apn2 = " + apn2);
 
     }
 
@@ -237,7 +237,7 @@ public class VideoBrandActivity extends VREntranceActivity implements
             boolean isFirst = intent.getBooleanExtra("first_from_unity_to_android", false);
             int activityType = intent.getIntExtra("activity_type", -1);
             int activityValue = intent.getIntExtra("activity_value", -1);
-            QLog.d("qqqq", " VideoTopicActivity isFirst = " + isFirst + "; type = " + activityType + "; value = " + activityValue);
+            QLog.debug("qqqq", " VideoTopicActivity isFirst = " + isFirst + "; type = " + activityType + "; value = " + activityValue);
             if (isFirst) {
                 JumpUtil.jumpByType(this, activityType, activityValue);
             }
@@ -268,7 +268,7 @@ public class VideoBrandActivity extends VREntranceActivity implements
                 if (position < adapter.l() && position >= 0) {
                     VideoInfo videoInfo = adapter.i(position);
                     if (videoInfo != null) {
-                        QLog.d("BeaconActionUtil", "exposure " + videoInfo.getSName());
+                        QLog.debug("BeaconActionUtil", "exposure " + videoInfo.getSName());
                         BeaconActionUtil.videoExposure(videoInfo.getIId());
                     }
                 } else {

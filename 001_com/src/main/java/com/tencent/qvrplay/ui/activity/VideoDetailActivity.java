@@ -200,7 +200,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         @Override
         public void onCommentCountAdded() {
             VideoDetailActivity.this.commentCount++;
-            QLog.d(VideoDetailActivity.TAG, "onCommentCountAdded count = " + VideoDetailActivity.this.commentCount);
+            QLog.debug(VideoDetailActivity.TAG, "onCommentCountAdded count = " + VideoDetailActivity.this.commentCount);
             VideoDetailActivity.this.commentCountView.setVisibility(0);
             VideoDetailActivity.this.commentCountView.setText(String.valueOf(VideoDetailActivity.this.commentCount));
         }
@@ -208,7 +208,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         @Override
         public void onCommentCountDeleted() {
             VideoDetailActivity.this.commentCount--;
-            QLog.d(VideoDetailActivity.TAG, "onCommentCountDeleted count = " + VideoDetailActivity.this.commentCount);
+            QLog.debug(VideoDetailActivity.TAG, "onCommentCountDeleted count = " + VideoDetailActivity.this.commentCount);
             // Clamp after the decrement, so a delete arriving at zero shows 0 rather than -1.
             VideoDetailActivity.this.commentCount = VideoDetailActivity.this.commentCount >= 0 ? VideoDetailActivity.this.commentCount : 0;
             VideoDetailActivity.this.commentCountView.setVisibility(0);
@@ -219,7 +219,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            QLog.d(VideoDetailActivity.TAG, "mFinishSlefReceiver.onReceive action = " + action + " mIsPause = " + VideoDetailActivity.this.paused);
+            QLog.debug(VideoDetailActivity.TAG, "mFinishSlefReceiver.onReceive action = " + action + " mIsPause = " + VideoDetailActivity.this.paused);
             if ("qvrplay.ui.activity.ACTION_FINISH_INVISIBLE_DETAILACTIVITY".equals(action) && VideoDetailActivity.this.paused) {
                 VideoDetailActivity.this.finish();
             }
@@ -281,7 +281,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         this.vrPlayModeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QLog.d(VideoDetailActivity.TAG, "mVRModeButton onClick");
+                QLog.debug(VideoDetailActivity.TAG, "mVRModeButton onClick");
                 if (VideoDetailActivity.this.checkNetwork(5)) {
                     VideoDetailActivity.this.goToPlay();
                 }
@@ -340,7 +340,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         this.episodesAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                QLog.e(VideoDetailActivity.TAG, "onItemClick mEpisodesInfo = " + VideoDetailActivity.this.episodes.size() + " position = " + position);
+                QLog.error(VideoDetailActivity.TAG, "onItemClick mEpisodesInfo = " + VideoDetailActivity.this.episodes.size() + " position = " + position);
                 // A click acts only when position indexes into episodes.
                 if (VideoDetailActivity.this.episodes != null && VideoDetailActivity.this.episodes.size() > position) {
                     VideoDetailActivity.this.curEpisode = (EpisodeInfo) VideoDetailActivity.this.episodes.get(position);
@@ -384,7 +384,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        QLog.d(TAG, "onResume ");
+        QLog.debug(TAG, "onResume ");
         this.paused = false;
         // Runs 100 ms after onResume. resumePlayVideo checks paused when it runs, so a pause in
         // the meantime makes it do nothing.
@@ -421,13 +421,13 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             evId = String.valueOf(((VideoDownloadInfo) event.getPayload()).getVideoId());
         }
         if (!TextUtils.isEmpty(evId)) {
-            QLog.d(TAG, "handleUIEvent videoId=" + evId + "mVideoId=" + this.videoId + ",msg=" + event.getEventCode());
+            QLog.debug(TAG, "handleUIEvent videoId=" + evId + "mVideoId=" + this.videoId + ",msg=" + event.getEventCode());
             // Events for other videos are ignored.
             if (Integer.parseInt(evId) == this.videoId) {
                 switch (eventCode) {
                     case 1063:
                         if (!this.downloadingShown) {
-                            QLog.d(TAG, "change button to downloading");
+                            QLog.debug(TAG, "change button to downloading");
                             setDownloadButton(false, R.string.video_download_downloading);
                             this.downloadingShown = true;
                             return;
@@ -435,19 +435,19 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                         return;
                     case 1066:
                     case 1070:
-                        QLog.d(TAG, "change button to complete");
+                        QLog.debug(TAG, "change button to complete");
                         setDownloadButton(false, R.string.video_download_complete);
                         return;
                     case 1068:
                         if (!this.queuingShown) {
-                            QLog.d(TAG, "change button to queuing");
+                            QLog.debug(TAG, "change button to queuing");
                             setDownloadButton(false, R.string.video_download_queuing);
                             this.queuingShown = true;
                             return;
                         }
                         return;
                     case 1069:
-                        QLog.d(TAG, "change button to normal");
+                        QLog.debug(TAG, "change button to normal");
                         // Clearing both guards lets the same video be downloaded again and lets
                         // the downloading label show again.
                         this.downloadTriggered = false;
@@ -471,7 +471,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      */
     private void updateDownloadButton() {
         VideoDownloadInfo info = VideoDownloadProxy.getInstance(this).getVideoDownloadInfo(this.videoId + "");
-        QLog.d(TAG, "updateDownloadButton info = " + info);
+        QLog.debug(TAG, "updateDownloadButton info = " + info);
         if (info != null) {
             if (info.getState() == SimpleDownloadInfo.DownloadState.COMPLETE) {
                 setDownloadButton(false, R.string.video_download_complete);
@@ -514,7 +514,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     @Override
     protected void onPause() {
         super.onPause();
-        QLog.d(TAG, "onPause ");
+        QLog.debug(TAG, "onPause ");
         this.unityLaunch = false;
         this.paused = true;
         // Nothing is saved while the world status is 0. The world itself is paused only at status
@@ -529,7 +529,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             if (record != null) {
                 VideoPlayRecord oneRecord = record.getVideoPlayRecord();
                 if (oneRecord != null) {
-                    QLog.d(TAG, "onPause createPlayRecord time =" + this.playProgress);
+                    QLog.debug(TAG, "onPause createPlayRecord time =" + this.playProgress);
                     oneRecord.setIQquality(this.quality);
                     VideoPlayRecordEngine.init().insertPlayRecord(record);
                 }
@@ -602,14 +602,14 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         // Cleared first so that a replayed source result does not open the dialog again.
         this.pendingAction = 0;
         if (this.sourceDialog != null && this.sourceDialog.isShowing()) {
-            QLog.d(TAG, "has already showed a dialog");
+            QLog.debug(TAG, "has already showed a dialog");
         } else {
             this.sourceDialog = new DialogHelper(this, 2).setTitle(R.string.video_source_title).setItems(labels, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     boolean isNetworkConnected = SystemUtils.isNetworkAvailable();
                     String currentNetwork = SystemUtils.getNetworkType(VideoDetailActivity.this);
-                    QLog.d(VideoDetailActivity.TAG, "networkApn is " + currentNetwork);
+                    QLog.debug(VideoDetailActivity.TAG, "networkApn is " + currentNetwork);
                     VideoDetailActivity.this.getSupportFragmentManager().popBackStack();
                     if (!isNetworkConnected) {
                         EventUtil.showToast(VideoDetailActivity.this, R.string.network_unable);
@@ -618,14 +618,14 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                     // On Wi-Fi the download starts at once: ACTION_DOWNLOAD plus the chosen
                     // quality, then the sources are fetched or replayed.
                     if (currentNetwork.equalsIgnoreCase("wifi")) {
-                        QLog.d(VideoDetailActivity.TAG, "network is wifi");
+                        QLog.debug(VideoDetailActivity.TAG, "network is wifi");
                         VideoDetailActivity.this.pendingAction = 2;
                         EventUtil.showToast(VideoDetailActivity.this, VideoDetailActivity.this.getResources().getString(R.string.download_task_added));
                         VideoDetailActivity.this.downloadQuality = qualities.get(which).intValue();
                         VideoDetailActivity.this.loadVideoSources();
                         return;
                     }
-                    QLog.d(VideoDetailActivity.TAG, "network is mobile");
+                    QLog.debug(VideoDetailActivity.TAG, "network is mobile");
                     // On mobile the download waits for the warning dialog. The picked quality is
                     // not stored on this path, so the download uses downloadQuality as it stands.
                     VideoDetailActivity.this.showNetworkWarnDialog(2);
@@ -642,7 +642,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     @Override
     public void showVideoDetail(VideoDetail videoDetail) {
         BeaconActionUtil.videoDetailExposure(this.videoId);
-        QLog.d(TAG, "onVideoDetailLoaded = " + videoDetail.sName + " type = " + videoDetail.eVideoType + " videoDetail = " + videoDetail);
+        QLog.debug(TAG, "onVideoDetailLoaded = " + videoDetail.sName + " type = " + videoDetail.eVideoType + " videoDetail = " + videoDetail);
         this.errorView.setVisibility(8);
         this.progressView.setVisibility(8);
         this.playView.setVisibility(0);
@@ -668,7 +668,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             this.quality = SharedPreferencesHelper.getPlayQuality(this);
         }
         this.downloadQuality = this.quality;
-        QLog.e(TAG, "mCurEpisodeNum = " + this.curEpisodeNum + " mPlayProgress = " + this.playProgress + " mDownloadQuality = " + this.downloadQuality);
+        QLog.error(TAG, "mCurEpisodeNum = " + this.curEpisodeNum + " mPlayProgress = " + this.playProgress + " mDownloadQuality = " + this.downloadQuality);
         if (this.videoDetail.eVideoType == 2) {
             this.episodes = this.videoDetail.getVEpisodes();
             if (this.episodes != null) {
@@ -686,7 +686,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                     } else {
                         this.curEpisode = this.episodes.get(i);
                         selectedPositon = i;
-                        QLog.d(TAG, "mCurEpisodeNum = " + this.curEpisodeNum + " position = " + selectedPositon);
+                        QLog.debug(TAG, "mCurEpisodeNum = " + this.curEpisodeNum + " position = " + selectedPositon);
                         break;
                     }
                 }
@@ -740,7 +740,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         } else {
             ImageLoader.load(videoDetail.getStBrandInfo().getSLogoUrl()).placeholder(R.color.icon_place_holder).into(this.brandLogoView);
             this.brandNameView.setText(String.format(getString(R.string.video_brand_source), videoDetail.getStBrandInfo().getSName()));
-            QLog.d(TAG, "onVideoDetailLoaded mVideoBrandName = " + videoDetail.getStBrandInfo().getSName() + " mVideoBrandLogo = " + videoDetail.getStBrandInfo().getSLogoUrl());
+            QLog.debug(TAG, "onVideoDetailLoaded mVideoBrandName = " + videoDetail.getStBrandInfo().getSName() + " mVideoBrandLogo = " + videoDetail.getStBrandInfo().getSLogoUrl());
         }
         // The post id links this video to its comments and the comment-count request.
         if (this.videoDetail.getSPostId() != null) {
@@ -761,7 +761,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      */
     @Override
     public void showEpisodes(int commentCount) {
-        QLog.d(TAG, "onCommentCountLoaded count = " + commentCount);
+        QLog.debug(TAG, "onCommentCountLoaded count = " + commentCount);
         this.commentCount = commentCount;
         this.commentCountView.setVisibility(0);
         this.commentCountView.setText(String.valueOf(commentCount));
@@ -779,7 +779,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      */
     @Override
     public void onVideoSourceLoaded(HashMap<Integer, String> urls) {
-        QLog.d(TAG, "video source loaded: " + this.pendingAction + " " + urls.size() + " afterGetSource = " + this.pendingAction + " mToPlay = " + this.toPlay);
+        QLog.debug(TAG, "video source loaded: " + this.pendingAction + " " + urls.size() + " afterGetSource = " + this.pendingAction + " mToPlay = " + this.toPlay);
         if (urls != null) {
             // Identity check: when the cached map is replayed, the quality list is not rebuilt.
             if (urls != this.videoUrls) {
@@ -795,14 +795,14 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 downloadVideo(urls.get(Integer.valueOf(this.downloadQuality)));
             }
             if (this.toPlay) {
-                QLog.d(TAG, "onVideoSourceLoaded," + this.videoDetail.getSName() + ", default-quality=" + this.quality);
+                QLog.debug(TAG, "onVideoSourceLoaded," + this.videoDetail.getSName() + ", default-quality=" + this.quality);
                 // If the requested quality has no URL, use the nearest quality present in the
                 // list.
                 if (TextUtils.isEmpty(urls.get(Integer.valueOf(this.quality)))) {
                     this.quality = QualityHelper.nearestQualityInList(this.videoDetail.getVVideoQuality(), this.quality);
-                    QLog.d(TAG, "onVideoSourceLoaded," + this.videoDetail.getSName() + ", update-quality=" + this.quality);
+                    QLog.debug(TAG, "onVideoSourceLoaded," + this.videoDetail.getSName() + ", update-quality=" + this.quality);
                 }
-                QLog.d(TAG, "onVideoSourceLoaded," + this.videoDetail.getSName() + ", final-play-quality=" + this.quality);
+                QLog.debug(TAG, "onVideoSourceLoaded," + this.videoDetail.getSName() + ", final-play-quality=" + this.quality);
                 this.playUrl = urls.get(Integer.valueOf(this.quality));
                 // A new bundle replaces playBundle, so extras from an earlier play do not carry
                 // over.
@@ -822,7 +822,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      */
     @Override
     public void onEnableChanged(boolean isAllowed) {
-        QLog.d(TAG, "isAllowed=" + isAllowed + " this.isAllowDownload = " + this.allowDownload);
+        QLog.debug(TAG, "isAllowed=" + isAllowed + " this.isAllowDownload = " + this.allowDownload);
         if (!isAllowed && this.allowDownload) {
             this.allowDownload = false;
             this.downloadView.setVisibility(8);
@@ -835,14 +835,14 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      */
     @Override
     public void onSniffResult(ArrayList<String> urls, int preferedQuality, int videoVRType, boolean isAllowed) {
-        QLog.d(TAG, "onSniffCompleted,allowDownload = " + isAllowed + " afterGetSource = " + this.pendingAction + " mToPlay = " + this.toPlay);
+        QLog.debug(TAG, "onSniffCompleted,allowDownload = " + isAllowed + " afterGetSource = " + this.pendingAction + " mToPlay = " + this.toPlay);
         if (urls != null) {
             if (urls != this.sniffUrls) {
                 this.sniffUrls = urls;
                 this.quality = preferedQuality;
                 onEnableChanged(isAllowed);
                 if (this.videoDetail != null && videoVRType > 0 && this.videoDetail.getIVideoVRType() != videoVRType) {
-                    QLog.d(TAG, "Sniff VRType=" + videoVRType);
+                    QLog.debug(TAG, "Sniff VRType=" + videoVRType);
                     this.videoDetail.setIVideoVRType(videoVRType);
                 }
             }
@@ -865,7 +865,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 if (TextUtils.isEmpty(urls.get(this.quality))) {
                     this.quality = QualityHelper.nearestQualityWithUrl(urls, this.quality);
                 }
-                QLog.d(TAG, "onSniffCompleted," + this.videoDetail.getSName() + ", final-play-quality=" + this.quality);
+                QLog.debug(TAG, "onSniffCompleted," + this.videoDetail.getSName() + ", final-play-quality=" + this.quality);
                 this.playUrl = urls.get(this.quality);
                 // The source id comes from the host of the page URL. It is -1 when
                 // SniffDomainManager does not know the host.
@@ -922,7 +922,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         } else {
             this.playBundle.putInt("video_vr_type", 1);
         }
-        QLog.d(TAG, "goToPlay playBundle.referer == " + this.playBundle.getString("video_referer"));
+        QLog.debug(TAG, "goToPlay playBundle.referer == " + this.playBundle.getString("video_referer"));
         this.unityLaunch = false;
         this.entranceType = 0;
         this.entranceVideoId = -1;
@@ -944,12 +944,12 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         this.pendingAction = 0;
         this.toPlay = false;
         BeaconActionUtil.videoPreviewPlay(this.videoId);
-        QLog.d(TAG, "play VideoType = " + this.videoDetail.eVideoType + " Quality = " + this.media.getUrlForQuality(url));
+        QLog.debug(TAG, "play VideoType = " + this.videoDetail.eVideoType + " Quality = " + this.media.getUrlForQuality(url));
     }
 
     @Override
     protected void onDestroy() {
-        QLog.d(TAG, "onDestroy ");
+        QLog.debug(TAG, "onDestroy ");
         EventBus.getDefault().unregister(this);
         SystemEventManager.getInstance().removeNetworkListener(this);
         if (this.sniffPoster != null) {
@@ -960,7 +960,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 // Adds the segment still playing before the total is reported.
                 this.totalPlayTime += System.currentTimeMillis() - this.playStartTime;
             }
-            QLog.d(TAG, "total play time=" + this.totalPlayTime);
+            QLog.debug(TAG, "total play time=" + this.totalPlayTime);
             // The cast applies before the division: 90500 ms reports 90 seconds.
             BeaconActionUtil.videoPlayDuration(this.videoId, 0, (int) this.totalPlayTime / 1000);
             this.playerView.removePlayerListener(this);
@@ -978,13 +978,13 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     @Override
     protected void handleBackPressed() {
         int o = getResources().getConfiguration().orientation;
-        QLog.d(TAG, "onBackPressedSupport orientatio = " + o);
+        QLog.debug(TAG, "onBackPressedSupport orientatio = " + o);
         if (o == 2) {
             this.playerView.setOrientation(0);
             setRequestedOrientation(1);
             return;
         }
-        QLog.d(TAG, "onBackPressedSupport finish");
+        QLog.debug(TAG, "onBackPressedSupport finish");
         finish();
     }
 
@@ -997,7 +997,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             boolean isFirstTBackToAndroid = info.getBooleanExtra("first_from_unity_to_android", false);
             int type = info.getIntExtra("activity_type", -1);
             int value = info.getIntExtra("activity_value", -1);
-            QLog.d(TAG, " VideoDetailActivity isFirst = " + isFirstTBackToAndroid + "; type = " + type + "; value = " + value);
+            QLog.debug(TAG, " VideoDetailActivity isFirst = " + isFirstTBackToAndroid + "; type = " + type + "; value = " + value);
             if (isFirstTBackToAndroid && (type != 5 || value != this.videoId)) {
                 JumpUtil.jumpByType(this, type, value);
             }
@@ -1043,7 +1043,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         } else if (this.videoUrls != null) {
             onVideoSourceLoaded(this.videoUrls);
         } else if (this.videoDetail.eVideoType == 2 && this.curEpisode != null) {
-            QLog.e(TAG, "loadVideoSources mCurEpisodeInfo.getIId() = " + this.curEpisode.getIId() + " mVideoId = " + this.videoId);
+            QLog.error(TAG, "loadVideoSources mCurEpisodeInfo.getIId() = " + this.curEpisode.getIId() + " mVideoId = " + this.videoId);
             this.presenter.loadVideoSources(this.curEpisode.getIId());
         } else {
             this.presenter.loadVideoSources(this.videoId);
@@ -1055,7 +1055,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      * pendingAction and loads sources.
      */
     private void showNetworkWarnDialog(final int action) {
-        QLog.d(TAG, "showNetworkWarnDialog action = " + action);
+        QLog.debug(TAG, "showNetworkWarnDialog action = " + action);
         this.networkWarnDialog = new DialogHelper(this, 1).setTitle(R.string.network_mobile_warn_title).setMessage(action == 2 ? R.string.network_mobile_warn_video_download : R.string.network_mobile_warn_video_play).setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1063,7 +1063,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 // Sets the same mobile policy that checkNetwork sets. mobileConfirmed keeps
                 // checkNetwork from setting it again.
                 VideoDetailActivity.this.playerView.setMobilePolicy(1);
-                QLog.d(VideoDetailActivity.TAG, "Dialog onClick, action = " + action);
+                QLog.debug(VideoDetailActivity.TAG, "Dialog onClick, action = " + action);
                 if (action == 4) {
                     VideoDetailActivity.this.resumePlayVideo();
                 } else if (action == 5) {
@@ -1071,7 +1071,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 } else {
                     VideoDetailActivity.this.pendingAction = action;
                     if (action == 2) {
-                        QLog.d(VideoDetailActivity.TAG, "SHOW TOAST　TO DOWNLOAD");
+                        QLog.debug(VideoDetailActivity.TAG, "SHOW TOAST　TO DOWNLOAD");
                         EventUtil.showToast(VideoDetailActivity.this, VideoDetailActivity.this.getResources().getString(R.string.download_task_added));
                     }
                     VideoDetailActivity.this.loadVideoSources();
@@ -1083,9 +1083,9 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         this.networkWarnDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                QLog.d(VideoDetailActivity.TAG, "onDismiss dialog = " + dialog.hashCode());
+                QLog.debug(VideoDetailActivity.TAG, "onDismiss dialog = " + dialog.hashCode());
                 if (VideoDetailActivity.this.pendingWifiResume && !VideoDetailActivity.this.paused) {
-                    QLog.d(VideoDetailActivity.TAG, "Dialog dismiss, network is wifi, allow download and play");
+                    QLog.debug(VideoDetailActivity.TAG, "Dialog dismiss, network is wifi, allow download and play");
                     if (action == 4) {
                         if (VideoDetailActivity.this.playerView != null) {
                             VideoDetailActivity.this.playerView.play(VideoDetailActivity.this.media, VideoDetailActivity.this.qualityLabel, VideoDetailActivity.this.playProgress);
@@ -1093,7 +1093,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                     } else {
                         VideoDetailActivity.this.pendingAction = action;
                         if (action == 2) {
-                            QLog.d(VideoDetailActivity.TAG, "SHOW TOAST　TO DOWNLOAD");
+                            QLog.debug(VideoDetailActivity.TAG, "SHOW TOAST　TO DOWNLOAD");
                             EventUtil.showToast(VideoDetailActivity.this, VideoDetailActivity.this.getResources().getString(R.string.download_task_added));
                         }
                         VideoDetailActivity.this.loadVideoSources();
@@ -1110,7 +1110,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      * be set.
      */
     private void startPlayFlow() {
-        QLog.d(TAG, "networkApn is " + SystemUtils.getNetworkType(this));
+        QLog.debug(TAG, "networkApn is " + SystemUtils.getNetworkType(this));
         this.pendingAction = 1;
         this.toPlay = true;
         if (this.videoDetail.eVideoType == 4) {
@@ -1158,7 +1158,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      */
     @Override
     public void showWarning(String message) {
-        QLog.e(TAG, "showError  = " + message);
+        QLog.error(TAG, "showError  = " + message);
         this.progressView.setVisibility(8);
         this.playView.setVisibility(8);
         this.vrPlayModeButton.setVisibility(8);
@@ -1181,7 +1181,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     @Override
     public void onApnConnected(APN network) {
         // Loads the detail if an earlier attempt failed while offline, then resumes the preview.
-        QLog.d(TAG, "onConnected apn = " + network);
+        QLog.debug(TAG, "onConnected apn = " + network);
         if (this.presenter != null && this.videoDetail == null) {
             this.presenter.loadVideoDetail(this.videoId);
         }
@@ -1190,16 +1190,16 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
 
     @Override
     public void onApnDisconnected(APN network) {
-        QLog.d(TAG, "onDisconnected = " + network);
+        QLog.debug(TAG, "onDisconnected = " + network);
     }
 
     @Override
     public void onApnSwitched(APN oldNetwork, APN curNetwork) {
-        QLog.d(TAG, "onConnectivityChanged apn1 = " + oldNetwork + " apn2 = " + curNetwork);
+        QLog.debug(TAG, "onConnectivityChanged apn1 = " + oldNetwork + " apn2 = " + curNetwork);
         // Acts only on a switch onto Wi-Fi while the warning is open. Dismissing it then runs the
         // pending action without asking.
         if (oldNetwork != APN.WIFI && curNetwork == APN.WIFI) {
-            QLog.d(TAG, "switch from mobile network to wifi");
+            QLog.debug(TAG, "switch from mobile network to wifi");
             if (this.networkWarnDialog != null && this.networkWarnDialog.isShowing()) {
                 this.pendingWifiResume = true;
                 this.networkWarnDialog.dismiss();
@@ -1212,7 +1212,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      * status 3 resumes the world; otherwise the preview starts if it is not already playing.
      */
     private void resumePlayVideo() {
-        QLog.d(TAG, "resumePlayVideo mIsPause = " + this.paused + " status = " + this.playerView.getWorldStatus() + " isPlaying = " + this.playerView.isPlaying() + " mPlayUrl = " + this.playUrl);
+        QLog.debug(TAG, "resumePlayVideo mIsPause = " + this.paused + " status = " + this.playerView.getWorldStatus() + " isPlaying = " + this.playerView.isPlaying() + " mPlayUrl = " + this.playUrl);
         if (!this.paused) {
             if (this.playerView.getWorldStatus() == 4) {
                 updateVideoPlayInfo();
@@ -1267,7 +1267,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      */
     private void updateVideoPlayInfo() {
         PlayRecord record = VideoPlayRecordEngine.init().getPlayRecordById(this.videoId);
-        QLog.d(TAG, "updateVideoPlayInfo playRecord = " + record);
+        QLog.debug(TAG, "updateVideoPlayInfo playRecord = " + record);
         if (record != null && record.getVideoPlayRecord() != null) {
             VideoPlayRecord oneRecord = record.getVideoPlayRecord();
             this.playProgress = oneRecord.getIPlayProgress();
@@ -1276,7 +1276,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             if (source != null) {
                 this.qualityLabel = source.getQuality();
                 this.playUrl = source.getUrl();
-                QLog.d(TAG, "updateVideoPlayInfo     = " + this.playProgress + " mPlayQuality = " + this.quality + " mCurQualityString:" + this.qualityLabel);
+                QLog.debug(TAG, "updateVideoPlayInfo     = " + this.playProgress + " mPlayQuality = " + this.quality + " mCurQualityString:" + this.qualityLabel);
             }
         }
     }
@@ -1291,7 +1291,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         // Type 4 plays by its VID through this scheme, without loading sources.
         this.playUrl = "h5tenvideo://" + this.videoDetail.getSVID();
         this.playBundle = createPlayBundle();
-        QLog.d(TAG, "prepareQVideoBundle," + this.videoDetail.getSName() + ", mPlayQuality=" + this.quality + " playUrl = " + this.playUrl);
+        QLog.debug(TAG, "prepareQVideoBundle," + this.videoDetail.getSName() + ", mPlayQuality=" + this.quality + " playUrl = " + this.playUrl);
         startPlay(this.playUrl);
     }
 
@@ -1327,7 +1327,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                     if (url.equals(this.sniffUrls.get(k))) {
                         this.qualityLabel = labels[k];
                     }
-                    QLog.d(TAG, "play _VIDEO_TYPE_SNIFF k = " + k + " labels = " + labels[k]);
+                    QLog.debug(TAG, "play _VIDEO_TYPE_SNIFF k = " + k + " labels = " + labels[k]);
                 }
             }
         } else if (this.videoDetail.eVideoType == 4) {
@@ -1342,7 +1342,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                     if (url.equals(videoUrl)) {
                         this.qualityLabel = labels[quality];
                     }
-                    QLog.d(TAG, "play nomal lv = " + quality + " labels = " + labels[quality] + " url = " + videoUrl);
+                    QLog.debug(TAG, "play nomal lv = " + quality + " labels = " + labels[quality] + " url = " + videoUrl);
                 }
             }
         }
@@ -1394,11 +1394,11 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     }
 
     private void checkNetWorkAndAutoPlay() {
-        QLog.d(TAG, "checkNetWorkAndAutoPlay networkApn is " + SystemUtils.getNetworkType(this));
+        QLog.debug(TAG, "checkNetWorkAndAutoPlay networkApn is " + SystemUtils.getNetworkType(this));
         // Reached after a detail load, a resume without a URL, or an entry to this flow before the
         // detail has arrived. Without a detail it does nothing.
         if (this.videoDetail == null) {
-            QLog.e(TAG, "checkNetWorkAndAutoPlay mVideoDetail != null");
+            QLog.error(TAG, "checkNetWorkAndAutoPlay mVideoDetail != null");
             return;
         }
         this.pendingAction = 1;
@@ -1416,7 +1416,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      */
     private PlayRecord createPlayRecord(int progress) {
         PlayRecord record = null;
-        QLog.d(TAG, "createPlayRecordWithBundle videoId = " + this.videoId + " progress = " + progress + " mVideoDetail = " + this.videoDetail);
+        QLog.debug(TAG, "createPlayRecordWithBundle videoId = " + this.videoId + " progress = " + progress + " mVideoDetail = " + this.videoDetail);
         if (this.videoDetail != null) {
             record = VideoPlayRecordEngine.init().getPlayRecordById(this.videoId);
             if (record == null) {
@@ -1440,13 +1440,13 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
 
     @Override
     public void onPrepared(VRPlayerView playerView) {
-        QLog.d(TAG, "onPrepared");
+        QLog.debug(TAG, "onPrepared");
         UserEventReportEngine.init().reportEvent(0, this.videoDetail.iId);
     }
 
     @Override
     public void onCompletion(VRPlayerView playerView) {
-        QLog.d(TAG, "onCompletion");
+        QLog.debug(TAG, "onCompletion");
         // Play time accounting: onMediaPlaying starts a segment, and a pause or completion adds it
         // to totalPlayTime.
         this.totalPlayTime += System.currentTimeMillis() - this.playStartTime;
@@ -1472,13 +1472,13 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
 
     @Override
     public void onMediaPlaying(VRPlayerView playerView) {
-        QLog.d(TAG, "onMediaPlaying");
+        QLog.debug(TAG, "onMediaPlaying");
         this.playStartTime = System.currentTimeMillis();
     }
 
     @Override
     public void onMediaPaused(VRPlayerView playerView) {
-        QLog.d(TAG, "onMediaPaused");
+        QLog.debug(TAG, "onMediaPaused");
         this.totalPlayTime += System.currentTimeMillis() - this.playStartTime;
     }
 
@@ -1494,7 +1494,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         this.playUrl = this.media.getUrlForQuality(curQuality);
         // The chosen quality becomes the saved default for later videos.
         SharedPreferencesHelper.setPlayQuality(this, this.quality);
-        QLog.d(TAG, "onSwitchQuality lastQuality: " + lastQuality + "newQuality:" + curQuality + " mPlayQuality:" + this.quality);
+        QLog.debug(TAG, "onSwitchQuality lastQuality: " + lastQuality + "newQuality:" + curQuality + " mPlayQuality:" + this.quality);
     }
 
     @Override
@@ -1503,7 +1503,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
 
     @Override
     public void onFullScreenClicked() {
-        QLog.d(TAG, "onFullScreenPlayClicked");
+        QLog.debug(TAG, "onFullScreenPlayClicked");
         // Acts only from portrait, since landscape is already full screen.
         if (getResources().getConfiguration().orientation == 1) {
             this.playerView.setOrientation(1);
@@ -1516,19 +1516,19 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     @Override
     public void onBackClicked() {
         int o = getResources().getConfiguration().orientation;
-        QLog.d(TAG, "onBackClicked orientatio = " + o);
+        QLog.debug(TAG, "onBackClicked orientatio = " + o);
         if (o == 2) {
             this.playerView.setOrientation(0);
             setRequestedOrientation(1);
             return;
         }
-        QLog.d(TAG, "onBackClicked finish");
+        QLog.debug(TAG, "onBackClicked finish");
         finish();
     }
 
     @Override
     public void onVrModeClicked() {
-        QLog.d(TAG, "onVRModeClicked");
+        QLog.debug(TAG, "onVRModeClicked");
         if (checkNetwork(5)) {
             goToPlay();
         }
@@ -1541,7 +1541,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        QLog.d(TAG, "new Direction:" + newConfig.orientation);
+        QLog.debug(TAG, "new Direction:" + newConfig.orientation);
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) getSystemService("window");
         // Portrait: fixed preview height and full width, with the VR button shown again.
@@ -1553,11 +1553,11 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             } else {
                 windowManager.getDefaultDisplay().getMetrics(dm);
             }
-            QLog.d(TAG, "height:" + dm.heightPixels + " width:" + dm.widthPixels);
+            QLog.debug(TAG, "height:" + dm.heightPixels + " width:" + dm.widthPixels);
             ViewGroup.LayoutParams rl = this.playerView.getLayoutParams();
             rl.height = getResources().getDimensionPixelOffset(R.dimen.video_detail_play_view_height);
             rl.width = dm.widthPixels;
-            QLog.d(TAG, "layoutParams.height:" + rl.height + " layoutParams.width:" + rl.width);
+            QLog.debug(TAG, "layoutParams.height:" + rl.height + " layoutParams.width:" + rl.width);
             this.vrPlayModeButton.setVisibility(0);
             setFullScreenUi(false);
         } else if (newConfig.orientation == 2) {
@@ -1576,11 +1576,11 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             } else {
                 windowManager.getDefaultDisplay().getMetrics(dm);
             }
-            QLog.d(TAG, "height:" + dm.heightPixels + " width:" + dm.widthPixels);
+            QLog.debug(TAG, "height:" + dm.heightPixels + " width:" + dm.widthPixels);
             ViewGroup.LayoutParams rl2 = this.playerView.getLayoutParams();
             rl2.height = dm.heightPixels;
             rl2.width = dm.widthPixels;
-            QLog.d(TAG, "layoutParams.height:" + rl2.height + " layoutParams.width:" + rl2.width);
+            QLog.debug(TAG, "layoutParams.height:" + rl2.height + " layoutParams.width:" + rl2.width);
             this.vrPlayModeButton.setVisibility(8);
             setFullScreenUi(true);
         }
@@ -1597,14 +1597,14 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     private boolean checkNetwork(int action) {
         boolean ret = true;
         String currentNetwork = SystemUtils.getNetworkType(this);
-        QLog.d(TAG, "checkNetwork networkApn is " + currentNetwork);
+        QLog.debug(TAG, "checkNetwork networkApn is " + currentNetwork);
         if (!SystemUtils.isNetworkAvailable()) {
             if (action == 5) {
                 EventUtil.showToast(this, R.string.network_unable);
                 ret = false;
             }
         } else if (!currentNetwork.equalsIgnoreCase("wifi") && !this.mobileConfirmed) {
-            QLog.d(TAG, "checkNetwork network is mobile and user never confirm");
+            QLog.debug(TAG, "checkNetwork network is mobile and user never confirm");
             this.mobileConfirmed = true;
             this.playerView.setMobilePolicy(1);
         }

@@ -64,13 +64,13 @@ public class GameClassificationFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        QLog.d(TAG, "fragment_game_classification--->getLayout");
+        QLog.debug(TAG, "fragment_game_classification--->getLayout");
         return R.layout.fragment_game_classification;
     }
 
     @Override
     protected void initErrorContainer(View baseView) {
-        QLog.d(TAG, "game_classification_view--->initView");
+        QLog.debug(TAG, "game_classification_view--->initView");
         view = (GameClassificationView) baseView.findViewById(R.id.game_classification_view);
         // Relies on onCreate having already read typeId from the arguments.
         view.setCategoryID(typeId);
@@ -81,7 +81,7 @@ public class GameClassificationFragment extends BaseFragment {
 
     @Override
     protected void lazyFetchData() {
-        QLog.d(TAG, "lazyFetchData mTypeId = " + typeId + " mTypeName = " + typeName);
+        QLog.debug(TAG, "lazyFetchData mTypeId = " + typeId + " mTypeName = " + typeName);
         // Only marks the request; the load starts once markScrollFinish has also been called, in
         // either order.
         fetchPending = true;
@@ -89,14 +89,14 @@ public class GameClassificationFragment extends BaseFragment {
     }
 
     public void markScrollFinish(){
-        QLog.d(TAG, "markScrollFinish mTypeId = " + typeId + " mTypeName = " + typeName);
+        QLog.debug(TAG, "markScrollFinish mTypeId = " + typeId + " mTypeName = " + typeName);
         scrollFinished = true;
         checkAndRefreshData();
     }
 
     private void checkAndRefreshData(){
         if(fetchPending && scrollFinished){
-            QLog.d(TAG, "checkAndRefreshData mTypeId = " + typeId + " mTypeName = " + typeName);
+            QLog.debug(TAG, "checkAndRefreshData mTypeId = " + typeId + " mTypeName = " + typeName);
             // Cleared before refreshData so a repeated call cannot queue a second load from the
             // same pair of signals.
             fetchPending = false;
@@ -107,7 +107,7 @@ public class GameClassificationFragment extends BaseFragment {
 
 
     public void refreshData(){
-        QLog.d("GameClassificationFragment", "refreshData mTypeId = " + typeId + " mTypeName = " + typeName);
+        QLog.debug("GameClassificationFragment", "refreshData mTypeId = " + typeId + " mTypeName = " + typeName);
         // Drops any load still waiting, so calls made within 300 ms of each other end in one load,
         // 300 ms after the last call.
         messageHandler.removeMessages(state);

@@ -38,7 +38,7 @@ public class GameDownloadFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        QLog.d(TAG, "fragment onViewCreated mActivity = " + activity);
+        QLog.debug(TAG, "fragment onViewCreated mActivity = " + activity);
         // activity is set only in initErrorContainer and only for a DownloadTaskActivity host;
         // under any other host, null is passed here.
         setParentActivity(activity);
@@ -101,7 +101,7 @@ public class GameDownloadFragment extends BaseFragment {
         if (downloadView != null) {
             // Saved under TAG so onCreate can find it again on recreation.
             outState.putBundle(TAG, downloadView.saveState());
-            QLog.d("GameDownloadFragment", "onSaveInstanceState outState = " + outState);
+            QLog.debug("GameDownloadFragment", "onSaveInstanceState outState = " + outState);
         }
 
     }

@@ -164,13 +164,13 @@ public class GameFragment extends BaseFragment implements NetworkMonitor.Connect
     }
 
     private void refreshFragmentAt(int position) {
-        QLog.d(TAG, "checkAndRefreshData mIsScrolledFinish = " + scrollFinished + " mIsPageChanged = " + pageChanged + " mIsScrollStateChanged = " + scrollStateChanged);
+        QLog.debug(TAG, "checkAndRefreshData mIsScrolledFinish = " + scrollFinished + " mIsPageChanged = " + pageChanged + " mIsScrollStateChanged = " + scrollStateChanged);
 
         // Refresh when the scroll has settled and either a page was selected, or no scroll state
         // change happened at all, as on the first layout where offset 0 is reported without a
         // drag.
         if ((scrollFinished && pageChanged) || (scrollFinished && !pageChanged && !scrollStateChanged)) {
-            QLog.i(TAG, "checkAndRefreshData position = " + position);
+            QLog.info(TAG, "checkAndRefreshData position = " + position);
 
             pageChanged = false;
             scrollFinished = false;
@@ -191,7 +191,7 @@ public class GameFragment extends BaseFragment implements NetworkMonitor.Connect
     }
 
     private List<Fragment> createFragments(String titles[], ArrayList<Integer> categoryIds){
-        QLog.i(TAG, "initFragments titles: " + titles);
+        QLog.info(TAG, "initFragments titles: " + titles);
 
         List<Fragment> fragList = new ArrayList<>();
 
@@ -214,9 +214,9 @@ public class GameFragment extends BaseFragment implements NetworkMonitor.Connect
     public void onNaviCategoriesLoaded(int error, ArrayList<CategoryInfo> categories) {
         // On error, or on a null or empty list, nothing is rebuilt and the existing tabs stay.
         if(error != 0){
-            QLog.e(TAG, "onNaviDataLoadedFinished errorCode: " + error);
+            QLog.error(TAG, "onNaviDataLoadedFinished errorCode: " + error);
         }else{
-            QLog.i(TAG, "onNavigationLoadedFinished error: " + error + " categoryInfos = " + categories);
+            QLog.info(TAG, "onNavigationLoadedFinished error: " + error + " categoryInfos = " + categories);
             if (null != categories && !categories.isEmpty()) {
                 // Sized to the full list; a null CategoryInfo leaves a null title at its index.
                 titles = new String[categories.size()];
@@ -275,7 +275,7 @@ public class GameFragment extends BaseFragment implements NetworkMonitor.Connect
 
     @Subscribe
     public void handleEvent(EventDispatcher dispatcher) {
-        QLog.d(TAG, "event = " + dispatcher.getEventCode());
+        QLog.debug(TAG, "event = " + dispatcher.getEventCode());
         switch (dispatcher.getEventCode()) {
             case 1060: {
                 int id = dispatcher.getArg1();
@@ -294,7 +294,7 @@ public class GameFragment extends BaseFragment implements NetworkMonitor.Connect
      */
     @Override
     public void onApnConnected(APN apn) {
-        QLog.i(TAG, "onConnected");
+        QLog.info(TAG, "onConnected");
         // Reloads only while this fragment is visible to the user.
         if (getUserVisibleHint()) {
             requestData();
@@ -306,7 +306,7 @@ public class GameFragment extends BaseFragment implements NetworkMonitor.Connect
      */
     @Override
     public void onApnDisconnected(APN apn) {
-        QLog.d(TAG, "onDisconnected = " + apn);
+        QLog.debug(TAG, "onDisconnected = " + apn);
     }
 
     /**
@@ -314,7 +314,7 @@ public class GameFragment extends BaseFragment implements NetworkMonitor.Connect
      */
     @Override
     public void onApnSwitched(APN apn1, APN apn2) {
-        QLog.d(TAG, "onConnectivityChanged apn1 = " + apn1 + " apn2 = " + apn2);
+        QLog.debug(TAG, "onConnectivityChanged apn1 = " + apn1 + " apn2 = " + apn2);
     }
 
     /**
@@ -323,10 +323,10 @@ public class GameFragment extends BaseFragment implements NetworkMonitor.Connect
     public void requestData() {
         // The child count is 0 until the adapter has created page views.
         if (null != viewPager && viewPager.getChildCount() > 0) {
-            QLog.i(TAG, "requestData mViewPager count = " + viewPager.getChildCount());
+            QLog.info(TAG, "requestData mViewPager count = " + viewPager.getChildCount());
             int currentPage = viewPager.getCurrentItem();
             if (null != fragments && currentPage < fragments.size()) {
-                QLog.i(TAG, "requestData mFragments.size() = " + fragments.size() + " currentPage = " + currentPage);
+                QLog.info(TAG, "requestData mFragments.size() = " + fragments.size() + " currentPage = " + currentPage);
                 Fragment fragment = fragments.get(currentPage);
                 if (fragment instanceof GameRecommendFragment) {
                     ((GameRecommendFragment) fragment).refreshData();
@@ -334,7 +334,7 @@ public class GameFragment extends BaseFragment implements NetworkMonitor.Connect
                     ((GameClassificationFragment) fragment).refreshData();
                 }
             } else {
-                QLog.e(TAG, "requestData mFragments == null ");
+                QLog.error(TAG, "requestData mFragments == null ");
                 lazyFetchData();
             }
 

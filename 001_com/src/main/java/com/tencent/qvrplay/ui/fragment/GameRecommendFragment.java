@@ -31,7 +31,7 @@ public class GameRecommendFragment extends BaseFragment {
 
     @Override
     protected void initErrorContainer(View baseView) {
-        QLog.d(TAG, "game_recommend_view--->initView");
+        QLog.debug(TAG, "game_recommend_view--->initView");
 
         recommendView = (GameRecommendView) baseView.findViewById(R.id.game_recommend_view);
         presenter = new GameRecommendPresenter(recommendView, this);
@@ -40,7 +40,7 @@ public class GameRecommendFragment extends BaseFragment {
 
     @Override
     protected void lazyFetchData() {
-        QLog.d(TAG, "lazyFetchData ");
+        QLog.debug(TAG, "lazyFetchData ");
         // Only marks the request; markScrollFinish may come before or after.
         fetchPending = true;
         checkAndRefreshData();
@@ -49,14 +49,14 @@ public class GameRecommendFragment extends BaseFragment {
 
     public void markScrollFinish(){
 
-        QLog.d(TAG, "markScrollFinish ");
+        QLog.debug(TAG, "markScrollFinish ");
         scrollFinished = true;
         checkAndRefreshData();
     }
 
     private void checkAndRefreshData(){
         if(fetchPending && scrollFinished){
-            QLog.d(TAG, "checkAndRefreshData ");
+            QLog.debug(TAG, "checkAndRefreshData ");
             // Cleared first so the same pair of signals cannot start a second load.
             fetchPending = false;
             scrollFinished = false;
@@ -67,7 +67,7 @@ public class GameRecommendFragment extends BaseFragment {
 
 
     public void refreshData(){
-        QLog.d("GameRecommendFragment", "refreshData ");
+        QLog.debug("GameRecommendFragment", "refreshData ");
         // Cancels a load still waiting, so calls within 300 ms of each other collapse into one
         // load 300 ms after the last.
         messageHandler.removeMessages(state);

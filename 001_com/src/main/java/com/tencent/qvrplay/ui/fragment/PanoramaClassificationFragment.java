@@ -75,7 +75,7 @@ public class PanoramaClassificationFragment extends BaseFragment {
 
     @Override
     protected void lazyFetchData() {
-        QLog.d(TAG, "lazyFetchData mTypeId = " + typeId + " mTypeName = " + typeName);
+        QLog.debug(TAG, "lazyFetchData mTypeId = " + typeId + " mTypeName = " + typeName);
 
         // Only records the request; the load starts once markScrollFinish has also been called, in
         // either order.
@@ -85,16 +85,16 @@ public class PanoramaClassificationFragment extends BaseFragment {
     }
 
     public void markScrollFinish(){
-        QLog.d(TAG, "markScrollFinish mTypeId = " + typeId + " mTypeName = " + typeName);
+        QLog.debug(TAG, "markScrollFinish mTypeId = " + typeId + " mTypeName = " + typeName);
         scrollFinished = true;
         checkAndRefreshData();
     }
 
     private void checkAndRefreshData() {
-        QLog.d(TAG, "checkAndRefreshData mNeeaFetchData = " + fetchPending + " mIsScrollFinish = " + scrollFinished);
+        QLog.debug(TAG, "checkAndRefreshData mNeeaFetchData = " + fetchPending + " mIsScrollFinish = " + scrollFinished);
 
         if (fetchPending && scrollFinished) {
-            QLog.d(TAG, "checkAndRefreshData mTypeId = " + typeId + " mTypeName = " + typeName);
+            QLog.debug(TAG, "checkAndRefreshData mTypeId = " + typeId + " mTypeName = " + typeName);
             // Cleared before refreshing so one pair of signals yields one load.
             fetchPending = false;
             scrollFinished = false;
@@ -105,7 +105,7 @@ public class PanoramaClassificationFragment extends BaseFragment {
 
 
     public void refreshData(){
-        QLog.d(TAG, "refreshData mTypeId = " + typeId + " mTypeName = " + typeName);
+        QLog.debug(TAG, "refreshData mTypeId = " + typeId + " mTypeName = " + typeName);
 
         // Drops a pending load; repeated calls within 300 ms give a single load 300 ms after the
         // last.

@@ -93,7 +93,7 @@ public class PanoramaFragment extends BaseFragment {
         public void onLoadError(String errorMessage) {
             Toast.makeText(context, "Error loading pano: " + errorMessage,
                     Toast.LENGTH_LONG).show();
-            QLog.e(TAG, "Error loading pano: " + errorMessage);
+            QLog.error(TAG, "Error loading pano: " + errorMessage);
             status = PanoramaStatus.FAIL;
             notifyStatus();
         }
@@ -199,7 +199,7 @@ public class PanoramaFragment extends BaseFragment {
 
                         @Override
                         public void onLoadFailed() {
-                            QLog.e(TAG, "load failed");
+                            QLog.error(TAG, "load failed");
                             EventUtil.showToast(context,
                                     getResources().getString(R.string.panorama_load_fail_toast));
                             status = PanoramaStatus.FAIL;

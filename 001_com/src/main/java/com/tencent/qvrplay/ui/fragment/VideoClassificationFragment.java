@@ -76,7 +76,7 @@ public class VideoClassificationFragment extends BaseFragment {
 
     @Override
     protected void lazyFetchData() {
-        QLog.d(TAG, "lazyFetchData mTypeId = " + typeId + " mTypeName = " + typeName);
+        QLog.debug(TAG, "lazyFetchData mTypeId = " + typeId + " mTypeName = " + typeName);
 
         // Only records the request; markScrollFinish may arrive before or after.
         fetchPending = true;
@@ -85,15 +85,15 @@ public class VideoClassificationFragment extends BaseFragment {
     }
 
     public void markScrollFinish(){
-        QLog.d(TAG, "markScrollFinish mTypeId = " + typeId + " mTypeName = " + typeName);
+        QLog.debug(TAG, "markScrollFinish mTypeId = " + typeId + " mTypeName = " + typeName);
         scrollFinished = true;
         checkAndRefreshData();
     }
 
     private void checkAndRefreshData() {
-        QLog.d(TAG, "checkAndRefreshData mNeeaFetchData = " + fetchPending + " mIsScrollFinish = " + scrollFinished);
+        QLog.debug(TAG, "checkAndRefreshData mNeeaFetchData = " + fetchPending + " mIsScrollFinish = " + scrollFinished);
         if (fetchPending && scrollFinished) {
-            QLog.d(TAG, "checkAndRefreshData mTypeId = " + typeId + " mTypeName = " + typeName);
+            QLog.debug(TAG, "checkAndRefreshData mTypeId = " + typeId + " mTypeName = " + typeName);
             // Cleared first so one pair of signals yields one load.
             fetchPending = false;
             scrollFinished = false;
@@ -104,7 +104,7 @@ public class VideoClassificationFragment extends BaseFragment {
 
 
     public void refreshData(){
-        QLog.d(TAG, "refreshData mTypeId = " + typeId + " mTypeName = " + typeName);
+        QLog.debug(TAG, "refreshData mTypeId = " + typeId + " mTypeName = " + typeName);
         // Cancels a waiting load, so calls within 300 ms collapse into one load 300 ms after the
         // last.
         messageHandler.removeMessages(state);

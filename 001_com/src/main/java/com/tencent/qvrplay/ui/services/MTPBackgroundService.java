@@ -72,7 +72,7 @@ public class MTPBackgroundService extends Service implements Runnable {
         while (serviceHandler == null) {
             synchronized (this) {
                 try {
-                    QLog.d(TAG, "mServiceHandler == null");
+                    QLog.debug(TAG, "mServiceHandler == null");
                     wait(100);
                 } catch (InterruptedException e) {
                 }
@@ -166,25 +166,25 @@ public class MTPBackgroundService extends Service implements Runnable {
                         return;
                     }
                 }
-                QLog.i(TAG, "handleMessage:" + msg.what + ",eventMsg=" + eventMsg + ",filePath=" + filePath);
+                QLog.info(TAG, "handleMessage:" + msg.what + ",eventMsg=" + eventMsg + ",filePath=" + filePath);
                 final String videoMimeType = MimeTypeHelper.getMimeTypeFromPath(appContext, filePath);
                 switch (msg.what) {
                     case FileObserver.CLOSE_WRITE:
                     case FileObserver.MOVED_TO:
                     case FileObserver.MOVED_FROM:
                     case FileObserver.MOVE_SELF:
-                        QLog.v(TAG, "CHANGE: " + filePath);
+                        QLog.debug(TAG, "CHANGE: " + filePath);
                         LocalVideoProxy.getInstance().onVideoEvent(filePath, videoMimeType);
                         break;
                     case FileObserver.DELETE:
                     case FileObserver.DELETE_SELF:
-                        QLog.v(TAG, "DELETE: " + filePath);
+                        QLog.debug(TAG, "DELETE: " + filePath);
                         LocalVideoProxy.getInstance().deleteVideoFile(filePath);
                         break;
                     // Codes not listed, such as creation or modification, reach here and are only
                     // logged.
                     default:
-                        QLog.v(TAG, "DEFAULT(" + msg.what + " : " + filePath);
+                        QLog.debug(TAG, "DEFAULT(" + msg.what + " : " + filePath);
                         break;
                 }
 

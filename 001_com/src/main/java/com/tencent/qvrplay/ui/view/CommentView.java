@@ -203,7 +203,7 @@ public class CommentView extends RootView<CommentContract.Presenter>
     public void sendComment() {
         // Stored so onCommentSendResult can build the local entry once the server accepts it.
         pendingComment = inputEditText.getText().toString();
-        QLog.i(TAG, "view send comment " + pendingComment);
+        QLog.info(TAG, "view send comment " + pendingComment);
         if (SystemUtils.isNetworkAvailable()) {
             presenter.postComment(pendingComment);
         } else {
@@ -243,7 +243,7 @@ public class CommentView extends RootView<CommentContract.Presenter>
     @Override
     public void onCommentSendResult(int errorCode, String errorMsg, String displayMsg) {
         if (errorCode == 0) {
-            QLog.i(TAG, "send success " + errorMsg);
+            QLog.info(TAG, "send success " + errorMsg);
             Toast.makeText(context, context.getString(R.string.comment_send_success),
                     Toast.LENGTH_SHORT).show();
             CommentUserInfo info = new CommentUserInfo();
@@ -263,7 +263,7 @@ public class CommentView extends RootView<CommentContract.Presenter>
             // Cleared so the sent text is not restored into the next input dialog.
             pendingComment = null;
             if (sendListener != null) {
-                QLog.i(TAG, "onCommentCountAdded ");
+                QLog.info(TAG, "onCommentCountAdded ");
                 sendListener.onCommentAdded();
             }
         } else {
@@ -285,7 +285,7 @@ public class CommentView extends RootView<CommentContract.Presenter>
             Toast.makeText(context, context.getString(R.string.comment_delete_success),
                     Toast.LENGTH_SHORT).show();
             if (sendListener != null) {
-                QLog.i(TAG, "onCommentCountDeleted");
+                QLog.info(TAG, "onCommentCountDeleted");
                 sendListener.onCommentDeleted();
             }
         } else {

@@ -37,7 +37,7 @@ public class ImageDetailFragment extends Fragment {
     ImageLoaderCallback imageLoaderCallback = new ImageLoaderCallback() {
         @Override
         public void onError() {
-            QLog.e(LOG_TAG, "mImageLoaderCallback onError");
+            QLog.error(LOG_TAG, "mImageLoaderCallback onError");
             progressBar.setVisibility(View.GONE);
             EventUtil.showToast(context, context.getString(R.string.panorama_load_fail_toast));
         }

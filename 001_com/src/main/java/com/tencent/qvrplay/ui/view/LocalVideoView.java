@@ -367,7 +367,7 @@ public class LocalVideoView extends RootView implements Handler.Callback,
     }
 
     public void onResume() {
-        QLog.i(TAG, " onResume mNeedRefresh = " + needRefresh);
+        QLog.info(TAG, " onResume mNeedRefresh = " + needRefresh);
         // Refreshes at most once per raised flag, then clears it.
         if (needRefresh) {
             refreshVideos();
@@ -564,7 +564,7 @@ public class LocalVideoView extends RootView implements Handler.Callback,
                 localVideo.getMiniThumbData());
         pBundle.putString("video_file_path",
                 localVideo.getData());
-        QLog.i(TAG, " createPlayRecordBundle playeProgress = " +
+        QLog.info(TAG, " createPlayRecordBundle playeProgress = " +
                 playeProgress + " duration = " + localVideo.getDuration() / 1000L +
                 " localVideo = " + localVideo);
         return pBundle;

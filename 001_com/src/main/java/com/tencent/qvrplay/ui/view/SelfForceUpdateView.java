@@ -118,13 +118,13 @@ public class SelfForceUpdateView extends RootView
         updateInfo = SelfUpdateManager.getInstance().getUpdateInfo();
 
         if (updateInfo != null) {
-            QLog.d(UPDATE_TAG, "updateView updateInfo=" + updateInfo.toString());
+            QLog.debug(UPDATE_TAG, "updateView updateInfo=" + updateInfo.toString());
 
             if (!TextUtils.isEmpty(updateInfo.versionFeature)) {
                 messageView.setText(updateInfo.versionFeature);
             }
 
-            QLog.d(UPDATE_TAG, "versionCode=" + updateInfo.versionCode);
+            QLog.debug(UPDATE_TAG, "versionCode=" + updateInfo.versionCode);
 
             if (SelfUpdateManager.getInstance().shouldShowPop(updateInfo.versionCode)) {
                 updateButton.setText(R.string.selfupdate_update_right_now);
@@ -185,23 +185,23 @@ public class SelfForceUpdateView extends RootView
 
     @Override
     public void onConnected(APN apn) {
-        QLog.d(LOG_TAG, "onConnected apn = " + apn);
+        QLog.debug(LOG_TAG, "onConnected apn = " + apn);
     }
 
     @Override
     public void onDisconnected(APN apn) {
-        QLog.d(LOG_TAG, "onDisconnected = " + apn);
+        QLog.debug(LOG_TAG, "onDisconnected = " + apn);
     }
 
     @Override
     public void onConnectivityChanged(APN apn, APN apn1) {
-        QLog.d(LOG_TAG, "onConnectivityChanged apn1 = " + apn
+        QLog.debug(LOG_TAG, "onConnectivityChanged apn1 = " + apn
                 + " apn2 = " + apn1);
 
         // Only a move from a non-Wi-Fi network onto Wi-Fi counts. Leaving Wi-Fi or staying on it
         // is ignored.
         if (apn != APN.WIFI && apn1 == APN.WIFI) {
-            QLog.d(LOG_TAG, "switch from mobile network to wifi");
+            QLog.debug(LOG_TAG, "switch from mobile network to wifi");
             if (dialog != null && dialog.isShowing()) {
                 // Must be set before dismiss, because the dismiss listener reads it to start the
                 // download instead of skipping.

@@ -66,13 +66,13 @@ public class VideoClassificationView extends RootView<VideoClassificationContrac
 
     @Override
     protected void getLayout() {
-        QLog.d(LOG_TAG, "getLayout");
+        QLog.debug(LOG_TAG, "getLayout");
         inflate(context, R.layout.fragment_video_classification_view, this);
     }
 
     @Override
     protected void initView() {
-        QLog.d(LOG_TAG, "initViews mCateID = " + categoryId);
+        QLog.debug(LOG_TAG, "initViews mCateID = " + categoryId);
 
         classificationList = (EasyRecyclerView) findViewById(R.id.classification_recycler);
 
@@ -186,7 +186,7 @@ public class VideoClassificationView extends RootView<VideoClassificationContrac
     }
 
     private void showErrorView(String msg) {
-        QLog.d(LOG_TAG, "updateContent showErrorView : " + msg);
+        QLog.debug(LOG_TAG, "updateContent showErrorView : " + msg);
         if (classificationList.getErrorView() != null && msg != null) {
             TextView text_view = (TextView) classificationList.getErrorView().findViewById(R.id.error_text);
             if (text_view != null) {
@@ -221,7 +221,7 @@ public class VideoClassificationView extends RootView<VideoClassificationContrac
 
         // A null or empty list queues nothing and leaves pending videos untouched.
         if (videoInfoList != null && videoInfoList.size() > 0) {
-            QLog.d(LOG_TAG, "showContent VideoInfos size: " + videoInfoList.size() +
+            QLog.debug(LOG_TAG, "showContent VideoInfos size: " + videoInfoList.size() +
                     " cateID = " + categoryId +
                     " mIsVisible = " + visible);
 
@@ -252,7 +252,7 @@ public class VideoClassificationView extends RootView<VideoClassificationContrac
 
     private void updateContent() {
         if (pendingVideos != null && pendingVideos.size() > 0) {
-            QLog.d(LOG_TAG, "updateContent VideoInfos : " + pendingVideos.size());
+            QLog.debug(LOG_TAG, "updateContent VideoInfos : " + pendingVideos.size());
             adapter.a(pendingVideos);
             adapter.notifyDataSetChanged();
 
@@ -269,7 +269,7 @@ public class VideoClassificationView extends RootView<VideoClassificationContrac
 
     @Override
     public void onResume() {
-        QLog.d(LOG_TAG, "onResume mCateID = " + categoryId + " mNeedUpdateUI" +
+        QLog.debug(LOG_TAG, "onResume mCateID = " + categoryId + " mNeedUpdateUI" +
                 " = " + needUpdateUI + " mErrorMsg = " + errorMessage);
 
         visible = true;
@@ -290,7 +290,7 @@ public class VideoClassificationView extends RootView<VideoClassificationContrac
 
     @Override
     public void refresh() {
-        QLog.d(LOG_TAG, "VideoClassificationView->resfresh");
+        QLog.debug(LOG_TAG, "VideoClassificationView->resfresh");
         // The load is still requested when offline; the toast only informs.
         if (!SystemUtils.isNetworkConnected()) {
             Toast.makeText(context, R.string.network_unable, Toast.LENGTH_SHORT).show();

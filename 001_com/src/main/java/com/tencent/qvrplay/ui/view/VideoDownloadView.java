@@ -109,7 +109,7 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
     public void showDownloads(ArrayList<VideoDownloadInfo> downloadingVideos) {
         // A null or empty list leaves the adapter untouched and drops any pending restore.
         if (downloadingVideos != null && downloadingVideos.size() > 0) {
-            QLog.d(LOG_TAG, " showContent size = " + downloadingVideos.size());
+            QLog.debug(LOG_TAG, " showContent size = " + downloadingVideos.size());
             adapter.clear();
             adapter.addAll(downloadingVideos);
             // Sorting happens after addAll, so item positions are final before the pending
@@ -159,7 +159,7 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
 
     @Override
     protected void initView() {
-        QLog.d(LOG_TAG, "VideoDownloadView initView");
+        QLog.debug(LOG_TAG, "VideoDownloadView initView");
         selector = new MultiSelector();
 
         recyclerView = (EasyRecyclerView) findViewById(R.id.video_download_recycler);
@@ -200,7 +200,7 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
                     }
                 } else {
                     VideoDownloadInfo videoInfo = adapter.getItem(position);
-                    QLog.i(LOG_TAG, " onItemClick videoInfo = " + videoInfo);
+                    QLog.info(LOG_TAG, " onItemClick videoInfo = " + videoInfo);
                     // Completed items play from the local file. mContext must be a
                     // DownloadTaskActivity or the casts below throw ClassCastException.
                     if (videoInfo.getState() == SimpleDownloadInfo.DownloadState.COMPLETE) {
@@ -233,7 +233,7 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
         adapter.setOnItemLongClickListener(new RecyclerArrayAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(int position) {
-                QLog.i(LOG_TAG, "  onItemLongClick position = " + position + " mParent = " + parentActivity);
+                QLog.info(LOG_TAG, "  onItemLongClick position = " + position + " mParent = " + parentActivity);
                 // Without a parent the long press does nothing, but it still returns true and
                 // consumes the event.
                 if (parentActivity != null) {
@@ -292,7 +292,7 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
         }
         selector.clearSelections();
         if (adapter.getCount() <= 0) {
-            QLog.d("VideoDownloadView", "mAdapter.getCount() <= 0 , mParent is " + parentActivity);
+            QLog.debug("VideoDownloadView", "mAdapter.getCount() <= 0 , mParent is " + parentActivity);
             if (parentActivity != null) {
                 final TextView emptyTextView = parentActivity.onBackClicked();
                 if (emptyTextView != null) {
@@ -361,7 +361,7 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
         // Do not clear selection since we are restoring from the saved state and want to
         // keep everything else the same.
         selector.restoreSelectionStates(savedState);
-        QLog.d(LOG_TAG, "restoreSelectionStates isSelectNone = " + isNoneSelected());
+        QLog.debug(LOG_TAG, "restoreSelectionStates isSelectNone = " + isNoneSelected());
         // Selectability is read after the restore, so it reflects the saved state rather than the
         // current one.
         boolean enable = selector.isSelectable();
@@ -410,7 +410,7 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
 
     @Subscribe
     public void handleUIEvent(final EventDispatcher msgEvent) {
-        QLog.d("localVideoView", "msg=" + msgEvent.getEventCode());
+        QLog.debug("localVideoView", "msg=" + msgEvent.getEventCode());
         switch (msgEvent.getEventCode()) {
             case 1072:
                 // A plain @Subscribe runs on the posting thread, so the refresh is moved to the
@@ -433,7 +433,7 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
             SimpleDownloadInfo.DownloadState state = videoDownloadInfo.getState();
             String networkType = SystemUtils.getNetworkType(mContext);
             // videoInfo.response must be non-null, because it is dereferenced here for logging.
-            QLog.d(LOG_TAG, " onDownloadClick length = " + videoDownloadInfo.response
+            QLog.debug(LOG_TAG, " onDownloadClick length = " + videoDownloadInfo.response
                     .length + " total lenth = " + videoDownloadInfo.response.totalLength
                     + " state = " +
                     state);
@@ -509,11 +509,11 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
                 .OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                QLog.d(LOG_TAG, "onDismiss");
+                QLog.debug(LOG_TAG, "onDismiss");
                 // Dismissal also fires after confirm or cancel. Only a wifi switch sets
                 // wifiSwitched, so the action runs once, from either the button or this listener.
                 if (wifiSwitched) {
-                    QLog.d(LOG_TAG, "Dialog dismiss, network is wifi, " +
+                    QLog.debug(LOG_TAG, "Dialog dismiss, network is wifi, " +
                             "allow download and play");
                     switch (state) {
                         case PAUSED:
@@ -543,22 +543,22 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
 
     @Override
     public void onApnConnected(APN apn) {
-        QLog.d(LOG_TAG, "onConnected apn = " + apn);
+        QLog.debug(LOG_TAG, "onConnected apn = " + apn);
     }
 
 
     @Override
     public void onApnDisconnected(APN apn) {
-        QLog.d(LOG_TAG, "onDisconnected = " + apn);
+        QLog.debug(LOG_TAG, "onDisconnected = " + apn);
     }
 
     @Override
     public void onApnSwitched(APN apn1, APN apn2) {
-        QLog.d(LOG_TAG, "onConnectivityChanged apn1 = " + apn1 + " apn2 = " + apn2);
+        QLog.debug(LOG_TAG, "onConnectivityChanged apn1 = " + apn1 + " apn2 = " + apn2);
         // Only a change from a non-wifi network to wifi counts. Dismissing here triggers the
         // dismiss listener, which starts the download.
         if (apn1 != APN.WIFI && apn2 == APN.WIFI) {
-            QLog.d(LOG_TAG, "switch from mobile network to wifi");
+            QLog.debug(LOG_TAG, "switch from mobile network to wifi");
             if (mobileWarningDialog != null && mobileWarningDialog.isShowing()) {
                 wifiSwitched = true;
                 mobileWarningDialog.dismiss();
@@ -608,7 +608,7 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
                 videoDownloadInfo.getVideoIconUrl());
         bundle.putString("video_file_path",
                 videoDownloadInfo.getFilePath());
-        QLog.i(LOG_TAG, " createPlayRecordBundle playeProgress = " + progress + " videoDownloadInfo = " +
+        QLog.info(LOG_TAG, " createPlayRecordBundle playeProgress = " + progress + " videoDownloadInfo = " +
                 videoDownloadInfo);
         return bundle;
     }

@@ -149,7 +149,7 @@ public class VideoLikeView extends RootView<VideoLikeContract.Presenter> impleme
         // This replaces the local unrefreshed count rather than adding to it, and the videoId
         // argument is not checked.
         this.unRefreshedCount = unRefreshedCount;
-        QLog.d(LOG_TAG, "like count " + likeCount + " unRefreshed " + unRefreshedCount + " like = " + liked);
+        QLog.debug(LOG_TAG, "like count " + likeCount + " unRefreshed " + unRefreshedCount + " like = " + liked);
         updateLikeView();
     }
 

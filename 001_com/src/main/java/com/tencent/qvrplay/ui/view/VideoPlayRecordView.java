@@ -197,7 +197,7 @@ public class VideoPlayRecordView extends RootView implements View.OnClickListene
 
     @Override
     public void onResume() {
-        QLog.d(TAG, "onResume mNeedRefresh = " + needRefresh);
+        QLog.debug(TAG, "onResume mNeedRefresh = " + needRefresh);
         // The flag is reset before loading, so later resumes do not reload until another update
         // event sets it again.
         if (needRefresh) {
@@ -415,7 +415,7 @@ public class VideoPlayRecordView extends RootView implements View.OnClickListene
 
     @Subscribe
     public void handleUIEvent(EventDispatcher event) {
-        QLog.d(TAG, "handleUIEvent = " + event.getEventCode());
+        QLog.debug(TAG, "handleUIEvent = " + event.getEventCode());
         switch (event.getEventCode()) {
             //更新播放记录
             case 1085:

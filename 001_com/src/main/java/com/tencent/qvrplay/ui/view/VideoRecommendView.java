@@ -229,7 +229,7 @@ public class VideoRecommendView extends RootView<VideoRecommendContract.Presente
     }
 
     private void updateContent() {
-        QLog.d(TAG, "updateContent mRecyclerData = " + items + " mBannerData = " + banners);
+        QLog.debug(TAG, "updateContent mRecyclerData = " + items + " mBannerData = " + banners);
         // An empty banner list leaves the banner showing its previous content.
         if (banners != null && banners.size() > 0) {
             bannerView.setBannerAdapter(banners);
@@ -264,7 +264,7 @@ public class VideoRecommendView extends RootView<VideoRecommendContract.Presente
 
     @Override
     public void onViewResume() {
-        QLog.d(TAG, "onResume mNeedUpdateUI = " + needUpdateUi);
+        QLog.debug(TAG, "onResume mNeedUpdateUI = " + needUpdateUi);
         // Banner auto play restarts before the view is marked visible. Pending content takes
         // precedence over a pending load stop.
         setRefreshing(false);

@@ -158,7 +158,7 @@ public class VideoShareView extends TextView {
     private UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA share_media) {
-            QLog.d(TAG, "share start " + share_media);
+            QLog.debug(TAG, "share start " + share_media);
         }
 
         @Override
@@ -171,7 +171,7 @@ public class VideoShareView extends TextView {
             Toast.makeText(getContext(), getResources().getString(R.string.share_fail), Toast.LENGTH_SHORT).show();
             // throwable may be null, and only its message is logged.
             if (throwable != null) {
-                QLog.e("throw", "throw:" + throwable.getMessage());
+                QLog.error("throw", "throw:" + throwable.getMessage());
             }
         }
 

@@ -202,7 +202,7 @@ public class VideoTopicCollectionView extends RootView<TopicCollectionContract.P
     @Override
     public void onApnConnected(APN currentNetwork) {
 
-        QLog.d(TAG, "onConnected");
+        QLog.debug(TAG, "onConnected");
         if (presenter != null) {
             // Reloads only if nothing is shown yet, so reconnecting does not refetch a list that
             // is already populated.
@@ -214,12 +214,12 @@ public class VideoTopicCollectionView extends RootView<TopicCollectionContract.P
 
     @Override
     public void onApnDisconnected(APN disconnectedNetwork) {
-        QLog.d(TAG, "onDisconnected = " + disconnectedNetwork);
+        QLog.debug(TAG, "onDisconnected = " + disconnectedNetwork);
     }
 
     @Override
     public void onApnSwitched(APN disconnectedNetwork, APN currentNetwork) {
-        QLog.d(TAG, "onConnectivityChanged apn1 = " + disconnectedNetwork + " apn2 = " + currentNetwork);
+        QLog.debug(TAG, "onConnectivityChanged apn1 = " + disconnectedNetwork + " apn2 = " + currentNetwork);
     }
 
     public void reportExposure() {

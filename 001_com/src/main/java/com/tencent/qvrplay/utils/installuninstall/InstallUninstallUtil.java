@@ -62,7 +62,7 @@ public class InstallUninstallUtil {
 						String superParentDir2 = new File(superParentDir)
 								.getParent();
 						if (Global.isDev()) {
-							QLog.d("InstallUninstall", "sytemInstall chmod.file path:"
+							QLog.debug("InstallUninstall", "sytemInstall chmod.file path:"
 											+ filePath);
 						}
 						try {
@@ -79,7 +79,7 @@ public class InstallUninstallUtil {
 							Runtime.getRuntime().exec(cmd);
 
 							if (Global.isDev()) {
-								QLog.d("InstallUninstall", "sytemInstall chmod finish.file path:"
+								QLog.debug("InstallUninstall", "sytemInstall chmod finish.file path:"
 												+ filePath);
 							}
 						} catch (IOException e) {
@@ -112,7 +112,7 @@ public class InstallUninstallUtil {
 			}
 		}
 		if (Global.isDev()) {
-			QLog.d("InstallUninstall", "sytemInstall chmod finish.start system install.file path:"+ filePath);
+			QLog.debug("InstallUninstall", "sytemInstall chmod finish.start system install.file path:"+ filePath);
 		}
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -311,7 +311,7 @@ public class InstallUninstallUtil {
 							strReturnString = new String(errorBuf, 0, nCount);
 						}
 					}
-					QLog.d("jdoe",
+					QLog.debug("jdoe",
 							"runPerRootUninstall result string : "
 									+ strReturnString);
 					// uninstall succeeded when the apk file is gone
@@ -323,7 +323,7 @@ public class InstallUninstallUtil {
 					}
 				}
 			} catch (Exception e) {
-				QLog.e("jdoe", "runPerRootUninstall exception. "
+				QLog.error("jdoe", "runPerRootUninstall exception. "
 						+ "exceptionEndPos = " + String.valueOf(exceptionEndPos) + " message = " + e.getMessage());
 				e.printStackTrace();
 			} finally {

@@ -32,7 +32,7 @@ public class DataBaseLoader extends BaseDataLoader {
         try {
             getThreadPool().execute(new MyLoader(type));
         } catch (Exception e) {
-            QLog.logException(TAG, e);
+            QLog.warnWithThrowable(TAG, e);
         }
     }
 

@@ -84,7 +84,7 @@ public class BgEGLContextFactory implements GLSurfaceView.EGLContextFactory {
 
 		// A failed destroy throws with the EGL error code.
 		if (!egl.eglDestroyContext(display, context)) {
-			QLog.e(TAG, "display:" + display + " context: " + context);
+			QLog.error(TAG, "display:" + display + " context: " + context);
 			throw new RuntimeException("eglDestroyContex:" + egl.eglGetError());
 		}
 	}
@@ -97,7 +97,7 @@ public class BgEGLContextFactory implements GLSurfaceView.EGLContextFactory {
 			BgTexture.getInstance().release();
 			BgSphereObject.getInstance().clearBuffers();
 			BgProgram.getInstance().destroy();
-			QLog.e(TAG, "shared context is already set");
+			QLog.error(TAG, "shared context is already set");
 		}
 		BgEGLContextFactory.sharedContext = ctx;
 	}

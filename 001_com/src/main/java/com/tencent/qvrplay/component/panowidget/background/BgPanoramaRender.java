@@ -121,7 +121,7 @@ public class BgPanoramaRender implements GLSurfaceView.Renderer, SensorTracker.C
 		// Drawing is skipped when the program is not created, e.g. after the shared resources were
 		// destroyed.
 		if (!program.isCreated() || !program.use()) {
-			QLog.e(TAG, "error!!! BgProgram is not created in onDrawFrame");
+			QLog.error(TAG, "error!!! BgProgram is not created in onDrawFrame");
 			return;
 		}
 

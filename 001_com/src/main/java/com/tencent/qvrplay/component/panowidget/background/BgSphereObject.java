@@ -124,7 +124,7 @@ public class BgSphereObject {
      */
     public boolean createBuffers() {
         if (buffered == false) {
-            QLog.b(logTag, "create BgSphereObject buffer");
+            QLog.debug(logTag, "create BgSphereObject buffer");
           /*idBuffers*/
 
             final int[] buffer = new int[3];
@@ -156,7 +156,7 @@ public class BgSphereObject {
             buffered = true;
         }
         else {
-            QLog.b(logTag, "BgSphereObject already buffered");
+            QLog.debug(logTag, "BgSphereObject already buffered");
         }
         return buffered;
     }
@@ -166,7 +166,7 @@ public class BgSphereObject {
      * client-side buffers. Always returns true.
      */
     public boolean clearBuffers() {
-        QLog.b(logTag, "clear BgSphereObject buffer");
+        QLog.debug(logTag, "clear BgSphereObject buffer");
         if (buffered == true) {
             int[] buffers = new int[]{verticesBufferId, texCoordBufferId, indicesBufferId};
             GLES20.glDeleteBuffers(3, buffers, 0);

@@ -46,7 +46,7 @@ public class BgTexture {
      */
     public boolean load(Context context) {
         if (created == false) {
-            QLog.b(logTag, "create BgTexture");
+            QLog.debug(logTag, "create BgTexture");
             AssetManager am = context.getAssets();
             InputStream is = null;
             Bitmap bitmap = null;
@@ -57,17 +57,17 @@ public class BgTexture {
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 bitmap = BitmapFactory.decodeStream(is, null, options);
                 if (bitmap != null) {
-                    QLog.b(logTag, "decode texture bitmap success: " + bitmap.getByteCount());
+                    QLog.debug(logTag, "decode texture bitmap success: " + bitmap.getByteCount());
                     uploadBitmap(bitmap);
                     created = true;
                 } else {
-                    QLog.e(logTag, "decode texture bitmap failed");
+                    QLog.error(logTag, "decode texture bitmap failed");
                 }
             } catch (IOException e) {
-                QLog.e(logTag, "decode texture bitmap exception: " + e);
+                QLog.error(logTag, "decode texture bitmap exception: " + e);
             } finally {
                 if (bitmap != null) {
-                    QLog.b(logTag, "bitmap recycle");
+                    QLog.debug(logTag, "bitmap recycle");
                     // GL has already copied the pixels into the texture, so the bitmap is freed
                     // whether or not the upload ran.
                     bitmap.recycle();
@@ -76,13 +76,13 @@ public class BgTexture {
                     try {
                         is.close();
                     } catch (IOException e) {
-                        QLog.e(logTag, "Could not close input stream: " + e);
+                        QLog.error(logTag, "Could not close input stream: " + e);
                     }
                 }
             }
         }
         else {
-            QLog.b(logTag, "BgTexture already created");
+            QLog.debug(logTag, "BgTexture already created");
         }
         return created;
     }
@@ -91,7 +91,7 @@ public class BgTexture {
      * Deletes the texture only if one was created; always returns true.
      */
     public boolean release() {
-        QLog.b(logTag, "destory BgTexture");
+        QLog.debug(logTag, "destory BgTexture");
         if (created == true) {
             int[] textures = new int[]{textureId};
             GLES20.glDeleteTextures(1, textures, 0);

@@ -252,7 +252,7 @@ public class BaseLocalApkLoader extends BaseManager<LocalApkLoaderCallback>{
             ApkUtil.verifyApkEntries(source);
         } catch (Throwable e) {
             Environment.getExternalStorageDirectory().getAbsolutePath().length();
-            QLog.e("jdoe", "doCheck " + source + " throws exception. \n" + e);
+            QLog.error("jdoe", "doCheck " + source + " throws exception. \n" + e);
             return null;
         }
         PackageManager pm = QQVRBrowserApp.getInstance().getBaseContext().getPackageManager();

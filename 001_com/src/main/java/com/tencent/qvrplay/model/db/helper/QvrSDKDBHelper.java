@@ -69,7 +69,7 @@ public class QvrSDKDBHelper extends com.tencent.downloadsdk.storage.helper.Sqlit
     @Override
     public Class<?>[] getTables() {
         // Logs the table count on every call.
-        QLog.b(TAG3, "getTables " + TABLES.length);
+        QLog.debug(TAG3, "getTables " + TABLES.length);
         return TABLES;
     }
 

@@ -254,7 +254,7 @@ public class LocalVideoTable implements IBaseTable {
                 do {
                     LocalVideo video = readVideo(cursor);
                     if (video != null) {
-                        QLog.d("LocalVideoTable", "getAllData video=" + video);
+                        QLog.debug("LocalVideoTable", "getAllData video=" + video);
                         result.add(video);
                     }
                 } while (cursor.moveToNext());

@@ -66,7 +66,7 @@ public class VideoDownloadTable implements IBaseTable {
 
     @Override
     public String getCreateSql() {
-        QLog.d(TAG, "createTableSQL");
+        QLog.debug(TAG, "createTableSQL");
         return CREATE_TABLE_SQL;
     }
 

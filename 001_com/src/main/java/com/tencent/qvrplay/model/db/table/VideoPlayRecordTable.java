@@ -140,13 +140,13 @@ public class VideoPlayRecordTable
 		SQLiteDatabaseWrapper db = getHelper().getWritableDatabaseWrapper();
 
 		if (record == null || db == null) {
-			QLog.e(TAG, "insertPlayRecordByAccount record or db is null !!!");
+			QLog.error(TAG, "insertPlayRecordByAccount record or db is null !!!");
 			return false;
 		}
 
 		VideoPlayRecord videoPlayRecord = record.getVideoPlayRecord();
 		if (videoPlayRecord == null) {
-			QLog.e(TAG, "insertPlayRecordByAccount videoPlayRecord is null !!!");
+			QLog.error(TAG, "insertPlayRecordByAccount videoPlayRecord is null !!!");
 			return false;
 		}
 
@@ -274,7 +274,7 @@ public class VideoPlayRecordTable
 		// leaves the account with no online records. Local-file rows are not affected.
 		SQLiteDatabaseWrapper db  = getHelper().getWritableDatabaseWrapper();
 		if(db == null){
-			QLog.e(TAG, "mergePlayRecordListByAccount db is null!");
+			QLog.error(TAG, "mergePlayRecordListByAccount db is null!");
 			return;
 		}
 		// 先删除缓存的播放记录
@@ -283,7 +283,7 @@ public class VideoPlayRecordTable
 		if (localRecords == null || localRecords.isEmpty()) {
 			return;
 		}
-		QLog.e(TAG, "mergePlayRecordListByAccount deleteAllPlayRecordByAccount account = " + mAccount);
+		QLog.error(TAG, "mergePlayRecordListByAccount deleteAllPlayRecordByAccount account = " + mAccount);
 
 		//写入新的播放记录
 		insertPlayRecordList(mAccount, localRecords);
