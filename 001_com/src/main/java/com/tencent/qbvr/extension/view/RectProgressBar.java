@@ -39,7 +39,7 @@ public class RectProgressBar extends View {
         // 0.
         TypedArray attributeSet = context.obtainStyledAttributes(attrs, R.styleable.RectProgressBar);
 
-        this.blockWidth = attributeSet.getDimension(R.styleable.RectProgressBar_block_height, 10);
+        this.blockWidth = attributeSet.getDimension(R.styleable.RectProgressBar_block_width, 10);
         this.blockHeight = attributeSet.getDimension(R.styleable.RectProgressBar_block_height, 5);
         this.blockPadding = attributeSet.getDimension(R.styleable.RectProgressBar_block_padding, 5);
         this.max = attributeSet.getInteger(R.styleable.RectProgressBar_max, 100);
