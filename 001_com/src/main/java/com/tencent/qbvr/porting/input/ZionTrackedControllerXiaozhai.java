@@ -124,7 +124,7 @@ public class ZionTrackedControllerXiaozhai extends ZionTrackedController {
             bluetoothService = ((BluetoothLeServiceCopy.LocalBinder) service).getService();
             bluetoothService.setCallback(new BluetoothLeServiceCopy.Callback() {
                 @Override
-                public void onBroadcast(Intent intent) {
+                public void onIntent(Intent intent) {
                     ZionTrackedControllerXiaozhai.this.handleGattIntent(intent);
                 }
             });
@@ -155,7 +155,7 @@ public class ZionTrackedControllerXiaozhai extends ZionTrackedController {
         @Override
         public void run() {
             while (sendLoopRunning) {
-                BluetoothLeServiceCopy.writeCharacteristic(notifyCharacteristic, sendMessage.getBytes());
+                BluetoothLeServiceCopy.writeCharacteristicValue(notifyCharacteristic, sendMessage.getBytes());
                 LogTools.d("LoopSendMsgThread, send time!");
 
                 try {
@@ -169,7 +169,7 @@ public class ZionTrackedControllerXiaozhai extends ZionTrackedController {
     private boolean gattConnected = false;
 
     public ZionTrackedControllerXiaozhai(Context context) {
-        super(context, POLL_INTERVAL);
+        super(context, ButtonIndex.BUTTON_22_INDEX);
 
         connected = false;
         detectBleServiceMode(context);
@@ -371,7 +371,7 @@ public class ZionTrackedControllerXiaozhai extends ZionTrackedController {
             AndroidToUnityBleState.setState(STATE_SERVICES_DISCOVERED);
 
             if (bluetoothService != null) {
-                List<BluetoothGattService> gattServices = bluetoothService.getSupportedGattServices();
+                List<BluetoothGattService> gattServices = bluetoothService.getSupportedServices();
                 findNotifyCharacteristic(gattServices);
             }
         } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
@@ -502,7 +502,7 @@ public class ZionTrackedControllerXiaozhai extends ZionTrackedController {
                     if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                         Log.d(EMPTY_TAG, "charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY");
                         notifyCharacteristic = gattCharacteristic;
-                        bluetoothService.setCharacteristicNotification(notifyCharacteristic, true);
+                        bluetoothService.setNotificationEnabled(notifyCharacteristic, true);
                     }
                     return;
                 }
@@ -588,7 +588,7 @@ public class ZionTrackedControllerXiaozhai extends ZionTrackedController {
 
     public void sendBytes(byte[] data) {
         if (notifyCharacteristic != null && bluetoothService != null) {
-            BluetoothLeServiceCopy.writeCharacteristic(notifyCharacteristic, data);
+            BluetoothLeServiceCopy.writeCharacteristicValue(notifyCharacteristic, data);
         }
     }
 
@@ -607,7 +607,7 @@ public class ZionTrackedControllerXiaozhai extends ZionTrackedController {
     private void enableNotify(BluetoothGattCharacteristic gattCharacteristic) {
         int charaProp = gattCharacteristic.getProperties();
         if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
-            bluetoothService.setCharacteristicNotification(gattCharacteristic, true);
+            bluetoothService.setNotificationEnabled(gattCharacteristic, true);
         }
     }
 
@@ -615,7 +615,7 @@ public class ZionTrackedControllerXiaozhai extends ZionTrackedController {
         int charaProp = gattCharacteristic.getProperties();
         if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
             if (gattCharacteristic != null) {
-                bluetoothService.setCharacteristicNotification(gattCharacteristic, false);
+                bluetoothService.setNotificationEnabled(gattCharacteristic, false);
             }
         }
     }
