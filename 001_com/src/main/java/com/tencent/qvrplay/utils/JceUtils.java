@@ -151,8 +151,8 @@ public class JceUtils {
             param.add(wrapper.newInstance());
 
             ret = new JceWrapper();
-            ret.version = input.read(0, 0, false);
-            ret.dataList = (List<? extends JceStruct>) input.read((Object) param, 1, false);
+            ret.code = input.read(0, 0, false);
+            ret.items = (List<? extends JceStruct>) input.read((Object) param, 1, false);
         } catch (Exception e) {
             // data is bad.
         }
@@ -161,15 +161,15 @@ public class JceUtils {
     }
 
     public static byte[] encodeWrapper(JceWrapper wrapper) {
-        if (wrapper == null || wrapper.dataList == null) {
+        if (wrapper == null || wrapper.items == null) {
             return null;
         }
 
         byte[] ret = null;
         JceOutputStream output = new JceOutputStream();
         output.setServerEncoding("utf-8");
-        output.write(wrapper.version, 0);
-        output.write(wrapper.dataList, 1);
+        output.write(wrapper.code, 0);
+        output.write(wrapper.items, 1);
         ret = output.toByteArray();
         return ret;
     }

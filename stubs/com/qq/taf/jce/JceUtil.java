@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the JCE runtime's helpers (com.qq.taf.jce), written from its callers: the field
+ * equality that the structs' equals() use, under the plain and the one-letter name.
+ */
+package com.qq.taf.jce;
+
+public final class JceUtil {
+
+    private JceUtil() {
+    }
+
+    public static boolean equals(Object x, Object y) {
+        return x == null ? y == null : x.equals(y);
+    }
+
+    public static boolean a(Object x, Object y) {
+        return equals(x, y);
+    }
+}
