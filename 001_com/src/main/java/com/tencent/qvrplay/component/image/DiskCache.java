@@ -98,7 +98,7 @@ public class DiskCache implements Cache<String, File> {
      * Evicts oldest entries until the size is at most toSize or nothing is left. The lock is taken
      * once per eviction rather than around the whole loop.
      */
-    public void trim(long toSize) {
+    public void trimTo(long toSize) {
         ImageLoader.logDebug("disk trim from " + currentSize + " to " + toSize + " map count " + entries.size());
         while (true) {
             synchronized (DiskCache.this) {
@@ -121,7 +121,7 @@ public class DiskCache implements Cache<String, File> {
      * The file name must contain a dash followed by a number, or parsing throws. Every put trims
      * back to maxSize.
      */
-    public void put2(String key, File value) {
+    public void put(String key, File value) {
         synchronized (DiskCache.this) {
             String[] items = value.getName().split("-");
             Long timestamp = Long.parseLong(items[1]);
@@ -129,7 +129,7 @@ public class DiskCache implements Cache<String, File> {
             currentSize += value.length();
         }
 
-        trim(maxSize);
+        trimTo(maxSize);
     }
 
     /**
@@ -154,6 +154,18 @@ public class DiskCache implements Cache<String, File> {
         }
 
         return entryFile;
+    }
+
+    public void clear() {
+        trimTo(0);
+    }
+
+    public int size() {
+        return currentSize;
+    }
+
+    public int maxSize() {
+        return maxSize;
     }
 
     /**

@@ -51,7 +51,7 @@ public class Group {
     public ImageRequest findRequestByView(ImageView imageView) {
         synchronized (requests) {
             for (ImageRequest request : requests) {
-                if (request.imageViewRef != null && request.imageViewRef.get() == imageView) {
+                if (request.mVTarget != null && request.mVTarget.get() == imageView) {
                     return request;
                 }
             }

@@ -22,8 +22,8 @@ public class IconBitmapInterpolator implements BitmapInterpolator {
         context = QQVRBrowserApp.getInstance();
         resources = QQVRBrowserApp.getInstance().getResources();
         disposeIcon = DisposeIcon.getInstance(context, resources);
-        DisposeIcon.IconAnalyzedResult analyzedResult = DisposeIcon.analyzeIcon(bitmap);
-        Bitmap ret = disposeIcon.modifyIcon(bitmap, analyzedResult);
+        DisposeIcon.IconAnalyzedResult analyzedResult = DisposeIcon.analyzeIconBounds(bitmap);
+        Bitmap ret = disposeIcon.drawIconWithFrame(bitmap, analyzedResult);
         if (bitmap != null && !bitmap.isRecycled()) {
             Log.d("IconBitmapInterpolator", "isRecycled isRecycled");
             bitmap.recycle();

@@ -1,7 +1,10 @@
 package com.tencent.qvrplay.component.image;
 
+import android.graphics.Bitmap;
+
 /**
- * Type only; Group matches requests against it by identity.
+ * Group matches requests against it by identity.
  */
 public interface ImageLoadListener {
+    void onImageLoaded(Bitmap bitmap);
 }

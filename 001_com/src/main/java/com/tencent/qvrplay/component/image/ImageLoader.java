@@ -76,15 +76,15 @@ public class ImageLoader {
         return instance;
     }
 
-    public static ImageRequest newRequest(Uri uri) {
+    public static ImageRequest load(Uri uri) {
         return getInstance().defaultGroup.newRequest(uri);
     }
 
-    public static ImageRequest newRequest(int resId) {
+    public static ImageRequest load(int resId) {
         return getInstance().defaultGroup.newRequest(resId);
     }
 
-    public static ImageRequest newRequest(String uri) {
+    public static ImageRequest load(String uri) {
         return getInstance().defaultGroup.newRequest(uri);
     }
 
@@ -94,7 +94,17 @@ public class ImageLoader {
     public static void load(String url, final ImageUnityCallback callback) {
         if (!TextUtils.isEmpty(url)) {
             ImageUnityRequest ir = getInstance().defaultGroup.newUnityRequest(url);
-            ir.setCallback(callback);
+            ir.loadWithCallback(callback);
+        }
+    }
+
+    /**
+     * Cancels the request that waits for this listener, if any.
+     */
+    public static void cancel(ImageLoadListener listener) {
+        ImageRequest request = getInstance().defaultGroup.findRequestByListener(listener);
+        if (request != null) {
+            request.cancel();
         }
     }
 
@@ -106,7 +116,7 @@ public class ImageLoader {
 
     public static void trimMemoryCaches(int level) {
         for (Group group : getInstance().groups) {
-            group.getMemoryCache().trimToLevel(level);
+            group.getMemoryCache().trimMemory(level);
         }
     }
 

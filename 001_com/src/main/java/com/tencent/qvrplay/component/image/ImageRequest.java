@@ -59,8 +59,8 @@ public class ImageRequest<TranscodeType> implements WorkerCallback {
 
     public ImageRequest(Group group, Uri uri) {
         this.group = group;
-        String key = CommonUtil.toCacheKey(uri.toString());
-        ImageLoader.log("try get " + uri + " key is " + key);
+        String key = CommonUtil.md5(uri.toString());
+        ImageLoader.logDebug("try get " + uri + " key is " + key);
         // A worker already queued for this key is reused. A new one is registered so later
         // requests for the same key can find it.
         ImageWorker worker = ImageWorkerQueue.getInstance().getWorker(key);
@@ -71,13 +71,13 @@ public class ImageRequest<TranscodeType> implements WorkerCallback {
         } else {
             this.worker = worker;
         }
-        this.config = RequestConfig.forUri();
+        this.config = RequestConfig.createCompact();
     }
 
     public ImageRequest(Group group, String url) {
         this.group = group;
-        String key = CommonUtil.toCacheKey(url);
-        ImageLoader.log("try get " + url + " key is " + key);
+        String key = CommonUtil.md5(url);
+        ImageLoader.logDebug("try get " + url + " key is " + key);
         ImageWorker worker = ImageWorkerQueue.getInstance().getWorker(key);
         if (worker == null) {
             this.worker = new ImageUrlWorker(key, group, url);
@@ -85,14 +85,14 @@ public class ImageRequest<TranscodeType> implements WorkerCallback {
         } else {
             this.worker = worker;
         }
-        this.config = RequestConfig.forUrl();
+        this.config = RequestConfig.createDefault();
 
     }
 
     public ImageRequest(Group group, int resId) {
         // A resource id becomes a resource URL, so it uses the same key scheme and worker sharing
         // as URLs.
-        this(group, CommonUtil.resourceUrl(resId));
+        this(group, CommonUtil.getResourceUri(resId));
     }
 
     /**
@@ -101,7 +101,7 @@ public class ImageRequest<TranscodeType> implements WorkerCallback {
      */
     public ImageRequest placeholder(int resId) {
         this.placeholderResId = resId;
-        String key = CommonUtil.toCacheKey(CommonUtil.resourceUrl(resId).toString());
+        String key = CommonUtil.md5(CommonUtil.getResourceUri(resId).toString());
         ImageWorker worker = ImageWorkerQueue.getInstance().getWorker(key);
         if (worker == null) {
             this.placeholderWorker = new ImagePlaceHolderWorker(key, group, resId);
@@ -124,7 +124,7 @@ public class ImageRequest<TranscodeType> implements WorkerCallback {
         return this;
     }
 
-    public ImageRequest setCallback(ImageLoaderCallback callback) {
+    public ImageRequest callback(ImageLoaderCallback callback) {
         this.callback = callback;
         return this;
     }
@@ -134,7 +134,7 @@ public class ImageRequest<TranscodeType> implements WorkerCallback {
         // The view is held weakly so a pending load does not keep it alive; every later use checks
         // get() for null.
         this.mVTarget = new WeakReference<ImageView>(target);
-        ImageRequest oldRequest = group.getRequest(target);
+        ImageRequest oldRequest = group.findRequestByView(target);
         // If this view already waits on the same key, the new request is dropped and the old one
         // keeps running. A request for another key is cancelled so its late result cannot
         // overwrite the view.
@@ -151,7 +151,7 @@ public class ImageRequest<TranscodeType> implements WorkerCallback {
 
     public ImageWorker into(ImageLoadListener listener) {
         this.listener = listener;
-        ImageRequest oldRequest = group.getRequest(listener);
+        ImageRequest oldRequest = group.findRequestByListener(listener);
         // This uses the same rule as into(ImageView), matched by listener identity.
         if (oldRequest != null) {
             if (oldRequest.listener != null && oldRequest.listener == listener &&
@@ -170,7 +170,7 @@ public class ImageRequest<TranscodeType> implements WorkerCallback {
         // placeholder is shown before loading starts.
         bitmap = group.getMemoryCache().get(worker.key);
         if (bitmap != null) {
-            ImageLoader.log("from memory " + worker.key);
+            ImageLoader.logDebug("from memory " + worker.key);
             dataSource = DataSource.MEMORY_CACHE;
             ImageWorkerQueue.getInstance().removeWorker(worker);
             applyResult(false);
@@ -180,7 +180,7 @@ public class ImageRequest<TranscodeType> implements WorkerCallback {
             if (worker.isFinished()) {
                 result = worker;
             } else if ((config.flags & 0xe) != 0) {
-                group.add(this);
+                group.addRequest(this);
                 worker.addRequest(this);
                 // The interpolator is set on the shared worker before execute so that decode can
                 // apply it.
@@ -227,7 +227,7 @@ public class ImageRequest<TranscodeType> implements WorkerCallback {
         return this;
     }
 
-    public ImageRequest setInterpolator(BitmapInterpolator interpolator) {
+    public ImageRequest interpolator(BitmapInterpolator interpolator) {
         this.interpolator = interpolator;
         return this;
     }
@@ -246,7 +246,7 @@ public class ImageRequest<TranscodeType> implements WorkerCallback {
         if (callback != null) {
             callback.onCancel();
         }
-        group.remove(this);
+        group.removeRequest(this);
         if (worker != null) {
             worker.removeRequest(this);
         }
@@ -255,9 +255,9 @@ public class ImageRequest<TranscodeType> implements WorkerCallback {
 
     public void release() {
         if (callback != null) {
-            callback.onCancel();
+            callback.onLoadFailed();
         }
-        group.remove(this);
+        group.removeRequest(this);
         finished = true;
     }
 
@@ -272,7 +272,7 @@ public class ImageRequest<TranscodeType> implements WorkerCallback {
             this.bitmap = bitmap;
             dataSource = DataSource.DATA_DISK_CACHE;
             deliverResult();
-            ImageLoader.log("from disk " + worker.key);
+            ImageLoader.logDebug("from disk " + worker.key);
             accept = true;
         }
         return accept;
@@ -285,7 +285,7 @@ public class ImageRequest<TranscodeType> implements WorkerCallback {
             this.bitmap = bitmap;
             dataSource = DataSource.RESOURCE_DISK_CACHE;
             deliverResult();
-            ImageLoader.log("from uri " + worker.key);
+            ImageLoader.logDebug("from uri " + worker.key);
             accept = true;
         }
         return accept;
@@ -298,7 +298,7 @@ public class ImageRequest<TranscodeType> implements WorkerCallback {
             this.bitmap = bitmap;
             dataSource = DataSource.REMOTE;
             deliverResult();
-            ImageLoader.log("from http " + worker.key);
+            ImageLoader.logDebug("from http " + worker.key);
             accept = true;
         }
         return accept;
@@ -322,7 +322,7 @@ public class ImageRequest<TranscodeType> implements WorkerCallback {
     public void applyResult(boolean hasFadeIn) {
         if (!finished) {
             finished = true;
-            group.remove(this);
+            group.removeRequest(this);
             if (null != mVTarget && null != mVTarget.get()) {
                 if (null != bitmap && !bitmap.isRecycled()) {
                     if (hasFadeIn && transitionOptions != null && transitionFactory != null) {
@@ -358,10 +358,10 @@ public class ImageRequest<TranscodeType> implements WorkerCallback {
                     }
                 }
             } else if (listener != null) {
-                listener.onLoaded(bitmap);
+                listener.onImageLoaded(bitmap);
             }
             if (callback != null) {
-                callback.onLoaded(bitmap);
+                callback.onBitmapLoaded(bitmap);
             }
         }
     }

@@ -11,8 +11,8 @@ public class ImageUnityRequest extends ImageRequest {
 
     public ImageUnityRequest(Group group, String url){
         this.group = group;
-        String key = CommonUtil.toCacheKey(url);
-        ImageLoader.log("try get " + url + " key is " + key);
+        String key = CommonUtil.md5(url);
+        ImageLoader.logDebug("try get " + url + " key is " + key);
         ImageWorker worker = ImageWorkerQueue.getInstance().getWorker(key);
         if (worker == null) {
             this.worker = new ImageUnityWorker(key, group, url);
@@ -20,12 +20,12 @@ public class ImageUnityRequest extends ImageRequest {
         } else {
             this.worker = worker;
         }
-        this.config = RequestConfig.forUrl();
+        this.config = RequestConfig.createDefault();
     }
     
     public void loadWithCallback(ImageUnityCallback callback){
         this.unityCallback = callback;
-        ImageRequest oldRequest = group.getRequest(callback);
+        ImageRequest oldRequest = group.findRequestByListener(callback);
         if(oldRequest != null){
         }
         startLoad();
@@ -35,7 +35,7 @@ public class ImageUnityRequest extends ImageRequest {
     private void startLoad() {
         // If the worker has already finished, nothing is registered and no callback follows.
         if (!worker.isFinished()) {
-            group.add(this);
+            group.addRequest(this);
             worker.addRequest(this);
             worker.execute();
         }
@@ -48,7 +48,7 @@ public class ImageUnityRequest extends ImageRequest {
     }
 
     public void notifyFileFound(String path) {
-        group.remove(this);
+        group.removeRequest(this);
         if (unityCallback != null) {
             unityCallback.OnFileFound(path);
         }

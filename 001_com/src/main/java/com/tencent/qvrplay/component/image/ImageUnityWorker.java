@@ -22,7 +22,7 @@ public class ImageUnityWorker extends ImageWorker{
     public ImageUnityWorker(String key, Group group, String url) {
         super(key, group);
         this.url = url;
-        this.config = RequestConfig.forUrl();
+        this.config = RequestConfig.createDefault();
     }
 
     /**
@@ -34,11 +34,11 @@ public class ImageUnityWorker extends ImageWorker{
 
     @Override
     protected Bitmap decode() {
-        ImageLoader.log("start unity " + key + " " + url);
+        ImageLoader.logDebug("start unity " + key + " " + url);
         // Only http and https are fetched; any other string is passed back unchanged as the path.
         if (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)) {
             //unity默认直接走本地点文件
-            File file = group.getDiskCache().getFile(key);
+            File file = group.getDiskCache().get(key);
             // A cached file is reported without a network request.
             if (file != null) {
                 notifyLoaded(file.getPath());
@@ -87,7 +87,7 @@ public class ImageUnityWorker extends ImageWorker{
      * request is notified once.
      */
     private void notifyLoaded(String path){
-        ImageLoader.log("load image from " + path + " " + requests.size());
+        ImageLoader.logDebug("load image from " + path + " " + requests.size());
         for (ImageRequest r : requests) {
             if(r instanceof ImageUnityRequest){
                 ((ImageUnityRequest) r).notifyFileFound(path);

@@ -16,7 +16,7 @@ public class ImageUriWorker extends ImageWorker {
     public ImageUriWorker(String key, Group group, Uri uri) {
         super(key, group);
         this.uri = uri;
-        this.config = RequestConfig.forUri();
+        this.config = RequestConfig.createCompact();
     }
 
     /**

@@ -43,7 +43,7 @@ public class ImageUrlWorker extends ImageWorker {
         Bitmap bitmap = null;
 
         InputStream inputStream = null;
-        File file = group.getDiskCache().getFile(key);
+        File file = group.getDiskCache().get(key);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         if((config.flags & 0x100) != 0){

@@ -142,11 +142,11 @@ public abstract class ImageWorker implements Callable<Bitmap> {
     protected abstract Bitmap decode();
 
     protected void onError() {
-        ImageLoader.log("error " + key);
+        ImageLoader.logDebug("error " + key);
         // Drops the memory and disk entries for this key so later loads do not reuse them. Then
         // every waiting request is released and the list emptied.
         group.getMemoryCache().remove(key);
-        File cacheFile = group.getDiskCache().getFile(key);
+        File cacheFile = group.getDiskCache().get(key);
         if (cacheFile != null) {
             cacheFile.delete();
         }
@@ -234,7 +234,7 @@ public abstract class ImageWorker implements Callable<Bitmap> {
             } else {
                 // The final name comes from the key and the current time. The file is registered
                 // in the disk cache only after the rename.
-                disk = new File(group.getDiskCache().getPath(key, System.currentTimeMillis()));
+                disk = new File(group.getDiskCache().getEntryPath(key, System.currentTimeMillis()));
                 temp.renameTo(disk);
                 temp = disk;
                 group.getDiskCache().put(key, disk);
@@ -262,7 +262,7 @@ public abstract class ImageWorker implements Callable<Bitmap> {
 
     private void saveToDisk(Bitmap bitmap) {
         if ((config.flags & 0x10) != 0) {
-            File disk = new File(group.getDiskCache().getPath(key, System.currentTimeMillis()));
+            File disk = new File(group.getDiskCache().getEntryPath(key, System.currentTimeMillis()));
             OutputStream os = null;
             try {
                 os = new FileOutputStream(disk);

@@ -47,13 +47,13 @@ public class MemoryCache implements Cache<String, Bitmap> {
             Bitmap result = entries.get(key);
             entries.remove(key);
             if (result != null) {
-                ImageLoader.log("memory from cache");
+                ImageLoader.logDebug("memory from cache");
                 entries.put(key, result);
                 return result;
             } else {
                 result = softCache.get(key);
                 if (result != null) {
-                    ImageLoader.log("memory from soft");
+                    ImageLoader.logDebug("memory from soft");
                     // A soft hit is promoted back to the strong map and dropped from the soft
                     // cache.
                     entries.put(key, result);
@@ -93,7 +93,7 @@ public class MemoryCache implements Cache<String, Bitmap> {
 
     @Override
     public void trimTo(long maxSize) {
-        ImageLoader.log("memory trim from " + currentSize + " to " + maxSize + " map count " + entries.size());
+        ImageLoader.logDebug("memory trim from " + currentSize + " to " + maxSize + " map count " + entries.size());
         while (true) {
             synchronized (this) {
                 // Evicts from the head, demoting each bitmap to the soft cache, until the size
@@ -115,7 +115,7 @@ public class MemoryCache implements Cache<String, Bitmap> {
     }
 
     public void trimMemory(int level) {
-        ImageLoader.log("memory trim called level : " + level);
+        ImageLoader.logDebug("memory trim called level : " + level);
 
         if (!trimDisabled) {
             // BACKGROUND and higher levels clear the strong map. Levels from UI_HIDDEN up to
@@ -151,7 +151,7 @@ public class MemoryCache implements Cache<String, Bitmap> {
 
     @Override
     public synchronized void clear() {
-        ImageLoader.log("clean when memory low");
+        ImageLoader.logDebug("clean when memory low");
         entries.clear();
         currentSize = 0;
     }

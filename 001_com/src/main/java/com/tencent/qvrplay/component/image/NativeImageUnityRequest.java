@@ -19,8 +19,8 @@ public class NativeImageUnityRequest extends ImageRequest {
     public NativeImageUnityRequest(Group group, String url) {
         this.group = group;
 
-        String urlKey = CommonUtil.toCacheKey(url);
-        ImageLoader.log("try get " + url + " key is " + urlKey);
+        String urlKey = CommonUtil.md5(url);
+        ImageLoader.logDebug("try get " + url + " key is " + urlKey);
         ImageWorker worker = ImageWorkerQueue.getInstance().getWorker(urlKey);
         if (worker == null) {
             this.worker = new NativeImageUnityWorker(urlKey, group, url);
@@ -28,14 +28,14 @@ public class NativeImageUnityRequest extends ImageRequest {
         } else {
             this.worker = worker;
         }
-        config = RequestConfig.obtain();
+        config = RequestConfig.createDefault();
     }
 
     public void fetch(ImageUnityCallback callback) {
         Log.d("marlow","into");
         this.callback2 = callback;
         // An earlier request for the same callback is cancelled first.
-        ImageRequest request = group.findRequest(callback);
+        ImageRequest request = group.findRequestByListener(callback);
         if (request != null) {
             request.cancel();
         }

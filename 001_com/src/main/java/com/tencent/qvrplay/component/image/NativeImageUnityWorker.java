@@ -28,7 +28,7 @@ public class NativeImageUnityWorker extends ImageWorker {
         this.url = url;
         // Replaces the config made by the superclass. setConfig ignores request configs, so these
         // flags govern every load.
-        config = RequestConfig.obtain();
+        config = RequestConfig.createDefault();
 
         // Construct this on a thread whose EGL context the renderer should share. On a thread
         // without one, EGL_NO_CONTEXT is passed.
@@ -49,7 +49,7 @@ public class NativeImageUnityWorker extends ImageWorker {
         Log.d("lab","native unity doInBackground");
 
         InputStream in = null;
-        final File disk = group.getDiskCache().getFile(key);
+        final File disk = group.getDiskCache().get(key);
         BitmapFactory.Options options = new BitmapFactory.Options();
             // Flag 0x100 selects ARGB_8888. Otherwise RGB_565 is used: 2 bytes per pixel and no
             // alpha.

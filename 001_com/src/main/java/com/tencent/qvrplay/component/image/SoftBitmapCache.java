@@ -60,7 +60,7 @@ public class SoftBitmapCache implements Cache<String, Bitmap> {
             // trimTo ignores its argument and only drops cleared references. The count limit comes
             // from removeEldestEntry.
             trimTo(capacity);
-            ImageLoader.log("soft memory size is " + cache.size());
+            ImageLoader.logDebug("soft memory size is " + cache.size());
         }
     }
 
@@ -75,7 +75,7 @@ public class SoftBitmapCache implements Cache<String, Bitmap> {
 
     @Override
     public void trimTo(long capacity) {
-        ImageLoader.log("soft memory trim from " + size() + " to " + capacity + " map count " + cache.size());
+        ImageLoader.logDebug("soft memory trim from " + size() + " to " + capacity + " map count " + cache.size());
         synchronized (this) {
             Set<Map.Entry<String, SoftReference<Bitmap>>> entrySet = cache.entrySet();
             List<String> removingList = new ArrayList<>();
@@ -93,14 +93,14 @@ public class SoftBitmapCache implements Cache<String, Bitmap> {
     }
 
     public void trimMemory(int level) {
-        ImageLoader.log("soft trim called level : " + level);
+        ImageLoader.logDebug("soft trim called level : " + level);
         // Every trim level empties the whole soft cache.
         clear();
     }
 
     @Override
     public synchronized void clear() {
-        ImageLoader.log("soft clean when memory low");
+        ImageLoader.logDebug("soft clean when memory low");
         cache.clear();
     }
 

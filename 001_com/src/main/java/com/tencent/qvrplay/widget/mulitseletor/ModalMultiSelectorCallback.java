@@ -12,7 +12,7 @@ public abstract class ModalMultiSelectorCallback implements ActionMode.Callback 
 		this.selector = selector;
 	}
 
-	public void setClearOnCreate(boolean clearSelectionOnCreate) {
+	public void setClearOnPrepare(boolean clearSelectionOnCreate) {
 		this.clearOnCreate = clearSelectionOnCreate;
 	}
 
@@ -21,9 +21,9 @@ public abstract class ModalMultiSelectorCallback implements ActionMode.Callback 
 		// Unless this is switched off, an earlier selection is dropped before choice mode is
 		// turned on.
 		if (clearOnCreate) {
-			selector.clearSelection();
+			selector.clearSelections();
 		}
-		selector.setChoiceMode(true);
+		selector.setSelectable(true);
 		return false;
 	}
 
@@ -35,6 +35,6 @@ public abstract class ModalMultiSelectorCallback implements ActionMode.Callback 
 	@Override
 	public void onDestroyActionMode(ActionMode mode) {
 		// Leaving the action mode ends choice mode but keeps the selected positions.
-		selector.setChoiceMode(false);
+		selector.setSelectable(false);
 	}
 }

@@ -20,9 +20,9 @@ public class MultiSelector {
 
 	private void bindHolder(SelectableHolder holder) {
 		if (holder != null) {
-			holder.setSelectionMode(choiceMode);
+			holder.setSelected(choiceMode);
 			// A position that was never set reads as unselected.
-			holder.setSelected(selectedPositions.get(holder.getAdapterPosition()));
+			holder.setActivated(selectedPositions.get(holder.getAdapterPosition()));
 		}
 	}
 
@@ -33,7 +33,7 @@ public class MultiSelector {
 		bindHolder(holderTracker.getHolder(position));
 	}
 
-	public void restoreState(Bundle savedStates) {
+	public void restoreSelectionStates(Bundle savedStates) {
 		// A missing "position" list leaves the current selection unchanged.
 		restoreSelection(savedStates.getIntegerArrayList("position"));
 		choiceMode = savedStates.getBoolean("state");
@@ -50,7 +50,7 @@ public class MultiSelector {
 		}
 	}
 
-	public void setHolderSelected(SelectableHolder holder, boolean isSelected) {
+	public void setSelected(SelectableHolder holder, boolean isSelected) {
 		setSelected(holder.getAdapterPosition(), holder.getItemId(), isSelected);
 	}
 
@@ -59,13 +59,13 @@ public class MultiSelector {
 		bindHolder(holder);
 	}
 
-	public void setChoiceMode(boolean choiceMode) {
+	public void setSelectable(boolean choiceMode) {
 		this.choiceMode = choiceMode;
 		refreshHolders();
 	}
 
 
-	public boolean isChoiceMode() {
+	public boolean isSelectable() {
 		return choiceMode;
 	}
 
@@ -74,11 +74,11 @@ public class MultiSelector {
 	}
 
 	// Toggles the holder's selection while in choice mode; returns whether it was toggled.
-	public boolean isHolderSelected(SelectableHolder holder) {
+	public boolean tapSelection(SelectableHolder holder) {
 		return toggleSelection(holder.getAdapterPosition(), holder.getItemId());
 	}
 
-	public void clearSelection() {
+	public void clearSelections() {
 		selectedPositions.clear();
 		refreshHolders();
 	}
@@ -112,11 +112,11 @@ public class MultiSelector {
 		}
 	}
 
-	public Bundle saveState() {
+	public Bundle saveSelectionStates() {
 		Bundle bundle = new Bundle();
 		// This cast holds because getSelectedPositions always builds an ArrayList.
 		bundle.putIntegerArrayList("position", (ArrayList<Integer>) getSelectedPositions());
-		bundle.putBoolean("state", isChoiceMode());
+		bundle.putBoolean("state", isSelectable());
 		return bundle;
 	}
 }

@@ -6,9 +6,13 @@ package com.tencent.qvrplay.widget.mulitseletor;
  */
 public interface SelectableHolder {
 
-	void setSelectionMode(boolean isSelectionMode);
+	void setSelected(boolean isSelectionMode);
 
-	void setSelected(boolean isSelected);
+	boolean isSelected();
+
+	void setActivated(boolean isSelected);
+
+	boolean isActivated();
 
 	int getAdapterPosition();
 
