@@ -41,6 +41,12 @@ public class UserAction {
 
     public static boolean onUserAction(String eventName, boolean isSuccess, long elapse, long size,
                                        Map<String, String> params, boolean isRealTime) {
+        return onUserAction(eventName, isSuccess, elapse, size, params, isRealTime, false);
+    }
+
+    public static boolean onUserAction(String eventName, boolean isSuccess, long elapse, long size,
+                                       Map<String, String> params, boolean isRealTime,
+                                       boolean immediatelyUpload) {
         if (logAble) {
             Log.d(TAG, eventName + " success=" + isSuccess + " channel=" + channelId + " " + params);
         }
