@@ -18,8 +18,8 @@ class AnimatedImageView extends ImageView {
 
     public AnimatedImageView(Context context) {
         super(context);
-        fixedWidth = ScreenUtils.dpToPx(context, 64);
-        fixedHeight = ScreenUtils.dpToPx(context, 64);
+        fixedWidth = ScreenUtils.dipToPxInt(context, 64);
+        fixedHeight = ScreenUtils.dipToPxInt(context, 64);
     }
 
     public void setAnimationListener(Animation.AnimationListener animationListener) {

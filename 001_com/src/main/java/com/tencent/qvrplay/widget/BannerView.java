@@ -155,8 +155,8 @@ public class BannerView extends RelativeLayout {
 
         // Styleable indices 0 to 4 are positional and must stay in step with the
         // R.styleable.BannerView declaration.
-        float indicatorRadius = ta.getDimension(0, ScreenUtils.dpToPx(context, defaultIndicatorRadius));
-        int indicatorPadding = ta.getDimensionPixelSize(1, ScreenUtils.dpToPx(context, defaultIndicatorPadding));
+        float indicatorRadius = ta.getDimension(0, ScreenUtils.dipToPx(context, defaultIndicatorRadius));
+        int indicatorPadding = ta.getDimensionPixelSize(1, ScreenUtils.dipToPxInt(context, defaultIndicatorPadding));
         // This local shadows the field; setAutoPlayTime below writes the field.
         int autoPlayTime = ta.getInt(4, defaultAutoPlayTime);
 

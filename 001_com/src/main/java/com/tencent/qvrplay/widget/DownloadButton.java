@@ -405,7 +405,7 @@ public class DownloadButton extends RelativeLayout implements AppStateUIProxy.UI
         switch (state) {
             case DOWNLOAD:
             case UPDATE:
-                if (!SystemUtils.isNetworkAvailable()) {
+                if (!SystemUtils.isNetworkConnected()) {
                     EventUtil.showMessage(context, R.string.network_unable);
                     break;
                 }
@@ -423,7 +423,7 @@ public class DownloadButton extends RelativeLayout implements AppStateUIProxy.UI
                 AppDownloadMiddleResolver.getInstance().cancelDownload(downloadInfo.downloadTicket);
                 break;
             case PAUSED:
-                if (!SystemUtils.isNetworkAvailable()) {
+                if (!SystemUtils.isNetworkConnected()) {
                     EventUtil.showMessage(context, R.string.network_unable);
                     break;
                 }
@@ -431,7 +431,7 @@ public class DownloadButton extends RelativeLayout implements AppStateUIProxy.UI
                 break;
             case FAIL:
             case ILLEGAL:
-                if (!SystemUtils.isNetworkAvailable()) {
+                if (!SystemUtils.isNetworkConnected()) {
                     EventUtil.showMessage(context, R.string.network_unable);
                     break;
                 }

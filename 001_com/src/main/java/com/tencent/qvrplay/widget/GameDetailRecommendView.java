@@ -56,9 +56,9 @@ public class GameDetailRecommendView extends LinearLayout {
                 // Positions 0, 4, 8 and so on start a row. Both branches pass 0 dp, so either way
                 // the item gets no extra offset.
                 if (parent.getChildLayoutPosition(view) % 4 == 0) {
-                    outRect.set(ScreenUtils.dp2px(getContext(), 0), 0, 0, 0);
+                    outRect.set(ScreenUtils.dipToPxInt(getContext(), 0), 0, 0, 0);
                 } else {
-                    outRect.set(0, 0, ScreenUtils.dp2px(getContext(), 0), 0);
+                    outRect.set(0, 0, ScreenUtils.dipToPxInt(getContext(), 0), 0);
                 }
             }
         });

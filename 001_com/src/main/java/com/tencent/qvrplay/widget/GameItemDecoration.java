@@ -21,8 +21,8 @@ public class GameItemDecoration extends RecyclerView.ItemDecoration {
         int viewType = parent.getAdapter().getItemViewType(position);
         switch (viewType) {
             case 1:
-                outRect.set(ScreenUtils.dp2px(parent.getContext(), 15), 0, ScreenUtils.dp2px(parent.getContext(), 15),
-                        ScreenUtils.dp2px(parent.getContext(), 0));
+                outRect.set(ScreenUtils.dipToPxInt(parent.getContext(), 15), 0, ScreenUtils.dipToPxInt(parent.getContext(), 15),
+                        ScreenUtils.dipToPxInt(parent.getContext(), 0));
                 break;
             default:
                 break;

@@ -139,7 +139,7 @@ public class HorizonImageListView extends HorizontalScrollView {
 
         imageView.setTag(url);
 
-        ImageLoader.load(url).a(R.color.icon_place_holder).a(DrawableTransitionOptions.d()).a(imageView);
+        ImageLoader.load(url).placeholder(R.color.icon_place_holder).transition(DrawableTransitionOptions.defaultTransition()).into(imageView);
         imageView.setOnClickListener(this.clickListener);
 
         if (!isVideo) {

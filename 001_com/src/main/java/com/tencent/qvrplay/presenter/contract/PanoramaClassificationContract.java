@@ -19,8 +19,8 @@ public interface PanoramaClassificationContract {
          * page.
          */
         void showSpots(boolean isRefresh, boolean hasMore, ArrayList<ScenerySpotInfo> spots );
-        void showLoading4();
-        void hideLoading4();
+        void onResume();
+        void onPause();
         /**
          * The view reports whether more spots remain.
          */

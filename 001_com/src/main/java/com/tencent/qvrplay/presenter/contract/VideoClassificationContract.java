@@ -13,8 +13,8 @@ public interface VideoClassificationContract {
          * calls.
          */
         void showVideos(int requestType, boolean isRefresh, boolean hasMore, ArrayList<VideoInfo> videos );
-        void showLoading6();
-        void hideLoading6();
+        void onResume();
+        void onPause();
         boolean hasMoreData();
         void setCategoryId(int requestType);
     }

@@ -21,8 +21,8 @@ public interface VideoRecommendContract {
          * The view reports whether more recommendations remain.
          */
         boolean hasMoreData();
-        void showLoading8();
-        void hideLoading7();
+        void onViewResume();
+        void onViewPause();
     }
 
     /**

@@ -230,7 +230,7 @@ public class ImagePagerActivity extends VREntranceActivity {
     private boolean checkPanoramaNetwork() {
         QLog.debug(TAG, "checkPanoramaNetwork networkApn is " + SystemUtils.getApnName(this));
         boolean checkPass = false;
-        if (!SystemUtils.isNetworkAvailable()) {
+        if (!SystemUtils.isNetworkConnected()) {
             Toast.makeText(this, R.string.panorama_no_network_notice, Toast.LENGTH_SHORT).show();
         } else {
             checkPass = true;

@@ -194,7 +194,7 @@ public class PanoramaDetailActivity extends VREntranceActivity implements View.O
         }
         // When offline, switches straight to the error view. The presenter is still created below,
         // and a later connection triggers onApnConnected.
-        if (!SystemUtils.isNetworkAvailable()) {
+        if (!SystemUtils.isNetworkConnected()) {
             Toast.makeText(this, R.string.network_unable, Toast.LENGTH_SHORT).show();
             errorView.setVisibility(View.VISIBLE);
             vrPlayModeButton.setVisibility(View.GONE);
@@ -285,7 +285,7 @@ public class PanoramaDetailActivity extends VREntranceActivity implements View.O
     private boolean checkPanoramaNetwork() {
         boolean networkOk = false;
         QLog.debug(TAG, "checkPanoramaNetwork networkApn is " + SystemUtils.getNetworkApn(this));
-        if (!SystemUtils.isNetworkAvailable()) {
+        if (!SystemUtils.isNetworkConnected()) {
             Toast.makeText(this, R.string.panorama_no_network_notice, Toast.LENGTH_SHORT).show();
         } else {
             networkOk = true;

@@ -138,8 +138,8 @@ public class VideoBrandActivity extends VREntranceActivity implements
         // set only here.
         if (brandInfo != null) {
             setToolbarTitle(brandInfo.getSName());
-            ImageLoader.a(brandInfo.getSPosterUrl()).a(R.color.icon_place_holder).a(previewImage);
-            ImageLoader.a(brandInfo.getSLogoUrl()).a(R.color.icon_place_holder).a(logoImage);
+            ImageLoader.load(brandInfo.getSPosterUrl()).placeholder(R.color.icon_place_holder).into(previewImage);
+            ImageLoader.load(brandInfo.getSLogoUrl()).placeholder(R.color.icon_place_holder).into(logoImage);
             briefText.setText(brandInfo.getSIntroduce());
         }
     }
@@ -167,8 +167,8 @@ public class VideoBrandActivity extends VREntranceActivity implements
     public void showBrandInfo(VideoBrandInfo brandInfo) {
         QLog.debug(TAG, "brand info loaded \n" + brandInfo);
         this.brandInfo = brandInfo;
-        ImageLoader.a(brandInfo.getSPosterUrl()).a(R.color.icon_place_holder).a(previewImage);
-        ImageLoader.a(brandInfo.getSLogoUrl()).a(R.color.icon_place_holder).a(logoImage);
+        ImageLoader.load(brandInfo.getSPosterUrl()).placeholder(R.color.icon_place_holder).into(previewImage);
+        ImageLoader.load(brandInfo.getSLogoUrl()).placeholder(R.color.icon_place_holder).into(logoImage);
         briefText.setText(brandInfo.getSIntroduce());
     }
 

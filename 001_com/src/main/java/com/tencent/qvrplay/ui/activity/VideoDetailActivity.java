@@ -360,7 +360,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         }
         // Offline at start: show the error view at once. onApnConnected loads the detail later if
         // it is still missing.
-        if (!SystemUtils.isNetworkAvailable()) {
+        if (!SystemUtils.isNetworkConnected()) {
             Toast.makeText(this, (int) R.string.network_unable, 0).show();
             this.errorView.setVisibility(0);
             this.playView.setVisibility(8);
@@ -563,7 +563,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                         return;
                     }
                 }
-                if (!SystemUtils.isNetworkAvailable()) {
+                if (!SystemUtils.isNetworkConnected()) {
                     EventUtil.showToast(this, R.string.network_unable);
                     return;
                 } else {
@@ -607,7 +607,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             this.sourceDialog = new DialogHelper(this, 2).setTitle(R.string.video_source_title).setItems(labels, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    boolean isNetworkConnected = SystemUtils.isNetworkAvailable();
+                    boolean isNetworkConnected = SystemUtils.isNetworkConnected();
                     String currentNetwork = SystemUtils.getNetworkType(VideoDetailActivity.this);
                     QLog.debug(VideoDetailActivity.TAG, "networkApn is " + currentNetwork);
                     VideoDetailActivity.this.getSupportFragmentManager().popBackStack();
@@ -726,7 +726,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         if (this.videoDetail.eVideoType == VideoType.VIDEO_TYPE_SNIFF.value() && this.videoDetail.stVideoSource != null) {
             this.sniffPoster = new VideoSniffPoster(this.videoId, this.videoDetail.stVideoSource.sUrl);
             this.sniffPoster.setCallBack(this);
-            if (SystemUtils.isNetworkAvailable()) {
+            if (SystemUtils.isNetworkConnected()) {
                 this.sniffPoster.loadVideoSource(this.quality);
             }
         }
@@ -1223,7 +1223,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 this.playerView.play(this.media, this.qualityLabel, this.playProgress);
             } else if (this.playerView.getWorldStatus() == 3) {
                 this.playerView.resumeWorld();
-                if (SystemUtils.isNetworkAvailable()) {
+                if (SystemUtils.isNetworkConnected()) {
                     this.playerView.initGLSurfaceView();
                 }
             } else if (!this.playerView.isPlaying()) {
@@ -1598,7 +1598,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         boolean ret = true;
         String currentNetwork = SystemUtils.getNetworkType(this);
         QLog.debug(TAG, "checkNetwork networkApn is " + currentNetwork);
-        if (!SystemUtils.isNetworkAvailable()) {
+        if (!SystemUtils.isNetworkConnected()) {
             if (action == 5) {
                 EventUtil.showToast(this, R.string.network_unable);
                 ret = false;

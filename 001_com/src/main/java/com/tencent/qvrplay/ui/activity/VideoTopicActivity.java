@@ -230,7 +230,7 @@ public class VideoTopicActivity extends VREntranceActivity implements
 
 	@Override
 	public void hideLoading() {
-		recyclerView.hideProgress();
+		recyclerView.showRecycler();
 	}
 
 	@Override

@@ -74,13 +74,13 @@ public class CommentAdapter extends RecyclerArrayAdapter<CommentInfo> {
             ImageLoader.load(commentInfo.getStPostUser().getSFaceIcon()).placeholder(R.drawable.icon_user_logo_default).into(userLogo);
             userName.setText(commentInfo.getStPostUser().getSNickname());
             commentContent.setText(commentInfo.getSText());
-            commentTime.setText(CommonUtil.formatTime(getItemContext(), (long) commentInfo.getITime()));
+            commentTime.setText(CommonUtil.formatRelativeTime(getItemContext(), (long) commentInfo.getITime()));
             // The delete control is shown only when the logged-in user wrote this comment. WeChat
             // login compares against the profile user id, QQ login against the plain user id, and
             // with neither login it stays hidden. INVISIBLE rather than GONE keeps the row layout
             // the same either way.
             if ((LoginProxy.getInstance().isWxLogin()
-                    && LoginUtils.getProfileInfo().userId.equals(commentInfo.getStPostUser().getSUserId())) //微信登录
+                    && LoginUtils.getProfileInfo().unionId.equals(commentInfo.getStPostUser().getSUserId())) //微信登录
                     || (LoginProxy.getInstance().isMobileQLogin()
                     && LoginUtils.getUserId().equals(commentInfo.getStPostUser().getSUserId()))) { //qq登录
                 deleteView.setVisibility(View.VISIBLE);

@@ -109,9 +109,9 @@ public class GameDownloadAdapter extends RecyclerArrayAdapter<SimpleAppModel> im
                 // The row for this app itself shows the bundled launcher icon instead of loading
                 // iconUrl.
                 if (context.getPackageName().equals(model.packageName)) {
-                    ImageLoader.load(R.drawable.ic_launcher).placeholder(R.color.icon_place_holder).transform(new IconBitmapInterpolator()).into(iconView);
+                    ImageLoader.load(R.drawable.ic_launcher).placeholder(R.color.icon_place_holder).interpolator(new IconBitmapInterpolator()).into(iconView);
                 } else {
-                    ImageLoader.load(model.iconUrl).placeholder(R.color.icon_place_holder).transform(new IconBitmapInterpolator()).into(iconView);
+                    ImageLoader.load(model.iconUrl).placeholder(R.color.icon_place_holder).interpolator(new IconBitmapInterpolator()).into(iconView);
                 }
             }
             nameView.setText(model.title);

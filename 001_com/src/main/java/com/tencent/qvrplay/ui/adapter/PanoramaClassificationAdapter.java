@@ -53,7 +53,7 @@ public class PanoramaClassificationAdapter extends RecyclerArrayAdapter<Object> 
             title.setText(data.sName);
             // The view count is turned into a string before formatting, e.g. 12345 is passed as
             // "12345".
-            subtitle.setText(CommonUtil.formatNumber(String.valueOf(data.getIViewed())));
+            subtitle.setText(CommonUtil.formatCount(getItemContext(), data.getIViewed()));
 
             // A scenery exposure is reported on every bind.
             BeaconActionUtil.sceneryExposure(data.getIId());

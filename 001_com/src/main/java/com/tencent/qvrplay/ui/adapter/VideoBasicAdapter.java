@@ -33,7 +33,7 @@ public class VideoBasicAdapter extends RecyclerArrayAdapter<VideoInfo> {
 	}
 	
 	@Override
-	public int getItemType(int position) {
+	public int getViewType(int position) {
 		// The type alternates by position: 0 gives TYPE_EVEN (1), 1 gives TYPE_ODD (2), 2 gives
 		// TYPE_EVEN again. Both types build a VideoViewHolder.
 		return position % 2 == 0 ? TYPE_EVEN : TYPE_ODD;
@@ -53,7 +53,7 @@ public class VideoBasicAdapter extends RecyclerArrayAdapter<VideoInfo> {
 		}
 
 		@Override
-		public void bindData(VideoInfo data) {
+		public void bind(VideoInfo data) {
 			ImageLoader.load(data.sPreviewPicUrl)
 					.placeholder(R.color.icon_place_holder)
 					.into(previewImage);

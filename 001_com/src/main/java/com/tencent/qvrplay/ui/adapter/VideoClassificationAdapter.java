@@ -46,10 +46,10 @@ public class VideoClassificationAdapter extends
 		}
 
 		@Override
-		public void bindData(VideoInfo data) {
+		public void bind(VideoInfo data) {
 			ImageLoader.load(data.sPreviewPicUrl)
 					.placeholder(R.color.icon_place_holder)
-					.transition(DrawableTransitionOptions.d())
+					.transition(DrawableTransitionOptions.defaultTransition())
 					.into(previewImage);
 			nameText.setText(data.sName);
 			// Type 2 shows the episode text, and type 4 the rating in tenths (72 becomes 7.2). Any

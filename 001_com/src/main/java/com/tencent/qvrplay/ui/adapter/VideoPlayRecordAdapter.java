@@ -126,7 +126,7 @@ public class VideoPlayRecordAdapter extends RecyclerArrayAdapter<VideoPlayRecord
 
 		@Override
 		public void bind(VideoPlayRecord playRecord) {
-            ImageLoader.load(playRecord.getSPreviewPicUrl()).a(R.color.icon_place_holder).a(previewImage);
+            ImageLoader.load(playRecord.getSPreviewPicUrl()).placeholder(R.color.icon_place_holder).into(previewImage);
 
 			// The episode suffix is appended only when episode info exists and its number is
 			// positive. Otherwise the plain name is shown.

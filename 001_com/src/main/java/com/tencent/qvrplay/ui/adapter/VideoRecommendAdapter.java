@@ -151,7 +151,7 @@ public class VideoRecommendAdapter extends RecyclerArrayAdapter<Object> {
                                     break;
 
                                 case 9:
-                                    JumpUtil.jumpToAllTopics(context);
+                                    JumpUtil.startVideoTopicCollection(context);
                                     break;
 
                                 default:
@@ -194,10 +194,10 @@ public class VideoRecommendAdapter extends RecyclerArrayAdapter<Object> {
             previewImage.setLayoutParams(layoutParams);
 
             if (videoTopicInfo.ePosterShow == 0) {
-                ImageLoader.load(videoTopicInfo.sPosterUrl).a(R.color.icon_place_holder).a(DrawableTransitionOptions.d()).a(previewImage);
+                ImageLoader.load(videoTopicInfo.sPosterUrl).placeholder(R.color.icon_place_holder).transition(DrawableTransitionOptions.defaultTransition()).into(previewImage);
 
             } else {
-                ImageLoader.load(videoTopicInfo.sPosterSmUrl).a(R.color.icon_place_holder).a(DrawableTransitionOptions.d()).a(previewImage);
+                ImageLoader.load(videoTopicInfo.sPosterSmUrl).placeholder(R.color.icon_place_holder).transition(DrawableTransitionOptions.defaultTransition()).into(previewImage);
             }
 
             if (videoTopicInfo.bTextShow == false) {
@@ -242,7 +242,7 @@ public class VideoRecommendAdapter extends RecyclerArrayAdapter<Object> {
         @Override
         public void bind(RecommendItem item) {
             VideoInfo videoInfo = (VideoInfo) item.getContent();
-            ImageLoader.load(videoInfo.sPreviewPicUrl).a(R.color.icon_place_holder).a(DrawableTransitionOptions.d()).a(previewImage);
+            ImageLoader.load(videoInfo.sPreviewPicUrl).placeholder(R.color.icon_place_holder).transition(DrawableTransitionOptions.defaultTransition()).into(previewImage);
 
             nameView.setText(videoInfo.sName);
 

@@ -63,7 +63,7 @@ public class VideoTopicAdapter extends RecyclerArrayAdapter<VideoInfo> {
 
         @Override
         public void bind(VideoInfo videoInfo) {
-            ImageLoader.load(videoInfo.sPreviewPicUrl).a(R.color.icon_place_holder).a(previewImage);
+            ImageLoader.load(videoInfo.sPreviewPicUrl).placeholder(R.color.icon_place_holder).into(previewImage);
 
             nameView.setText(videoInfo.sName);
 

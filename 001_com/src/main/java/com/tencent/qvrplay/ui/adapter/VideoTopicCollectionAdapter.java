@@ -44,7 +44,7 @@ public class VideoTopicCollectionAdapter extends RecyclerArrayAdapter<VideoTopic
 
 		@Override
 		public void bind(VideoTopicInfo videoTopicInfo) {
-            ImageLoader.load(videoTopicInfo.sPosterUrl).a(R.color.icon_place_holder).a(previewImage);
+            ImageLoader.load(videoTopicInfo.sPosterUrl).placeholder(R.color.icon_place_holder).into(previewImage);
 
 			// When bTextShow is false, both title and subtitle are removed from layout.
 			if (videoTopicInfo.bTextShow == false) {

@@ -71,7 +71,7 @@ public class PanoramaIntroduceFragment extends BaseFragment {
 		// Each paragraph gets 6dp of extra space below it.
 		infoView.setText(formatParagraphs(
 				spotDetail.getSIntroduce(),
-				ScreenUtils.dpToPx(context, 6)));
+				ScreenUtils.dipToPxInt(context, 6)));
 	}
 
 	private void setupToolbar() {

@@ -125,7 +125,7 @@ public class VideoClassificationFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (null != view) {
-            view.resume();
+            view.onResume();
         }
     }
 
@@ -133,7 +133,7 @@ public class VideoClassificationFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (null != view) {
-            view.pause();
+            view.onPause();
 
         }
     }

@@ -197,11 +197,11 @@ public class VideoFragment extends BaseFragment implements NetworkMonitor.Connec
         super.lazyFetchDataIfPrepared();
         // The toast needs a prepared view. The error layout is shown whenever an error container
         // exists and there is no network.
-        if (!SystemUtils.isNetworkAvailable() && viewPrepared) {
+        if (!SystemUtils.isNetworkConnected() && viewPrepared) {
             Toast.makeText(context, R.string.network_unable, Toast.LENGTH_SHORT).show();
         }
 
-        if (errorContainer != null && !SystemUtils.isNetworkAvailable()) {
+        if (errorContainer != null && !SystemUtils.isNetworkConnected()) {
             Log.d(TAG, "No Network");
             showErrorLayout(R.layout.view_error);
             Log.d(TAG, "setErrorView");

@@ -76,7 +76,7 @@ public class VideoRecommendFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (recommendView != null){
-            recommendView.onFragmentResume();
+            recommendView.onViewResume();
         }
     }
 
@@ -84,7 +84,7 @@ public class VideoRecommendFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (recommendView != null){
-            recommendView.onFragmentPause();
+            recommendView.onViewPause();
         }
     }
 

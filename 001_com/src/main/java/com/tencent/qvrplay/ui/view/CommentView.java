@@ -104,7 +104,7 @@ public class CommentView extends RootView<CommentContract.Presenter>
         userLogo = (ShapeImageView) headerView.findViewById(R.id.user_logo);
         // The avatar reflects login state at creation; handleEvent refreshes it later.
         if (LoginProxy.getInstance().isLoggedIn()) {
-            ImageLoader.load(LoginUtils.getProfileInfo().faceIcon)
+            ImageLoader.load(LoginUtils.getProfileInfo().profileIcon)
                     .placeholder(R.drawable.icon_user_logo_default).into(userLogo);
         } else {
             ImageLoader.load(R.drawable.icon_user_logo_default).placeholder(R.drawable.icon_user_logo_default)
@@ -204,7 +204,7 @@ public class CommentView extends RootView<CommentContract.Presenter>
         // Stored so onCommentSendResult can build the local entry once the server accepts it.
         pendingComment = inputEditText.getText().toString();
         QLog.info(TAG, "view send comment " + pendingComment);
-        if (SystemUtils.isNetworkAvailable()) {
+        if (SystemUtils.isNetworkConnected()) {
             presenter.postComment(pendingComment);
         } else {
             Toast.makeText(context, context.getString(R.string.network_unable),
@@ -249,9 +249,9 @@ public class CommentView extends RootView<CommentContract.Presenter>
             CommentUserInfo info = new CommentUserInfo();
             // The user id source depends on isWxLogin.
             info.setSUserId(LoginProxy.getInstance().isWxLogin() ?
-                    LoginUtils.getProfileInfo().userId : LoginUtils.getUserId());
-            info.setSFaceIcon(LoginUtils.getProfileInfo().faceIcon);
-            info.setSNickname(LoginUtils.getProfileInfo().nickname);
+                    LoginUtils.getProfileInfo().unionId : LoginUtils.getUserId());
+            info.setSFaceIcon(LoginUtils.getProfileInfo().profileIcon);
+            info.setSNickname(LoginUtils.getProfileInfo().nickName);
             // On success errorMsg is passed as the first CommentInfo field. The time is in seconds
             // cast to int: 1,700,000,000,000 ms gives 1,700,000,000.
             CommentInfo commentInfo = new CommentInfo(errorMsg, info,
@@ -318,7 +318,7 @@ public class CommentView extends RootView<CommentContract.Presenter>
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
-                    ImageLoader.load(LoginUtils.getProfileInfo().faceIcon).placeholder(R.drawable.icon_user_logo_default).
+                    ImageLoader.load(LoginUtils.getProfileInfo().profileIcon).placeholder(R.drawable.icon_user_logo_default).
                             into(userLogo);
 
                 } else {

@@ -88,7 +88,7 @@ public class PanoramaClassificationView extends RootView<PanoramaClassificationC
 
             @Override
             public void onErrorClick() {
-                adapter.retryMore();
+                adapter.resumeMore();
             }
         });
         // Both reaching the load-more footer and tapping it request more spots. The presenter must
@@ -164,7 +164,7 @@ public class PanoramaClassificationView extends RootView<PanoramaClassificationC
 
     @Override
     public void showLoading() {
-        recyclerView.showContent();
+        recyclerView.showRecycler();
     }
 
     /**
@@ -201,11 +201,11 @@ public class PanoramaClassificationView extends RootView<PanoramaClassificationC
 
     @Override
     public void hideLoading() {
-        adapter.hideMore();
+        adapter.pauseMore();
     }
 
     @Override
-    public boolean isActive() {
+    public boolean hasMoreData() {
         return attached;
     }
 
@@ -233,7 +233,7 @@ public class PanoramaClassificationView extends RootView<PanoramaClassificationC
                 needsUpdate = true;
             }
         } else {
-            adapter.showNoMore();
+            adapter.stopMore();
         }
     }
 
@@ -271,7 +271,7 @@ public class PanoramaClassificationView extends RootView<PanoramaClassificationC
     public void onRefresh() {
         QLog.debug(TAG, "onRefresh");
         // Without a network a toast is shown, but the load is still attempted.
-        if (!SystemUtils.isNetworkAvailable()) {
+        if (!SystemUtils.isNetworkConnected()) {
             Toast.makeText(context, R.string.network_unable, Toast.LENGTH_SHORT).show();
         }
         ((PanoramaClassificationPresenter) presenter).loadSpots();

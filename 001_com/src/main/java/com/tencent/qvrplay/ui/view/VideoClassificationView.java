@@ -88,49 +88,49 @@ public class VideoClassificationView extends RootView<VideoClassificationContrac
 
     @Override
     protected void initListener() {
-        adapter.a(R.layout.error_footer_view, new RecyclerArrayAdapter.OnErrorListener() {
+        adapter.setError(R.layout.error_footer_view, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void a() {
+            public void onErrorShow() {
 
             }
 
             @Override
-            public void b() {
-                adapter.c();
+            public void onErrorClick() {
+                adapter.resumeMore();
             }
         });
 
-        adapter.a(R.layout.view_more, new RecyclerArrayAdapter.OnMoreListener() {
+        adapter.setMore(R.layout.view_more, new RecyclerArrayAdapter.OnMoreListener() {
             @Override
-            public void a() {
+            public void onMoreShow() {
                 ((VideoClassificationPresenter) presenter).loadMoreVideos(categoryId);
             }
 
             @Override
-            public void b() {
+            public void onMoreClick() {
                 ((VideoClassificationPresenter) presenter).loadMoreVideos(categoryId);
             }
         });
 
-        adapter.a(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
+        adapter.setNoMore(R.layout.view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
-            public void a() {
+            public void onNoMoreShow() {
 
             }
 
             @Override
-            public void b() {
+            public void onNoMoreClick() {
 
             }
         });
 
-        adapter.a(new RecyclerArrayAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // Negative positions are ignored. Only VideoInfo items are reported and open the
                 // detail screen.
                 if (position >= 0) {
-                    Object videoObject = adapter.i(position);
+                    Object videoObject = adapter.getItem(position);
                     if (videoObject instanceof VideoInfo) {
                         BeaconActionUtil.videoClick(((VideoInfo) videoObject).getIId());
                         BeaconActionUtil.videoCategoryClick(categoryId);
@@ -146,8 +146,8 @@ public class VideoClassificationView extends RootView<VideoClassificationContrac
                 update_btn.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        classificationList.d();
-                        refresh();
+                        classificationList.showProgress();
+                        onRefresh();
                     }
                 });
             }
@@ -165,14 +165,13 @@ public class VideoClassificationView extends RootView<VideoClassificationContrac
         this.presenter = presenter;
     }
 
-    @Override
     public void showProgress(String msg) {
-        classificationList.d();
+        classificationList.showProgress();
     }
 
     @Override
     public void showLoading() {
-        classificationList.e();
+        classificationList.showRecycler();
     }
 
     @Override
@@ -185,6 +184,15 @@ public class VideoClassificationView extends RootView<VideoClassificationContrac
         }
     }
 
+    @Override
+    public void showWarning(String msg) {
+        showError(msg);
+    }
+
+    @Override
+    public void showMessage(String msg) {
+    }
+
     private void showErrorView(String msg) {
         QLog.debug(LOG_TAG, "updateContent showErrorView : " + msg);
         if (classificationList.getErrorView() != null && msg != null) {
@@ -193,17 +201,16 @@ public class VideoClassificationView extends RootView<VideoClassificationContrac
                 text_view.setText(msg);
             }
         }
-        classificationList.b();
+        classificationList.showError();
         errorMessage = null;
     }
 
-    @Override
     public void showEmpty(String msg) {
     }
 
     @Override
     public void hideLoading() {
-        adapter.b();
+        adapter.pauseMore();
     }
 
     @Override
@@ -232,7 +239,7 @@ public class VideoClassificationView extends RootView<VideoClassificationContrac
             // On a refresh, the adapter call and enabling pull-to-refresh come before the new
             // items are queued.
             if (isRefresh) {
-                adapter.j();
+                adapter.clear();
                 classificationList.getSwipeToRefresh().setEnabled(true);
             }
 
@@ -246,14 +253,14 @@ public class VideoClassificationView extends RootView<VideoClassificationContrac
                 needUpdateUI = true;
             }
         } else {
-            adapter.a();
+            adapter.stopMore();
         }
     }
 
     private void updateContent() {
         if (pendingVideos != null && pendingVideos.size() > 0) {
             QLog.debug(LOG_TAG, "updateContent VideoInfos : " + pendingVideos.size());
-            adapter.a(pendingVideos);
+            adapter.addAll(pendingVideos);
             adapter.notifyDataSetChanged();
 
             pendingVideos.clear();
@@ -289,7 +296,7 @@ public class VideoClassificationView extends RootView<VideoClassificationContrac
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         QLog.debug(LOG_TAG, "VideoClassificationView->resfresh");
         // The load is still requested when offline; the toast only informs.
         if (!SystemUtils.isNetworkConnected()) {
@@ -302,21 +309,21 @@ public class VideoClassificationView extends RootView<VideoClassificationContrac
      * 视频曝光上报
      */
     public void reportExposure() {
-        // Returns early until the list and adapter exist and adapter.l() is positive.
-        if (classificationList == null || adapter == null || adapter.l() <= 0) {
+        // Returns early until the list and adapter exist and adapter.getCount() is positive.
+        if (classificationList == null || adapter == null || adapter.getCount() <= 0) {
             return;
         }
         RecyclerView recyclerView = classificationList.getRecyclerView();
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            // Child adapter positions are shifted by adapter.f(). For example, position 3 with f()
+            // Child adapter positions are shifted by adapter.getHeaderCount(). For example, position 3 with f()
             // of 1 gives item 2.
-            int position = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(i)) - adapter.f();
+            int position = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(i)) - adapter.getHeaderCount();
             // The loop stops at the first index outside 0 to l() minus 1, so later visible
             // children are not reported.
-            if (position >= adapter.l() || position < 0) {
+            if (position >= adapter.getCount() || position < 0) {
                 break;
             }
-            VideoInfo videoObject = (VideoInfo) adapter.i(position);
+            VideoInfo videoObject = (VideoInfo) adapter.getItem(position);
             if (videoObject != null) {
                 BeaconActionUtil.videoExposure(videoObject.getIId());
             }

@@ -72,7 +72,7 @@ public class VideoLikeView extends RootView<VideoLikeContract.Presenter> impleme
                 if (liked) {
                     Toast.makeText(mContext, mContext.getString(R.string.video_like_cannot_unlike),Toast
                             .LENGTH_SHORT).show();
-                } else if (SystemUtils.isNetworkAvailable()) {
+                } else if (SystemUtils.isNetworkConnected()) {
                     mPresenter.cancelLike(videoId, likeType);
                 } else {
                     Toast.makeText(mContext, mContext.getString(R.string.network_unable),Toast.LENGTH_SHORT).show();

@@ -128,7 +128,7 @@ public class VideoRecommendView extends RootView<VideoRecommendContract.Presente
                     @Override
                     public void onClick(View view) {
                         recyclerView.showError();
-                        retryLoad();
+                        onRefresh();
                     }
                 });
             }
@@ -213,7 +213,7 @@ public class VideoRecommendView extends RootView<VideoRecommendContract.Presente
 
     @Override
     public boolean hasMoreData() {
-        return visible;
+        return isVisible;
     }
 
     @Override
@@ -254,9 +254,9 @@ public class VideoRecommendView extends RootView<VideoRecommendContract.Presente
     }
 
     @Override
-    public void retryLoad() {
+    public void onRefresh() {
         // The load is attempted even without a network. The toast only informs the user.
-        if (!SystemUtils.isNetworkAvailable()) {
+        if (!SystemUtils.isNetworkConnected()) {
             Toast.makeText(context, R.string.network_unable, Toast.LENGTH_SHORT).show();
         }
         ((VideoRecommendPresenter) presenter).loadRecommendations();
@@ -368,17 +368,17 @@ public class VideoRecommendView extends RootView<VideoRecommendContract.Presente
         if (!TextUtils.isEmpty(block.sHeadTitle)) {
             header = new RecommendItem();
             header.setSectionType(block.getEType());
-            header.setHasTitle(!TextUtils.isEmpty(block.sHeadTitle));
-            header.setHasMore(!TextUtils.isEmpty(block.sHeadMore));
-            if (header.hasTitle()) {
-                header.setTitle(block.sHeadTitle);
-                header.setMoreText(block.sHeadMore);
-                if (header.hasMore()) {
-                    header.setAction(block.eAction);
-                    if (header.getAction() == 4) {
-                        header.setTargetId(block.iTargetId);
-                    } else if (header.getAction() == 6) {
-                        header.setTargetId(block.iTargetId);
+            header.setHeader(!TextUtils.isEmpty(block.sHeadTitle));
+            header.setHasHeaderMoreFlag(!TextUtils.isEmpty(block.sHeadMore));
+            if (header.isHeader()) {
+                header.setHeaderTitle(block.sHeadTitle);
+                header.setHeaderMoreTitle(block.sHeadMore);
+                if (header.hasHeaderMoreFlag()) {
+                    header.setHeaderMoreAction(block.eAction);
+                    if (header.getHeaderMoreAction() == 4) {
+                        header.setHeaderMoreActionTargetId(block.iTargetId);
+                    } else if (header.getHeaderMoreAction() == 6) {
+                        header.setHeaderMoreActionTargetId(block.iTargetId);
                     }
                 }
             }
@@ -403,7 +403,7 @@ public class VideoRecommendView extends RootView<VideoRecommendContract.Presente
                 break;
             }
             int type = adapter.getViewType(pos);
-            RecommendItem item = adapter.getItem(pos);
+            RecommendItem item = (RecommendItem) adapter.getItem(pos);
             // Content is cast according to view type: 12288 as VideoTopicInfo, 16384 and 8192 as
             // VideoInfo. Other types are not reported.
             switch (type) {

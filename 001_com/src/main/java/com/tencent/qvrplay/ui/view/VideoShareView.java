@@ -68,9 +68,9 @@ public class VideoShareView extends TextView {
                 .setCallback(shareListener)
                 .setShareboardclickCallback(new ShareBoardlistener() {
                     @Override
-                    public void a(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
+                    public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
                         // Without a network, nothing is shared and no analytics event is sent.
-                        if (!SystemUtils.isNetworkAvailable()) {
+                        if (!SystemUtils.isNetworkConnected()) {
                             Toast.makeText(getContext(), getResources().getString(R.string.network_unable), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -79,15 +79,15 @@ public class VideoShareView extends TextView {
                         // environment uses the production host over https. For id 42 the link ends
                         // in "/v/detail?id=42#/".
                         String url;
-                        if (SharedPreferencesHelper.getServerEnvironment(getContext()).equals(Global.ENV_TEST))
+                        if (Global.fallbackHost.equals(SharedPreferencesHelper.getSwitchServerAddress(getContext())))
                             url = "http://share-test.example/v/detail?id=" + videoDetail.getIId() + "#/";
                         else
                             url = "https://share.example/v/detail?id=" + videoDetail.getIId() + "#/";
                         UMImage image = new UMImage(getContext(), videoDetail.getSPreviewPicUrl());
                         UMWeb web = new UMWeb(url);
-                        web.a(image);//缩略图
-                        web.a(videoDetail.getSIntroduce());//描述
-                        web.b(videoDetail.getSName());//标题
+                        web.setThumb(image);//缩略图
+                        web.setDescription(videoDetail.getSIntroduce());//描述
+                        web.setTitle(videoDetail.getSName());//标题
 
                         // Each platform is gated on its host app being installed. WEIXIN_CIRCLE
                         // checks WEIXIN and QZONE checks QQ.
@@ -191,7 +191,7 @@ public class VideoShareView extends TextView {
      */
     public void openShareBoard() {
         ShareBoardConfig shareBoardConfig = new ShareBoardConfig();
-        shareBoardConfig.d(false);
+        shareBoardConfig.setIndicatorVisibility(false);
         shareAction.open(shareBoardConfig);
     }
 
