@@ -137,6 +137,7 @@ public class QQVRBrowserApp extends MultiDexApplication {
         //正在快速扫描的时候停止快速扫描
         Intent stopScan = new Intent("com.tencent.qvrplay.media.action.STOP_FAST_SCAN");
         stopScan.putExtra("stop", true);
+        stopScan.setPackage(getPackageName());
         sendBroadcast(stopScan);
         if (activities != null) {
             synchronized (activities) {
@@ -216,6 +217,7 @@ public class QQVRBrowserApp extends MultiDexApplication {
     public CacheController getCacheController() {
         if (cacheController == null) {
             cacheController = new CacheController();
+            getSdCardMonitor().addListener(cacheController);
         }
         return cacheController;
     }
@@ -238,6 +240,7 @@ public class QQVRBrowserApp extends MultiDexApplication {
         // 距上次扫描超过10分钟才重新扫描
         if (Math.abs(System.currentTimeMillis() - scanTime) > 10 * 60 * 1000) {
             Intent intent = new Intent("com.tencent.qvrplay.media.action.FAST_SCAN");
+            intent.setPackage(getPackageName());
             sendBroadcast(intent);
         }
     }

@@ -82,11 +82,11 @@ public class FileScanHelper {
     public static void scanMedia(Context context, int category, int uriIndex,
                                  int fromTime, BaseDataLoader.ICacheChangedListener listener) {
         List<LocalVideo> list = null;
-        listener.onLoadStart(category);
+        listener.onTypeChanged(category);
         // The loop stops at the first null or empty page, or when the next offset reaches
         // fromTime. For example, uriIndex 0 and fromTime 1200 query offsets 0, 500 and 1000. Any
         // category other than 0 or 1 leaves list null, so it reports one error and then finishes.
-        // onLoadFinish is called on every path.
+        // onTypeRemoved (load finished) is called on every path.
         do {
             switch (category) {
                 case 0:
@@ -104,14 +104,14 @@ public class FileScanHelper {
             if (null != list) {
                 Log.d(TAG, "getFileList:" + category + "; size="
                         + list.size());
-                listener.onCacheChanged(list, category, 1);
+                listener.onVideosUpdated(list, category, 1);
             } else {
                 QLog.error(TAG, "getFileList:" + category + ",mediaList is null");
-                listener.onLoadError(-1, category);
+                listener.onRangeRemoved(-1, category);
             }
 
             // The offset always advances by a full page. A page with no rows comes back as null,
-            // not as an empty list, so reaching the end is reported through onLoadError before the
+            // not as an empty list, so reaching the end is reported through onRangeRemoved before the
             // loop stops. An empty but non-null list only occurs when every row on the page
             // pointed at a missing file.
             uriIndex += PAGE_SIZE;
@@ -119,7 +119,7 @@ public class FileScanHelper {
         } while ((null != list && list.size() > 0)
                 && (uriIndex < fromTime));
 
-        listener.onLoadFinish(category);
+        listener.onTypeRemoved(category);
     }
 
 
@@ -472,7 +472,7 @@ public class FileScanHelper {
                 Log.d(TAG, "getMediaList:path=" + data + ",time=" + time);
 
                 if (!test.isDirectory() && test.exists()) {
-                    LocalVideo mediaFile = new LocalVideo(FileUtil.getFileNameFromPath(data), data,
+                    LocalVideo mediaFile = new LocalVideo(FileUtil.getFileName(data), data,
                             false, size);
                     mediaFile.setChannelId(1);
                     // The MediaStore row id doubles as the image id that fillThumbnails matches
@@ -490,7 +490,7 @@ public class FileScanHelper {
                     mediaList.add(mediaFile);
                 } else if (!test.exists()) {
                     Log.i(TAG, "File Not Exists:" + data);
-                    FileDBUtils.removeFileRecord(data);
+                    FileDBUtils.deleteRecordsForPath(data);
                 }
             } while (cursor.moveToNext());
 
@@ -568,7 +568,7 @@ public class FileScanHelper {
                 Log.d(TAG, "getMediaList:path=" + path + ",time=" + time);
 
                 if (!test.isDirectory() && test.exists()) {
-                    LocalVideo mediaFile = new LocalVideo(FileUtil.getFileNameFromPath(path), path,
+                    LocalVideo mediaFile = new LocalVideo(FileUtil.getFileName(path), path,
                             false, size);
                     mediaFile.setId(id);
                     mediaFile.setData(path);
@@ -622,7 +622,7 @@ public class FileScanHelper {
                     mediaList.add(mediaFile);
                 } else if (!test.exists()) {
                     Log.i(TAG, "File Not Exists:" + path);
-                    FileDBUtils.removeFileRecord(path);
+                    FileDBUtils.deleteRecordsForPath(path);
                     localVideoTable.deleteByPath(path);
                 }
             } while (cursor.moveToNext());
@@ -751,7 +751,7 @@ public class FileScanHelper {
             bundle = VRVideoUtils.getLocalVideoAttribute(QQVRBrowserApp.getInstance().getApplicationContext(), video.getData(), bundle);
             if (bundle != null) {
                 //设置视频类型，这里是根据SDK获取的类型匹配客户端自己的视频类型
-                video.setVideoType(VideoPlayProxy.convertVideoType(bundle.getInt("type", -1)));
+                video.setVideoType(VideoPlayProxy.fromTbsPlayMode(bundle.getInt("type", -1)));
                 isRefresh = true;
             }
         }
@@ -911,8 +911,8 @@ public class FileScanHelper {
         }
 
 
-        int width = ScreenUtils.dip2px(context, THUMB_WIDTH_DP);
-        int height = ScreenUtils.dip2px(context, THUMB_HEIGHT_DP);
+        int width = ScreenUtils.dipToPxInt(context, THUMB_WIDTH_DP);
+        int height = ScreenUtils.dipToPxInt(context, THUMB_HEIGHT_DP);
         // The longest side is capped at the larger of 160dp and 90dp. At density 3 the cap is
         // 480px, so a 1920x1080 frame scales by 0.25 to 480x270. Smaller frames are never
         // enlarged.
@@ -933,13 +933,13 @@ public class FileScanHelper {
 
         // The name comes from the title. Two videos with the same title share one file, and the
         // later one overwrites it.
-        saveThumbPath = FileUtil.getVideoThumbnailsDir() + File.separator + mVideo.getTitle() + ".jpg";
+        saveThumbPath = FileUtil.getThumbnailDir() + File.separator + mVideo.getTitle() + ".jpg";
         FileOutputStream fOut = null;
         try {
             File imageFile = new File(saveThumbPath);
             // A title containing a separator or ".." could leave the directory. The canonical
             // check rejects such a path before any file is deleted or written.
-            if (!isInsideDir(imageFile, FileUtil.getVideoThumbnailsDir())) {
+            if (!isInsideDir(imageFile, FileUtil.getThumbnailDir())) {
                 QLog.debug(TAG, "refreshLocalVideo getVideoThumb invalid path = " + saveThumbPath);
                 return null;
             }
@@ -1029,7 +1029,7 @@ public class FileScanHelper {
         if (localVideo != null) {
             String miniThumbPath = localVideo.getMiniThumbData();
             if (FileUtil.fileExists(miniThumbPath)) {
-                FileUtil.deleteFileOrDir(miniThumbPath);
+                FileUtil.deleteRecursively(miniThumbPath);
             }
         }
         mLocalVideoTable.deleteByPath(path);

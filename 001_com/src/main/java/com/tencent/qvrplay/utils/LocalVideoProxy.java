@@ -649,8 +649,8 @@ public class LocalVideoProxy {
         // The longest side is capped at the larger of the two dp sizes, and the aspect ratio is
         // kept. At density 2 the target is max(320, 180) = 320, so 1920x1080 scales by 320/1920 to
         // 320x180. Smaller frames are never enlarged.
-        int target = Math.max(ScreenUtils.dipToPixels(context, THUMBNAIL_WIDTH),
-                ScreenUtils.dipToPixels(context, THUMBNAIL_HEIGHT));
+        int target = Math.max(ScreenUtils.dipToPxInt(context, THUMBNAIL_WIDTH),
+                ScreenUtils.dipToPxInt(context, THUMBNAIL_HEIGHT));
         int width = thumbBitmap.getWidth();
         int height = thumbBitmap.getHeight();
         int max = Math.max(width, height);
@@ -662,7 +662,7 @@ public class LocalVideoProxy {
         }
         // The file name comes from the title, so two videos with the same title share one
         // thumbnail file. Any existing file is deleted first.
-        thumbnailPath = FileUtil.getVideoThumbnailsDir() + File.separator
+        thumbnailPath = FileUtil.getThumbnailDir() + File.separator
                 + video.getTitle() + ".jpg";
 
         try {

@@ -155,7 +155,7 @@ public class DirectoryMaintainer {
 
         // query all rows for those under the specified folder
         Map<String, Integer> dBMap;
-        dBMap = FastScanDBHelper.queryChildren(absPathString, cr);
+        dBMap = FastScanDBHelper.getFormatsByBucket(absPathString, cr);
 
         QLog.info(TAG, "scanFolderPaths:" + absPathString);
         ArrayList<String> fileScanned = FileScanner.scanFolderPaths(absPathString);
@@ -276,7 +276,7 @@ public class DirectoryMaintainer {
         QLog.info(TAG, "udpateRecordsToDB:" + file.getAbsolutePath());
 
         ContentValues cv = buildContentValues(file);
-        Uri uriInDB = FastScanDBHelper.queryUri(cr, file.getAbsolutePath());
+        Uri uriInDB = FastScanDBHelper.getFileUri(cr, file.getAbsolutePath());
         if (uriInDB != null) {
             try {
                 cr.update(uriInDB, cv, null, null);
@@ -356,7 +356,7 @@ public class DirectoryMaintainer {
     }
 
     private void flushDeletePaths(ContentResolver cr) {
-        FastScanDBHelper.deletePaths(pathsToDelete, cr);
+        FastScanDBHelper.deleteRecordsFromSystemDB(pathsToDelete, cr);
         pathsToDelete.clear();
     }
 

@@ -1,6 +1,7 @@
 package com.tencent.qvrplay.component.fastscanner;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.mtp.MtpConstants;
 import android.net.Uri;
@@ -54,7 +55,7 @@ public class FastScanDBHelper {
 				// Keys are normalized so they can match the mounted roots in the service. Rows
 				// with an empty path are dropped. DATE_MODIFIED is in seconds, which is why the
 				// service compares it with lastModified() / 1000.
-				String key = FastScannerUtils.normalizePath(c.getString(0));
+				String key = FastScannerUtils.normalizeVolumePath(c.getString(0));
 				if (!TextUtils.isEmpty(key))
 					media.put(key, c.getLong(1));
 			}
@@ -132,7 +133,7 @@ public class FastScanDBHelper {
 				while(c.moveToNext()){
 					// Paths that normalize to the same key overwrite each other, and the last row
 					// wins.
-					map.put(FastScannerUtils.normalizePath(c.getString(0)), c.getInt(1));
+					map.put(FastScannerUtils.normalizeVolumePath(c.getString(0)), c.getInt(1));
 				}
 			}
 		} catch(Exception e) {
@@ -333,6 +334,38 @@ public class FastScanDBHelper {
 		return uri;
 	}
 	
+	/**
+	 * 重新计算给定目录下所有记录的bucket_id（父目录小写路径的hash），只更新不一致的记录
+	 */
+	public static void updateBucketIds(List<String> dirs, final ContentResolver cr){
+		if(cr == null || dirs == null){
+			return;
+		}
+		final Uri uri = MediaStore.Files.getContentUri("external");
+		final String[] columns = new String[]{ MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, "bucket_id" };
+		for(String dir : dirs){
+			Cursor c = null;
+			try{
+				c = cr.query(uri, columns, MediaStore.Files.FileColumns.DATA + " LIKE ?",
+						new String[]{ dir + File.separator + "%" }, null);
+				while(c != null && c.moveToNext()){
+					int bucketId = new File(c.getString(1)).getParent().toLowerCase(Locale.getDefault()).hashCode();
+					if(c.isNull(2) || c.getInt(2) != bucketId){
+						ContentValues cv = new ContentValues();
+						cv.put("bucket_id", bucketId);
+						cr.update(MediaStore.Files.getContentUri("external", c.getLong(0)), cv, null, null);
+					}
+				}
+			} catch(Exception e) {
+				Log.e(TAG, "" + e.getMessage());
+			} finally{
+				if(c != null){
+					c.close();
+				}
+			}
+		}
+	}
+
 	/**
 	 * 获取所有bucket_id为空的文件
 	 */

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -94,7 +95,7 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
     		}
     	}
     	
-    	FastScannerUtils.init();
+    	FastScannerUtils.clearStorageVolumes();
     	
     	if (intent == null){
     		QLog.errorWithThrowable(TAG, "Intent is null in onStartCommand: ", new NullPointerException());
@@ -196,12 +197,30 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
     /** 初始化要skip的sdcard根目录下的路径 */
     private static void initSkipPrefixes(){
     	SKIP_PRE_FIX = new ArrayList<String>();
-    	List<String> sdCardRoots = FastScannerUtils.getMountedSdCardRoots(QQVRBrowserApp.getInstance().getApplicationContext());
+    	List<String> sdCardRoots = FastScannerUtils.getStorageVolumes(QQVRBrowserApp.getInstance().getApplicationContext());
     	for(String root : sdCardRoots) {
     		// Directories under each root's android/data are excluded from the scan.
     		SKIP_PRE_FIX.add(root + "/android/data");
     	}
     }
+
+	/**
+	 * Storage volumes that are listed but not mounted (for example unmounted or removed); files
+	 * under them are skipped by DirectoryMaintainer.addFile.
+	 */
+	public static List<String> getDisabledStoragePaths() {
+		List<String> disabled = new ArrayList<String>();
+		List<String> volumes = FastScannerUtils.getStorageVolumes(QQVRBrowserApp.getInstance());
+		if (volumes != null) {
+			for (String volume : volumes) {
+				String state = Environment.getExternalStorageState(new File(volume));
+				if (state != null && !state.startsWith(Environment.MEDIA_MOUNTED)) {
+					disabled.add(volume);
+				}
+			}
+		}
+		return disabled;
+	}
 
 	public static List<String> getSkipPrefixes() {
 		if (SKIP_PRE_FIX == null)
@@ -224,7 +243,7 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
     		return ;
     	}
     	
-    	List<String> mountedSdCardRoots = FastScannerUtils.getMountedSdCardRoots(applicationContext);
+    	List<String> mountedSdCardRoots = FastScannerUtils.getStorageVolumes(applicationContext);
 		// Rows outside every mounted root are removed before anything else, so later steps only
 		// see current storage.
 		FastScanDBHelper.deleteRedundantRecords(cr, mountedSdCardRoots);
@@ -296,7 +315,7 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
             // SKIP_PRE_FIX is filled in onCreate, before any scan.
             for(String pre : SKIP_PRE_FIX){
             	QLog.info(TAG,"SKIP_PRE_FIX="+SKIP_PRE_FIX.size()+",entry="+entry+",dirPath="+dirPath);
-                if( FastScannerUtils.normalizePath(dirPath).startsWith(pre) ){
+                if( FastScannerUtils.normalizeVolumePath(dirPath).startsWith(pre) ){
                     QLog.info(TAG,dirPath+" will be skipped!");
                     iterator.remove();
                     break;

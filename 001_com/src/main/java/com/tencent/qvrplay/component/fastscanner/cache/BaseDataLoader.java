@@ -42,7 +42,7 @@ public class BaseDataLoader {
         void onListLoaded(String dir, List<LocalVideo> modeFiles, int type, int scanCategory,
                 boolean isPrompt);
 
-        void onVideosAdded(List<LocalVideo> locals, int type);
+        void onVideosRemoved(List<LocalVideo> locals, int type);
 
         void onVideosUpdated(List<LocalVideo> locals, int type, int status);
 
@@ -65,7 +65,7 @@ public class BaseDataLoader {
      */
     protected synchronized ThreadPoolExecutor getThreadPool() {
         if (threadPool == null) {
-            int processors = DeviceUtils.getCpuCoreCount();
+            int processors = DeviceUtils.getCpuCount();
             if (processors <= 2) {
                 processors = processors * 2;
             }

@@ -1,5 +1,6 @@
 package com.tencent.qvrplay.component.fastscanner.cache;
 
+import com.tencent.qvrplay.component.fastscanner.FastScannerConstants;
 import com.tencent.qvrplay.component.fastscanner.SDCardMonitor;
 import com.tencent.qvrplay.component.log.QLog;
 
@@ -19,6 +20,17 @@ public class CacheController implements SDCardMonitor.ISDCardMonitor {
         return cacheManager;
     }
 
+    public BaseDataLoader.ICacheChangedListener getCacheChangedListener() {
+        return cacheManager;
+    }
+
+    /**
+     * 本地视频功能开关，视频内核初始化成功后打开
+     */
+    public void setEnabled(boolean enabled) {
+        FastScannerConstants.enabled = enabled;
+    }
+
     private void initCaches() {
         cacheManager = new CacheManager();
         loader = new DataBaseLoader(cacheManager);
@@ -33,7 +45,7 @@ public class CacheController implements SDCardMonitor.ISDCardMonitor {
             // Clears TYPE_ALL for each second-argument value from 0 to 5.
             for (int i = 0; i < 6; i++) {
                 //全部清除
-                cacheManager.clearCacheType(BaseDataLoader.TYPE_ALL, i);
+                cacheManager.onRangeChanged(BaseDataLoader.TYPE_ALL, i);
             }
         }
     }

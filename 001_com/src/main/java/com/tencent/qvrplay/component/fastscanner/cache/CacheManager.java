@@ -98,6 +98,13 @@ public class CacheManager implements Handler.Callback, BaseDataLoader.ICacheChan
 		}
 	}
 	
+	/**
+	 * Stops the "CacheManager" thread; messages still queued are dropped.
+	 */
+	public void release() {
+		handlerThread.quit();
+	}
+
 	public void cleanListeners() {
 		sendEmpty(MSG_CLEAN_LISTENERS);
 	}
@@ -121,7 +128,7 @@ public class CacheManager implements Handler.Callback, BaseDataLoader.ICacheChan
 	}
 	
 	@Override
-	public void onVideosAdded(List<LocalVideo> videos, int channelID) {
+	public void onVideosRemoved(List<LocalVideo> videos, int channelID) {
 		sendWithObject(MSG_DELETE_FROM_CACHE, videos);
 	}
 

@@ -22,12 +22,12 @@ public class DataBaseLoader extends BaseDataLoader {
         QLog.info(TAG, "reload all cache");
         // Types 0 and 1 each get a separate pool task.
         for (int i = 0; i < 2; ++i) {
-            loadByType(i);
+            loadType(i);
         }
     }
 
     @Override
-    public void loadByType(int type) {
+    public void loadType(int type) {
         QLog.info(TAG, "reload cache, type:" + type);
         try {
             getThreadPool().execute(new MyLoader(type));

@@ -75,9 +75,9 @@ public class FileOperationLoader extends BaseDataLoader {
             // A download record takes precedence over metadata read from the file.
             VideoDownloadInfo info = new VideoDownloadTable().getByFilePath(file.getAbsolutePath());
             if(info != null){
-                video = FileHelper.createFromDownloadInfo(info);
+                video = FileHelper.toLocalVideoFromDownload(info);
             }else{
-                video = FileHelper.createFromFile(file);
+                video = FileHelper.toLocalVideo(file);
             }
             // Only classifiable videos are kept and counted toward the shared item type.
             if (video.isClassfyFile()) {
