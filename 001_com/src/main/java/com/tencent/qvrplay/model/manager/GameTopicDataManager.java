@@ -27,6 +27,7 @@ public class GameTopicDataManager  extends BaseManager {
     private GameTopicEngine topicEngine = GameTopicEngine.getInstance();
     private GameTopicInfoEngine topicInfoEngine = GameTopicInfoEngine.getInstance();
     private EnginDataCallback engineCallback = new EnginDataCallback();
+    private int topicId;
 
     /**
      * Removing any view goes through detach, which also unhooks both engines. After that no
@@ -47,8 +48,16 @@ public class GameTopicDataManager  extends BaseManager {
      * methods, in no fixed order.
      */
     public void loadTopic(int detailId) {
+        topicId = detailId;
         topicEngine.requestTopic(detailId);
         topicInfoEngine.requestTopicInfo(detailId);
+    }
+
+    /**
+     * Asks the topic engine for the page after the last one loaded for the current topic.
+     */
+    public void loadMore() {
+        topicEngine.loadNextPage(topicId);
     }
 
     public void detach(GameTopicDataCallback view) {
@@ -78,7 +87,7 @@ public class GameTopicDataManager  extends BaseManager {
             callOnMainThread(new CallbackHelper.Caller<GameTopicDataCallback>() {
                 @Override
                 public void invoke(GameTopicDataCallback callback) {
-                    callback.onGameTopicListLoaded(categoryId, errorCode, hasNext, pageContext, isFirstPageData, modelArrayList);
+                    callback.onGameTopicListLoaded(categoryId, errorCode, isFirstPageData, pageContext, hasNext, modelArrayList);
                 }
             });
         }

@@ -3,6 +3,7 @@ package com.tencent.qvrplay.model.manager;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.tencent.qvrplay.config.WcsConfig;
 import com.tencent.qvrplay.R;
 import com.tencent.qvrplay.app.QQVRBrowserApp;
 import com.tencent.qvrplay.component.log.QLog;
@@ -221,7 +222,7 @@ public class SelfUpdateManager implements SelfUpdateCallback {
 		deleteOldApks();
 		if (localApkInfo != null) {
 			QLog.debug(LOG_TAG, "checkSelfUpdate mSelfLocalInfo=" + localApkInfo.toString());
-			SelfUpdateEngine.getInstance().checkSelfUpdate(localApkInfo.manifestMd5, isManualCheck(), isForce, localApkInfo.installDate);
+			SelfUpdateEngine.getInstance().checkSelfUpdate(localApkInfo.versionName, isManualCheck(), isForce, WcsConfig.channel);
 		} else {
 			// 如果没有获取到自己的信息，再次获取
 			ApkResourceManager.getInstance().loadSelfInfo(new LoadSelfInfoCallBack() {
@@ -232,7 +233,7 @@ public class SelfUpdateManager implements SelfUpdateCallback {
 						QLog.debug(LOG_TAG, "checkSelfUpdate onLoadFinish=" + info.toString());
 						SelfUpdateManager.this.localApkInfo = info; // 缓存
 						SelfUpdateEngine.getInstance().checkSelfUpdate(info.versionName, isManualCheck(), isForce,
-								SelfUpdateManager.this.localApkInfo.installDate);
+								WcsConfig.channel);
 					}
 				}
 			});

@@ -244,6 +244,10 @@ public class BaseJceCacheManager {
 	}
 
 	public boolean hasVrCurrentDevice() {
+		return getVrCurrentDevice() != null;
+	}
+
+	public boolean clearVrCurrentDevice() {
 		return JceCache.deleteFile(vrCurrentDevice);
 	}
 	

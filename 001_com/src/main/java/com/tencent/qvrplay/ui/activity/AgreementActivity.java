@@ -66,7 +66,7 @@ public class AgreementActivity extends BaseActivity {
         try {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         } catch (Throwable e) {
-            QLog.warn(TAG, "setupWebView", e);
+            QLog.warnWithMessageAndThrowable(TAG, "setupWebView", e);
         }
         webView.loadUrl(pageUrl);
     }

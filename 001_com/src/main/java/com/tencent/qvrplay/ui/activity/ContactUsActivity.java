@@ -60,7 +60,7 @@ public class ContactUsActivity extends BaseActivity {
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         } catch (Throwable e) {
-            QLog.warn(TAG, "setupWebView", e);
+            QLog.warnWithMessageAndThrowable(TAG, "setupWebView", e);
         }
         webView.loadUrl(ABOUT_URL);
     }

@@ -101,7 +101,7 @@ public class GameDetailActivity extends BaseActivity implements NetworkMonitor.C
 
         // Attached before loadData so the result of loadDetail reaches this activity's callbacks;
         // detached again in onPause.
-        dataManager.attach(this);
+        dataManager.attachView(this);
 
         Intent intent = getIntent();
         // A full model in "game_info" takes precedence; otherwise the id comes from
@@ -165,7 +165,7 @@ public class GameDetailActivity extends BaseActivity implements NetworkMonitor.C
     private void loadData() {
         // Offline shows the error state at once, but the request below is still issued, so a later
         // result replaces this state.
-        if (!SystemUtils.isNetworkAvailable()) {
+        if (!SystemUtils.isNetworkConnected()) {
             Toast.makeText(this, R.string.network_unable, Toast.LENGTH_SHORT).show();
             errorView.setVisibility(View.VISIBLE);
             commentView.setVisibility(View.GONE);
@@ -268,8 +268,8 @@ public class GameDetailActivity extends BaseActivity implements NetworkMonitor.C
      * (start).
      */
     private void startDownload(final DownloadInfo info, final LoginConst.AppState state) {
-        String networkType = SystemUtils.getApnName(this);
-        if (!SystemUtils.isNetworkAvailable()) {
+        String networkType = SystemUtils.getNetworkType(this);
+        if (!SystemUtils.isNetworkConnected()) {
             EventUtil.showToast(this, R.string.network_unable);
         } else if (networkType.equalsIgnoreCase("wifi")) {
             AppDownloadMiddleResolver.getInstance().startDownload(info);
@@ -294,7 +294,7 @@ public class GameDetailActivity extends BaseActivity implements NetworkMonitor.C
                                 AppDownloadMiddleResolver.getInstance().startDownload(info);
                                 break;
                             case PAUSED:
-                                AppDownloadMiddleResolver.getInstance().resumeDownload(info);
+                                AppDownloadMiddleResolver.getInstance().setNormalUiType(info);
                                 break;
                             default:
                                 break;
@@ -318,7 +318,7 @@ public class GameDetailActivity extends BaseActivity implements NetworkMonitor.C
                             AppDownloadMiddleResolver.getInstance().startDownload(info);
                             break;
                         case PAUSED:
-                            AppDownloadMiddleResolver.getInstance().resumeDownload(info);
+                            AppDownloadMiddleResolver.getInstance().setNormalUiType(info);
                             break;
                         default:
                             break;
@@ -333,7 +333,7 @@ public class GameDetailActivity extends BaseActivity implements NetworkMonitor.C
     @Override
     protected void onPause() {
         super.onPause();
-        dataManager.detach(this);
+        dataManager.removeCallback(this);
     }
 
     @Override
@@ -363,10 +363,10 @@ public class GameDetailActivity extends BaseActivity implements NetworkMonitor.C
             setToolbarTitle(gameDetail.title);
             ImageLoader.load(gameDetail.iconUrl).placeholder(R.color.icon_place_holder).into(iconImage);
             nameText.setText(gameDetail.title);
-            sizeText.setText(FileUtil.formatByteCount(gameDetail.fileSize));
-            downloadsText.setText(String.format(getString(R.string.game_detail_download_count), CommonUtil.formatCount(this, gameDetail.downloadCount)));
-            previewViewer.setScreenshots(gameDetail.screenshots);
-            introduceText.setText(gameDetail.description);
+            sizeText.setText(FileUtil.formatSize(gameDetail.downloadCount));
+            downloadsText.setText(String.format(getString(R.string.game_detail_download_count), CommonUtil.formatCount(this, (int) gameDetail.fileSize)));
+            previewViewer.setImages(gameDetail.screenshots, gameDetail.screenshots);
+            introduceText.setText(gameDetail.sourceTag);
             downloadButton.setDownloadModel(gameDetail);
             recommendView.setData(gameRecommend);
             commentView.setup(gameDetail.remark);

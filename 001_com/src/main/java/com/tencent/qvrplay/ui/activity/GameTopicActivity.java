@@ -74,7 +74,7 @@ public class GameTopicActivity extends BaseActivity implements NetworkMonitor.Co
             topicId = topicInfo.getIId();
         }
         // The callback is set before the first request so the results are delivered here.
-        dataManager.setCallback((GameTopicDataCallback) this);
+        dataManager.attachView((GameTopicDataCallback) this);
 
         initViews();
 
@@ -230,7 +230,7 @@ public class GameTopicActivity extends BaseActivity implements NetworkMonitor.Co
     protected void onDestroy() {
         super.onDestroy();
         SystemEventManager.getInstance().removeNetworkListener(this);
-        dataManager.setCallback(this);
+        dataManager.detach(this);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class SearchActivity extends BaseActivity implements SearchBarView.Search
     }
 
     @Override
-    public void onSearchTextChanged(String s) {
+    public void onTextChanged(String s) {
         String query = getQueryText();
         // Queries longer than 40 characters are not searched; the suggestion view shows its empty
         // text instead.

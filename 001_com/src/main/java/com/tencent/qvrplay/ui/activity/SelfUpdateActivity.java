@@ -57,7 +57,7 @@ public class SelfUpdateActivity extends BaseActivity implements SelfNormalUpdate
         if (updateInfo != null) {
             // Read only when update info exists; without info, showUpdateView finishes the
             // activity.
-            isForceUpdate = SelfUpdateManager.getInstance().isForceUpdate();
+            isForceUpdate = SelfUpdateManager.getInstance().isAutoUpdateEnabled();
         }
         showUpdateView();
     }
@@ -143,7 +143,7 @@ public class SelfUpdateActivity extends BaseActivity implements SelfNormalUpdate
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // On a normal update, Back first notifies the cancel callback and then falls
                 // through to the default handling.
-                SelfUpdateManager.getInstance().getUpdateCallback().onCancel();
+                SelfUpdateManager.getInstance().getExitInfo().setClickLater(true);
             } else if (keyCode == KeyEvent.KEYCODE_MENU)
                 return true;
         }

@@ -67,7 +67,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         EventBus.getDefault().register(this);
         SelfUpdateManager.getInstance().checkSelfUpdate(false);
         this.currentVersionName = SystemUtils.getVersionName(this);
-        SelfUpdateEngine.init().register(this.selfUpdateCallback2);
+        SelfUpdateEngine.getInstance().addCallback(this.selfUpdateCallback2);
         QLog.debug(TAG, "onCreate mLatestVerionName =" + this.latestVersionName + " mCurVerionName = " + this.currentVersionName);
     }
 
@@ -98,7 +98,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         // This is set before the download check below, so it stays set even when
                         // that check returns early.
-                        SelfUpdateManager.getInstance().getExitInfo().setUserTriggered(true);
+                        SelfUpdateManager.getInstance().getExitInfo().setManualCheck(true);
                         // If a download of this app's own package is still running, the tap shows
                         // a toast and starts no new check.
                         List<DownloadInfo> infos = DownloadProxy.getInstance().getDownloadInfosByPackage(context.getPackageName());
@@ -191,7 +191,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         public void run() {
                             // 70 dp above the bottom edge, converted to pixels for this screen's
                             // density.
-                            int pixel = ScreenUtils.dpToPx(context, 70);
+                            int pixel = ScreenUtils.dipToPxInt(context, 70);
                             QLog.debug(TAG, "yOffset pixel is " + pixel);
                             EventUtil.showCustomToast(SettingsActivity.this, (ViewGroup) findViewById(R.id.custom_toast_container),
                                     R.string.selfupdate_noupdate_msg, Gravity.BOTTOM, pixel);

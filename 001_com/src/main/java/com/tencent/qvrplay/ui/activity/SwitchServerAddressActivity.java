@@ -94,7 +94,7 @@ public class SwitchServerAddressActivity extends BaseActivity {
                     Log.d("qauser", "mTestRadioButton");
                     SharedPreferencesHelper.setSwitchServerAddress(context, Global.fallbackHost);
                 }
-                NACManager.getInstance().refresh();
+                NACManager.getInstance().rebuildEngines();
                 LoginProxy.getInstance().logout();
             }
         });
@@ -158,7 +158,7 @@ public class SwitchServerAddressActivity extends BaseActivity {
                 ConfigHandler.loadConfig(channelJson);
             }
             // the saved config belongs to another device type: reload it from the assets
-            if (!("" + DeviceUtils.getDeviceType()).equals(WcsConfig.version)) {
+            if (!("" + DeviceUtils.getVersionCode()).equals(WcsConfig.version)) {
                 // If the asset is empty too, the saved file is left as is and only channel.ini is
                 // applied again.
                 String localJson = ConfigHandler.readAsset(QQVRBrowserApp.getInstance(), "build_config.ini");

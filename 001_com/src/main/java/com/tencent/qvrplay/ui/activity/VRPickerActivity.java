@@ -143,7 +143,7 @@ public class VRPickerActivity extends BaseActivity implements AdapterView.OnItem
                 QLog.debug(TAG,"refresh vr picker");
                 // The toast only warns. The retry still runs offline, and the engine callback
                 // decides whether cached data or the error layout is shown.
-                if(!SystemUtils.isNetworkAvailable()) {
+                if(!SystemUtils.isNetworkConnected()) {
                     EventUtil.showToast(VRPickerActivity.this, R.string.network_unable);
                 }
                 loadData();
@@ -289,7 +289,7 @@ public class VRPickerActivity extends BaseActivity implements AdapterView.OnItem
                         // If the computed top is within 72dp of the screen top (216 px at density
                         // 3), the popup drops below the anchor and shows mNviImage instead of
                         // mNviDownImage.
-                        if(screenPos[1] < ScreenUtils.dp2px(anchorView.getContext(), 72)){
+                        if(screenPos[1] < ScreenUtils.dipToPxInt(anchorView.getContext(), 72)){
                             popupWindow.showAsDropDown(anchorView);
                             mNviImage.setVisibility(View.VISIBLE);
                             mNviDownImage.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ public class GameClassificationAdapter extends RecyclerArrayAdapter<Object> impl
         String netType = SystemUtils.getNetworkType(context);
 
         //网络先判断是否有网络
-        if (!SystemUtils.isNetworkAvailable()) {
+        if (!SystemUtils.isNetworkConnected()) {
             EventUtil.showMessage(context, R.string.network_unable);
         } else if (netType.equalsIgnoreCase("wifi")) {
             //WiFi网络进行下载
@@ -267,7 +267,7 @@ public class GameClassificationAdapter extends RecyclerArrayAdapter<Object> impl
 
             nameText.setText(model.title);
 
-            sizeText.setText(FileUtil.formatFileSize(model.downloadCount));
+            sizeText.setText(FileUtil.formatSize(model.downloadCount));
 
             briefText.setText(model.sourceTag);
 

@@ -170,7 +170,7 @@ public class GameRecommendAdapter extends RecyclerArrayAdapter<Object> implement
             // Always loads iconUrl, with no special case for this app and no empty check.
             ImageLoader.load(model.iconUrl).placeholder(R.color.icon_place_holder).transform(new IconBitmapInterpolator()).into(iconView);
             nameView.setText(model.title);
-            sizeView.setText(FileUtil.formatFileSize(model.downloadCount));
+            sizeView.setText(FileUtil.formatSize(model.downloadCount));
             briefView.setText(model.sourceTag);
             downloadButton.setDownloadModel(model);
             downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class GameRecommendAdapter extends RecyclerArrayAdapter<Object> implement
          */
         private void checkNetworkAndDownload(final DownloadInfo info, final LoginConst.AppState state) {
             String apn = SystemUtils.getNetworkType(context);
-            if (!SystemUtils.isNetworkAvailable()) {
+            if (!SystemUtils.isNetworkConnected()) {
                 EventUtil.showToast(context, R.string.network_unable);
             } else if (apn.equalsIgnoreCase("wifi")) {
                 AppDownloadMiddleResolver.getInstance().startDownload(info);
@@ -336,10 +336,10 @@ public class GameRecommendAdapter extends RecyclerArrayAdapter<Object> implement
                     switch (item.getHeaderMoreAction()) {
                         case 5:
                             int targetId = item.getHeaderMoreActionTargetId();
-                            EventBus.a().d(new EventDispatcher(1060, targetId));
+                            EventBus.getDefault().post(new EventDispatcher(1060, targetId));
                             break;
                         case 9:
-                            JumpUtil.jumpToMore(context);
+                            JumpUtil.startGameTopicCollection(context);
                             break;
                         default:
                             break;

@@ -115,7 +115,7 @@ public class GameTopicAdapter extends RecyclerArrayAdapter<SimpleAppModel>
                                 AppDownloadMiddleResolver.getInstance().startDownload(info);
                                 break;
                             case PAUSED:
-                                AppDownloadMiddleResolver.getInstance().resumeDownload(info);
+                                AppDownloadMiddleResolver.getInstance().setNormalUiType(info);
                                 break;
                             default:
                                 break;
@@ -137,7 +137,7 @@ public class GameTopicAdapter extends RecyclerArrayAdapter<SimpleAppModel>
                             AppDownloadMiddleResolver.getInstance().startDownload(info);
                             break;
                         case PAUSED:
-                            AppDownloadMiddleResolver.getInstance().resumeDownload(info);
+                            AppDownloadMiddleResolver.getInstance().setNormalUiType(info);
                             break;
                         default:
                             break;
@@ -146,13 +146,13 @@ public class GameTopicAdapter extends RecyclerArrayAdapter<SimpleAppModel>
                 // Reset and unregister on every dismissal. Otherwise a later Wi-Fi switch would be
                 // handled with no dialog open, and the adapter would stay registered.
                 wifiSwitched = false;
-                SystemEventManager.getInstance().removeConnectivityListener(GameTopicAdapter.this);
+                SystemEventManager.getInstance().removeNetworkListener(GameTopicAdapter.this);
             }
         });
         dialog.show();
         // Registered right after show() and removed in the dismiss listener, so the listener is
         // active only while the dialog is open.
-        SystemEventManager.getInstance().addConnectivityListener(GameTopicAdapter.this);
+        SystemEventManager.getInstance().addNetworkListener(GameTopicAdapter.this);
     }
 
     public final class GameViewHolder extends BaseViewHolder<SimpleAppModel> {
@@ -180,7 +180,7 @@ public class GameTopicAdapter extends RecyclerArrayAdapter<SimpleAppModel>
                     .into(icon);
 
             name.setText(model.title);
-            size.setText(FileUtil.formatFileSize(model.downloadCount));
+            size.setText(FileUtil.formatSize(model.downloadCount));
             brief.setText(model.sourceTag);
 
             downloadButton.setDownloadModel(model);
@@ -278,7 +278,7 @@ public class GameTopicAdapter extends RecyclerArrayAdapter<SimpleAppModel>
          */
         private void startDownload(DownloadInfo info, LoginConst.AppState state) {
             String type = SystemUtils.getNetworkType(GameTopicAdapter.this.context);
-            if (!SystemUtils.isNetworkAvailable()) {
+            if (!SystemUtils.isNetworkConnected()) {
                 EventUtil.showToast(GameTopicAdapter.this.context, R.string.network_unable);
             } else if (type.equalsIgnoreCase("wifi")) {
                 // On Wi-Fi even a PAUSED item goes to startDownload, while the dialog path resumes

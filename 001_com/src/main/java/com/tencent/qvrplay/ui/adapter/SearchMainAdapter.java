@@ -72,7 +72,7 @@ public class SearchMainAdapter extends RecyclerArrayAdapter<Object> {
         Object object = getItem(position);
         if (object instanceof SearchInfo) {
             SearchInfo searchInfo = (SearchInfo) object;
-            return searchInfo.getType();
+            return searchInfo.getSectionType();
         }
         // Items that are not a SearchInfo get -1, which onCreateItemViewHolder rejects.
         return -1;
@@ -148,7 +148,7 @@ public class SearchMainAdapter extends RecyclerArrayAdapter<Object> {
         @Override
         public void bind(SearchInfo data) {
             // The record is cast to SearchRecord; any other record type throws ClassCastException.
-            SearchRecord searchRecord = (SearchRecord) data.getRecord();
+            SearchRecord searchRecord = (SearchRecord) data.getContent();
             keywordText.setText(searchRecord.getKeyword());
         }
 
@@ -167,7 +167,7 @@ public class SearchMainAdapter extends RecyclerArrayAdapter<Object> {
         @Override
         public void bind(SearchInfo data) {
             // Same cast as the history row: the record must be a SearchRecord.
-            SearchRecord searchRecord = (SearchRecord) data.getRecord();
+            SearchRecord searchRecord = (SearchRecord) data.getContent();
             hotwordText.setText(searchRecord.getKeyword());
         }
     }

@@ -147,7 +147,7 @@ public class SearchSuggestionAdapter extends RecyclerArrayAdapter<Object> {
 	                    .interpolator(new IconBitmapInterpolator())
 	                    .into(iconImage);
 	            nameText.setText(info.title);
-	            sizeText.setText(FileUtil.formatFileSize(info.downloadCount));
+	            sizeText.setText(FileUtil.formatSize(info.downloadCount));
 	            briefText.setText(info.sourceTag);
 	            
 	            BeaconActionUtil.gameExposure((int) info.sourceId);

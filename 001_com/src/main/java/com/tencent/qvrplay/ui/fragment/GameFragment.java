@@ -84,11 +84,11 @@ public class GameFragment extends BaseFragment implements NetworkMonitor.Connect
         super.lazyFetchDataIfPrepared();
         // The toast needs a prepared view, but the error layout below is shown whenever
         // errorContainer exists and there is no network.
-        if(!SystemUtils.isNetworkAvailable() && this.viewPrepared){
+        if(!SystemUtils.isNetworkConnected() && this.viewPrepared){
             Toast.makeText(context, R.string.network_unable, Toast.LENGTH_SHORT).show();
         }
         if(null != errorContainer){
-            if(!SystemUtils.isNetworkAvailable()){
+            if(!SystemUtils.isNetworkConnected()){
                 showErrorLayout(R.layout.view_error);//如果没有网络显示联网界面
                 Log.d(TAG, "setErrorView");
             }

@@ -89,7 +89,7 @@ public class GameRecommendFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (null != recommendView) {
-            recommendView.resume();
+            recommendView.showLoading3();
         }
     }
 
@@ -97,7 +97,7 @@ public class GameRecommendFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (null != recommendView){
-            recommendView.pause();
+            recommendView.hideLoading3();
         }
     }
 

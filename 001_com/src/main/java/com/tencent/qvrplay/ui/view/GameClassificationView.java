@@ -149,9 +149,9 @@ public class GameClassificationView extends RootView<GameClassificationContract.
 				if (obj instanceof SimpleAppModel) {
 					// sourceId is narrowed to int for the report, so values outside int range
 					// wrap.
-					BeaconActionUtil.reportAppClick((int) ((SimpleAppModel) obj).sourceId);
-					BeaconActionUtil.reportCategoryClick(categoryID);
-					JumpUtil.openAppDetail(context, (SimpleAppModel) obj);
+					BeaconActionUtil.gameClick((int) ((SimpleAppModel) obj).sourceId);
+					BeaconActionUtil.gameCategoryClick(categoryID);
+					JumpUtil.startGameDetail(context, (SimpleAppModel) obj);
 				}
 			}
 		});
@@ -223,7 +223,7 @@ public class GameClassificationView extends RootView<GameClassificationContract.
 	public void refresh() {
 		QLog.debug(TAG, "GameClassificationView->resfresh");
 		// With no network a toast is shown, but loading still goes ahead.
-		if (!SystemUtils.isNetworkAvailable()) {
+		if (!SystemUtils.isNetworkConnected()) {
 			Toast.makeText(context, R.string.network_unable, Toast.LENGTH_SHORT).show();
 		}
 		((GameClassificationPresenter) presenter).loadGames();

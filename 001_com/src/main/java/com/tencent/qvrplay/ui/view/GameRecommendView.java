@@ -120,7 +120,7 @@ public class GameRecommendView extends RootView<GameRecommendContract.Presenter>
         });
 
         adapter.setNoMore(R.layout.view_nomore);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -153,19 +153,19 @@ public class GameRecommendView extends RootView<GameRecommendContract.Presenter>
                     if (content instanceof GameTopicInfo) {
                         GameTopicInfo topicInfo = (GameTopicInfo) content;
                         //这里是统计行为
-                        BeaconActionUtil.reportTopicClick(topicInfo.getIId());
-                        JumpUtil.jumpToTopic(context, topicInfo);
+                        BeaconActionUtil.gameTopicClick(topicInfo.getIId());
+                        JumpUtil.startGameTopic(context, topicInfo);
                     } else if (content instanceof SimpleAppModel) {
                         SimpleAppModel simpleAppModel = (SimpleAppModel) content;
-                        BeaconActionUtil.reportAppClick((int) simpleAppModel.sourceId);
-                        JumpUtil.jumpToApp(context, simpleAppModel);
+                        BeaconActionUtil.gameClick((int) simpleAppModel.sourceId);
+                        JumpUtil.startGameDetail(context, simpleAppModel);
                     } else {
                         //点击标题处查看更多
-                        if (item.hasHeaderMore()) {
+                        if (item.hasHeaderMoreFlag()) {
                             // Only header "more" action 5 is handled here. Other actions are
                             // ignored on click.
                             if (item.getHeaderMoreAction() == 5) {
-                                item.onHeaderMoreClick();
+                                EventBus.getDefault().post(new EventDispatcher(1060, item.getHeaderMoreActionTargetId()));
                             }
                         }
                     }
@@ -231,9 +231,9 @@ public class GameRecommendView extends RootView<GameRecommendContract.Presenter>
     public void setRefreshing(boolean refreshing) {
         if (bannerInfos != null && bannerInfos.size() > 0) {
             if (refreshing) {
-                bannerView.stopPlay();
+                bannerView.stopAutoPlay();
             } else {
-                bannerView.startPlay();
+                bannerView.startAutoPlay();
             }
         }
     }
@@ -242,7 +242,7 @@ public class GameRecommendView extends RootView<GameRecommendContract.Presenter>
     public void requestData() {
         // The toast is only a notice. The request is still sent when offline, and the presenter
         // reports the outcome.
-        if (!SystemUtils.isNetworkAvailable()) {
+        if (!SystemUtils.isNetworkConnected()) {
             Toast.makeText(context, R.string.network_unable, Toast.LENGTH_SHORT).show();
         }
         ((GameRecommendPresenter) presenter).loadRecommendations();
@@ -404,7 +404,7 @@ public class GameRecommendView extends RootView<GameRecommendContract.Presenter>
             if (headerItem.isHeader()) {
                 headerItem.setHeaderTitle(block.sHeadTitle);
                 headerItem.setHeaderMoreTitle(block.sHeadMore);
-                if (headerItem.hasHeaderMore()) {
+                if (headerItem.hasHeaderMoreFlag()) {
                     headerItem.setHeaderMoreAction(block.eAction);
                     if (headerItem.getHeaderMoreAction() == 5) {
                         headerItem.setHeaderMoreActionTargetId(block.iTargetId);

@@ -78,7 +78,7 @@ public class GameTopicCollectionView extends RootView<TopicCollectionContract.Pr
         emptyText.setText(getResources().getString(R.string.topic_empty));
         // Shown by showGameTopics when the server returns no topics.
         recyclerView.setEmptyView(emptyView);
-        SystemEventManager.getInstance().addConnectivityChangeListener(this);
+        SystemEventManager.getInstance().addNetworkListener(this);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class GameTopicCollectionView extends RootView<TopicCollectionContract.Pr
                 // The position indexes topicInfos, which mirrors the adapter after showGameTopics.
                 if (topicInfos != null && topicInfos.size() > 0) {
                     GameTopicInfo info = topicInfos.get(position);
-                    BeaconActionUtil.reportTopicClick(info.getIId());
-                    JumpUtil.jumpToTopic(context, info);
+                    BeaconActionUtil.gameTopicClick(info.getIId());
+                    JumpUtil.startGameTopic(context, info);
                 }
             }
         });

@@ -79,20 +79,20 @@ public class SearchMainView extends RootView<SearchContract.Presenter>
 
     @Override
     protected void initListener() {
-        adapter.a(new RecyclerArrayAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
 
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // position indexes items, the same list handed to the adapter by showHistory and
                 // refreshSearchHistory. The guard skips clicks that arrive before the first build.
                 if (items != null && items.size() > 0) {
                     SearchInfo item = items.get(position);
                     // Type 28672 is the footer row that buildItems appends after the history rows.
                     // It carries no SearchRecord, so it is checked before the data cast.
-                    if (item.getType() == 28672) {
+                    if (item.getSectionType() == 28672) {
                         clearHistory();
                     } else {
-                        SearchRecord data = (SearchRecord) item.getData();
+                        SearchRecord data = (SearchRecord) item.getContent();
                         // The history header row (type 4096) has no data, so clicks on it stop
                         // here.
                         if (data != null) {
@@ -101,12 +101,12 @@ public class SearchMainView extends RootView<SearchContract.Presenter>
                             // is set. Without one, a hot-word click only sends the beacon.
                             if (listener != null) {
                                 // save search record
-                                SearchRecordEngine.init().saveSearchRecord
+                                SearchRecordEngine.getInstance().saveSearchRecord
                                         (data);
                                 listener.onKeywordClick(keyword);
                             }
                             // beacon
-                            if (item.getType() == 20480) {
+                            if (item.getSectionType() == 20480) {
                                 BeaconActionUtil.searchHotWord(keyword);
                             }
                         }
@@ -154,7 +154,7 @@ public class SearchMainView extends RootView<SearchContract.Presenter>
      */
     public void refreshHistory() {
         ((SearchPresenter) presenter).loadSearchHints();
-        historyRecords = SearchRecordEngine.init().getSearchRecords();
+        historyRecords = SearchRecordEngine.getInstance().getSearchRecords();
         QLog.debug(TAG, "onRefresh mHistoryData = " + historyRecords);
     }
 
@@ -181,8 +181,8 @@ public class SearchMainView extends RootView<SearchContract.Presenter>
             recyclerView.setVisibility(VISIBLE);
             this.hotWords = hotWords;
             buildItems(this.hotWords, historyRecords);
-            adapter.j();
-            adapter.a(items);
+            adapter.clear();
+            adapter.addAll(items);
             adapter.notifyDataSetChanged();
         } else {
             showErrorView();
@@ -225,28 +225,28 @@ public class SearchMainView extends RootView<SearchContract.Presenter>
                 SearchRecord data = new SearchRecord();
                 data.setKeyword(keyword);
                 SearchInfo item = new SearchInfo();
-                item.setType(20480);
-                item.setData(data);
+                item.setSectionType(20480);
+                item.setContent(data);
                 items.add(item);
             }
         }
 
         if (historyRecords != null && !historyRecords.isEmpty()) {
             SearchInfo headItem = new SearchInfo();
-            headItem.setType(4096);
+            headItem.setSectionType(4096);
             headItem.setHasHeaderMoreFlag(false);
             headItem.setHeader(true);
             items.add(headItem);
 
             for (SearchRecord record : historyRecords) {
                 SearchInfo item = new SearchInfo();
-                item.setType(24576);
-                item.setData(record);
+                item.setSectionType(24576);
+                item.setContent(record);
                 items.add(item);
             }
 
             SearchInfo footer = new SearchInfo();
-            footer.setType(28672);
+            footer.setSectionType(28672);
             footer.setHasFooter(true);
             footer.setFooterTitle(getResources().getString(R.string
                     .search_history_clean));
@@ -256,7 +256,7 @@ public class SearchMainView extends RootView<SearchContract.Presenter>
 
     private void clearHistory() {
         //清除历史记录
-        SearchRecordEngine.init().getSearchRecordCount();
+        SearchRecordEngine.getInstance().getSearchRecordCount();
         historyRecords = null;
         refreshSearchHistory();
     }
@@ -266,10 +266,10 @@ public class SearchMainView extends RootView<SearchContract.Presenter>
      */
     private void refreshSearchHistory() {
         QLog.debug(TAG, "refreshSearchHistory");
-        historyRecords = SearchRecordEngine.init().getSearchRecords();
+        historyRecords = SearchRecordEngine.getInstance().getSearchRecords();
         buildItems(hotWords, historyRecords);
-        adapter.j();
-        adapter.a(items);
+        adapter.clear();
+        adapter.addAll(items);
         adapter.notifyDataSetChanged();
     }
 

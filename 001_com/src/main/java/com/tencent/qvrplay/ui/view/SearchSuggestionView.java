@@ -114,13 +114,13 @@ public class SearchSuggestionView extends RootView<SearchContract.Presenter>
 
     @Override
     protected void initListener() {
-        adapter.a(new RecyclerArrayAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
 
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 if (displayItems != null && displayItems.size() > 0) {
                     SearchInfo item = displayItems.get(position);
-                    Object data = item.getData();
+                    Object data = item.getContent();
                     // Results are dispatched by data type. Header and "more" rows carry no data,
                     // so they fall through to the footer check.
                     if (data instanceof SimpleAppModel) {
@@ -168,12 +168,12 @@ public class SearchSuggestionView extends RootView<SearchContract.Presenter>
 
     @Override
     public void showError(String msg) {
-        recyclerView.d();
+        recyclerView.showProgress();
     }
 
     @Override
     public void showLoading() {
-        recyclerView.e();
+        recyclerView.showRecycler();
     }
 
     @Override
@@ -233,8 +233,8 @@ public class SearchSuggestionView extends RootView<SearchContract.Presenter>
         if (buildSections(games, videos)) {
             emptyView.setVisibility(GONE);
             recyclerView.setVisibility(VISIBLE);
-            adapter.j();
-            adapter.a(displayItems);
+            adapter.clear();
+            adapter.addAll(displayItems);
             adapter.setKeyword(keyword);
             adapter.notifyDataSetChanged();
         } else {
@@ -269,8 +269,8 @@ public class SearchSuggestionView extends RootView<SearchContract.Presenter>
             for (int i = 0; i < size; i++) {
                 VideoInfo info = videoInfos.get(i);
                 SearchInfo item = new SearchInfo();
-                item.setType(16384);
-                item.setData(info);
+                item.setSectionType(16384);
+                item.setContent(info);
                 if (i < PREVIEW_COUNT) {
                     videoPreview.add(item);
                 }
@@ -301,8 +301,8 @@ public class SearchSuggestionView extends RootView<SearchContract.Presenter>
             for (int i = 0; i < size; i++) {
                 SimpleAppModel game = gameInfos.get(i);
                 SearchInfo item = new SearchInfo();
-                item.setType(12288);
-                item.setData(game);
+                item.setSectionType(12288);
+                item.setContent(game);
                 if (i < PREVIEW_COUNT) {
                     gamePreview.add(item);
                 }
@@ -336,7 +336,7 @@ public class SearchSuggestionView extends RootView<SearchContract.Presenter>
 
     private SearchInfo createHeader(String headerTitle) {
         SearchInfo item = new SearchInfo();
-        item.setType(4096);
+        item.setSectionType(4096);
         item.setHasHeaderMoreFlag(false);
         item.setHeader(true);
         item.setHeaderTitle(headerTitle);
@@ -345,7 +345,7 @@ public class SearchSuggestionView extends RootView<SearchContract.Presenter>
 
     private SearchInfo createMoreItem(String moreTitle, int moreAction) {
         SearchInfo item = new SearchInfo();
-        item.setType(8192);
+        item.setSectionType(8192);
         item.setHasFooter(true);
         item.setFooterTitle(moreTitle);
         item.setFooterAction(moreAction);
@@ -372,8 +372,8 @@ public class SearchSuggestionView extends RootView<SearchContract.Presenter>
             } else {
                 displayItems.addAll(gamePreview);
             }
-            adapter.j();
-            adapter.a(displayItems);
+            adapter.clear();
+            adapter.addAll(displayItems);
             adapter.notifyDataSetChanged();
         }
     }
@@ -398,8 +398,8 @@ public class SearchSuggestionView extends RootView<SearchContract.Presenter>
             } else {
                 displayItems.addAll(gamePreview);
             }
-            adapter.j();
-            adapter.a(displayItems);
+            adapter.clear();
+            adapter.addAll(displayItems);
             adapter.notifyDataSetChanged();
         }
     }
@@ -431,7 +431,7 @@ public class SearchSuggestionView extends RootView<SearchContract.Presenter>
     private void saveHistory(String keyword) {
         SearchRecord data = new SearchRecord();
         data.setKeyword(keyword);
-        SearchRecordEngine.init().saveSearchRecord(data);
+        SearchRecordEngine.getInstance().saveSearchRecord(data);
     }
 
     /**
@@ -440,7 +440,7 @@ public class SearchSuggestionView extends RootView<SearchContract.Presenter>
      */
     public void refreshData() {
         resetSections();
-        adapter.j();
+        adapter.clear();
         adapter.notifyDataSetChanged();
     }
 

@@ -126,7 +126,7 @@ public class SelfForceUpdateView extends RootView
 
             QLog.debug(UPDATE_TAG, "versionCode=" + updateInfo.versionCode);
 
-            if (SelfUpdateManager.getInstance().shouldShowPop(updateInfo.versionCode)) {
+            if (SelfUpdateManager.getInstance().getPopWindow().shouldShowPop(updateInfo.versionCode)) {
                 updateButton.setText(R.string.selfupdate_update_right_now);
             }
         } else {
@@ -147,18 +147,18 @@ public class SelfForceUpdateView extends RootView
     private void skipUpdate() {
         SettingPrefrenceUtils.getInstance().setNewestVersionCode(updateInfo.versionCode);
         SettingPrefrenceUtils.getInstance().setNewestVersionName(updateInfo.versionName);
-        SelfUpdateManager.getInstance().getPopWindow().dismiss();
+        SelfUpdateManager.getInstance().getPopWindow().recordPopShown();
         if (updateListener != null) {
             updateListener.onFullScreenClicked();
         }
     }
 
     public void registerEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregisterEventBus() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -184,17 +184,17 @@ public class SelfForceUpdateView extends RootView
      */
 
     @Override
-    public void onConnected(APN apn) {
+    public void onApnConnected(APN apn) {
         QLog.debug(LOG_TAG, "onConnected apn = " + apn);
     }
 
     @Override
-    public void onDisconnected(APN apn) {
+    public void onApnDisconnected(APN apn) {
         QLog.debug(LOG_TAG, "onDisconnected = " + apn);
     }
 
     @Override
-    public void onConnectivityChanged(APN apn, APN apn1) {
+    public void onApnSwitched(APN apn, APN apn1) {
         QLog.debug(LOG_TAG, "onConnectivityChanged apn1 = " + apn
                 + " apn2 = " + apn1);
 
@@ -219,7 +219,7 @@ public class SelfForceUpdateView extends RootView
                     @Override
                     public void onClick(DialogInterface di, int which) {
                         confirmWifiDownload();
-                        SelfUpdateManager.getInstance().getExitInfo().setSkipped(false);
+                        SelfUpdateManager.getInstance().getExitInfo().setClickLater(false);
                     }
                 })
                 .setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
@@ -236,7 +236,7 @@ public class SelfForceUpdateView extends RootView
             public void onDismiss(DialogInterface dialog) {
                 if (wifiSwitched) {
                     confirmWifiDownload();
-                    SelfUpdateManager.getInstance().getExitInfo().setSkipped(false);
+                    SelfUpdateManager.getInstance().getExitInfo().setClickLater(false);
                 } else {
                     skipUpdate();
                 }

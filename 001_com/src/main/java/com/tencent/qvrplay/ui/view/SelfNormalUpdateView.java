@@ -78,7 +78,7 @@ public class SelfNormalUpdateView extends RootView
             public void onClick(View view) {
                 skipUpdate();
                 // Exit info records that the user declined. It is set after skipUpdate has run.
-                SelfUpdateManager.getInstance().getExitInfo().setSkipped(true);
+                SelfUpdateManager.getInstance().getExitInfo().setClickLater(true);
             }
         });
 
@@ -86,7 +86,7 @@ public class SelfNormalUpdateView extends RootView
             @Override
             public void onClick(View view) {
                 // When offline, only a toast is shown and the prompt stays open.
-                if (!SystemUtils.isNetworkAvailable(context)) {
+                if (!SystemUtils.isNetworkConnected()) {
                     Toast.makeText(context, R.string.network_unable, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -94,7 +94,7 @@ public class SelfNormalUpdateView extends RootView
                 if (SystemUtils.getNetworkType(context).equalsIgnoreCase("wifi")) {
                     downloadUpdate();
                     // Marks the update as not skipped once a Wi-Fi download has begun.
-                    SelfUpdateManager.getInstance().getExitInfo().setSkipped(false);
+                    SelfUpdateManager.getInstance().getExitInfo().setClickLater(false);
                 } else {
                     rootLayout.setVisibility(GONE);
                     showMobileWarningDialog();
@@ -117,7 +117,7 @@ public class SelfNormalUpdateView extends RootView
 
             QLog.debug(UPDATE_TAG, "versionCode=" + updateInfo.versionCode);
 
-            if (SelfUpdateManager.getInstance().shouldShowPop(updateInfo.versionCode)) {
+            if (SelfUpdateManager.getInstance().getPopWindow().shouldShowPop(updateInfo.versionCode)) {
                 updateButton.setText(R.string.selfupdate_update_right_now);
             }
         }
@@ -134,7 +134,7 @@ public class SelfNormalUpdateView extends RootView
 
         SettingPrefrenceUtils.getInstance().setNewestVersionCode(updateInfo.versionCode);
         SettingPrefrenceUtils.getInstance().setNewestVersionName(updateInfo.versionName);
-        SelfUpdateManager.getInstance().getPopWindow().dismiss();
+        SelfUpdateManager.getInstance().getPopWindow().recordPopShown();
         if (updateListener != null) {
             updateListener.onFullScreenClicked();
         }
@@ -146,9 +146,9 @@ public class SelfNormalUpdateView extends RootView
      * fallback when that returns false.
      */
     private void downloadUpdate() {
-        SelfUpdateManager.getInstance().getPopWindow().dismiss();
+        SelfUpdateManager.getInstance().getPopWindow().recordPopShown();
 
-        if (!SelfUpdateManager.getInstance().shouldShowPop(updateInfo.versionCode)) {
+        if (!SelfUpdateManager.getInstance().getPopWindow().shouldShowPop(updateInfo.versionCode)) {
             requestNormalUpdate();
         } else if (!AppDownloadMiddleResolver.getInstance().installDownloadInfo(
                 SelfUpdateManager.getInstance().prepareUpdateDownload(SelfUpdateManager.SelfUpdateType.NORMAL),
@@ -182,17 +182,17 @@ public class SelfNormalUpdateView extends RootView
      */
 
     @Override
-    public void onConnected(APN apn) {
+    public void onApnConnected(APN apn) {
         QLog.debug(LOG_TAG, "onConnected apn = " + apn);
     }
 
     @Override
-    public void onDisconnected(APN apn) {
+    public void onApnDisconnected(APN apn) {
         QLog.debug(LOG_TAG, "onDisconnected = " + apn);
     }
 
     @Override
-    public void onConnectivityChanged(APN apn, APN apn1) {
+    public void onApnSwitched(APN apn, APN apn1) {
         QLog.debug(LOG_TAG, "onConnectivityChanged apn1 = " + apn
                 + " apn2 = " + apn1);
 
@@ -215,14 +215,14 @@ public class SelfNormalUpdateView extends RootView
                     @Override
                     public void onClick(DialogInterface di, int which) {
                         downloadUpdate();
-                        SelfUpdateManager.getInstance().getExitInfo().setSkipped(false);
+                        SelfUpdateManager.getInstance().getExitInfo().setClickLater(false);
                     }
                 })
                 .setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int which) {
                         skipUpdate();
-                        SelfUpdateManager.getInstance().getExitInfo().setSkipped(true);
+                        SelfUpdateManager.getInstance().getExitInfo().setClickLater(true);
                     }
                 })
                 .create();
@@ -233,10 +233,10 @@ public class SelfNormalUpdateView extends RootView
             public void onDismiss(DialogInterface dialog) {
                 if (wifiSwitched) {
                     downloadUpdate();
-                    SelfUpdateManager.getInstance().getExitInfo().setSkipped(false);
+                    SelfUpdateManager.getInstance().getExitInfo().setClickLater(false);
                 } else {
                     skipUpdate();
-                    SelfUpdateManager.getInstance().getExitInfo().setSkipped(true);
+                    SelfUpdateManager.getInstance().getExitInfo().setClickLater(true);
                 }
             }
         });
