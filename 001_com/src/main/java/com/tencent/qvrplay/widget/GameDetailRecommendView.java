@@ -67,20 +67,20 @@ public class GameDetailRecommendView extends LinearLayout {
         // layout.
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusable(false);
-        adapter.a(new RecyclerArrayAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int i) {
+            public void onItemClick(int i) {
                 // The cast to int keeps only the low 32 bits of sourceId.
-                BeaconActionUtil.gameClick((int) ((SimpleAppModel) adapter.i(i)).sourceId);
-                JumpUtil.startGameDetail(context, (SimpleAppModel) adapter.i(i));
+                BeaconActionUtil.gameClick((int) ((SimpleAppModel) adapter.getItem(i)).sourceId);
+                JumpUtil.startGameDetail(context, (SimpleAppModel) adapter.getItem(i));
             }
         });
     }
 
 
     public void setData(List<SimpleAppModel> datas) {
-        adapter.j();
-        adapter.a(datas);
+        adapter.clear();
+        adapter.addAll(datas);
     }
 
 

@@ -25,6 +25,16 @@ public class VideoDetailRecommendView extends LinearLayout {
 
 	private RecyclerView recyclerView;
 	private VideoBasicAdapter adapter;
+	private int parentVideoId = -1;
+	private OnVideoItemListener videoItemListener;
+
+	/**
+	 * Told about a tapped video with the id of the video whose page shows this list; true when it
+	 * handled the tap itself.
+	 */
+	public interface OnVideoItemListener {
+		boolean onVideoItemClick(VideoInfo info, int parentVideoId);
+	}
 
 	public VideoDetailRecommendView(Context context) {
 		this(context, null);
@@ -67,19 +77,29 @@ public class VideoDetailRecommendView extends LinearLayout {
 		// itself inside its host screen.
 		recyclerView.setNestedScrollingEnabled(false);
 		recyclerView.setFocusable(false);
-		adapter.a(new RecyclerArrayAdapter.OnItemClickListener() {
+		adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
 			@Override
-			public void a(int position) {
+			public void onItemClick(int position) {
 				// The click is reported before the jump, and both use the item at the clicked
 				// position.
-				BeaconActionUtil.videoClick(adapter.d(position).getIId());
-				JumpUtil.jumpToVideo(context,adapter.d(position));
+				BeaconActionUtil.videoClick(adapter.getItem(position).getIId());
+				if (videoItemListener == null || !videoItemListener.onVideoItemClick(adapter.getItem(position), parentVideoId)) {
+					JumpUtil.startVideoDetail(context, adapter.getItem(position));
+				}
 			}
 		});
 	}
 
+	public void setParentVideoId(int parentVideoId) {
+		this.parentVideoId = parentVideoId;
+	}
+
+	public void setOnVideoItemListener(OnVideoItemListener listener) {
+		videoItemListener = listener;
+	}
+
 	public void setVideos(List<VideoInfo> videos) {
-		adapter.a(videos);
+		adapter.addAll(videos);
 		recyclerView.setHasFixedSize(true);
 	}
 }

@@ -119,7 +119,7 @@ public abstract class VRBaseView extends FrameLayout {
         initGLSurfaceView();
     }
 
-    private void initGLSurfaceView() {
+    public void initGLSurfaceView() {
         glSurfaceView = new GLSurfaceView(context);
         // Puts the GL surface above other surface views in the window while staying below the
         // window itself.

@@ -198,7 +198,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     private Dialog sourceDialog;
     CommentView.CommentSendListener commentSendListener = new CommentView.CommentSendListener() {
         @Override
-        public void onCommentCountAdded() {
+        public void onCommentAdded() {
             VideoDetailActivity.this.commentCount++;
             QLog.debug(VideoDetailActivity.TAG, "onCommentCountAdded count = " + VideoDetailActivity.this.commentCount);
             VideoDetailActivity.this.commentCountView.setVisibility(0);
@@ -206,7 +206,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         }
 
         @Override
-        public void onCommentCountDeleted() {
+        public void onCommentDeleted() {
             VideoDetailActivity.this.commentCount--;
             QLog.debug(VideoDetailActivity.TAG, "onCommentCountDeleted count = " + VideoDetailActivity.this.commentCount);
             // Clamp after the decrement, so a delete arriving at zero shows 0 rather than -1.
@@ -375,7 +375,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         this.shareView.setOnClickListener(this);
         this.likeView.setVideoId(this.videoId);
         // The header goes into the comment list so it scrolls together with the comments.
-        this.commentView.addHeaderView(this.headerView);
+        this.commentView.setupAdapter(this.headerView);
         if (!SharedPreferencesHelper.isShareEnable(this)) {
             this.shareView.setVisibility(8);
         }
@@ -543,7 +543,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             case R.id.video_share:
                 this.shareView.setShareContent(this.videoDetail);
                 this.shareView.openShareBoard();
-                BeaconActionUtil.videoShareButton(this.videoId);
+                BeaconActionUtil.shareVideo(this.videoId);
                 return;
             case R.id.video_comment_count:
                 // Scrolls by the header's height to bring the comments to the top.
@@ -719,7 +719,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             }
             this.episodeLayout.setVisibility(8);
             this.durationView.setVisibility(0);
-            this.durationView.setText(CommonUtil.formatDuration(this, videoDetail.getIDuration()));
+            this.durationView.setText(CommonUtil.formatDuration(videoDetail.getIDuration()));
         }
         // Sniffed videos must have their page URL sniffed to get stream URLs. Sniffing starts now
         // only when online; otherwise loadVideoSources starts it later.
@@ -732,7 +732,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         }
         this.titleView.setText(videoDetail.getSName());
         ImageLoader.load(videoDetail.getSPreviewPicUrl()).placeholder(R.color.icon_place_holder).into(this.previewImage);
-        this.playCountView.setText(String.format(getString(R.string.video_play_count), CommonUtil.formatPlayCount(this, videoDetail.getIPlayed())));
+        this.playCountView.setText(String.format(getString(R.string.video_play_count), CommonUtil.formatCount(this, videoDetail.getIPlayed())));
         this.introduceView.setText(String.format(getString(R.string.video_introduce_text), videoDetail.getSIntroduce()));
         this.likeView.loadLikeStatus(videoDetail.getILike(), videoDetail.getIVer());
         if (videoDetail.getBBrandNone()) {
@@ -770,7 +770,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     @Override
     public void showRelatedVideos(ArrayList<VideoInfo> videos) {
         this.recommendView.setParentVideoId(this.videoId);
-        this.recommendView.setVideoList(videos);
+        this.recommendView.setVideos(videos);
         this.recommendView.setOnVideoItemListener(this);
     }
 
@@ -799,7 +799,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 // If the requested quality has no URL, use the nearest quality present in the
                 // list.
                 if (TextUtils.isEmpty(urls.get(Integer.valueOf(this.quality)))) {
-                    this.quality = QualityHelper.nearestQualityInList(this.videoDetail.getVVideoQuality(), this.quality);
+                    this.quality = QualityHelper.findNearestIndex(this.videoDetail.getVVideoQuality(), this.quality);
                     QLog.debug(TAG, "onVideoSourceLoaded," + this.videoDetail.getSName() + ", update-quality=" + this.quality);
                 }
                 QLog.debug(TAG, "onVideoSourceLoaded," + this.videoDetail.getSName() + ", final-play-quality=" + this.quality);
@@ -863,7 +863,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             if (this.toPlay) {
                 this.quality = SharedPreferencesHelper.getPlayQuality(this);
                 if (TextUtils.isEmpty(urls.get(this.quality))) {
-                    this.quality = QualityHelper.nearestQualityWithUrl(urls, this.quality);
+                    this.quality = QualityHelper.pickQualityIndex(urls, this.quality);
                 }
                 QLog.debug(TAG, "onSniffCompleted," + this.videoDetail.getSName() + ", final-play-quality=" + this.quality);
                 this.playUrl = urls.get(this.quality);
@@ -899,7 +899,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     private void downloadVideo(String videoUrl) {
         if (this.videoDetail != null && !this.downloadTriggered) {
             UserEventReportEngine.init().reportEvent(3, this.videoDetail.iId);
-            BeaconActionUtil.videoDownloadButton(this.videoId);
+            BeaconActionUtil.videoDownload(this.videoId);
             VideoDownloadInfo info = VideoDownloadProxy.createDownloadInfo(this.videoDetail, this.videoInfo, videoUrl);
             VideoDownloadMiddleResolver.getInstance(this).reDownload(info);
             this.downloadTriggered = true;
@@ -943,7 +943,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         setupPlayer();
         this.pendingAction = 0;
         this.toPlay = false;
-        BeaconActionUtil.videoPreviewPlay(this.videoId);
+        BeaconActionUtil.videoNormalPlay(this.videoId);
         QLog.debug(TAG, "play VideoType = " + this.videoDetail.eVideoType + " Quality = " + this.media.getUrlForQuality(url));
     }
 
@@ -1439,13 +1439,13 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     }
 
     @Override
-    public void onPrepared(VRPlayerView playerView) {
+    public void onPrepared2(VRPlayerView playerView) {
         QLog.debug(TAG, "onPrepared");
         UserEventReportEngine.init().reportEvent(0, this.videoDetail.iId);
     }
 
     @Override
-    public void onCompletion(VRPlayerView playerView) {
+    public void onCompletion2(VRPlayerView playerView) {
         QLog.debug(TAG, "onCompletion");
         // Play time accounting: onMediaPlaying starts a segment, and a pause or completion adds it
         // to totalPlayTime.
@@ -1453,42 +1453,42 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     }
 
     @Override
-    public void onSwitchMedia(VRPlayerView playerView, VRMedia media, String lastQuality, long percents) {
+    public void onSwitchMedia2(VRPlayerView playerView, VRMedia media, String lastQuality, long percents) {
     }
 
     @Override
-    public void onPositionUpdate(VRPlayerView playerView, long ms) {
+    public void onPositionUpdate2(VRPlayerView playerView, long ms) {
         // The position is in milliseconds; an int holds up to about 24.8 days.
         this.playProgress = (int) ms;
     }
 
     @Override
-    public void onSeekComplete(VRPlayerView playerView) {
+    public void onSeekComplete2(VRPlayerView playerView) {
     }
 
     @Override
-    public void onBufferingUpdate(VRPlayerView playerView, float percent) {
+    public void onBufferingUpdate2(VRPlayerView playerView, float percent) {
     }
 
     @Override
-    public void onMediaPlaying(VRPlayerView playerView) {
+    public void onMediaPlaying2(VRPlayerView playerView) {
         QLog.debug(TAG, "onMediaPlaying");
         this.playStartTime = System.currentTimeMillis();
     }
 
     @Override
-    public void onMediaPaused(VRPlayerView playerView) {
+    public void onMediaPaused2(VRPlayerView playerView) {
         QLog.debug(TAG, "onMediaPaused");
         this.totalPlayTime += System.currentTimeMillis() - this.playStartTime;
     }
 
     @Override
-    public boolean onError(VRPlayerView playerView, int errorType, int errorCode) {
+    public boolean onError2(VRPlayerView playerView, int errorType, int errorCode) {
         return false;
     }
 
     @Override
-    public void onSwitchQuality(VRPlayerView playerView, String lastQuality, long percents, String curQuality) {
+    public void onSwitchQuality2(VRPlayerView playerView, String lastQuality, long percents, String curQuality) {
         this.quality = this.media.getSource(curQuality).getType();
         this.qualityLabel = curQuality;
         this.playUrl = this.media.getUrlForQuality(curQuality);
@@ -1498,7 +1498,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     }
 
     @Override
-    public void onSubtitleData(VRPlayerView vrPlayerView, String s) {
+    public void onSubtitleData2(VRPlayerView vrPlayerView, String s) {
     }
 
     @Override
@@ -1509,8 +1509,8 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             this.playerView.setOrientation(1);
             setRequestedOrientation(0);
         }
-        BeaconActionUtil.videoFullScreenButton(this.videoId);
-        BeaconActionUtil.videoPreviewPlay(this.videoId);
+        BeaconActionUtil.videoFullScreenPlay(this.videoId);
+        BeaconActionUtil.videoNormalPlay(this.videoId);
     }
 
     @Override

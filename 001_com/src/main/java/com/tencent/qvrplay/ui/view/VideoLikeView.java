@@ -51,7 +51,7 @@ public class VideoLikeView extends RootView<VideoLikeContract.Presenter> impleme
 
     @Override
     protected void getLayout() {
-        inflate(mContext, R.layout.layout_video_like_view, this);
+        inflate(context, R.layout.layout_video_like_view, this);
     }
 
     @Override
@@ -63,19 +63,19 @@ public class VideoLikeView extends RootView<VideoLikeContract.Presenter> impleme
     protected void initListener() {
         // A presenter is always created here, replacing any presenter passed to setPresenter
         // earlier.
-        mPresenter = new VideoLikeManager(this);
+        presenter = new VideoLikeManager(this);
         likeCountView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A like cannot be withdrawn from this view. Otherwise the request needs a network
                 // connection.
                 if (liked) {
-                    Toast.makeText(mContext, mContext.getString(R.string.video_like_cannot_unlike),Toast
+                    Toast.makeText(context, context.getString(R.string.video_like_cannot_unlike),Toast
                             .LENGTH_SHORT).show();
                 } else if (SystemUtils.isNetworkConnected()) {
-                    mPresenter.cancelLike(videoId, likeType);
+                    presenter.likeVideo(videoId);
                 } else {
-                    Toast.makeText(mContext, mContext.getString(R.string.network_unable),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.network_unable),Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -96,7 +96,7 @@ public class VideoLikeView extends RootView<VideoLikeContract.Presenter> impleme
     public void loadLikeStatus(final int likeCount, int refreshMark) {
         this.likeCount = likeCount;
         this.refreshMark = refreshMark;
-        mPresenter.like(videoId, this.refreshMark);
+        presenter.likeVideoWithType(videoId, this.refreshMark);
     }
 
 
@@ -104,7 +104,7 @@ public class VideoLikeView extends RootView<VideoLikeContract.Presenter> impleme
         // videoId keeps its default of 0 until setVideoId is called, and no query is sent for
         // non-positive ids.
         if (videoId > 0) {
-            mPresenter.like(videoId, refreshMark);
+            presenter.likeVideoWithType(videoId, refreshMark);
         }
     }
 
@@ -113,14 +113,14 @@ public class VideoLikeView extends RootView<VideoLikeContract.Presenter> impleme
 
 
         // For example, a server count of 120 and 1 unrefreshed like shows 121.
-        likeCountView.setText(CommonUtil.formatCount(mContext, likeCount +
+        likeCountView.setText(CommonUtil.formatCount(context, likeCount +
                 unRefreshedCount));
     }
 
 
     @Override
     public void setPresenter(VideoLikeContract.Presenter presenter) {
-        mPresenter = presenter;
+        presenter = presenter;
     }
 
     @Override
@@ -165,7 +165,7 @@ public class VideoLikeView extends RootView<VideoLikeContract.Presenter> impleme
             liked = true;
             updateLikeView();
         } else {
-            Toast.makeText(mContext, mContext.getString(R.string.video_like_fail),Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.video_like_fail),Toast.LENGTH_SHORT).show();
         }
     }
 }
