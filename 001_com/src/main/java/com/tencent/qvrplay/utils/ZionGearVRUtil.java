@@ -68,10 +68,10 @@ public class ZionGearVRUtil {
             viewer.lenses.offset = vrProfile.fOffset;                // offset
             viewer.lenses.screenDistance = vrProfile.fScreenDistance;    // distance
             viewer.lenses.alignment = vrProfile.iAlignment;          // alignment
-            viewer.maxFov.outer = vrProfile.fOuter;             // outer
-            viewer.maxFov.inner = vrProfile.fInner;             // inner
-            viewer.maxFov.upper = vrProfile.fUpper;             // upper
-            viewer.maxFov.lower = vrProfile.fLower;             // lower
+            viewer.maxFov.left = vrProfile.fOuter;             // outer
+            viewer.maxFov.right = vrProfile.fInner;             // inner
+            viewer.maxFov.top = vrProfile.fUpper;             // upper
+            viewer.maxFov.bottom = vrProfile.fLower;             // lower
             viewer.distortion.coefficients[0] = vrProfile.fCoef0;              // coef0
             viewer.distortion.coefficients[1] = vrProfile.fCoef1;              // coef1
             // The GearVR activity is used only when the name is exactly "GearVR" and the Samsung

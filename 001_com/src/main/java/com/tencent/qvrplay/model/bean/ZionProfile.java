@@ -89,6 +89,7 @@ public class ZionProfile {
         public float width;
         public float height;
         public float density;
+        public float offset;
     }
 
     public static class Lenses {
@@ -96,6 +97,9 @@ public class ZionProfile {
         public float offsetX;
         public float offsetY;
         public int lensType;
+        public float offset;
+        public float screenDistance;
+        public int alignment;
 
         /**
          * An unset lensType is 0, which equals LENS_FIRST, not LENS_NONE.

@@ -189,7 +189,7 @@ public class ImagePagerActivity extends VREntranceActivity {
         Bundle bundle = new Bundle();
         // The current page goes both into the VR parameter string and as "panorama_index", so VR
         // opens at the picture being viewed.
-        bundle.putString("entrance_unity_para", EntranceUnityPataUtil.getInstance().buildUnityPara(2, -1, pager.getCurrentItem()));
+        bundle.putString("entrance_unity_para", EntranceUnityPataUtil.getInstance().buildEntrancePara(2, -1, pager.getCurrentItem()));
         bundle.putInt("panorama_index", pager.getCurrentItem());
         //跳转vr时是否直接播放
         bundle.putBoolean("video_direct", true);

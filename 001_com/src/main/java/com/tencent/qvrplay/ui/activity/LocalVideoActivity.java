@@ -107,7 +107,7 @@ public class LocalVideoActivity extends VREntranceActivity {
         } else {
             evt.putBoolean("video_direct", false);
         }
-        evt.putString("entrance_unity_para", EntranceUnityPataUtil.getInstance().getEntranceParam(entranceType, 3, -1));
+        evt.putString("entrance_unity_para", EntranceUnityPataUtil.getInstance().buildEntrancePara(entranceType, 3, -1));
         evt.putBundle("video_play_para_bundle", videoPlayPara);
         return evt;
     }

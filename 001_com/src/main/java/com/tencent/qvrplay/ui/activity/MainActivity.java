@@ -347,7 +347,7 @@ public class MainActivity extends VREntranceActivity implements PermissionUtils.
         if (localVideoExtras != null && localVideoMode) {
             evt = new Bundle();
             evt.putBoolean("video_direct", true);
-            evt.putString("entrance_unity_para", EntranceUnityPataUtil.getInstance().getEntranceParam(1, 3, -1));
+            evt.putString("entrance_unity_para", EntranceUnityPataUtil.getInstance().buildEntrancePara(1, 3, -1));
             evt.putBundle("video_play_para_bundle", localVideoExtras);
         } else if (mainView != null && mainView.isVideoPageSelected()) {
             int secondType;
@@ -355,7 +355,7 @@ public class MainActivity extends VREntranceActivity implements PermissionUtils.
             evt = new Bundle();
             // At the top of the list the launch uses second type 0 with no category.
             if (mainView.isVideoListAtTop()) {
-                evt.putString("entrance_unity_para", EntranceUnityPataUtil.getInstance().getEntranceParam(0,
+                evt.putString("entrance_unity_para", EntranceUnityPataUtil.getInstance().buildEntrancePara(0,
                         0, -1));
             } else {
                 CategoryInfo categoryInfo = mainView.getCurrentCategoryInfo();
@@ -367,7 +367,7 @@ public class MainActivity extends VREntranceActivity implements PermissionUtils.
                     secondType = 2;
                     value = categoryInfo.getIId();
                 }
-                evt.putString("entrance_unity_para", EntranceUnityPataUtil.getInstance().getEntranceParam(0,
+                evt.putString("entrance_unity_para", EntranceUnityPataUtil.getInstance().buildEntrancePara(0,
                         secondType, value));
             }
         }

@@ -450,7 +450,7 @@ public class PanoramaDetailActivity extends VREntranceActivity implements View.O
         Bundle bundle = new Bundle();
         // Built on VR entry. In the normal path panoramaDetail is non-null here, since the VR
         // button is shown only after showSpotDetail.
-        String param = EntranceUnityPataUtil.getInstance().buildEntranceParam(
+        String param = EntranceUnityPataUtil.getInstance().buildEntrancePara(
                 2,
                 entranceType,
                 0

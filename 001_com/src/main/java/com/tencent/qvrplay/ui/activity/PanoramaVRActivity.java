@@ -517,7 +517,7 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
             // Sends the viewer's current selection, or 0 when the viewer is not yet bound.
             panoramaPoint = picViewer.getCurSelectedIndex();
         }
-        bundle.putString("entrance_unity_para", EntranceUnityPataUtil.getInstance().buildEntranceParam(2, -1, panoramaPoint));
+        bundle.putString("entrance_unity_para", EntranceUnityPataUtil.getInstance().buildEntrancePara(2, -1, panoramaPoint));
         bundle.putInt("panorama_index", panoramaPoint);
         bundle.putSerializable("panorama_detail_info", sceneryDetail);
         bundle.putBoolean("video_direct", true);

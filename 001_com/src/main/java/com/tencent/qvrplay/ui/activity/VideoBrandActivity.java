@@ -252,7 +252,7 @@ public class VideoBrandActivity extends VREntranceActivity implements
     @Override
     protected Bundle buildLaunchBundle() {
         Bundle bundle = new Bundle();
-        bundle.putString("entrance_unity_para", EntranceUnityPataUtil.getInstance().buildUnityPara(0, 0, -1));
+        bundle.putString("entrance_unity_para", EntranceUnityPataUtil.getInstance().buildEntrancePara(0, 0, -1));
         return bundle;
     }
 

@@ -249,7 +249,7 @@ public class WebGLActivity extends VREntranceActivity implements View.OnClickLis
     protected Bundle buildEntranceExtras() {
         Bundle extras = new Bundle();
         // categoryId may be -1 when the intent had none.
-        String entranceParams = EntranceUnityPataUtil.getInstance().buildEntranceParams(0, 2, categoryId);
+        String entranceParams = EntranceUnityPataUtil.getInstance().buildEntrancePara(0, 2, categoryId);
         extras.putString("entrance_unity_para", entranceParams);
         extras.putBoolean("video_direct", true);
         return extras;
