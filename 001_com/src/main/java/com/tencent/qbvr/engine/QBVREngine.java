@@ -142,48 +142,60 @@ public class QBVREngine {
         }
 
         @Override
-        public QBVRShape getFocusedShape() {
+        public QBVRShape getFocusShape() {
             return QBVREngine.this.getFocusedShape();
         }
 
         @Override
-        public void setFocusedShape(QBVRShape see) {
+        public void setFocusShape(QBVRShape see) {
             QBVREngine.this.setFocusedShape(see);
         }
 
-        @Override
         public void clearFocus() {
             QBVREngine.this.clearFocus();
         }
 
         @Override
-        public Set<QBVRShape> getActiveShapes() {
+        public Set<QBVRShape> getShapes() {
             return QBVREngine.this.getActiveShapes();
         }
 
-        @Override
         public void clearActiveShapes() {
             QBVREngine.this.clearActiveShapes();
         }
 
         @Override
-        public void removeActiveShape(QBVRShape see) {
+        public void removeShape(QBVRShape see) {
             QBVREngine.this.removeActiveShape(see);
         }
 
         @Override
+        public void addShape(QBVRShape shape) {
+            QBVREngine.this.activeShapes.add(shape);
+        }
+
         public void releaseShape(QBVRShape shape) {
             QBVREngine.this.releaseShape(shape);
         }
 
         @Override
-        public long getFrameCount() {
+        public long getFrameTime() {
             return QBVREngine.this.getFrameCount();
         }
 
         @Override
-        public void postTask(Runnable task) {
+        public void post(Runnable task) {
             QBVREngine.this.postTask(task);
+        }
+
+        @Override
+        public void update() {
+            QBVREngine.this.update();
+        }
+
+        @Override
+        public void release() {
+            QBVREngine.this.release();
         }
 
         @Override
@@ -194,12 +206,12 @@ public class QBVREngine {
         // Returns the engine's own viewMatrix instance, not a copy. Callers see every later
         // applyViewMatrix update, and anything they write changes what the engine draws with.
         @Override
-        public QBVRMatrix.M4x4 getMatrix() {
+        public QBVRMatrix.M4x4 getViewMatrix() {
             return QBVREngine.this.viewMatrix;
         }
 
         @Override
-        public QBVRController getActiveController() {
+        public QBVRController getController() {
             return QBVREngine.this.getActiveController();
         }
     };
@@ -320,7 +332,7 @@ public class QBVREngine {
             this.currentWorld.initContext(this.context);
 
             // 更新状态
-            this.activeController.onUpdate(this.context);
+            this.activeController.attach(this.context);
 
             this.applyRenderState();
 
@@ -375,11 +387,11 @@ public class QBVREngine {
     }
 
     private void dispatchInput(float elapsed) {
-        // An override controller takes over only while invalidateAlpha() is true. The engine falls
+        // An override controller takes over only while isActive() is true. The engine falls
         // back to gaze when the override is removed or reports false. Each switch clears focus and
         // active shapes before the listener is told, so no shape keeps state from the previous
         // controller.
-        if (null != this.overrideController && this.overrideController.invalidateAlpha() && this.activeController != this.overrideController) {
+        if (null != this.overrideController && this.overrideController.isActive() && this.activeController != this.overrideController) {
             // 切换到新输入设备
             this.clearFocus();
             this.clearActiveShapes();
@@ -387,7 +399,7 @@ public class QBVREngine {
             if (this.interceptListener != null) {
                 this.interceptListener.onControllerChanged(this.context, this.activeController);
             }
-        } else if ((null == this.overrideController || !this.overrideController.invalidateAlpha()) && this.activeController == this.overrideController) {
+        } else if ((null == this.overrideController || !this.overrideController.isActive()) && this.activeController == this.overrideController) {
             // 切换到默认输入设备
             this.clearFocus();
             this.clearActiveShapes();
@@ -399,9 +411,9 @@ public class QBVREngine {
 
         this.activeController.updateFromContext(this.context);
 
-        // Key events are dispatched only when invalidateWorld() returns 1. A listener that returns
+        // Key events are dispatched only when the controller is a device (TYPE_DEVICE). A listener that returns
         // true consumes the event, and the focused shape never sees it.
-        if (this.activeController.invalidateWorld() == 0x01) {
+        if (this.activeController.getMode() == QBVRController.TYPE_DEVICE) {
             QBVRKeyEvent kEvent = this.activeController.getKeyEvent();
 
             if (kEvent != null) {
@@ -439,7 +451,7 @@ public class QBVREngine {
         if (enabled) {
             // With the flag set, both eyes draw into the off-screen canvas. Without it, they draw
             // straight to the current target at origin 0,0, ignoring x and y.
-            this.canvas.bind();
+            this.canvas.begin();
         }
 
         // 清屏
@@ -462,10 +474,10 @@ public class QBVREngine {
         // 输出到屏幕
         if (enabled) {
             // The canvas must be unbound before its texture is drawn to the host viewport at x, y.
-            this.canvas.unbind();
+            this.canvas.end();
 
             GLES20.glViewport(x, y, width, height);
-            this.convexShape.setTexture(this.canvas.getTexture());
+            this.convexShape.setTextureId(this.canvas.getTextureId());
             this.convexShape.draw(this.context, 1);
         }
     }
@@ -752,12 +764,12 @@ public class QBVREngine {
         }
 
         if (this.gazeController != null) {
-            this.gazeController.onDraw(this.context);
+            this.gazeController.release(this.context);
             this.gazeController = null;
         }
 
         if (null != this.overrideController) {
-            this.overrideController.onDraw(this.context);
+            this.overrideController.release(this.context);
             this.overrideController = null;
         }
         this.activeController = null;
@@ -780,7 +792,7 @@ public class QBVREngine {
         }
 
         if (this.convexShape != null) {
-            this.convexShape.releaseBuffers(this.context);
+            this.convexShape.release(this.context);
             this.convexShape = null;
         }
 
@@ -800,7 +812,7 @@ public class QBVREngine {
         }
 
         if (this.characterManager != null) {
-            this.characterManager.releaseTextures();
+            this.characterManager.release();
             this.characterManager = null;
         }
 
@@ -891,7 +903,7 @@ public class QBVREngine {
      */
     public void setOverrideController(QBVRController controller) {
         // Takes effect only at the next dispatchInput, and only once the controller's
-        // invalidateAlpha() returns true.
+        // isActive() returns true.
         this.overrideController = controller;
     }
 

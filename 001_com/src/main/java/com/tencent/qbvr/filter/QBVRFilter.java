@@ -42,12 +42,12 @@ public abstract class QBVRFilter {
             canvas = new QBVRCanvas(width, height);
         }
 
-        canvas.bind();
+        canvas.begin();
         onDraw(context, texture);
-        canvas.unbind();
+        canvas.end();
 
         if(nextFilter != null) {
-            nextFilter.draw(context, canvas.getTexture());
+            nextFilter.draw(context, canvas.getTextureId());
         }
     }
 
@@ -60,7 +60,7 @@ public abstract class QBVRFilter {
             ret = nextFilter.getOutputTexture();
         } else {
             if(canvas != null) {
-                ret = canvas.getTexture();
+                ret = canvas.getTextureId();
             }
         }
         return ret;

@@ -87,7 +87,7 @@ public class QBVRBatchCacher {
         GLES20.glGenTextures(1,textures,0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
-        QBVRLog.log("glTexImage2D:" + textures + ", w=" + cacheWidth + ", h=" + cacheHeight);
+        QBVRLog.debug("glTexImage2D:" + textures + ", w=" + cacheWidth + ", h=" + cacheHeight);
         // Allocates storage without pixels. Shapes are copied in later with glCopyTexSubImage2D.
         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D,0,GLES20.GL_RGBA, cacheWidth, cacheHeight,0,GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,null);
         QBVRUtil.checkGlError("glTexImage2D for Cache");
@@ -426,7 +426,7 @@ public class QBVRBatchCacher {
             alphaBuffers[0] = 0;
         }
         if(textures[0] > 0){
-            QBVRLog.log("glDeleteTextures:" + textures);
+            QBVRLog.debug("glDeleteTextures:" + textures);
             GLES20.glDeleteTextures(1, textures, 0);
             QBVRUtil.checkGlError("glDeleteTextures for Cache");
             textures[0] = 0;

@@ -77,7 +77,7 @@ public class QBVRBatchDrawer implements QBVRDrawer {
             cacher = cachers.get(cachers.size()-1);
         }
         if(!shapeExist){
-            QBVRLog.log("try to addNewShape for " + shape);
+            QBVRLog.debug("try to addNewShape for " + shape);
             if(cacher.canAddShape(texWidth,texHeight,vertexCount)){
                 cacher.addShape(shape,verticeBuffer,texCoordBuffer,alpha,vertexCount,
                         worldMatrix,textureId,texWidth,texHeight);

@@ -64,12 +64,12 @@ public abstract class QBVRController extends QBVREmptyNode {
     }
 
     /**
-     * Needs a non-null parent. The world value is computed once here from the parent's current
-     * world matrix, so it does not follow later moves of the parent.
+     * The world value is computed once here from the controller's current world matrix (its
+     * parent's, if any, times its own), so it does not follow later moves.
      */
     public void setPosition(QBVRVector.V4 position) {
         localPosition.set(position.values);
-        QBVRMatrix.M4x4 world = getParent().getWorldMatrix();
+        QBVRMatrix.M4x4 world = getWorldMatrix();
         QBVRMatrix.multiplyVector(worldPosition, world, localPosition);
     }
 
@@ -86,7 +86,7 @@ public abstract class QBVRController extends QBVREmptyNode {
      */
     public void setDirection(QBVRVector.V4 direction) {
         localDirection.set(direction.values);
-        QBVRMatrix.M4x4 world = getParent().getWorldMatrix();
+        QBVRMatrix.M4x4 world = getWorldMatrix();
         QBVRMatrix.multiplyVector(worldDirection, world, localDirection);
     }
 

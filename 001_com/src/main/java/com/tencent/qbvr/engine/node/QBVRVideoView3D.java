@@ -24,8 +24,8 @@ public class QBVRVideoView3D extends QBVRVideoNode {
     protected float height = 0.0f;
     protected FloatBuffer vertexBuffer = null;
     protected int vertexCount = 0;
-    private FloatBuffer texCoordBuffer = null;
-    private FloatBuffer altTexCoordBuffer = null;
+    protected FloatBuffer texCoordBuffer = null;
+    protected FloatBuffer altTexCoordBuffer = null;
     private int[] textureIds = new int[1];
     private SurfaceTexture surfaceTexture = null;
     private boolean attached = false;

@@ -52,7 +52,7 @@ public class QBVRCharacterManager {
         
         Bitmap bitmap = this.getBitmap(ch);
         
-        textureId = QBVRUtil.createTexture(bitmap);
+        textureId = QBVRUtil.createTextureFromBitmap(bitmap);
         textureIds.put(ch, textureId);
         
         return textureId.intValue();

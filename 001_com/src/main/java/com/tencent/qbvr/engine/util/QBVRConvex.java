@@ -81,10 +81,10 @@ public class QBVRConvex {
         
         QBVRProfile profile = context.getProfile();
 
-        profile.getInnerAngles(vInnerAngles);
-        profile.getOuterAngles(vOuterAngles);
+        profile.computeFov(vInnerAngles);
+        profile.computeDistortedFov(vOuterAngles);
         
-        QBVRRect rect = profile.getViewportRect(vOuterAngles);
+        QBVRRect rect = profile.computeRectFromFov(vOuterAngles);
         
         float aspect_ratio = (profile.screen.width / profile.screen.height);
 
@@ -221,7 +221,7 @@ public class QBVRConvex {
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
 
         // 创建投影矩阵
-        QBVRMatrix.frustum(projMatrix, -aspect_ratio/2.0f, aspect_ratio/2.0f, -0.5f, 0.5f, 0.3f, 1000.0f);
+        android.opengl.Matrix.frustumM(projMatrix.values, 0, -aspect_ratio/2.0f, aspect_ratio/2.0f, -0.5f, 0.5f, 0.3f, 1000.0f);
     }
     
     /**
@@ -249,7 +249,7 @@ public class QBVRConvex {
         program.use();
         
         // Pass vertex position attribute.
-        int positionAttr = program.getAttribLocation("a_Position");
+        int positionAttr = program.getAttributeLocation("a_Position");
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexVbo[0]);
         GLES20.glEnableVertexAttribArray(positionAttr);
         GLES20.glVertexAttribPointer(positionAttr, 3, GLES20.GL_FLOAT, false, 0, 0);
@@ -257,7 +257,7 @@ public class QBVRConvex {
 
 
         // Pass vertex texCoord attribute.
-        int texCoordAttr = program.getAttribLocation("a_texCoord");
+        int texCoordAttr = program.getAttributeLocation("a_texCoord");
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, texCoordVbo[0]);
         GLES20.glEnableVertexAttribArray(texCoordAttr);
         GLES20.glVertexAttribPointer(texCoordAttr, 2, GLES20.GL_FLOAT, false, 0, 0);

@@ -260,7 +260,7 @@ public class QBVRProfile {
         rightEyeBaseProjection.values[8] *= -1f;
 
         // Compute the projection matrix for the center eye
-        QBVRMatrix.perspective(centerProjection, (float)(Math.PI/3f), aspect, nearPlane, farPlane);
+        QBVRMatrix.setPerspective(centerProjection, (float)(Math.PI/3f), aspect, nearPlane, farPlane);
 
         // Compute the view offset
         float interpupillaryDistance = this.viewer.lenses.separation;
@@ -275,25 +275,25 @@ public class QBVRProfile {
 
         // Compute the view matrices as viewMatrix = projectionMatrix * viewOffset
         QBVRMatrix.setIdentity(leftDistortedView);
-        QBVRMatrix.multiply(leftDistortedView, leftEyeProjection);
-        QBVRMatrix.multiply(leftDistortedView, leftEyeOffset);
+        QBVRMatrix.applyMultiplyRight(leftDistortedView, leftEyeProjection);
+        QBVRMatrix.applyMultiplyRight(leftDistortedView, leftEyeOffset);
         // Same as "leftDistortedView" but with base projection
         QBVRMatrix.setIdentity(leftView);
-        QBVRMatrix.multiply(leftView, leftEyeBaseProjection);
-        QBVRMatrix.multiply(leftView, leftEyeOffset);
+        QBVRMatrix.applyMultiplyRight(leftView, leftEyeBaseProjection);
+        QBVRMatrix.applyMultiplyRight(leftView, leftEyeOffset);
         QBVRMatrix.setIdentity(rightDistortedView);
-        QBVRMatrix.multiply(rightDistortedView, rightEyeProjection);
-        QBVRMatrix.multiply(rightDistortedView, rightEyeOffset);
+        QBVRMatrix.applyMultiplyRight(rightDistortedView, rightEyeProjection);
+        QBVRMatrix.applyMultiplyRight(rightDistortedView, rightEyeOffset);
         // Same as "rightDistortedView" but with base projection
         QBVRMatrix.setIdentity(rightView);
-        QBVRMatrix.multiply(rightView, rightEyeBaseProjection);
-        QBVRMatrix.multiply(rightView, rightEyeOffset);
+        QBVRMatrix.applyMultiplyRight(rightView, rightEyeBaseProjection);
+        QBVRMatrix.applyMultiplyRight(rightView, rightEyeOffset);
         QBVRMatrix.setIdentity(centerView);
-        QBVRMatrix.multiply(centerView, centerProjection);
-        QBVRMatrix.multiply(centerView, centerEyeOffset);
+        QBVRMatrix.applyMultiplyRight(centerView, centerProjection);
+        QBVRMatrix.applyMultiplyRight(centerView, centerEyeOffset);
 
         // Compute ortho projection
-        QBVRMatrix.ortho(orthoProjection, -aspect/2, aspect/2, -0.5f, 0.5f, nearPlane, farPlane);
+        QBVRMatrix.setOrtho(orthoProjection, -aspect/2, aspect/2, -0.5f, 0.5f, nearPlane, farPlane);
 
         // Compute the left eye rect
         this.leftRect = computeRectFromFov(fov);
@@ -367,8 +367,8 @@ public class QBVRProfile {
     private QBVRMatrix.M4x4 buildOffsetMatrix(float eyeOffsetX, float eyeOffsetZ) {
         QBVRLookAt lookAt = new QBVRLookAt();
         lookAt.reset();
-        lookAt.getEye().coords[0] = eyeOffsetX;
-        lookAt.getCenter().coords[2] = eyeOffsetZ;
+        lookAt.getEye().values[0] = eyeOffsetX;
+        lookAt.getCenter().values[2] = eyeOffsetZ;
         QBVRMatrix.M4x4 m = new QBVRMatrix.M4x4();
         QBVRMatrix.setLookAt(m, lookAt.getEye(), lookAt.getCenter(), lookAt.getUp());
         return m;
