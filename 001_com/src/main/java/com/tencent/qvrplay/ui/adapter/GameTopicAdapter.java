@@ -176,7 +176,7 @@ public class GameTopicAdapter extends RecyclerArrayAdapter<SimpleAppModel>
 
             ImageLoader.load(model.iconUrl)
                     .placeholder(R.color.icon_place_holder)
-                    .transform(new IconBitmapInterpolator())
+                    .interpolator(new IconBitmapInterpolator())
                     .into(icon);
 
             name.setText(model.title);

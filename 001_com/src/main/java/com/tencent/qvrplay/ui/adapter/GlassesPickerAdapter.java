@@ -159,7 +159,7 @@ public class GlassesPickerAdapter extends RecyclerArrayAdapter<Object> {
                         itemLayout.setBackgroundResource(R.drawable.grid_picker_item_bg);
                     }
 
-                    indicatorView.setImageResource(GlassesPickerAdapter.this.getPosition(obj) == selectedPosition ? R.drawable.pop_up : R.drawable.pop_down);
+                    indicatorView.setImageResource(GlassesPickerAdapter.this.getAllData().indexOf(obj) == selectedPosition ? R.drawable.pop_up : R.drawable.pop_down);
 
                     // The indicator appears only when there is more than one device to choose
                     // from.

@@ -60,7 +60,7 @@ public class SearchSuggestionAdapter extends RecyclerArrayAdapter<Object> {
 	}
 
 	@Override
-	public int getItemType(int position) {
+	public int getViewType(int position) {
 		Object item = getItem(position);
 		return item instanceof SearchInfo?((SearchInfo)item).getSectionType():-1;
 	}
@@ -93,7 +93,7 @@ public class SearchSuggestionAdapter extends RecyclerArrayAdapter<Object> {
 		}
 
 		@Override
-		public void bindData(SearchInfo data) {
+		public void bind(SearchInfo data) {
 			// For this section type the content must be a VideoInfo, or the cast fails.
 			VideoInfo info = (VideoInfo) data.getContent();
 			
@@ -139,7 +139,7 @@ public class SearchSuggestionAdapter extends RecyclerArrayAdapter<Object> {
 	        }
 
 	        @Override
-	        public void bindData(SearchInfo data) {
+	        public void bind(SearchInfo data) {
 	        	// For this section type the content must be a SimpleAppModel, or the cast fails.
 	        	SimpleAppModel info = (SimpleAppModel) data.getContent();
 	            ImageLoader.load(info.iconUrl)
@@ -164,7 +164,7 @@ public class SearchSuggestionAdapter extends RecyclerArrayAdapter<Object> {
 		}
 
 		@Override
-		public void bindData(SearchInfo data) {
+		public void bind(SearchInfo data) {
 			// Only header rows set the title. Otherwise the reused view keeps whatever text it
 			// showed before.
 			if(data.isHeader()){
@@ -184,7 +184,7 @@ public class SearchSuggestionAdapter extends RecyclerArrayAdapter<Object> {
 		}
 
 		@Override
-		public void bindData(SearchInfo data) {
+		public void bind(SearchInfo data) {
 			// Without the footer flag the reused view keeps its previous text.
 			if(data.hasFooterFlag()){
 				footerText.setText(data.getFooterTitle());

@@ -71,7 +71,7 @@ public class GameFragment extends BaseFragment implements NetworkMonitor.Connect
     @Override
     protected void initErrorContainer(View baseView) {
         super.initErrorContainer(baseView);
-        naviDataManager.setCallback(this);
+        naviDataManager.attachView(this);
         tabLayout = (TabLayout) baseView.findViewById(R.id.game_tablayout);
         appBarLayout = (AppBarLayout) baseView.findViewById(R.id.game_appbarlayout);
         viewPager = (ViewPager) baseView.findViewById(R.id.game_viewpager);

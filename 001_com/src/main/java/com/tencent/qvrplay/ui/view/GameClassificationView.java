@@ -106,7 +106,7 @@ public class GameClassificationView extends RootView<GameClassificationContract.
 						// The error button shows the progress view and then asks the presenter to
 						// load again.
 						recyclerView.showProgress();
-						refresh();
+						onRefresh();
 					}
 				});
 			}
@@ -220,7 +220,7 @@ public class GameClassificationView extends RootView<GameClassificationContract.
 	}
 
 	@Override
-	public void refresh() {
+	public void onRefresh() {
 		QLog.debug(TAG, "GameClassificationView->resfresh");
 		// With no network a toast is shown, but loading still goes ahead.
 		if (!SystemUtils.isNetworkConnected()) {

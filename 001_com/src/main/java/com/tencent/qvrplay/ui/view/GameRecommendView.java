@@ -135,7 +135,7 @@ public class GameRecommendView extends RootView<GameRecommendContract.Presenter>
                     @Override
                     public void onClick(View view) {
                         recyclerView.showProgress();
-                        requestData();
+                        onRefresh();
                     }
                 });
             }
@@ -239,7 +239,7 @@ public class GameRecommendView extends RootView<GameRecommendContract.Presenter>
     }
 
     @Override
-    public void requestData() {
+    public void onRefresh() {
         // The toast is only a notice. The request is still sent when offline, and the presenter
         // reports the outcome.
         if (!SystemUtils.isNetworkConnected()) {
@@ -427,7 +427,7 @@ public class GameRecommendView extends RootView<GameRecommendContract.Presenter>
         // data.
         switch (msg.getEventCode()) {
             case 1059:
-                requestData();
+                onRefresh();
                 break;
             case 1042:
                 if (adapter != null) {
