@@ -277,13 +277,13 @@ public class Android2UnityProxy implements VRProtocolDataCallback
 
         // Unity passes the video as a string. It goes through HexUtil.b into bytes, and those
         // bytes are read as a VRVideo.
-        VRVideo video = (VRVideo) JceUtils.bytesToJce(HexUtil.b(videoJceString), VRVideo.class);
+        VRVideo video = (VRVideo) JceUtils.decode(HexUtil.b(videoJceString), VRVideo.class);
         QLog.debug(TAG, "play preparing " + video);
         if(video.getEVideoType() == 0 
            || video.getEVideoType() == 3  )
         {
             VideoSourceManager  manager = new VideoSourceManager();
-            manager.requestVideoUrls(video.getIId());
+            manager.loadVideoSource(video.getIId());
         }
         else if (video.getEVideoType() == 1)
         {
@@ -323,7 +323,7 @@ public class Android2UnityProxy implements VRProtocolDataCallback
     {
         
         // Same string form as in playPreparing.
-        VRVideo video = (VRVideo) JceUtils.bytesToJce(HexUtil.b(videoJceString), VRVideo.class);
+        VRVideo video = (VRVideo) JceUtils.decode(HexUtil.b(videoJceString), VRVideo.class);
        
         int videoId = video.getIId();
         Bundle bun = new Bundle();
@@ -394,7 +394,7 @@ public class Android2UnityProxy implements VRProtocolDataCallback
             }
 
             @Override
-            public void onVideoSourceLoaded(HashMap<Integer, String> urlDict) {
+            public void onVideoSourcesLoaded(HashMap<Integer, String> urlDict) {
                 int bundleQuality =  mBundle.getInt("video_quality");
                 // The keys are sorted ascending before the nearest match is searched and before
                 // the list goes into the bundle.
@@ -421,8 +421,8 @@ public class Android2UnityProxy implements VRProtocolDataCallback
         }       
 
         VideoSourceManager  manager = new VideoSourceManager();
-        manager.setCallback(new NormalVideoSourceCallback(video,bun));
-        manager.requestVideoUrls(video.getIId());
+        manager.attachView(new NormalVideoSourceCallback(video,bun));
+        manager.loadVideoSource(video.getIId());
         
     }
 
@@ -542,7 +542,7 @@ public class Android2UnityProxy implements VRProtocolDataCallback
     
     public void getImage(String path, ImageUnityCallback imageCallback) 
     {
-        ImageLoader.loadImage(path, imageCallback);
+        ImageLoader.load(path, imageCallback);
     }
     
     public void getNativeImage(String path, ImageUnityCallback imageCallback) 
@@ -699,7 +699,7 @@ public class Android2UnityProxy implements VRProtocolDataCallback
             return "";
         } else 
         {
-            return HexUtil.a(JceUtils.jceListToBytes(datas));
+            return HexUtil.a(JceUtils.encodeList(datas));
         }
     }
     
@@ -710,7 +710,7 @@ public class Android2UnityProxy implements VRProtocolDataCallback
             return "";
         }else 
         {
-            return HexUtil.a(JceUtils.jceToBytes((JceStruct) data));
+            return HexUtil.a(JceUtils.encode((JceStruct) data));
         }
     }
     
@@ -785,7 +785,7 @@ public class Android2UnityProxy implements VRProtocolDataCallback
         // listener.
         QQVRBrowserApp.getInstance().getCacheController().getCacheManager().addListener(localVideoCacheCallBack);
         QLog.debug(TAG, "Send Request getLocalVideo Cache");
-        QQVRBrowserApp.getInstance().getCacheController().loadCache(true, 1);
+        QQVRBrowserApp.getInstance().getCacheController().reloadClassify(true, 1);
     }
     
     class LocalVideoCacheCallBack implements CacheManager.CacheChangedListener

@@ -99,6 +99,16 @@ public class ImageLoader {
     }
 
     /**
+     * Loads the picture into a GL texture shared with the calling thread's EGL context; the
+     * callback gets its id, or -1. A null or empty url is ignored.
+     */
+    public static void loadNativeImage(String url, final ImageUnityCallback callback) {
+        if (!TextUtils.isEmpty(url)) {
+            new NativeImageUnityRequest(getInstance().defaultGroup, url).fetch(callback);
+        }
+    }
+
+    /**
      * Cancels the request that waits for this listener, if any.
      */
     public static void cancel(ImageLoadListener listener) {
