@@ -10,7 +10,7 @@ import com.tencent.downloadsdk.storage.helper.SDKDBHelper;
 import com.tencent.downloadsdk.storage.table.DownloadTaskTable;
 import com.tencent.downloadsdk.storage.table.GlobalTable;
 import com.tencent.downloadsdk.storage.table.SegFileTable;
-import com.tencent.downloadsdk.utils.DLog;
+import com.tencent.qvrplay.component.log.QLog;
 import com.tencent.downloadsdk.utils.DownloadTaskComparator;
 
 import java.util.ArrayList;
@@ -65,22 +65,22 @@ public class DownloadManager{
 	}
 
 	private boolean isTaskComplete(DownloadTask task){
-		return task.isComplete2();
+		return task.isComplete();
 	}
 	
 	/**
 	 * Returns null when the key is neither running nor waiting, so nothing was paused.
 	 */
 	public DownloadTask pauseTask(int enumDownloadTaskId, String taskId){
-		DLog.c(TAG, "pause type: " + enumDownloadTaskId + " id: " + taskId);
+		QLog.info(TAG, "pause type: " + enumDownloadTaskId + " id: " + taskId);
 		DownloadTask task = null;
 		if(taskQueue.isTaskExist(DownloadTask.buildTaskKey(enumDownloadTaskId, taskId))){
-			DLog.c(TAG, "Task has existed: " + taskId);
+			QLog.info(TAG, "Task has existed: " + taskId);
 			task = taskQueue.pause(DownloadTask.buildTaskKey(enumDownloadTaskId, taskId));
 		}
 		else
 		{
-			DLog.c(TAG, "Task not existed: " + taskId);
+			QLog.info(TAG, "Task not existed: " + taskId);
 		}
 		return task;
 	}
@@ -216,7 +216,7 @@ public class DownloadManager{
 		 * is never started.
 		 */
 		public DownloadTask pause(String taskId) {
-			DLog.b("synchronized", "runningTasks was locked in pause by " + Thread.currentThread().getName());
+			QLog.debug("synchronized", "runningTasks was locked in pause by " + Thread.currentThread().getName());
 			DownloadTask task = null;
 			synchronized(runningTasks){
 				task = runningTasks.get(taskId);
@@ -227,12 +227,12 @@ public class DownloadManager{
 					task.doPause();
 				}
 			}
-			DLog.c("synchronized", "runningTasks was unlocked in pause by " + Thread.currentThread().getName());
+			QLog.info("synchronized", "runningTasks was unlocked in pause by " + Thread.currentThread().getName());
 			return task;
 		}
 		
 		public DownloadTask cancel(String taskId) {
-			DLog.b("synchronized", "runningTasks was locked in cancel by " + Thread.currentThread().getName());
+			QLog.debug("synchronized", "runningTasks was locked in cancel by " + Thread.currentThread().getName());
 			DownloadTask task = null;
 			synchronized(runningTasks){
 				task = runningTasks.get(taskId);
@@ -243,7 +243,7 @@ public class DownloadManager{
 					task.doCancel();
 				}
 			}
-			DLog.c("synchronized", "runningTasks was unlocked in cancel by " + Thread.currentThread().getName());
+			QLog.info("synchronized", "runningTasks was unlocked in cancel by " + Thread.currentThread().getName());
 			return task;
 		}
 		
@@ -285,7 +285,7 @@ public class DownloadManager{
 					}
 				}
 				try{
-					DLog.b("synchronized", "runningTasks was locked in run by " + Thread.currentThread().getName());
+					QLog.debug("synchronized", "runningTasks was locked in run by " + Thread.currentThread().getName());
 					synchronized(runningTasks){
 						// Checked again under the lock, because pause or cancel may have emptied
 						// the queue after the wait above.
@@ -297,7 +297,7 @@ public class DownloadManager{
 								future = executor.submit(t);
 								t.executeFuture = future;
 								runningTasks.put(t.getTaskKey(), t);
-								DLog.c(TAG, "task " + t.segmentSize + t.fileName + " has submit to " + Thread.currentThread().getName() + " to run");
+								QLog.info(TAG, "task " + t.segmentSize + t.fileName + " has submit to " + Thread.currentThread().getName() + " to run");
 							}
 							else {
 								// A task whose key is still running goes back into the queue. This
@@ -306,10 +306,10 @@ public class DownloadManager{
 							}
 						}
 						else{
-							DLog.e("synchronized", "waitting queue is empty " + Thread.currentThread().getName());
+							QLog.error("synchronized", "waitting queue is empty " + Thread.currentThread().getName());
 						}
 					}
-					DLog.e("synchronized", "runningTasks was unlocked in run by " + Thread.currentThread().getName());
+					QLog.error("synchronized", "runningTasks was unlocked in run by " + Thread.currentThread().getName());
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
@@ -326,11 +326,11 @@ public class DownloadManager{
 				r = runningTasks.remove(DownloadTask.buildTaskKey(enumDownloadTaskId, taskId));
 				if(r != task){
 					if(task != null){
-						DLog.e(TAG, "===========处理游离线程======");
+						QLog.error(TAG, "===========处理游离线程======");
 						task.doPause();
 					}
 				}
-				DLog.c(TAG, "runningTasks  removed task:"+ r + ",taskId:" + taskId);
+				QLog.info(TAG, "runningTasks  removed task:"+ r + ",taskId:" + taskId);
 				if(r != null){
 					if(runningTasks.size() < maxTaskCount){
 						synchronized(runningLock){
@@ -354,21 +354,21 @@ public class DownloadManager{
 	public boolean addTask(DownloadTask task){
 		DownloadSettingManager.getInstance().initSettings();
 		if(task != null){
-			DLog.b(TAG, "Add new Task id:" + task.url + " appId:" + task.segmentSize + " apkId:" + task.segmentCount );
+			QLog.debug(TAG, "Add new Task id:" + task.url + " appId:" + task.segmentSize + " apkId:" + task.segmentCount );
 			// A task that is already complete only gets its completion callback. It is never
 			// queued.
 			if(this.isTaskComplete(task)) {
-				DLog.b(TAG, "task already complete: " + task.url);
+				QLog.debug(TAG, "task already complete: " + task.url);
 				task.notifyCompleted();
 				return false;
 			}
 			if(taskQueue.isTaskExist(task.getTaskKey())){
-				DLog.c(TAG, "Task has existed: " + task.url);
+				QLog.info(TAG, "Task has existed: " + task.url);
 				return false;
 			}
 			else
 			{
-				DLog.c(TAG, "Task not existed: " + task.url);
+				QLog.info(TAG, "Task not existed: " + task.url);
 				HashMap<String, String> beaconParam = new HashMap<String, String>();
 				beaconParam.put("B110", "" + task.getUniqueKey());
 				beaconParam.put("B123", "start");
@@ -399,7 +399,7 @@ public class DownloadManager{
 	 * here. The task record is removed in both cases.
 	 */
 	public void cancelTask(int enumDownloadTaskId, String taskId){
-		DLog.b(TAG, "cancel type: " + enumDownloadTaskId + " id: " + taskId);
+		QLog.debug(TAG, "cancel type: " + enumDownloadTaskId + " id: " + taskId);
 		DownloadTask task = null;
 		if(taskQueue.isTaskExist(DownloadTask.buildTaskKey(enumDownloadTaskId, taskId))){
 			task = taskQueue.cancel(DownloadTask.buildTaskKey(enumDownloadTaskId, taskId));
@@ -429,8 +429,8 @@ public class DownloadManager{
 		DownloadTask.DownloadProgress progress = new DownloadTask.DownloadProgress();
 		DownloadTask task = taskQueue.getRunning(DownloadTask.buildTaskKey(enumDownloadTaskId, taskId));
 		if(task != null){
-			progress.totalLength = task.downloadedBytes;
-			progress.lastUpdateTime = task.fileOffset;
+			progress.receivedLength = task.downloadedBytes;
+			progress.totalLength = task.fileOffset;
 		}
 		else{
 			DownloadTaskTable table = new DownloadTaskTable();
@@ -504,7 +504,7 @@ public class DownloadManager{
 	 * deleteDownloadFile always returns true, so the record is always removed after the files.
 	 */
 	public boolean deleteTask(int enumDownloadTaskId, String taskId) {
-		DLog.e(TAG, "delete type:" + enumDownloadTaskId + " id:" + taskId);
+		QLog.error(TAG, "delete type:" + enumDownloadTaskId + " id:" + taskId);
 		return deleteDownloadFile(enumDownloadTaskId, taskId) && removeTaskRecord(enumDownloadTaskId, taskId);
 	}
 

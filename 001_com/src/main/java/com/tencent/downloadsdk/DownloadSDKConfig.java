@@ -32,6 +32,8 @@ public class DownloadSDKConfig
 	public static String androidId = "";
 	
 	public static int qdbh = 0;
+
+	public static boolean enableLog = false;
 	
 	private static int taskIdCounter = 0;
 	
@@ -57,14 +59,14 @@ public class DownloadSDKConfig
 
 		UserAction.initUserAction(context);
 		//ssoVersion
-		ssoVersion = DeviceUtils.f(context);
+		ssoVersion = DeviceUtils.getVersionName(context);
 		// mac address
-		macAddress = DeviceUtils.e(context);
+		macAddress = DeviceUtils.getMacAddress(context);
 		// net type
-		netType = DeviceUtils.d(context);
+		netType = DownloadSettingInfo.getNetworkType();
 		//QUAS
 		QUASetting qas = new QUASetting(context);
-		quas = qas.a();
+		quas = qas.getQua();
 		qdbh = 5007;
 		//initial unique download task id
 		taskIdCounter = 0;

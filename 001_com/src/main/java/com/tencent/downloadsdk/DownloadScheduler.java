@@ -12,9 +12,9 @@ import com.tencent.downloadsdk.statistics.ChunkStatsInfo;
 import com.tencent.downloadsdk.statistics.StatisticsManager;
 import com.tencent.downloadsdk.statistics.TaskStatsInfo;
 import com.tencent.downloadsdk.storage.table.SegFileTable;
-import com.tencent.downloadsdk.utils.DLog;
+import com.tencent.qvrplay.component.log.QLog;
 import com.tencent.downloadsdk.utils.FileUtils;
-import com.tencent.downloadsdk.utils.NetInfo;
+import com.tencent.qvrplay.component.net.APN;
 import com.tencent.downloadsdk.utils.NetworkUtil;
 import com.tencent.downloadsdk.utils.UrlStainUtils;
 
@@ -66,7 +66,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
     private ArrayList<String> urlList;//原始URL列表
     private URLSelector urlSelector;//URL选择与管理
     private String taskId;
-    private String reportKey;
+    protected String reportKey;
     protected long startTime;
     protected long endTime;
     protected int fileLengthResultCode;
@@ -169,7 +169,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
 
             Map<String, String> headers = new HashMap<String, String>();
             // Asking for bytes 0-1 keeps the body to two bytes. The full length has to come from
-            // contentLengthHeader, not from the body.
+            // the Content-Range header, not from the body.
             headers.put("Range" ,"bytes=" +"0-" +"1");
             // 对每一个下载的URL，都加上Host头域
             String host = HttpUtils.getHost(redirectURL);
@@ -183,26 +183,25 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
 
             while (hasRedirect&&(redirectCnt < downloadSetting.mMaxHTTPRedirectTimes)) {
                 statsInfo.putParamAppend("B104", redirectURL, true);
-                client.setReuseConnection(true);
-                responseHeader = client.request(redirectURL, headers,
+                responseHeader = client.getRequest(redirectURL, headers,
                         false,null);
-                DLog.e(TAG, "responseHeader resultcode:"+responseHeader.resultCode);
+                QLog.error(TAG, "responseHeader resultcode:"+responseHeader.resultCode);
 
-                String url = responseHeader.getFinalUrl();
+                String url = responseHeader.url;
                 if (!TextUtils.isEmpty(url)) {
                     url = URLEncoder.encode(url);
                 }
                 // putParam replaces B101, so only the last response's URL, status and exception
                 // message remain.
                 statsInfo.putParam("B101", url);
-                statsInfo.putParamAppend("B101", responseHeader.httpCode + "", true);
-                if (responseHeader.exception != null) {
-                    statsInfo.putParamAppend("B101", responseHeader.exception.getLocalizedMessage(), true);
+                statsInfo.putParamAppend("B101", responseHeader.statusCode + "", true);
+                if (responseHeader.error != null) {
+                    statsInfo.putParamAppend("B101", responseHeader.error.getLocalizedMessage(), true);
                 }
                 // Only the first non-null body is kept. startDownload2 returns it with a failed
                 // start.
-                if (responseBody == null && responseHeader.responseBody!= null)
-                    responseBody = responseHeader.responseBody;
+                if (responseBody == null && responseHeader.body!= null)
+                    responseBody = responseHeader.body;
                 // A 1 from the client is returned immediately and never reaches statsInfo.addCode.
                 if (responseHeader.resultCode == 1) {
                     ret.resultCode = 1;
@@ -223,7 +222,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
                     }
                     hasRedirect = false;
                 } else {
-                    switch (responseHeader.httpCode) {
+                    switch (responseHeader.statusCode) {
                         case 200:
                         case 206:
                         case 413:
@@ -231,15 +230,15 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
                             // 413 and 416 are handled like 200 and 206: the length header alone
                             // decides.
                             long contentLength = 0;
-                            if(!TextUtils.isEmpty(responseHeader.contentLengthHeader)){
-                                contentLength = HttpUtils.parseFileLength(responseHeader.contentLengthHeader);
+                            if(!TextUtils.isEmpty(responseHeader.contentRange)){
+                                contentLength = HttpUtils.parseContentLength(responseHeader.contentRange);
                             }else if (!headers.containsKey("Range")) {
                                 contentLength = responseHeader.contentLength;
                             }
 
                             // A content type rejected by HttpUtils ends the probe with -11, even
                             // when a length is present.
-                            if (HttpUtils.isWrongContentType(responseHeader.contentType)) {
+                            if (HttpUtils.isTextContentType(responseHeader.contentType)) {
                                 ret.resultCode = -11;
                                 hasSucceed = true;
                                 hasRedirect = false;
@@ -248,7 +247,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
                                 // segments pick it up through getURL(0). It may be a redirect
                                 // target or a stained URL rather than an allUrls entry.
                                 urlSelector.promoteUrl(redirectURL);
-                                statsInfo.putParam("B99", responseHeader.contentLength + "," + responseHeader.contentLengthHeader);
+                                statsInfo.putParam("B99", responseHeader.contentLength + "," + responseHeader.contentRange);
                                 ret.resultCode = 0;
                                 ret.fileLength = contentLength;
                                 return ret;
@@ -281,12 +280,12 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
                             hasSucceed = true;
                             // A negative httpCode from the wrapper gives -24. An HTTP status is
                             // negated, e.g. 404 becomes -404.
-                            if (responseHeader.httpCode < 0) {// 网络出错了，直接退出吧
+                            if (responseHeader.statusCode < 0) {// 网络出错了，直接退出吧
 
                                 ret.resultCode = -24;
                             } else {// http出错了
 
-                                ret.resultCode = -responseHeader.httpCode;
+                                ret.resultCode = -responseHeader.statusCode;
                             }
                             break;
                     }
@@ -406,7 +405,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
             // nothing and ret keeps the previous result.
             if(httpClient != null) {
                 ret = requestContentLength(httpClient, quaryUrl);
-                DLog.e(TAG, "doGetContentLength resultcode:" + ret.resultCode);
+                QLog.error(TAG, "doGetContentLength resultcode:" + ret.resultCode);
             }
 
             if(ret.resultCode < 0
@@ -465,7 +464,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
             ret.resultCode = ret.resultCode-2000;
         }
 
-        DLog.d(TAG, "getFileLength finish, mResultCode:"+ret.resultCode
+        QLog.debug(TAG, "getFileLength finish, mResultCode:"+ret.resultCode
             +",urlCount:"+urlCount+",retryIndex:"+retryIndex+",retryCount:"+downloadSetting.mRetryCount);
         return ret;
     }
@@ -479,7 +478,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
         // runs the checks one at a time there. A check acts only when no segment remains and the
         // writer is not running. Branch order matters: success, then pause, then cancel, then
         // other negatives.
-        DLog.i(TAG, "checkIfDownloadComplete start mIsDownloadFinished: " + downloadFinished+"id:"+taskId);
+        QLog.info(TAG, "checkIfDownloadComplete start mIsDownloadFinished: " + downloadFinished+"id:"+taskId);
         DownloadManager.getInstance().getHandler().post(
                 new Runnable() {
 
@@ -487,7 +486,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
                     public void run() {
                         if(!downloadFinished && schedulerListener != null
                                 && segments.size() <= 0&&(writeFile == null||!writeFile.running)) {
-                            DLog.e(TAG, "checkIfDownloadComplete ok id:"+taskId+" mErrCode: "+errCode);
+                            QLog.error(TAG, "checkIfDownloadComplete ok id:"+taskId+" mErrCode: "+errCode);
                             if(schedulerListener != null)
                             {
                                 // 发送日志：2：任务完成
@@ -642,10 +641,10 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
                                         "TMDownloadSDK",
                                         true, 0, 0, reportInfo, true);
                             }
-                            DLog.i(TAG, "aveSpeed: " + TaskSpeed.formatSpeed(taskSpeed.getAverageSpeed()));
-                            DLog.i(TAG, "costTime: " + taskSpeed.totalTime);
+                            QLog.info(TAG, "aveSpeed: " + TaskSpeed.formatSpeed(taskSpeed.getAverageSpeed()));
+                            QLog.info(TAG, "costTime: " + taskSpeed.totalTime);
 
-                            DLog.i(TAG, "mIsDownloadFinished = true");
+                            QLog.info(TAG, "mIsDownloadFinished = true");
                             // Set only after all callbacks have been made.
                             downloadFinished = true;
 
@@ -667,7 +666,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
         boolean retryOverload = false;
         if (retryCostTime > retryTimeOut) {
             retryOverload = true;
-            DLog.d(TAG, "detect retry cost time:" + retryCostTime + " over max limit:" + retryTimeOut + ", stop retry");
+            QLog.debug(TAG, "detect retry cost time:" + retryCostTime + " over max limit:" + retryTimeOut + ", stop retry");
         }
         return retryOverload;
     }
@@ -683,7 +682,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
     @Override
     public void onSegmentStart(SegStruct seg) {
         if(seg != null) {
-            DLog.i(TAG, "onSegStarted tid: " + Thread.currentThread().getId()
+            QLog.info(TAG, "onSegStarted tid: " + Thread.currentThread().getId()
                     + " segid: " + seg.segId
                     + " mStartPos: " + seg.startPosition
                     + " mSaveLength: " + seg.savedLength
@@ -713,9 +712,9 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
     @Override
     public void onSegmentFinished(SegStruct struct, ChunkStatsInfo infos, String msg) {
         if(struct != null) {
-            DLog.i(TAG, "seg.mReadTime: " + struct.elapsedTime + " id:"+taskId);
-            DLog.i(TAG, "seg.mReadCount: " + struct.retryCount+ " id:"+taskId);
-            DLog.i(TAG, "onTerminated id:"+taskId);
+            QLog.info(TAG, "seg.mReadTime: " + struct.elapsedTime + " id:"+taskId);
+            QLog.info(TAG, "seg.mReadCount: " + struct.retryCount+ " id:"+taskId);
+            QLog.info(TAG, "onTerminated id:"+taskId);
         }
         if(writeFile != null) {
             // The segment state is stored before the segment is removed from segments.
@@ -793,29 +792,29 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
      */
     public StartResult startDownload2() {
 
-        DLog.i(TAG, "startDownload():" +Thread.currentThread().getName()+" "+taskId);
+        QLog.info(TAG, "startDownload():" +Thread.currentThread().getName()+" "+taskId);
         Thread thisThread = Thread.currentThread();
         NetworkUtil.refreshNetworkInfo();
         StartResult startResult;
-        NetInfo.APN netType = NetworkUtil.getNetApn();
-        if (netType == NetInfo.APN.NO_NETWORK) {
+        APN netType = NetworkUtil.getApn();
+        if (netType == APN.NO_NETWORK) {
             startResult = StartResult.of(-15);
         } else {
             startTime = System.currentTimeMillis();
             boolean isGetFileLength = false;
             int nextStage = STAGE_GET_LENGTH;
             while (!thisThread.isInterrupted()) {
-                DLog.i("DownloadScheduler","stage:"+nextStage);
+                QLog.info("DownloadScheduler","stage:"+nextStage);
                 switch (nextStage) {
                     // GET_LENGTH
                     case STAGE_GET_LENGTH: {
                         downloadFinished = false;
                         taskSpeed.start();
-                        DLog.i(TAG, "start GetContentLength");
+                        QLog.info(TAG, "start GetContentLength");
                         isGetFileLength = true;
                         GetFileLengthResult tmpResult = getFileLength();
                         this.endTime = System.currentTimeMillis();
-                        DLog.e(TAG, "getFileLength result resultCode:" + tmpResult.resultCode + " FileLength:" + tmpResult.fileLength);
+                        QLog.error(TAG, "getFileLength result resultCode:" + tmpResult.resultCode + " FileLength:" + tmpResult.fileLength);
                         this.fileLengthResultCode = tmpResult.resultCode;
                         if (tmpResult.resultCode < 0) {
                             taskSpeed.reset();
@@ -841,7 +840,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
 
                     // INIT_SEGMENTS
                     case STAGE_INIT_SEGMENTS: {
-                        DLog.i(TAG,"start seg");
+                        QLog.info(TAG,"start seg");
                             // 初始化分段策略
                         segStrategy = new SegStragey(taskId, downloadSetting,
                                 fileLength, urlSelector);
@@ -849,7 +848,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
                         // continues from there and the overflow check in onDataReceived includes
                         // it.
                         this.totalReceivedLength.set(segStrategy.getSavedLength());
-                        DLog.i(TAG, "task id:"+taskId+" mTotalReceivedLen init:"+this.totalReceivedLength);
+                        QLog.info(TAG, "task id:"+taskId+" mTotalReceivedLen init:"+this.totalReceivedLength);
                     }
                     break;
 
@@ -870,7 +869,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
                             return startResult;
                         }
 
-                        DLog.e(TAG, "create DownloadWriteFile:" + Thread.currentThread().getName() + " " + this);
+                        QLog.error(TAG, "create DownloadWriteFile:" + Thread.currentThread().getName() + " " + this);
 
                         this.writeFile = new DownloadWriteFile();
 
@@ -971,7 +970,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
                         }
 
                         if (thisThread.isInterrupted()) {
-                            DLog.i("interrupted", TAG + taskId
+                            QLog.info("interrupted", TAG + taskId
                                     + " currentThread:" + thisThread
                                     + ".isInterrupted() in do seg");
                         }
@@ -982,7 +981,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
                     }
                 }
                 nextStage++;
-                DLog.i("DownloadScheduler","stage++:"+nextStage);
+                QLog.info("DownloadScheduler","stage++:"+nextStage);
             }
 
             if (thisThread.isInterrupted()) {
@@ -995,7 +994,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
                         + ".isInterrupted() & stage:" + nextStage
                         + " & mErrCode:" + errCode;
 
-                DLog.i("interrupted", TAG + taskId
+                QLog.info("interrupted", TAG + taskId
                         + " currentThread:" + thisThread
                         + ".isInterrupted() & stage:" + nextStage
                         + " & mErrCode:" + errCode);
@@ -1043,7 +1042,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
     public void onSegmentSuccess(SegStruct seg) {
 
         if(seg != null && this.totalReceivedLength != null && this.writeFile != null) {
-            DLog.i(
+            QLog.info(
                     TAG,
                     "onSegSucceed tid: "
                             + Thread.currentThread().getId()
@@ -1097,7 +1096,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
         errCode = 2;
         if(httpClient != null)
         {
-            httpClient.close();
+            httpClient.abort();
         }
         httpClient = null;
         pauseInternal();
@@ -1106,7 +1105,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
     @Override
     public void onSegmentCancelled(SegStruct seg) {
         if(seg != null) {
-            DLog.i(TAG, "onSegStop tid: " + Thread.currentThread().getId()
+            QLog.info(TAG, "onSegStop tid: " + Thread.currentThread().getId()
                     + " segid:"+seg.segId
                     + " segSavedLen: "
                     + seg.savedLength
@@ -1126,13 +1125,13 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
 
         @Override
         public void onDownloadComplete() {
-            DLog.i(TAG, "onSave2FileSucceed");
+            QLog.info(TAG, "onSave2FileSucceed");
             checkIfDownloadComplete();
         }
 
         @Override
         public void onWriteError(int resultCode) {
-            DLog.i(TAG, "onSave2FileFailed " + " tid: "
+            QLog.info(TAG, "onSave2FileFailed " + " tid: "
                     + Thread.currentThread().getId() + " errorCode: "
                     + resultCode);
 
@@ -1159,11 +1158,11 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
 
         @Override
         public void onWriteFinished() {
-            DLog.i(TAG,"DownloadSetting.mMaxThreadNum: "
+            QLog.info(TAG,"DownloadSetting.mMaxThreadNum: "
                     + downloadSetting.mMaxThreadNum);
-            DLog.i(TAG,"DownloadSetting.mSocketBufferSize: "
+            QLog.info(TAG,"DownloadSetting.mSocketBufferSize: "
                     + downloadSetting.mReadBufferSize);
-            DLog.i(TAG,"DownloadSetting.mReadBufferSize: "
+            QLog.info(TAG,"DownloadSetting.mReadBufferSize: "
                     + downloadSetting.mReadBufferSize);
 
             schedulerListener.onRetry();
@@ -1173,7 +1172,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
 
 
     public void cancel2() {
-        DLog.i(TAG, "cancel() begin");
+        QLog.info(TAG, "cancel() begin");
         // Sets cancelled and errCode 1 before anything is closed, so concurrent probe and data
         // callbacks see the cancel. Unlike pause it resets taskSpeed. Files are deleted later by
         // checkIfDownloadComplete. Sends report type 3.
@@ -1182,7 +1181,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
 
         errCode = 1;
         if(httpClient != null) {
-            httpClient.close();
+            httpClient.abort();
         }
         httpClient = null;
 
@@ -1212,7 +1211,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
         UserAction.onUserAction(
                 "TMDownloadSDK",
                 true, 0, 0, reportInfo, true);
-        DLog.i(TAG, "cancel() end");
+        QLog.info(TAG, "cancel() end");
 
     }
 

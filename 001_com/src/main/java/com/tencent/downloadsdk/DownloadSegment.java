@@ -12,7 +12,7 @@ import com.tencent.downloadsdk.network.IHttpContentHandler;
 import com.tencent.downloadsdk.speed.SpeedProbe;
 import com.tencent.downloadsdk.speed.TaskSpeed;
 import com.tencent.downloadsdk.statistics.ChunkStatsInfo;
-import com.tencent.downloadsdk.utils.DLog;
+import com.tencent.qvrplay.component.log.QLog;
 import com.tencent.downloadsdk.utils.DeviceUtils;
 import com.tencent.downloadsdk.utils.NetworkUtil;
 import com.tencent.downloadsdk.utils.TMBufferPool;
@@ -190,7 +190,7 @@ public class DownloadSegment implements Runnable {
                     isInterrupted = Thread.currentThread().isInterrupted();
                 }
                 if (isInterrupted) {
-                    DLog.info("interrupted", "DownloadSegment:" + segInfo.segId + " currentThread:" + Thread.currentThread() + ".isInterrupted() in get data");
+                    QLog.info("interrupted", "DownloadSegment:" + segInfo.segId + " currentThread:" + Thread.currentThread() + ".isInterrupted() in get data");
                     //被中断的流程
                     inf.resultCode = abortRequest();
                 } else {
@@ -198,16 +198,16 @@ public class DownloadSegment implements Runnable {
                     // compares downloadedBytes with targetBytes to tell the two apart.
                     inf.resultCode = 0;
                 }
-                DLog.info("download_cost", " DownloadRunable_网络i/o总时间:" + ioTotalTime);
+                QLog.info("download_cost", " DownloadRunable_网络i/o总时间:" + ioTotalTime);
             } catch (OutOfMemoryError oom) {
                 oom.printStackTrace();
                 Exception e = new Exception("Create Buffer Error, Size:" + settings.mReadBufferSize, oom);
                 inf.resultCode = -20;
-                inf.exception = e;
+                inf.error = e;
             } catch (IOException exc) {
                 exc.printStackTrace();
                 inf.resultCode = -27;
-                inf.exception = exc;
+                inf.error = exc;
                 // Closing the connection from cancel() makes the blocked read throw, so an
                 // IOException after cancel is reported as 1 (cancelled) rather than -27.
                 if (canceled) {
@@ -215,7 +215,7 @@ public class DownloadSegment implements Runnable {
                 }
             } catch (Exception e) {
                 inf.resultCode = -28;
-                inf.exception = e;
+                inf.error = e;
             } finally {
                 // Any received byte restarts the retry window, so the 80 or 100 second limit
                 // counts time without progress, not total time.
@@ -312,14 +312,14 @@ public class DownloadSegment implements Runnable {
     }
 
     public void cancel() {
-        DLog.info("DownloadSegment", "DownloadSegment cancel:" + segInfo.segId);
+        QLog.info("DownloadSegment", "DownloadSegment cancel:" + segInfo.segId);
         canceled = true;
 
         if (null != task) {
             // Interrupting the worker alone does not unblock a socket read; aborting the client
             // closes the connection.
             task.cancel(true);
-            DLog.info("interrupted", "DownloadSegment:" + segInfo.segId + " currentThread" + task + "call Interrupted()");
+            QLog.info("interrupted", "DownloadSegment:" + segInfo.segId + " currentThread" + task + "call Interrupted()");
 
             if (null != httpClient) {
                 httpClient.abort();
@@ -331,7 +331,7 @@ public class DownloadSegment implements Runnable {
                     settings.mNetWorkType,
                     settings.mVersion, segInfo.doneLength, speedProbe.segTime,
                     speedProbe.segStartTime, speedProbe.segEndTime, 0, 1, 2, resultCodes, errorMessages, finalUrl);
-            DLog.info("DownloadSegment", "DownloadSegment run finished id:" + segInfo.taskId);
+            QLog.info("DownloadSegment", "DownloadSegment run finished id:" + segInfo.taskId);
 
             if (null != listener) {
                 listener.onSegmentFinished(segInfo, cstatsinfo, startTime + "+" + connectTime + "+" + finishTime + "+" + resultCodes.toString());
@@ -380,7 +380,7 @@ public class DownloadSegment implements Runnable {
         // partial response is resumed.
         requestHeaders.clear();
         requestHeaders.put("User-Agent", "AssistantDownloader");
-        String host = HttpUtils.extractHostParam(urlString);
+        String host = HttpUtils.getHost(urlString);
         if (!TextUtils.isEmpty(host))
             requestHeaders.put("Host", host);
 
@@ -391,10 +391,10 @@ public class DownloadSegment implements Runnable {
         }
         httpClient.setRunning(true);
         String actualUrl = urlString;
-        if (UrlStainUtils.shouldStain(urlString)) {
+        if (UrlStainUtils.needStain(urlString)) {
             // If staining throws, the unstained URL is used.
             try {
-                actualUrl = UrlStainUtils.stain(urlString, DownloadSDKConfig.getQimei(), segInfo.taskId, String.valueOf(segInfo.segId));
+                actualUrl = UrlStainUtils.stainUrl(urlString, DownloadSDKConfig.getQimei(), segInfo.taskId, String.valueOf(segInfo.segId));
             } catch (UnsupportedEncodingException e) {
             }
         }
@@ -406,26 +406,26 @@ public class DownloadSegment implements Runnable {
                 return result;
             }
 
-            DLog.info(TAG, "segId: " + segInfo.segId + " wakeLock.acquire()");
+            QLog.info(TAG, "segId: " + segInfo.segId + " wakeLock.acquire()");
 
             if (null != rangeStr && !"".equals(rangeStr)) {
                 requestHeaders.put("Range", rangeStr);
             }
 
-            HttpResponseData<Void> rst = httpClient.execute(HttpUtils.sanitizeUrl(actualUrl), settings.mHttpMethod, null,
+            HttpResponseData<Void> rst = httpClient.doRequest(HttpUtils.sanitizeUrl(actualUrl), settings.mHttpMethod, null,
                     requestHeaders, false, contentHandler);
 
-            DLog.info(TAG, "download status code:" + rst.statusCode);
-            DLog.info(TAG, "download result code:" + rst.resultCode);
-            finalUrl = rst.getFinalUrl();
+            QLog.info(TAG, "download status code:" + rst.statusCode);
+            QLog.info(TAG, "download result code:" + rst.resultCode);
+            finalUrl = rst.url;
             // The first body captured in this try is kept, and a text body stored by the handler
             // takes precedence.
             if (null == cachedData && null != rst.body) {
                 cachedData = rst.body;
             }
 
-            if (null != rst.exception) {
-                errorMessages.add(rst.exception.getLocalizedMessage());
+            if (null != rst.error) {
+                errorMessages.add(rst.error.getLocalizedMessage());
             }
 
             // Any non-zero handler or client result ends this request. Codes -16, -21, -83, -85,
@@ -490,7 +490,7 @@ public class DownloadSegment implements Runnable {
                     // The URL that answered the first redirect is kept; later hops are only
                     // recorded in urlHistory.
                     if (redirect == 0) {
-                        redirectUrl = rst.requestUrl;
+                        redirectUrl = rst.url;
                     }
                     redirect++;
                     actualUrl = rst.getHeader("Location");
@@ -520,7 +520,7 @@ public class DownloadSegment implements Runnable {
         }
 
         if (currentThread.isInterrupted()) {
-            DLog.info("interrupted", "DownloadSegment:" + segInfo.segId + " currentThread:" + currentThread + ".isInterrupted() in redirect");
+            QLog.info("interrupted", "DownloadSegment:" + segInfo.segId + " currentThread:" + currentThread + ".isInterrupted() in redirect");
         }
 
         // Reaching the redirect limit overrides the result with fatal -1.
@@ -560,7 +560,7 @@ public class DownloadSegment implements Runnable {
                 }
             }
             if (spendTime > maxRetryTime) {
-                DLog.warn(TAG, "segment:" + segInfo.taskId + ",retry cost time:" + spendTime + " over max limit:" + maxRetryTime + ", stop retry.");
+                QLog.warn(TAG, "segment:" + segInfo.taskId + ",retry cost time:" + spendTime + " over max limit:" + maxRetryTime + ", stop retry.");
                 return false;
             }
         }
@@ -576,7 +576,7 @@ public class DownloadSegment implements Runnable {
     public void run() {
         if (canceled)
             return;
-        DLog.debug(TAG, "DownloadSegment: " + segInfo.segId + " run in: " + Thread.currentThread().getName());
+        QLog.debug(TAG, "DownloadSegment: " + segInfo.segId + " run in: " + Thread.currentThread().getName());
         startTime = System.currentTimeMillis();
         Thread currentThread = Thread.currentThread();
         int attempt = 0;
@@ -652,7 +652,7 @@ public class DownloadSegment implements Runnable {
                 resultCodes.add("" + result.resultCode);
             }
             if (currentThread.isInterrupted()) {
-                DLog.info("interrupted", "DownloadSegment:" + segInfo.segId + " currentThread:" + currentThread + ".isInterrupted() in inner loop");
+                QLog.info("interrupted", "DownloadSegment:" + segInfo.segId + " currentThread:" + currentThread + ".isInterrupted() in inner loop");
             }
             attempt += 1;
         }
@@ -664,7 +664,7 @@ public class DownloadSegment implements Runnable {
             if (null != listener) {
                 listener.onSegmentCancelled(segInfo);
             }
-            DLog.info("interrupted", "DownloadSegment:" + segInfo.segId + " currentThread:" + currentThread + ".isInterrupted() in outer loop");
+            QLog.info("interrupted", "DownloadSegment:" + segInfo.segId + " currentThread:" + currentThread + ".isInterrupted() in outer loop");
         }
 
         // Once every URL has been tried at least once, a negative code is shifted by 2000, so -404
@@ -698,7 +698,7 @@ public class DownloadSegment implements Runnable {
 
         listener = null;
 
-        DLog.info(TAG, "DownloadSegment run finished id:" + segInfo.taskId + ",result.mResultCode:" + result.resultCode + ",segment:" + this
+        QLog.info(TAG, "DownloadSegment run finished id:" + segInfo.taskId + ",result.mResultCode:" + result.resultCode + ",segment:" + this
                 + ",urlCount:" + cnt_url + ",urlRetryIndex:" + attempt + ",maxRetryTimes:" + maxRetryTimes);
     }
 

@@ -12,7 +12,7 @@ import com.tencent.downloadsdk.protocol.jce.Response;
 import com.tencent.downloadsdk.protocol.jce.SettingsCfg;
 import com.tencent.downloadsdk.storage.table.DownloadSettingTable;
 import com.tencent.downloadsdk.storage.table.GlobalTable;
-import com.tencent.downloadsdk.utils.DLog;
+import com.tencent.qvrplay.component.log.QLog;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -72,7 +72,7 @@ public class DownloadSettingManager {
     public DownloadSettingInfo getSettingForCurrentNetwork() {
         synchronized (settings) {
             int netType = DownloadSettingInfo.getNetworkType();
-            DLog.d(logTag, "networkType: " + DownloadSettingInfo.getNetworkTypeDesc(netType));
+            QLog.debug(logTag, "networkType: " + DownloadSettingInfo.getNetworkTypeDesc(netType));
             DownloadSettingInfo result = null;
             for (DownloadSettingInfo info : settings) {
                 if (info.mNetWorkType == netType) {
@@ -144,7 +144,7 @@ public class DownloadSettingManager {
             byte[] requestData = ProtocolPackage.encodeRequest(ProtocolPackage.buildRequest(request));
             ByteArrayInputStream requestBuffer = new ByteArrayInputStream(requestData);
             HttpClientWrapper httpClient = new HttpClientWrapper();
-            HttpResponseData<byte[]> retData = httpClient.execute(serverUrl, requestBuffer, headers, false,
+            HttpResponseData<byte[]> retData = httpClient.postRequest(serverUrl, requestBuffer, headers, false,
                     new IHttpContentHandler<byte[]>() {
                         // reads the whole body when the server answers 200
                         @Override
@@ -190,7 +190,7 @@ public class DownloadSettingManager {
                                     success[0] = true;
                                 }
                                 if (success[0]) {
-                                    DLog.i(logTag, "get new settings:" + newList.toString());
+                                    QLog.info(logTag, "get new settings:" + newList.toString());
                                     synchronized (settings) {
                                         settings.clear();
                                         settings.addAll(newList);

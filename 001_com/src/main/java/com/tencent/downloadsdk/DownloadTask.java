@@ -9,9 +9,9 @@ import com.tencent.downloadsdk.statistics.StatisticsManager;
 import com.tencent.downloadsdk.statistics.TaskStatsInfo;
 import com.tencent.downloadsdk.storage.table.DownloadTaskTable;
 import com.tencent.downloadsdk.storage.table.SegFileTable;
-import com.tencent.downloadsdk.utils.DLog;
+import com.tencent.qvrplay.component.log.QLog;
 import com.tencent.downloadsdk.utils.FileUtils;
-import com.tencent.downloadsdk.utils.HandlerUtils;
+import com.tencent.qvrplay.utils.HandlerUtils;
 import com.tencent.downloadsdk.utils.NetworkUtil;
 
 import java.io.File;
@@ -30,7 +30,11 @@ public class DownloadTask implements Runnable {
     private static final String TAG = "DownloadTask";
 
     public static class DownloadProgress {
-        public long position;
+        public int type;
+
+        public String id;
+
+        public long receivedLength;
 
         public long totalLength;
 
@@ -203,7 +207,7 @@ public class DownloadTask implements Runnable {
         // statsInfo and scheduler are set, so all three stay null for that task.
         if (taskTable.loadTask(this)) {
             if (isComplete()) {
-                DLog.error(TAG, "isComplete() in new DownloadTask");
+                QLog.error(TAG, "isComplete() in new DownloadTask");
                 return;
             }
             // 检查文件是否有效
@@ -220,7 +224,7 @@ public class DownloadTask implements Runnable {
         uniqueKey = buildTaskKey(this.downloadId, this.url) + "_" + System.currentTimeMillis();
         statsInfo = new TaskStatsInfo(getTaskKey());
         statsInfo.sourceType = segmentSize;
-        statsInfo.errorCode = sourceType;
+        statsInfo.errorCode = (int) sourceType;
         statsInfo.downloadType = downloadId;
         if (null != extraParams) {
             statsInfo.extraParams.putAll(extraParams);
@@ -249,7 +253,7 @@ public class DownloadTask implements Runnable {
     }
 
     private void notifyTaskFailed(final int errorCode, final byte[] errorData) {
-        DLog.error(TAG, "notifyUITaskFailed:" + this.url + " code:" + errorCode);
+        QLog.error(TAG, "notifyUITaskFailed:" + this.url + " code:" + errorCode);
         updateFileLastModified();
         this.status = STATUS.FAILED;
         mainHandler.post(new Runnable() {
@@ -319,7 +323,7 @@ public class DownloadTask implements Runnable {
     }
 
     private void notifyCompletedTask() {
-        DLog.info(TAG, "notifyUITaskCompleted:" + url);
+        QLog.info(TAG, "notifyUITaskCompleted:" + url);
         updateFileLastModified();
         this.status = STATUS.COMPLETED;
         mainHandler.post(new Runnable() {
@@ -337,7 +341,7 @@ public class DownloadTask implements Runnable {
     }
 
     private void notifyPaused() {
-        DLog.info(TAG, "notifyUITaskPaused:" + url);
+        QLog.info(TAG, "notifyUITaskPaused:" + url);
         // Status is set before the post, so the post stores PAUSED. The post then clears
         // uiListener, so nothing queued afterwards reaches the listeners.
         this.status = STATUS.PAUSED;
@@ -440,7 +444,7 @@ public class DownloadTask implements Runnable {
                 urlResults = new ArrayList<>();
             }
             UrlResult urlResult = new UrlResult();
-            urlResult.resultCode = NetworkUtil.getNetworkType().ordinal();
+            urlResult.resultCode = NetworkUtil.getApn().ordinal();
             urlResult.url = key;
             urlResult.fileName = value;
             urlResult.fileSize = System.currentTimeMillis();
@@ -448,20 +452,20 @@ public class DownloadTask implements Runnable {
             // serialized again and stored.
             if (!urlResults.contains(urlResult)) {
                 urlResults.add(urlResult);
-                byte[] urlsMapping = UrlResult.toBytes(urlResults);
+                byte[] urlsMapping = UrlResult.listToBytes(urlResults);
                 taskTable.updateUrlsMapping(downloadId, url, urlsMapping);
             }
         }
 
         @Override
         public void onRetry() {
-            DLog.info(TAG, "onSaveFileTerminated:" + DownloadTask.this);
+            QLog.info(TAG, "onSaveFileTerminated:" + DownloadTask.this);
             updateFileLastModified();
         }
     };
 
     protected void doPause() {
-        DLog.debug(TAG, "doPause:" + this.url);
+        QLog.debug(TAG, "doPause:" + this.url);
         // The field is read and cleared before cancelling, so a second call finds null and does
         // not cancel again.
         Future<?> f = this.executeFuture;
@@ -504,7 +508,7 @@ public class DownloadTask implements Runnable {
         // Set to PAUSING first so run() stops early. notifyCanceled then changes it to CANCELED.
         this.status = STATUS.PAUSING;
         if (null != scheduler) {
-            scheduler.cancel();
+            scheduler.cancel2();
         }
         notifyCanceled();
     }
@@ -583,7 +587,7 @@ public class DownloadTask implements Runnable {
         // Reloads the saved state, because it may have changed since construction.
         boolean usedCache = taskTable.loadTask(DownloadTask.this);
         if (isComplete()) {
-            DLog.error(TAG, "isComplete() run");
+            QLog.error(TAG, "isComplete() run");
             // 任务已完成
             notifyCompleted();
             return;
@@ -601,7 +605,7 @@ public class DownloadTask implements Runnable {
                     new SegFileTable().deleteByTaskId(getTaskKey());
                 }
                 statsInfo.usedCache = true;
-                DLog.debug(TAG, "File is not Valid ");
+                QLog.debug(TAG, "File is not Valid ");
             }
         }
         this.status = STATUS.INITIALIZE;
@@ -624,7 +628,7 @@ public class DownloadTask implements Runnable {
         // Codes: 0 means started, and the result comes later through schedulerListener. 2 means
         // paused, 1 canceled, -33 already complete, and anything else failed. For 2 and 1 only the
         // status is set here.
-        DownloadScheduler.StartResult result = scheduler.startDownload();
+        DownloadScheduler.StartResult result = scheduler.startDownload2();
         this.executeFuture = null;
         if (result.resultCode == 0) {
             // 等待异步完成回调或者失败回调

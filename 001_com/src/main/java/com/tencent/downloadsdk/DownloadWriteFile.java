@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.downloadsdk.speed.FileWriterTimeProbe;
 import com.tencent.downloadsdk.storage.table.SegFileTable;
-import com.tencent.downloadsdk.utils.DLog;
+import com.tencent.qvrplay.component.log.QLog;
 import com.tencent.downloadsdk.utils.FileUtils;
 import com.tencent.downloadsdk.utils.TMBufferPool;
 
@@ -87,19 +87,19 @@ public class DownloadWriteFile extends Thread {
 		// false, which ends the writer thread.
 		long savePos = node.segment.startPosition + node.segment.savedLength;
 		if (savePos != node.position) {
-			DLog.c(logTag, "写入位置出错, savePos: " + savePos + " 实际应该写到位置：" + node.position);
+			QLog.info(logTag, "写入位置出错, savePos: " + savePos + " 实际应该写到位置：" + node.position);
 			return false;
 		}
 
-		// node.data is passed to TMBufferPool.a().a on both outcomes.
+		// node.data is passed to TMBufferPool.recycle on both outcomes.
 		if (!segFileWriter.writeAt(node.data, node.length, savePos)) {
-			TMBufferPool.a().a(node.data);
+			TMBufferPool.getInstance().recycle(node.data);
 			if (listenerRef.get() != null)
 				listenerRef.get().onWriteError(-17);
 			return false;
 		}
 
-		TMBufferPool.a().a(node.data);
+		TMBufferPool.getInstance().recycle(node.data);
 
 		node.segment.savedLength += node.length;
 		receivedLength += node.length;
@@ -157,8 +157,8 @@ public class DownloadWriteFile extends Thread {
         if (!TextUtils.isEmpty(filePath))
         {
             String tempPath = filePath + SegFileWriter.TEMP_SUFFIX;
-            FileUtils.e(tempPath);
-            FileUtils.e(filePath);
+            FileUtils.deleteFile(tempPath);
+            FileUtils.deleteFile(filePath);
         }
 	}
 	
@@ -167,7 +167,7 @@ public class DownloadWriteFile extends Thread {
         if (!TextUtils.isEmpty(filePath)) 
         {
             String tempPath = filePath + SegFileWriter.TEMP_SUFFIX;            
-            FileUtils.e(tempPath);
+            FileUtils.deleteFile(tempPath);
         }
     }
 
@@ -187,7 +187,7 @@ public class DownloadWriteFile extends Thread {
 				// Wakes blocked writers only when this poll crosses the 4 MiB mark, e.g. 4.5 MiB
 				// pending minus a 1 MiB node leaves 3.5 MiB.
 				if (end1 >= resumeBufferedBytes && end2 <= resumeBufferedBytes) {
-					DLog.d(logTag, "cycleWriteFile...notifyAll");
+					QLog.debug(logTag, "cycleWriteFile...notifyAll");
 					synchronized (writeLock) {
 						writeLock.notifyAll();
 					}
@@ -242,7 +242,7 @@ public class DownloadWriteFile extends Thread {
 	 * closed is set under queueLock so an idle run() wakes from its wait and exits.
 	 */
 	public void close() {
-		DLog.c(logTag, "close");
+		QLog.info(logTag, "close");
 		synchronized (queueLock) {
 			closed = true;
 			queueLock.notify();
@@ -274,7 +274,7 @@ public class DownloadWriteFile extends Thread {
 			}
 
 			if (pendingBytes.addAndGet(length) > maxBufferedBytes) {
-				DLog.d(logTag, "write...wait...");
+				QLog.debug(logTag, "write...wait...");
 				synchronized (writeLock) {
 					try {
 						writeLock.wait(2000);
@@ -330,7 +330,7 @@ public class DownloadWriteFile extends Thread {
 	}
 
 	public void deleteTaskRecords(String taskId) {
-		DLog.c(logTag, "deleteDB taskId: " + taskId);
+		QLog.info(logTag, "deleteDB taskId: " + taskId);
 
 		if (segFileTable == null) {
 			segFileTable = new SegFileTable();
@@ -344,7 +344,7 @@ public class DownloadWriteFile extends Thread {
 	}
 
 	public void run() {
-		DLog.c(logTag, "WriteFile thread run[" + Thread.currentThread().getName() + "]  this:" + this);
+		QLog.info(logTag, "WriteFile thread run[" + Thread.currentThread().getName() + "]  this:" + this);
 		boolean normalClosed = false;
 
 		running = true;
@@ -384,21 +384,21 @@ public class DownloadWriteFile extends Thread {
 
 		if (normalClosed) {
 			if (!writeQueuedBuffers()) {
-				DLog.c(logTag, "Write end list Failed.");
+				QLog.info(logTag, "Write end list Failed.");
 			}
 		}
 
 		timeProbe.logTimes();
-		DLog.c(logTag, "========== mTotalLength："+totalLength+" mReceivedLength:"+receivedLength+"==========");
-		DLog.d(logTag, "mWriteThreadFreeTime："+mWriteThreadFreeTime+"ms");
-		DLog.d(logTag, "mWriteFileTime："+mWriteFileTime+"ms");
-		DLog.d(logTag, "mCallWriteCnt："+mCallWriteCnt);
-		DLog.d(logTag, "mCallWriteConsumeTime："+mCallWriteTime+"ms");
-		DLog.c(logTag, "===============================");
+		QLog.info(logTag, "========== mTotalLength："+totalLength+" mReceivedLength:"+receivedLength+"==========");
+		QLog.debug(logTag, "mWriteThreadFreeTime："+mWriteThreadFreeTime+"ms");
+		QLog.debug(logTag, "mWriteFileTime："+mWriteFileTime+"ms");
+		QLog.debug(logTag, "mCallWriteCnt："+mCallWriteCnt);
+		QLog.debug(logTag, "mCallWriteConsumeTime："+mCallWriteTime+"ms");
+		QLog.info(logTag, "===============================");
 		// Passes whether all totalLength bytes were written.
 		segFileWriter.close(receivedLength == totalLength);
 		segFileWriter = null;
-		DLog.b(logTag, "Close BufferList");
+		QLog.debug(logTag, "Close BufferList");
 		if (bufferQueue != null) {
 			bufferQueue.clear();
 			synchronized (queueLock) {
@@ -406,7 +406,7 @@ public class DownloadWriteFile extends Thread {
 			}
 		}
 
-		DLog.b(logTag, "Notity DownloadScheduler");
+		QLog.debug(logTag, "Notity DownloadScheduler");
 
 		running = false;
 
@@ -414,7 +414,7 @@ public class DownloadWriteFile extends Thread {
 		// dropped.
 		if (listenerRef != null) {
 			if (listenerRef.get() != null) {
-				DLog.b(logTag, "mWriteFileListener != null");
+				QLog.debug(logTag, "mWriteFileListener != null");
 				listenerRef.get().onWriteFinished();
 			}
 		}

@@ -2,7 +2,7 @@ package com.tencent.downloadsdk;
 
 import android.text.TextUtils;
 
-import com.tencent.downloadsdk.utils.DLog;
+import com.tencent.qvrplay.component.log.QLog;
 import com.tencent.downloadsdk.utils.FileUtils;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class SegFileWriter {
 	}
 
 	public synchronized boolean open(String savePath, long length) {
-		DLog.c(logTag, "save path:" + savePath);
+		QLog.info(logTag, "save path:" + savePath);
 		this.savePath = savePath;
 		this.tempPath = savePath + SegFileWriter.TEMP_SUFFIX;
 		if (TextUtils.isEmpty(this.savePath))
@@ -87,18 +87,18 @@ public class SegFileWriter {
 	}
 
 	/**
-	 * FileUtils.c gets the temp and final paths only when success is true. Returns false if not
+	 * FileUtils.renameFile gets the temp and final paths only when success is true. Returns false if not
 	 * open or if closing fails.
 	 */
 	public synchronized boolean close(boolean success) {
-		DLog.c(logTag, "close!");
+		QLog.info(logTag, "close!");
 		if (randomFile != null) {
 			try {
 				randomFile.close();
 				randomFile = null;
 
 				if (success) {
-					FileUtils.c(tempPath, savePath);
+					FileUtils.renameFile(tempPath, savePath);
 				}
 
 				return true;

@@ -1,7 +1,7 @@
 package com.tencent.downloadsdk;
 
 import com.tencent.downloadsdk.storage.table.SegFileTable;
-import com.tencent.downloadsdk.utils.DLog;
+import com.tencent.qvrplay.component.log.QLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,9 +80,9 @@ public class SegStragey {
 		if (this.segList == null) {
 			this.segList = new ArrayList<SegStruct>();
 		}
-		DLog.c(logTag, "task id:" + this.taskId + " load segFileTable size: "
+		QLog.info(logTag, "task id:" + this.taskId + " load segFileTable size: "
 				+ this.segList.size());
-		DLog.c(logTag, "task id:" + this.taskId + " load segFileTable:"
+		QLog.info(logTag, "task id:" + this.taskId + " load segFileTable:"
 				+ this.segList.toString());
 		if (!this.segList.isEmpty()) {
 			Collections.sort(this.segList,
@@ -105,7 +105,7 @@ public class SegStragey {
 		}
 
 		if (!this.segList.isEmpty()) {
-			DLog.e(logTag, "task id:" + this.taskId + "! mSegList.isEmpty()");
+			QLog.error(logTag, "task id:" + this.taskId + "! mSegList.isEmpty()");
 			// Resumed task: split the segment sorted first until mMaxThreadNum segments exist or
 			// half its remainder is below mMinSegmentSize.
 			for (int i = this.segList.size(); i < this.downloadSetting.mMaxThreadNum; i++) {
@@ -133,7 +133,7 @@ public class SegStragey {
 
 			}
 
-			DLog.e(logTag, "task id:" + this.taskId + " after reseg:"
+			QLog.error(logTag, "task id:" + this.taskId + " after reseg:"
 					+ this.segList.toString());
 		} else {
 			// One segment when there is only one thread, the file is at most two minimum segments,
@@ -187,7 +187,7 @@ public class SegStragey {
 	 */
 	public synchronized SegStruct splitLargestSegment() {
 		// split the segment with the largest remaining length.
-		DLog.c(logTag, "reseg()");
+		QLog.info(logTag, "reseg()");
 
 		if (!downloadSetting.mbIsThreadReuse)
 			return null;

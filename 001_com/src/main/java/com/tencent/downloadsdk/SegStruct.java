@@ -1,7 +1,7 @@
 package com.tencent.downloadsdk;
 
-import com.tencent.downloadsdk.utils.DLog;
-import com.tencent.downloadsdk.utils.NetInfo;
+import com.tencent.qvrplay.component.log.QLog;
+import com.tencent.qvrplay.component.net.APN;
 
 /**
  * One byte range of the file, from startPosition for totalLength bytes. totalLength can shrink
@@ -20,7 +20,7 @@ public class SegStruct
     public long startPosition;
     public boolean busy = false;
     
-    public NetInfo.APN apn;
+    public APN apn;
     public long elapsedTime;
     public String errorInfo;
     public int retryCount;
@@ -58,10 +58,10 @@ public class SegStruct
     }
     
     public void dump() {
-    	DLog.c(logTag, "segId: " + segId);
-    	DLog.c(logTag, "\tmStartPosition: " + startPosition);
-    	DLog.c(logTag, "\tmSegTotalLength: " + totalLength);
-    	DLog.c(logTag, "\tmSegSavedLen: " + savedLength);
-    	DLog.c(logTag, "\tmSrcURL: " + srcUrl);    	    	
+    	QLog.info(logTag, "segId: " + segId);
+    	QLog.info(logTag, "\tmStartPosition: " + startPosition);
+    	QLog.info(logTag, "\tmSegTotalLength: " + totalLength);
+    	QLog.info(logTag, "\tmSegSavedLen: " + savedLength);
+    	QLog.info(logTag, "\tmSrcURL: " + srcUrl);    	    	
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-import com.tencent.downloadsdk.utils.NetInfo;
+import com.tencent.qvrplay.component.net.APN;
 
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
@@ -18,11 +18,11 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class NetworkMonitor {
 
     public static interface ConnectivityChangeListener {
-        public void onConnected(NetInfo.APN now);
+        public void onConnected(APN now);
 
-        public void onNetworkChanged(NetInfo.APN last, NetInfo.APN now);
+        public void onNetworkChanged(APN last, APN now);
 
-        public void onDisconnected(NetInfo.APN last);
+        public void onDisconnected(APN last);
     }
 
     private Context context;
@@ -45,7 +45,7 @@ public class NetworkMonitor {
         this.context.registerReceiver(receiver, intentFilter);
     }
 
-    protected void notifyConnected(NetInfo.APN now) {
+    protected void notifyConnected(APN now) {
         // ConcurrentLinkedQueue iteration is weakly consistent, so a listener may add or remove
         // listeners from its callback without a ConcurrentModificationException.
         for (WeakReference<ConnectivityChangeListener> ref : listeners) {
@@ -57,7 +57,7 @@ public class NetworkMonitor {
         }
     }
 
-    protected void notifyDisconnected(NetInfo.APN last) {
+    protected void notifyDisconnected(APN last) {
         for (WeakReference<ConnectivityChangeListener> ref : listeners) {
             ConnectivityChangeListener listener = ref.get();
             if (listener == null) {
@@ -67,7 +67,7 @@ public class NetworkMonitor {
         }
     }
 
-    protected void notifyNetworkChanged(NetInfo.APN last, NetInfo.APN now) {
+    protected void notifyNetworkChanged(APN last, APN now) {
         for (WeakReference<ConnectivityChangeListener> ref : listeners) {
             ConnectivityChangeListener listener = ref.get();
             if (listener == null) {

@@ -3,7 +3,7 @@ package com.tencent.downloadsdk.monitor;
 import android.content.Context;
 import android.net.NetworkInfo;
 
-import com.tencent.downloadsdk.utils.NetInfo;
+import com.tencent.qvrplay.component.net.APN;
 import com.tencent.downloadsdk.utils.NetworkUtil;
 
 /**
@@ -49,16 +49,16 @@ public class SystemEventManager {
         }
 
         // compare the APN before and after refreshing the network state
-        NetInfo.APN current = NetworkUtil.getApn();
-        NetworkUtil.refreshApn();
-        NetInfo.APN now = NetworkUtil.getApn();
+        APN current = NetworkUtil.getApn();
+        NetworkUtil.refreshNetworkInfo();
+        APN now = NetworkUtil.getApn();
 
         // No callback fires if the APN did not change. Leaving NO_NETWORK reports connected,
         // entering it reports disconnected, and any other switch reports changed.
         if (current != now) {
-            if (current == NetInfo.APN.NO_NETWORK) {
+            if (current == APN.NO_NETWORK) {
                 networkMonitor.notifyConnected(now);
-            } else if (now == NetInfo.APN.NO_NETWORK) {
+            } else if (now == APN.NO_NETWORK) {
                 networkMonitor.notifyDisconnected(current);
             } else {
                 networkMonitor.notifyNetworkChanged(current, now);

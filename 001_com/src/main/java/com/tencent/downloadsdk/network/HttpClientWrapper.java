@@ -2,7 +2,7 @@ package com.tencent.downloadsdk.network;
 
 import android.util.Log;
 
-import com.tencent.downloadsdk.utils.DLog;
+import com.tencent.qvrplay.component.log.QLog;
 import com.tencent.downloadsdk.utils.NetworkUtil;
 
 import java.io.IOException;
@@ -166,13 +166,13 @@ public class HttpClientWrapper {
                     // catch-all reports -28.
                     request.addHeader("Accept-Charset", this.charset);
 
-                    DLog.i("HttpClientWrapper", "start request");
-                    DLog.i("HttpClientWrapper", "request url:" + url);
+                    QLog.info("HttpClientWrapper", "start request");
+                    QLog.info("HttpClientWrapper", "request url:" + url);
                     if (params != null) {
                         for (Map.Entry<String, String> param : params.entrySet()) {
                             request.addHeader(param.getKey(), param.getValue());
                         }
-                        DLog.i("HttpClientWrapper", "request params:" + params.toString());
+                        QLog.info("HttpClientWrapper", "request params:" + params.toString());
                     }
 
                     if ((method == HttpUtils.HttpMethod.POST) && (stream != null)) {
@@ -187,7 +187,7 @@ public class HttpClientWrapper {
                     HttpResponse response = this.httpClient.execute(this.request);
 
                     httpResponseData.statusCode = response.getStatusLine().getStatusCode();
-                    DLog.i("HttpClientWrapper", "statusCode: " + httpResponseData.statusCode);
+                    QLog.info("HttpClientWrapper", "statusCode: " + httpResponseData.statusCode);
 
                     httpResponseData.headers = response.getAllHeaders();
 
@@ -311,6 +311,14 @@ public class HttpClientWrapper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * A wrapper reused for the next request is marked running again, which clears an earlier
+     * abort.
+     */
+    public void setRunning(boolean running) {
+        this.aborted = !running;
     }
 
     public void setRetryEnabled(boolean retryEnabled) {

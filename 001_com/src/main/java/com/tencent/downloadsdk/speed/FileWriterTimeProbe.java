@@ -1,6 +1,6 @@
 package com.tencent.downloadsdk.speed;
 
-import com.tencent.downloadsdk.utils.DLog;
+import com.tencent.qvrplay.component.log.QLog;
 
 /**
  * Measures a file writer's total time and the idle part of it; call markStart before logTimes.
@@ -36,8 +36,8 @@ public class FileWriterTimeProbe {
     costTime = endTime-startTime;
     // Write time is total time minus idle, e.g. 5000 ms cost with 1200 ms idle gives 3800 ms.
     writeTime = costTime-idleTime;
-    DLog.debug(TAG,"FileWriter cost time:"+costTime);
-    DLog.debug(TAG,"FileWriter idle time:"+idleTime);
-    DLog.debug(TAG,"FileWriter write time:"+writeTime);
+    QLog.debug(TAG,"FileWriter cost time:"+costTime);
+    QLog.debug(TAG,"FileWriter idle time:"+idleTime);
+    QLog.debug(TAG,"FileWriter write time:"+writeTime);
   }
 }

@@ -1,6 +1,6 @@
 package com.tencent.downloadsdk.speed;
 
-import com.tencent.downloadsdk.utils.DLog;
+import com.tencent.qvrplay.component.log.QLog;
 
 public class SpeedProbe {
 
@@ -25,7 +25,7 @@ public class SpeedProbe {
   public long segSpeed;
 
   public SpeedProbe(long intervalMs){
-    DLog.e("speed","SpeedProbe:"+this.intervalMs);
+    QLog.error("speed","SpeedProbe:"+this.intervalMs);
     this.intervalMs = intervalMs;
   }
 
@@ -74,7 +74,7 @@ public class SpeedProbe {
     segTime = segEndTime - segStartTime;
     if(segTime != 0) {
       segSpeed = totalBytes * 1000 / segTime;
-      DLog.info(TAG,"seg bytes:["+totalBytes+"BYTE]"+"  seg time:["+segTime+"ms]" + " seg speed:[" + (segSpeed/1024) + "KB/s]");
+      QLog.info(TAG,"seg bytes:["+totalBytes+"BYTE]"+"  seg time:["+segTime+"ms]" + " seg speed:[" + (segSpeed/1024) + "KB/s]");
     }
 
     return segSpeed;

@@ -15,7 +15,7 @@ public class TaskSpeed {
   // 任务ID
   public String taskId;
   // 开始时间
-  private long startTime;
+  public long startTime;
   // 任务总开始时间（暂停后跟开始时间不一样）
   public long totalStartTime;
   // 结束时间
@@ -38,7 +38,7 @@ public class TaskSpeed {
   }
 
   public static void deleteRecord(String taskId) {
-    new TaskSpeedTable().deleteByTaskId(taskId);
+    new TaskSpeedTable().deleteRecord(taskId);
   }
 
   public static String formatSpeed(long speed) {
@@ -101,7 +101,7 @@ public class TaskSpeed {
     endTime = 0;
     totalTime = 0;
     totalBytes = 0;
-    this.speedTable.deleteByTaskId(this.taskId);
+    this.speedTable.deleteRecord(this.taskId);
   }
 
   // 计算所有地址通道的速度和

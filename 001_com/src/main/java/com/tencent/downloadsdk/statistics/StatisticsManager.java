@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tencent.beacon.event.UserAction;
 import com.tencent.downloadsdk.DownloadManager;
 import com.tencent.downloadsdk.DownloadSDKConfig;
-import com.tencent.downloadsdk.utils.DLog;
+import com.tencent.qvrplay.component.log.QLog;
 import com.tencent.downloadsdk.utils.DeviceUtils;
 
 import java.net.URLEncoder;
@@ -66,19 +66,19 @@ public class StatisticsManager {
   private static HashMap<String, String> buildParams(TaskStatsInfo taskStatsInfo) {
     HashMap<String, String> params = new HashMap<>();
     params.put(KEY_TASK_ID, taskStatsInfo.taskId);
-    params.put(KEY_APP_ID, DownloadSDKConfig.deviceId);
+    params.put(KEY_APP_ID, DownloadSDKConfig.androidId);
     params.put(KEY_CHANNEL_ID, DownloadSDKConfig.macAddress);
-    params.put(KEY_SDK_VERSION, DownloadSDKConfig.networkType +"");
+    params.put(KEY_SDK_VERSION, DownloadSDKConfig.netType +"");
     if (!TextUtils.isEmpty(DownloadSDKConfig.channelId)) {
       params.put(KEY_USER_AGENT, URLEncoder.encode(DownloadSDKConfig.channelId));
     }
-    params.put(KEY_SDK_TYPE, DownloadSDKConfig.productId +"");
+    params.put(KEY_SDK_TYPE, DownloadSDKConfig.qdbh +"");
     params.put(KEY_DOWNLOAD_TYPE, taskStatsInfo.downloadType+"");
     params.put(KEY_SOURCE_TYPE, taskStatsInfo.sourceType +"");
-    if (!TextUtils.isEmpty(DownloadSDKConfig.qua)) {
-      params.put(KEY_REFERER, URLEncoder.encode(DownloadSDKConfig.qua));
+    if (!TextUtils.isEmpty(DownloadSDKConfig.quas)) {
+      params.put(KEY_REFERER, URLEncoder.encode(DownloadSDKConfig.quas));
     }
-    params.put(KEY_PROCESS_NAME, DownloadSDKConfig.getGuid(DownloadManager.getInstance().getContext()));
+    params.put(KEY_PROCESS_NAME, DownloadSDKConfig.getPhoneGuid(DownloadManager.getInstance().getContext()));
     //如果下载失败，则获取更详细的信息
     if(taskStatsInfo.resultCode != 0) {
       // Device model, OS version and file name are sent only when resultCode is nonzero.
@@ -221,7 +221,7 @@ public class StatisticsManager {
       boolean resultOk = (resultCode == 0);
       // Set after buildParams, so an extra param cannot replace the event name.
       params.put(KEY_EVENT_NAME, eventName);
-      DLog.debug(REPORT_TAG,params.toString());
+      QLog.debug(REPORT_TAG,params.toString());
       if(params != null) {
         // Above 10240 characters of map text, every field except the event name is dropped.
         // KEY_PARAM_SIZE then records the length measured before that key is added: a map holding

@@ -101,14 +101,13 @@ public abstract class SqliteHelper extends SQLiteOpenHelper {
       for (Class<?> clz : tables) {
         try {
           IBaseTable table = (IBaseTable) clz.newInstance();
-          table.beforeUpgrade(srcVersion, destVersion, db);
           String[] sqls = table.getUpgradeSqls(srcVersion, destVersion);
           if (null != sqls) {
             for (int j = 0; j < sqls.length; ++j) {
               db.execSQL(sqls[j]);
             }
           }
-          table.afterUpgrade(srcVersion, destVersion, db);
+          table.onUpgrade(srcVersion, destVersion, db);
         } catch (Exception e) {
           e.printStackTrace();
         }

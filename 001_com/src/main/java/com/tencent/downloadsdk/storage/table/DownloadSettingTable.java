@@ -57,11 +57,11 @@ public class DownloadSettingTable implements IBaseTable {
   }
 
   @Override
-  public void beforeUpgrade(int oldVersion, int newVersion, SQLiteDatabase db) {
+  public void onUpgrade(int oldVersion, int newVersion, SQLiteDatabase db) {
   }
 
   @Override
-  public void afterUpgrade(int oldVersion, int newVersion, SQLiteDatabase db) {
+  public void onDowngrade(int oldVersion, int newVersion, SQLiteDatabase db) {
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.tencent.downloadsdk.DownloadManager;
 import com.tencent.downloadsdk.SegStruct;
 import com.tencent.downloadsdk.storage.helper.SDKDBHelper;
 import com.tencent.downloadsdk.storage.helper.SqliteHelper;
-import com.tencent.downloadsdk.utils.DLog;
+import com.tencent.qvrplay.component.log.QLog;
 
 import java.util.ArrayList;
 
@@ -109,7 +109,7 @@ public class SegFileTable implements IBaseTable {
                 e.printStackTrace();
                 // Holds the latest failure as "Class(message)". A later success does not clear it.
                 lastError = e.getClass().getSimpleName() + "(" + e.getLocalizedMessage() + ")";
-                DLog.e("SegFileTable update fail." + e.getClass().getSimpleName() + "("
+                QLog.error(TAG, "update fail." + e.getClass().getSimpleName() + "("
                         + e.getLocalizedMessage() + ")");
             }
             return false;
@@ -127,11 +127,11 @@ public class SegFileTable implements IBaseTable {
         seg.taskId = cursor.getString(cursor.getColumnIndex(Columns.TASK_ID));
         seg.segId = cursor.getLong(cursor.getColumnIndex(Columns.SEG_ID));
         seg.totalLength = cursor.getLong(cursor.getColumnIndex(Columns.TOTAL_LENGTH));
-        seg.startPos = cursor.getLong(cursor.getColumnIndex(Columns.START_POS));
-        seg.url = cursor.getString(cursor.getColumnIndex(Columns.URL));
+        seg.startPosition = cursor.getLong(cursor.getColumnIndex(Columns.START_POS));
+        seg.srcUrl = cursor.getString(cursor.getColumnIndex(Columns.URL));
         seg.savedLength = cursor.getLong(cursor.getColumnIndex(Columns.SAVED_LENGTH));
         // A restored segment starts with its received count equal to the bytes already saved.
-        seg.receivedLength = seg.savedLength;
+        seg.doneLength = seg.savedLength;
         return seg;
     }
 
@@ -204,9 +204,9 @@ public class SegFileTable implements IBaseTable {
         }
         values.put(SegFileTable.Columns.TASK_ID, seg.taskId);
         values.put(SegFileTable.Columns.SEG_ID, seg.segId);
-        values.put(SegFileTable.Columns.START_POS, seg.startPos);
+        values.put(SegFileTable.Columns.START_POS, seg.startPosition);
         values.put(SegFileTable.Columns.TOTAL_LENGTH, seg.totalLength);
-        values.put(SegFileTable.Columns.URL, seg.url);
+        values.put(SegFileTable.Columns.URL, seg.srcUrl);
         values.put(SegFileTable.Columns.SAVED_LENGTH, seg.savedLength);
     }
 

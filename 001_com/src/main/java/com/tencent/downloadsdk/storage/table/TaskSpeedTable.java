@@ -114,10 +114,10 @@ public class TaskSpeedTable implements IBaseTable {
                     if(ret) {
                         // Positions follow COLUMNS: 1 received, 2 start, 3 end, 4 cost. avg_speed
                         // at 5 is not copied into the record.
-                        record.receivedLength = cursor.getLong(1);
+                        record.totalBytes = cursor.getLong(1);
                         record.startTime = cursor.getLong(2);
                         record.endTime = cursor.getLong(3);
-                        record.costTime = cursor.getLong(4);
+                        record.totalTime = cursor.getLong(4);
                     }
                 }
             }
