@@ -84,11 +84,11 @@ public class QQVRBrowserApp extends MultiDexApplication {
         long start = System.currentTimeMillis();
 
         String packageName = getPackageName();
-        String processName = SystemUtils.getProcessName(android.os.Process.myPid());
+        String processName = SystemUtils.getProcessName(this, android.os.Process.myPid());
         // Falls back to a second lookup when the first name is empty or outside this package. If
         // both fail, the name stays empty, neither branch matches, and no init tasks are queued.
         if(TextUtils.isEmpty(processName)||!processName.startsWith(packageName)){
-            processName = SystemUtils.queryProcessName(this, android.os.Process.myPid());
+            processName = SystemUtils.readProcessCmdline(android.os.Process.myPid());
         }
         QLog.debug(TAG, "processName=" + processName);
         // Main process: the full task set is queued in this order, started together, then a fast
@@ -169,16 +169,16 @@ public class QQVRBrowserApp extends MultiDexApplication {
         // Same process check as onCreate: only the main and zionvr processes trim the image cache.
         // An unknown name does nothing.
         String packageName = getPackageName();
-        String processName = SystemUtils.getProcessName(android.os.Process.myPid());
+        String processName = SystemUtils.getProcessName(this, android.os.Process.myPid());
         if(TextUtils.isEmpty(processName)||!processName.startsWith(packageName)){
-            processName = SystemUtils.queryProcessName(this, android.os.Process.myPid());
+            processName = SystemUtils.readProcessCmdline(android.os.Process.myPid());
         }
         QLog.debug(TAG, "processName=" + processName);
 
         if(!TextUtils.isEmpty(processName) && !TextUtils.isEmpty(packageName) && processName.equals(packageName)){//主进程
-            ImageLoader.onLowMemory();
+            ImageLoader.clearMemoryCaches();
         }else if(!TextUtils.isEmpty(processName) && !TextUtils.isEmpty(packageName) && processName.equals("com.tencent.qvrplay:zionvr")){//zionvr进程
-            ImageLoader.onLowMemory();
+            ImageLoader.clearMemoryCaches();
         }
 
     }
@@ -188,16 +188,16 @@ public class QQVRBrowserApp extends MultiDexApplication {
         super.onTrimMemory(level);
         // Same process filter as onLowMemory, passing the trim level through unchanged.
         String packageName = getPackageName();
-        String processName = SystemUtils.getProcessName(android.os.Process.myPid());
+        String processName = SystemUtils.getProcessName(this, android.os.Process.myPid());
         if(TextUtils.isEmpty(processName)||!processName.startsWith(packageName)){
-            processName = SystemUtils.queryProcessName(this, android.os.Process.myPid());
+            processName = SystemUtils.readProcessCmdline(android.os.Process.myPid());
         }
         QLog.debug(TAG, "processName=" + processName);
 
         if(!TextUtils.isEmpty(processName) && !TextUtils.isEmpty(packageName) && processName.equals(packageName)){//主进程
-            ImageLoader.onTrimMemory(level);
+            ImageLoader.trimMemoryCaches(level);
         }else if(!TextUtils.isEmpty(processName) && !TextUtils.isEmpty(packageName) && processName.equals("com.tencent.qvrplay:zionvr")){//zionvr进程
-            ImageLoader.onTrimMemory(level);
+            ImageLoader.trimMemoryCaches(level);
         }
     }
 

@@ -148,14 +148,14 @@ public abstract class LoginBaseEngine {
 
     protected void dispatchEvent(int eventID) {
         // The engine type ordinal tells receivers which engine sent the event.
-        EventBus.getDefault().d(new EventDispatcher(eventID, getEngineType().ordinal()));
+        EventBus.getDefault().post(new EventDispatcher(eventID, getEngineType().ordinal()));
 
     }
 
     protected void dispatchLoginSuccessEvent(boolean fromMobileQ) {
         // 1028: 登录成功事件; 1 为手Q回调, 2 为其他
         EventBus.getDefault()
-                .d(new EventDispatcher(1028,
+                .post(new EventDispatcher(1028,
                         getEngineType().ordinal(),
                         fromMobileQ ? 1 : 2));
         QLog.debug(TAG, "dispatchLoginSuccessEvent UI_EVENT_LOGIN_SUCCESS");

@@ -260,7 +260,7 @@ public class LoginProxy {
                 // 1028: 登录成功事件, 1029: 登录失败事件
                 int event = id != null ? 1028 : 1029;
                 EventBus.getDefault()
-                        .d(new EventDispatcher(event, LoginConst.LoginEgnineType.ENGINE_WX
+                        .post(new EventDispatcher(event, LoginConst.LoginEgnineType.ENGINE_WX
                                 .ordinal()));
                 QLog.debug(TAG, "writetIdentityIfNeed UI_EVENT_LOGIN_SUCCESS");
                 if (id != null) {
@@ -421,7 +421,7 @@ public class LoginProxy {
             lastIdentity = null;
         }
         // 登出事件
-        EventBus.getDefault().d(new EventDispatcher(1032));
+        EventBus.getDefault().post(new EventDispatcher(1032));
     }
 
     public void setWxIdentity(final String openId, final String accessToken,
@@ -433,7 +433,7 @@ public class LoginProxy {
                 identity = new WXIdentityInfo(openId, accessToken, refreshToken, unionId);
                 // 更新身份UI事件
                 EventBus.getDefault()
-                        .d(new EventDispatcher(1033));
+                        .post(new EventDispatcher(1033));
             }
         }
     }
@@ -445,7 +445,7 @@ public class LoginProxy {
                 identity = info;
                 // 更新身份UI事件
                 EventBus.getDefault()
-                        .d(new EventDispatcher(1033));
+                        .post(new EventDispatcher(1033));
             }
         }
     }

@@ -252,10 +252,10 @@ public class WtLoginProcess {
 			bundle.putString("openId", openId);
 			bundle.putString("accessToken", accessToken);
 			bundle.putLong("openAppId", appId);
-			EventBus.getDefault().d(new EventDispatcher(1022, -1, -1, bundle));
+			EventBus.getDefault().post(new EventDispatcher(1022, -1, -1, bundle));
 		} else {
 			Log.i("Orin", ">>token is not legal");
-			EventBus.getDefault().d(new EventDispatcher(1023));
+			EventBus.getDefault().post(new EventDispatcher(1023));
 		}
 	}
 
@@ -333,7 +333,7 @@ public class WtLoginProcess {
 			return;
 		}
 		Log.i(TAG, ">>a2 retrieved");
-		EventBus.getDefault().d(new EventDispatcher(1017, -1, -1, userId));
+		EventBus.getDefault().post(new EventDispatcher(1017, -1, -1, userId));
 
 		// SKey bytes go in as sid, Sid bytes as extra data and VKey bytes as extra info.
 		String sid = new String(a2Ticket.getSKey());
@@ -382,7 +382,7 @@ public class WtLoginProcess {
 
 	private void postErrorEvent(ErrMsg errMsg, int ret, int code) {
 		EventDispatcher eventDispatcher = new EventDispatcher(code, ret, -1, errMsg.getMessage());
-		EventBus.getDefault().d(eventDispatcher);
+		EventBus.getDefault().post(eventDispatcher);
 	}
 
 	public void fastLogin(Bundle bundle){
@@ -431,7 +431,7 @@ public class WtLoginProcess {
 					bundle.putByteArray("code", code);
 					bundle.putString("prompt", prompt);
 					bundle.putString("uin", uin);
-					EventBus.getDefault().d(new EventDispatcher(1016, -1, -1, bundle));
+					EventBus.getDefault().post(new EventDispatcher(1016, -1, -1, bundle));
 				}
 
 			} else if (ret == 0) {
@@ -491,7 +491,7 @@ public class WtLoginProcess {
 					bundle.putString("uin", uin);
 					// Only the picture-check path adds verify_pic to the event bundle.
 					bundle.putString("verify_pic", "");
-					EventBus.getDefault().d(new EventDispatcher(1016, -1, -1, bundle));
+					EventBus.getDefault().post(new EventDispatcher(1016, -1, -1, bundle));
 				}
 			} else {
 				Log.i(TAG, "UI_EVENT_WTLOGIN_VERIFY_CODE_OK=" + errMsg.getMessage() + " ret=" + ret);
@@ -514,7 +514,7 @@ public class WtLoginProcess {
 					bundle.putByteArray("code", code);
 					bundle.putString("prompt", prompt);
 					bundle.putString("uin", uin);
-					EventBus.getDefault().d(new EventDispatcher(1016, -1, -1, bundle));
+					EventBus.getDefault().post(new EventDispatcher(1016, -1, -1, bundle));
 				}
 			}
 		}

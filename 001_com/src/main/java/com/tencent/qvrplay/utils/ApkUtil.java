@@ -170,7 +170,7 @@ public class ApkUtil {
         // is hashed.
         int sigLen = packageInfo.signatures.length;
         if(sigLen >= 1)
-        	apkItem.signature = MD5.toMD5(packageInfo.
+        	apkItem.signature = CommonUtil.md5(packageInfo.
         				signatures[sigLen - 1].toCharsString());
         
 		return apkItem;

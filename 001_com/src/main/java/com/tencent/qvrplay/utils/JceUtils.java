@@ -181,4 +181,14 @@ public class JceUtils {
     public static byte[] decrypt(byte[] data, byte[] key) {
         return new Cryptor().decryptWithPadding(data, key, 10);
     }
+
+    /**
+     * The A2 signature and its key in one JCE buffer: a2 at tag 0, key at tag 1.
+     */
+    public static byte[] packA2(byte[] a2, byte[] key) {
+        JceOutputStream output = new JceOutputStream();
+        output.write(a2 != null ? a2 : new byte[0], 0);
+        output.write(key != null ? key : new byte[0], 1);
+        return output.toByteArray();
+    }
 }

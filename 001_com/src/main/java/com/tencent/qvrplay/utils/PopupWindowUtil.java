@@ -27,7 +27,7 @@ public class PopupWindowUtil {
         anchorView.getLocationOnScreen(rvLocation);
         int rvHeight = anchorView.getHeight();
         int screenHeight = ScreenUtils.getScreenHeight(anchorView.getContext());
-        int popupHeight = measureListViewHeight(listView) + ScreenUtils.dip2px(anchorView.getContext(), 4);
+        int popupHeight = measureListViewHeight(listView) + ScreenUtils.dipToPxInt(anchorView.getContext(), 4);
         boolean isNeedShowUp = (rvLocation[1] + rvHeight + popupHeight) > screenHeight;
         if (isNeedShowUp) {
             QLog.debug(TAG, "isNeedShowUp");

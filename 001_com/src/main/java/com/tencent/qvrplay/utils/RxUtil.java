@@ -14,7 +14,7 @@ public class RxUtil {
         return new Observable.Transformer<T, T>() {
             @Override
             public Observable<T> call(Observable<T> observable) {
-                return observable.d(Schedulers.e()).a(AndroidSchedulers.a());
+                return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -23,7 +23,7 @@ public class RxUtil {
      * emit a object
      */
     public static <T> Observable<T> just(final T t) {
-        return Observable.a(new Observable.OnSubscribe<T>() {
+        return Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(Subscriber<? super T> subscriber) {
                 // Exceptions thrown by onNext or onCompleted are passed to onError. The same t is

@@ -58,7 +58,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// The login state is cleared right after the hand-off.
 		if (WxLoginEngine.getInstance().isLoginInProgress()) {
 			WxLoginEngine.getInstance().onResp(resp);
-			WxLoginEngine.getInstance().cancelLogin();
+			WxLoginEngine.getInstance().resetLoginState();
 		}
 		// The activity finishes after every response, whether or not it was handled.
 		finish();

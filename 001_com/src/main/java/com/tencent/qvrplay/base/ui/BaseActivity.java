@@ -90,7 +90,7 @@ public class BaseActivity<T extends BasePresenter> extends SupportActivity {
                             && SelfUpdateManager.getInstance().shouldShowUpdate()) {
                         onVrModeClicked();
                     }
-                    SelfUpdateEngine.init().addCallback(selfUpdateCallback);
+                    SelfUpdateEngine.getInstance().addCallback(selfUpdateCallback);
                 }
             });
         }
@@ -117,7 +117,7 @@ public class BaseActivity<T extends BasePresenter> extends SupportActivity {
         BeaconActionUtil.pageDuration(this.getClass().getSimpleName(),
                 (System.currentTimeMillis() - resumeTime) / 1000f);
         if (this instanceof SelfUpdateActivity == false) {
-            SelfUpdateEngine.init().removeCallback(selfUpdateCallback);
+            SelfUpdateEngine.getInstance().removeCallback(selfUpdateCallback);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.qvrplay.init.task;
 
+import com.tencent.qvrplay.app.QQVRBrowserApp;
 import com.tencent.qvrplay.component.image.ImageLoader;
 import com.tencent.qvrplay.init.AbstractInitTask;
 
@@ -13,7 +14,7 @@ public class ImageLoaderInitTask extends AbstractInitTask
     public boolean execute() throws Exception
     {
 
-        ImageLoader.init();
+        ImageLoader.getInstance().init(QQVRBrowserApp.getInstance());
         return true;
     }
 

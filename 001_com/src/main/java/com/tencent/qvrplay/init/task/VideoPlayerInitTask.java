@@ -11,7 +11,7 @@ public class VideoPlayerInitTask extends AbstractInitTask
     private Context context;
 
     @Override
-    public boolean initialize()
+    public boolean execute()
     {
         // Creates the player proxy singleton with the context field; the result is discarded.
         VideoPlayProxy.getInstance(context);

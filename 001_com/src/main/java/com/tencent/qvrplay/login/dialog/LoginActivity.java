@@ -41,8 +41,8 @@ public class LoginActivity extends BaseActivity {
 
         // 微信 API
         wxApi = WXAPIFactory.createWXAPI(
-                getApplicationContext(), "YOUR_WEIXIN_APP_ID", false);
-        wxApi.registerApp("YOUR_WEIXIN_APP_ID");
+                getApplicationContext(), "YOUR_WX_APP_ID", false);
+        wxApi.registerApp("YOUR_WX_APP_ID");
 
         wxLoginButton = (Button) findViewById(R.id.login_wx);
         blankView = findViewById(R.id.login_blank);
@@ -104,11 +104,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void onBackClicked() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void onVrModeClicked() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -114,6 +114,7 @@ public abstract class QBaseDialog extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setExtras(getIntent().getExtras());
         initContent();
     }
 

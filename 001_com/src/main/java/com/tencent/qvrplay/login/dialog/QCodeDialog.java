@@ -19,6 +19,7 @@ import com.tencent.qvrplay.login.utils.LoginConst;
 
 import oicq.wlogin_sdk.request.WUserSigInfo;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -193,10 +194,12 @@ public class QCodeDialog extends QBaseDialog {
 
     @Override
     public void onFullScreenClicked() {
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onBackClicked() {
+        EventBus.getDefault().unregister(this);
     }
 
 }

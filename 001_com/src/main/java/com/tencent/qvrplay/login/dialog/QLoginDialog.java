@@ -105,10 +105,10 @@ public class QLoginDialog extends QBaseDialog {
                         dividerView.setVisibility(View.GONE);
                         codeShown = false;
                     }
-                    WtLoginProcess.getInstance().cancelLogin();
+                    WtLoginProcess.getInstance().stopEngine();
                     break;
                 case R.id.btn_submit:
-                    boolean hasInternet = SystemUtils.isNetworkAvailable();
+                    boolean hasInternet = SystemUtils.isNetworkConnected();
                     if (!hasInternet) {
                         Toast.makeText(QLoginDialog.this, R.string.network_unable,
                                 Toast.LENGTH_SHORT).show();
@@ -130,7 +130,7 @@ public class QLoginDialog extends QBaseDialog {
                         final WUserSigInfo userSigInfo = new WUserSigInfo();
                         WtLoginProcess
                                 .getInstance()
-                                .getLoginHelper()
+                                .getHelper()
                                 .CheckPictureAndGetSt(
                                         verifyUin,
                                         codeInput.getText().toString()
@@ -152,14 +152,14 @@ public class QLoginDialog extends QBaseDialog {
                     showErrorTip(getString(R.string.toast_login_wait), -1L, false);
                     // This is the same id the quick login flow sends as dstAppid and passes to
                     // GetStWithPasswd, so change all three together.
-                    WtLoginProcess.getInstance().login(1600000880L, qq, password);
+                    WtLoginProcess.getInstance().requestSigWithPasswd(1600000880L, qq, password);
                     break;
                 case R.id.iv_refurbish:
                     // The old text belongs to the previous picture, so clear it before requesting
                     // a new one.
                     codeInput.setText("");
                     final WUserSigInfo userSigInfo = new WUserSigInfo();
-                    WtLoginProcess.getInstance().getLoginHelper().RefreshPictureData(verifyUin, userSigInfo);
+                    WtLoginProcess.getInstance().getHelper().RefreshPictureData(verifyUin, userSigInfo);
                     break;
             }
 
@@ -286,7 +286,7 @@ public class QLoginDialog extends QBaseDialog {
             @Override
             public void onClick(View v) {
                 onBackPressed();
-                WtLoginProcess.getInstance().cancelLogin();
+                WtLoginProcess.getInstance().stopEngine();
             }
         });
 

@@ -72,6 +72,10 @@ public class QQuickLoginDialog extends QBaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = this;
+        if (getExtras() != null) {
+            loginFlags = getExtras().getInt(LoginConst.LOGIN_TYPE_EXTRA, 0);
+        }
         this.dimAmount = -0.04687f;
         setContentView(R.layout.wtlogin_quicklogin);
         initView();
@@ -140,7 +144,7 @@ public class QQuickLoginDialog extends QBaseDialog {
     private void startQuickLogin() {
         showLoading(true);
         // This runs on a worker thread, so RSA key generation stays off the UI thread.
-        TemporaryThreadManager.getInstance().start(new Runnable() {
+        TemporaryThreadManager.getInstance().submit(new Runnable() {
 
             @Override
             public void run() {
@@ -185,7 +189,7 @@ public class QQuickLoginDialog extends QBaseDialog {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_CANCELED) {
-            WtLoginProcess.getInstance().cancelLogin();
+            WtLoginProcess.getInstance().stopEngine();
             finish();
         } else {
             try {
@@ -195,7 +199,7 @@ public class QQuickLoginDialog extends QBaseDialog {
                 // A non-zero ret is reported with that ret as the error code, then the dialog
                 // closes.
                 if (quickloginRet != 0) {
-                    WtLoginProcess.getInstance().onLoginFail("",
+                    WtLoginProcess.getInstance().onLoginError("",
                             new ErrMsg(quickloginRet, "快速登录", "快速登录失败", ""), -1);
                     Toast.makeText(QQVRBrowserApp.getInstance(), getString(R.string.login_fail),
                             Toast.LENGTH_LONG).show();
@@ -206,7 +210,7 @@ public class QQuickLoginDialog extends QBaseDialog {
                     // A success reply without a buffer is still reported as a failure with code
                     // -1.
                     if (qqCode == null) {
-                        WtLoginProcess.getInstance().onLoginFail("",
+                        WtLoginProcess.getInstance().onLoginError("",
                                 new ErrMsg(-1, "快速登录", "快速登录失败", ""), -1);
                         finish();
                     } else {
@@ -216,13 +220,13 @@ public class QQuickLoginDialog extends QBaseDialog {
                         }
                         // The identity type is set before the ticket request so later handling
                         // sees the QQ-app login.
-                        LoginProxy.getInstance().setIdentityType(LoginConst.IdentityType.MOBILEQ);
+                        LoginProxy.getInstance().switchEngine(LoginConst.IdentityType.MOBILEQ);
                         localWUserSigInfo._fastLoginBuf = rsaCrypt.DecryptData(
                                 privateKey, qqCode);
                         // The password is empty here; the decrypted _fastLoginBuf takes its place.
                         // The dialog stays open until a 1017 or 1018 event arrives.
                         WtLoginProcess.getInstance()
-                                .getLoginHelper()
+                                .getHelper()
                                 .GetStWithPasswd(qqUin, 1600000880L,
                                         1L,
                                         WtLoginProcess.sigMap, "", localWUserSigInfo);
@@ -233,7 +237,7 @@ public class QQuickLoginDialog extends QBaseDialog {
                 e.printStackTrace();
                 Toast.makeText(QQVRBrowserApp.getInstance(), getString(R.string.login_fail),
                         Toast.LENGTH_LONG).show();
-                WtLoginProcess.getInstance().onLoginFail("",
+                WtLoginProcess.getInstance().onLoginError("",
                         new ErrMsg(-1, "快速登录", "快速登录失败", e.getMessage()), -1);
                 finish();
             }

@@ -43,7 +43,7 @@ public class WtLoginActivity extends Activity{
                         getIntent().getExtras());
                 break;
             default:
-                int ver = LoginProxy.getInstance().getVersionCode();
+                int ver = LoginProxy.getInstance().getMobileQVersionCode();
                 try {
                     if (ver >= quickLoginMinVersion) {
                         launchQuickLogin();

@@ -10,7 +10,7 @@ import com.tencent.qvrplay.app.QQVRBrowserApp;
 import com.tencent.qvrplay.component.log.QLog;
 import com.tencent.qvrplay.login.LoginProxy;
 import com.tencent.qvrplay.presenter.module.GetUserInfoEngine;
-import com.tencent.qvrplay.utils.MD5;
+import com.tencent.qvrplay.utils.CommonUtil;
 
 public class LoginUtils {
 	private static final String TICKET_PREFS = "ticket";
@@ -187,7 +187,7 @@ public class LoginUtils {
 	public static void saveValueForUin(long uin, String password){
 		SharedPreferences sp = LoginUtils.getPrefs();
 		Editor edit = sp.edit();
-		edit.putString(MD5.toMD5(LoginUtils.getUin() + "&" + uin), password);
+		edit.putString(CommonUtil.md5(LoginUtils.getUin() + "&" + uin), password);
 		edit.commit();
 	}
 }

@@ -2,7 +2,7 @@ package com.tencent.qvrplay.login.utils;
 
 import android.text.TextUtils;
 
-import com.tencent.tmassistantsdk.util.Base64;
+import android.util.Base64;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;

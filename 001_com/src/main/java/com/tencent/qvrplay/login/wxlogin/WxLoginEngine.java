@@ -39,7 +39,7 @@ public class WxLoginEngine extends LoginBaseEngine {
 	private final String logTag = "WxLoginEngine";
 
 	public WxLoginEngine() {
-		EventBus.getDefault().a(WxLoginEngine.this);
+		EventBus.getDefault().register(WxLoginEngine.this);
 
 	}
 
@@ -85,7 +85,7 @@ public class WxLoginEngine extends LoginBaseEngine {
 					onLoginFail();
 				}
 			} else {
-					EventBus.getDefault().d(new EventDispatcher(1006));
+					EventBus.getDefault().post(new EventDispatcher(1006));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -142,16 +142,16 @@ public class WxLoginEngine extends LoginBaseEngine {
 	}
 
 	@Subscribe
-	public void handleUIEvent(Message message) {
-		switch (message.what) {
+	public void handleUIEvent(EventDispatcher message) {
+		switch (message.getEventCode()) {
 			case 1024:
 				QLog.debug(logTag, "WXEntryActivity--getUserInfo Success");
-				if (this.userInfoRequestId == message.arg1) {
+				if (this.userInfoRequestId == message.getArg1()) {
 					dismissDialog();
 				}
 				break;
 			case 1025:
-				if (this.userInfoRequestId == message.arg1) {
+				if (this.userInfoRequestId == message.getArg1()) {
 					dismissDialog();
 					onLoginFail();
 				}

@@ -392,7 +392,7 @@ public class MainView extends RootView implements MainContract.View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Refreshes the nickname and avatars on every attach, so they match the current login
         // state whenever the view appears.
         updateUserIcon();
@@ -400,7 +400,7 @@ public class MainView extends RootView implements MainContract.View {
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 
