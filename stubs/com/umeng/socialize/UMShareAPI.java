@@ -1,7 +1,11 @@
 package com.umeng.socialize;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * Stand-in for Umeng's share entry point (not rebuilt): one instance per process that holds the
@@ -20,6 +24,16 @@ public class UMShareAPI {
             instance = new UMShareAPI(context);
         }
         return instance;
+    }
+
+    /** Whether the app that the platform shares through is installed. */
+    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
+        try {
+            activity.getPackageManager().getPackageInfo(platform.getPackageName(), 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
