@@ -59,7 +59,7 @@ public class VideoClassificationPresenter extends RxPresenter
     }
 
     @Override
-    public void onVideoDataLoaded(int id, int error, boolean hasMore, byte[] attachInfo, boolean isReload, ArrayList<VideoInfo> data) {
+    public void onVideoClassificationLoaded(int id, int error, boolean hasMore, byte[] attachInfo, boolean isReload, ArrayList<VideoInfo> data) {
         // 当前拉取到的分类与设定的不一致的时候进行过滤
         if (categoryId != id) {
             // categoryId starts at 0, so before loadVideos runs only results with id 0 get

@@ -44,7 +44,7 @@ public class VideoDetailPresenter extends RxPresenter implements VideoDetailCont
     }
 
     @Override
-    public void onDetailLoaded(int error, VideoDetail data) {
+    public void onVideoDetailLoaded(int error, VideoDetail data) {
         // Only the detail callback carries an error code, which is shown as its number. The
         // episode, list and source callbacks pass their data straight to the view.
         if( error != 0) {
@@ -55,18 +55,18 @@ public class VideoDetailPresenter extends RxPresenter implements VideoDetailCont
     }
 
     @Override
-    public void onCurrentEpisodeChanged(int index) {
+    public void onCommentCountLoaded(int index) {
         // Forwards the episode index to the view unchanged.
         view.showEpisodes(index);
     }
 
     @Override
-    public void onVideoListLoaded(ArrayList<VideoInfo> data) {
+    public void onRecommendVideosLoaded(ArrayList<VideoInfo> data) {
         view.showRelatedVideos(data);
     }
 
     @Override
-    public void onSourceMapLoaded(HashMap<Integer, String> data) {
-        view.showSourceMap(data);
+    public void onVideoSourceLoaded(HashMap<Integer, String> data) {
+        view.onVideoSourceLoaded(data);
     }
 }

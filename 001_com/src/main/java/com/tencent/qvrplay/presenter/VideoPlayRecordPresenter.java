@@ -33,7 +33,7 @@ public class VideoPlayRecordPresenter extends RxPresenter implements VideoPlayRe
 
     @Override
     public void loadPlayRecords() {
-        recordManager.loadRecords();
+        recordManager.loadPlayRecords();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class VideoPlayRecordPresenter extends RxPresenter implements VideoPlayRe
 
     @Override
     public void deleteRecords() {
-        recordManager.deleteRecords();
+        recordManager.clearPlayRecords();
     }
 
     @Override

@@ -26,7 +26,7 @@ public class VideoRecommendPresenter extends RxPresenter implements VideoRecomme
 
     @Override
     public void loadRecommendations() {
-        this.recommendManager.loadRecommendations();
+        this.recommendManager.loadRecommendBlocks();
     }
 
 

@@ -27,12 +27,12 @@ public class VideoSourcePresenter extends RxPresenter implements VideoSourceCont
     @Override
     public void loadSources(int videoId) {
         // Loads for the id passed in each call.
-        sourceManager.loadSources(videoId);
+        sourceManager.loadVideoSource(videoId);
     }
 
     @Override
-    public void onSourcesLoaded(HashMap<Integer, String> data) {
+    public void onVideoSourceLoaded(HashMap<Integer, String> data) {
         // The Integer-to-String map goes to the view unchanged.
-        view.showSources(data);
+        view.onVideoSourceLoaded(data);
     }
 }

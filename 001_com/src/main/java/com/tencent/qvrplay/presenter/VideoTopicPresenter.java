@@ -31,7 +31,7 @@ public class VideoTopicPresenter extends RxPresenter
 
     topicManager = new VideoTopicManager();
     // Registered before the two requests below are issued.
-    topicManager.registerCallback(this);
+    topicManager.attachView(this);
 
     // Topic info and topic videos are separate requests, and construction starts both.
     loadTopic();
@@ -50,7 +50,7 @@ public class VideoTopicPresenter extends RxPresenter
   }
 
   @Override
-  public void onTopicLoaded(VideoTopicInfo videoTopicInfo) {
+  public void onVideoTopicInfoLoaded(VideoTopicInfo videoTopicInfo) {
     if (videoTopicInfo != null) {
       view.showTopicInfo(videoTopicInfo);
     } else {
@@ -60,7 +60,7 @@ public class VideoTopicPresenter extends RxPresenter
   }
 
   @Override
-  public void onVideosLoaded(boolean isRefresh, ArrayList<VideoInfo> infos) {
+  public void onTopicVideosLoaded(boolean isRefresh, ArrayList<VideoInfo> infos) {
     view.showTopicVideos(isRefresh, infos);
   }
 }

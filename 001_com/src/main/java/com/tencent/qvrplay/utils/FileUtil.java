@@ -118,6 +118,13 @@ public class FileUtil {
         return getStorageSubdir("/cache");
     }
 
+    /**
+     * 协议缓存目录 (JceCache), in the app's own storage
+     */
+    public static String getProtocolCacheDir() {
+        return ensureDirectory(QQVRBrowserApp.getInstance().getCacheDir().getAbsolutePath() + "/protocol", false);
+    }
+
 
     public static void sortVideos(List<LocalVideo> list, int sortMode) {
         sortVideos(list, sortMode, false);

@@ -82,6 +82,15 @@ public class NACManager {
         return null;
     }
 
+    /** Turns NAC for one engine on in the given mode (an NACEMode ordinal), or back to the domain. */
+    public void updateSettings(int typeId, boolean on, long mode) {
+        NACEngine engine = findEngine(typeId);
+        if (engine != null) {
+            NACEngine.NACEMode[] modes = NACEngine.NACEMode.values();
+            engine.setMode(on && mode >= 0 && mode < modes.length ? modes[(int) mode] : NACEngine.NACEMode.NACMODE_DOMAIN);
+        }
+    }
+
     public void rebuildEngines() {
         // remove(null) changes nothing when no engine has typeId 1. initEngines then appends
         // engines built from a new parameter set.

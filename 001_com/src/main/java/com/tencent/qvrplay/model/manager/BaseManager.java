@@ -30,7 +30,7 @@ public abstract class BaseManager<T extends ActionCallback> {
 				dispatch(call);
 			}
 		};
-		HandlerUtils.getHandler().post(runnable);
+		HandlerUtils.getMainHandler().post(runnable);
 	}
 	
 	protected void dispatch(final CallbackHelper.Caller<T> call){

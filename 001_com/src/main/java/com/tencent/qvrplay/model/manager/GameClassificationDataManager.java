@@ -20,7 +20,7 @@ public class GameClassificationDataManager extends BaseManager<GameClassificatio
 
     public static final int PAGE_SIZE = 20;
 
-    private GameClassificationEngine engine = GameClassificationEngine.getInstance();
+    private GameClassificationEngine engine = GameClassificationEngine.init();
     private EngineDataCallback engineCallback = new EngineDataCallback();
 
     public GameClassificationDataManager() {

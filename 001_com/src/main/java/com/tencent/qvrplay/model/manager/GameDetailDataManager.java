@@ -23,8 +23,8 @@ import java.util.ArrayList;
 public class GameDetailDataManager extends BaseManager<GameDetailDataCallback> {
     private static final String TAG = "GameDetailDataManager";
 
-    private GameDetailEngine detailEngine = GameDetailEngine.getInstance();
-    private GameTopicEngine topicEngine = GameTopicEngine.getInstance();
+    private GameDetailEngine detailEngine = GameDetailEngine.init();
+    private GameTopicEngine topicEngine = GameTopicEngine.init();
     private EnginDataCallback engineCallback = new EnginDataCallback();
 
     public GameDetailDataManager() {

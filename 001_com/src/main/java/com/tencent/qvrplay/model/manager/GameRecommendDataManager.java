@@ -16,7 +16,7 @@ public class GameRecommendDataManager extends BaseManager<GameRecommendDataCallb
 
     public static final int PAGE_SIZE = 20;
 
-    private GameRecommendEngine engine = GameRecommendEngine.getInstance();
+    private GameRecommendEngine engine = GameRecommendEngine.init();
     private EngineDataCallback engineCallback = new EngineDataCallback();
 
     public GameRecommendDataManager() {

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 public class GameTopicDataManager  extends BaseManager {
     private static final String TAG = "GameTopicDataManager";
 
-    private GameTopicEngine topicEngine = GameTopicEngine.getInstance();
-    private GameTopicInfoEngine topicInfoEngine = GameTopicInfoEngine.getInstance();
+    private GameTopicEngine topicEngine = GameTopicEngine.init();
+    private GameTopicInfoEngine topicInfoEngine = GameTopicInfoEngine.init();
     private EnginDataCallback engineCallback = new EnginDataCallback();
 
     /**

@@ -18,7 +18,7 @@ public class NaviDataManager extends BaseManager<NaviDataCallback> {
     public static final int TYPE_GAME = 1;
     public static final int TYPE_VIDEO = 2;
 
-    private NavigationEngine navigationEngine = NavigationEngine.getInstance();
+    private NavigationEngine navigationEngine = NavigationEngine.init();
     private EngineDataCallback engineCallback = new EngineDataCallback();
 
     public NaviDataManager() {

@@ -21,7 +21,7 @@ public class SearchContentDataManager extends BaseManager<SearchContentDataCallb
     private EngineDataCallback engineCallback = new EngineDataCallback();
 
     public SearchContentDataManager() {
-        engine = SearchCotentEngine.init();
+        engine = SearchCotentEngine.getInstance();
         engine.addCallback(engineCallback);
     }
 

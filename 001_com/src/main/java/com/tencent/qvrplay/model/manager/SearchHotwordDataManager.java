@@ -15,7 +15,7 @@ public class SearchHotwordDataManager extends BaseManager<HotwordDataCallback> {
     private EngineDataCallback engineCallback = new EngineDataCallback();
 
     public SearchHotwordDataManager() {
-        engine = SearchRecordEngine.init();
+        engine = SearchRecordEngine.getInstance();
         engine.addCallback(engineCallback);
     }
 

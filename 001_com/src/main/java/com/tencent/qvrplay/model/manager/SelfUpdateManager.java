@@ -56,7 +56,7 @@ public class SelfUpdateManager implements SelfUpdateCallback {
 	 * singleton does.
 	 */
 	private SelfUpdateManager() {
-		currentVersionCode = DeviceUtils.getAppVersionCode();
+		currentVersionCode = DeviceUtils.getVersionCode();
 		SystemEventManager.getInstance().addNetworkListener(networkListener);
 		SelfUpdateEngine.getInstance().addCallback(this);
 		selfUpdatePop = new SelfUpdatePop();
@@ -381,13 +381,13 @@ public class SelfUpdateManager implements SelfUpdateCallback {
 		// every scanned APK of this package at or below the running version; failed deletes are
 		// ignored.
 		String packageName = QQVRBrowserApp.getInstance().getPackageName();
-		DownloadInfo currOldTask = DownloadProxy.getInstance().getDownloadInfoByVersionCode(packageName, DeviceUtils.getAppVersionCode());
+		DownloadInfo currOldTask = DownloadProxy.getInstance().getDownloadInfoByVersionCode(packageName, DeviceUtils.getVersionCode());
 		if (currOldTask != null) {
 			DownloadProxy.getInstance().removeDownload(currOldTask.downloadTicket);
 		}
 		List<LocalApkInfo> allApks = ApkResourceManager.getInstance().scanLocalApkInfosByPackage(packageName);
 		if (allApks != null && allApks.size() > 0) {
-			int currVersionCode = DeviceUtils.getAppVersionCode();
+			int currVersionCode = DeviceUtils.getVersionCode();
 			for (LocalApkInfo apk : allApks) {
 				if (apk.versionCode <= currVersionCode) {
 					String filePath = apk.localFilePath;
@@ -841,7 +841,7 @@ public class SelfUpdateManager implements SelfUpdateCallback {
 			// already on disk, "later" clicked, and no manual check.
 			if (updateInfo != null 
 					&& popTimes <= 0 
-					&& versionCode > DeviceUtils.getAppVersionCode() 
+					&& versionCode > DeviceUtils.getVersionCode() 
 					&& isUpdateApkDownloaded(updateInfo.versionCode)
 					&& clickLater && !manualCheck) {
 				return true;

@@ -94,9 +94,9 @@ public class SystemEventManager {
 	 */
 	public void setSdCardMounted(boolean mounted) {
 		if (mounted) {
-			sdCardMonitor.notifyUnmounted();
-		} else {
 			sdCardMonitor.notifyMounted();
+		} else {
+			sdCardMonitor.notifyUnmounted();
 		}
 	}
 

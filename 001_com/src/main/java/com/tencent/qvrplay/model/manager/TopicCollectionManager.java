@@ -22,7 +22,7 @@ public class TopicCollectionManager extends BaseManager<TopicCollectioDataCallba
 	private static final String LOG_TAG = "TopicCollectionManager" ;
 
 	public TopicCollectionManager() {
-		engine = TopicCollectionEngine.getInstance();
+		engine = TopicCollectionEngine.init();
 		engineCallback = new EngineDataCallback();
 		engine.addCallback(engineCallback);
 	}

@@ -78,17 +78,17 @@ public class VRProtocolDataManager extends BaseManager<VRProtocolDataCallback> {
      * Each construction registers a fresh set of callbacks, and none are removed in this class.
      */
     public VRProtocolDataManager() {
-        recommendEngine = VRRecommendEngine.getInstance();
-        topicInfoEngine = VRTopicInfoEngine.getInstance();
-        topicEngine = VRTopicEngine.getInstance();
-        videoByTopicEngine = VRVideoByTopicEngine.getInstance();
-        videoClassificationEngine = VRVideoClassificationEngine.getInstance();
-        navigationEngine = VRNavigationEngine.getInstance();
-        videoDetailEngine = VRVideoDetailEngine.getInstance();
+        recommendEngine = VRRecommendEngine.init();
+        topicInfoEngine = VRTopicInfoEngine.init();
+        topicEngine = VRTopicEngine.init();
+        videoByTopicEngine = VRVideoByTopicEngine.init();
+        videoClassificationEngine = VRVideoClassificationEngine.init();
+        navigationEngine = VRNavigationEngine.init();
+        videoDetailEngine = VRVideoDetailEngine.init();
         searchRecordEngine = SearchRecordEngine.getInstance();
         searchContentEngine = SearchCotentEngine.getInstance();
-        panoramaClassificationEngine = PanoramaClassificationEngine.getInstance();
-        panoramaDetailEngine = PanoramaDetailEngine.getInstance();
+        panoramaClassificationEngine = PanoramaClassificationEngine.init();
+        panoramaDetailEngine = PanoramaDetailEngine.init();
         // Each callback is created and then registered on its matching engine. The hotword
         // callback goes on searchRecordEngine, and the panorama type callback goes on
         // panoramaClassificationEngine.
@@ -263,7 +263,7 @@ public class VRProtocolDataManager extends BaseManager<VRProtocolDataCallback> {
          * it as a total count.
          */
         @Override
-        public void onVRVideoByTopicLoaded(final int topicId, final boolean hasNext,
+        public void onTopicVideosLoaded(final int topicId, final boolean hasNext,
                                            final byte[] pageContext, final boolean isFirstPage,
                                            final int totalNum, final ArrayList<VRVideo> videos) {
             dispatch(new CallbackHelper.Caller<VRProtocolDataCallback>() {
@@ -327,7 +327,7 @@ public class VRProtocolDataManager extends BaseManager<VRProtocolDataCallback> {
     private class VRVideoDetailDataCallback implements VRVideoDetailCallback {
 
         @Override
-        public void onVRVideoDetailLoaded(final int videoId, final VRVideo video) {
+        public void onVideoLoaded(final int videoId, final VRVideo video) {
             dispatch(new CallbackHelper.Caller<VRProtocolDataCallback>() {
                 @Override
                 public void invoke(VRProtocolDataCallback callback) {

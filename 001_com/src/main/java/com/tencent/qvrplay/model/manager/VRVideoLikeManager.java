@@ -51,7 +51,7 @@ public class VRVideoLikeManager extends BaseManager<VideoLikeCallback>
         getLikeEngine.addCallback(this);
         commitLikeEngine = new CommitVideoLikeEngine();
         commitLikeEngine.addCallback(this);
-        userEventEngine = UserEventReportEngine.getInstance();
+        userEventEngine = UserEventReportEngine.init();
         userEventEngine.addCallback(this);
         likeTable = new VideoLikeTable();
     }

@@ -23,7 +23,7 @@ public class VideoClassificationDataManager extends BaseManager<VideoClassificat
     private EngineDataCallback engineCallback;
 
     public VideoClassificationDataManager() {
-        engine = VideoClassificationEngine.getInstance();
+        engine = VideoClassificationEngine.init();
         engineCallback = new EngineDataCallback();
         engine.addCallback(engineCallback);
     }
@@ -65,7 +65,7 @@ public class VideoClassificationDataManager extends BaseManager<VideoClassificat
     private class EngineDataCallback implements VideoClassificationEngineCallback {
 
         @Override
-        public void onVideoClassificationLoaded(final int categoryId,
+        public void onVideosLoaded(final int categoryId,
                                                     final int errorCode,
                                                     final boolean hasNext,
                                                     final byte[] pageContext,

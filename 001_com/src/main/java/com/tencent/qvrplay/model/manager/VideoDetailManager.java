@@ -44,49 +44,49 @@ public class VideoDetailManager extends BaseManager<VideoDetailCallback> impleme
     }
 
     @Override
-    public void onVideoDetailLoaded(final int videoId, final VideoDetail detail) {
+    public void onVideoDetailLoaded(final int errorCode, final VideoDetail detail) {
         callOnMainThread(new CallbackHelper.Caller<VideoDetailCallback>() {
 
             @Override
             public void invoke(VideoDetailCallback callback) {
-                callback.onVideoDetailLoaded(videoId, detail);
+                callback.onVideoDetailLoaded(errorCode, detail);
             }
         });
     }
 
     @Override
-    public void onVideoDetailFailed(final int errorCode) {
-        // Failures are relayed as well, so listeners see an outcome for loadDetail either way.
+    public void onVideoSourceLoaded(final HashMap<Integer, String> urls) {
+        // The play URLs from the source engine are relayed like the detail results.
         callOnMainThread(new CallbackHelper.Caller<VideoDetailCallback>() {
 
             @Override
             public void invoke(VideoDetailCallback callback) {
-                callback.onVideoDetailFailed(errorCode);
+                callback.onVideoSourceLoaded(urls);
             }
         });
     }
 
     @Override
-    public void onRelatedVideosLoaded(final ArrayList<VideoInfo> videos) {
+    public void onRecommendVideosLoaded(final ArrayList<VideoInfo> videos) {
         callOnMainThread(new CallbackHelper.Caller<VideoDetailCallback>() {
 
             @Override
             public void invoke(VideoDetailCallback callback) {
-                callback.onRelatedVideosLoaded(videos);
+                callback.onRecommendVideosLoaded(videos);
             }
         });
     }
 
     /**
-     * The counts map is handed to listeners as the same reference the engine delivered.
+     * The count of the first post asked for.
      */
     @Override
-    public void onCommentCountsLoaded(final HashMap<Integer, String> counts) {
+    public void onCommentCountLoaded(final int count) {
         callOnMainThread(new CallbackHelper.Caller<VideoDetailCallback>() {
 
             @Override
             public void invoke(VideoDetailCallback callback) {
-                callback.onCommentCountsLoaded(counts);
+                callback.onCommentCountLoaded(count);
             }
         });
     }

@@ -74,7 +74,7 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
         commitLikeEngine.addCallback(this);
         deleteLikeEngine = new DeleteVideoLikeEngine();
         deleteLikeEngine.addCallback(this);
-        eventReportEngine = UserEventReportEngine.getInstance();
+        eventReportEngine = UserEventReportEngine.init();
         eventReportEngine.addCallback(this);
         likeTable = new VideoLikeTable();
     }
@@ -127,9 +127,9 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
         }
         // The list from the engine is saved under the current user id for every update type.
         likeTable.saveLikedVideos(LoginUtils.getUserId(),likeVideos);
-        postCaller(new CallbackHelper.Caller<VideoLikeCallback>() {
+        callOnMainThread(new CallbackHelper.Caller<VideoLikeCallback>() {
             @Override
-            public void call(VideoLikeCallback iCallback) {
+            public void invoke(VideoLikeCallback iCallback) {
                 iCallback.onLikeDataUpdated(type,likeVideos);
             }
         });
@@ -157,9 +157,9 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
     @Override
     public void onEventReported(final int event) {
         // Listeners are not called here. Each posted caller only writes a log line.
-        postCaller(new CallbackHelper.Caller<VideoLikeCallback>() {
+        callOnMainThread(new CallbackHelper.Caller<VideoLikeCallback>() {
             @Override
-            public void call(VideoLikeCallback iCallback) {
+            public void invoke(VideoLikeCallback iCallback) {
                 QLog.debug("VideoLike", " report finished " + event);
             }
         });
@@ -167,9 +167,9 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
 
     @Override
     public void onLikeCountUpdated() {
-        postCaller(new CallbackHelper.Caller<VideoLikeCallback>() {
+        callOnMainThread(new CallbackHelper.Caller<VideoLikeCallback>() {
             @Override
-            public void call(VideoLikeCallback iCallback) {
+            public void invoke(VideoLikeCallback iCallback) {
                 iCallback.onLikeCountUpdated();
             }
         });

@@ -19,7 +19,7 @@ public class VideoPlayRecordDataManager extends BaseManager<VideoPlayRecordDataC
     private EngineDataCallback engineDataCallback;
     
     public VideoPlayRecordDataManager(){
-        playRecordEngine = VideoPlayRecordEngine.getInstance();
+        playRecordEngine = VideoPlayRecordEngine.init();
         engineDataCallback = new EngineDataCallback();
         playRecordEngine.addCallback(engineDataCallback);
     }
@@ -38,7 +38,7 @@ public class VideoPlayRecordDataManager extends BaseManager<VideoPlayRecordDataC
     }
 
     public void clearPlayRecords(){
-        playRecordEngine.clearPlayRecords();
+        playRecordEngine.clearCloudPlayRecords();
     }
 
     /**加载APP播放记录的回掉方法实现*/
@@ -46,11 +46,11 @@ public class VideoPlayRecordDataManager extends BaseManager<VideoPlayRecordDataC
 
 
         @Override
-        public void onPlayRecordsResult(final int errorCode, final int requestType, final List<VideoPlayRecord> playRecords) {
+        public void onResult(final int errorCode, final int requestType, final List<VideoPlayRecord> playRecords) {
             QLog.debug("VideoPlayRecordDataManager", "onVideoPlayLoadedFinished errorCode = " + errorCode + " playRecords = " + playRecords);
-            postCaller(new CallbackHelper.Caller<VideoPlayRecordDataCallback>() {
+            callOnMainThread(new CallbackHelper.Caller<VideoPlayRecordDataCallback>() {
                 @Override
-                public void call(VideoPlayRecordDataCallback dataCallback) {
+                public void invoke(VideoPlayRecordDataCallback dataCallback) {
                     // requestType decides which listener method runs. Any value other than the
                     // three cases below reaches no listener, although the caller is still posted.
                     switch (requestType){
@@ -58,10 +58,10 @@ public class VideoPlayRecordDataManager extends BaseManager<VideoPlayRecordDataC
                             dataCallback.onPlayRecordsLoaded(errorCode,playRecords);
                             break;
                         case 9882:
-                            dataCallback.onPlayRecordsRefreshed(errorCode,playRecords);
+                            dataCallback.onRecordsCommitted(errorCode,playRecords);
                             break;
                         case 9883:
-                            dataCallback.onPlayRecordsCleared(errorCode,playRecords);
+                            dataCallback.onRecordsDeleted(errorCode,playRecords);
                             break;
                     }
                 }

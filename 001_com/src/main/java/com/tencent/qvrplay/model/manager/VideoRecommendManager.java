@@ -22,7 +22,7 @@ public class VideoRecommendManager extends BaseManager<VideoRecommendCallback>{
      * removes it.
      */
     public VideoRecommendManager(){
-        recommendEngine = VideoRecommendEngine.getInstance();
+        recommendEngine = VideoRecommendEngine.init();
         engineDataCallback = new EngineDataCallback();
         recommendEngine.addCallback(engineDataCallback);
     }
@@ -41,11 +41,11 @@ public class VideoRecommendManager extends BaseManager<VideoRecommendCallback>{
     private class EngineDataCallback implements VideoRecommendEngineCallback {
 
         @Override
-        public void onRecommendBlocksLoaded(final int errorCode, final ArrayList<VideoRecommendBlock> recommendBlocks) {
-            postCaller(new CallbackHelper.Caller<VideoRecommendCallback>() {
+        public void onResult(final int errorCode, final ArrayList<VideoRecommendBlock> recommendBlocks) {
+            callOnMainThread(new CallbackHelper.Caller<VideoRecommendCallback>() {
                 @Override
-                public void call(VideoRecommendCallback dataCallback) {
-                    dataCallback.onRecommendBlocksLoaded(errorCode, recommendBlocks);
+                public void invoke(VideoRecommendCallback dataCallback) {
+                    dataCallback.onRecommendDataLoaded(errorCode, recommendBlocks);
                 }
             });
 

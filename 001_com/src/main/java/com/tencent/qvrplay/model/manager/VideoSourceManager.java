@@ -18,16 +18,16 @@ public class VideoSourceManager extends BaseManager<VideoSourceCallback> impleme
     }
 
     @Override
-    public void onVideoSourcesLoaded(final HashMap<Integer, String> sources) {
-        postCaller(new CallbackHelper.Caller<VideoSourceCallback>() {
+    public void onVideoSourceLoaded(final HashMap<Integer, String> sources) {
+        callOnMainThread(new CallbackHelper.Caller<VideoSourceCallback>() {
             @Override
-            public void call(VideoSourceCallback iCallback) {
-                iCallback.onVideoSourcesLoaded(sources);
+            public void invoke(VideoSourceCallback iCallback) {
+                iCallback.onVideoSourceLoaded(sources);
             }
         });
     }
 
     public void loadVideoSource(int videoId){
-        sourceEngine.loadPlayUrl(videoId);
+        sourceEngine.loadPlayUrls(videoId);
     }
 }

@@ -55,7 +55,7 @@ public class VideoTopicCollectionManager extends BaseManager<VideoTopicCollectio
             // gets the same topics list and pageContext array.
             dispatch(new CallbackHelper.Caller<VideoTopicCollectionDataCallback>() {
                 @Override
-                public void call(VideoTopicCollectionDataCallback cb) {
+                public void invoke(VideoTopicCollectionDataCallback cb) {
                     cb.onTopicCollectionData(errorCode, hasNext, pageContext, isFirstPage, topics);
                 }
             });

@@ -28,14 +28,14 @@ public class VideoTopicManager extends BaseManager<VideoTopicCallback> implement
     }
 
     public void loadTopicInfo(int topicId){
-        topicInfoEngine.loadTopicInfo(topicId);
+        topicInfoEngine.requestTopicInfo(topicId);
     }
 
     @Override
     public void onVideoTopicInfoLoaded(final VideoTopicInfo topicInfo) {
-        postCaller(new CallbackHelper.Caller<VideoTopicCallback>() {
+        callOnMainThread(new CallbackHelper.Caller<VideoTopicCallback>() {
             @Override
-            public void call(VideoTopicCallback iCallback) {
+            public void invoke(VideoTopicCallback iCallback) {
                 iCallback.onVideoTopicInfoLoaded(topicInfo);
             }
         });
@@ -43,9 +43,9 @@ public class VideoTopicManager extends BaseManager<VideoTopicCallback> implement
 
     @Override
     public void onTopicVideosLoaded(final boolean hasNext, final ArrayList<VideoInfo> videos) {
-        postCaller(new CallbackHelper.Caller<VideoTopicCallback>() {
+        callOnMainThread(new CallbackHelper.Caller<VideoTopicCallback>() {
             @Override
-            public void call(VideoTopicCallback iCallback) {
+            public void invoke(VideoTopicCallback iCallback) {
                 iCallback.onTopicVideosLoaded(hasNext, videos);
             }
         });

@@ -21,8 +21,6 @@ public interface VideoRecommendContract {
          * The view reports whether more recommendations remain.
          */
         boolean hasMoreData();
-        void showLoading8();
-        void hideLoading7();
     }
 
     /**

@@ -42,7 +42,7 @@ public abstract class BaseEngine<T extends ActionCallback> extends BaseModuleEng
      */
     protected void dispatchCallerDelayed(final CallbackHelper.Caller<T> caller, long timeMilis) {
         // The delay is in milliseconds, and dispatch uses the listeners registered when it fires.
-        HandlerUtils.getHandler().postDelayed(new Runnable() {
+        HandlerUtils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 dispatchToCallbacks(caller);
@@ -59,6 +59,6 @@ public abstract class BaseEngine<T extends ActionCallback> extends BaseModuleEng
     }
 
     protected void postToMainThread(Runnable runnable) {
-        HandlerUtils.getHandler().post(runnable);
+        HandlerUtils.getMainHandler().post(runnable);
     }
 }

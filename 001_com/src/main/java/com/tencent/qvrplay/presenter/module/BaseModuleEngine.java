@@ -67,7 +67,7 @@ public abstract class BaseModuleEngine implements IProtocolListener {
     }
 
     protected int nextSeq() {
-        return CommonUtil.generateSeq();
+        return CommonUtil.nextSequence();
     }
 
     /**

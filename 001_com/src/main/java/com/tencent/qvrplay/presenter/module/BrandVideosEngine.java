@@ -22,7 +22,7 @@ public class BrandVideosEngine extends BaseEngine<VideoBrandCallback> {
         dispatchToCallbacks(new CallbackHelper.Caller<VideoBrandCallback>() {
             @Override
             public void invoke(VideoBrandCallback callback) {
-                callback.onVideosLoaded((GetVideoByBrandRsp.getIHasNext() == 1), GetVideoByBrandRsp.getVVideoInfo());
+                callback.onBrandVideosLoaded((GetVideoByBrandRsp.getIHasNext() == 1), GetVideoByBrandRsp.getVVideoInfo());
             }
         });
     }

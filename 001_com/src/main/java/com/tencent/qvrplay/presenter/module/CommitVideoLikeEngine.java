@@ -21,7 +21,7 @@ public class CommitVideoLikeEngine extends BaseEngine<VideoLikeCallback> {
             @Override
             public void invoke(VideoLikeCallback callback) {
                 // The result code is always 0 here. The video ids are taken from the response.
-                callback.onLikeResult(0,VideoLikeCallback.DataType.COMMIT,commitVideoLikeRsp.getVVideoId());
+                callback.onVideoLikeSynced(0,VideoLikeCallback.DataType.COMMIT,commitVideoLikeRsp.getVVideoId());
             }
         });
     }
@@ -36,7 +36,7 @@ public class CommitVideoLikeEngine extends BaseEngine<VideoLikeCallback> {
         dispatchToCallbacks(new CallbackHelper.Caller<VideoLikeCallback>() {
             @Override
             public void invoke(VideoLikeCallback callback) {
-                callback.onLikeFailed(errorCode);
+                callback.onVideoLikeCommitFinished(errorCode);
             }
         });
     }

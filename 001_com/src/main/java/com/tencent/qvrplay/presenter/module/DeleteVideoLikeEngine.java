@@ -17,7 +17,7 @@ public class DeleteVideoLikeEngine extends BaseEngine<VideoLikeCallback> {
         dispatchToCallbacks(new CallbackHelper.Caller<VideoLikeCallback>() {
             @Override
             public void invoke(VideoLikeCallback callback) {
-                callback.onLikeResult(0,VideoLikeCallback.DataType.DELETE,deleteVideoLikeRsp.getVVideoId());
+                callback.onVideoLikeSynced(0,VideoLikeCallback.DataType.DELETE,deleteVideoLikeRsp.getVVideoId());
             }
         });
     }

@@ -16,7 +16,7 @@ implements CallbackHelper.Caller<GameClassificationEngineCallback> {
      * runs, not when the caller is built.
      */
     @Override
-    public void call(GameClassificationEngineCallback gameClassificationEngineCallback) {
+    public void invoke(GameClassificationEngineCallback gameClassificationEngineCallback) {
         gameClassificationEngineCallback.onGameClassificationLoaded(this.val$seq, 0, this.this$0.hasNextFlag, this.this$0.nextPageContext, false, this.val$gameInfos);
     }
 }

@@ -364,7 +364,7 @@ public class GameTopicEngine
 				reset();
 				state = STATE_LOADING;
 				pageContext = context;
-				seq = GameTopicEngine.this.generateSeq();
+				seq = GameTopicEngine.this.nextSeq();
 				TemporaryThreadManager.getInstance().submit(new Runnable() {
 					@Override
 					public void run() {

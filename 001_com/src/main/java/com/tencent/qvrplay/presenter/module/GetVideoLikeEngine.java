@@ -21,7 +21,7 @@ public class GetVideoLikeEngine extends BaseEngine<VideoLikeCallback> {
         dispatchToCallbacks(new CallbackHelper.Caller<VideoLikeCallback>() {
             @Override
             public void invoke(VideoLikeCallback callback) {
-                callback.onVideoLikeResult(0, VideoLikeCallback.DataType.GET, rsp.getVVideoId());
+                callback.onVideoLikeSynced(0, VideoLikeCallback.DataType.GET, rsp.getVVideoId());
             }
         });
     }

@@ -19,7 +19,7 @@ public class LoginCommentEngine extends BaseEngine<CommentCallback> {
 	protected void onRequestSuccessed(int seq, JceStruct request, JceStruct response) {
 		dispatchToCallbacks(new CallbackHelper.Caller<CommentCallback>() {
 			@Override
-			public void call(CommentCallback callback) {
+			public void invoke(CommentCallback callback) {
 				callback.onCommentResult(0);
 			}
 		});
@@ -29,7 +29,7 @@ public class LoginCommentEngine extends BaseEngine<CommentCallback> {
 	protected void onRequestFailed(final int seq, final int errorCode, final JceStruct request, final JceStruct response) {
 		dispatchToCallbacks(new CallbackHelper.Caller<CommentCallback>() {
 			@Override
-			public void call(CommentCallback callback) {
+			public void invoke(CommentCallback callback) {
 				callback.onCommentResult(errorCode);
 			}
 		});

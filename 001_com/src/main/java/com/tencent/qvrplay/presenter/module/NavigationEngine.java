@@ -75,7 +75,7 @@ public class NavigationEngine extends BaseEngine<NaviEngineCallback> {
 			categories = response.getVGameCate();
 			dispatchToCallbacks(new CallbackHelper.Caller<NaviEngineCallback>() {
 				@Override
-				public void call(NaviEngineCallback callback) {
+				public void invoke(NaviEngineCallback callback) {
 					callback.onNaviCategoriesLoaded(0, categories);
 				}
 			});
@@ -135,7 +135,7 @@ public class NavigationEngine extends BaseEngine<NaviEngineCallback> {
 			categories = response.getVVideoCate();
 			dispatchToCallbacks(new CallbackHelper.Caller<NaviEngineCallback>() {
 				@Override
-				public void call(NaviEngineCallback callback) {
+				public void invoke(NaviEngineCallback callback) {
 					callback.onNaviSubCategoriesLoaded(0, categories);
 				}
 			});
@@ -176,7 +176,7 @@ public class NavigationEngine extends BaseEngine<NaviEngineCallback> {
 			categories = rsp.getVGameCate();
 			dispatchToCallbacks(new CallbackHelper.Caller<NaviEngineCallback>() {
 				@Override
-				public void call(NaviEngineCallback callback) {
+				public void invoke(NaviEngineCallback callback) {
 					callback.onNaviCategoriesLoaded(0, categories);
 				}
 			});
@@ -188,7 +188,7 @@ public class NavigationEngine extends BaseEngine<NaviEngineCallback> {
 			categories = rsp.getVVideoCate();
 			dispatchToCallbacks(new CallbackHelper.Caller<NaviEngineCallback>() {
 				@Override
-				public void call(NaviEngineCallback callback) {
+				public void invoke(NaviEngineCallback callback) {
 					callback.onNaviSubCategoriesLoaded(0, categories);
 				}
 			});
@@ -213,7 +213,7 @@ public class NavigationEngine extends BaseEngine<NaviEngineCallback> {
 						// 最终回调失败
 						dispatchToCallbacks(new CallbackHelper.Caller<NaviEngineCallback>() {
 							@Override
-							public void call(NaviEngineCallback callback) {
+							public void invoke(NaviEngineCallback callback) {
 								callback.onNaviCategoriesLoaded(errorCode, null);
 							}
 						});
@@ -224,7 +224,7 @@ public class NavigationEngine extends BaseEngine<NaviEngineCallback> {
 						// 最终回调失败
 						dispatchToCallbacks(new CallbackHelper.Caller<NaviEngineCallback>() {
 							@Override
-							public void call(NaviEngineCallback callback) {
+							public void invoke(NaviEngineCallback callback) {
 								callback.onNaviSubCategoriesLoaded(errorCode, null);
 							}
 						});

@@ -83,7 +83,7 @@ public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificat
                 spots.addAll(spotList);
                 dispatchToCallbacks(new CallbackHelper.Caller<PanoramaClassificationEngineCallback>() {
                     @Override
-                    public void call(PanoramaClassificationEngineCallback callback) {
+                    public void invoke(PanoramaClassificationEngineCallback callback) {
                         callback.onPanoramaClassificationLoaded(0, hasMore, contextData, true, spotList);
                     }
                 });
@@ -167,7 +167,7 @@ public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificat
             nextPageContext = loader.getNextContext();
             dispatchToCallbacks(new CallbackHelper.Caller<PanoramaClassificationEngineCallback>() {
                 @Override
-                public void call(PanoramaClassificationEngineCallback callback) {
+                public void invoke(PanoramaClassificationEngineCallback callback) {
                     callback.onPanoramaClassificationLoaded(0, hasNextPage, nextPageContext, false, loadedSpots);
                 }
             });
@@ -245,7 +245,7 @@ public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificat
             this.nextPageContext = nextPageContext;
             dispatchToCallbacks(new CallbackHelper.Caller<PanoramaClassificationEngineCallback>() {
                 @Override
-                public void call(PanoramaClassificationEngineCallback callback) {
+                public void invoke(PanoramaClassificationEngineCallback callback) {
                     callback.onPanoramaClassificationLoaded(0, hasMore, nextPageContext, isFirstPage, loadedSpots);
                 }
             });
@@ -279,7 +279,7 @@ public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificat
                         if (!cacheSuccess) {
                             dispatchToCallbacks(new CallbackHelper.Caller<PanoramaClassificationEngineCallback>() {
                                 @Override
-                                public void call(PanoramaClassificationEngineCallback callback) {
+                                public void invoke(PanoramaClassificationEngineCallback callback) {
                                     callback.onPanoramaClassificationLoaded(errorCode, hasNextPage, nextPageContext, true, null);
                                 }
                             });
@@ -291,7 +291,7 @@ public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificat
                 // hasNextPage and nextPageContext. A retry uses the same context.
                 dispatchToCallbacks(new CallbackHelper.Caller<PanoramaClassificationEngineCallback>() {
                     @Override
-                    public void call(PanoramaClassificationEngineCallback callback) {
+                    public void invoke(PanoramaClassificationEngineCallback callback) {
                         callback.onPanoramaClassificationLoaded(errorCode, false, null, false, null);
                     }
                 });

@@ -55,7 +55,7 @@ public class PanoramaDetailEngine extends BaseEngine<PanoramaDetailCallback> {
 			final GetScenerySpotDetailRsp rsp = (GetScenerySpotDetailRsp) response;
 			dispatchToCallbacks(new CallbackHelper.Caller<PanoramaDetailCallback>() {
 				@Override
-				public void call(PanoramaDetailCallback callback) {
+				public void invoke(PanoramaDetailCallback callback) {
 					callback.onPanoramaDetailLoaded(0, rsp.getStScenerySpotDetail());
 				}
 			});
@@ -72,7 +72,7 @@ public class PanoramaDetailEngine extends BaseEngine<PanoramaDetailCallback> {
 			Log.d(TAG15, "onRequestSuccessed GetPostCommentNumberRsp map = " + map.size() + " count = " + count);
 			dispatchToCallbacks(new CallbackHelper.Caller<PanoramaDetailCallback>() {
 				@Override
-				public void call(PanoramaDetailCallback callback) {
+				public void invoke(PanoramaDetailCallback callback) {
 					// The count is delivered through onPanoramaDetailFailed.
 					callback.onPanoramaDetailFailed(count);
 				}
@@ -89,7 +89,7 @@ public class PanoramaDetailEngine extends BaseEngine<PanoramaDetailCallback> {
 			QLog.error(TAG15, "onRequestFailed " + errorCode + " " + request + " " + response);
 			dispatchToCallbacks(new CallbackHelper.Caller<PanoramaDetailCallback>() {
 				@Override
-				public void call(PanoramaDetailCallback callback) {
+				public void invoke(PanoramaDetailCallback callback) {
 					callback.onPanoramaDetailLoaded(errorCode, null);
 				}
 			});

@@ -45,7 +45,7 @@ public class ScreenProfileEngine extends BaseModuleEngine {
      */
     public void init() {
 
-        String buildMode = DeviceUtils.getModel();
+        String buildMode = DeviceUtils.getDeviceModel();
         float xdpi = displayMetrics.xdpi;
         float ydpi = displayMetrics.ydpi;
         int densityDpi = displayMetrics.densityDpi;
@@ -72,7 +72,7 @@ public class ScreenProfileEngine extends BaseModuleEngine {
             // store fWidth & fHeight
             GetScreenProfileRsp rsp = (GetScreenProfileRsp) jceStruct1;
             ScreenProfile profile = rsp.getStProfile();
-            SharedPreferencesHelper.saveScreenProfile(QQVRBrowserApp.getInstance(),
+            SharedPreferencesHelper.setScreenSize(QQVRBrowserApp.getInstance(),
                     profile.fWidth, profile.fHeight);
         }
     }
@@ -85,11 +85,11 @@ public class ScreenProfileEngine extends BaseModuleEngine {
             if (i1 == -201) {
                 // report current screen params to server
                 // if it is running on simulator, do not report
-                if (!"sdk".equals(DeviceUtils.getModel())
-                        && !"google_sdk".equals(DeviceUtils.getModel())) {
+                if (!"sdk".equals(DeviceUtils.getDeviceModel())
+                        && !"google_sdk".equals(DeviceUtils.getDeviceModel())) {
                     QLog.info(tag, "failed to get screen profile, report");
                     ReportScreenProfileReq req = new ReportScreenProfileReq();
-                    req.sBuildModel = DeviceUtils.getModel();
+                    req.sBuildModel = DeviceUtils.getDeviceModel();
                     // The reported values come from the metrics read in the constructor.
                     req.fXDpi = displayMetrics.xdpi;
                     req.fYDpi = displayMetrics.ydpi;

@@ -150,7 +150,7 @@ public class SelfUpdateEngine extends BaseEngine<SelfUpdateCallback> {
         }
 
         SettingPrefrenceUtils.getInstance().setNewestVersionCode(newestVer);
-        SelfUpdateManager.getInstance().getExitInfo().setNewestVersionCode(newestVer);
+        SelfUpdateManager.getInstance().getExitInfo().onNewVersion(newestVer);
 
         // The update info is built and registered with SelfUpdateManager when the caller runs, not
         // now.

@@ -32,7 +32,7 @@ public class TopicVideosEngine extends BaseEngine<VideoTopicCallback>{
 			@Override
 			public void invoke(VideoTopicCallback callback) {
 				// Only an iHasNext of exactly 1 means more pages follow.
-				callback.onVideosLoaded(rsp.getIHasNext() == 1, rsp.getVVideoInfo());
+				callback.onTopicVideosLoaded(rsp.getIHasNext() == 1, rsp.getVVideoInfo());
 			}
 		});
 	}

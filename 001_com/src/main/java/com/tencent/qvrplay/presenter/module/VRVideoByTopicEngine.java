@@ -428,7 +428,7 @@ public class VRVideoByTopicEngine extends
             reset();
             state = STATE_LOADING;
             this.pageContext = pageContext;
-            seq = VRVideoByTopicEngine.this.getUniqueSeq();
+            seq = VRVideoByTopicEngine.this.nextSeq();
             TemporaryThreadManager.getInstance().submit(new Runnable() {
                 VRGetVideoByTopicRsp rsp = null;
 

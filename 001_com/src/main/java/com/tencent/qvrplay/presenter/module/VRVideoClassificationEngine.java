@@ -430,7 +430,7 @@ public class VRVideoClassificationEngine extends
             reset();
             state = STATE_LOADING;
             this.pageContext = pageContext;
-            seq = VRVideoClassificationEngine.this.getUniqueSeq();
+            seq = VRVideoClassificationEngine.this.nextSeq();
             TemporaryThreadManager.getInstance().submit(new Runnable() {
                 VRGetVideoByCateRsp rsp = null;
 

@@ -237,7 +237,7 @@ public class VideoPlayRecordEngine extends BaseEngine<VideoPlayRecordEngineCallb
             mTable.insertPlayRecord(mAccount, playRecord);
             int id = record.getIId();
             if (id > 0) {
-                EventBus.getDefault().d(new EventDispatcher(1085,
+                EventBus.getDefault().post(new EventDispatcher(1085,
                                                    -1, -1, String.valueOf(id)));
                 if (mAccount != null) {
                     ArrayList array = new ArrayList();

@@ -27,7 +27,7 @@ public class VideoSourceEngine extends BaseEngine<VideoSourceCallback> {
             dispatchToCallbacks(new CallbackHelper.Caller<VideoSourceCallback>() {
                 @Override
                 public void invoke(VideoSourceCallback videoSourceCallback) {
-                    videoSourceCallback.onPlayUrlOK(playUrls);
+                    videoSourceCallback.onVideoSourceLoaded(playUrls);
                 }
             });
         } else {
@@ -51,9 +51,9 @@ public class VideoSourceEngine extends BaseEngine<VideoSourceCallback> {
                 QLog.debug("video source", playMap.toString());
                 // The callback takes a HashMap, so any other Map type is copied.
                 if (playMap instanceof HashMap) {
-                    videoSourceCallback.onPlayUrlOK((HashMap) playMap);
+                    videoSourceCallback.onVideoSourceLoaded((HashMap) playMap);
                 } else {
-                    videoSourceCallback.onPlayUrlOK(new HashMap(playMap));
+                    videoSourceCallback.onVideoSourceLoaded(new HashMap(playMap));
                 }
             }
         });

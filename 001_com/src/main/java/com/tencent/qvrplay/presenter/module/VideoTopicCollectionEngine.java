@@ -79,7 +79,7 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
 
                 notifyCallbacks(new CallbackHelper.Caller<VideoTopicCollectionEngineCallback>() {
                     @Override
-                    public void call(VideoTopicCollectionEngineCallback pCallback) {
+                    public void invoke(VideoTopicCollectionEngineCallback pCallback) {
                         pCallback.onTopicCollectionEngineResult(0, hasNext, pageContext, true, topicInfos);
                     }
                 });
@@ -152,7 +152,7 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
 
             notifyCallbacks(new CallbackHelper.Caller<VideoTopicCollectionEngineCallback>() { //回调上层
                 @Override
-                public void call(VideoTopicCollectionEngineCallback pCallback) {
+                public void invoke(VideoTopicCollectionEngineCallback pCallback) {
                     pCallback.onTopicCollectionEngineResult(0,
                             nextHasNext, nextPageContext, false, topicList);
                 }
@@ -245,7 +245,7 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
                 this.nextPageContext = contextData;
                 notifyCallbacks(new CallbackHelper.Caller<VideoTopicCollectionEngineCallback>() {
                     @Override
-                    public void call(VideoTopicCollectionEngineCallback pCallback) {
+                    public void invoke(VideoTopicCollectionEngineCallback pCallback) {
                         pCallback.onTopicCollectionEngineResult(0,
                                 hasNext, contextData, isFirstTime, topicList);
                     }
@@ -284,7 +284,7 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
                         if (!loadLocalCache(req.vContextData)) {
                             notifyCallbacks(new CallbackHelper.Caller<VideoTopicCollectionEngineCallback>() {
                                 @Override
-                                public void call(VideoTopicCollectionEngineCallback pCallback) {
+                                public void invoke(VideoTopicCollectionEngineCallback pCallback) {
                                     pCallback.onTopicCollectionEngineResult(errorCode,
                                             nextHasNext, nextPageContext, true, null);
                                 }
@@ -298,7 +298,7 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
                 // same page.
                 notifyCallbacks(new CallbackHelper.Caller<VideoTopicCollectionEngineCallback>() {
                     @Override
-                    public void call(VideoTopicCollectionEngineCallback pCallback) {
+                    public void invoke(VideoTopicCollectionEngineCallback pCallback) {
                         pCallback.onTopicCollectionEngineResult(errorCode,
                                 false, null, false, null);
                     }

@@ -22,7 +22,7 @@ public class VideoTopicInfoEngine extends BaseEngine<VideoTopicCallback> {
             public void invoke(VideoTopicCallback videoTopicCallback) {
                 // On failure callbacks receive null instead, so a null here means the request
                 // failed.
-                videoTopicCallback.onTopicInfo(rsp.getStTopicInfo());
+                videoTopicCallback.onVideoTopicInfoLoaded(rsp.getStTopicInfo());
             }
         });
     }
@@ -32,7 +32,7 @@ public class VideoTopicInfoEngine extends BaseEngine<VideoTopicCallback> {
         dispatchToCallbacks(new CallbackHelper.Caller<VideoTopicCallback>() {
             @Override
             public void invoke(VideoTopicCallback videoTopicCallback) {
-                videoTopicCallback.onTopicInfo(null);
+                videoTopicCallback.onVideoTopicInfoLoaded(null);
             }
         });
     }

@@ -95,7 +95,7 @@ public class BaseJceCacheManager {
 			key += "_" + bytesToString(dwPageContext);
 		}
 		
-		return (GetVideoByCateRsp) JceCache.loadStructWithName(key, videoRecommendCacheAlias, GetVideoByCateRsp.class);
+		return (GetVideoByCateRsp) JceCache.loadStructWithName(key, videoClassificationPage + "_" + dwCategoryId, GetVideoByCateRsp.class);
 	}
 	
 	public void saveVideoByCategory(int dwCategoryId, byte[] dwPageContext, GetVideoByCateRsp data){
@@ -103,9 +103,9 @@ public class BaseJceCacheManager {
 		if(dwPageContext != null && dwPageContext.length != 0){
 			key += "_" + bytesToString(dwPageContext);
 		} else {
-			JceCache.clearByPrefix(key);
+			JceCache.deleteBySuffix(key);
 		}
-		JceCache.saveStructWithName(key, videoRecommendCacheAlias, data);
+		JceCache.saveStructWithName(key, videoClassificationPage + "_" + dwCategoryId, data);
 	}
 	
 	public GetScenerySpotListRsp loadScenerySpotList(byte[] dwPageContext){
@@ -114,7 +114,7 @@ public class BaseJceCacheManager {
 			key += "_" + bytesToString(dwPageContext);
 		}
 		
-		return (GetScenerySpotListRsp) JceCache.loadStructWithName(key, videoRecommendCacheAlias, GetScenerySpotListRsp.class);
+		return (GetScenerySpotListRsp) JceCache.loadStructWithName(key, panoramaClassificationCache, GetScenerySpotListRsp.class);
 	}
 	
 	public void saveScenerySpotList(byte[] dwPageContext, GetScenerySpotListRsp data){
@@ -122,9 +122,9 @@ public class BaseJceCacheManager {
 		if(dwPageContext != null && dwPageContext.length != 0){
 			key += "_" + bytesToString(dwPageContext);
 		} else {
-			JceCache.clearByPrefix(panoramaClassificationPage);
+			JceCache.deleteBySuffix(panoramaClassificationCache);
 		}
-		JceCache.saveStructWithName(key, videoRecommendCacheAlias, data);
+		JceCache.saveStructWithName(key, panoramaClassificationCache, data);
 	}
 	
 	public GetVideoNavigationRsp getVideoNavigation(){
@@ -166,7 +166,7 @@ public class BaseJceCacheManager {
 		
 		QLog.debug("GameClassificationEngine", "getGameClassificatonPageRsp fileName = " + key);
 		
-		return (GetGameByCateRsp) JceCache.loadStructWithName(key, gameRecommendCacheAlias, GetGameByCateRsp.class);
+		return (GetGameByCateRsp) JceCache.loadStructWithName(key, gameClassificationPage + "_" + dwCategoryId, GetGameByCateRsp.class);
 	}
 
 	public void saveGameByCategory(int dwCategoryId, byte[] dwPageContext, GetGameByCateRsp data) {
@@ -174,10 +174,10 @@ public class BaseJceCacheManager {
 		if (dwPageContext != null && dwPageContext.length != 0) {
 			key += "_" + bytesToString(dwPageContext);
 		} else {
-			JceCache.clearByPrefix(key);
+			JceCache.deleteBySuffix(key);
 		}
 		QLog.debug("GameClassificationEngine", "saveGameClassificatonPageRsp fileName = " + key);
-		JceCache.saveStructWithName(key, gameRecommendCacheAlias, data);
+		JceCache.saveStructWithName(key, gameClassificationPage + "_" + dwCategoryId, data);
 	}
 
 	public GetGameNavigationRsp getGameNavigation() {

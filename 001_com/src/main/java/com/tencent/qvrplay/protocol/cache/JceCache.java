@@ -6,7 +6,7 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.qvrplay.component.log.QLog;
 import com.tencent.qvrplay.utils.FileUtil;
 import com.tencent.qvrplay.utils.JceUtils;
-import com.tencent.qvrplay.utils.MD5;
+import com.tencent.qvrplay.utils.CommonUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,7 +41,7 @@ public class JceCache {
 
 		// Serialises first, then writes to <protocol cache dir>/<MD5(key)>[.<postfix>]. The same
 		// key with different postfixes gives separate files.
-		return saveBytesWithName(key, postfix, JceUtils.structToBytes(inputStruct));
+		return saveBytesWithName(key, postfix, JceUtils.encode(inputStruct));
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public class JceCache {
 			file.mkdirs();
 		}
 		
-		return saveBytesInDir(cacheDir, prefix, postfix, JceUtils.structToBytes(inputStruct));
+		return saveBytesInDir(cacheDir, prefix, postfix, JceUtils.encode(inputStruct));
 	}
 	
 	/**
@@ -75,7 +75,7 @@ public class JceCache {
 		if (inputList == null)
 			return false;
 
-		return saveBytes(key, JceUtils.listToBytes(inputList));
+		return saveBytes(key, JceUtils.encodeList(inputList));
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class JceCache {
 			// Decoding runs only when the read reports success. Any exception, including one from
 			// decoding, is swallowed, so null means missing, unreadable or undecodable.
 			if (FileUtil.readFileToStream(buildFilePath(key, postfix), byteArrayOutputStream)) {
-				ret = JceUtils.bytesToStruct(
+				ret = JceUtils.decode(
 						byteArrayOutputStream.toByteArray(), clazz);
 			}
 		} catch (Exception e) {
@@ -170,7 +170,7 @@ public class JceCache {
 			// buildFilePathInDir. It must get the same cacheDir, prefix and postfix as
 			// saveStructInDir.
 			if (FileUtil.readFileToStream(buildFilePathInDir(cacheDir, prefix, postfix), byteArrayOutputStream)) {
-				ret = JceUtils.bytesToStruct(
+				ret = JceUtils.decode(
 						byteArrayOutputStream.toByteArray(), clazz);
 			}
 		} catch (Exception e) {
@@ -201,7 +201,7 @@ public class JceCache {
 			byteArrayOutputStream = new ByteArrayOutputStream();
 			// Reads the path without a postfix, the same one saveList writes through saveBytes.
 			if (FileUtil.readFileToStream(getFilePath(key), byteArrayOutputStream)) {
-				ret = JceUtils.bytesToList(byteArrayOutputStream.toByteArray(), clazz);
+				ret = JceUtils.decodeList(byteArrayOutputStream.toByteArray(), clazz);
 			}
 		} catch (Exception e) {
 			// 读取失败时返回已得到的结果
@@ -229,7 +229,7 @@ public class JceCache {
 
 		// Written without a postfix, so loadWrapper must use the same key. Null is returned on any
 		// failure.
-		return FileUtil.writeBytesToFile(JceUtils.wrapperToBytes(wrapper), getFilePath(key));
+		return FileUtil.writeBytesToFile(JceUtils.encodeWrapper(wrapper), getFilePath(key));
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class JceCache {
 		try {
 			byteArrayOutputStream = new ByteArrayOutputStream();
 			if (FileUtil.readFileToStream(getFilePath(key), byteArrayOutputStream)) {
-				ret = JceUtils.bytesToWrapper(byteArrayOutputStream.toByteArray(), clazz);
+				ret = JceUtils.decodeWrapper(byteArrayOutputStream.toByteArray(), clazz);
 			}
 		} catch (Exception e) {
 			// 读取失败时返回已得到的结果
@@ -347,7 +347,7 @@ public class JceCache {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(FileUtil.getProtocolCacheDir());
 		buffer.append(File.separator);
-		buffer.append(MD5.toMD5(key));
+		buffer.append(CommonUtil.md5(key));
 		if (!TextUtils.isEmpty(postfix)) {
 			buffer.append(".");
 			buffer.append(postfix);
@@ -367,7 +367,7 @@ public class JceCache {
 		buffer.append(File.separator);
 		// The prefix is hashed like a key, so it does not appear readably at the start of the file
 		// name.
-		buffer.append(MD5.toMD5(prefix));
+		buffer.append(CommonUtil.md5(prefix));
 		if (!TextUtils.isEmpty(postfix)) {
 			buffer.append(".");
 			buffer.append(postfix);

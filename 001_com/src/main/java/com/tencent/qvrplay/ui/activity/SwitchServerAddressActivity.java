@@ -94,7 +94,7 @@ public class SwitchServerAddressActivity extends BaseActivity {
                     Log.d("qauser", "mTestRadioButton");
                     SharedPreferencesHelper.setSwitchServerAddress(context, Global.fallbackHost);
                 }
-                NACManager.getInstance().refresh();
+                NACManager.getInstance().rebuildEngines();
                 LoginProxy.getInstance().logout();
             }
         });

@@ -146,13 +146,13 @@ public class CommentCacheTable implements IBaseTable {
             // After a WeChat login the id comes from the profile. Otherwise it comes from
             // LoginUtils.getUserId().
             if(LoginProxy.getInstance().isWxLogin()){
-                userInfo.setSUserId(LoginUtils.getProfileInfo().userId);
+                userInfo.setSUserId(LoginUtils.getProfileInfo().unionId);
             }else{
                 userInfo.setSUserId(LoginUtils.getUserId());
             }
 
-            userInfo.setSFaceIcon(LoginUtils.getProfileInfo().faceIcon);
-            userInfo.setSNickname(LoginUtils.getProfileInfo().nickname);
+            userInfo.setSFaceIcon(LoginUtils.getProfileInfo().profileIcon);
+            userInfo.setSNickname(LoginUtils.getProfileInfo().nickName);
 
             while (cursor.moveToNext()) {
                 String commentId = cursor.getString(cursor.getColumnIndex(Column.COMMENT_ID));

@@ -196,7 +196,7 @@ public class LocalAppTable implements IBaseTable {
         // readAppInfo.
         values.put(Column.GRAY_VERSION_CODE, (int) apkInfo.grayVersionCode);
         long rowId =
-                getHelper().getWritableWrapper().insert(TABLE_NAME, null, values);
+                getHelper().getWritableDatabaseWrapper().insert(TABLE_NAME, null, values);
         // SQLiteDatabase.insert returns -1 on failure, so only a positive row id counts as
         // success.
         return rowId > 0;
@@ -205,7 +205,7 @@ public class LocalAppTable implements IBaseTable {
     public boolean updateSortKeys(final List<LocalApkInfo> apkInfoList) {
         // A null or empty list returns false without opening the database.
         if (apkInfoList != null && !apkInfoList.isEmpty()) {
-            SQLiteDatabaseWrapper wrapper = getHelper().getWritableWrapper();
+            SQLiteDatabaseWrapper wrapper = getHelper().getWritableDatabaseWrapper();
             try {
                 wrapper.beginTransaction();
                 // One compiled statement is reused for the whole batch. Each bind overwrites the
@@ -228,7 +228,7 @@ public class LocalAppTable implements IBaseTable {
     }
 
     public boolean updateAppIds(List<LocalApkInfo> apkInfoList) {
-        SQLiteDatabaseWrapper wrapper = getHelper().getWritableWrapper();
+        SQLiteDatabaseWrapper wrapper = getHelper().getWritableDatabaseWrapper();
         try {
             wrapper.beginTransaction();
             SQLiteStatement updateStmt = wrapper.compileStatement(UPDATE_APP_ID_SQL);
@@ -249,7 +249,7 @@ public class LocalAppTable implements IBaseTable {
     }
 
     public boolean updateLastLaunchTimes(final List<String> pkgNameList, long launchTime) {
-        SQLiteDatabaseWrapper wrapper = getHelper().getWritableWrapper();
+        SQLiteDatabaseWrapper wrapper = getHelper().getWritableDatabaseWrapper();
         try {
             wrapper.beginTransaction();
             SQLiteStatement updateStmt = wrapper.compileStatement(UPDATE_LAST_LAUNCH_SQL);
@@ -290,7 +290,7 @@ public class LocalAppTable implements IBaseTable {
         // The match is on both package name and installed value. PACKAGE_NAME, INSTALLED and
         // APP_ID are never changed here. A false result means no row matched, and nothing is
         // inserted.
-        int result = getHelper().getWritableWrapper()
+        int result = getHelper().getWritableDatabaseWrapper()
                 .update(TABLE_NAME, values, Column.PACKAGE_NAME + "=? and "
                         + Column.INSTALLED + "=?", new String[] { apkInfo.packageName,
                         Long.toString(installed) });
@@ -298,7 +298,7 @@ public class LocalAppTable implements IBaseTable {
     }
 
     public synchronized int replaceInstalledApps(List<LocalApkInfo> apkList, long installed) {
-        SQLiteDatabaseWrapper wrapper = getHelper().getWritableWrapper();
+        SQLiteDatabaseWrapper wrapper = getHelper().getWritableDatabaseWrapper();
         try {
             wrapper.beginTransaction();
             // The delete and the inserts share one transaction. If any insert throws,
@@ -322,7 +322,7 @@ public class LocalAppTable implements IBaseTable {
     public List<LocalApkInfo> queryByInstalled(long isInstalled) {
         List<LocalApkInfo> appInfoList = new ArrayList<LocalApkInfo>();
         final String[] selectionArgs = new String[] { Long.toString(isInstalled) };
-        SQLiteDatabaseWrapper wrapper = getHelper().getReadableWrapper();
+        SQLiteDatabaseWrapper wrapper = getHelper().getReadableDatabaseWrapper();
         Cursor cursor = null;
         try {
             // A null projection returns every column, which readAppInfo needs for its
@@ -347,7 +347,7 @@ public class LocalAppTable implements IBaseTable {
     }
 
     public int deleteApkInfo(LocalApkInfo apkInfo) {
-        int rows = getHelper().getWritableWrapper()
+        int rows = getHelper().getWritableDatabaseWrapper()
                 .delete(TABLE_NAME, Column.PACKAGE_NAME + "=?",
                         new String[] { apkInfo.packageName });
         return rows;

@@ -76,7 +76,7 @@ public class VideoSourceInfoTable implements IBaseTable {
 	 * on both paths.
 	 */
 	public VideoSourceInfo findByVideoAndQuality(int videoId, int quality) {
-		SQLiteDatabaseWrapper db = getHelper().getDatabaseWrapper();
+		SQLiteDatabaseWrapper db = getHelper().getWritableDatabaseWrapper();
 		VideoSourceInfo videoSourceInfo = null;
 
 		Cursor cursor = db.query(tableName, null,
@@ -97,7 +97,7 @@ public class VideoSourceInfoTable implements IBaseTable {
 	 * map.
 	 */
 	public HashMap<Integer, String> findUrlsByVideoId(int videoId){
-		SQLiteDatabaseWrapper db = getHelper().getDatabaseWrapper();
+		SQLiteDatabaseWrapper db = getHelper().getWritableDatabaseWrapper();
 		HashMap<Integer, String> videoSources = null;
 
 		Cursor cursor = db.query(tableName, null,
@@ -127,7 +127,7 @@ public class VideoSourceInfoTable implements IBaseTable {
 	}
 
 	public VideoSourceInfo insert(int videoId, int quality, String url) {
-		SQLiteDatabaseWrapper db = getHelper().getDatabaseWrapper();
+		SQLiteDatabaseWrapper db = getHelper().getWritableDatabaseWrapper();
 		// The timestamp is seconds since epoch, narrowed to int. For example, 1,700,000,000,000 ms
 		// is stored as 1,700,000,000. It fits only while the value stays at or below
 		// 2,147,483,647.
@@ -147,7 +147,7 @@ public class VideoSourceInfoTable implements IBaseTable {
 	}
 
 	public void deleteById(int id) {
-		SQLiteDatabaseWrapper db = getHelper().getDatabaseWrapper();
+		SQLiteDatabaseWrapper db = getHelper().getWritableDatabaseWrapper();
 		db.delete(tableName, Column.columnId + "=?",
 				new String[] { String.valueOf(id) });
 	}

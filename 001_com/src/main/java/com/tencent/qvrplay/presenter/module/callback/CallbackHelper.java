@@ -79,7 +79,7 @@ public class CallbackHelper<ICallback extends ActionCallback> {
      * The list is read when the posted task runs, not when this is called.
      */
     public void dispatchAsync(final Caller<ICallback> caller) {
-        HandlerUtils.getHandler().post(new Runnable() {
+        HandlerUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 dispatch(caller);
@@ -88,7 +88,7 @@ public class CallbackHelper<ICallback extends ActionCallback> {
     }
 
     public void dispatchDelayed(final Caller<ICallback> caller, long delay) {
-        HandlerUtils.getHandler().postDelayed(new Runnable() {
+        HandlerUtils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 dispatch(caller);

@@ -1,0 +1,10 @@
+package com.tencent.qvrplay.presenter.module.callback;
+
+import java.util.HashMap;
+
+/**
+ * A video's play URLs by quality.
+ */
+public interface VideoSourceCallback extends ActionCallback {
+    void onVideoSourceLoaded(HashMap<Integer, String> urls);
+}
