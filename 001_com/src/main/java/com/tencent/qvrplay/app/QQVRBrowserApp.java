@@ -84,11 +84,11 @@ public class QQVRBrowserApp extends MultiDexApplication {
         long start = System.currentTimeMillis();
 
         String packageName = getPackageName();
-        String processName = SystemUtils.getProcessName(android.os.Process.myPid());
+        String processName = SystemUtils.getProcessName(this, android.os.Process.myPid());
         // Falls back to a second lookup when the first name is empty or outside this package. If
         // both fail, the name stays empty, neither branch matches, and no init tasks are queued.
         if(TextUtils.isEmpty(processName)||!processName.startsWith(packageName)){
-            processName = SystemUtils.queryProcessName(this, android.os.Process.myPid());
+            processName = SystemUtils.readProcessCmdline(android.os.Process.myPid());
         }
         QLog.debug(TAG, "processName=" + processName);
         // Main process: the full task set is queued in this order, started together, then a fast
@@ -137,6 +137,7 @@ public class QQVRBrowserApp extends MultiDexApplication {
         //正在快速扫描的时候停止快速扫描
         Intent stopScan = new Intent("com.tencent.qvrplay.media.action.STOP_FAST_SCAN");
         stopScan.putExtra("stop", true);
+        stopScan.setPackage(getPackageName());
         sendBroadcast(stopScan);
         if (activities != null) {
             synchronized (activities) {
@@ -169,16 +170,16 @@ public class QQVRBrowserApp extends MultiDexApplication {
         // Same process check as onCreate: only the main and zionvr processes trim the image cache.
         // An unknown name does nothing.
         String packageName = getPackageName();
-        String processName = SystemUtils.getProcessName(android.os.Process.myPid());
+        String processName = SystemUtils.getProcessName(this, android.os.Process.myPid());
         if(TextUtils.isEmpty(processName)||!processName.startsWith(packageName)){
-            processName = SystemUtils.queryProcessName(this, android.os.Process.myPid());
+            processName = SystemUtils.readProcessCmdline(android.os.Process.myPid());
         }
         QLog.debug(TAG, "processName=" + processName);
 
         if(!TextUtils.isEmpty(processName) && !TextUtils.isEmpty(packageName) && processName.equals(packageName)){//主进程
-            ImageLoader.onLowMemory();
+            ImageLoader.clearMemoryCaches();
         }else if(!TextUtils.isEmpty(processName) && !TextUtils.isEmpty(packageName) && processName.equals("com.tencent.qvrplay:zionvr")){//zionvr进程
-            ImageLoader.onLowMemory();
+            ImageLoader.clearMemoryCaches();
         }
 
     }
@@ -188,16 +189,16 @@ public class QQVRBrowserApp extends MultiDexApplication {
         super.onTrimMemory(level);
         // Same process filter as onLowMemory, passing the trim level through unchanged.
         String packageName = getPackageName();
-        String processName = SystemUtils.getProcessName(android.os.Process.myPid());
+        String processName = SystemUtils.getProcessName(this, android.os.Process.myPid());
         if(TextUtils.isEmpty(processName)||!processName.startsWith(packageName)){
-            processName = SystemUtils.queryProcessName(this, android.os.Process.myPid());
+            processName = SystemUtils.readProcessCmdline(android.os.Process.myPid());
         }
         QLog.debug(TAG, "processName=" + processName);
 
         if(!TextUtils.isEmpty(processName) && !TextUtils.isEmpty(packageName) && processName.equals(packageName)){//主进程
-            ImageLoader.onTrimMemory(level);
+            ImageLoader.trimMemoryCaches(level);
         }else if(!TextUtils.isEmpty(processName) && !TextUtils.isEmpty(packageName) && processName.equals("com.tencent.qvrplay:zionvr")){//zionvr进程
-            ImageLoader.onTrimMemory(level);
+            ImageLoader.trimMemoryCaches(level);
         }
     }
 
@@ -216,6 +217,7 @@ public class QQVRBrowserApp extends MultiDexApplication {
     public CacheController getCacheController() {
         if (cacheController == null) {
             cacheController = new CacheController();
+            getSdCardMonitor().addListener(cacheController);
         }
         return cacheController;
     }
@@ -238,6 +240,7 @@ public class QQVRBrowserApp extends MultiDexApplication {
         // 距上次扫描超过10分钟才重新扫描
         if (Math.abs(System.currentTimeMillis() - scanTime) > 10 * 60 * 1000) {
             Intent intent = new Intent("com.tencent.qvrplay.media.action.FAST_SCAN");
+            intent.setPackage(getPackageName());
             sendBroadcast(intent);
         }
     }
