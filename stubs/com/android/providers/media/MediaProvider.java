@@ -23,9 +23,10 @@ import java.util.List;
  * host (Robolectric) does not have. It keeps the external Files table in SQLite with the columns
  * that the app reads and writes: content://media/external/file[/id] holds every row, and
  * .../video|audio|images/media[/id] the rows of that media type; other URIs (thumbnails, the
- * scanner state) have no rows. call("scan_file", path) is the media scanner: it reads the file
- * (type from its extension, duration and size from MediaMetadataRetriever) into its row, or drops
- * the row of a file that is gone, and returns the row's Uri under "uri". The host registers it.
+ * scanner state) have no rows. Deleting a media row deletes its file, as the device does.
+ * call("scan_file", path) is the media scanner: it reads the file (type from its extension,
+ * duration and frame size from MediaMetadataRetriever) into its row, or drops the row of a file
+ * that is gone, and returns the row's Uri under "uri". The host registers it.
  */
 public class MediaProvider extends ContentProvider {
 
@@ -117,12 +118,30 @@ public class MediaProvider extends ContentProvider {
         return id < 0 ? null : MediaStore.Files.getContentUri(uri.getPathSegments().get(0), id);
     }
 
+    /** As on the device, deleting the row of an image, audio or video file deletes the file. */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        if (mediaType(uri) == -2) {
+            return 0;
+        }
         List<String> args = new ArrayList<>();
         String where = narrow(uri, selection, selectionArgs, args);
-        return mediaType(uri) == -2 ? 0
-                : helper.getWritableDatabase().delete(TABLE, where, args.toArray(new String[0]));
+        String[] whereArgs = args.toArray(new String[0]);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        List<File> mediaFiles = new ArrayList<>();
+        try (Cursor c = db.query(TABLE, new String[]{MediaStore.MediaColumns.DATA},
+                "(" + where + ") AND media_type > 0", whereArgs, null, null, null)) {
+            while (c.moveToNext()) {
+                mediaFiles.add(new File(c.getString(0)));
+            }
+        }
+        int count = db.delete(TABLE, where, whereArgs);
+        for (File file : mediaFiles) {
+            if (file.isFile()) {
+                file.delete();
+            }
+        }
+        return count;
     }
 
     @Override

@@ -1,8 +1,12 @@
 package com.tencent.qvrplay.init.task;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.tencent.qvrplay.app.QQVRBrowserApp;
 import com.tencent.qvrplay.component.log.QLog;
 import com.tencent.qvrplay.init.AbstractInitTask;
+import com.tencent.qvrplay.ui.services.MTPBackgroundService;
 import com.tencent.smtt.sdk.TbsVideoUtils;
 
 public class LocalVideoInitTask extends AbstractInitTask
@@ -20,6 +24,9 @@ public class LocalVideoInitTask extends AbstractInitTask
         if (flag == 0)
         {
             QQVRBrowserApp.getInstance().getCacheController().setEnabled(true);
+            // Watches the storage for videos copied in (MTP) or removed, for LocalVideoProxy.
+            Context context = QQVRBrowserApp.getInstance().getApplicationContext();
+            context.startService(new Intent(context, MTPBackgroundService.class));
         }
         // True even for a nonzero flag, so dependents still run.
         return true;

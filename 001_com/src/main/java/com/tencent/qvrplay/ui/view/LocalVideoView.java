@@ -260,10 +260,10 @@ public class LocalVideoView extends RootView implements Handler.Callback,
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int index) {
-                // When tapSelection returns true the tap only changes selection: the select-all
+                // When toggleSelection returns true the tap only changes selection: the select-all
                 // title and the delete button follow the new state. Otherwise the tap plays the
                 // video.
-                if (multiSelector.tapSelection(index, adapter.getItemId(index))) {
+                if (multiSelector.toggleSelection(index, adapter.getItemId(index))) {
                     if (isAllSelected()) {
                         allSelected = true;
                         actionMode.getMenu()
@@ -375,13 +375,17 @@ public class LocalVideoView extends RootView implements Handler.Callback,
         }
     }
 
+    @Override
+    public void onRefresh() {
+        refreshVideos();
+    }
+
     /**
      * 调用接口刷新本地视频
      */
-    @Override
     public void refreshVideos() {
         QQVRBrowserApp.getInstance().getCacheController()
-                .requestCache(true, 1);
+                .reloadClassify(true, 1);
     }
 
     @Override
@@ -490,7 +494,7 @@ public class LocalVideoView extends RootView implements Handler.Callback,
         for (int i = adapter.getCount(); i >= 0; i--) {
             if (multiSelector.isSelected(i, 0)) {
                 LocalVideo localVideo = (LocalVideo) adapter.getItem(i);
-                FileDBUtils.deleteFileRecord(localVideo.getData());
+                FileDBUtils.deleteRecordsForPath(localVideo.getData());
                 FileScanHelper.deleteVideo(localVideo.getData(),
                         localVideo.getVideoId());
                 VideoPlayRecordEngine.init().deleteLocalPlayRecord
@@ -542,13 +546,13 @@ public class LocalVideoView extends RootView implements Handler.Callback,
         // record or no play info, progress stays 0.
         int videoId = localVideo.getVideoId();
         if(videoId > 0){
-            record = VideoPlayRecordEngine.init().getRecordByVideoId(videoId);
+            record = VideoPlayRecordEngine.init().getPlayRecordById(videoId);
         }else{
             //获取不到videoId，此时只能用videoPath去查询
-            record = VideoPlayRecordEngine.init().getRecordByPath(localVideo.getData());
+            record = VideoPlayRecordEngine.init().getPlayRecordByFilePath(localVideo.getData());
         }
-        if (record != null && record.getPlayInfo() != null) {
-            playeProgress = record.getPlayInfo().getIPlayProgress();
+        if (record != null && record.getVideoPlayRecord() != null) {
+            playeProgress = record.getVideoPlayRecord().iPlayProgress;
         }
 
         // The duration is stored in milliseconds and passed in whole seconds, truncated. For
@@ -584,12 +588,12 @@ public class LocalVideoView extends RootView implements Handler.Callback,
 
     private void dispatchVideoList(List<LocalVideo> list) {
         // A null list does not clear the view. It asks the cache controller again with
-        // requestCache(false, 1), while an empty list goes on to showVideos and shows the empty
+        // reloadClassify(false, 1), while an empty list goes on to showVideos and shows the empty
         // view.
         if (list == null) {
             Log.i(TAG, "null list to refresh");
             QQVRBrowserApp.getInstance().getCacheController()
-                    .requestCache(false, 1);
+                    .reloadClassify(false, 1);
             return;
         }
         loadListInBackground(list);
