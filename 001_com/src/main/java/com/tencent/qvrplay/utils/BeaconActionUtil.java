@@ -741,6 +741,45 @@ public class BeaconActionUtil {
         sendAction("panorama_picture_play", true, -1, -1, params);
     }
 
+    public static void reportVideoPlayDuration(int videoId, int duration) {
+        QLog.debug(logTag, "reportVideoPlayDuration " + videoId + " " + duration);
+        HashMap<String, String> params = getBaseParams();
+        params.put(videoIdKey, String.valueOf(videoId));
+        params.put(durationKey, String.valueOf(duration));
+        sendAction("video_play_duration", true, -1, -1, params);
+    }
+
+    public static void reportPlayDuration(int videoType, int duration) {
+        QLog.debug(logTag, "reportPlayDuration " + videoType + " " + duration);
+        HashMap<String, String> params = getBaseParams();
+        params.put(typeKey, String.valueOf(videoType));
+        params.put(durationKey, String.valueOf(duration));
+        sendAction("play_duration", true, -1, -1, params);
+    }
+
+    public static void reportVRExit(int way) {
+        QLog.debug(logTag, "reportVRExit " + way);
+        HashMap<String, String> params = getBaseParams();
+        params.put(typeKey, String.valueOf(way));
+        sendAction("vr_exit", true, -1, -1, params);
+    }
+
+    public static void reportVrModeClick(int sceneryId, int imgId) {
+        QLog.debug(logTag, "reportVrModeClick " + sceneryId + " " + imgId);
+        HashMap<String, String> params = getBaseParams();
+        params.put(sceneryIdKey, String.valueOf(sceneryId));
+        params.put("picture_id", String.valueOf(imgId));
+        sendAction("vr_mode_click", true, -1, -1, params);
+    }
+
+    public static void reportWebVRInit(String host, int statusCode, long elapse) {
+        QLog.debug(logTag, "reportWebVRInit " + host + " " + statusCode + " " + elapse);
+        HashMap<String, String> params = getBaseParams();
+        params.put("host", host);
+        params.put("status_code", String.valueOf(statusCode));
+        sendAction("webvr_init", statusCode == 0, elapse, -1, params);
+    }
+
     /**
      * Static nested class, so it holds no reference to an outer instance. It handles only the
      * messages built in sendAction.

@@ -272,6 +272,13 @@ public class MainActivity extends VREntranceActivity implements PermissionUtils.
         }
     }
 
+    /**
+     * Selects the video category with this id on the video page.
+     */
+    public void openCategory(int category) {
+        mainView.setCurrentCategory(category);
+    }
+
     private void openCategory(int type, int value) {
         // Jump type maps to the video filter: 0 gives 3, 8 gives 5, and anything else, including
         // 2, gives 1.

@@ -77,7 +77,7 @@ public class PanoramaDetailActivity extends VREntranceActivity implements View.O
     private HorizonScrollPicViewer.OnItemClickListener pictureClickListener = new HorizonScrollPicViewer.OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
-            BeaconActionUtil.sceneryPictureClick(panoramaId, panoramaDetail.getVPictures().get
+            BeaconActionUtil.panoramaPreviewClick(panoramaId, panoramaDetail.getVPictures().get
                     (position).getIId());
 
         }

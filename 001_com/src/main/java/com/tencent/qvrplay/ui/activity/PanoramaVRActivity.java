@@ -276,7 +276,7 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
 
     @Override
     public void onPanoramaDetailLoaded(ScenerySpotDetail sceneryDetail) {
-        BeaconActionUtil.reportPanoramaDetailLoaded(panoramaId);
+        BeaconActionUtil.sceneryDetailExposure(panoramaId);
         QLog.debug(TAG, "onPanoramaDetailLoaded = " + sceneryDetail.sName + " ScenerySpotDetail = " + sceneryDetail);
 
         errorView.setVisibility(View.GONE);

@@ -485,7 +485,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
             case 1074:
                 QLog.debug(tag, "handleBusEvents UI_EVENT_VIDEO_PLAY_BEGIN: " + playBundle);
                 if (media.getType() > 0) {
-                    BeaconActionUtil.reportVideoPlay(media.getType());
+                    BeaconActionUtil.videoPlay(media.getType());
                 }
                 break;
             case 1075:

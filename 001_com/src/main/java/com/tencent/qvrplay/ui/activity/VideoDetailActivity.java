@@ -543,7 +543,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             case R.id.video_share:
                 this.shareView.setShareContent(this.videoDetail);
                 this.shareView.openShareBoard();
-                BeaconActionUtil.videoShareButton(this.videoId);
+                BeaconActionUtil.shareVideo(this.videoId);
                 return;
             case R.id.video_comment_count:
                 // Scrolls by the header's height to bring the comments to the top.
@@ -899,7 +899,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     private void downloadVideo(String videoUrl) {
         if (this.videoDetail != null && !this.downloadTriggered) {
             UserEventReportEngine.init().reportEvent(3, this.videoDetail.iId);
-            BeaconActionUtil.videoDownloadButton(this.videoId);
+            BeaconActionUtil.videoDownload(this.videoId);
             VideoDownloadInfo info = VideoDownloadProxy.createDownloadInfo(this.videoDetail, this.videoInfo, videoUrl);
             VideoDownloadMiddleResolver.getInstance(this).reDownload(info);
             this.downloadTriggered = true;
@@ -943,7 +943,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         setupPlayer();
         this.pendingAction = 0;
         this.toPlay = false;
-        BeaconActionUtil.videoPreviewPlay(this.videoId);
+        BeaconActionUtil.videoNormalPlay(this.videoId);
         QLog.debug(TAG, "play VideoType = " + this.videoDetail.eVideoType + " Quality = " + this.media.getUrlForQuality(url));
     }
 
@@ -1509,8 +1509,8 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             this.playerView.setOrientation(1);
             setRequestedOrientation(0);
         }
-        BeaconActionUtil.videoFullScreenButton(this.videoId);
-        BeaconActionUtil.videoPreviewPlay(this.videoId);
+        BeaconActionUtil.videoFullScreenPlay(this.videoId);
+        BeaconActionUtil.videoNormalPlay(this.videoId);
     }
 
     @Override

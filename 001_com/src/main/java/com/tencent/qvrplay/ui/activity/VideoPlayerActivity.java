@@ -320,7 +320,7 @@ public class VideoPlayerActivity extends BaseActivity {
             case 1074:
                 QLog.debug(TAG, "handleBusEvents UI_EVENT_VIDEO_PLAY_BEGIN: " + props);
                 if (videoId > 0) {
-                    BeaconActionUtil.reportVideoPlay(videoId);
+                    BeaconActionUtil.videoPlay(videoId);
                     // Sets the start time used by both exit cases. It is set only for positive
                     // ids.
                     playStartTime = System.currentTimeMillis();
@@ -374,7 +374,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 break;
             case 1078:
                 QLog.debug(TAG, "handleBusEvents UI_EVENT_VIDEO_PLAY_VR_EXIT: " + props);
-                BeaconActionUtil.reportGoToVr(2);
+                BeaconActionUtil.goToVr(2);
                 if (videoId > 0) {
                     BeaconActionUtil.reportVideoPlayDuration(videoId,
                             (int) (System.currentTimeMillis() - playStartTime) / 1000);

@@ -176,7 +176,7 @@ public class GameDownloadView extends RootView implements GameDownloadContract.V
 						String packageName = context.getPackageName();
 						// Entries without a package name, or for this app itself, open nothing.
 						if (!TextUtils.isEmpty(info.packageName) && !packageName.equals(info.packageName)) {
-							BeaconActionUtil.reportAppClick((int)info.sourceId);
+							BeaconActionUtil.gameClick((int)info.sourceId);
 							JumpUtil.openAppDetail(context, (SimpleAppModel) obj);
 						}
 					}

@@ -206,8 +206,8 @@ public class MainView extends RootView implements MainContract.View {
                     @Override
                     public void onClick(View v) {
                         // The target is selected before it is opened.
-                        mainActivity.selectFloatingTarget(1);
-                        mainActivity.openFloatingTarget();
+                        mainActivity.openCategory(1);
+                        mainActivity.launchVr();
                     }
                 });
 

@@ -145,7 +145,7 @@ public class VideoShareView extends TextView {
 
                         // Runs for every platform that reaches the switch, including those whose
                         // app was missing.
-                        BeaconActionUtil.videoShare(videoDetail.getIId(), selectedPlatform);
+                        BeaconActionUtil.shareVideoType(videoDetail.getIId(), selectedPlatform);
                     }
                 });
 
