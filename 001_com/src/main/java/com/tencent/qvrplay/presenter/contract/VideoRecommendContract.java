@@ -21,8 +21,6 @@ public interface VideoRecommendContract {
          * The view reports whether more recommendations remain.
          */
         boolean hasMoreData();
-        void onViewResume();
-        void onViewPause();
     }
 
     /**

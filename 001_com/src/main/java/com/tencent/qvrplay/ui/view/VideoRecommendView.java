@@ -262,7 +262,6 @@ public class VideoRecommendView extends RootView<VideoRecommendContract.Presente
         ((VideoRecommendPresenter) presenter).loadRecommendations();
     }
 
-    @Override
     public void onViewResume() {
         QLog.debug(TAG, "onResume mNeedUpdateUI = " + needUpdateUi);
         // Banner auto play restarts before the view is marked visible. Pending content takes
@@ -276,7 +275,6 @@ public class VideoRecommendView extends RootView<VideoRecommendContract.Presente
         }
     }
 
-    @Override
     public void onViewPause() {
         setRefreshing(true);
         isVisible = false;
