@@ -86,7 +86,7 @@ public class SourceInput {
      */
     public static SourceInput create(String source) {
         ArrayList<VRDevSourceKeyCode> sourceKeyCodes =
-                VRDevSourceKeyCodeManager.getInstance().getSourceKeyCodes();
+                VRDevSourceKeyCodeManager.getInstance().getKeyCodes();
         if (sourceKeyCodes != null) {
             for (VRDevSourceKeyCode keyCode
                     : sourceKeyCodes) {
