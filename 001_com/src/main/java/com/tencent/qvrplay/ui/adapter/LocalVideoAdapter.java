@@ -101,8 +101,8 @@ public class LocalVideoAdapter extends RecyclerArrayAdapter<LocalVideo> {
                 name.setText(title);
             }
 
-            duration.setText(CommonUtil.formatDuration(data.getDuration()));
-            if (VideoPlayProxy.isSpecialVideoType(data.getVideoType())) {
+            duration.setText(CommonUtil.formatTimeMillis(data.getDuration()));
+            if (VideoPlayProxy.isNonDefaultMode(data.getVideoType())) {
                 typeLabel.setVisibility(View.VISIBLE);
             } else {
                 typeLabel.setVisibility(View.GONE);
