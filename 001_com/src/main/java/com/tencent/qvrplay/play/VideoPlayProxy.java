@@ -182,17 +182,17 @@ public class VideoPlayProxy {
                     case 1:
                         evenetDispatcher = new VideoPlayerEventDispatcher(
                                 1077, -1, -1, e.getEventExtra());
-                        EventBus.a().c(evenetDispatcher);
+                        EventBus.getDefault().post(evenetDispatcher);
                         break;
                     case 2:
                         evenetDispatcher = new VideoPlayerEventDispatcher(
                                 1078, -1, -1, e.getEventExtra());
-                        EventBus.a().c(evenetDispatcher);
+                        EventBus.getDefault().post(evenetDispatcher);
                         break;
                     case 3:
                         evenetDispatcher = new VideoPlayerEventDispatcher(
                                 1076, -1, -1, e.getEventExtra());
-                        EventBus.a().c(evenetDispatcher);
+                        EventBus.getDefault().post(evenetDispatcher);
                         break;
                     default:
                         break;
@@ -237,7 +237,7 @@ public class VideoPlayProxy {
         // Posts the open event with the same bundle the player got.
         VideoPlayerEventDispatcher event = new VideoPlayerEventDispatcher(1074, -1, -1,
                 bundle);
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**

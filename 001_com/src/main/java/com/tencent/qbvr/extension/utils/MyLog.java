@@ -50,7 +50,7 @@ public final class MyLog {
             infoMethod = logClass.getMethod("i", String.class, String.class, Throwable.class);
             warnMethod = logClass.getMethod("w", String.class, String.class, Throwable.class);
             errorMethod = logClass.getMethod("e", String.class, String.class, Throwable.class);
-            QBVRLog.bindLogClass(logImplementation);
+            QBVRLog.init(logImplementation);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -119,7 +119,13 @@ public abstract class VRBaseView extends FrameLayout {
         initGLSurfaceView();
     }
 
-    private void initGLSurfaceView() {
+    /**
+     * Creates the GL surface view once; later calls keep the one the world draws on.
+     */
+    public void initGLSurfaceView() {
+        if (glSurfaceView != null) {
+            return;
+        }
         glSurfaceView = new GLSurfaceView(context);
         // Puts the GL surface above other surface views in the window while staying below the
         // window itself.
@@ -198,6 +204,14 @@ public abstract class VRBaseView extends FrameLayout {
 
     public void releaseWorld() {
         currentWorld.destroyWorld(false);
+    }
+
+    /**
+     * Ends the world as the user's exit (the back key): the world callbacks hear it destroyed
+     * with true.
+     */
+    public void exit() {
+        currentWorld.destroyWorld(true);
     }
 
     public int getWorldStatus() {

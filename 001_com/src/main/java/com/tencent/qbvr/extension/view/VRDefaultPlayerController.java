@@ -161,7 +161,7 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
             playButton.setBackgroundResource(R.drawable.ic_video_repeat);
             // In non-VR mode the panel is forced open, so the repeat button can be reached. The
             // flag is set too, so the next tap hides it.
-            if (!player.isVRPlayMode()) {
+            if (!player.isWorldReady()) {
                 showNakedEyeUIPanelFlag = true;
                 updateControlPanelVisibility(true);
             }
@@ -334,7 +334,7 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.vrModeSwitch) {
-            switchVrMode(!player.isVRPlayMode());
+            switchVrMode(!player.isWorldReady());
         } else if (v.getId() == R.id.play_ctl_btn) {
             if (player.isPlaying()) {
                 player.pause();
@@ -435,7 +435,7 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
     private void updateControlPanelVisibility(boolean isVisibility) {
         if (isVisibility) {
             mediaPanel.setVisibility(VISIBLE);
-            if (player.isVRPlayMode()) {
+            if (player.isWorldReady()) {
                 titleBarSubPanel.setVisibility(View.VISIBLE);
                 titleText.setVisibility(View.GONE);
                 qualitySubPanel.setVisibility(View.GONE);
@@ -461,11 +461,11 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
             }
             mediaPanel.setVisibility(View.GONE);
         }
-        MyLog.debug(TAG, "getVisibility: IsVRPlayMode:" + player.isVRPlayMode() + " mVideoControlPanel" + mediaPanel.getVisibility()
+        MyLog.debug(TAG, "getVisibility: IsVRPlayMode:" + player.isWorldReady() + " mVideoControlPanel" + mediaPanel.getVisibility()
                 + " mPlaySubPanel:" + playSubPanel.getVisibility() + " mTittleBarSubPanel:"
                 + titleBarSubPanel.getVisibility() + " mVideoTittle" + titleText.getVisibility() + " mPlaySubPanel:" + playSubPanel.getVisibility());
         // The split line is shown only in VR mode, whatever visibility was requested.
-        if (player.isVRPlayMode()) {
+        if (player.isWorldReady()) {
             splitLine.setVisibility(View.VISIBLE);
         } else {
             splitLine.setVisibility(View.INVISIBLE);
@@ -496,13 +496,13 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
             case MotionEvent.ACTION_DOWN:
                 // A new touch cancels any pending auto-hide; ACTION_UP re-arms it.
                 handler.removeMessages(MyHandler.MSG_HIDE_PANEL);
-                if (!player.isVRPlayMode()) {
+                if (!player.isWorldReady()) {
                     mStartSlipX = event.getX();
                     mStartSlipY = event.getY();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!player.isVRPlayMode()) {
+                if (!player.isWorldReady()) {
                     float moveX = event.getX();
                     float moveY = event.getY();
 
@@ -693,7 +693,7 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
                     handler.sendEmptyMessageDelayed(MyHandler.MSG_HIDE_PANEL, 5000);
                 }
 
-                if (!player.isVRPlayMode()) {
+                if (!player.isWorldReady()) {
                     if (gestureMode == GESTURE_MODE_SEEK) {
                         // Seeking is committed only on release, so dragging changes only the
                         // preview text and bar.

@@ -62,7 +62,7 @@ public class VRPlayerView extends VRBaseView implements IVRPlayerProxy {
             player.addEventListener(playerEventListener);
         }
 
-        playerWorld.getMediaManager().addMediaEventListener(mediaEventListener);
+        playerWorld.getMediaManager().addListener(mediaEventListener);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class VRPlayerView extends VRBaseView implements IVRPlayerProxy {
             player.removeEventListener(playerEventListener);
         }
 
-        playerWorld.getMediaManager().removeMediaEventListener(mediaEventListener);
+        playerWorld.getMediaManager().removeListener(mediaEventListener);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
             }
             currentQualityButton.setText(vrPlayer.getCurrentQuality());
 
-            MyLog.log(TAG, "mCurrentOrientation:" + orientationMode);
+            MyLog.debug(TAG, "mCurrentOrientation:" + orientationMode);
             // orientationMode holds a Configuration orientation: 1 is portrait and uses the
             // preview-mode icons, 2 is landscape.
             if (orientationMode == 1) {
@@ -129,7 +129,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                 }
             }
 
-            String duration = Utils.formatDuration(vrPlayer.getDuration());
+            String duration = Utils.formatHms(vrPlayer.getDuration());
             gesturePlayerDuration.setText("/" + duration);
 
             // Playback start shows the controls and restarts the 5000 ms auto-hide timer.
@@ -142,7 +142,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
 
         @Override
         public void onMediaPaused2(VRPlayerView player) {
-            MyLog.log(TAG, "onUpdatePaused");
+            MyLog.debug(TAG, "onUpdatePaused");
             if (orientationMode == 1) {
                 playCtlButton.setBackgroundResource(R.drawable.ic_video_play_preview_mode);
             } else if (orientationMode == 2) {
@@ -156,7 +156,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
             if (position > vrPlayer.getDuration()) {
                 position = vrPlayer.getDuration();
             }
-            videoCurProgress.setText(Utils.formatPosition(position, vrPlayer.getDuration()));
+            videoCurProgress.setText(Utils.formatProgress(position, vrPlayer.getDuration()));
             // Scaled as position × max / duration. 60000 of 120000 ms gives about 524288.
             float fractionalProgress = (float) position * playSeekBar.getMax();
             long duration = vrPlayer.getDuration();
@@ -182,7 +182,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
 
         @Override
         public void onCompletion2(VRPlayerView player) {
-            MyLog.log(TAG, "onUpdateCompleted mCurrentOrientation:" + orientationMode);
+            MyLog.debug(TAG, "onUpdateCompleted mCurrentOrientation:" + orientationMode);
             if (orientationMode == 1) {
                 playCtlButton.setBackgroundResource(R.drawable.ic_video_play_preview_mode);
             } else if (orientationMode == 2) {
@@ -198,7 +198,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
 
         @Override
         public void onSwitchMedia2(VRPlayerView player, VRMedia media, String quality, long pos) {
-            MyLog.log(TAG, "onSwitchMedia:quality=" + quality + ", pos=" + pos);
+            MyLog.debug(TAG, "onSwitchMedia:quality=" + quality + ", pos=" + pos);
             videoTitle.setText(media.getUrl());
             // determine the available quality
             qualityCount = 0;
@@ -211,7 +211,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                     qualityCount++;
                 }
             }
-            MyLog.log(TAG, "mQualityNum: " + qualityCount);
+            MyLog.debug(TAG, "mQualityNum: " + qualityCount);
 
             // With one quality there is nothing to pick, and with none the button is hidden. Only
             // with two or more is the current one highlighted.
@@ -228,13 +228,13 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
 
         @Override
         public void onSwitchQuality2(VRPlayerView player, String oldQuality, long oldPos, String quality) {
-            MyLog.log(TAG, "Naked eye onSwitchQuality");
+            MyLog.debug(TAG, "Naked eye onSwitchQuality");
             setCurrentQualityText(quality);
         }
 
         @Override
         public boolean onError2(VRPlayerView player, int what, int extro) {
-            MyLog.log(TAG, "onError:" + what);
+            MyLog.debug(TAG, "onError:" + what);
             NetworkMonitor networkMonitor = NetworkMonitor.getInstance(context);
             // 12560: no network
             if (networkMonitor.getCurrentNetworkState() == 12560) {
@@ -269,7 +269,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
         public void onNetworkStateChanged(int networkState) {
             switch (networkState) {
                 case 12560: {
-                    MyLog.log(TAG, "NETWORK_NONE");
+                    MyLog.debug(TAG, "NETWORK_NONE");
                     // The no-network notice is shown only when nothing is playing.
                     if (vrPlayer != null && !vrPlayer.isPlaying()) {
                         showNoNetworkNotice();
@@ -277,7 +277,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                 }
                 break;
                 case 12562: {
-                    MyLog.log(TAG, "NETWORK_WIFI");
+                    MyLog.debug(TAG, "NETWORK_WIFI");
                     hideNotice();
                     // On the Wi-Fi state the notice is cleared and the surface is re-initialised,
                     // unless the world status is 3.
@@ -286,7 +286,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                 }
                 break;
                 case 12561: {
-                    MyLog.log(TAG, "NETWORK_MOBILE");
+                    MyLog.debug(TAG, "NETWORK_MOBILE");
                     // Policy 1 suppresses the mobile-data notice, as in checkPlayPermission.
                     if (vrPlayer != null && vrPlayer.getMobilePolicy() != 1) {
                         showMobileDataNotice();
@@ -294,7 +294,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                 }
                 break;
                 case 12563: {
-                    MyLog.log(TAG, "NETWORK_WIFI_DISABLED");
+                    MyLog.debug(TAG, "NETWORK_WIFI_DISABLED");
                 }
                 break;
             }
@@ -458,7 +458,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
             // Set before resume() so that the permission check fired by the resume lets playback
             // through on mobile data.
             userPlayRequested = true;
-            MyLog.log(TAG, "isPlaying:" + vrPlayer.isPlaying());
+            MyLog.debug(TAG, "isPlaying:" + vrPlayer.isPlaying());
             // Pausing keeps the controls up and stops auto-hide. On resume the icon and timer are
             // set by onMediaPlaying2.
             if (vrPlayer.isPlaying()) {
@@ -468,7 +468,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                 controlsVisible = true;
                 setControlsVisible(controlsVisible);
             } else {
-                MyLog.log(TAG, "worldStatus: " + vrPlayer.getWorldStatus());
+                MyLog.debug(TAG, "worldStatus: " + vrPlayer.getWorldStatus());
                 vrPlayer.resume();
             }
         } else if (id == R.id.back) { // Back Button
@@ -509,7 +509,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                     TextView textView = (TextView) qualityList.getChildAt(i);
                     if (textView.getVisibility() == INVISIBLE) {
                         textView.setVisibility(VISIBLE);
-                        MyLog.log(TAG, "invisible:" + textView.getText());
+                        MyLog.debug(TAG, "invisible:" + textView.getText());
                     }
                 }
             }
@@ -543,13 +543,13 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        MyLog.log(TAG, "onStartTrackingTouch:");
+        MyLog.debug(TAG, "onStartTrackingTouch:");
         handler.removeMessages(MyHandler.MESSAGE_HIDE_CONTROLS);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        MyLog.log(TAG, "onStopTrackingTouch,position:" + progressValue);
+        MyLog.debug(TAG, "onStopTrackingTouch,position:" + progressValue);
         // get duration by player
         long duration = vrPlayer.getDuration();
         // calculate target position
@@ -604,7 +604,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                 }
             }
         }
-        MyLog.log(TAG, "getVisibility: mPlaySubPanel:" + playSubPanel.getVisibility() + " mVideoTittle" + videoTitle.getVisibility() + " mPlaySubPanel:" + playSubPanel.getVisibility());
+        MyLog.debug(TAG, "getVisibility: mPlaySubPanel:" + playSubPanel.getVisibility() + " mVideoTittle" + videoTitle.getVisibility() + " mPlaySubPanel:" + playSubPanel.getVisibility());
     }
 
     @Override
@@ -620,7 +620,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                MyLog.log(TAG, " ACTION_UP ");
+                MyLog.debug(TAG, " ACTION_UP ");
                 // Only a tap toggles the controls: the gesture panel is still visible here after a
                 // drag, so the drag does not also toggle them. This check must run before the
                 // panel is hidden further down in this branch.
@@ -628,7 +628,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                     controlsVisible = !controlsVisible;
                     setControlsVisible(controlsVisible);
                 }
-                MyLog.log(TAG, "mShowVideoControlPanelFlag:" + controlsVisible);
+                MyLog.debug(TAG, "mShowVideoControlPanelFlag:" + controlsVisible);
                 if (controlsVisible && playbackActive) {
                     handler.sendEmptyMessageDelayed(MyHandler.MESSAGE_HIDE_CONTROLS, 5000);
                 }
@@ -641,7 +641,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                     // again.
                     gestureMode = -1;
                     gesturePanel.setVisibility(GONE);
-                    MyLog.log(TAG, " mGesturePanel visibility: " + gesturePanel.getVisibility());
+                    MyLog.debug(TAG, " mGesturePanel visibility: " + gesturePanel.getVisibility());
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -654,7 +654,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                         // across and less than 100 px vertical drift.
                         if (Math.abs(mStartSlipX - newSlipX) > DRAG_THRESHOLD_X
                                 && Math.abs(newSlipY - mStartSlipY) < DRAG_THRESHOLD_Y) {
-                            MyLog.log(TAG, "\u6c34\u5e73\u6ed1\u52a8\uff0c\u5feb\u8fdb/\u540e\u9000\u6a21\u5f0f");
+                            MyLog.debug(TAG, "\u6c34\u5e73\u6ed1\u52a8\uff0c\u5feb\u8fdb/\u540e\u9000\u6a21\u5f0f");
                             // Seek uses a 0..65535 scale. The progress text replaces the bar for
                             // this mode.
                             gestureSeekBar.setMax(65535);
@@ -665,17 +665,17 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                             // 0..65535. Progress 524288 gives about 32768.
                             float currentProgress = (gestureSeekBar.getMax()
                                     * ((float) playSeekBar.getProgress() / playSeekBar.getMax()));
-                            MyLog.log(TAG, "currentProgress:" + currentProgress
+                            MyLog.debug(TAG, "currentProgress:" + currentProgress
                                     + " gesturemax:" + gestureSeekBar.getMax()
                                     + " playSeekBarProgress:" + playSeekBar.getProgress()
                                     + " max:" + playSeekBar.getMax());
                             gestureSeekBar.setProgress(Math.round(currentProgress));
-                            String currentPlayerProcess = Utils.formatDuration(Math.round(vrPlayer.getDuration()
+                            String currentPlayerProcess = Utils.formatHms(Math.round(vrPlayer.getDuration()
                                     * playSeekBar.getProgress() / playSeekBar.getMax()));
                             gesturePlayerProcess.setText(currentPlayerProcess);
                         } else if (Math.abs(newSlipY - mStartSlipY) > DRAG_THRESHOLD_X) {
                             if (mStartSlipX <= getWidth() / 2 && newSlipX <= getWidth() / 2) {
-                                MyLog.log(TAG, "\u5de6\u8fb9\u533a\u57df\uff0c\u4eae\u5ea6\u8c03\u8282");
+                                MyLog.debug(TAG, "\u5de6\u8fb9\u533a\u57df\uff0c\u4eae\u5ea6\u8c03\u8282");
                                 // Brightness uses a 0..255 scale. savedBrightness is read from the
                                 // screen only on the first brightness gesture.
                                 gestureSeekBar.setMax(255);
@@ -692,7 +692,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                                 }
                                 gestureSeekBar.setProgress(Math.round(currentBrightNess));
                             } else if (mStartSlipX > getWidth() / 2 && newSlipX > getWidth() / 2) {
-                                MyLog.log(TAG, "\u53f3\u8fb9\u533a\u57df\uff0c\u97f3\u91cf");
+                                MyLog.debug(TAG, "\u53f3\u8fb9\u533a\u57df\uff0c\u97f3\u91cf");
                                 // Volume uses a 0..1000 scale, filled from the player's 0..1
                                 // volume. For example, 0.4 gives 400.
                                 gestureSeekBar.setMax(1000);
@@ -701,7 +701,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                                 float progressF = gestureSeekBar.getMax() * vrPlayer.getVolume();
                                 int progress = (int) progressF;
                                 gestureSeekBar.setProgress(progress);
-                                MyLog.log(TAG, "volume, mGestureSeekBar.getMax:" + gestureSeekBar.getMax() + " mVRPlayer.getVolume:" + vrPlayer.getVolume());
+                                MyLog.debug(TAG, "volume, mGestureSeekBar.getMax:" + gestureSeekBar.getMax() + " mVRPlayer.getVolume:" + vrPlayer.getVolume());
                             }
                             gestureSeekBar.setVisibility(VISIBLE);
                             gestureProgressText.setVisibility(GONE);
@@ -711,8 +711,8 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                     if (gestureMode != -1) {
                         gesturePanel.setVisibility(View.VISIBLE);
                         if (gestureMode == GESTURE_MODE_SEEK) { // fast forward / rewind
-                            MyLog.log(TAG, " =================");
-                            MyLog.log(TAG, "movex:" + newSlipX + " mStartSlipX:" + mStartSlipX + " moveX - mStartSlipX:" + (newSlipX - mStartSlipX));
+                            MyLog.debug(TAG, " =================");
+                            MyLog.debug(TAG, "movex:" + newSlipX + " mStartSlipX:" + mStartSlipX + " moveX - mStartSlipX:" + (newSlipX - mStartSlipX));
                             // A horizontal drag maps to 150 ms of video per pixel (120 s per 800
                             // px), so a 20 px move right gives +3000 ms.
                             long mSlipTimeMs = (long) ((newSlipX - mStartSlipX) * 120 * 1000f / 800);
@@ -734,7 +734,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                             long currentPlayerTime = (gestureSeekBar.getProgress() * vrPlayer
                                     .getDuration() / gestureSeekBar.getMax());
                             long newTime = currentPlayerTime + mSlipTimeMs;
-                            MyLog.log(TAG, "slipTimeMs:" + mSlipTimeMs + " currentPlayerTime:" + currentPlayerTime + " newTime:" + newTime + " mGestureSeekBar.getProgress()" + gestureSeekBar.getProgress());
+                            MyLog.debug(TAG, "slipTimeMs:" + mSlipTimeMs + " currentPlayerTime:" + currentPlayerTime + " newTime:" + newTime + " mGestureSeekBar.getProgress()" + gestureSeekBar.getProgress());
                             if (newTime > vrPlayer.getDuration()) {
                                 newTime = vrPlayer.getDuration(); // overflow
                             }
@@ -745,17 +745,17 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                                     : gestureSeekBar.getMax() * newTime / vrPlayer.getDuration();
                             gestureSeekBar.setProgress(Math.round(newProgress));
                             gestureSeekTime = Math.round(newTime);
-                            MyLog.log(TAG, " mGestureSeekTime:" + gestureSeekTime + " newProgress:" + newProgress);
+                            MyLog.debug(TAG, " mGestureSeekTime:" + gestureSeekTime + " newProgress:" + newProgress);
                             // Moving the reference point makes the next move count only the
                             // distance since this update.
                             mStartSlipX = newSlipX;
-                            String currentPlayerProcess = Utils.formatDuration(gestureSeekTime);
+                            String currentPlayerProcess = Utils.formatHms(gestureSeekTime);
                             gesturePlayerProcess.setText(currentPlayerProcess);
 
                             return true;
                         } else if (gestureMode == GESTURE_MODE_BRIGHTNESS) {
-                            MyLog.log(TAG, " =================");
-                            MyLog.log(TAG, "mStartSlipY:" + mStartSlipY + " moveY:" + newSlipY + " mStartSlipY - moveY:" + (mStartSlipY - newSlipY));
+                            MyLog.debug(TAG, " =================");
+                            MyLog.debug(TAG, "mStartSlipY:" + mStartSlipY + " moveY:" + newSlipY + " mStartSlipY - moveY:" + (mStartSlipY - newSlipY));
                             // An upward drag gives a positive change (y falls). At 255/200 per
                             // pixel, a 200 px drag covers the whole 0..255 range, and the 10-unit
                             // threshold is about 8 px.
@@ -766,7 +766,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                             }
                             float currentBrightness = gestureSeekBar.getProgress();
                             float newBrightness = currentBrightness + mSlipBrightness;
-                            MyLog.log(TAG, "slipBrightness:" + mSlipBrightness + " currentBrightness:" + currentBrightness + " newTime:" + newBrightness + " mGestureSeekBar.getProgress()" + gestureSeekBar.getProgress());
+                            MyLog.debug(TAG, "slipBrightness:" + mSlipBrightness + " currentBrightness:" + currentBrightness + " newTime:" + newBrightness + " mGestureSeekBar.getProgress()" + gestureSeekBar.getProgress());
                             if (newBrightness > gestureSeekBar.getMax()) {
                                 newBrightness = gestureSeekBar.getMax(); // overflow
                             }
@@ -777,19 +777,19 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                             // branch.
                             mStartSlipY = newSlipY;
                             float newProgress = newBrightness;
-                            MyLog.log(TAG, " newProgress:" + newProgress);
+                            MyLog.debug(TAG, " newProgress:" + newProgress);
                             ScreenBrightnessManager.setScreenBrightness((Activity) context, Math.round(newProgress));
                             float newSystemBright = ScreenBrightnessManager.getScreenBrightness((Activity) context);
-                            MyLog.log(TAG, "setScreenBrightness:" + newProgress / 255);
-                            MyLog.log(TAG, "getScreenBrightness:" + newSystemBright);
+                            MyLog.debug(TAG, "setScreenBrightness:" + newProgress / 255);
+                            MyLog.debug(TAG, "getScreenBrightness:" + newSystemBright);
                             // Kept so the next brightness gesture starts from this value without
                             // reading the screen again.
                             savedBrightness = Math.round(newProgress);
                             gestureSeekBar.setProgress(savedBrightness);
                             return true;
                         } else if (gestureMode == GESTURE_MODE_VOLUME) {
-                            MyLog.log(TAG, " =================");
-                            MyLog.log(TAG, "mStartSlipY:" + mStartSlipY + " moveY:" + newSlipY + " mStartSlipY - moveY:" + (mStartSlipY - newSlipY));
+                            MyLog.debug(TAG, " =================");
+                            MyLog.debug(TAG, "mStartSlipY:" + mStartSlipY + " moveY:" + newSlipY + " mStartSlipY - moveY:" + (mStartSlipY - newSlipY));
                             // At 2.5 units per pixel, 400 px spans the full 0..1000 range, and the
                             // 50-unit threshold is 20 px.
                             float mSlipVolume = (mStartSlipY - newSlipY) * 1000f / 400;
@@ -799,7 +799,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                             }
                             float currentVolume = gestureSeekBar.getProgress();
                             float newTimes = currentVolume + mSlipVolume;
-                            MyLog.log(TAG, "slipBrightness:" + mSlipVolume + " currentBrightness:" + currentVolume + " newTime:" + newTimes + " mGestureSeekBar.getProgress()" + gestureSeekBar.getProgress());
+                            MyLog.debug(TAG, "slipBrightness:" + mSlipVolume + " currentBrightness:" + currentVolume + " newTime:" + newTimes + " mGestureSeekBar.getProgress()" + gestureSeekBar.getProgress());
                             if (newTimes > gestureSeekBar.getMax()) {
                                 newTimes = gestureSeekBar.getMax(); // overflow
                             }
@@ -809,7 +809,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
 
                             mStartSlipY = newSlipY;
                             float newProgress = newTimes;
-                            MyLog.log(TAG, " mGestureSeekTime:" + gestureSeekTime + " newProgress:" + newProgress);
+                            MyLog.debug(TAG, " mGestureSeekTime:" + gestureSeekTime + " newProgress:" + newProgress);
                             gestureSeekBar.setProgress(Math.round(newProgress));
                             // The player volume is a 0..1 fraction. Progress 750 of 1000 becomes
                             // 0.75.
@@ -848,11 +848,11 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
             vrModeSwitchButton.setVisibility(View.VISIBLE);
             videoTitle.setVisibility(VISIBLE);
             ViewGroup.LayoutParams titleLp = titleBarSubPanel.getLayoutParams();
-            MyLog.log(TAG, "height:" + titleLp.height + " statusBarHeight:" + getStatusBarHeight());
+            MyLog.debug(TAG, "height:" + titleLp.height + " statusBarHeight:" + getStatusBarHeight());
             // Landscape subtracts the status-bar height and portrait adds it back. This only
             // balances if calls alternate between the two orientations.
             titleLp.height -= getStatusBarHeight();
-            MyLog.log(TAG, "height:" + titleLp.height);
+            MyLog.debug(TAG, "height:" + titleLp.height);
             // In landscape no space is kept under the play panel.
             playSubPanelBaseBlock.getLayoutParams().height = 0;
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -872,12 +872,12 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
             currentQualityButton.setVisibility(View.INVISIBLE);
             videoTitle.setVisibility(GONE);
             ViewGroup.LayoutParams titleLp = titleBarSubPanel.getLayoutParams();
-            MyLog.log(TAG, "height:" + titleLp.height + " statusBarHeight:" + getStatusBarHeight());
+            MyLog.debug(TAG, "height:" + titleLp.height + " statusBarHeight:" + getStatusBarHeight());
             titleLp.height += getStatusBarHeight();
-            MyLog.log(TAG, "height:" + titleLp.height);
+            MyLog.debug(TAG, "height:" + titleLp.height);
             // panelKind 0 reserves the status-bar height. Any other value reserves baseHeightDp.
             playSubPanelBaseBlock.getLayoutParams().height = getBaseHeightPx(panelKind);
-            MyLog.log(TAG, "setPlayControlPanelBaseHeight height:" + playSubPanelBaseBlock.getLayoutParams().height);
+            MyLog.debug(TAG, "setPlayControlPanelBaseHeight height:" + playSubPanelBaseBlock.getLayoutParams().height);
         }
     }
 
@@ -901,7 +901,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
     @Override
     public void onWorldDestroyed(VRBaseView player, boolean normal) {
         // Marks playback as stopped and cancels auto-hide, so the controls stay as they are.
-        MyLog.log(TAG, "onWorldDestroy");
+        MyLog.debug(TAG, "onWorldDestroy");
         playbackActive = false;
         handler.removeMessages(MyHandler.MESSAGE_HIDE_CONTROLS);
         if (orientationMode == 1) {
@@ -956,7 +956,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
         // Shared by every operation hook. On mobile data with a policy other than 1, only a
         // user-started play is let through, and it sets policy 1 so later checks pass.
         boolean allow = true;
-        MyLog.log(TAG, "checkPlay:" + userPlayRequested);
+        MyLog.debug(TAG, "checkPlay:" + userPlayRequested);
         NetworkMonitor monitor = NetworkMonitor.getInstance(context);
         // 12561: mobile network
         if (monitor.getCurrentNetworkState() == 12561) {
@@ -1000,7 +1000,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
 
     public void setPlayControlPanelBaseHeight(int orientation) {
         playSubPanelBaseBlock.getLayoutParams().height = getBaseHeightPx(orientation);
-        MyLog.log(TAG, " setPlayControlPanelBaseHeight height:" + playSubPanelBaseBlock.getLayoutParams().height);
+        MyLog.debug(TAG, " setPlayControlPanelBaseHeight height:" + playSubPanelBaseBlock.getLayoutParams().height);
     }
 
     /*

@@ -25,7 +25,7 @@ import java.util.Map;
  * android 播放器封装
  */
 
-public class AndroidPlayer extends IVRPlayer implements MediaPlayer.OnBufferingUpdateListener,
+public class AndroidPlayer implements IVRPlayer, MediaPlayer.OnBufferingUpdateListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener {
 
@@ -123,12 +123,12 @@ public class AndroidPlayer extends IVRPlayer implements MediaPlayer.OnBufferingU
             MyLog.info(TAG, "media is null");
             return ret;
         }
-        String url = vrMedia.getUrl(qualityName);
+        String url = vrMedia.getUrlForQuality(qualityName);
         if (url == null) {
             MyLog.info(TAG, "media url is null");
             return ret;
         }
-        stop();
+        release();
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnPreparedListener(this);
@@ -194,7 +194,7 @@ public class AndroidPlayer extends IVRPlayer implements MediaPlayer.OnBufferingU
     }
 
     @Override
-    public void stop() {
+    public void release() {
         if (mediaPlayer != null) {
             // The field still refers to the released player afterwards. The IDLE state is what
             // keeps isPlayable from using it.
@@ -204,6 +204,25 @@ public class AndroidPlayer extends IVRPlayer implements MediaPlayer.OnBufferingU
         }
         setKeepScreenOn(false);
         updatePlaybackState();
+    }
+
+    /**
+     * Next, previous and start all play the current media again from its start: there is no play
+     * list.
+     */
+    @Override
+    public void next() {
+        play(media, quality, 0);
+    }
+
+    @Override
+    public void previous() {
+        play(media, quality, 0);
+    }
+
+    @Override
+    public void start() {
+        play(media, quality, 0);
     }
 
     @Override
@@ -250,21 +269,19 @@ public class AndroidPlayer extends IVRPlayer implements MediaPlayer.OnBufferingU
     }
 
     @Override
-    public int getVideoWidth() {
+    public int getWidth() {
         return videoWidth;
     }
 
     @Override
-    public int getVideoHeight() {
+    public int getHeight() {
         return videoHeight;
     }
 
-    @Override
     public int getAudioTrack() {
         return 0;
     }
 
-    @Override
     public int getSubtitleTrack() {
         return 0;
     }
@@ -275,12 +292,12 @@ public class AndroidPlayer extends IVRPlayer implements MediaPlayer.OnBufferingU
     }
 
     @Override
-    public long getPosition() {
+    public long getCurrentPosition() {
         return position;
     }
 
     @Override
-    public float getBufferPercent() {
+    public float getBufferPercentage() {
         return bufferPercent;
     }
 
@@ -295,18 +312,18 @@ public class AndroidPlayer extends IVRPlayer implements MediaPlayer.OnBufferingU
     }
 
     @Override
-    public VRMedia getMedia() {
+    public VRMedia getCurrentMedia() {
         return media;
     }
 
     @Override
-    public String getQuality() {
+    public String getCurrentQuality() {
         return quality;
     }
 
     @Override
-    public String getUrl() {
-        return media != null ? media.getUrl(quality) : null;
+    public String getCurrentUrl() {
+        return media != null ? media.getUrlForQuality(quality) : null;
     }
 
     private boolean isPlayable() {

@@ -134,7 +134,7 @@ public class TbsPlayer implements IVRPlayer, TbsMediaPlayer.TbsMediaPlayerListen
     }
 
     @Override
-    public void next() {
+    public void release() {
         MyLog.debug(LOG_TAG, "release");
         playing = false;
         if (mediaPlayer != null) {
@@ -167,21 +167,28 @@ public class TbsPlayer implements IVRPlayer, TbsMediaPlayer.TbsMediaPlayerListen
     }
 
     @Override
-    public void release() {
+    public void next() {
         MyLog.debug(LOG_TAG, "next");
         play(media, quality, 0);
     }
 
     @Override
-    public void start() {
+    public void previous() {
         MyLog.debug(LOG_TAG, "previous");
         play(media, quality, 0);
     }
 
     @Override
-    public void previous() {
+    public void start() {
         MyLog.debug(LOG_TAG, "replay");
         play(media, quality, 0);
+    }
+
+    /**
+     * Whether the browser core handed out a player.
+     */
+    public boolean isPlayable() {
+        return mediaPlayer != null;
     }
 
     @Override
@@ -212,12 +219,12 @@ public class TbsPlayer implements IVRPlayer, TbsMediaPlayer.TbsMediaPlayerListen
     }
 
     @Override
-    public long getCurrentPosition() {
+    public long getDuration() {
         return duration;
     }
 
     @Override
-    public long getDuration() {
+    public long getCurrentPosition() {
         return position;
     }
 
@@ -244,12 +251,12 @@ public class TbsPlayer implements IVRPlayer, TbsMediaPlayer.TbsMediaPlayerListen
     }
 
     @Override
-    public String getCurrentUrl() {
+    public String getCurrentQuality() {
         return quality;
     }
 
     @Override
-    public String getCurrentQuality() {
+    public String getCurrentUrl() {
         String url = null;
         if (media != null) {
             url = media.getUrlForQuality(quality);

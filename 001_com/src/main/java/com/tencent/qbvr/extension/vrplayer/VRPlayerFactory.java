@@ -30,8 +30,8 @@ public class VRPlayerFactory {
                 ret = new TbsPlayer(context);
                 if (((TbsPlayer)ret).isPlayable())
                     return ret;
-                MyLog.d("tbs player is not available!");
-                ((TbsPlayer)ret).stop();
+                MyLog.debug("tbs player is not available!");
+                ((TbsPlayer)ret).release();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,7 +49,7 @@ public class VRPlayerFactory {
             if (tbsVersion >= MIN_TBS_VERSION) {
                 TbsPlayer player = new TbsPlayer(context);
                 boolean playable = player.isPlayable();
-                player.stop();
+                player.release();
                 if (playable)
                     return TBS_PLAYER;
             }

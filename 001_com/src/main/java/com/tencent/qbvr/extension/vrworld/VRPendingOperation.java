@@ -95,7 +95,7 @@ public abstract class VRPendingOperation {
 		public void execute() {
 			IVRPlayer player = playerRef.get();
 			if (player != null) {
-				player.release();
+				player.next();
 			}
 		}
 	}
@@ -111,7 +111,7 @@ public abstract class VRPendingOperation {
 		public void execute() {
 			IVRPlayer player = playerRef.get();
 			if (player != null) {
-				player.start();
+				player.previous();
 			}
 		}
 	}

@@ -57,7 +57,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 				// paused, flagged to resume in the foreground, and a Resume is queued. Local
 				// videos keep playing.
 				if (player != null && player.isPlaying() && networkState != 12561) {
-					if (getDisplayMode() == 0 && !VRVideoUtils.isLocalVideo(player.getCurrentQuality())) {
+					if (getDisplayMode() == 0 && !VRVideoUtils.isLocalVideo(player.getCurrentUrl())) {
 						MyLog.debug(TAG2, "show dialog");
 						showNetworkDialog = true;
 						resumeOnForeground = true;
@@ -177,7 +177,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	public void onWorldDestroy() {
 		MyLog.debug(TAG2, "onDestroy");
 		if (player != null) {
-			player.next();
+			player.release();
 			// Cleared so later calls take their null-player paths.
 			player = null;
 		}
@@ -208,11 +208,9 @@ IVRPlayerEventListener, IVRPlayerProxy {
         // The old node is detached and its context released before the new one is made. Engine
         // resources are then freed and refreshed.
         if (videoNode != null){
-            sceneNode.removeChild(videoNode);
+            getEngine().getWorld().removeChild(videoNode);
             videoNode.releaseContext();
             videoNode = null;
-            getEngine().releaseResources();
-            getEngine().refresh();
         }
         
         QBVRMatrix.M4x4 matrix = new QBVRMatrix.M4x4();
@@ -255,7 +253,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
         }
         // Needs a live player. The node samples the player's SurfaceTexture.
         videoNode.setSurfaceTexture(player.getSurfaceTexture());
-		getEngine().getScene().addNode(videoNode, 0);
+		getEngine().getWorld().addChild(videoNode);
         
 		// Reapplied so the new node gets the transform for the current mode.
 		adjustRenderMode(getRenderMode());
@@ -280,9 +278,9 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		// environment. Any other mode turns on flat mode only for flat media and always hides the
 		// environment and disables the controller.
 		if (renderMode == 0) {
-			getEngine().setFlatMode(false);
+			getEngine().setSingleViewMode(false);
 			if (media != null && media.getDuration() == 0) {
-				getEngine().getScene().setEnvironmentVisible(true);
+				getEngine().getWorld().setVisible2(true);
 				if (videoNode != null) {
 					MyLog.debug(TAG2, "set video view in 3d world");
 					QBVRMatrix.M4x4 matrix = new QBVRMatrix.M4x4();
@@ -292,19 +290,19 @@ IVRPlayerEventListener, IVRPlayerProxy {
 					videoNode.premultiply(matrix);
 				}
 			} else {
-				getEngine().getScene().setEnvironmentVisible(false);
+				getEngine().getWorld().setVisible2(false);
 			}
 			if (sceneNode != null)
 				sceneNode.setVisible(true);
 		} else {
 			if (media != null && media.getDuration() == 0) {
-				getEngine().setFlatMode(true);
+				getEngine().setSingleViewMode(true);
 				if (videoNode != null && videoNode instanceof QBVRVideoView) {
 					MyLog.debug(TAG2, "set video view in 2d world");
 					// The two values are used as the screen's width and height.
-					float videoW = ((QBVRVideoView) videoNode).invalidateWorld();
-					float videoH = ((QBVRVideoView) videoNode).invalidateAlpha();
-					float aspect = (float) getSurfaceWidth() / getSurfaceHeight();
+					float videoW = ((QBVRVideoView) videoNode).getWidth();
+					float videoH = ((QBVRVideoView) videoNode).getHeight();
+					float aspect = (float) getWidth2() / getHeight2();
 					QBVRMatrix.M4x4 matrix = new QBVRMatrix.M4x4();
 					QBVRMatrix.setIdentity(matrix);
 					// Fits the screen to the surface. If it is wider than the surface it scales by
@@ -320,10 +318,10 @@ IVRPlayerEventListener, IVRPlayerProxy {
 					videoNode.premultiply(matrix);
 				}
 			} else {
-				getEngine().setFlatMode(false);
+				getEngine().setSingleViewMode(false);
 			}
-			getEngine().getScene().setEnvironmentVisible(false);
-			getEngine().getController().setEnabled(false);
+			getEngine().getWorld().setVisible2(false);
+			getEngine().getActiveController().setVisible(false);
 			if (sceneNode != null)
 				sceneNode.setVisible(false);
 		}
@@ -395,7 +393,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 
 		boolean resumeNow = true;
 		// Locality is judged from the current quality string passed to isLocalVideo().
-		if (!VRVideoUtils.isLocalVideo(player.getCurrentQuality())) {
+		if (!VRVideoUtils.isLocalVideo(player.getCurrentUrl())) {
 			resumeNow = canExecuteNow(new VRPendingOperation.Resume(player));
 		}
 
@@ -407,7 +405,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	@Override
 	public boolean switchQuality(String quality) {
 		boolean switchNow = true;
-		if (!VRVideoUtils.isLocalVideo(player.getCurrentQuality())) {
+		if (!VRVideoUtils.isLocalVideo(player.getCurrentUrl())) {
 			switchNow = canExecuteNow(new VRPendingOperation.SwitchQuality(player, quality));
 		}
 
@@ -424,12 +422,12 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		}
 
 		boolean nextNow = true;
-		if (!VRVideoUtils.isLocalVideo(player.getCurrentQuality())) {
+		if (!VRVideoUtils.isLocalVideo(player.getCurrentUrl())) {
 			nextNow = canExecuteNow(new VRPendingOperation.Next(player));
 		}
 
 		if (nextNow) {
-			player.release();
+			player.next();
 		}
 	}
 
@@ -440,19 +438,19 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		}
 
 		boolean previousNow = true;
-		if (!VRVideoUtils.isLocalVideo(player.getCurrentQuality())) {
+		if (!VRVideoUtils.isLocalVideo(player.getCurrentUrl())) {
 			previousNow = canExecuteNow(new VRPendingOperation.Previous(player));
 		}
 
 		if (previousNow) {
-			player.start();
+			player.previous();
 		}
 	}
 
 	@Override
 	public void release() {
 		if (player != null) {
-			player.next();
+			player.release();
 		}
 	}
 
@@ -485,12 +483,12 @@ IVRPlayerEventListener, IVRPlayerProxy {
 
 	@Override
 	public long getDuration() {
-		return player != null ? player.getCurrentPosition() : 0;
+		return player != null ? player.getDuration() : 0;
 	}
 
 	@Override
 	public long getCurrentPosition() {
-		return player != null ? player.getDuration() : 0;
+		return player != null ? player.getCurrentPosition() : 0;
 	}
 
 	@Override
@@ -505,7 +503,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		}
 
 		boolean seekNow = true;
-		if (!VRVideoUtils.isLocalVideo(player.getCurrentQuality())) {
+		if (!VRVideoUtils.isLocalVideo(player.getCurrentUrl())) {
 			seekNow = canExecuteNow(new VRPendingOperation.Seek(player, position));
 		}
 
@@ -521,12 +519,12 @@ IVRPlayerEventListener, IVRPlayerProxy {
 
 	@Override
 	public String getCurrentQuality() {
-		return player != null ? player.getCurrentUrl() : null;
+		return player != null ? player.getCurrentQuality() : null;
 	}
 
 	@Override
 	public String getCurrentUrl() {
-		return player != null ? player.getCurrentQuality() : null;
+		return player != null ? player.getCurrentUrl() : null;
 	}
 	
 	/**
@@ -548,7 +546,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	public void onPrepared(IVRPlayer player) {
         // Node creation is queued on the engine and re-reads this.player when it runs, so nothing
         // is created after destroy. Listeners are told at once, possibly before the node exists.
-        getEngine().queueEvent(new Runnable() {
+        getEngine().postTask(new Runnable() {
 			
 			@Override
 			public void run() {

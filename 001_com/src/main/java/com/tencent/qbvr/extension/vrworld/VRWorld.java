@@ -150,22 +150,22 @@ public abstract class VRWorld implements GLSurfaceView.Renderer, QBVREngine.IQBV
                 // getProfile() is used without a null check, so every device must supply a
                 // profile.
                 VRProfile vrProfile = device.getProfile();
-                profile.viewer.lens.interLensDistance = vrProfile.interLensDistance;
-                profile.viewer.lens.screenToLensDistance = vrProfile.screenToLensDistance;
-                profile.viewer.lens.verticalDistance = vrProfile.verticalDistance;
-                profile.viewer.lens.trayToLensDistance = vrProfile.trayToLensDistance;
-                profile.viewer.fov.left = vrProfile.fovLeft;
-                profile.viewer.fov.right = vrProfile.fovRight;
-                profile.viewer.fov.bottom = vrProfile.fovBottom;
-                profile.viewer.fov.top = vrProfile.fovTop;
+                profile.viewer.lenses.separation = vrProfile.interLensDistance;
+                profile.viewer.lenses.screenDistance = vrProfile.screenToLensDistance;
+                profile.viewer.lenses.verticalOffset = vrProfile.verticalDistance;
+                profile.viewer.lenses.alignment = vrProfile.alignment;
+                profile.viewer.maxFov.leftFov = vrProfile.fovLeft;
+                profile.viewer.maxFov.rightFov = vrProfile.fovRight;
+                profile.viewer.maxFov.lowerFov = vrProfile.fovBottom;
+                profile.viewer.maxFov.upperFov = vrProfile.fovTop;
                 profile.viewer.distortion.coefficients[0] = vrProfile.distortionK1;
                 profile.viewer.distortion.coefficients[1] = vrProfile.distortionK2;
-                profile.screen.widthMeters = sp.screenWidth;
-                profile.screen.heightMeters = sp.screenHeight;
-                profile.screen.depthMeters = sp.screenDepth;
+                profile.screen.width = sp.screenWidth;
+                profile.screen.height = sp.screenHeight;
+                profile.screen.bottomMargin = sp.screenDepth;
                 profile.screen.widthPixels = metrics.widthPixels;
                 profile.screen.heightPixels = metrics.heightPixels;
-                profile.scene.range = 5.f;
+                profile.target.distance = VRWorldConfig.Meter.MAX_RANGE;
             }
         }
     }
@@ -286,20 +286,14 @@ public abstract class VRWorld implements GLSurfaceView.Renderer, QBVREngine.IQBV
             // STATE_CREATED.
             status = STATE_CREATED;
             engine = QBVREngine.createEngine(this);
-            engine.setStereoMode(true);
+            engine.setSingleViewMode(false);
             engine.setProfile(profile);
-            engine.setDistortionEnabled(true);
+            engine.setEyeOffsetEnabled(true);
             if (renderMode == 0) {
                 engine.setCanvasMode(true);
             } else {
                 engine.setCanvasMode(false);
             }
-            engine.getRenderer().setBlurEnabled(true);
-
-            engine.getRenderer().getBlurSettings().setStep(VRWorldConfig.Meter.BLUR_STEP);
-            // The blur distance is the absolute camera height. With CAMERA_Y = -2 it is 2, and
-            // flipping the sign would not change it.
-            engine.getRenderer().getBlurSettings().setDistance(Math.abs(VRWorldConfig.Meter.CAMERA_Y));
 
             // The sensor tracker is built only when no custom tracker is set. If create returns
             // null, the head matrix is never updated and stays all zero.
@@ -345,7 +339,7 @@ public abstract class VRWorld implements GLSurfaceView.Renderer, QBVREngine.IQBV
         rootNode = root;
         // The engine only exists from createWorld until destroy runs, so call this within that
         // window.
-        engine.getScene().setRoot(rootNode);
+        engine.getWorld().addChildIfAbsent(rootNode);
     }
 
     /**
@@ -440,16 +434,6 @@ public abstract class VRWorld implements GLSurfaceView.Renderer, QBVREngine.IQBV
     }
 
     /**
-     * Start engine.
-     */
-    @SuppressWarnings("unused")
-    public void startEngine() {
-        if (engine != null) {
-            engine.start();
-        }
-    }
-
-    /**
      * Stop engine.
      */
     @SuppressWarnings("unused")
@@ -502,8 +486,8 @@ public abstract class VRWorld implements GLSurfaceView.Renderer, QBVREngine.IQBV
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             profile.screen.widthPixels = width;
             profile.screen.heightPixels = height;
-            profile.screen.widthMeters = width * 0.0254f / dm.xdpi;
-            profile.screen.heightMeters = height * 0.0254f / dm.ydpi;
+            profile.screen.width = width * 0.0254f / dm.xdpi;
+            profile.screen.height = height * 0.0254f / dm.ydpi;
             engine.setProfile(profile);
         }
         viewWidth = width;
@@ -513,21 +497,11 @@ public abstract class VRWorld implements GLSurfaceView.Renderer, QBVREngine.IQBV
         }
     }
 
-    @Override
-    public int getWidth2() {
-        return 0;
-    }
-
-    @Override
-    public int getHeight2() {
-        return 0;
-    }
-
     /**
      * Returns the last width from onSurfaceChanged, or 0 before the first call.
      */
     @Override
-    public int getX() {
+    public int getWidth2() {
         return viewWidth;
     }
 
@@ -535,8 +509,18 @@ public abstract class VRWorld implements GLSurfaceView.Renderer, QBVREngine.IQBV
      * Returns the last height from onSurfaceChanged, or 0 before the first call.
      */
     @Override
-    public int getY() {
+    public int getHeight2() {
         return viewHeight;
+    }
+
+    @Override
+    public int getX() {
+        return 0;
+    }
+
+    @Override
+    public int getY() {
+        return 0;
     }
 
     @Override
