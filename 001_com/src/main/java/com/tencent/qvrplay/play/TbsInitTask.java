@@ -15,7 +15,7 @@ class TbsInitTask implements Runnable
         QLog.debug("TBS_INIT", "initTBS start");
         int flag = TbsVideoUtils.init(proxy.context);
         // Only a flag of 0 counts as success. Any other value marks init as failed.
-        QQVRBrowserApp.getInstance().setTbsInitSuccess(flag == 0);
+        QQVRBrowserApp.getInstance().setReady(flag == 0);
         QLog.debug("TBS_INIT", (new StringBuilder()).append("initTBS end flag=").append(flag).toString());
     }
 

@@ -19,7 +19,7 @@ class VideoAttributeTask implements Runnable
         Log.d("VideoPlayProxy", (new StringBuilder()).append("getVideoAttribute url = ").append(url).toString());
         Bundle bundle = TbsVideoUtils.getVideoAttribute(proxy.context, url, params);
         VideoPlayerEventDispatcher event = new VideoPlayerEventDispatcher(1075, -1, -1, bundle);
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     Bundle params;

@@ -266,6 +266,7 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
         titleBarSubPanel = (RelativeLayout) findViewById(R.id.tittle_bar_sub_panel);
         titleBarSubPanel.setOnClickListener(this);
         vrModeSwitch = (ImageButton) findViewById(R.id.vrModeSwitch);
+        vrModeSwitch.setOnClickListener(this);
         backButton = (ImageButton) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         playButton = (ImageButton) findViewById(R.id.play_ctl_btn);

@@ -1,0 +1,173 @@
+package com.tencent.qbvr.extension.view;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.opengl.Matrix;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.vrtoolkit.cardboard.sensors.GvrOrientationProvider;
+import com.tencent.qbvr.engine.QBVREngine;
+import com.tencent.qbvr.engine.node.QBVRNode;
+import com.tencent.qbvr.engine.node.QBVRPanoramic;
+import com.tencent.qbvr.extension.R;
+import com.tencent.qbvr.extension.vrmedia.VRMedia;
+import com.tencent.qbvr.extension.vrworld.VRPlayerWorld;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+/** The VR player view with its full-screen controller, playing through the browser SDK stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VRPlayerViewTest {
+
+    private static final String HD_URL = "http://localhost/video/1_hd.mp4";
+    private static final String FULL_HD_URL = "http://localhost/video/1_fhd.mp4";
+
+    private Activity activity;
+    private VRPlayerView view;
+    private VRDefaultPlayerController controller;
+    private VRMedia media;
+    private String hd;
+    private String fullHd;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String url : new String[]{HD_URL, FULL_HD_URL}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(url)),
+                    new ShadowMediaPlayer.MediaInfo(120000, 10));
+        }
+        hd = activity.getString(R.string.video_source_quality_hd);
+        fullHd = activity.getString(R.string.video_source_quality_sth);
+        media = new VRMedia("A title");
+        media.addSource(2, hd, HD_URL);
+        media.addSource(3, fullHd, FULL_HD_URL);
+        media.setExtras(new Bundle());
+
+        view = new VRPlayerView(activity);
+        controller = new VRDefaultPlayerController(activity);
+        view.setController(controller);
+        activity.setContentView(view);
+        view.startWorld();
+        view.addMedia(media);
+    }
+
+    @After
+    public void tearDown() {
+        // The world's head tracker is the app's shared orientation provider.
+        GvrOrientationProvider.destroy();
+    }
+
+    private static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void playsPausesSeeksAndSwitchesQuality() {
+        assertTrue(view.playIndex(0, hd, 0));
+        run(100);
+        assertTrue(view.isPlaying());
+        assertEquals(120000, view.getDuration());
+        assertEquals(hd, view.getCurrentQuality());
+        assertEquals(HD_URL, view.getCurrentUrl());
+        Button quality = controller.findViewById(R.id.play_quality_current_selection);
+        assertEquals(hd, quality.getText().toString());
+
+        run(2000);
+        assertTrue(view.getCurrentPosition() >= 1500);
+        assertEquals("00:00:0" + view.getCurrentPosition() / 1000,
+                ((TextView) controller.findViewById(R.id.video_cur_progress)).getText().toString());
+
+        view.pause();
+        run(100);
+        assertFalse(view.isPlaying());
+
+        view.seekTo(60000);
+        run(100);
+        assertTrue(view.isPlaying());
+        assertTrue(view.getCurrentPosition() >= 60000);
+
+        assertTrue(view.switchQuality(fullHd));
+        run(100);
+        assertEquals(fullHd, view.getCurrentQuality());
+        assertEquals(FULL_HD_URL, view.getCurrentUrl());
+        assertEquals(fullHd, quality.getText().toString());
+        assertTrue(view.getCurrentPosition() >= 60000);
+    }
+
+    @Test
+    public void controllerTogglesVrModeAndShowsQualities() {
+        view.playIndex(0, hd, 0);
+        run(100);
+        assertTrue(view.isWorldReady());
+
+        controller.findViewById(R.id.vrModeSwitch).performClick();
+        assertFalse(view.isWorldReady());
+        assertEquals(View.VISIBLE, controller.findViewById(R.id.play_sub_panel).getVisibility());
+
+        // The current quality opens the list: both qualities of the media are offered.
+        controller.findViewById(R.id.play_quality_current_selection).performClick();
+        assertEquals(View.VISIBLE, controller.findViewById(R.id.video_quality_list_sub_panel).getVisibility());
+        TextView fullHdOption = controller.findViewById(R.id.play_quality_sel4);
+        assertEquals(fullHd, fullHdOption.getText().toString());
+        assertEquals(View.VISIBLE, fullHdOption.getVisibility());
+        assertEquals(View.VISIBLE, controller.findViewById(R.id.play_quality_sel3).getVisibility());
+        assertEquals(View.GONE, controller.findViewById(R.id.play_quality_sel6).getVisibility());
+
+        fullHdOption.performClick();
+        run(100);
+        assertEquals(fullHd, view.getCurrentQuality());
+        assertEquals(View.GONE, controller.findViewById(R.id.video_quality_list_sub_panel).getVisibility());
+
+        controller.findViewById(R.id.vrModeSwitch).performClick();
+        assertTrue(view.isWorldReady());
+    }
+
+    /** No GL thread runs here: the test drives the world's renderer itself. */
+    @Test
+    public void drawsAFrameWithThePanorama() {
+        media.setDuration(1);
+        view.playIndex(0, hd, 0);
+        run(100);
+        GLSurfaceView surface = ReflectionHelpers.getField(view, "glSurfaceView");
+        VRPlayerWorld world = ReflectionHelpers.getField(view, "playerWorld");
+        assertNotNull(surface);
+        world.onSurfaceCreated(null, null);
+        world.onSurfaceChanged(null, 1920, 1080);
+        world.onDrawFrame(null);
+        world.onDrawFrame(null);
+
+        QBVREngine engine = world.getEngine();
+        assertEquals(2, engine.getFrameCount());
+        // A mono panorama (layout 1) gets a sphere around the viewer, turned by -90 degrees.
+        List<QBVRNode> nodes = ReflectionHelpers.getField(engine.getWorld(), "children");
+        assertEquals(1, nodes.size());
+        QBVRPanoramic sphere = (QBVRPanoramic) nodes.get(0);
+        float[] turned = new float[16];
+        Matrix.setRotateM(turned, 0, -90, 0, 1, 0);
+        assertArrayEquals(turned, sphere.getWorldMatrix().values, 1e-5f);
+        assertEquals(0f, engine.getYaw(), 1e-5f);
+    }
+}
