@@ -421,30 +421,31 @@ public class SelfUpdateManager implements SelfUpdateCallback {
 			model = new SimpleAppModel(localApkInfo);
 		}
 		if (syncInfo != null) {
-			model.apkId = syncInfo.apkId;
+			// Written into the fields that DownloadInfo.createDownloadInfo reads: sourceId holds the
+			// apkId, subtitle the URL, downloadCount the size, ratingText the MD5, and the diff package
+			// goes into the sll fields (hint/tags, versionTime, apkPath, extraInfo, extraCode).
+			model.sourceId = syncInfo.apkId;
 			model.appId = syncInfo.appId;
 			model.iconUrl = !TextUtils.isEmpty(syncInfo.iconUrl) ? syncInfo.iconUrl : "ic_launcher";
 			model.versionCode = syncInfo.versionCode;
 			model.versionName = syncInfo.versionName;
-			model.versionFeature = syncInfo.versionFeature; // 更新描述
-			model.publishTime = syncInfo.publishTime; // 发布时间
+			model.summary = syncInfo.versionFeature; // 更新描述
 			model.signature = syncInfo.signatrue;
-			model.appName = syncInfo.appName;
+			model.title = syncInfo.appName;
 			/* 非差分下载信息 */
-			model.apkUrl = syncInfo.apkUrl;
-			model.apkUrlList = syncInfo.apkUrlList;
-			model.fileSize = syncInfo.fileSize;
-			model.apkMd5 = syncInfo.apkMd5;
+			model.subtitle = syncInfo.apkUrl;
+			model.downloadCount = syncInfo.fileSize;
+			model.ratingText = syncInfo.apkMd5;
 			/* 差分下载信息 */
-			model.diffApkUrl = syncInfo.diffApkUrl;
-			model.diffApkUrlList = syncInfo.diffApkUrlList;
-			model.diffFileSize = syncInfo.diffFileSize;
-			model.diffApkMd5 = syncInfo.diffApkMd5;
+			model.hint = syncInfo.diffApkUrl;
+			model.tags = syncInfo.diffApkUrlList;
+			model.versionTime = syncInfo.diffFileSize;
+			model.apkPath = syncInfo.diffApkMd5;
 
 			/* sll signature info */
-			model.sllLocalManifestMd5 = syncInfo.sllLocalManifestMd5;
-			model.sllLocalVersionCode = syncInfo.sllLocalVersionCode;
-			model.channelId = syncInfo.channelId;
+			model.extraInfo = syncInfo.sllLocalManifestMd5;
+			model.extraCode = syncInfo.sllLocalVersionCode;
+			model.checksum = syncInfo.channelId;
 		}
 		return model;
 	}

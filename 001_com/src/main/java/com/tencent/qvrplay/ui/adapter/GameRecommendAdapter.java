@@ -168,7 +168,7 @@ public class GameRecommendAdapter extends RecyclerArrayAdapter<Object> implement
         public void bind(RecommendItem item) {
             final SimpleAppModel model = (SimpleAppModel) item.getContent();
             // Always loads iconUrl, with no special case for this app and no empty check.
-            ImageLoader.load(model.iconUrl).placeholder(R.color.icon_place_holder).transform(new IconBitmapInterpolator()).into(iconView);
+            ImageLoader.load(model.iconUrl).placeholder(R.color.icon_place_holder).interpolator(new IconBitmapInterpolator()).into(iconView);
             nameView.setText(model.title);
             sizeView.setText(FileUtil.formatSize(model.downloadCount));
             briefView.setText(model.sourceTag);
@@ -291,9 +291,9 @@ public class GameRecommendAdapter extends RecyclerArrayAdapter<Object> implement
             }
             previewImage.setLayoutParams(params);
             if (topicInfo.ePosterShow == 0) {
-                ImageLoader.load(topicInfo.sPosterUrl).placeholder(R.color.icon_place_holder).transition(DrawableTransitionOptions.d()).into(previewImage);
+                ImageLoader.load(topicInfo.sPosterUrl).placeholder(R.color.icon_place_holder).transition(DrawableTransitionOptions.defaultTransition()).into(previewImage);
             } else {
-                ImageLoader.load(topicInfo.sPosterSmUrl).placeholder(R.color.icon_place_holder).transition(DrawableTransitionOptions.d()).into(previewImage);
+                ImageLoader.load(topicInfo.sPosterSmUrl).placeholder(R.color.icon_place_holder).transition(DrawableTransitionOptions.defaultTransition()).into(previewImage);
             }
             // When bTextShow is false both the title and subtitle are hidden.
             if (!topicInfo.bTextShow) {
