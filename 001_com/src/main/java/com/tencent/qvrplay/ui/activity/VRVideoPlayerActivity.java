@@ -86,7 +86,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
 
     private NetworkMonitor.NetworkChangedListener networkListener = new NetworkMonitor.NetworkChangedListener() {
         @Override
-        public void onNetworkChanged(int networkType) {
+        public void onNetworkStateChanged(int networkType) {
             switch (networkType) {
                 case 12560: {
                     QLog.debug(tag, "NETWORK_NONE");
@@ -104,7 +104,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
                         // Continuing calls previous() on the player.
                         if (!playerView.isPlaying()) {
                             // 网络变化来自于播放在线视频的处理
-                            if (!VRVideoUtils.isLocalUrl(playerView.getCurrentUrl()) && playerView.getMobilePolicy() == 0) {
+                            if (!VRVideoUtils.isLocalVideo(playerView.getCurrentUrl()) && playerView.getMobilePolicy() == 0) {
                                 showMobileWarning(new VRPendingOperation() {
                                     @Override
                                     public void execute() {
@@ -133,11 +133,11 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyLog.setLogger(QLog.class);
-        NetworkMonitor.getInstance(this).addListener(networkListener);
+        MyLog.setLogImplementation(QLog.class);
+        NetworkMonitor.getInstance(this).addNetworkChangedListener(networkListener);
         // Seeds the current type so checkNetwork and setupPlayer work before the first change
         // callback arrives.
-        networkType = NetworkMonitor.getInstance(this).getNetworkType();
+        networkType = NetworkMonitor.getInstance(this).getCurrentNetworkState();
         Bundle extraBundle = getIntent().getBundleExtra("video_bundle");
         String referer = extraBundle.getString("video_referer");
         int videoId = extraBundle.getInt("video_id", 0);
@@ -211,9 +211,9 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
 
             // A video id of 0 means no id, so the record is looked up by file path instead.
             if (videoId == 0) {
-                playRecord = VideoPlayRecordEngine.getInstance().getRecordByFilePath(filePath);
+                playRecord = VideoPlayRecordEngine.init().getPlayRecordByFilePath(filePath);
             } else {
-                playRecord = VideoPlayRecordEngine.getInstance().getRecordByVideoId(videoId);
+                playRecord = VideoPlayRecordEngine.init().getPlayRecordById(videoId);
             }
 
             if (playRecord == null) {
@@ -336,31 +336,30 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
                     }
                 }
             }
-            playItem.setLooping(true);
         } else {
             playItem.addSource(3, getString(R.string.video_default_label), playUrl);
-            playItem.setLooping(false);
         }
         playItem.setExtras(playBundle);
-        // Maps the VR type onto setWidth. -1 and any unknown type fall back to 1.
+        // Maps the VR type onto setDuration, where the player world reads the layout. -1 and any
+        // unknown type fall back to 1.
         switch (videoType) {
             case -1:
-                playItem.setWidth(1);
+                playItem.setDuration(1);
                 break;
             case 0:
-                playItem.setWidth(0);
+                playItem.setDuration(0);
                 break;
             case 1:
-                playItem.setWidth(1);
+                playItem.setDuration(1);
                 break;
             case 2:
-                playItem.setWidth(2);
+                playItem.setDuration(2);
                 break;
             case 3:
-                playItem.setWidth(3);
+                playItem.setDuration(3);
                 break;
             default:
-                playItem.setWidth(1);
+                playItem.setDuration(1);
                 break;
         }
         return playItem;
@@ -371,11 +370,11 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
      * with request 2000. Otherwise the player starts at once.
      */
     private void selectVRDevice() {
-        boolean isFirst = SharedPreferencesHelper.isVRFirstChoose(this);
+        boolean isFirst = SharedPreferencesHelper.isVrFirstChoose(this);
         QLog.debug(tag, "isVRFirstChoose--->" + isFirst);
-        if (isFirst || JceCacheManager.getInstance().getVRCurrentDevice() == null) {
-            JceCacheManager.getInstance().clearVRCurrentDevice();
-            QLog.debug(tag, "after clear getVRCurrentDevice--->" + JceCacheManager.getInstance().getVRCurrentDevice());
+        if (isFirst || JceCacheManager.getInstance().getVrCurrentDevice() == null) {
+            JceCacheManager.getInstance().clearVrCurrentDevice();
+            QLog.debug(tag, "after clear getVRCurrentDevice--->" + JceCacheManager.getInstance().getVrCurrentDevice());
             Intent intent = new Intent(this, VRPickerActivity.class);
             startActivityForResult(intent, 2000);
         } else {
@@ -385,7 +384,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
 
     private void setupPlayer() {
         // 从Jce中获取VR参数，保存到VRDeviceManager之中
-        VRDevice vrDevice = JceCacheManager.getInstance().getVRCurrentDevice();
+        VRDevice vrDevice = JceCacheManager.getInstance().getVrCurrentDevice();
         if (null != vrDevice) {
             String deviceName = vrDevice.getSDevName();
 
@@ -398,7 +397,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
                         profile.fSeparation,
                         profile.fOffset,
                         profile.fScreenDistance, profile.iAlignment, profile.fCoef0, profile.fCoef1, 0.0f);
-                float[] sizes = ZionAppUtil.getScreenSize(this);
+                float[] sizes = ZionAppUtil.getScreenSizeMeters(this);
                 VRScreenProfile sf = new VRScreenProfile(sizes[0], sizes[1], 0.003f);
                 com.tencent.qbvr.extension.vrdevice.VRDevice device = new com.tencent.qbvr.extension.vrdevice.VRDevice(deviceName,
                         0, pf, sf);
@@ -411,8 +410,8 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
         playerView.setDevice(VRDeviceManager.getInstance().getCurrentDevice());
         playerView.setOperationMonitor(this);
         playerView.addWorldEventCallback(this);
-        playerView.addPlayerEventListener(this);
-        playerView.addMediaEventListener(this);
+        playerView.addPlayerListener(this);
+        playerView.addMediaListener(this);
         playerView.addMedia(media);
         playerView.setVRPlayMode(true);
         // Starting on mobile data sets policy 1, so checkNetwork lets the initial playback through
@@ -422,7 +421,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
         }
         playerView.setWorldController(new ZionController());
         playerView.setOrientation(1);
-        playerView.initialize();
+        playerView.startWorld();
         // Counters are reset before playback starts so the callbacks below begin from zero.
         mediaPlaying = false;
         lastPlayPosition = 0;
@@ -431,7 +430,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
 
         // Starts the first media at the quality that matches the incoming URL, from the "time"
         // offset in its extras.
-        playerView.playMediaAt(0, media.getQualityByUrl(playUrl), media.getExtras().getInt("time", 0));
+        playerView.playIndex(0, media.getQualityForUrl(playUrl), media.getExtras().getInt("time", 0));
         hideSystemUi();
         // Posts play-begin, which handleBusEvents reports when the media type is above 0.
         // onMediaPlaying posts the same event each time playback starts.
@@ -443,7 +442,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
         // The result code is ignored. Only whether a device is now cached decides between starting
         // and finishing.
         if (requestCode == 2000) {
-            if (JceCacheManager.getInstance().getVRCurrentDevice() != null) {
+            if (JceCacheManager.getInstance().getVrCurrentDevice() != null) {
                 setupPlayer();
             } else {
                 EventUtil.showToast(this, R.string.toast_pick_glass);
@@ -453,7 +452,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
     }
 
     @Override
-    public void onSwitchConditionMatched() {
+    public void onOrientationChanged() {
         if (playerView != null) {
             OrientationDetector orientationDetector = OrientationDetector.getInstance(this);
             int orientation = orientationDetector.getOrientation();
@@ -468,7 +467,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
     }
 
     @Override
-    public Set<Integer> getSwitchAngles() {
+    public Set<Integer> getTargetOrientations() {
         HashSet<Integer> result = new HashSet<>();
         result.add(90);
         result.add(270);
@@ -478,10 +477,10 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
     @Subscribe
     public void handleBusEvents(VideoPlayerEventDispatcher event) {
         Bundle playBundle = null;
-        if (event.getData() instanceof Bundle) {
-            playBundle = (Bundle) event.getData();
+        if (event.getPayload() instanceof Bundle) {
+            playBundle = (Bundle) event.getPayload();
         }
-        switch (event.getEventType()) {
+        switch (event.getEventCode()) {
             case 1074:
                 QLog.debug(tag, "handleBusEvents UI_EVENT_VIDEO_PLAY_BEGIN: " + playBundle);
                 if (media.getType() > 0) {
@@ -508,9 +507,9 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
                     }
                     if (clarity != null && null != media) {
                         record.setIQquality(playItem.getType());
-                        SharedPreferencesHelper.saveVideoQuality(VRVideoPlayerActivity.this, playItem.getType());
+                        SharedPreferencesHelper.setPlayQuality(VRVideoPlayerActivity.this, playItem.getType());
                     }
-                    VideoPlayRecordEngine.getInstance().saveRecord(playRecord);
+                    VideoPlayRecordEngine.init().insertPlayRecord(playRecord);
                 }
                 // A missing error code reports as -100. onVideoQualityChanged always sends 0.
                 reportPlayState(playItem.getUrl(), playBundle.getInt(errorCodeKey, -100));
@@ -562,7 +561,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
         QLog.debug(tag, "onResume");
         OrientationDetector orientationDetector = OrientationDetector.getInstance(this);
         orientationDetector.addCallback(this);
-        orientationDetector.start();
+        orientationDetector.startDetecting();
         ZionThirdPartyControllerManager.resume();
         if (playerView != null) {
             playerView.resume();
@@ -595,7 +594,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
             if (lastTime > 0) {
                 record.setIPlayProgress(lastTime);
             }
-            VideoPlayRecordEngine.getInstance().saveRecord(playRecord);
+            VideoPlayRecordEngine.init().insertPlayRecord(playRecord);
         }
 
         // Adds the still-open playing interval, which onMediaPaused would otherwise have added.
@@ -617,7 +616,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
         if (playerView != null) {
             playerView.release();
         }
-        NetworkMonitor.getInstance(this).removeListener(networkListener);
+        NetworkMonitor.getInstance(this).removeNetworkChangedListener(networkListener);
         ZionThirdPartyControllerManager.release();
     }
 
@@ -660,7 +659,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
      * (broadcast, then finish). The listeners are then detached from the player.
      */
     @Override
-    public void onWorldDestroy(VRBaseView view, boolean backkey) {
+    public void onWorldDestroyed(VRBaseView view, boolean backkey) {
         QLog.debug(tag, "onWorldDestroy");
         if (backkey) {
             EventBus.getDefault().post(new VideoPlayerEventDispatcher(1078, -1, -1,
@@ -670,13 +669,13 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
                     -1, media.getExtras()));
         }
         playerView.removeWorldEventCallback(this);
-        playerView.removePlayerEventListener(this);
-        playerView.removeMediaEventListener(this);
+        playerView.removePlayerListener(this);
+        playerView.removeMediaListener(this);
     }
 
     // IPlayerEventListener 播放器状态改变回调
     @Override
-    public void onMediaPreparing(VRPlayerView player) {
+    public void onPrepared2(VRPlayerView player) {
     }
 
     /**
@@ -684,7 +683,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
      * totalPlayTime.
      */
     @Override
-    public void onMediaPlaying(VRPlayerView player) {
+    public void onMediaPlaying2(VRPlayerView player) {
         QLog.debug(tag, "onMediaPlaying");
         mediaPlaying = true;
         playStartTime = System.currentTimeMillis();
@@ -692,40 +691,40 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
     }
 
     @Override
-    public void onMediaPaused(VRPlayerView player) {
+    public void onMediaPaused2(VRPlayerView player) {
         // Playing from 1000 to 4500 ms adds 3500 ms to the total.
         mediaPlaying = false;
         totalPlayTime += (System.currentTimeMillis() - playStartTime);
     }
 
     @Override
-    public void onProgressChanged(VRPlayerView player, long time) {
+    public void onPositionUpdate2(VRPlayerView player, long time) {
         lastPlayPosition = time;
     }
 
     @Override
-    public void onMediaEnded(VRPlayerView view) {
+    public void onCompletion2(VRPlayerView view) {
     }
 
     @Override
-    public void onSubtitleChanged(VRPlayerView view, String newText) {
+    public void onSubtitleData2(VRPlayerView view, String newText) {
     }
 
     @Override
-    public void onLoopMediaPlayBeginAgain(VRPlayerView loopPlayer, float playTime) {
+    public void onBufferingUpdate2(VRPlayerView loopPlayer, float playTime) {
     }
 
     @Override
-    public void onLoopMediaPlayOver(VRPlayerView loopPlayer) {
+    public void onSeekComplete2(VRPlayerView loopPlayer) {
     }
 
     // IMediaEventListener 播放视频变化回调
     @Override
-    public void onPlayListMediaChanged(VRPlayerView view, VRMedia lastMedia, String oldUrl, long time) {
+    public void onSwitchMedia2(VRPlayerView view, VRMedia lastMedia, String oldUrl, long time) {
     }
 
     @Override
-    public void onVideoQualityChanged(VRPlayerView view, String oldUrl, long time, String newUrl) {
+    public void onSwitchQuality2(VRPlayerView view, String oldUrl, long time, String newUrl) {
         QLog.debug(tag, "onVideoQualityChanged:last=" + oldUrl + ", progress=" + time
                 + ", current=" + newUrl);
         Bundle bundle = new Bundle();
@@ -736,7 +735,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
     }
 
     @Override
-    public boolean onMediaPlayerError(VRPlayerView view, int error, int subError) {
+    public boolean onError2(VRPlayerView view, int error, int subError) {
         // The toast appears only when there is no network and nothing is playing. Returning false
         // leaves error handling to the player.
         if (networkType == 12560 && !playerView.isPlaying()) {
@@ -753,7 +752,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
     @Override
     public void onMediaLikeChanged(VRMedia media) {
         QLog.debug(tag, "onMediaLikeChanged");
-        if (media.isLiked()) {
+        if (media.isPrepared()) {
             likeManager.commitVideoLike(this.media.getType());
         }
     }
@@ -764,43 +763,43 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
 
     // IVROperationMonitor 播放中动作监听
     @Override
-    public boolean checkPlay(VRPlayerView player, VRPendingOperation pendingAction, VRMedia targetMedia,
+    public boolean onMediaOperation(VRPlayerView player, VRPendingOperation pendingAction, VRMedia targetMedia,
             String url, long offset) {
         MyLog.debug("checkPlay");
         return checkNetwork(pendingAction);
     }
 
     @Override
-    public boolean checkSeek(VRPlayerView player, VRPendingOperation pendingAction, long seekTime) {
+    public boolean onOperationTimeout(VRPlayerView player, VRPendingOperation pendingAction, long seekTime) {
         MyLog.debug("checkSeek");
         return checkNetwork(pendingAction);
     }
 
     @Override
-    public boolean checkResume(VRPlayerView view, VRPendingOperation pendingAction) {
+    public boolean onOperationStart(VRPlayerView view, VRPendingOperation pendingAction) {
         MyLog.debug("checkResume");
         return checkNetwork(pendingAction);
     }
 
     @Override
-    public boolean checkReplay(VRPlayerView view, VRPendingOperation pendingAction) {
+    public boolean onOperationComplete(VRPlayerView view, VRPendingOperation pendingAction) {
         MyLog.debug("checkReplay");
         return checkNetwork(pendingAction);
     }
 
     @Override
-    public boolean checkRestart(VRPlayerView view, VRPendingOperation pendingAction) {
+    public boolean onOperationCancel(VRPlayerView view, VRPendingOperation pendingAction) {
         MyLog.debug("checkReplay");
         return checkNetwork(pendingAction);
     }
 
     @Override
-    public boolean checkOperation(VRPlayerView view, VRPendingOperation pendingAction) {
+    public boolean onBeforeOperation(VRPlayerView view, VRPendingOperation pendingAction) {
         return checkNetwork(pendingAction);
     }
 
     @Override
-    public boolean checkSwitchQuality(VRPlayerView view, VRPendingOperation pendingAction, String url) {
+    public boolean onOperationError(VRPlayerView view, VRPendingOperation pendingAction, String url) {
         MyLog.debug("checkSwitchQuality");
         return checkNetwork(pendingAction);
     }
@@ -914,7 +913,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
         }
 
         @Override
-        protected void onRequestSuccess(int requestId, JceStruct req, JceStruct rsp) {
+        protected void onRequestSuccessed(int requestId, JceStruct req, JceStruct rsp) {
         }
     }
 }

@@ -177,9 +177,9 @@ public class VideoPlayerActivity extends BaseActivity {
             QLog.debug(TAG, "createPlayRecordWithBundle videoId = " + videoId + " duration = "
                     + duration + " progress = " + progress + " filePath = " + filePath);
             if (videoId == 0) {// 本地视频的id为0
-                playRecord = VideoPlayRecordEngine.getInstance().getPlayRecordByFilePath(filePath);
+                playRecord = VideoPlayRecordEngine.init().getPlayRecordByFilePath(filePath);
             } else {
-                playRecord = VideoPlayRecordEngine.getInstance().getPlayRecordById(videoId);
+                playRecord = VideoPlayRecordEngine.init().getPlayRecordById(videoId);
             }
             if (playRecord == null) {
                 playRecord = new PlayRecord();
@@ -228,10 +228,10 @@ public class VideoPlayerActivity extends BaseActivity {
     private void checkVrDeviceAndPlay() {
         boolean isVRFirstChoose = SharedPreferencesHelper.isVrFirstChoose(this);
         QLog.debug(TAG, "isVRFirstChoose--->" + isVRFirstChoose);
-        if (isVRFirstChoose || JceCacheManager.getInstance().getVRCurrentDevice() == null) {
+        if (isVRFirstChoose || JceCacheManager.getInstance().getVrCurrentDevice() == null) {
             // Cleared first so an abandoned pick leaves no stale device behind.
-            JceCacheManager.getInstance().clearVRCurrentDevice();
-            QLog.debug(TAG, "after clear getVRCurrentDevice--->" + JceCacheManager.getInstance().getVRCurrentDevice());
+            JceCacheManager.getInstance().clearVrCurrentDevice();
+            QLog.debug(TAG, "after clear getVRCurrentDevice--->" + JceCacheManager.getInstance().getVrCurrentDevice());
             Intent vrPickerIntent = new Intent(this, VRPickerActivity.class);
             startActivityForResult(vrPickerIntent, 2000);
         } else {
@@ -245,17 +245,17 @@ public class VideoPlayerActivity extends BaseActivity {
         QLog.debug(TAG, "play video: " + playUrl + ", callerType = " + callerType + ", mVideoType=" + videoType);
         if ("network".equals(callerType)) {
             // A valid video type is converted. Otherwise the fallback type differs by caller.
-            if (VideoPlayProxy.isValidClarity(videoType)) {
+            if (VideoPlayProxy.isNonDefaultMode(videoType)) {
                 VideoPlayProxy.getInstance(this)
-                        .openVideo(this, playUrl, VideoPlayProxy.toTbsType(videoType), playBundle);
+                        .openVideo(this, playUrl, VideoPlayProxy.toTbsPlayMode(videoType), playBundle);
             } else {
                 VideoPlayProxy.getInstance(this)
                         .openVideo(this, playUrl, 1, playBundle);
             }
         } else {
-            if (VideoPlayProxy.isValidClarity(videoType)) {
+            if (VideoPlayProxy.isNonDefaultMode(videoType)) {
                 VideoPlayProxy.getInstance(this)
-                        .openVideo(this, playUrl, VideoPlayProxy.toTbsType(videoType), playBundle);
+                        .openVideo(this, playUrl, VideoPlayProxy.toTbsPlayMode(videoType), playBundle);
             } else {
                 VideoPlayProxy.getInstance(this)
                         .openVideo(this, playUrl, 1048577, playBundle);
@@ -264,7 +264,7 @@ public class VideoPlayerActivity extends BaseActivity {
     }
 
     private void applyDeviceProfile() {
-        VRDevice vrDevice = JceCacheManager.getInstance().getVRCurrentDevice();
+        VRDevice vrDevice = JceCacheManager.getInstance().getVrCurrentDevice();
         // With no cached device no parameters are set.
         if (vrDevice != null) {
             VRProfile vrProfile = vrDevice.getStProfile();
@@ -313,10 +313,10 @@ public class VideoPlayerActivity extends BaseActivity {
     @Subscribe
     public void handleBusEvents(VideoPlayerEventDispatcher videoEventDispatcher) {
         Bundle props = null;
-        if (videoEventDispatcher.getData() instanceof Bundle) {
-            props = (Bundle) videoEventDispatcher.getData();
+        if (videoEventDispatcher.getPayload() instanceof Bundle) {
+            props = (Bundle) videoEventDispatcher.getPayload();
         }
-        switch (videoEventDispatcher.getEventId()) {
+        switch (videoEventDispatcher.getEventCode()) {
             case 1074:
                 QLog.debug(TAG, "handleBusEvents UI_EVENT_VIDEO_PLAY_BEGIN: " + props);
                 if (videoId > 0) {
@@ -347,11 +347,11 @@ public class VideoPlayerActivity extends BaseActivity {
                             // Later reports send the newly chosen URL.
                             playUrl = item.url;
                             record.setIQquality(quality);
-                            SharedPreferencesHelper.savePlayQuality(this, quality);
+                            SharedPreferencesHelper.setPlayQuality(this, quality);
                         }
                         // Saved only when the event carried a Bundle. The report below runs either
                         // way, and returns early on null.
-                        VideoPlayRecordEngine.getInstance().insertVideoPlayRecord(playRecord);
+                        VideoPlayRecordEngine.init().insertPlayRecord(playRecord);
                     }
                 }
                 reportPlayState(props);
