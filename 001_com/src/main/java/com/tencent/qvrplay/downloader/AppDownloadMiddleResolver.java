@@ -281,7 +281,7 @@ public class AppDownloadMiddleResolver {
     public void launchPackage(String pkgName) {
         final Bundle bundle = new Bundle();
         bundle.putString("platformId", "myapp_m");
-        boolean opened = CommonUtil.openApp(pkgName, bundle);
+        boolean opened = CommonUtil.launchApp(pkgName, bundle);
         if (!opened) {
             // Toast must be shown from the main thread, so the message is posted to the main
             // handler.

@@ -112,7 +112,7 @@ public class DownloadInfo extends SimpleDownloadInfo implements Cloneable, Compa
 
     public static String getDownloadingDir(DownloadType type) {
         // type is ignored; every download type shares one directory.
-        return FileUtil.getDownloadDir();
+        return FileUtil.getApkDir();
     }
 
 	private String getFinalFileName(){
@@ -264,13 +264,13 @@ public class DownloadInfo extends SimpleDownloadInfo implements Cloneable, Compa
         if (!appModel.subtitle.isEmpty()) {
             downloadInfo.apkUrlList = appModel.subtitle;
         } else {
-            downloadInfo.apkUrlList = appModel.apkUrls;
+            downloadInfo.apkUrlList = appModel.downloadPath;
         }
         downloadInfo.fileSize = appModel.downloadCount;
         downloadInfo.fileMd5 = appModel.ratingText;
-        downloadInfo.signatrue = appModel.downloadPath;
+        downloadInfo.signatrue = appModel.signature;
 
-        if (TextUtil.isNotEmpty(appModel.tags)) {
+        if (TextUtil.isFirstNonEmpty(appModel.tags)) {
             downloadInfo.sllApkUrlList.addAll(appModel.tags);
         } else {
             downloadInfo.sllApkUrlList.add(appModel.hint);

@@ -236,6 +236,13 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
         });
     }
 
+    /**
+     * A tap on the installing notification installs the finished downloads that wait for it.
+     */
+    public void onInstallingNotificationClicked() {
+        AppDownloadMiddleResolver.installSortedDownloads();
+    }
+
     public static synchronized DownloadProxy getInstance() {
         if (instance == null) {
             instance = new DownloadProxy();
@@ -321,15 +328,15 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
                             downloadInfo.getDownloadSubType(), downloadInfo.downloadTicket);
                 }
                 infoContainer.putInfo(downloadInfo.downloadTicket, downloadInfo);
-                EventBus.a()
-                        .d(new EventDispatcher(1048, -1, -1,
+                EventBus.getDefault()
+                        .post(new EventDispatcher(1048, -1, -1,
                                 null));
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             initialized = true;
-            EventBus.a().d(
+            EventBus.getDefault().post(
                     new EventDispatcher(1059, -1, -1,
                             null));
         }
@@ -400,7 +407,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
     private DownloadInfo takeDownloadInfo(String downloadTicket) {
         DownloadInfo info = null;
         try {
-            AppDownloadMiddleResolver.getInstance().downloadActions.remove(downloadTicket);
+            AppDownloadMiddleResolver.getInstance().actions.remove(downloadTicket);
             info = infoContainer.removeInfo(downloadTicket);
             if (info != null && info.fileType == SimpleDownloadInfo.DownloadType.APK) {
             }
@@ -536,7 +543,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
                 info.downloadState = SimpleDownloadInfo.DownloadState.DOWNLOADING;
                 if (info.fileType == SimpleDownloadInfo.DownloadType.APK
                         && info.downloadState != SimpleDownloadInfo.DownloadState.DOWNLOADING) {
-                    EventBus.a().d(new EventDispatcher(1037, -1, -1,
+                    EventBus.getDefault().post(new EventDispatcher(1037, -1, -1,
                             info.downloadTicket));
                 }
                 postStateEvent(info, DownloadState.DOWNLOADING);
@@ -550,9 +557,9 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
         if (addOrUpdateInfo(info)) {
             if (info.fileType == DownloadType.APK) {
                 if (info.isUpdate == 1) {
-                    EventBus.a().d(new EventDispatcher(1054));
+                    EventBus.getDefault().post(new EventDispatcher(1054));
                 }
-                EventBus.a().d(new EventDispatcher(1048, -1, -1, info));
+                EventBus.getDefault().post(new EventDispatcher(1048, -1, -1, info));
             }
 
         }
@@ -731,7 +738,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
             if (delete || info.isDownloadInfoNotFinish()) {
                 suc = DownloadManager.getInstance()
                         .deleteTask(info.getDownloadSubType(), downloadTicket);
-                DownloadWriteFile.deleteFile(info.filePath);
+                DownloadWriteFile.deleteDownloadFiles(info.filePath);
 
                 // The installed hint takes precedence for SUCC records. The delete-task toast only
                 // appears when the manager's deleteTask succeeded.
@@ -754,11 +761,11 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
             }
 
             if (info.isUpdate == 1) {
-                EventBus.a().d(
+                EventBus.getDefault().post(
                         new EventDispatcher(1055, -1, -1,
                                 downloadTicket));
             }
-            EventBus.a().d(
+            EventBus.getDefault().post(
                     new EventDispatcher(1042, -1, -1, info));
         }
     }
@@ -1015,7 +1022,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
             }
             DownloadInfo info = getDownloadInfo(ticketId);
             if (info != null) {
-                AppDownloadMiddleResolver.getInstance().downloadActions.remove(ticketId);
+                AppDownloadMiddleResolver.getInstance().actions.remove(ticketId);
                 // Both completion callbacks mark APKs COMPLETE, which still needs makeFinalFile
                 // through startDownload, and mark plugins SUCC. Only APKs post an event.
                 info.downloadingPath = savePath;
@@ -1038,11 +1045,11 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
             }
             DownloadInfo info = getDownloadInfo(ticketId);
             if (info != null) {
-                AppDownloadMiddleResolver.getInstance().downloadActions.remove(ticketId);
+                AppDownloadMiddleResolver.getInstance().actions.remove(ticketId);
                 info.downloadState = SimpleDownloadInfo.DownloadState.DOWNLOADING;
                 info.errorCode = 0;
                 if (info.fileType == SimpleDownloadInfo.DownloadType.APK) {
-                    EventBus.a().d(
+                    EventBus.getDefault().post(
                             new EventDispatcher(1035, -1, -1, ticketId));
                 }
 
@@ -1088,7 +1095,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
                 // report. response must be non-null here.
                 if (info.fileType == SimpleDownloadInfo.DownloadType.APK
                         && info.downloadState != SimpleDownloadInfo.DownloadState.DOWNLOADING) {
-                    EventBus.a().d(
+                    EventBus.getDefault().post(
                             new EventDispatcher(1037, -1, -1, ticketId));
                 }
                 DownloadState preState = info.downloadState;
@@ -1110,7 +1117,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
 
             DownloadInfo info = getDownloadInfo(ticketId);
             if (info != null) {
-                AppDownloadMiddleResolver.getInstance().downloadActions.remove(ticketId);
+                AppDownloadMiddleResolver.getInstance().actions.remove(ticketId);
                 info.downloadingPath = savePath;
                 if (info.fileType == SimpleDownloadInfo.DownloadType.APK) {
                     info.downloadState = SimpleDownloadInfo.DownloadState.COMPLETE;
@@ -1148,12 +1155,13 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
                     AppDownloadMiddleResolver.getInstance().retryDownload(ticketId);
                     return;
                 }
-                AppDownloadMiddleResolver.getInstance().downloadActions.remove(ticketId);
+                AppDownloadMiddleResolver.getInstance().actions.remove(ticketId);
                 isUiTypeWise = info.isUiTypeWiseDownload();
                 isBackupDownload = info.uiType == UIType.PLUGIN_PREDOWNLOAD;
                 info.downloadState = SimpleDownloadInfo.DownloadState.FAIL;
                 postStateEvent(info, DownloadState.FAIL);
                 info.errorCode = errorCode;
+                info.response.lastUpdateTime = new File(DownloadWriteFile.getTempFilePath(info.getDownloadingPath())).lastModified();
 
                 downloadsInfoTable.save(info);
             }
@@ -1191,7 +1199,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
             }
             DownloadInfo info = getDownloadInfo(ticketId);
             if (info != null) {
-                AppDownloadMiddleResolver.getInstance().downloadActions.remove(ticketId);
+                AppDownloadMiddleResolver.getInstance().actions.remove(ticketId);
                 // Only active records become PAUSED. A FAIL or PAUSED state set before the stop
                 // callback is kept.
                 if (info.downloadState == SimpleDownloadInfo.DownloadState.QUEUING
@@ -1199,6 +1207,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
                     info.downloadState = SimpleDownloadInfo.DownloadState.PAUSED;
                     info.errorCode = 0;
                     postStateEvent(info, DownloadState.PAUSED);
+                    info.response.lastUpdateTime = new File(DownloadWriteFile.getTempFilePath(info.getDownloadingPath())).lastModified();
 
                     downloadsInfoTable.save(info);
                 }
@@ -1291,27 +1300,27 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
     private void postStateEvent(DownloadInfo info, final DownloadState downloadState) {
         if (info != null && info.fileType == SimpleDownloadInfo.DownloadType.APK) {
             if (downloadState == DownloadState.PAUSED) {
-                EventBus.a().d(
+                EventBus.getDefault().post(
                         new EventDispatcher(1038, -1, -1,
                                 info.downloadTicket));
             } else if (downloadState == DownloadState.FAIL) {
-                EventBus.a().d(
+                EventBus.getDefault().post(
                         new EventDispatcher(1040, -1, -1,
                                 info.downloadTicket));
             } else if (downloadState == DownloadState.COMPLETE) {
-                EventBus.a().d(
+                EventBus.getDefault().post(
                         new EventDispatcher(1043, -1, -1,
                                 info.downloadTicket));
             } else if (downloadState == DownloadState.DOWNLOADING) {
-                EventBus.a().d(
+                EventBus.getDefault().post(
                         new EventDispatcher(1036, -1, -1,
                                 info.downloadTicket));
             } else if (downloadState == DownloadState.QUEUING) {
-                EventBus.a().d(
+                EventBus.getDefault().post(
                         new EventDispatcher(1041, -1, -1,
                                 info.downloadTicket));
             } else if (downloadState == DownloadState.SUCC) {
-                EventBus.a().d(
+                EventBus.getDefault().post(
                         new EventDispatcher(1039, -1, -1,
                                 info.downloadTicket));
             }
@@ -1333,15 +1342,15 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
                 if (progressState == 1) {
                     removeInstalledDownload(localApkInfo, downloadInfos);
                     String downloadTicket = markInstalledAndGetTicket(localApkInfo, downloadInfos);
-                    EventBus.a().d(
+                    EventBus.getDefault().post(
                             new EventDispatcher(1046, -1, -1,
                                     downloadTicket));
-                    EventBus.a()
-                            .d(new EventDispatcher(1044, -1,
+                    EventBus.getDefault()
+                            .post(new EventDispatcher(1044, -1,
                                     -1, localApkInfo.packageName));
                 } else if (progressState == 2) {
-                    EventBus.a()
-                            .d(new EventDispatcher(1045, -1, -1,
+                    EventBus.getDefault()
+                            .post(new EventDispatcher(1045, -1, -1,
                                     localApkInfo.packageName));
                 }
             }
@@ -1351,7 +1360,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
         public void onApkAdded(LocalApkInfo localApkInfo) {
             String downloadTicket = ApkResourceManager.getInstance().getDownloadTicket(localApkInfo);
             if(TextUtils.isEmpty(downloadTicket)){
-                EventBus.a().d(
+                EventBus.getDefault().post(
                         new EventDispatcher(1058, -1, -1,
                                 downloadTicket));
             }

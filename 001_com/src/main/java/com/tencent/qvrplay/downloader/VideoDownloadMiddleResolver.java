@@ -90,7 +90,7 @@ public class VideoDownloadMiddleResolver {
     /**
      * Marks the record FAIL and restarts it while fewer than two retries have run. Calls 1 and 2
      * for an id restart it and raise its count to 1 and then 2. Call 3 posts event 1067 with the
-     * numeric id instead and returns false. Returns false without effect when the proxy has no
+     * id instead and returns false. Returns false without effect when the proxy has no
      * record.
      */
     public boolean retryDownload(String videoId) {
@@ -108,7 +108,7 @@ public class VideoDownloadMiddleResolver {
                 failCounts.put(videoId, Integer.valueOf(retryCount2));
                 return true;
             }
-            EventBus.getDefault().post(new EventDispatcher(1067, -1, -1, Integer.valueOf(videoDownloadInfo.getVideoId())));
+            EventBus.getDefault().post(new EventDispatcher(1067, -1, -1, "" + videoDownloadInfo.getVideoId()));
         }
         return false;
     }
@@ -142,7 +142,7 @@ public class VideoDownloadMiddleResolver {
         }
     }
 
-    public void startDownload(final String id) {
+    public void pauseDownload(final String id) {
         // Shares the per-id debounce entry using type 2, so a type 1 request in between replaces
         // it.
         if (shouldProceed(id, 2)) {
@@ -154,7 +154,7 @@ public class VideoDownloadMiddleResolver {
         }
     }
 
-    public void cancelDownload(final VideoDownloadInfo videoDownloadInfo) {
+    public void startDownload(final VideoDownloadInfo videoDownloadInfo) {
         if (shouldProceed(videoDownloadInfo.getVideoId() + "", 1)) {
             this.handler.post(new Runnable() {
                 public void run() {

@@ -188,7 +188,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
 
                 infoContainer.putInfo(String.valueOf(info.getVideoId()), info);
                 Log.d(TAG, "onVideoDownloadInit:initDownloadProxy=" + info);
-                EventBus.getDefault().d(new EventDispatcher(1071, -1, -1, null));
+                EventBus.getDefault().post(new EventDispatcher(1071, -1, -1, null));
 
             }
 
@@ -197,7 +197,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
         } finally {
             // In finally, so waiters always see initialized and the 1072 event.
             initialized = true;
-            EventBus.getDefault().d(new EventDispatcher(1072, -1, -1, null));
+            EventBus.getDefault().post(new EventDispatcher(1072, -1, -1, null));
         }
 
     }
@@ -242,7 +242,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
             if (list != null && list.size() > 0 && shouldAdd) {
                 name = name + "_" + list.size();
                 String path = FileUtil.getVideoDir() + File.separator + name + "." +
-                        CommonUtil.getFileExtension(info.getVideoUrl());
+                        CommonUtil.getMediaFileExtension(info.getVideoUrl());
                 info.setVideoName(name);
                 info.setFilePath(path);
             }
@@ -357,7 +357,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
             // The list-changed event fires only for ids new to the container. The table write runs
             // off the calling thread.
             if (saveDownloadInfo(info)) {
-                EventBus.getDefault().d(new EventDispatcher(1071, -1, -1, info));
+                EventBus.getDefault().post(new EventDispatcher(1071, -1, -1, info));
             }
             TemporaryThreadManager.getInstance().submit(new Runnable() {
                 @Override
@@ -536,7 +536,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
                 FileScanHelper.deleteVideo(info.getFilePath(), info.getVideoId());
                 deleteDownloadFile(info);
             }
-            EventBus.getDefault().d(new EventDispatcher(1069, -1, -1, info));
+            EventBus.getDefault().post(new EventDispatcher(1069, -1, -1, info));
         }
     }
 
@@ -554,7 +554,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
 
     private void deleteDownloadPath(VideoDownloadInfo info) {
         if (info != null) {
-            FileUtil.deleteFileOrDir(info.getFilePath());
+            FileUtil.deleteRecursively(info.getFilePath());
         }
     }
 
@@ -883,7 +883,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
         }
         String filePath =
                 FileUtil.getVideoDir() + File.separator + videoInfo.getVideoName() + "." +
-                        CommonUtil.getFileExtension(url);
+                        CommonUtil.getMediaFileExtension(url);
         videoInfo.setFilePath(filePath);
         videoInfo.setState(SimpleDownloadInfo.DownloadState.INIT);
         videoInfo.setFileSize(0L);
@@ -909,7 +909,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
         String identifier = info.getVideoName();
         String url = info.getVideoUrl();
         String referrer = info.getReferUrl();
-        String filename = identifier + "." + CommonUtil.getFileExtension(url);
+        String filename = identifier + "." + CommonUtil.getMediaFileExtension(url);
 
         Bundle bundle = new Bundle();
         bundle.putString(KEY_TASK_ID, "" + info.getVideoId());
@@ -925,24 +925,24 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
     }
 
     /**
-     * Maps a state to its event code. START carries an Integer id, and the others carry the id as
-     * a String. Any other state posts nothing.
+     * Maps a state to its event code; each carries the id as a String. Any other state posts
+     * nothing.
      */
     private void notifyStateChanged(VideoDownloadInfo info, SimpleDownloadInfo.DownloadState state) {
         if (info != null) {
             if (state == SimpleDownloadInfo.DownloadState.PAUSED) {
-                EventBus.getDefault().d(new EventDispatcher(1065, -1, -1, "" + info.getVideoId()));
+                EventBus.getDefault().post(new EventDispatcher(1065, -1, -1, "" + info.getVideoId()));
             } else if (state == SimpleDownloadInfo.DownloadState.FAIL) {
-                EventBus.getDefault().d(new EventDispatcher(1067, -1, -1, "" + info.getVideoId()));
+                EventBus.getDefault().post(new EventDispatcher(1067, -1, -1, "" + info.getVideoId()));
             } else if (state == SimpleDownloadInfo.DownloadState.COMPLETE) {
-                EventBus.getDefault().d(new EventDispatcher(1070, -1, -1, "" + info.getVideoId()));
+                EventBus.getDefault().post(new EventDispatcher(1070, -1, -1, "" + info.getVideoId()));
             } else if (state == SimpleDownloadInfo.DownloadState.DOWNLOADING) {
-                EventBus.getDefault().d(new EventDispatcher(1063, -1, -1, "" + info.getVideoId()));
+                EventBus.getDefault().post(new EventDispatcher(1063, -1, -1, "" + info.getVideoId()));
             } else if (state == SimpleDownloadInfo.DownloadState.QUEUING) {
-                EventBus.getDefault().d(new EventDispatcher(1068, -1, -1, "" + info.getVideoId()));
+                EventBus.getDefault().post(new EventDispatcher(1068, -1, -1, "" + info.getVideoId()));
             } else if (state == SimpleDownloadInfo.DownloadState.START) {
-                EventBus.getDefault().d(new EventDispatcher(1062, -1, -1,
-                        Integer.valueOf(info.getVideoId())));
+                EventBus.getDefault().post(new EventDispatcher(1062, -1, -1,
+                        "" + info.getVideoId()));
             }
         }
     }
@@ -1058,8 +1058,8 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
                 info.response.totalBytes = totalLength;
                 info.errorCode = 0;//清空错误
                 info.setFileTotalLength(totalLength);
-                EventBus.getDefault().d(new EventDispatcher(1062, -1, -1,
-                        Integer.valueOf(info.getVideoId())));
+                EventBus.getDefault().post(new EventDispatcher(1062, -1, -1,
+                        "" + info.getVideoId()));
                 downloadTable.save(info);
                 QLog.error(TAG, "onVideoDownloadInit totalLength = " + totalLength);
             }

@@ -34,7 +34,7 @@ public class AbstractNotificationService extends Service {
         QLog.debug("AbstractNotificationService", "handleDeleteIntent, notificationId == " + notificationId);
         switch (notificationId) {
             case 102:
-                StatusBarManager.getInstance().getVideoDownloadInfos().clear();
+                StatusBarManager.getInstance().getDownloadedVideos().clear();
                 break;
             default:
                 break;
@@ -87,7 +87,7 @@ public class AbstractNotificationService extends Service {
                 dispatchAction(0, lastPos, show_net_warn_dialog);
                 // The list is cleared only after the jump, so the jump is made before the video
                 // entries are dropped.
-                StatusBarManager.getInstance().getVideoDownloadInfos().clear();
+                StatusBarManager.getInstance().getDownloadedVideos().clear();
                 break;
             case 103:
                 DownloadProxy.getInstance().onInstallingNotificationClicked();
@@ -101,10 +101,10 @@ public class AbstractNotificationService extends Service {
             case 107:
                 // The status bar state is released before launching the app that the
                 // notification's data names. Empty data launches nothing.
-                StatusBarManager.getInstance().release();
+                StatusBarManager.getInstance().clearAll();
                 remotedata = intent.getStringExtra("notification_data");
                 if (!TextUtils.isEmpty(remotedata)) {
-                    AppDownloadMiddleResolver.getInstance().launchApp(remotedata);
+                    AppDownloadMiddleResolver.getInstance().launchPackage(remotedata);
                 }
                 break;
             case 109:
@@ -135,7 +135,7 @@ public class AbstractNotificationService extends Service {
                 if (downloadInfos != null && downloadInfos.size() > 0) {
                     DownloadInfo downloadInfo = downloadInfos.get(0);
                     if (downloadInfo != null) {
-                        if (ApkUtil.isUpdateNeeded(QQVRBrowserApp.getInstance().getPackageName(), downloadInfo.versionCode) && !AppDownloadMiddleResolver.getInstance().installDownloadInfo(downloadInfo, false)) {
+                        if (ApkUtil.isApkOutdated(QQVRBrowserApp.getInstance().getPackageName(), downloadInfo.versionCode) && !AppDownloadMiddleResolver.getInstance().installDownloadInfo(downloadInfo, false)) {
                             dispatchAction(2, lastPos, show_net_warn_dialog);
                         }
                     }
@@ -221,14 +221,14 @@ public class AbstractNotificationService extends Service {
         switch (actionType) {
             case 0:
 
-                JumpUtil.jumpToDownloadManager(QQVRBrowserApp.getInstance().getApplicationContext(), lastNotificationType, show_net_dialog);
+                JumpUtil.startDownloadPage(QQVRBrowserApp.getInstance().getApplicationContext(), lastNotificationType, show_net_dialog);
 
                 break;
             case 2:
 
                 List<DownloadInfo> downloadInfos = DownloadProxy.getInstance().getDownloadInfosByPackage(QQVRBrowserApp.getInstance().getPackageName());
                 if (downloadInfos != null && downloadInfos.size() > 0) {
-                    JumpUtil.jumpToDownloadManager(QQVRBrowserApp.getInstance().getApplicationContext(), 1, show_net_dialog);
+                    JumpUtil.startDownloadPage(QQVRBrowserApp.getInstance().getApplicationContext(), 1, show_net_dialog);
                 } else {
                     StatusBarManager.getInstance().addSelfUpdateStatusBar(false, false, 0);
                 }

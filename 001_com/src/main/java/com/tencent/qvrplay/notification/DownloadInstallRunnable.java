@@ -9,10 +9,10 @@ class DownloadInstallRunnable implements Runnable {
     public void run() {
 
         // Installation runs on a worker thread, so whatever thread calls run() returns at once.
-        TemporaryThreadManager.getInstance().execute(new Runnable() {
+        TemporaryThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
-                AppDownloadMiddleResolver.installDownloads(DownloadProxy.getInstance().getCompletedDownloadInfos(), true);
+                AppDownloadMiddleResolver.installDownloadList(DownloadProxy.getInstance().getSuccessDownloadInfos(), true);
             }
         });
     }

@@ -18,6 +18,14 @@ public class SilentInstallSucDataSource {
 		return successfulInstalls.size();
 	}
 
+	public void add(String appName, String pkgName) {
+		successfulInstalls.put(pkgName, appName);
+	}
+
+	public boolean contains(String pkgName) {
+		return successfulInstalls.containsKey(pkgName);
+	}
+
 	public boolean removePackage(String pkgName) {
 		if (successfulInstalls.remove(pkgName) != null) {
 			return true;

@@ -49,7 +49,7 @@ public class StatusBarEventController {
     }
 
     private void register() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void unregister() {
@@ -190,7 +190,7 @@ public class StatusBarEventController {
         if (event.getEventCode() == 1039) {
             // Writes into the stored info's response. When response is null, nothing is changed.
             if (info.response != null)
-                info.response.receivedSize = info.response.totalSize;
+                info.response.downloadedBytes = info.response.totalBytes;
         }
         return info;
     }

@@ -327,13 +327,13 @@ public class StatusBarManager {
         // are the ones delivered.
         PendingIntent contentIntent = PendingIntent.getService(context, 102,
                 intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent downIntent = new Intent(context, NotificationService.class);
         downIntent.putExtra("notification_id", 102);
         downIntent.putExtra("notification_action", 124);
         PendingIntent deleteIntent = PendingIntent.getService(context, 0, downIntent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification n = StatusBarUtil.createNotificationWithIcon(context,
                 R.drawable.notification_manual_icon,
                 content, "下载完成", title, System
@@ -353,7 +353,7 @@ public class StatusBarManager {
                 data);
         Intent intent = new Intent();
         PendingIntent contentIntent = PendingIntent
-                .getActivity(context, 106, intent, 2);
+                .getActivity(context, 106, intent, PendingIntent.FLAG_IMMUTABLE);
         Notification n = StatusBarUtil.createNotification(context, title, null, title, contentIntent, false,
                 true);
         if (null != n) {
@@ -372,14 +372,14 @@ public class StatusBarManager {
 
         notificationManager.cancel(112);
         notificationManager.cancel(107);
-        String data = silentInstallDataSource.getAppName();
-        int count = silentInstallDataSource.getCount();
+        String data = silentInstallDataSource.joinNames();
+        int count = silentInstallDataSource.count();
         String title, content, dataReportType = null;
         String ticker = null;
         // Only a single entry carries report data. With several entries, dataReportType stays null
         // and content lists the names.
         if (count == 1) {
-            dataReportType = silentInstallDataSource.getReportData();
+            dataReportType = silentInstallDataSource.getOnlyPackage();
             title = context.getResources().getString(
                     R.string.silent_install_suc_notification_single_title, data);
             content = context.getResources().getString(
@@ -399,12 +399,12 @@ public class StatusBarManager {
         PendingIntent contentIntent = PendingIntent
                 .getService(context, 107,
                         intent,
-                        PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent downIntent = new Intent(context, NotificationService.class);
         downIntent.putExtra("notification_id", 107);
         PendingIntent deleteIntent = PendingIntent.getService(context, 0, downIntent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification n = StatusBarUtil.createNotificationWithIcon(context,
                 R.drawable.notification_manual_icon,
                 title, content, ticker, System.currentTimeMillis(),
@@ -428,7 +428,7 @@ public class StatusBarManager {
         intent.putExtra("notification_id", 108);
         PendingIntent contentIntent = PendingIntent
                 .getService(context, 108, intent,
-                        2);
+                        PendingIntent.FLAG_IMMUTABLE);
         String tipTitle = bShowTip ? title : null;
 
         Notification n = StatusBarUtil.createNotification(context, title, content, tipTitle, contentIntent,
@@ -469,7 +469,7 @@ public class StatusBarManager {
         }
         PendingIntent contentIntent = PendingIntent
                 .getService(context, 109, intent,
-                        PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification n = StatusBarUtil.createNotification(context, title, content,
                 title, contentIntent, true, false);
         postNotification(109, n);
@@ -510,7 +510,7 @@ public class StatusBarManager {
         Intent intent = new Intent(context, NotificationService.class);
         intent.putExtra("notification_id", 113);
         PendingIntent contentIntent = PendingIntent
-                .getService(context, 113, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                .getService(context, 113, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String tip = bShowTip ? title : null;
         Notification n = StatusBarUtil.createNotification(context, title, content,
                 tip, contentIntent, true, false);

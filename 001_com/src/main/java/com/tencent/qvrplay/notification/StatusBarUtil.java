@@ -1,9 +1,12 @@
 package com.tencent.qvrplay.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
@@ -24,6 +27,22 @@ public class StatusBarUtil {
 
 
 	public static final int logoIconRes = R.drawable.logo32;
+
+	private static final String CHANNEL_ID = "downloads";
+
+	/**
+	 * From Android 8 a notification shows only on a channel; the one channel is made on first use.
+	 */
+	private static NotificationCompat.Builder newBuilder(Context context) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			if (nm.getNotificationChannel(CHANNEL_ID) == null) {
+				nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+						context.getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_LOW));
+			}
+		}
+		return new NotificationCompat.Builder(context, CHANNEL_ID);
+	}
 	
 
 
@@ -48,8 +67,7 @@ public class StatusBarUtil {
 			boolean showFixIcon) {
 		// setShowWhen(false) hides the timestamp, but the when value is still stored on the
 		// notification.
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(
-				context)
+		NotificationCompat.Builder builder = newBuilder(context)
 				.setContentInfo("")
 				.setAutoCancel(canClearable)
 				.setOngoing(showFixIcon)
@@ -97,8 +115,7 @@ public class StatusBarUtil {
 			int iconId, RemoteViews contentView, CharSequence tickerText,
 			long when, PendingIntent intent, PendingIntent deleteIntent,
 			boolean canClearable, boolean showFixIcon) {
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(
-				context).setContentInfo("").setAutoCancel(canClearable)
+		NotificationCompat.Builder builder = newBuilder(context).setContentInfo("").setAutoCancel(canClearable)
 				.setOngoing(showFixIcon).setWhen(when);
 
 		if (contentView != null) {

@@ -131,6 +131,13 @@ public class SystemUtils {
     }
 
     /**
+     * A download may start while a network is there.
+     */
+    public static boolean canDownload() {
+        return isNetworkConnected();
+    }
+
+    /**
      * 获取版本号
      *
      * @return 当前应用的版本号

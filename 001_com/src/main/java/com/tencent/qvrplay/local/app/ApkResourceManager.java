@@ -24,7 +24,7 @@ import com.tencent.qvrplay.model.db.table.LocalAppTable;
 import com.tencent.qvrplay.ui.receiver.PackageChangedReceiver;
 import com.tencent.qvrplay.utils.ApkUtil;
 import com.tencent.qvrplay.utils.FileUtil;
-import com.tencent.qvrplay.utils.MD5;
+import com.tencent.qvrplay.utils.CommonUtil;
 import com.tencent.qvrplay.utils.TemporaryThreadManager;
 
 import java.io.File;
@@ -185,10 +185,10 @@ public class ApkResourceManager {
             // Any failure while listing is swallowed. fileList then stays null and the method
             // returns null.
             try {
-                fileList = FileUtil.listFilesWithSuffixes(path,
+                fileList = FileUtil.listFilesRecursive(path,
                         Arrays.asList("apk", "APK"));
                 if (!path.equals(pathDynamic))
-                    fileList.addAll(FileUtil.listFilesWithSuffixes(
+                    fileList.addAll(FileUtil.listFilesRecursive(
                             pathDynamic, Arrays.asList("apk", "APK")));
             } catch (Throwable t) {
 
@@ -251,10 +251,10 @@ public class ApkResourceManager {
                     "getLocalApkInfoByFileName packageName=" + packageName + ",pathDynamic=" + pathDynamic);
             List<String> fileList = null;
             try {
-                fileList = FileUtil.listFilesWithSuffixes(path,
+                fileList = FileUtil.listFilesRecursive(path,
                         Arrays.asList("apk", "APK"));
                 if (!path.equals(pathDynamic))
-                    fileList.addAll(FileUtil.listFilesWithSuffixes(
+                    fileList.addAll(FileUtil.listFilesRecursive(
                             pathDynamic, Arrays.asList("apk", "APK")));
             } catch (Throwable t) {
 
@@ -361,7 +361,7 @@ public class ApkResourceManager {
 
     private void initLocalApkManager() {
         localApkManager = new LocalApkManager();
-        localApkManager.setCallback(localApkCallback);
+        localApkManager.attachView(localApkCallback);
     }
 
     /**
@@ -926,7 +926,7 @@ public class ApkResourceManager {
                         // Only the last signer's signature is kept, stored as the MD5 of its char
                         // string.
                         if (pkgInfo.signatures.length >= 1) {
-                            apkInfo.signature = MD5.toMD5(pkgInfo.signatures[pkgInfo.signatures.length - 1]
+                            apkInfo.signature = CommonUtil.md5(pkgInfo.signatures[pkgInfo.signatures.length - 1]
                                     .toCharsString());
                         }
 

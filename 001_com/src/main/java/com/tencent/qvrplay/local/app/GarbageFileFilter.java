@@ -53,7 +53,7 @@ public class GarbageFileFilter
 				{
 					continue; // 忽略被保护的文件
 				}
-				PackageInfo pi = ApkUtil.getApkPackageInfo(context,
+				PackageInfo pi = ApkUtil.getArchivePackageInfoReflective(context,
 						f);
 				if (pi == null)
 				{

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import com.tencent.qvrplay.app.QQVRBrowserApp;
 import com.tencent.qvrplay.local.app.model.LocalApkInfo;
 import com.tencent.qvrplay.utils.ApkUtil;
-import com.tencent.qvrplay.utils.MD5;
+import com.tencent.qvrplay.utils.CommonUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,7 +66,7 @@ public class InstalledApkLoader {
                 tmpAppMap.put(localAppInfo.packageName, localAppInfo);
                 localAppInfo.flags = ai.flags;
 
-                if (ApkUtil.needCountSize(ai.flags)) {
+                if (!ApkUtil.isSystemApp(ai.flags)) {
                     // String.replace swaps every ".apk", e.g. /data/app/x.apk becomes
                     // /data/app/x.odex. A missing odex adds 0 to the size.
                     String odexPath = ai.sourceDir.replace(".apk", ".odex");
@@ -90,7 +90,7 @@ public class InstalledApkLoader {
 
                 localAppInfo.appIconRes = ai.icon;
 
-                if (ApkUtil.needCountSize(ai.flags)) {
+                if (!ApkUtil.isSystemApp(ai.flags)) {
                     String odexPath = ai.sourceDir.replace(".apk", ".odex");
                     File appOdex = new File(odexPath);
                     localAppInfo.occupySize = getFileSize(appApk) + getFileSize(appOdex);
@@ -116,7 +116,7 @@ public class InstalledApkLoader {
                         if (ppi.signatures.length >= 1) {
                             StringBuilder sig = new StringBuilder(
                                     ppi.signatures[ppi.signatures.length - 1].toCharsString());
-                            localAppInfo.signature = MD5.toMD5String(sig.toString());
+                            localAppInfo.signature = CommonUtil.md5(sig.toString());
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();

@@ -119,10 +119,10 @@ public class LocalApkManager extends BaseManager<LocalApkCallback> {
 
     private void initLoaders() {
         internalLoader = new InternalLocalApkLoader();
-        internalLoader.setLoaderCallback(loaderCallback);
+        internalLoader.attachView(loaderCallback);
 
         externalLoader = new ExternalLocalApkLoader();
-        externalLoader.setLoaderCallback(loaderCallback);
+        externalLoader.attachView(loaderCallback);
         //Apk列表处理器
         processor = new LocalApkProcessor();
     }

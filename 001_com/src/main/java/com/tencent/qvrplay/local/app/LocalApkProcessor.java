@@ -81,7 +81,7 @@ public class LocalApkProcessor {
         List<LocalApkInfo> uninstallList = categorizedApks.get(CATEGORY_INSTALLED);
         if (uninstallList != null && !uninstallList.isEmpty()) {
             // only sort by Z, final sorting by packageName
-            ApkSortUtil.sortApkInfosByZ(uninstallList);
+            ApkSortUtil.sortApkInfosByName(uninstallList);
             // Grouping keeps the order produced by the Z sort for each package's first entry. The
             // category then points to a new list, so earlier references to the old one are stale.
             ArrayList<LocalApkInfo> uninstallListGroup = groupAndSortByPackage(uninstallList, false);
@@ -92,7 +92,7 @@ public class LocalApkProcessor {
         List<LocalApkInfo> installList = categorizedApks.get(CATEGORY_NEW);
         if (installList != null && !installList.isEmpty()) {
             // only sort by Z, final sorting by packageName
-            ApkSortUtil.sortApkInfosByZ(installList);
+            ApkSortUtil.sortApkInfosByName(installList);
             ArrayList<LocalApkInfo> installListGroup = groupAndSortByPackage(installList, true);
             categorizedApks.put(CATEGORY_NEW, installListGroup);
         } else {

@@ -68,7 +68,7 @@ public class DownloadingService extends Service {
 			// The request code is the per-service id (101 here, 111 in SelfUpdateService), so the
 			// two services' PendingIntents stay distinct.
 			PendingIntent action = PendingIntent.getService(this, getNotificationId(),
-					in, Intent.FLAG_ACTIVITY_NEW_TASK);
+					in, PendingIntent.FLAG_IMMUTABLE);
 			final Notification notification = StatusBarUtil
 					.createNotification(this, title, content, ticker,
 							action, false, true);

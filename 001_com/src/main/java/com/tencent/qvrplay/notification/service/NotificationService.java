@@ -15,7 +15,6 @@ public class NotificationService extends AbstractNotificationService {
 	}
 
 
-	@Override
 	protected void openDownloadTaskActivity() {
 		Intent intent = new Intent();
 		intent.setClass(getApplicationContext(), DownloadTaskActivity.class);

@@ -42,7 +42,7 @@ public class SelfUpdateService extends DownloadingService {
 			in.putExtra(EXTRA_NOTIFICATION_TYPE, notificationType);
 			in.putExtra("show_net_warn_dialog", showNetWarnDialog);
 			PendingIntent action = PendingIntent.getService(this, getNotificationId(),
-					in, Intent.FLAG_ACTIVITY_NEW_TASK);
+					in, PendingIntent.FLAG_IMMUTABLE);
 
 			QLog.debug("devlog", "content text is " + content);
 			// The when value is a fixed constant rather than the current time. The builder hides

@@ -184,7 +184,7 @@ public class InstallUninstallUtil {
 		String message = "";
 
 		int sdkLevel = CommonUtil.getSdkVersion();
-		int needSdk = CommonUtil.parseInt(ApkUtil.getMinSdkVersion(filePath));
+		int needSdk = CommonUtil.parseIntOrZero(ApkUtil.getMinSdkVersion(filePath));
 		if (needSdk > 0) {
 			success = needSdk <= sdkLevel;
 			if (!success) {
@@ -198,7 +198,7 @@ public class InstallUninstallUtil {
 
 	public static Pair<Boolean, String> checkStorage(long apkSize) {
 		boolean success = true;
-		long phoneMemoryLeft = DeviceUtils.getAvailableInternalMemory();
+		long phoneMemoryLeft = DeviceUtils.getAvailableDataSize();
 
 		success = phoneMemoryLeft > (apkSize * MEMORY_MULTIPLIER);
 		if (success) {
@@ -208,7 +208,7 @@ public class InstallUninstallUtil {
 		String message = "";
 
 		if (!success) {
-			message = "phone memory total:" + DeviceUtils.getTotalInternalMemory()
+			message = "phone memory total:" + DeviceUtils.getTotalDataSize()
 					+ ", phone memory left:" + phoneMemoryLeft + ", apk size:"
 					+ apkSize;
 		}
@@ -217,8 +217,8 @@ public class InstallUninstallUtil {
 	}
 
 	public static boolean isStorageLow() {
-		long phoneMemoryLeft = DeviceUtils.getAvailableInternalMemory();
-		long phoneMemoryTotal = DeviceUtils.getTotalInternalMemory();
+		long phoneMemoryLeft = DeviceUtils.getAvailableDataSize();
+		long phoneMemoryTotal = DeviceUtils.getTotalDataSize();
 		return phoneMemoryLeft <= Math.min(MIN_FREE_SPACE_BYTES,
 				PERCENT_DIVISOR * phoneMemoryTotal / 100);
 	}
@@ -315,7 +315,7 @@ public class InstallUninstallUtil {
 							"runPerRootUninstall result string : "
 									+ strReturnString);
 					// uninstall succeeded when the apk file is gone
-					boolean IsSuccess = !FileUtil.isFileExist(strUninstallPath);
+					boolean IsSuccess = !FileUtil.fileExists(strUninstallPath);
 					if (IsSuccess) {
 						retVal = true;
 					} else {

@@ -14,7 +14,7 @@ import com.tencent.qvrplay.model.manager.BaseManager;
 import com.tencent.qvrplay.presenter.module.callback.CallbackHelper;
 import com.tencent.qvrplay.utils.ApkUtil;
 import com.tencent.qvrplay.utils.FileUtil;
-import com.tencent.qvrplay.utils.MD5;
+import com.tencent.qvrplay.utils.CommonUtil;
 import com.tencent.qvrplay.utils.TemporaryThreadManager;
 
 import java.io.File;
@@ -198,7 +198,7 @@ public class BaseLocalApkLoader extends BaseManager<LocalApkLoaderCallback>{
         try {
             for(String source: sources){
                 List<String> apkFiles = FileUtil.
-                        listFilesWithSuffixes(source, Arrays.asList(apkExtensions));
+                        listFilesRecursive(source, Arrays.asList(apkExtensions));
                 if (apkFiles != null && !apkFiles.isEmpty()) {
                     files.addAll(apkFiles);
                 }
@@ -282,7 +282,7 @@ public class BaseLocalApkLoader extends BaseManager<LocalApkLoaderCallback>{
         result.localFilePath = source;
         if (pi.signatures != null && pi.signatures.length > 0) {
         	// Only the last signature is hashed.
-        	result.signature = MD5.getMd5(pi.signatures[pi.signatures.length - 1].toCharsString());
+        	result.signature = CommonUtil.md5(pi.signatures[pi.signatures.length - 1].toCharsString());
         }
         CharSequence cs = pm.getApplicationLabel(appInfo);
         result.appName = cs != null ? cs.toString() : "未知";
