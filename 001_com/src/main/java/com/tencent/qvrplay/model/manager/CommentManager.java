@@ -203,7 +203,7 @@ public class CommentManager extends BaseManager<CommentCallback>
 	}
 
 	@Override
-	public void attach(Object status) {
+	public void attachView(Object status) {
 
 	}
 
@@ -242,7 +242,7 @@ public class CommentManager extends BaseManager<CommentCallback>
 	}
 
 	@Override
-	public void detach() {
+	public void detachView() {
 
 	}
 }

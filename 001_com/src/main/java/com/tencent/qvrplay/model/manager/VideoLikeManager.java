@@ -18,10 +18,12 @@ import java.util.List;
 
 /**
  * Like state lives in a local VideoLikeTable while the user is anonymous and is synced with the
- * server after login. Results are shown against the last video set in currentVideoId.
+ * server after login. Results are shown against the last video set in currentVideoId; the
+ * refresh mark is the time up to which the server's like count is known, so likes stored after it
+ * are added to the shown count.
  */
 public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements VideoLikeContract.Presenter,UserEventReportCallback,VideoLikeCallback {
-    private VideoLikeContract.View likeView;
+    private VideoLikeContract.VideoLikeViewCallback likeView;
     private GetVideoLikeEngine getLikeEngine;
     private CommitVideoLikeEngine commitLikeEngine;
     private DeleteVideoLikeEngine deleteLikeEngine;
@@ -29,11 +31,13 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
     private VideoLikeTable likeTable;
 
     /**
-     * These hold the last video and type requested. Engine results are applied to whatever these
-     * fields hold when the result arrives, not to the video that started the request.
+     * These hold the last video and refresh mark requested. Engine results are applied to whatever
+     * these fields hold when the result arrives, not to the video that started the request.
      */
     private int currentVideoId;
     private int currentIndex;
+    /** Set while the logged-in user's own like is being committed. */
+    private boolean committing;
 
     /**
      * attachView registers this listener on the manager itself, so every update the manager
@@ -41,20 +45,24 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
      */
     private VideoLikeCallback likeCallback = new VideoLikeCallback() {
         @Override
-        public void onLikeDataUpdated(DataType type, List<Integer> likeVideos) {
-            if (likeView != null){
-                likeView.showLikeState(currentVideoId,likeTable.isLiked(currentVideoId),likeTable.isLikeStale(currentVideoId,currentIndex));
+        public void onVideoLikeSynced(int seqno, DataType dataType, List<Integer> likes) {
+            if (likeView == null) {
+                return;
+            }
+            if (dataType == DataType.COMMIT && committing) {
+                committing = false;
+                likeView.onLikeSuccess(0, currentVideoId);
+            } else {
+                showLikeState(currentVideoId);
             }
         }
 
-
-
         @Override
-        public void onLikeCountUpdated() {
-            if (likeView != null){
-                likeView.showLikeCount(currentVideoId);
+        public void onVideoLikeCommitFinished(int errorCode) {
+            if (likeView != null && committing) {
+                committing = false;
+                likeView.onLikeSuccess(errorCode, currentVideoId);
             }
-
         }
     };
 
@@ -65,7 +73,7 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
         this(null);
     }
 
-    public VideoLikeManager(VideoLikeContract.View view) {
+    public VideoLikeManager(VideoLikeContract.VideoLikeViewCallback view) {
         this.likeView = view;
         attachView(likeCallback);
         getLikeEngine = new GetVideoLikeEngine();
@@ -77,6 +85,10 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
         eventReportEngine = UserEventReportEngine.init();
         eventReportEngine.addCallback(this);
         likeTable = new VideoLikeTable();
+    }
+
+    @Override
+    public void attachView(Object view) {
     }
 
     /**
@@ -94,12 +106,15 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
         if(LoginProxy.getInstance().isLoggedIn()){
             ArrayList<Integer> ids = new ArrayList<>();
             ids.add(videoId);
+            committing = true;
             commitLikeEngine.commitLikes(ids);
         }else {
             // The like is stored with a time in seconds, for example 1,700,000,000,123 ms becomes
             // 1,700,000,000.
-            likeTable.likeVideo(videoId,(int)(System.currentTimeMillis() / 1000));
-            likeView.showLikeState(videoId,likeTable.isLiked(videoId),likeTable.isLikeStale(videoId,currentIndex));
+            likeTable.insertLike(videoId,(int)(System.currentTimeMillis() / 1000));
+            if (likeView != null) {
+                likeView.onLikeSuccess(0, videoId);
+            }
         }
         // The event is reported whether or not the user is logged in.
         eventReportEngine.reportEvent(1,videoId);
@@ -112,31 +127,41 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
         currentVideoId = videoId;
         // The locally cached state is shown first, and then the server sync runs if the user is
         // logged in.
-        if (likeView != null){
-            likeView.showLikeState(videoId,likeTable.isLiked(videoId),likeTable.isLikeStale(videoId,type));
-        }
+        showLikeState(videoId);
         syncLikes();
     }
 
-    @Override
-    public void onLikeDataUpdated(final DataType type, final List<Integer> likeVideos) {
-        // A commit result marks currentVideoId as liked at arrival time. This is not necessarily
-        // the list of ids that was committed.
-        if (type == DataType.COMMIT){
-            likeTable.likeVideo(currentVideoId,(int)(System.currentTimeMillis() / 1000));
+    private void showLikeState(int videoId) {
+        if (likeView != null){
+            likeView.onLikeStateChanged(videoId, likeTable.isLiked(videoId), likeTable.countLikesAfter(videoId, currentIndex));
         }
-        // The list from the engine is saved under the current user id for every update type.
-        likeTable.saveLikedVideos(LoginUtils.getUserId(),likeVideos);
+    }
+
+    @Override
+    public void onVideoLikeSynced(final int seqno, final DataType type, final List<Integer> likeVideos) {
+        // The user's own commit is also recorded locally before the server list is merged in.
+        if (type == DataType.COMMIT && committing){
+            likeTable.insertLike(currentVideoId,(int)(System.currentTimeMillis() / 1000));
+        }
+        if (likeVideos != null) {
+            likeTable.syncLikes(likeVideos, currentIndex);
+        }
         callOnMainThread(new CallbackHelper.Caller<VideoLikeCallback>() {
             @Override
             public void invoke(VideoLikeCallback iCallback) {
-                iCallback.onLikeDataUpdated(type,likeVideos);
+                iCallback.onVideoLikeSynced(seqno, type, likeVideos);
             }
         });
     }
 
     @Override
-    public void setView(Object view) {
+    public void onVideoLikeCommitFinished(final int errorCode) {
+        callOnMainThread(new CallbackHelper.Caller<VideoLikeCallback>() {
+            @Override
+            public void invoke(VideoLikeCallback iCallback) {
+                iCallback.onVideoLikeCommitFinished(errorCode);
+            }
+        });
     }
 
     /**
@@ -145,33 +170,17 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
      */
     public void syncLikes(){
         if(LoginProxy.getInstance().isLoggedIn()){
-            ArrayList<Integer> likedVideoIds = likeTable.getAnonymousLikedVideoIds();
+            ArrayList<Integer> likedVideoIds = likeTable.getDirtyLikeIds();
             if (likedVideoIds != null && likedVideoIds.size() > 0){
                 commitLikeEngine.commitLikes(likedVideoIds);
             }else {
-                getLikeEngine.requestVideoLike();
+                getLikeEngine.init();
             }
         }
     }
 
     @Override
-    public void onEventReported(final int event) {
-        // Listeners are not called here. Each posted caller only writes a log line.
-        callOnMainThread(new CallbackHelper.Caller<VideoLikeCallback>() {
-            @Override
-            public void invoke(VideoLikeCallback iCallback) {
-                QLog.debug("VideoLike", " report finished " + event);
-            }
-        });
-    }
-
-    @Override
-    public void onLikeCountUpdated() {
-        callOnMainThread(new CallbackHelper.Caller<VideoLikeCallback>() {
-            @Override
-            public void invoke(VideoLikeCallback iCallback) {
-                iCallback.onLikeCountUpdated();
-            }
-        });
+    public void reportUserEvent(final int event) {
+        QLog.debug("VideoLike", " report finished " + event);
     }
 }

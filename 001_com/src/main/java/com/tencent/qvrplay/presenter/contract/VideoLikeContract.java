@@ -20,24 +20,25 @@ public interface VideoLikeContract {
   interface Presenter extends BasePresenter {
 
     /**
-     * isUnLike selects whether the like is being set or removed.
+     * Commits a like of the video (stored locally while logged out); the view hears onLikeSuccess.
      */
-    void setLikeState(int videoId, int position, boolean isUnLike);
+    void likeVideo(int videoId);
 
-    void like(int videoId, int like);
-
-    void cancelLike(int videoId, int like);
+    /**
+     * Shows the video's like state; refreshMark is the time up to which the shown count is known.
+     */
+    void likeVideoWithType(int videoId, int refreshMark);
   }
 
   /**
-   * The position passed to the presenter comes back here, so the view can find the item that
-   * changed.
+   * A like's result (0 on success) for the video, and the video's like state with the number of
+   * local likes that its shown count does not hold yet.
    */
   interface VideoLikeViewCallback {
 
-    void onLikeSuccess(int videoId, int position);
+    void onLikeSuccess(int errorCode, int videoId);
 
-    void onLikeStateChanged(int videoId, boolean isLiked, int position);
+    void onLikeStateChanged(int videoId, boolean isLiked, int unRefreshedCount);
 
   }
 }

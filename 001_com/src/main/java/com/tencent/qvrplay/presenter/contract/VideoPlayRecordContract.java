@@ -13,7 +13,8 @@ public interface VideoPlayRecordContract {
    *
    */
   interface View extends BaseView<Presenter> {
-    void showLoading7();
+    void onResume();
+    void onPause();
     /**
      * An empty history has its own view method, separate from showPlayRecords.
      */

@@ -20,7 +20,7 @@ public class LoginCommentEngine extends BaseEngine<CommentCallback> {
 		dispatchToCallbacks(new CallbackHelper.Caller<CommentCallback>() {
 			@Override
 			public void invoke(CommentCallback callback) {
-				callback.onCommentResult(0);
+				callback.onLoginResult(0);
 			}
 		});
 	}
@@ -30,7 +30,7 @@ public class LoginCommentEngine extends BaseEngine<CommentCallback> {
 		dispatchToCallbacks(new CallbackHelper.Caller<CommentCallback>() {
 			@Override
 			public void invoke(CommentCallback callback) {
-				callback.onCommentResult(errorCode);
+				callback.onLoginResult(errorCode);
 			}
 		});
 	}

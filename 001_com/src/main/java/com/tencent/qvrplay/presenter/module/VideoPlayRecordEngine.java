@@ -386,11 +386,19 @@ public class VideoPlayRecordEngine extends BaseEngine<VideoPlayRecordEngineCallb
      * 保存播放历史
      */
     public void saveVideoPlayRecords(ArrayList<VideoPlayRecord> updateList) {
-        // Passes the list to deleteRecords on the local table. Nothing is sent to the server.
+        // Deletes the listed records from the local table and asks the server to drop them too.
         if (mTable == null) {
             mTable = new VideoPlayRecordTable();
         }
         mTable.deleteRecords(updateList);
+        if (!updateList.isEmpty()) {
+            DeletePlayRecordReq request = new DeletePlayRecordReq();
+            request.vVideoRecordId = new ArrayList<>();
+            for (VideoPlayRecord record : updateList) {
+                request.vVideoRecordId.add(record.getIId());
+            }
+            sendRequest(-1, request);
+        }
     }
 
     /**

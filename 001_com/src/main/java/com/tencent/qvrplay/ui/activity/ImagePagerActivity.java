@@ -110,7 +110,7 @@ public class ImagePagerActivity extends VREntranceActivity {
                 // happen only with a network.
                 if (checkPanoramaNetwork()) {
                     // 上报vr点击埋点
-                    UserEventReportEngine.getInstance().reportEvent(7, panoramaId);
+                    UserEventReportEngine.init().reportEvent(7, panoramaId);
                     // 跳转到 unity
                     ImagePagerActivity.this.launchVr();
                 }
@@ -228,7 +228,7 @@ public class ImagePagerActivity extends VREntranceActivity {
      * Only whether a network is available is checked; mobile data passes the same as wifi.
      */
     private boolean checkPanoramaNetwork() {
-        QLog.debug(TAG, "checkPanoramaNetwork networkApn is " + SystemUtils.getApnName(this));
+        QLog.debug(TAG, "checkPanoramaNetwork networkApn is " + SystemUtils.getNetworkType(this));
         boolean checkPass = false;
         if (!SystemUtils.isNetworkConnected()) {
             Toast.makeText(this, R.string.panorama_no_network_notice, Toast.LENGTH_SHORT).show();

@@ -113,7 +113,7 @@ public class PanoramaDetailActivity extends VREntranceActivity implements View.O
     private int commentCount;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(PanoramaDetailContract.Presenter presenter) {
         this.bindPresenter((PanoramaDetailContract.Presenter) presenter);
     }
 
@@ -207,7 +207,7 @@ public class PanoramaDetailActivity extends VREntranceActivity implements View.O
         likeView.setLikeType(3101);
 
         commentView.setupAdapter(headerView);
-        commentView.addScrollListener(new RecyclerView.OnScrollListener() {
+        commentView.addOnScrollListener2(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
@@ -284,7 +284,7 @@ public class PanoramaDetailActivity extends VREntranceActivity implements View.O
      */
     private boolean checkPanoramaNetwork() {
         boolean networkOk = false;
-        QLog.debug(TAG, "checkPanoramaNetwork networkApn is " + SystemUtils.getNetworkApn(this));
+        QLog.debug(TAG, "checkPanoramaNetwork networkApn is " + SystemUtils.getNetworkType(this));
         if (!SystemUtils.isNetworkConnected()) {
             Toast.makeText(this, R.string.panorama_no_network_notice, Toast.LENGTH_SHORT).show();
         } else {
@@ -320,8 +320,7 @@ public class PanoramaDetailActivity extends VREntranceActivity implements View.O
         picViewer.setItemClickListener(pictureClickListener);
         ImageLoader.load(detail.getSPreviewPicUrl()).placeholder(R.color.icon_place_holder).into(previewImage);
 
-        viewedCountView.setText(String.format(getString(R.string.panorama_viewed_count), CommonUtil.formatCount(String
-                .valueOf(detail.getIViewed()))));
+        viewedCountView.setText(String.format(getString(R.string.panorama_viewed_count), CommonUtil.formatCount(this, detail.getIViewed())));
         picCountView.setText(String.format(getString(R.string.panorama_pic_count), detail.getIPicNum()));
 
         introduceView.setText(String.format(getString(R.string.video_introduce_text), detail.getSIntroduce()));
@@ -351,8 +350,8 @@ public class PanoramaDetailActivity extends VREntranceActivity implements View.O
 
     private void goToPanorama() {
         QLog.debug(TAG, "goToPanorama");
-        UserEventReportEngine.getInstance().reportEvent(7, panoramaId);
-        enterVrMode();
+        UserEventReportEngine.init().reportEvent(7, panoramaId);
+        launchVr();
     }
 
 

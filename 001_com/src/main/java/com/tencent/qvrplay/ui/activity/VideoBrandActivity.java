@@ -55,7 +55,7 @@ public class VideoBrandActivity extends VREntranceActivity implements
     private int brandId;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(VideoBrandContract.Presenter presenter) {
         bindPresenter((VideoBrandContract.Presenter) presenter);
     }
 
@@ -91,14 +91,14 @@ public class VideoBrandActivity extends VREntranceActivity implements
         logoImage = (ImageView) headerView.findViewById(R.id.video_brand_logo);
         briefText = (ExpandableTextView) headerView.findViewById(R.id.video_brand_brief);
 
-        adapter.a(new RecyclerArrayAdapter.ItemView() {
+        adapter.addHeader(new RecyclerArrayAdapter.ItemView() {
             @Override
-            public View a(ViewGroup parent) {
+            public View onCreateView(ViewGroup parent) {
                 return headerView;
             }
 
             @Override
-            public void a(View headerView) {
+            public void onBindView(View headerView) {
             }
         });
 
@@ -106,33 +106,33 @@ public class VideoBrandActivity extends VREntranceActivity implements
         // Two videos per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapterWithProgress(adapter);
-        recyclerView.a(new VideoItemDecoration());
+        recyclerView.addItemDecoration(new VideoItemDecoration());
 
         // Needs brandId, so onCreate must set brandId before calling initViews.
         presenter = new VideoBrandPresenter(this, brandId);
 
-        adapter.a(new RecyclerArrayAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
-                BeaconActionUtil.videoClick(adapter.i(position).getIId());
-                JumpUtil.startVideoDetail(VideoBrandActivity.this, adapter.i(position));
+            public void onItemClick(int position) {
+                BeaconActionUtil.videoClick(adapter.getItem(position).getIId());
+                JumpUtil.startVideoDetail(VideoBrandActivity.this, adapter.getItem(position));
             }
         });
 
-        adapter.a(R.layout.view_more, new RecyclerArrayAdapter.OnMoreListener() {
+        adapter.setMore(R.layout.view_more, new RecyclerArrayAdapter.OnMoreListener() {
             @Override
-            public void a() {
+            public void onMoreShow() {
                 // Both callbacks request brand videos again.
                 presenter.loadBrandVideos();
             }
 
             @Override
-            public void b() {
+            public void onMoreClick() {
                 presenter.loadBrandVideos();
             }
         });
 
-        adapter.f(R.layout.view_nomore);
+        adapter.setNoMore(R.layout.view_nomore);
 
         // Without a passed brand, the header stays empty until showBrandInfo. The toolbar title is
         // set only here.
@@ -179,9 +179,9 @@ public class VideoBrandActivity extends VREntranceActivity implements
 
     @Override
     public void showBrandVideos(boolean isFirstPage, ArrayList<VideoInfo> array) {
-        adapter.a(array);
+        adapter.addAll(array);
         if (!isFirstPage) {
-            adapter.a();
+            adapter.stopMore();
         }
     }
 
@@ -204,8 +204,8 @@ public class VideoBrandActivity extends VREntranceActivity implements
     @Override
     public void onApnConnected(APN apn) {
         QLog.debug(TAG, "onConnected");
-        // Brand info is fetched again only while it is missing or adapter.l() is not positive.
-        if (presenter != null && (brandInfo == null || adapter.l() <= 0)) {
+        // Brand info is fetched again only while it is missing or adapter.getCount() is not positive.
+        if (presenter != null && (brandInfo == null || adapter.getCount() <= 0)) {
             //重新拉取数据
             presenter.loadBrandInfo();
         }
@@ -258,15 +258,15 @@ public class VideoBrandActivity extends VREntranceActivity implements
 
     //上报当前可见视频的曝光
     public void reportExposure() {
-        if (recyclerView != null && adapter != null && adapter.l() > 0) {
+        if (recyclerView != null && adapter != null && adapter.getCount() > 0) {
             RecyclerView listView = recyclerView.getRecyclerView();
             int childcount = listView.getChildCount();
             for (int i = 0; i < childcount; i++) {
-                int position = listView.getChildAdapterPosition(listView.getChildAt(i)) - adapter.f();
-                // The first child outside 0 to adapter.l() - 1 ends the loop, so later children
+                int position = listView.getChildAdapterPosition(listView.getChildAt(i)) - adapter.getHeaderCount();
+                // The first child outside 0 to adapter.getCount() - 1 ends the loop, so later children
                 // are not reported.
-                if (position < adapter.l() && position >= 0) {
-                    VideoInfo videoInfo = adapter.i(position);
+                if (position < adapter.getCount() && position >= 0) {
+                    VideoInfo videoInfo = adapter.getItem(position);
                     if (videoInfo != null) {
                         QLog.debug("BeaconActionUtil", "exposure " + videoInfo.getSName());
                         BeaconActionUtil.videoExposure(videoInfo.getIId());

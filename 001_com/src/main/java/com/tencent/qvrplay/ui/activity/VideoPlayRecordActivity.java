@@ -22,7 +22,7 @@ public class VideoPlayRecordActivity extends BaseActivity {
         // Called on every resume, not only at creation, so the record view is checked again each
         // time the screen returns.
         if(playRecordView!=null){
-            playRecordView.isRecordsEmpty();
+            playRecordView.onResume();
         }
     }
 }

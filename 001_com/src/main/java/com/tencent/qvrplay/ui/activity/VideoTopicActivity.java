@@ -52,7 +52,7 @@ public class VideoTopicActivity extends VREntranceActivity implements
 	private int topicId;
 
 	@Override
-	public void setPresenter(Object presenter) {
+	public void setPresenter(VideoTopicContract.Presenter presenter) {
 		attachPresenter((VideoTopicContract.Presenter) presenter);
 	}
 
@@ -124,7 +124,7 @@ public class VideoTopicActivity extends VREntranceActivity implements
 			@Override
 			public void onItemClick(int i) {
 				BeaconActionUtil.videoClick(adapter.getItem(i).getIId());
-				JumpUtil.openVideoDetail(VideoTopicActivity.this, adapter.getItem(i), topicId);
+				JumpUtil.startVideoDetailWithTopic(VideoTopicActivity.this, adapter.getItem(i), topicId);
 			}
 		});
 
@@ -265,7 +265,7 @@ public class VideoTopicActivity extends VREntranceActivity implements
 				// Skips the jump when the target is this same page: type 4 with this topicId,
 				// which is exactly what buildLaunchBundle reports.
 				if (type != 4 || value != topicId) {
-					JumpUtil.jumpToPage(this, type, value);
+					JumpUtil.jumpByType(this, type, value);
 				}
 			}
 		}

@@ -52,7 +52,7 @@ public class VideoTopicCollectionActivity extends VREntranceActivity {
                 // Type 1 is what buildLaunchBundle reports for this page, so returning here needs
                 // no jump.
                 if (type != 1) {
-                    JumpUtil.jumpToPage(this, type, value);
+                    JumpUtil.jumpByType(this, type, value);
                 }
             }
         }

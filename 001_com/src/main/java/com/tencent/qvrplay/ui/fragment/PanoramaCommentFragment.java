@@ -92,8 +92,8 @@ public class PanoramaCommentFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void initView(View v) {
-		super.initView(v);
+	protected void initErrorContainer(View v) {
+		super.initErrorContainer(v);
 		commentView = (CommentView) v.findViewById(R.id.comment_view);
 		inputEdit = (EditText) v.findViewById(R.id.comment_input);
 		sendButton = (Button) v.findViewById(R.id.comment_send);
@@ -133,8 +133,8 @@ public class PanoramaCommentFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void bindData() {
-		super.bindData();
+	protected void initViews() {
+		super.initViews();
 		// sendListener doubles as a once-only flag, so the listeners below are registered a single
 		// time per instance.
 		if (sendListener == null) {
@@ -147,8 +147,8 @@ public class PanoramaCommentFragment extends BaseFragment implements
 						public void onFocusChange(View v, boolean hasFocus) {
 							// Focusing the field while logged out opens login and drops the focus
 							// again.
-							if (hasFocus && !LoginProxy.getInstance().isLogin()) {
-								JumpUtil.jumpToLogin(context);
+							if (hasFocus && !LoginProxy.getInstance().isLoggedIn()) {
+								JumpUtil.startLogin(context);
 								inputEdit.clearFocus();
 							}
 						}
@@ -241,29 +241,28 @@ public class PanoramaCommentFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onCommentsLoaded(int seq, boolean success, boolean isRefresh,
+	public void onCommentListLoaded(int seq, boolean success, boolean isRefresh,
 			ArrayList<CommentInfo> list) {
 
 	}
 
 	@Override
-	public void onCommentPostResult(int seq, String commentId, String errMsg) {
+	public void onCommentSent(int seq, String commentId, String errMsg) {
 		// Any nonzero seq counts as a failed post.
 		if (seq != 0) {
 			sendButton.setEnabled(true);
 		} else {
-			commentView.onCommentSent();
 			inputEdit.setText(null);
 		}
 	}
 
 	@Override
-	public void onCommentError(int seq, String errMsg) {
+	public void onCommentDeleted(int seq, String errMsg) {
 
 	}
 
 	@Override
-	public void onCommentEvent(int event) {
+	public void onLoginResult(int event) {
 
 	}
 
@@ -283,12 +282,12 @@ public class PanoramaCommentFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onCommentRemoved() {
+		public void onCommentDeleted() {
 			commentCount--;
 			toolbarTitle.setText(String.format(
 					getString(R.string.comment_title_with_count), commentCount));
 			if (externalSendListener != null) {
-				externalSendListener.onCommentRemoved();
+				externalSendListener.onCommentDeleted();
 			}
 		}
 	}

@@ -128,8 +128,8 @@ public class PanoramaFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View v) {
-        super.initView(v);
+    protected void initErrorContainer(View v) {
+        super.initErrorContainer(v);
         panoramaView = (VrPanoramaView) v.findViewById(R.id.panorama_view);
         maskView = v.findViewById(R.id.mask);
 
@@ -214,7 +214,7 @@ public class PanoramaFragment extends BaseFragment {
                             // one.
                             bitmapCache.put(url, bitmap);
                         }
-                    }).build()
+                    })
                     .into(imageListener);
         }
     }

@@ -56,8 +56,8 @@ public class PanoramaIntroduceFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void initView(View view) {
-		super.initView(view);
+	protected void initErrorContainer(View view) {
+		super.initErrorContainer(view);
 		toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 		titleView = (TextView) view.findViewById(R.id.introduce_title);
 		infoView = (TextView) view.findViewById(R.id.introduce_info);
@@ -65,8 +65,8 @@ public class PanoramaIntroduceFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void bindData() {
-		super.bindData();
+	protected void initViews() {
+		super.initViews();
 		titleView.setText(spotDetail.getSName());
 		// Each paragraph gets 6dp of extra space below it.
 		infoView.setText(formatParagraphs(

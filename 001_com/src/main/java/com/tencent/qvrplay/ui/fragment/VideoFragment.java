@@ -184,7 +184,7 @@ public class VideoFragment extends BaseFragment implements NetworkMonitor.Connec
         appBarLayout = (AppBarLayout) view.findViewById(R.id.appbarlayout);
         coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorlayout);
         naviDataManager = new NaviDataManager();
-        naviDataManager.setCallback(this);
+        naviDataManager.attachView(this);
 
         // The cast requires the host to be MainActivity. Any other host throws ClassCastException
         // here.

@@ -26,6 +26,7 @@ import com.tencent.qvrplay.component.log.QLog;
 import com.tencent.qvrplay.login.LoginProxy;
 import com.tencent.qvrplay.login.utils.LoginUtils;
 import com.tencent.qvrplay.model.manager.CommentManager;
+import com.tencent.qvrplay.presenter.module.callback.CommentCallback;
 import com.tencent.qvrplay.presenter.contract.CommentContract;
 import com.tencent.qvrplay.protocol.qjce.CommentInfo;
 import com.tencent.qvrplay.protocol.qjce.CommentUserInfo;
@@ -76,6 +77,7 @@ public class CommentView extends RootView<CommentContract.Presenter>
     private AlertDialog inputDialog;
     private AlertDialog deleteDialog;
     private ShapeImageView userLogo;
+    private TextView errorFooterText;
     private CommentSendListener sendListener;
 
     public CommentView(Context context) {
@@ -184,8 +186,8 @@ public class CommentView extends RootView<CommentContract.Presenter>
             }
         });
         View errorFooterView = LayoutInflater.from(context).inflate(R.layout.error_footer_view, null);
-        TextView errorView = (TextView) errorFooterView.findViewById(R.id.error_footer_view_text);
-        errorView.setText(R.string.comment_fetch_error);
+        errorFooterText = (TextView) errorFooterView.findViewById(R.id.error_footer_view_text);
+        errorFooterText.setText(R.string.comment_fetch_error);
         adapter.setError(errorFooterView, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
@@ -201,8 +203,12 @@ public class CommentView extends RootView<CommentContract.Presenter>
     }
 
     public void sendComment() {
-        // Stored so onCommentSendResult can build the local entry once the server accepts it.
-        pendingComment = inputEditText.getText().toString();
+        sendComment(inputEditText.getText().toString());
+    }
+
+    public void sendComment(String comment) {
+        // Stored so onCommentSent can build the local entry once the server accepts it.
+        pendingComment = comment;
         QLog.info(TAG, "view send comment " + pendingComment);
         if (SystemUtils.isNetworkConnected()) {
             presenter.postComment(pendingComment);
@@ -231,7 +237,7 @@ public class CommentView extends RootView<CommentContract.Presenter>
     }
 
     @Override
-    public void onCommentResult(int errorCode) {
+    public void onLoginResult(int errorCode) {
 
     }
 
@@ -241,7 +247,7 @@ public class CommentView extends RootView<CommentContract.Presenter>
     }
 
     @Override
-    public void onCommentSendResult(int errorCode, String errorMsg, String displayMsg) {
+    public void onCommentSent(int errorCode, String errorMsg, String displayMsg) {
         if (errorCode == 0) {
             QLog.info(TAG, "send success " + errorMsg);
             Toast.makeText(context, context.getString(R.string.comment_send_success),
@@ -277,7 +283,7 @@ public class CommentView extends RootView<CommentContract.Presenter>
     }
 
     @Override
-    public void onCommentDeleteResult(int errorCode, String displayMsg) {
+    public void onCommentDeleted(int errorCode, String displayMsg) {
         if (errorCode == 0) {
             // Removes by the position saved in onDelete, not by comment id.
             adapter.remove(pendingDeletePosition);
@@ -463,6 +469,44 @@ public class CommentView extends RootView<CommentContract.Presenter>
 
     public void addOnScrollListener2(RecyclerView.OnScrollListener listener) {
         recyclerView.getRecyclerView().addOnScrollListener(listener);
+    }
+
+    /**
+     * Shows contentId's comments in this view's own list, with the comment entry on top only when
+     * withHeader; errorText replaces the failed-page footer's text.
+     */
+    public void init(String contentId, boolean withHeader, String errorText) {
+        recyclerView.setAdapter(adapter);
+        if (withHeader) {
+            adapter.addHeader(new RecyclerArrayAdapter.ItemView() {
+                @Override
+                public View onCreateView(ViewGroup parent) {
+                    return headerView;
+                }
+
+                @Override
+                public void onBindView(View headerView) {
+                }
+            });
+        }
+        setup(contentId);
+        errorFooterText.setText(errorText);
+    }
+
+    /** Another page that hears this view's comment results too. */
+    public void setExternalView(CommentCallback callback) {
+        ((CommentManager) presenter).attachView(callback);
+    }
+
+    /** Listens to the login events again after the view was taken off the window and put back. */
+    public void onReattach() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    public EasyRecyclerView getEasyRecyclerView() {
+        return recyclerView;
     }
 
     public void setCommentSendListener(CommentSendListener listener) {

@@ -14,7 +14,7 @@ import com.tencent.qvrplay.R;
 import com.tencent.qvrplay.component.image.ImageLoader;
 import com.tencent.qvrplay.component.image.ImageLoaderCallback;
 import com.tencent.qvrplay.component.log.QLog;
-import com.tencent.qvrplay.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.tencent.qvrplay.utils.EventUtil;
 
 /**
@@ -36,14 +36,18 @@ public class ImageDetailFragment extends Fragment {
      */
     ImageLoaderCallback imageLoaderCallback = new ImageLoaderCallback() {
         @Override
-        public void onError() {
+        public void onCancel() {
+        }
+
+        @Override
+        public void onLoadFailed() {
             QLog.error(LOG_TAG, "mImageLoaderCallback onError");
             progressBar.setVisibility(View.GONE);
             EventUtil.showToast(context, context.getString(R.string.panorama_load_fail_toast));
         }
 
         @Override
-        public void onSuccess(Bitmap bitmap) {
+        public void onBitmapLoaded(Bitmap bitmap) {
             QLog.debug(LOG_TAG, "mImageLoaderCallback onSuccess");
             progressBar.setVisibility(View.GONE);
             // The attacher recomputes its matrix for the newly loaded bitmap's size. Without this,

@@ -50,7 +50,7 @@ public class VideoPlayRecordView extends RootView implements View.OnClickListene
     private EasyRecyclerView recyclerView;
     private VideoPlayRecordAdapter adapter;
     private ArrayList<VideoPlayRecord> records;
-    private MultiSelector multiSelector;
+    private MultiSelector multiSelector = new MultiSelector();
     private VideoPlayRecordActivity activity;
     private boolean isAllSelected = false;
     private ActionMode actionMode;
@@ -87,6 +87,11 @@ public class VideoPlayRecordView extends RootView implements View.OnClickListene
                         item.setTitle(R.string.action_select_all);
                     } else {
                         isAllSelected = true;
+                        for (int i = 0; i < records.size(); i++) {
+                            if (records.get(i).getIId() != -1) {
+                                multiSelector.setSelected(i, i, true);
+                            }
+                        }
                         item.setTitle(R.string.action_select_none);
                     }
                     break;
@@ -122,7 +127,6 @@ public class VideoPlayRecordView extends RootView implements View.OnClickListene
     @Override
     protected void initView() {
         records = new ArrayList<>();
-        multiSelector = new MultiSelector();
         presenter = new VideoPlayRecordPresenter(this);
         //设置布局管理器
         recyclerView = (EasyRecyclerView) findViewById(R.id.play_history_recycler);
@@ -133,6 +137,8 @@ public class VideoPlayRecordView extends RootView implements View.OnClickListene
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         clearButton = (TextView) findViewById(R.id.toolbar_clear);
         clearButton.setOnClickListener(this);
+        findViewById(R.id.toolbar_edit).setOnClickListener(this);
+        findViewById(R.id.bottom_delete).setOnClickListener(this);
         //设置空数据时显示的view
         View emptyView = inflate(context, R.layout.empty_view, null);
         TextView emptyText = (TextView) emptyView.findViewById(R.id.empty_text);
@@ -160,7 +166,7 @@ public class VideoPlayRecordView extends RootView implements View.OnClickListene
             @Override
             public void onItemClick(int position) {
                 // Position indexes records, which also holds the day header entries with id -1.
-                if (records == null || records.size() <= 0) {
+                if (records == null || records.size() <= 0 || multiSelector.toggleSelection(position, position)) {
                     return;
                 }
                 VideoPlayRecord record = records.get(position);
@@ -209,6 +215,12 @@ public class VideoPlayRecordView extends RootView implements View.OnClickListene
     @Override
     public void onPause() {
 
+    }
+
+    @Override
+    public void showEmptyRecords() {
+        recyclerView.showEmpty();
+        hideClearButton();
     }
 
     @Override
@@ -297,20 +309,20 @@ public class VideoPlayRecordView extends RootView implements View.OnClickListene
             hideClearButton();
         }
         // Only the removed entries are passed on. An empty selection passes an empty list.
-        VideoPlayRecordEngine.init().processLocalPlayRecords(toDeleteList);
+        VideoPlayRecordEngine.init().saveVideoPlayRecords(toDeleteList);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Records are reloaded on every attach, so reattaching always shows fresh data.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         ((VideoPlayRecordPresenter) presenter).loadPlayRecords();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

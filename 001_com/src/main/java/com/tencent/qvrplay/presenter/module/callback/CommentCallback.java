@@ -5,15 +5,15 @@ import com.tencent.qvrplay.protocol.qjce.CommentInfo;
 import java.util.ArrayList;
 
 /**
- * Listener for comment loads, commits and messages. onCommentRequestFinished carries only the
- * requestId.
+ * Comment results: a page of the list, a sent comment (its id, or the server's message on
+ * failure), a deleted one, and the comment login that a -302 answer triggers.
  */
 public interface CommentCallback extends ActionCallback {
-    void onCommentsLoaded(int requestId, boolean self, boolean reload,ArrayList<CommentInfo> comments);
-    
-    void onCommentCommitted(int cmdId, String comment, String feedback);
-    
-    void onCommentRequestFinished(int requestId);
+    void onCommentListLoaded(int errorCode, boolean isFirstPage, boolean hasNext, ArrayList<CommentInfo> comments);
 
-    void onCommentMessageReceived(int requestId, String message);
+    void onCommentSent(int errorCode, String commentId, String message);
+
+    void onCommentDeleted(int errorCode, String message);
+
+    void onLoginResult(int errorCode);
 }
