@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -123,6 +125,11 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
     public void remove(T object) {
         objects.remove(object);
+        notifyDataSetChanged();
+    }
+
+    public void sort(Comparator<? super T> comparator) {
+        Collections.sort(objects, comparator);
         notifyDataSetChanged();
     }
 

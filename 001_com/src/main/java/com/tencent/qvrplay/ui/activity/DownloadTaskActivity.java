@@ -89,8 +89,8 @@ public class DownloadTaskActivity extends VREntranceActivity implements ViewPage
    */
   private boolean dismissedForWifi = false;
   @Override
-  public void setPresenter(Object presenter) {
-    attachPresenter((DownloadTaskContract.Presenter) presenter);
+  public void setPresenter(DownloadTaskContract.Presenter presenter) {
+    attachPresenter(presenter);
   }
 
   @Override
@@ -262,9 +262,9 @@ public class DownloadTaskActivity extends VREntranceActivity implements ViewPage
 
   @Override
   protected void onPause() {
-    if (videoFragment != null && videoFragment.getDownloadView() != null) {
+    if (videoFragment != null && videoFragment.getVideoDownloadView() != null) {
       // Refreshes the video download list each time the activity leaves the foreground.
-      videoFragment.getDownloadView().reloadDownloads();
+      videoFragment.getVideoDownloadView().reloadDownloads();
     }
     super.onPause();
   }
@@ -462,7 +462,7 @@ public class DownloadTaskActivity extends VREntranceActivity implements ViewPage
   @Override
   public void onPageSelected(int position) {
     if (position == VIDEO_TAB_INDEX && videoFragment != null) {
-      VideoDownloadView videoDownloadView = videoFragment.getDownloadView();
+      VideoDownloadView videoDownloadView = videoFragment.getVideoDownloadView();
       if (videoDownloadView != null) {
         // Switching pages rebinds the edit callback and parent activity. The edit button is shown
         // only when the page has items.
@@ -617,7 +617,7 @@ public class DownloadTaskActivity extends VREntranceActivity implements ViewPage
       // The select item and the action-mode close button are hidden at once. The close button is
       // shown again 500 ms later.
       actionMode.getMenu().findItem(R.id.action_select).setVisible(false);
-      final TextView closeButton = (TextView) findViewById(R.id.action_mode_close_button);
+      final View closeButton = findViewById(R.id.action_mode_close_button);
       closeButton.setVisibility(View.INVISIBLE);
       setEditMode(false);
       handler.postDelayed(new Runnable() {

@@ -109,13 +109,13 @@ public class GameDownloadAdapter extends RecyclerArrayAdapter<SimpleAppModel> im
                 // The row for this app itself shows the bundled launcher icon instead of loading
                 // iconUrl.
                 if (context.getPackageName().equals(model.packageName)) {
-                    ImageLoader.load(R.drawable.ic_launcher).placeholder(R.color.icon_place_holder).transform(new IconBitmapInterpolator()).into(iconView);
+                    ImageLoader.load(R.drawable.ic_launcher).placeholder(R.color.icon_place_holder).interpolator(new IconBitmapInterpolator()).into(iconView);
                 } else {
-                    ImageLoader.load(model.iconUrl).placeholder(R.color.icon_place_holder).transform(new IconBitmapInterpolator()).into(iconView);
+                    ImageLoader.load(model.iconUrl).placeholder(R.color.icon_place_holder).interpolator(new IconBitmapInterpolator()).into(iconView);
                 }
             }
             nameView.setText(model.title);
-            sizeView.setText(FileUtil.formatFileSize(model.downloadCount));
+            sizeView.setText(FileUtil.formatSize(model.downloadCount));
             briefView.setVisibility(View.GONE);
 
             // Sets the speed text from the current state at bind time, so a recycled row never
@@ -179,7 +179,7 @@ public class GameDownloadAdapter extends RecyclerArrayAdapter<SimpleAppModel> im
 
                     if (tempInfo != null) {
                         if (tempInfo.response != null) {
-                            downloadSpeed = tempInfo.response.speed;
+                            downloadSpeed = tempInfo.response.speedText;
                         }
                     }
 
@@ -227,7 +227,7 @@ public class GameDownloadAdapter extends RecyclerArrayAdapter<SimpleAppModel> im
      */
     private void checkNetworkAndDownload(final DownloadInfo info, final LoginConst.AppState state) {
         String apn = SystemUtils.getNetworkType(context);
-        if (!SystemUtils.isNetworkAvailable()) {
+        if (!SystemUtils.isNetworkConnected()) {
             EventUtil.showToast(context, R.string.network_unable);
         } else if (apn.equalsIgnoreCase("wifi")) {
             AppDownloadMiddleResolver.getInstance().startDownload(info);

@@ -79,7 +79,7 @@ public class VideoDownloadAdapter extends RecyclerArrayAdapter<VideoDownloadInfo
 		}
 
 		@Override
-		public void bindData(VideoDownloadInfo data) {
+		public void bind(VideoDownloadInfo data) {
 			videoInfo = data;
 			ImageLoader.load(data.getVideoIconUrl())
 					.placeholder(R.color.icon_place_holder)
@@ -126,15 +126,15 @@ public class VideoDownloadAdapter extends RecyclerArrayAdapter<VideoDownloadInfo
 				durationText.setVisibility(View.INVISIBLE);
 				int progress = 0;
 				String downlodingText = "";
-				String sizeTextTemp = FileUtil.formatFileSize(videoInfo.response.totalLength);
+				String sizeTextTemp = FileUtil.formatSize(videoInfo.response.totalBytes);
 				int layoutVisibility = View.VISIBLE;
 				SimpleDownloadInfo.DownloadState state = videoInfo.getState();
 				QLog.debug("VideoDownloadAdapter",
 						"updateState name = " + videoInfo.getVideoName()
 								+ " state = " + state + " totalLength = "
-								+ videoInfo.response.totalLength + " length = "
-								+ videoInfo.response.receivedLength + " speed = "
-								+ videoInfo.response.speed + " percent = "
+								+ videoInfo.response.totalBytes + " length = "
+								+ videoInfo.response.downloadedBytes + " speed = "
+								+ videoInfo.response.speedText + " percent = "
 								+ videoInfo.response.percent);
 				// A state not listed keeps the defaults: layout visible, progress 0, no status
 				// text and the full size text.
@@ -164,7 +164,7 @@ public class VideoDownloadAdapter extends RecyclerArrayAdapter<VideoDownloadInfo
 					sizeTextTemp = "";					
 					break;
 				case DOWNLOADING:
-					downlodingText = videoInfo.response.speed;
+					downlodingText = videoInfo.response.speedText;
 					progress = videoInfo.response.percent;
 					layoutVisibility = View.VISIBLE;
 					break;
@@ -177,11 +177,11 @@ public class VideoDownloadAdapter extends RecyclerArrayAdapter<VideoDownloadInfo
 				if (firstUpdate) {
 					long fileTotalLength = videoInfo.getFileTotalLength();
 					long fileReceivedLength = videoInfo.getFileReceivedLength();
-					sizeTextTemp = FileUtil.formatFileSize(fileTotalLength);
+					sizeTextTemp = FileUtil.formatSize(fileTotalLength);
 					progress = getProgress(videoInfo);
 					if (fileTotalLength > 0 && fileReceivedLength > 0) {
-						videoInfo.response.totalLength = fileTotalLength;
-						videoInfo.response.receivedLength = fileReceivedLength;
+						videoInfo.response.totalBytes = fileTotalLength;
+						videoInfo.response.downloadedBytes = fileReceivedLength;
 						videoInfo.response.percent = progress;
 					}
 					firstUpdate = false;
@@ -206,7 +206,7 @@ public class VideoDownloadAdapter extends RecyclerArrayAdapter<VideoDownloadInfo
 				speedText.setText(downlodingText);
 				downloadProgress.setProgress(progress);
 
-				if (VideoPlayProxy.hasTypeLabel(videoInfo.getVideoType())) {
+				if (VideoPlayProxy.isNonDefaultMode(videoInfo.getVideoType())) {
 					typeText.setVisibility(View.VISIBLE);
 				} else {
 					typeText.setVisibility(View.GONE);

@@ -177,7 +177,7 @@ public class GameDownloadView extends RootView implements GameDownloadContract.V
 						// Entries without a package name, or for this app itself, open nothing.
 						if (!TextUtils.isEmpty(info.packageName) && !packageName.equals(info.packageName)) {
 							BeaconActionUtil.gameClick((int)info.sourceId);
-							JumpUtil.openAppDetail(context, (SimpleAppModel) obj);
+							JumpUtil.startGameDetail(context, (SimpleAppModel) obj);
 						}
 					}
 				}
@@ -289,7 +289,7 @@ public class GameDownloadView extends RootView implements GameDownloadContract.V
 	}
 
 	@Override
-	public void refresh() {
+	public void onRefresh() {
 		((GameDownloadPresenter)presenter).loadDownloads();
 	}
 
@@ -355,7 +355,7 @@ public class GameDownloadView extends RootView implements GameDownloadContract.V
 				HandlerUtils.getMainHandler().post(new Runnable() {
 					@Override
 					public void run() {
-						refresh();
+						onRefresh();
 					}
 				});
 			}

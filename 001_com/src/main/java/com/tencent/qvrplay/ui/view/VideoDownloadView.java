@@ -87,7 +87,7 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
         if (presenter == null) {
             throw new NullPointerException();
         }
-        mPresenter = presenter;
+        presenter = presenter;
     }
 
     @Override
@@ -179,7 +179,7 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
             public void onItemClick(int position) {
                 // When tapSelection returns true the tap only changes the selection. Otherwise it
                 // opens or resumes the item.
-                if (selector.tapSelection(position, adapter.getItemId(position))) {
+                if (selector.toggleSelection(position, adapter.getItemId(position))) {
                     if (isAllSelected()) {
                         if (parentActivity != null) {
                             parentActivity.setSelectMode(true);
@@ -216,11 +216,11 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
                         BeaconActionUtil.videoPlayButton(videoDownloadInfo.getVideoId(),
                                 "download");
                         ((DownloadTaskActivity) mContext).setPlayParams(bundle);
-                        ((DownloadTaskActivity) mContext).startPlay();
+                        ((DownloadTaskActivity) mContext).launchVr();
                     } else {
                         // Pausing, resuming or retrying all go through the network, so they are
                         // refused while offline.
-                        if (SystemUtils.isNetworkAvailable()) {
+                        if (SystemUtils.isNetworkConnected()) {
                             onDownloadClick(videoInfo);
                         } else {
                             EventUtil.showToast(mContext, R.string.network_unable);
@@ -383,11 +383,11 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
     }
 
     @Override
-    public void refreshData() {
-        // mPresenter must be a VideoDownloadPresenter or this cast throws. The application context
+    public void onRefresh() {
+        // presenter must be a VideoDownloadPresenter or this cast throws. The application context
         // is passed, not the view's context.
-        VideoDownloadPresenter presenter = (VideoDownloadPresenter) mPresenter;
-        presenter.loadDownloads(this.mContext.getApplicationContext());
+        VideoDownloadPresenter presenter = (VideoDownloadPresenter) presenter;
+        presenter.startDownload(this.mContext.getApplicationContext());
     }
 
     public int getContentCount() {
@@ -418,7 +418,7 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
                 HandlerUtils.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        refreshData();
+                        onRefresh();
                     }
                 });
 
@@ -434,7 +434,7 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
             String networkType = SystemUtils.getNetworkType(mContext);
             // videoInfo.response must be non-null, because it is dereferenced here for logging.
             QLog.debug(LOG_TAG, " onDownloadClick length = " + videoDownloadInfo.response
-                    .length + " total lenth = " + videoDownloadInfo.response.totalLength
+                    .downloadedBytes + " total lenth = " + videoDownloadInfo.response.totalBytes
                     + " state = " +
                     state);
             switch (state) {
@@ -568,7 +568,7 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
 
 
     public void reloadDownloads() {
-        VideoDownloadProxy.getInstance(mContext).reloadDownloads();
+        VideoDownloadProxy.getInstance(mContext).loadDownloadInfos();
     }
 
     /**
@@ -584,10 +584,10 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
         int videoId = videoDownloadInfo.getVideoId();
         PlayRecord playRecord;
         if (videoId > 0) {
-            playRecord = VideoPlayRecordEngine.getInstance()
+            playRecord = VideoPlayRecordEngine.init()
                     .getPlayRecordById(videoId);
         } else {
-            playRecord = VideoPlayRecordEngine.getInstance()
+            playRecord = VideoPlayRecordEngine.init()
                     .getPlayRecordByFilePath(videoDownloadInfo.getFilePath());
         }
         if (playRecord != null && playRecord.getVideoPlayRecord() != null) {
