@@ -13,7 +13,6 @@ import com.tencent.qvrplay.R;
 import com.tencent.qvrplay.base.ui.VREntranceActivity;
 import com.tencent.qvrplay.component.log.QLog;
 import com.tencent.qvrplay.component.webgl.WebVRView;
-import com.tencent.qvrplay.model.bean.BackToAppInfo;
 import com.tencent.qvrplay.presenter.module.UserEventReportEngine;
 import com.tencent.qvrplay.protocol.qjce.VideoInfo;
 import com.tencent.qvrplay.ui.view.WebViewProgressBar;
@@ -54,11 +53,11 @@ public class WebGLActivity extends VREntranceActivity implements View.OnClickLis
 
         setContentView(R.layout.activity_web_gl);
 
-        // Precondition: the intent carries "video_info" with an H5 URL, because initViews reads
-        // url right after this.
+        // Precondition: the intent carries the page URL ("video_play_url"), because initViews
+        // reads url right after this.
         videoInfo = (VideoInfo) getIntent().getSerializableExtra("video_info");
+        url = getIntent().getStringExtra(JumpUtil.VIDEO_PLAY_URL_EXTRA);
         if (videoInfo != null) {
-            url = videoInfo.getSH5Url();
             videoId = videoInfo.getIId();
         }
         // Defaults to -1 when absent. The value is passed unchanged into the entrance parameters.
@@ -74,7 +73,7 @@ public class WebGLActivity extends VREntranceActivity implements View.OnClickLis
         // and videoId stay in place.
         videoInfo = (VideoInfo) intent.getSerializableExtra("video_info");
         if (videoInfo != null) {
-            url = videoInfo.getSH5Url();
+            url = intent.getStringExtra(JumpUtil.VIDEO_PLAY_URL_EXTRA);
             videoId = videoInfo.getIId();
         }
         categoryId = intent.getIntExtra("video_category_id", -1);
@@ -170,7 +169,7 @@ public class WebGLActivity extends VREntranceActivity implements View.OnClickLis
      * Only these three flags are set or cleared; every other system UI bit is kept. In fullscreen
      * the back button replaces the toolbar as the way out.
      */
-    private void setFullscreen(boolean fullscreen) {
+    private void setVRFullscreen(boolean fullscreen) {
         QLog.debug(LOG_TAG, "setFullscreen fullscreen = " + fullscreen);
         int uiVisibility = getWindow().getDecorView().getSystemUiVisibility();
         if (fullscreen) {
@@ -205,7 +204,7 @@ public class WebGLActivity extends VREntranceActivity implements View.OnClickLis
         handler.post(new Runnable() {
             @Override
             public void run() {
-                setFullscreen(true);
+                setVRFullscreen(true);
             }
         });
     }
@@ -216,7 +215,7 @@ public class WebGLActivity extends VREntranceActivity implements View.OnClickLis
         handler.post(new Runnable() {
             @Override
             public void run() {
-                setFullscreen(false);
+                setVRFullscreen(false);
             }
         });
     }
@@ -234,7 +233,7 @@ public class WebGLActivity extends VREntranceActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.toolbar_btn_vr:
                 QLog.debug(LOG_TAG, "mToolBarVRBtn clicked mVideoInfo = " + videoInfo);
-                startVREntrance();
+                launchVr();
                 break;
             case R.id.fullscreen_back_btn:
                 QLog.debug(LOG_TAG, "fullscreen_back_btn clicked ");
@@ -246,7 +245,7 @@ public class WebGLActivity extends VREntranceActivity implements View.OnClickLis
     }
 
     @Override
-    protected Bundle buildEntranceExtras() {
+    protected Bundle buildLaunchBundle() {
         Bundle extras = new Bundle();
         // categoryId may be -1 when the intent had none.
         String entranceParams = EntranceUnityPataUtil.getInstance().buildEntrancePara(0, 2, categoryId);
@@ -256,10 +255,9 @@ public class WebGLActivity extends VREntranceActivity implements View.OnClickLis
     }
 
     @Override
-    protected void handleBackToApp(Intent intent) {
-        super.handleBackToApp(intent);
-        BackToAppInfo backToAppInfo = (BackToAppInfo) intent.getSerializableExtra("back_to_app");
-        JumpUtil.jumpBackToApp(this, backToAppInfo);
+    protected void onBackToAndroid(Intent intent) {
+        super.onBackToAndroid(intent);
+        JumpUtil.jumpByType(this, intent.getIntExtra("activity_type", -1), intent.getIntExtra("activity_value", -1));
     }
 
     private class WebPageProgressListener implements WebVRView.PageProgressListener {
@@ -288,7 +286,7 @@ public class WebGLActivity extends VREntranceActivity implements View.OnClickLis
             // An exact match is required here, unlike the endsWith check in onPageStarted2.
             // Clearing history once the main page finishes makes Back from it leave the activity.
             if (url.equals(WebGLActivity.this.url)) {
-                UserEventReportEngine.getInstance().reportEvent(0, videoId);
+                UserEventReportEngine.init().reportEvent(0, videoId);
                 WebGLActivity.this.webView.clearHistory();
             }
         }
