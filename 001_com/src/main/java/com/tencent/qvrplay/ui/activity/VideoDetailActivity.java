@@ -198,7 +198,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     private Dialog sourceDialog;
     CommentView.CommentSendListener commentSendListener = new CommentView.CommentSendListener() {
         @Override
-        public void onCommentCountAdded() {
+        public void onCommentAdded() {
             VideoDetailActivity.this.commentCount++;
             QLog.debug(VideoDetailActivity.TAG, "onCommentCountAdded count = " + VideoDetailActivity.this.commentCount);
             VideoDetailActivity.this.commentCountView.setVisibility(0);
@@ -206,7 +206,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         }
 
         @Override
-        public void onCommentCountDeleted() {
+        public void onCommentDeleted() {
             VideoDetailActivity.this.commentCount--;
             QLog.debug(VideoDetailActivity.TAG, "onCommentCountDeleted count = " + VideoDetailActivity.this.commentCount);
             // Clamp after the decrement, so a delete arriving at zero shows 0 rather than -1.
@@ -360,7 +360,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         }
         // Offline at start: show the error view at once. onApnConnected loads the detail later if
         // it is still missing.
-        if (!SystemUtils.isNetworkAvailable()) {
+        if (!SystemUtils.isNetworkConnected()) {
             Toast.makeText(this, (int) R.string.network_unable, 0).show();
             this.errorView.setVisibility(0);
             this.playView.setVisibility(8);
@@ -375,7 +375,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         this.shareView.setOnClickListener(this);
         this.likeView.setVideoId(this.videoId);
         // The header goes into the comment list so it scrolls together with the comments.
-        this.commentView.addHeaderView(this.headerView);
+        this.commentView.setupAdapter(this.headerView);
         if (!SharedPreferencesHelper.isShareEnable(this)) {
             this.shareView.setVisibility(8);
         }
@@ -563,7 +563,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                         return;
                     }
                 }
-                if (!SystemUtils.isNetworkAvailable()) {
+                if (!SystemUtils.isNetworkConnected()) {
                     EventUtil.showToast(this, R.string.network_unable);
                     return;
                 } else {
@@ -607,7 +607,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             this.sourceDialog = new DialogHelper(this, 2).setTitle(R.string.video_source_title).setItems(labels, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    boolean isNetworkConnected = SystemUtils.isNetworkAvailable();
+                    boolean isNetworkConnected = SystemUtils.isNetworkConnected();
                     String currentNetwork = SystemUtils.getNetworkType(VideoDetailActivity.this);
                     QLog.debug(VideoDetailActivity.TAG, "networkApn is " + currentNetwork);
                     VideoDetailActivity.this.getSupportFragmentManager().popBackStack();
@@ -719,20 +719,20 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             }
             this.episodeLayout.setVisibility(8);
             this.durationView.setVisibility(0);
-            this.durationView.setText(CommonUtil.formatDuration(this, videoDetail.getIDuration()));
+            this.durationView.setText(CommonUtil.formatDuration(videoDetail.getIDuration()));
         }
         // Sniffed videos must have their page URL sniffed to get stream URLs. Sniffing starts now
         // only when online; otherwise loadVideoSources starts it later.
         if (this.videoDetail.eVideoType == VideoType.VIDEO_TYPE_SNIFF.value() && this.videoDetail.stVideoSource != null) {
             this.sniffPoster = new VideoSniffPoster(this.videoId, this.videoDetail.stVideoSource.sUrl);
             this.sniffPoster.setCallBack(this);
-            if (SystemUtils.isNetworkAvailable()) {
+            if (SystemUtils.isNetworkConnected()) {
                 this.sniffPoster.loadVideoSource(this.quality);
             }
         }
         this.titleView.setText(videoDetail.getSName());
         ImageLoader.load(videoDetail.getSPreviewPicUrl()).placeholder(R.color.icon_place_holder).into(this.previewImage);
-        this.playCountView.setText(String.format(getString(R.string.video_play_count), CommonUtil.formatPlayCount(this, videoDetail.getIPlayed())));
+        this.playCountView.setText(String.format(getString(R.string.video_play_count), CommonUtil.formatCount(this, videoDetail.getIPlayed())));
         this.introduceView.setText(String.format(getString(R.string.video_introduce_text), videoDetail.getSIntroduce()));
         this.likeView.loadLikeStatus(videoDetail.getILike(), videoDetail.getIVer());
         if (videoDetail.getBBrandNone()) {
@@ -770,7 +770,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     @Override
     public void showRelatedVideos(ArrayList<VideoInfo> videos) {
         this.recommendView.setParentVideoId(this.videoId);
-        this.recommendView.setVideoList(videos);
+        this.recommendView.setVideos(videos);
         this.recommendView.setOnVideoItemListener(this);
     }
 
@@ -799,7 +799,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 // If the requested quality has no URL, use the nearest quality present in the
                 // list.
                 if (TextUtils.isEmpty(urls.get(Integer.valueOf(this.quality)))) {
-                    this.quality = QualityHelper.nearestQualityInList(this.videoDetail.getVVideoQuality(), this.quality);
+                    this.quality = QualityHelper.findNearestIndex(this.videoDetail.getVVideoQuality(), this.quality);
                     QLog.debug(TAG, "onVideoSourceLoaded," + this.videoDetail.getSName() + ", update-quality=" + this.quality);
                 }
                 QLog.debug(TAG, "onVideoSourceLoaded," + this.videoDetail.getSName() + ", final-play-quality=" + this.quality);
@@ -863,7 +863,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             if (this.toPlay) {
                 this.quality = SharedPreferencesHelper.getPlayQuality(this);
                 if (TextUtils.isEmpty(urls.get(this.quality))) {
-                    this.quality = QualityHelper.nearestQualityWithUrl(urls, this.quality);
+                    this.quality = QualityHelper.pickQualityIndex(urls, this.quality);
                 }
                 QLog.debug(TAG, "onSniffCompleted," + this.videoDetail.getSName() + ", final-play-quality=" + this.quality);
                 this.playUrl = urls.get(this.quality);
@@ -1223,7 +1223,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 this.playerView.play(this.media, this.qualityLabel, this.playProgress);
             } else if (this.playerView.getWorldStatus() == 3) {
                 this.playerView.resumeWorld();
-                if (SystemUtils.isNetworkAvailable()) {
+                if (SystemUtils.isNetworkConnected()) {
                     this.playerView.initGLSurfaceView();
                 }
             } else if (!this.playerView.isPlaying()) {
@@ -1439,13 +1439,13 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     }
 
     @Override
-    public void onPrepared(VRPlayerView playerView) {
+    public void onPrepared2(VRPlayerView playerView) {
         QLog.debug(TAG, "onPrepared");
         UserEventReportEngine.init().reportEvent(0, this.videoDetail.iId);
     }
 
     @Override
-    public void onCompletion(VRPlayerView playerView) {
+    public void onCompletion2(VRPlayerView playerView) {
         QLog.debug(TAG, "onCompletion");
         // Play time accounting: onMediaPlaying starts a segment, and a pause or completion adds it
         // to totalPlayTime.
@@ -1453,42 +1453,42 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     }
 
     @Override
-    public void onSwitchMedia(VRPlayerView playerView, VRMedia media, String lastQuality, long percents) {
+    public void onSwitchMedia2(VRPlayerView playerView, VRMedia media, String lastQuality, long percents) {
     }
 
     @Override
-    public void onPositionUpdate(VRPlayerView playerView, long ms) {
+    public void onPositionUpdate2(VRPlayerView playerView, long ms) {
         // The position is in milliseconds; an int holds up to about 24.8 days.
         this.playProgress = (int) ms;
     }
 
     @Override
-    public void onSeekComplete(VRPlayerView playerView) {
+    public void onSeekComplete2(VRPlayerView playerView) {
     }
 
     @Override
-    public void onBufferingUpdate(VRPlayerView playerView, float percent) {
+    public void onBufferingUpdate2(VRPlayerView playerView, float percent) {
     }
 
     @Override
-    public void onMediaPlaying(VRPlayerView playerView) {
+    public void onMediaPlaying2(VRPlayerView playerView) {
         QLog.debug(TAG, "onMediaPlaying");
         this.playStartTime = System.currentTimeMillis();
     }
 
     @Override
-    public void onMediaPaused(VRPlayerView playerView) {
+    public void onMediaPaused2(VRPlayerView playerView) {
         QLog.debug(TAG, "onMediaPaused");
         this.totalPlayTime += System.currentTimeMillis() - this.playStartTime;
     }
 
     @Override
-    public boolean onError(VRPlayerView playerView, int errorType, int errorCode) {
+    public boolean onError2(VRPlayerView playerView, int errorType, int errorCode) {
         return false;
     }
 
     @Override
-    public void onSwitchQuality(VRPlayerView playerView, String lastQuality, long percents, String curQuality) {
+    public void onSwitchQuality2(VRPlayerView playerView, String lastQuality, long percents, String curQuality) {
         this.quality = this.media.getSource(curQuality).getType();
         this.qualityLabel = curQuality;
         this.playUrl = this.media.getUrlForQuality(curQuality);
@@ -1498,7 +1498,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     }
 
     @Override
-    public void onSubtitleData(VRPlayerView vrPlayerView, String s) {
+    public void onSubtitleData2(VRPlayerView vrPlayerView, String s) {
     }
 
     @Override
@@ -1598,7 +1598,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         boolean ret = true;
         String currentNetwork = SystemUtils.getNetworkType(this);
         QLog.debug(TAG, "checkNetwork networkApn is " + currentNetwork);
-        if (!SystemUtils.isNetworkAvailable()) {
+        if (!SystemUtils.isNetworkConnected()) {
             if (action == 5) {
                 EventUtil.showToast(this, R.string.network_unable);
                 ret = false;
