@@ -464,6 +464,8 @@ public class SimpleAppModel extends DownloadableModel implements
 
     public String remark = null; // 备注
 
+    public String sortKey;
+
     public CARD_TYPE cardType = CARD_TYPE.NORMAL;
 
     public String sourceTag = "";
