@@ -19,8 +19,10 @@ import java.nio.FloatBuffer;
 
 /**
  * 将播放器输出的OES视频纹理渲染到普通2D纹理上
+ * The Unity player's native video player: ZionGenericVRActivity hands it to Unity, which draws the
+ * 2D texture.
  */
-public class SharedTexturePlayer implements SurfaceTexture.OnFrameAvailableListener {
+public class TbsUnityPlayer implements SurfaceTexture.OnFrameAvailableListener {
 
     private static final String LOG_TAG = "TbsPlayerProxy";
 
@@ -108,7 +110,7 @@ public class SharedTexturePlayer implements SurfaceTexture.OnFrameAvailableListe
     };
     private SharedTexturePlayerListener listener = null;
 
-    public SharedTexturePlayer(Context context) {
+    public TbsUnityPlayer(Context context) {
         this.context = context.getApplicationContext();
 
         // 创建一个没有和GL Context绑定的SurfaceTexture提供给播放器输出
