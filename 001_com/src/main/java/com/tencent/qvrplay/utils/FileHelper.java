@@ -68,8 +68,8 @@ public final class FileHelper {
     }
     // ￢1. 按照名称排序 -> 支持文件夹和文件, 英文在前, 中文在后, 中文按照拼音排序, 英文按照字母排序
     private static int compareByName(LocalVideo lhs, LocalVideo rhs) {
-        boolean lhsIsZh = FileUtil.isChinese(lhs.getName().charAt(0));
-        boolean rhsIsZh = FileUtil.isChinese(rhs.getName().charAt(0));
+        boolean lhsIsZh = FileUtil.isChineseChar(lhs.getName().charAt(0));
+        boolean rhsIsZh = FileUtil.isChineseChar(rhs.getName().charAt(0));
         if (lhsIsZh || rhsIsZh) {
             if (!lhsIsZh && rhsIsZh) {
                 return -1;
