@@ -347,8 +347,13 @@ public class VRPickerActivity extends BaseActivity implements AdapterView.OnItem
     public void finish() {
         QLog.debug(TAG,"finish() getVRCurrentDevice--->"+JceCacheManager.getInstance().getVrCurrentDevice());
         Intent i = new Intent("com.tencent.qvrplay.vr_picker_save");
-        i.putExtra(EXTRA_RESULT_VR_DEVICE_PICKED, JceCacheManager.getInstance().getVrCurrentDevice() != null);
+        boolean picked = JceCacheManager.getInstance().getVrCurrentDevice() != null;
+        i.putExtra(EXTRA_RESULT_VR_DEVICE_PICKED, picked);
         sendBroadcast(i);
+        // The older players open the picker for a result.
+        if (picked) {
+            setResult(RESULT_OK);
+        }
         super.finish();
         setSensorOrientation(0);
     }

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
@@ -22,6 +25,7 @@ import com.tencent.qbvr.engine.QBVREngine;
 import com.tencent.qbvr.engine.node.QBVRNode;
 import com.tencent.qbvr.engine.node.QBVRPanoramic;
 import com.tencent.qbvr.extension.R;
+import com.tencent.qbvr.extension.utils.NetworkMonitor;
 import com.tencent.qbvr.extension.vrmedia.VRMedia;
 import com.tencent.qbvr.extension.vrworld.VRPlayerWorld;
 
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -143,6 +148,30 @@ public class VRPlayerViewTest {
 
         controller.findViewById(R.id.vrModeSwitch).performClick();
         assertTrue(view.isWorldReady());
+    }
+
+    /** On mobile data the inline preview asks first: only the user's play tap starts playback. */
+    @Test
+    public void previewWaitsForTheUserOnMobileData() {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ReflectionHelpers.setStaticField(NetworkMonitor.class, "instance", null);
+        VRPreviewPlayerController preview = new VRPreviewPlayerController(activity);
+        view.setController(preview);
+        view.setVRPlayMode(false);
+
+        assertFalse(view.playIndex(0, hd, 0));
+        run(100);
+        assertFalse(view.isPlaying());
+        TextView notice = preview.findViewById(R.id.preview_mode_notice);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        assertEquals(activity.getString(R.string.mobile_data_preview_mode_notice), notice.getText().toString());
+
+        preview.findViewById(R.id.play_ctl_btn).performClick();
+        run(100);
+        assertTrue(view.isPlaying());
+        assertEquals(1, view.getMobilePolicy());
     }
 
     /** No GL thread runs here: the test drives the world's renderer itself. */
