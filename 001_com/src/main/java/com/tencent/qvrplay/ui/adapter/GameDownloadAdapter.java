@@ -115,7 +115,7 @@ public class GameDownloadAdapter extends RecyclerArrayAdapter<SimpleAppModel> im
                 }
             }
             nameView.setText(model.title);
-            sizeView.setText(FileUtil.formatFileSize(model.downloadCount));
+            sizeView.setText(FileUtil.formatSize(model.downloadCount));
             briefView.setVisibility(View.GONE);
 
             // Sets the speed text from the current state at bind time, so a recycled row never
@@ -179,7 +179,7 @@ public class GameDownloadAdapter extends RecyclerArrayAdapter<SimpleAppModel> im
 
                     if (tempInfo != null) {
                         if (tempInfo.response != null) {
-                            downloadSpeed = tempInfo.response.speed;
+                            downloadSpeed = tempInfo.response.speedText;
                         }
                     }
 
@@ -227,7 +227,7 @@ public class GameDownloadAdapter extends RecyclerArrayAdapter<SimpleAppModel> im
      */
     private void checkNetworkAndDownload(final DownloadInfo info, final LoginConst.AppState state) {
         String apn = SystemUtils.getNetworkType(context);
-        if (!SystemUtils.isNetworkAvailable()) {
+        if (!SystemUtils.isNetworkConnected()) {
             EventUtil.showToast(context, R.string.network_unable);
         } else if (apn.equalsIgnoreCase("wifi")) {
             AppDownloadMiddleResolver.getInstance().startDownload(info);
