@@ -255,8 +255,8 @@ public class QQuickLoginDialog extends QBaseDialog {
     }
 
     /**
-     * Only 1018, which toasts its String payload, and 1017 close the dialog; every other code is
-     * ignored.
+     * 1018, which toasts its String payload, and 1017 close the dialog; 1016 hands over to the
+     * picture-code screen; every other code is ignored.
      */
     @Subscribe
     public void handleUIEvent(EventDispatcher ed) {
@@ -268,6 +268,13 @@ public class QQuickLoginDialog extends QBaseDialog {
                 finish();
                 break;
             case 1017:
+                finish();
+                break;
+            case 1016:
+                // The QQ sign-in asks for a picture code: the code screen takes over.
+                Bundle codeBundle = (Bundle) ed.getPayload();
+                codeBundle.putInt("dialog_code", 1);
+                WtLoginProcess.getInstance().startLoginActivity(this, codeBundle);
                 finish();
                 break;
         }
