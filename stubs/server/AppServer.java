@@ -191,7 +191,7 @@ public class AppServer {
                 try {
                     JceStruct rsp;
                     synchronized (this) {
-                        rsp = handler.handle(new Call(head, request.body, account(head, rspHead.phoneGuid)));
+                        rsp = handler.handle(new Call(head, request.body, account(head, rspHead)));
                     }
                     body = encode(rsp);
                 } catch (Refusal refusal) {
@@ -209,12 +209,37 @@ public class AppServer {
         return "guid-" + (nextGuid++) + "-" + Long.toHexString(System.nanoTime());
     }
 
-    /** A signed-in client is known by its ticket, any other by its phone guid. */
-    private static String account(ReqHead head, String guid) {
-        if (head.ticket != null && head.ticket.value != null && head.ticket.value.length > 0) {
-            return "ticket" + head.ticket.type + ":" + hex(head.ticket.value);
+    /**
+     * A signed-in client is known by its account, any other by its phone guid: the uin of a QQ
+     * WtLogin ticket, the open id of a WeChat OAuth2 ticket. A WeChat code is first traded for an
+     * OAuth2 ticket (open id and tokens made from the code), which goes back in the reply head for
+     * the client to keep.
+     */
+    private static String account(ReqHead head, RspHead rspHead) throws Exception {
+        Ticket ticket = head.ticket;
+        if (ticket == null || ticket.value == null || ticket.value.length == 0) {
+            return "guid:" + rspHead.phoneGuid;
         }
-        return "guid:" + guid;
+        JceInputStream in = new JceInputStream(ticket.value);
+        switch (ticket.type) {
+            case TicketType._TICKET_TYPE_QQ_WTLOGIN:
+                TicketWtLogin wtLogin = new TicketWtLogin();
+                wtLogin.readFrom(in);
+                return "qq:" + wtLogin.uin;
+            case TicketType._TICKET_TYPE_WX_OAUTH2_CODE:
+                TicketOAuth2Code code = new TicketOAuth2Code();
+                code.readFrom(in);
+                String openId = "wx" + md5(code.code).substring(0, 16);
+                rspHead.ticket = new Ticket((byte) TicketType._TICKET_TYPE_WX_OAUTH2, encode(new TicketOAuth2(openId,
+                        ("token-" + openId).getBytes(), ("refresh-" + openId).getBytes(), 7200, openId)));
+                return "wx:" + openId;
+            case TicketType._TICKET_TYPE_WX_OAUTH2:
+                TicketOAuth2 oAuth2 = new TicketOAuth2();
+                oAuth2.readFrom(in);
+                return "wx:" + oAuth2.openId;
+            default:
+                return "ticket" + ticket.type + ":" + hex(ticket.value);
+        }
     }
 
     private void registerHandlers() {
@@ -352,7 +377,10 @@ public class AppServer {
             GetUserInfoReq req = call.req(GetUserInfoReq.class);
             GetUserInfoRsp user = users.get(call.account);
             if (user == null) {
-                user = new GetUserInfoRsp(0, req.sPortraitUrl, req.sNickName, 0, call.account);
+                // A WeChat account brings no profile of its own: it gets a name from its open id.
+                String nick = req.sNickName != null && !req.sNickName.isEmpty() || !call.account.startsWith("wx:")
+                        ? req.sNickName : "微信用户" + call.account.substring(call.account.length() - 4);
+                user = new GetUserInfoRsp(0, req.sPortraitUrl, nick, 0, call.account);
                 users.put(call.account, user);
             }
             return user;
@@ -370,8 +398,8 @@ public class AppServer {
             WriteCommentReq req = call.req(WriteCommentReq.class);
             requireCommentSession(call);
             GetUserInfoRsp user = users.get(call.account);
-            CommentUserInfo poster = new CommentUserInfo(call.account.startsWith("ticket") ? AccountType._ACCOUNT_WECHAT
-                    : AccountType._ACCOUNT_UNKNOWN, call.account, user != null ? user.sNickName : "", user != null ? user.sPortraitUrl : "");
+            CommentUserInfo poster = new CommentUserInfo(call.account.startsWith("wx:") ? AccountType._ACCOUNT_WECHAT
+                    : call.account.startsWith("qq:") ? AccountType._ACCOUNT_QQ : AccountType._ACCOUNT_UNKNOWN, call.account, user != null ? user.sNickName : "", user != null ? user.sPortraitUrl : "");
             String id = "c" + (nextCommentId++);
             commentsOf(req.sPostId).add(0, new CommentInfo(id, poster, (int) (System.currentTimeMillis() / 1000), req.sText));
             return new WriteCommentRsp(0, id, "");
