@@ -80,8 +80,8 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
     Handler handler = new Handler();
 
     @Override
-    public void setPresenter(Object o) {
-        attachPresenter((PanoramaDetailContract.Presenter) o);
+    public void setPresenter(PanoramaDetailContract.Presenter o) {
+        attachPresenter(o);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
         // fragment declared in this layout.
         setContentView(R.layout.activity_panorama_vr);
         initViews();
-        SystemEventManager.getInstance().addConnectivityChangeListener((NetworkMonitor.ConnectivityChangeListener) this);
+        SystemEventManager.getInstance().addNetworkListener(this);
         getSupportFragmentManager().addOnBackStackChangedListener(this);
     }
 
@@ -112,7 +112,7 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
         QLog.debug(TAG, "initViews");
         panoramaFragment = (PanoramaFragment) getSupportFragmentManager().findFragmentById(R.id.panorama_fragment);
         panoramaFragment.setStatusCallback(new PanoramaStatusChangeCallback());
-        panoramaFragment.setPanoramaClickListener(new PanoramaClickListener());
+        panoramaFragment.setClickListener(new PanoramaClickListener());
         picViewer = (PanoramaPicViewer) findViewById(R.id.panorama_vr_scroll_preview_img);
         vrModeButton = (Button) findViewById(R.id.btn_vr_play_mode);
         vrModeButton.setOnClickListener(this);
@@ -140,7 +140,7 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
                         // Retry shows the progress view and reloads the detail.
                         progressView.setVisibility(View.VISIBLE);
                         errorView.setVisibility(View.GONE);
-                        presenter.loadPanoramaDetail(panoramaId);
+                        presenter.loadSpotDetail(panoramaId);
                     }
                 });
             }
@@ -164,7 +164,7 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
                 }
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .setCustomAnimations(R.anim.panorama_fragment_enter_v, R.anim.no_anim, R.anim.no_anim, R.anim.panorama_fragment_pop_exit)
+                        .setCustomAnimations(R.anim.v_fragment_enter, R.anim.no_anim, R.anim.no_anim, R.anim.v_fragment_pop_exit)
                         .replace(R.id.container, introduceFragment)
                         .addToBackStack("Introduce Fragment")
                         .commit();
@@ -181,7 +181,7 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
                 }
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .setCustomAnimations(R.anim.panorama_fragment_enter_v, R.anim.no_anim, R.anim.no_anim, R.anim.panorama_fragment_pop_exit)
+                        .setCustomAnimations(R.anim.v_fragment_enter, R.anim.no_anim, R.anim.no_anim, R.anim.v_fragment_pop_exit)
                         .replace(R.id.container, commentFragment)
                         .addToBackStack("Comment Fragment")
                         .commit();
@@ -217,9 +217,9 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
 
     private void goToPanorama() {
         QLog.debug(TAG, "goToPanorama");
-        UserEventReportEngine.getInstance().reportEvent(7, panoramaId);
-        setSplashType(5);
-        enterVr();
+        UserEventReportEngine.init().reportEvent(7, panoramaId);
+        splashType = 5;
+        launchVr();
     }
 
     /**
@@ -227,9 +227,9 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
      */
     public boolean checkPanoramaNetwork() {
         boolean networkDisable = false;
-        QLog.debug(TAG, "checkPanoramaNetwork networkApn is " + SystemUtils.getApnName(this));
+        QLog.debug(TAG, "checkPanoramaNetwork networkApn is " + SystemUtils.getNetworkType(this));
 
-        if (!SystemUtils.isNetworkAvailable()) {
+        if (!SystemUtils.isNetworkConnected()) {
             Toast.makeText(this, R.string.panorama_no_network_notice, Toast.LENGTH_SHORT).show();
         } else {
             networkDisable = true;
@@ -241,7 +241,7 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
     }
 
     @Override
-    public void onLoadStarted() {
+    public void showLoading() {
 
     }
 
@@ -267,15 +267,15 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
 
 
     @Override
-    public void onPanoramaInfoReady(String json) {
+    public void showError(String json) {
     }
 
     @Override
-    public void onPanoramaAudioReady(String url) {
+    public void showMessage(String url) {
     }
 
     @Override
-    public void onPanoramaDetailLoaded(ScenerySpotDetail sceneryDetail) {
+    public void showSpotDetail(ScenerySpotDetail sceneryDetail) {
         BeaconActionUtil.sceneryDetailExposure(panoramaId);
         QLog.debug(TAG, "onPanoramaDetailLoaded = " + sceneryDetail.sName + " ScenerySpotDetail = " + sceneryDetail);
 
@@ -296,18 +296,18 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
         }
 
         setToolbarTitle((CharSequence) sceneryDetail.getSName());
-        likeView.setLikeData(sceneryDetail.getILike(), sceneryDetail.getIVer());
+        likeView.loadLikeStatus(sceneryDetail.getILike(), sceneryDetail.getIVer());
 
         // Without a post id no count is requested, and the count view stays hidden.
         if (this.sceneryDetail.getSPostId() != null) {
             ArrayList<String> postIds = new ArrayList<>();
             postIds.add(this.sceneryDetail.getSPostId());
-            presenter.loadCommentCount(postIds);
+            presenter.loadSpotsByIds(postIds);
         }
 
         playPanoramaAudio(this.sceneryDetail.getSAudioUrl());
 
-        // The VR button appears only after a successful detail load. showError hides it again.
+        // The VR button appears only after a successful detail load. showWarning hides it again.
         vrModeButton.setVisibility(View.VISIBLE);
 
         // Slides the controls in 300 ms after the detail is shown.
@@ -321,7 +321,7 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
     }
 
     @Override
-    public void onCommentCountLoaded(int count) {
+    public void showLikeCount(int count) {
         QLog.debug(TAG, "onCommentCountLoaded count = " + count);
         commentCount = count;
         commentCountView.setVisibility(View.VISIBLE);
@@ -410,7 +410,7 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
     }
 
     @Override
-    public void showError(String errorMessage) {
+    public void showWarning(String errorMessage) {
         QLog.error(TAG, "showError  = " + errorMessage);
 
         progressView.setVisibility(View.GONE);
@@ -421,7 +421,7 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
     }
 
     @Override
-    public void onLoadFinished() {
+    public void hideLoading() {
 
     }
 
@@ -477,7 +477,7 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
             mediaPlayer = null;
         }
         // Pairs with the registration in onCreate.
-        SystemEventManager.getInstance().removeConnectivityChangeListener(this);
+        SystemEventManager.getInstance().removeNetworkListener(this);
         super.onDestroy();
         getSupportFragmentManager().removeOnBackStackChangedListener(this);
     }
@@ -510,7 +510,7 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
     }
 
     @Override
-    protected Bundle getActivityArguments() {
+    protected Bundle buildLaunchBundle() {
         Bundle bundle = new Bundle();
         int panoramaPoint = 0;
         if (picViewer != null) {
@@ -529,7 +529,12 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
     @Override
     protected void onBackToAndroid(Intent data) {
         super.onBackToAndroid(data);
-        BackToAppInfo backInfo = (BackToAppInfo) data.getSerializableExtra("back_to_app");
+        // The return broadcast names the page to show (activity_type, activity_value); the picture
+        // shown in VR comes back under the key this screen sent it with, if at all.
+        BackToAppInfo backInfo = new BackToAppInfo();
+        backInfo.type = data.getIntExtra("activity_type", -1);
+        backInfo.value = data.getIntExtra("activity_value", -1);
+        backInfo.index = data.getIntExtra("panorama_index", curIndex);
         int type = backInfo.type;
         int value = backInfo.value;
         QLog.debug(TAG, " onBack2Android; type = " + type + "; value = " + value);
@@ -540,14 +545,14 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
             int returnIndex = backInfo.index;
             QLog.debug(TAG, "onBack2Android index = " + returnIndex);
             curIndex = returnIndex;
-            // curIndex is taken even when no reload happens here, so onConnected loads it later if
+            // curIndex is taken even when no reload happens here, so onApnConnected loads it later if
             // the network was down.
             if (sceneryDetail != null && sceneryDetail.getVPictures() != null && checkPanoramaNetwork()) {
                 loadPanoramaPicByIndex(curIndex);
                 picViewer.setCurSelectedIndex(curIndex);
             }
         } else {
-            JumpUtil.handleBackToApp(this, backInfo);
+            JumpUtil.jumpByType(this, type, value);
         }
     }
 
@@ -559,14 +564,14 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
         if (ssPicture != null) {
             progressView.setVisibility(View.VISIBLE);
             currentPanoramaUrl = ssPicture.getSPicUrl();
-            panoramaFragment.loadPanorama(ssPicture.getSPicUrl());
+            panoramaFragment.loadImage(ssPicture.getSPicUrl());
             BeaconActionUtil.panoramaPicturePlay(ssPicture.getIId());
             QLog.debug(TAG, "loadPanoramaPicByIndex load url = " + currentPanoramaUrl);
         }
     }
 
     @Override
-    public void onConnected(APN apn) {
+    public void onApnConnected(APN apn) {
         QLog.debug(TAG, "onConnected apn = " + apn + " mCurIndex = " + curIndex);
         if (sceneryDetail != null && sceneryDetail.getVPictures() != null) {
             SSPicture ssPicture = (SSPicture) sceneryDetail.getVPictures().get(curIndex);
@@ -577,30 +582,30 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
             if (ssPicture != null && currentPanoramaUrl != null && !currentPanoramaUrl.equals(ssPicture.getSPicUrl())) {
                 progressView.setVisibility(View.VISIBLE);
                 currentPanoramaUrl = ssPicture.getSPicUrl();
-                panoramaFragment.loadPanorama(currentPanoramaUrl);
+                panoramaFragment.loadImage(currentPanoramaUrl);
                 QLog.debug(TAG, "onConnected load mCurIndex = " + curIndex + " name = " + ssPicture.getSName() + " mCurPanoramaUrl = " + currentPanoramaUrl);
             }
         } else {
             progressView.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
-            presenter.loadPanoramaDetail(panoramaId);
+            presenter.loadSpotDetail(panoramaId);
         }
     }
 
     @Override
-    public void onDisconnected(APN apn) {
+    public void onApnDisconnected(APN apn) {
         QLog.debug(TAG, "onDisconnected = " + apn);
     }
 
     @Override
-    public void onConnectivityChanged(APN apn1, APN apn2) {
+    public void onApnSwitched(APN apn1, APN apn2) {
         QLog.debug(TAG, "onConnectivityChanged apn1 = " + apn1 + " apn2 = " + apn2);
     }
 
     private PanoramaPicViewer.OnItemClickListener itemClickListener = new PanoramaPicViewer.OnItemClickListener() {
         @Override
         public void onItemClick(int pos) {
-            // Stored before the network check, so a selection made offline is kept and onConnected
+            // Stored before the network check, so a selection made offline is kept and onApnConnected
             // picks it up later.
             curIndex = pos;
             if (sceneryDetail != null && sceneryDetail.getVPictures() != null && checkPanoramaNetwork()) {
