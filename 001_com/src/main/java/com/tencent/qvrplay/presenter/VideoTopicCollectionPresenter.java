@@ -31,7 +31,7 @@ public class VideoTopicCollectionPresenter extends RxPresenter implements
         this.view.setPresenter(this);
 
         if (manager != null) {
-            manager.setCallback(this);
+            manager.attachView(this);
         }
 
         this.fragment = fragment;
@@ -49,7 +49,7 @@ public class VideoTopicCollectionPresenter extends RxPresenter implements
     @Override
     public void loadNextPage() {
         if (manager != null) {
-            manager.loadNextPage();
+            manager.loadMore();
         }
     }
 
@@ -90,7 +90,7 @@ public class VideoTopicCollectionPresenter extends RxPresenter implements
             // The data-loaded flag is set only on this success path, never on errors or empty
             // results.
             if (fragment != null) {
-                fragment.setDataLoaded(true);
+                fragment.setDataFetched(true);
             }
         }
     }

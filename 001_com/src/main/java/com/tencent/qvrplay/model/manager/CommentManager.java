@@ -131,7 +131,7 @@ public class CommentManager extends BaseManager<CommentCallback>
 	}
 
 	@Override
-	public void onCommentSent(final int errorCode, final String errorMessage, final String commentId) {
+	public void onCommentSendResult(final int errorCode, final String errorMessage, final String commentId) {
 		// -302 means the session is invalid: log in again and let onLoginResult retry. retryCount
 		// is shared by send and delete and is never reset here, so the 3 relogins are per manager,
 		// not per action.
@@ -147,7 +147,7 @@ public class CommentManager extends BaseManager<CommentCallback>
 				callOnMainThread(new CallbackHelper.Caller<CommentCallback>() {
 					@Override
 					public void invoke(CommentCallback commentCallback) {
-						commentCallback.onCommentSent(errorCode, errorMessage, commentId);
+						commentCallback.onCommentSendResult(errorCode, errorMessage, commentId);
 					}
 				});
 			}
@@ -161,14 +161,14 @@ public class CommentManager extends BaseManager<CommentCallback>
 			callOnMainThread(new CallbackHelper.Caller<CommentCallback>() {
 				@Override
 				public void invoke(CommentCallback commentCallback) {
-					commentCallback.onCommentSent(errorCode, errorMessage, commentId);
+					commentCallback.onCommentSendResult(errorCode, errorMessage, commentId);
 				}
 			});
 		}
 	}
 
 	@Override
-	public void onCommentDeleted(final int errorCode, final String errorMessage) {
+	public void onCommentDeleteResult(final int errorCode, final String errorMessage) {
 		if (errorCode == -302) {
 			QLog.debug("Comment", "session invalid");
 			if (retryCount < 3) {
@@ -183,7 +183,7 @@ public class CommentManager extends BaseManager<CommentCallback>
 					public void invoke(CommentCallback commentCallback) {
 						// Once the relogins are used up, a delete reports -827 with no message
 						// rather than forwarding -302.
-						commentCallback.onCommentDeleted(-827, (String) null);
+						commentCallback.onCommentDeleteResult(-827, (String) null);
 					}
 				});
 			}
@@ -196,14 +196,14 @@ public class CommentManager extends BaseManager<CommentCallback>
 			callOnMainThread(new CallbackHelper.Caller<CommentCallback>() {
 				@Override
 				public void invoke(CommentCallback commentCallback) {
-					commentCallback.onCommentDeleted(errorCode, errorMessage);
+					commentCallback.onCommentDeleteResult(errorCode, errorMessage);
 				}
 			});
 		}
 	}
 
 	@Override
-	public void attach(Object status) {
+	public void attachView(Object status) {
 
 	}
 
@@ -213,7 +213,7 @@ public class CommentManager extends BaseManager<CommentCallback>
 	 * acts on the last recorded action.
 	 */
 	@Override
-	public void onLoginResult(int retCode) {
+	public void onCommentResult(int retCode) {
 		QLog.debug("Comment", "comment login " + retCode);
 		if (retCode == 0) {
 			if (pendingAction == ACTION_SEND) {
@@ -226,14 +226,14 @@ public class CommentManager extends BaseManager<CommentCallback>
 				callOnMainThread(new CallbackHelper.Caller<CommentCallback>() {
 					@Override
 					public void invoke(CommentCallback commentCallback) {
-						commentCallback.onCommentSent(-827, (String) null, "");
+						commentCallback.onCommentSendResult(-827, (String) null, "");
 					}
 				});
 			} else if (pendingAction == ACTION_DELETE) {
 				callOnMainThread(new CallbackHelper.Caller<CommentCallback>() {
 					@Override
 					public void invoke(CommentCallback commentCallback) {
-						commentCallback.onCommentDeleted(-827, (String) null);
+						commentCallback.onCommentDeleteResult(-827, (String) null);
 					}
 				});
 			}
@@ -242,7 +242,7 @@ public class CommentManager extends BaseManager<CommentCallback>
 	}
 
 	@Override
-	public void detach() {
+	public void detachView() {
 
 	}
 }

@@ -41,18 +41,18 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
      */
     private VideoLikeCallback likeCallback = new VideoLikeCallback() {
         @Override
-        public void onLikeDataUpdated(DataType type, List<Integer> likeVideos) {
+        public void onVideoLikeSynced(int seqno, DataType type, List<Integer> likeVideos) {
             if (likeView != null){
-                likeView.showLikeState(currentVideoId,likeTable.isLiked(currentVideoId),likeTable.isLikeStale(currentVideoId,currentIndex));
+                likeView.onLikeStateChanged(currentVideoId,likeTable.isLiked(currentVideoId),likeTable.countLikesAfter(currentVideoId,currentIndex));
             }
         }
 
 
 
         @Override
-        public void onLikeCountUpdated() {
+        public void onVideoLikeCommitFinished(int seqno) {
             if (likeView != null){
-                likeView.showLikeCount(currentVideoId);
+                likeView.onLikeSuccess(seqno, currentVideoId);
             }
 
         }
@@ -98,8 +98,8 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
         }else {
             // The like is stored with a time in seconds, for example 1,700,000,000,123 ms becomes
             // 1,700,000,000.
-            likeTable.likeVideo(videoId,(int)(System.currentTimeMillis() / 1000));
-            likeView.showLikeState(videoId,likeTable.isLiked(videoId),likeTable.isLikeStale(videoId,currentIndex));
+            likeTable.insertLike(videoId,(int)(System.currentTimeMillis() / 1000));
+            likeView.onLikeStateChanged(videoId,likeTable.isLiked(videoId),likeTable.countLikesAfter(videoId,currentIndex));
         }
         // The event is reported whether or not the user is logged in.
         eventReportEngine.reportEvent(1,videoId);
@@ -113,30 +113,30 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
         // The locally cached state is shown first, and then the server sync runs if the user is
         // logged in.
         if (likeView != null){
-            likeView.showLikeState(videoId,likeTable.isLiked(videoId),likeTable.isLikeStale(videoId,type));
+            likeView.onLikeStateChanged(videoId,likeTable.isLiked(videoId),likeTable.countLikesAfter(videoId,type));
         }
         syncLikes();
     }
 
     @Override
-    public void onLikeDataUpdated(final DataType type, final List<Integer> likeVideos) {
+    public void onVideoLikeSynced(final int seqno, final DataType type, final List<Integer> likeVideos) {
         // A commit result marks currentVideoId as liked at arrival time. This is not necessarily
         // the list of ids that was committed.
         if (type == DataType.COMMIT){
-            likeTable.likeVideo(currentVideoId,(int)(System.currentTimeMillis() / 1000));
+            likeTable.insertLike(currentVideoId,(int)(System.currentTimeMillis() / 1000));
         }
-        // The list from the engine is saved under the current user id for every update type.
-        likeTable.saveLikedVideos(LoginUtils.getUserId(),likeVideos);
+        // The list from the engine is merged into the current user's rows for every update type.
+        likeTable.syncLikes(likeVideos,currentIndex);
         callOnMainThread(new CallbackHelper.Caller<VideoLikeCallback>() {
             @Override
             public void invoke(VideoLikeCallback iCallback) {
-                iCallback.onLikeDataUpdated(type,likeVideos);
+                iCallback.onVideoLikeSynced(seqno,type,likeVideos);
             }
         });
     }
 
     @Override
-    public void setView(Object view) {
+    public void attachView(Object view) {
     }
 
     /**
@@ -145,17 +145,17 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
      */
     public void syncLikes(){
         if(LoginProxy.getInstance().isLoggedIn()){
-            ArrayList<Integer> likedVideoIds = likeTable.getAnonymousLikedVideoIds();
+            ArrayList<Integer> likedVideoIds = likeTable.getDirtyLikeIds();
             if (likedVideoIds != null && likedVideoIds.size() > 0){
                 commitLikeEngine.commitLikes(likedVideoIds);
             }else {
-                getLikeEngine.requestVideoLike();
+                getLikeEngine.init();
             }
         }
     }
 
     @Override
-    public void onEventReported(final int event) {
+    public void reportUserEvent(final int event) {
         // Listeners are not called here. Each posted caller only writes a log line.
         callOnMainThread(new CallbackHelper.Caller<VideoLikeCallback>() {
             @Override
@@ -166,11 +166,11 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
     }
 
     @Override
-    public void onLikeCountUpdated() {
+    public void onVideoLikeCommitFinished(final int seqno) {
         callOnMainThread(new CallbackHelper.Caller<VideoLikeCallback>() {
             @Override
             public void invoke(VideoLikeCallback iCallback) {
-                iCallback.onLikeCountUpdated();
+                iCallback.onVideoLikeCommitFinished(seqno);
             }
         });
     }

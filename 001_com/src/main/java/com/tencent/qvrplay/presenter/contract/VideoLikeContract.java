@@ -20,13 +20,14 @@ public interface VideoLikeContract {
   interface Presenter extends BasePresenter {
 
     /**
-     * isUnLike selects whether the like is being set or removed.
+     * Likes the video (on the server when logged in, else locally).
      */
-    void setLikeState(int videoId, int position, boolean isUnLike);
+    void likeVideo(int videoId);
 
-    void like(int videoId, int like);
-
-    void cancelLike(int videoId, int like);
+    /**
+     * Shows the video's like state, counting likes after refreshMark, and syncs with the server.
+     */
+    void likeVideoWithType(int videoId, int refreshMark);
   }
 
   /**

@@ -24,6 +24,11 @@ public interface VideoTopicCollectionContract {
          */
         void showTopics(boolean isRefresh, boolean hasMore, ArrayList<VideoTopicInfo>
                 categories);
+
+        /** A first page failed or came back empty; the text says which. */
+        void showEmptyView(String message);
+
+        void showLoadMoreFailed();
     }
 
     interface Presenter extends BasePresenter {

@@ -343,7 +343,7 @@ public class AppRelatedDataProcesser {
             appModel.ownerName = info.versionName;
             appModel.sdkVersion = info.versionCode;
             appModel.grade = info.launchCount;
-            appModel.sortKey = info.sortKey;
+            appModel.signature = info.sortKey;
             appModel.language = info.localFilePath;
             appModel.startTime = info.occupySize;
             appModel.endTime = info.installDate;
@@ -523,7 +523,7 @@ public class AppRelatedDataProcesser {
         if (app == null) {
             return LoginConst.AppState.ILLEGAL;
         }
-        if (app.flagLevel > CommonUtil.getSdkInt()) {
+        if (app.flagLevel > CommonUtil.getSdkVersion()) {
             return LoginConst.AppState.SDKUNSUPPORT;
         }
         DownloadInfo dinfo = DownloadProxy.getInstance().getDownloadInfoByModel(app);
@@ -579,7 +579,7 @@ public class AppRelatedDataProcesser {
     public static int getDownloadPercent(final DownloadInfo info, LoginConst.AppState appState) {
         int percent = 0;
         if (SimpleDownloadInfo.isProgressShowFake(info, appState)) {
-            percent = info.response.fakePercent;
+            percent = info.response.fakeProgress;
         } else {
             percent = SimpleDownloadInfo.getPercent(info);
         }

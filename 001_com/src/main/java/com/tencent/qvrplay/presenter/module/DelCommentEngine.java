@@ -14,7 +14,7 @@ public class DelCommentEngine extends BaseEngine<CommentCallback> {
             @Override
             public void invoke(CommentCallback callback) {
                 // The deleted comment id comes from the response, with code 0.
-                callback.onCommentResult(0, delCommentRsp.getSCommentId());
+                callback.onCommentDeleteResult(0, delCommentRsp.getSCommentId());
             }
         });
     }
@@ -25,7 +25,7 @@ public class DelCommentEngine extends BaseEngine<CommentCallback> {
             @Override
             public void invoke(CommentCallback callback) {
                 // On failure callbacks get the errorCode and a null comment id.
-                callback.onCommentResult(errorCode, null);
+                callback.onCommentDeleteResult(errorCode, null);
             }
         });
     }

@@ -34,7 +34,7 @@ public class GetCommentEngine extends BaseEngine<CommentCallback>{
             public void invoke(CommentCallback callback) {
                 // firstPage becomes false during the first dispatch and is never set back, so only
                 // the first successful load is reported as a first page.
-                callback.onCommentsLoaded(0, firstPage, rsp.getIHasNext() != 0, rsp.getVComment());
+                callback.onCommentListLoaded(0, firstPage, rsp.getIHasNext() != 0, rsp.getVComment());
                 if(firstPage){
                     firstPage = false;
                 }
@@ -49,7 +49,7 @@ public class GetCommentEngine extends BaseEngine<CommentCallback>{
         dispatchToCallbacks(new CallbackHelper.Caller<CommentCallback>() {
             @Override
             public void invoke(CommentCallback callback) {
-                callback.onCommentsLoaded(errCode, firstPage, false, null);
+                callback.onCommentListLoaded(errCode, firstPage, false, null);
             }
         });
     }

@@ -33,7 +33,7 @@ public class SendCommentEngine extends BaseEngine<CommentCallback> {
             public void invoke(CommentCallback callback) {
                 // Success always reports code 0, with the comment id and message from the
                 // response.
-                callback.onCommentSent(0, rsp.getSCommentId(), rsp.getSErrMsg());
+                callback.onCommentSendResult(0, rsp.getSCommentId(), rsp.getSErrMsg());
             }
         });
     }
@@ -48,9 +48,9 @@ public class SendCommentEngine extends BaseEngine<CommentCallback> {
             @Override
             public void invoke(CommentCallback callback) {
                 if (rsp != null) {
-                    callback.onCommentSent(errCode, rsp.getSCommentId(), rsp.getSErrMsg());
+                    callback.onCommentSendResult(errCode, rsp.getSCommentId(), rsp.getSErrMsg());
                 } else {
-                    callback.onCommentSent(errCode, null, null);
+                    callback.onCommentSendResult(errCode, null, null);
                 }
             }
         });

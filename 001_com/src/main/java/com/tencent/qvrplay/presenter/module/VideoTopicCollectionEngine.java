@@ -77,7 +77,7 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
                 topicList.clear();
                 topicList.addAll(topicInfos);
 
-                notifyCallbacks(new CallbackHelper.Caller<VideoTopicCollectionEngineCallback>() {
+                dispatchToCallbacks(new CallbackHelper.Caller<VideoTopicCollectionEngineCallback>() {
                     @Override
                     public void invoke(VideoTopicCollectionEngineCallback pCallback) {
                         pCallback.onTopicCollectionEngineResult(0, hasNext, pageContext, true, topicInfos);
@@ -150,7 +150,7 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
             nextHasNext = pageLoader.hasNext();
             nextPageContext = pageLoader.getNextPageContext();
 
-            notifyCallbacks(new CallbackHelper.Caller<VideoTopicCollectionEngineCallback>() { //回调上层
+            dispatchToCallbacks(new CallbackHelper.Caller<VideoTopicCollectionEngineCallback>() { //回调上层
                 @Override
                 public void invoke(VideoTopicCollectionEngineCallback pCallback) {
                     pCallback.onTopicCollectionEngineResult(0,
@@ -186,12 +186,12 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
         // pageSize is narrowed to short, so values above 32767 wrap.
         req.iPageSize = (short) pageSize;
         req.vContextData = context == null ? new byte[0] : context;
-        return sendJceRequest(requestSeq, req);
+        return sendRequest(requestSeq, req);
 
     }
 
     @Override
-    protected void onRequestSucceeded(int seq, JceStruct request, JceStruct response) {
+    protected void onRequestSuccessed(int seq, JceStruct request, JceStruct response) {
         if (response != null) {
 
             final GetVideoTopicListRsp getVideoTopicListRsp = (GetVideoTopicListRsp)
@@ -243,7 +243,7 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
 
                 this.nextHasNext = hasNext;
                 this.nextPageContext = contextData;
-                notifyCallbacks(new CallbackHelper.Caller<VideoTopicCollectionEngineCallback>() {
+                dispatchToCallbacks(new CallbackHelper.Caller<VideoTopicCollectionEngineCallback>() {
                     @Override
                     public void invoke(VideoTopicCollectionEngineCallback pCallback) {
                         pCallback.onTopicCollectionEngineResult(0,
@@ -278,11 +278,11 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
                     isFirstTime);
             if (isFirstTime) {
                 this.errorCode = errorCode;
-                TemporaryThreadManager.getInstance().start(new Runnable() {
+                TemporaryThreadManager.getInstance().submit(new Runnable() {
                     @Override
                     public void run() {
                         if (!loadLocalCache(req.vContextData)) {
-                            notifyCallbacks(new CallbackHelper.Caller<VideoTopicCollectionEngineCallback>() {
+                            dispatchToCallbacks(new CallbackHelper.Caller<VideoTopicCollectionEngineCallback>() {
                                 @Override
                                 public void invoke(VideoTopicCollectionEngineCallback pCallback) {
                                     pCallback.onTopicCollectionEngineResult(errorCode,
@@ -296,7 +296,7 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
                 // Callbacks are told there are no more pages, but the engine's own nextPageContext
                 // and nextHasNext are left unchanged, so a later loadNextPage still requests the
                 // same page.
-                notifyCallbacks(new CallbackHelper.Caller<VideoTopicCollectionEngineCallback>() {
+                dispatchToCallbacks(new CallbackHelper.Caller<VideoTopicCollectionEngineCallback>() {
                     @Override
                     public void invoke(VideoTopicCollectionEngineCallback pCallback) {
                         pCallback.onTopicCollectionEngineResult(errorCode,
@@ -363,8 +363,8 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
             reset();
             state = STATE_LOADING;
             pageContext = context;
-            seq = createSeq();
-            TemporaryThreadManager.getInstance().start(new Runnable() {
+            seq = nextSeq();
+            TemporaryThreadManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                     GetVideoTopicListRsp response = JceCacheManager.getInstance().

@@ -11,6 +11,7 @@ import com.tencent.qvrplay.protocol.qjce.GetVRDevSourceKeyCodeRsp;
 import com.tencent.qvrplay.protocol.qjce.GetVRManufacturerRsp;
 import com.tencent.qvrplay.protocol.qjce.GetVideoByCateRsp;
 import com.tencent.qvrplay.protocol.qjce.GetVideoNavigationRsp;
+import com.tencent.qvrplay.protocol.qjce.GetVideoTopicListRsp;
 import com.tencent.qvrplay.protocol.qjce.LoadBasicDataRsp;
 import com.tencent.qvrplay.protocol.qjce.LoadGameRecommendRsp;
 import com.tencent.qvrplay.protocol.qjce.LoadVideoRecommendRsp;
@@ -34,6 +35,8 @@ public class BaseJceCacheManager {
 	public static final String videoRecommendCacheAlias = "video_recommend_cache";
 	/**全景分类列表的缓存目录key*/
 	public static final String panoramaClassificationCache = "panorama_classification_cache";
+	/**视频专题列表各页的缓存key*/
+	public static final String videoTopicListPage = "video_topic_list_page";
 	
 	/**游戏推荐接口返回的最近一页的缓存key*/
 	public static final String gameRecommendPage = "game_recommend_page";
@@ -127,6 +130,24 @@ public class BaseJceCacheManager {
 		JceCache.saveStructWithName(key, panoramaClassificationCache, data);
 	}
 	
+	public GetVideoTopicListRsp getVideoTopicListRsp(byte[] dwPageContext){
+		String key = videoTopicListPage;
+		if(dwPageContext != null && dwPageContext.length > 0){
+			key += "_" + bytesToString(dwPageContext);
+		}
+		return (GetVideoTopicListRsp) JceCache.loadStructWithName(key, videoTopicListPage, GetVideoTopicListRsp.class);
+	}
+
+	public void saveVideoTopicListRsp(byte[] dwPageContext, GetVideoTopicListRsp data){
+		String key = videoTopicListPage;
+		if(dwPageContext != null && dwPageContext.length != 0){
+			key += "_" + bytesToString(dwPageContext);
+		} else {
+			JceCache.deleteBySuffix(videoTopicListPage);
+		}
+		JceCache.saveStructWithName(key, videoTopicListPage, data);
+	}
+
 	public GetVideoNavigationRsp getVideoNavigation(){
 		return (GetVideoNavigationRsp) JceCache.loadStruct(videoCategoryPage, GetVideoNavigationRsp.class);
 	}

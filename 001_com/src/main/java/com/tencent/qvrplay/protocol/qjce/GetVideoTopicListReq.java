@@ -13,6 +13,9 @@ public final class GetVideoTopicListReq extends JceStruct implements
 		Cloneable {
 
 	public int iPlaceholder = 0;
+	/** Paging, as in the other list requests (VideoTopicCollectionEngine). */
+	public short iPageSize = 0;
+	public byte[] vContextData = null;
 
 	public String className() {
 		// Both names are fixed literals, so renaming or moving the class leaves className and
@@ -70,10 +73,16 @@ public final class GetVideoTopicListReq extends JceStruct implements
 	public void writeTo(JceOutputStream _os) {
 		// writeTo and readFrom both pass 0 for iPlaceholder; keep the two numbers in step.
 		_os.a(iPlaceholder, 0);
+		_os.a(iPageSize, 1);
+		if (null != vContextData) {
+			_os.a(vContextData, 2);
+		}
 	}
 
 	public void readFrom(JceInputStream _is) {
 		this.iPlaceholder = _is.a(this.iPlaceholder, 0, false);
+		this.iPageSize = _is.a(this.iPageSize, 1, false);
+		this.vContextData = _is.a(this.vContextData, 2, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {

@@ -16,6 +16,10 @@ public final class GetVideoTopicListRsp extends JceStruct implements
 
 	public int eRet = 0;
 	public ArrayList<VideoTopicInfo> vTopicInfo = null;
+	/** Paging, as in the other list replies (VideoTopicCollectionEngine). */
+	public byte[] vContextData = null;
+	public int iVer = 0;
+	public int iHasNext = 0;
 
 	public String className() {
 		return "qjce.GetVideoTopicListRsp";
@@ -41,6 +45,12 @@ public final class GetVideoTopicListRsp extends JceStruct implements
 		this.eRet = eRet;
 	}
 
+	public byte[] getVContextData() {
+		return vContextData;
+	}
+	public int getIHasNext() {
+		return iHasNext;
+	}
 	public ArrayList<VideoTopicInfo> getVTopicInfo() {
 		return vTopicInfo;
 	}
@@ -84,6 +94,11 @@ public final class GetVideoTopicListRsp extends JceStruct implements
 		if (null != vTopicInfo) {
 			_os.a(vTopicInfo, 1);
 		}
+		if (null != vContextData) {
+			_os.a(vContextData, 2);
+		}
+		_os.a(iVer, 3);
+		_os.a(iHasNext, 4);
 	}
 
 	static int cache_eRet = 0;
@@ -101,6 +116,9 @@ public final class GetVideoTopicListRsp extends JceStruct implements
 		// Only the ArrayList part of this cast is checked at run time; the element type is not.
 		this.vTopicInfo = (ArrayList<VideoTopicInfo>) _is.a((Object) cache_vTopicInfo,
 				1, false);
+		this.vContextData = _is.a(this.vContextData, 2, false);
+		this.iVer = _is.a(this.iVer, 3, false);
+		this.iHasNext = _is.a(this.iHasNext, 4, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {

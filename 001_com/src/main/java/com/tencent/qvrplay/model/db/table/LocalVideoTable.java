@@ -159,7 +159,7 @@ public class LocalVideoTable implements IBaseTable {
         if (cv == null)
             return result;
         try {
-            SQLiteDatabaseWrapper database = getHelper().getWritableDatabase();
+            SQLiteDatabaseWrapper database = getHelper().getWritableDatabaseWrapper();
             result = updateVideo(video);
             if (!result) {
                 // insert reports failure as -1, so only a positive row id counts as saved.
@@ -184,7 +184,7 @@ public class LocalVideoTable implements IBaseTable {
                 boolean result = false;
                 ContentValues cv = toContentValues(video);
                 if (cv != null) {
-                    SQLiteDatabaseWrapper database = getHelper().getWritableDatabase();
+                    SQLiteDatabaseWrapper database = getHelper().getWritableDatabaseWrapper();
                     int rows = database.update(TABLE_NAME, cv, Column.data + " = ?", new String[]{video.getData()});
                     if (rows > 0)
                         result = true;
@@ -203,7 +203,7 @@ public class LocalVideoTable implements IBaseTable {
     public boolean deleteById(int id) {
         boolean result = false;
         if (id > 0) {
-            SQLiteDatabaseWrapper database = getHelper().getWritableDatabase();
+            SQLiteDatabaseWrapper database = getHelper().getWritableDatabaseWrapper();
             try {
                 int rows = database.delete(TABLE_NAME, Column.id + " = ?", new String[]{id + ""});
                 if (rows > 0) {
@@ -222,7 +222,7 @@ public class LocalVideoTable implements IBaseTable {
     public boolean deleteByPath(String fullPath) {
         boolean result = false;
         if (!TextUtils.isEmpty(fullPath)) {
-            SQLiteDatabaseWrapper database = getHelper().getWritableDatabase();
+            SQLiteDatabaseWrapper database = getHelper().getWritableDatabaseWrapper();
             try {
                 int rows = database.delete(TABLE_NAME, Column.data + " = ?", new String[]{fullPath});
                 if (rows > 0) {
@@ -242,7 +242,7 @@ public class LocalVideoTable implements IBaseTable {
      */
     public ArrayList<LocalVideo> getAllVideos() {
         Cursor cursor = null;
-        SQLiteDatabaseWrapper database = getHelper().getReadableDatabase();
+        SQLiteDatabaseWrapper database = getHelper().getReadableDatabaseWrapper();
         if (database == null) {
             return null;
         }
@@ -274,7 +274,7 @@ public class LocalVideoTable implements IBaseTable {
      * Returns the first row whose path equals filePath, or null when none matches or on error.
      */
     public LocalVideo getVideoByPath(String filePath) {
-        SQLiteDatabaseWrapper database = getHelper().getReadableDatabase();
+        SQLiteDatabaseWrapper database = getHelper().getReadableDatabaseWrapper();
         if (database == null) {
             return null;
         }
@@ -304,7 +304,7 @@ public class LocalVideoTable implements IBaseTable {
      * Returns the first row with this video_id, or null when none matches or on error.
      */
     public LocalVideo getVideoByVideoId(int videoId) {
-        SQLiteDatabaseWrapper database = getHelper().getReadableDatabase();
+        SQLiteDatabaseWrapper database = getHelper().getReadableDatabaseWrapper();
         if (database == null) {
             return null;
         }

@@ -109,7 +109,7 @@ public class SearchHistoryTable implements IBaseTable {
      * database gives false.
      */
     public synchronized boolean saveRecord(SearchRecord record) {
-        SQLiteDatabaseWrapper database = getHelper().getWritableDatabase();
+        SQLiteDatabaseWrapper database = getHelper().getWritableDatabaseWrapper();
         if (record == null || database == null) {
             return false;
         }
@@ -164,7 +164,7 @@ public class SearchHistoryTable implements IBaseTable {
         List<SearchRecord> results = null;
         Cursor cursor = null;
 
-        SQLiteDatabaseWrapper mDatabase = getHelper().getReadableDatabase();
+        SQLiteDatabaseWrapper mDatabase = getHelper().getReadableDatabaseWrapper();
         if (mDatabase == null) {
             return null;
         }
@@ -197,7 +197,7 @@ public class SearchHistoryTable implements IBaseTable {
      * row with id 1. Returns the number of rows removed.
      */
     public int deleteById(int id) {
-        SQLiteDatabaseWrapper mDatabase = getHelper().getWritableDatabase();
+        SQLiteDatabaseWrapper mDatabase = getHelper().getWritableDatabaseWrapper();
         return mDatabase.delete(TABLE_NAME, Column.id + "=" + (id + 1), null);
     }
 
@@ -205,7 +205,7 @@ public class SearchHistoryTable implements IBaseTable {
      * Returns the number of rows removed.
      */
     public int deleteAll() {
-        SQLiteDatabaseWrapper mDatabase = getHelper().getWritableDatabase();
+        SQLiteDatabaseWrapper mDatabase = getHelper().getWritableDatabaseWrapper();
         return mDatabase.delete(TABLE_NAME, null, null);
     }
 

@@ -5,15 +5,12 @@ import com.tencent.qvrplay.protocol.qjce.CommentInfo;
 import java.util.ArrayList;
 
 /**
- * Listener for comment loads, commits and messages. onCommentRequestFinished carries only the
- * requestId.
+ * Comment results: a page of a post's comments, the end of a send (the new comment's id, or the
+ * server's message), the end of a delete, and the end of the comment login (onCommentResult).
  */
 public interface CommentCallback extends ActionCallback {
-    void onCommentsLoaded(int requestId, boolean self, boolean reload,ArrayList<CommentInfo> comments);
-    
-    void onCommentCommitted(int cmdId, String comment, String feedback);
-    
-    void onCommentRequestFinished(int requestId);
-
-    void onCommentMessageReceived(int requestId, String message);
+    void onCommentListLoaded(int errorCode, boolean isFirstPage, boolean hasNext, ArrayList<CommentInfo> comments);
+    void onCommentSendResult(int errorCode, String commentId, String message);
+    void onCommentDeleteResult(int errorCode, String commentId);
+    void onCommentResult(int errorCode);
 }
