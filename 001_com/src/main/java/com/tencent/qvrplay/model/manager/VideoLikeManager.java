@@ -18,12 +18,10 @@ import java.util.List;
 
 /**
  * Like state lives in a local VideoLikeTable while the user is anonymous and is synced with the
- * server after login. Results are shown against the last video set in currentVideoId; the
- * refresh mark is the time up to which the server's like count is known, so likes stored after it
- * are added to the shown count.
+ * server after login. Results are shown against the last video set in currentVideoId.
  */
 public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements VideoLikeContract.Presenter,UserEventReportCallback,VideoLikeCallback {
-    private VideoLikeContract.VideoLikeViewCallback likeView;
+    private VideoLikeContract.View likeView;
     private GetVideoLikeEngine getLikeEngine;
     private CommitVideoLikeEngine commitLikeEngine;
     private DeleteVideoLikeEngine deleteLikeEngine;
@@ -31,13 +29,11 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
     private VideoLikeTable likeTable;
 
     /**
-     * These hold the last video and refresh mark requested. Engine results are applied to whatever
-     * these fields hold when the result arrives, not to the video that started the request.
+     * These hold the last video and type requested. Engine results are applied to whatever these
+     * fields hold when the result arrives, not to the video that started the request.
      */
     private int currentVideoId;
     private int currentIndex;
-    /** Set while the logged-in user's own like is being committed. */
-    private boolean committing;
 
     /**
      * attachView registers this listener on the manager itself, so every update the manager
@@ -45,24 +41,20 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
      */
     private VideoLikeCallback likeCallback = new VideoLikeCallback() {
         @Override
-        public void onVideoLikeSynced(int seqno, DataType dataType, List<Integer> likes) {
-            if (likeView == null) {
-                return;
-            }
-            if (dataType == DataType.COMMIT && committing) {
-                committing = false;
-                likeView.onLikeSuccess(0, currentVideoId);
-            } else {
-                showLikeState(currentVideoId);
+        public void onVideoLikeSynced(int seqno, DataType type, List<Integer> likeVideos) {
+            if (likeView != null){
+                likeView.onLikeStateChanged(currentVideoId,likeTable.isLiked(currentVideoId),likeTable.countLikesAfter(currentVideoId,currentIndex));
             }
         }
 
+
+
         @Override
-        public void onVideoLikeCommitFinished(int errorCode) {
-            if (likeView != null && committing) {
-                committing = false;
-                likeView.onLikeSuccess(errorCode, currentVideoId);
+        public void onVideoLikeCommitFinished(int seqno) {
+            if (likeView != null){
+                likeView.onLikeSuccess(seqno, currentVideoId);
             }
+
         }
     };
 
@@ -73,7 +65,7 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
         this(null);
     }
 
-    public VideoLikeManager(VideoLikeContract.VideoLikeViewCallback view) {
+    public VideoLikeManager(VideoLikeContract.View view) {
         this.likeView = view;
         attachView(likeCallback);
         getLikeEngine = new GetVideoLikeEngine();
@@ -85,10 +77,6 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
         eventReportEngine = UserEventReportEngine.init();
         eventReportEngine.addCallback(this);
         likeTable = new VideoLikeTable();
-    }
-
-    @Override
-    public void attachView(Object view) {
     }
 
     /**
@@ -106,15 +94,12 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
         if(LoginProxy.getInstance().isLoggedIn()){
             ArrayList<Integer> ids = new ArrayList<>();
             ids.add(videoId);
-            committing = true;
             commitLikeEngine.commitLikes(ids);
         }else {
             // The like is stored with a time in seconds, for example 1,700,000,000,123 ms becomes
             // 1,700,000,000.
             likeTable.insertLike(videoId,(int)(System.currentTimeMillis() / 1000));
-            if (likeView != null) {
-                likeView.onLikeSuccess(0, videoId);
-            }
+            likeView.onLikeStateChanged(videoId,likeTable.isLiked(videoId),likeTable.countLikesAfter(videoId,currentIndex));
         }
         // The event is reported whether or not the user is logged in.
         eventReportEngine.reportEvent(1,videoId);
@@ -127,41 +112,31 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
         currentVideoId = videoId;
         // The locally cached state is shown first, and then the server sync runs if the user is
         // logged in.
-        showLikeState(videoId);
-        syncLikes();
-    }
-
-    private void showLikeState(int videoId) {
         if (likeView != null){
-            likeView.onLikeStateChanged(videoId, likeTable.isLiked(videoId), likeTable.countLikesAfter(videoId, currentIndex));
+            likeView.onLikeStateChanged(videoId,likeTable.isLiked(videoId),likeTable.countLikesAfter(videoId,type));
         }
+        syncLikes();
     }
 
     @Override
     public void onVideoLikeSynced(final int seqno, final DataType type, final List<Integer> likeVideos) {
-        // The user's own commit is also recorded locally before the server list is merged in.
-        if (type == DataType.COMMIT && committing){
+        // A commit result marks currentVideoId as liked at arrival time. This is not necessarily
+        // the list of ids that was committed.
+        if (type == DataType.COMMIT){
             likeTable.insertLike(currentVideoId,(int)(System.currentTimeMillis() / 1000));
         }
-        if (likeVideos != null) {
-            likeTable.syncLikes(likeVideos, currentIndex);
-        }
+        // The list from the engine is merged into the current user's rows for every update type.
+        likeTable.syncLikes(likeVideos,currentIndex);
         callOnMainThread(new CallbackHelper.Caller<VideoLikeCallback>() {
             @Override
             public void invoke(VideoLikeCallback iCallback) {
-                iCallback.onVideoLikeSynced(seqno, type, likeVideos);
+                iCallback.onVideoLikeSynced(seqno,type,likeVideos);
             }
         });
     }
 
     @Override
-    public void onVideoLikeCommitFinished(final int errorCode) {
-        callOnMainThread(new CallbackHelper.Caller<VideoLikeCallback>() {
-            @Override
-            public void invoke(VideoLikeCallback iCallback) {
-                iCallback.onVideoLikeCommitFinished(errorCode);
-            }
-        });
+    public void attachView(Object view) {
     }
 
     /**
@@ -181,6 +156,22 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
 
     @Override
     public void reportUserEvent(final int event) {
-        QLog.debug("VideoLike", " report finished " + event);
+        // Listeners are not called here. Each posted caller only writes a log line.
+        callOnMainThread(new CallbackHelper.Caller<VideoLikeCallback>() {
+            @Override
+            public void invoke(VideoLikeCallback iCallback) {
+                QLog.debug("VideoLike", " report finished " + event);
+            }
+        });
+    }
+
+    @Override
+    public void onVideoLikeCommitFinished(final int seqno) {
+        callOnMainThread(new CallbackHelper.Caller<VideoLikeCallback>() {
+            @Override
+            public void invoke(VideoLikeCallback iCallback) {
+                iCallback.onVideoLikeCommitFinished(seqno);
+            }
+        });
     }
 }

@@ -20,25 +20,25 @@ public interface VideoLikeContract {
   interface Presenter extends BasePresenter {
 
     /**
-     * Commits a like of the video (stored locally while logged out); the view hears onLikeSuccess.
+     * Likes the video (on the server when logged in, else locally).
      */
     void likeVideo(int videoId);
 
     /**
-     * Shows the video's like state; refreshMark is the time up to which the shown count is known.
+     * Shows the video's like state, counting likes after refreshMark, and syncs with the server.
      */
     void likeVideoWithType(int videoId, int refreshMark);
   }
 
   /**
-   * A like's result (0 on success) for the video, and the video's like state with the number of
-   * local likes that its shown count does not hold yet.
+   * The position passed to the presenter comes back here, so the view can find the item that
+   * changed.
    */
   interface VideoLikeViewCallback {
 
-    void onLikeSuccess(int errorCode, int videoId);
+    void onLikeSuccess(int videoId, int position);
 
-    void onLikeStateChanged(int videoId, boolean isLiked, int unRefreshedCount);
+    void onLikeStateChanged(int videoId, boolean isLiked, int position);
 
   }
 }

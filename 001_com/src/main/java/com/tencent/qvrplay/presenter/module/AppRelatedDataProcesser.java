@@ -343,7 +343,7 @@ public class AppRelatedDataProcesser {
             appModel.ownerName = info.versionName;
             appModel.sdkVersion = info.versionCode;
             appModel.grade = info.launchCount;
-            appModel.sortKey = info.sortKey;
+            appModel.signature = info.sortKey;
             appModel.language = info.localFilePath;
             appModel.startTime = info.occupySize;
             appModel.endTime = info.installDate;

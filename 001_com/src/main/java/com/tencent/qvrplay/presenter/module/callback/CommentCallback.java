@@ -5,15 +5,12 @@ import com.tencent.qvrplay.protocol.qjce.CommentInfo;
 import java.util.ArrayList;
 
 /**
- * Comment results: a page of the list, a sent comment (its id, or the server's message on
- * failure), a deleted one, and the comment login that a -302 answer triggers.
+ * Comment results: a page of a post's comments, the end of a send (the new comment's id, or the
+ * server's message), the end of a delete, and the end of the comment login (onCommentResult).
  */
 public interface CommentCallback extends ActionCallback {
     void onCommentListLoaded(int errorCode, boolean isFirstPage, boolean hasNext, ArrayList<CommentInfo> comments);
-
-    void onCommentSent(int errorCode, String commentId, String message);
-
-    void onCommentDeleted(int errorCode, String message);
-
-    void onLoginResult(int errorCode);
+    void onCommentSendResult(int errorCode, String commentId, String message);
+    void onCommentDeleteResult(int errorCode, String commentId);
+    void onCommentResult(int errorCode);
 }
