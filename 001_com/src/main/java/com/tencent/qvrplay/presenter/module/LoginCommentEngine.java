@@ -20,7 +20,7 @@ public class LoginCommentEngine extends BaseEngine<CommentCallback> {
 		dispatchToCallbacks(new CallbackHelper.Caller<CommentCallback>() {
 			@Override
 			public void invoke(CommentCallback callback) {
-				callback.onLoginResult(0);
+				callback.onCommentResult(0);
 			}
 		});
 	}
@@ -30,7 +30,7 @@ public class LoginCommentEngine extends BaseEngine<CommentCallback> {
 		dispatchToCallbacks(new CallbackHelper.Caller<CommentCallback>() {
 			@Override
 			public void invoke(CommentCallback callback) {
-				callback.onLoginResult(errorCode);
+				callback.onCommentResult(errorCode);
 			}
 		});
 	}

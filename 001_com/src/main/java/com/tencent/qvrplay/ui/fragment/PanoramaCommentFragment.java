@@ -247,7 +247,7 @@ public class PanoramaCommentFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onCommentSent(int seq, String commentId, String errMsg) {
+	public void onCommentSendResult(int seq, String commentId, String errMsg) {
 		// Any nonzero seq counts as a failed post.
 		if (seq != 0) {
 			sendButton.setEnabled(true);
@@ -257,12 +257,12 @@ public class PanoramaCommentFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onCommentDeleted(int seq, String errMsg) {
+	public void onCommentDeleteResult(int seq, String errMsg) {
 
 	}
 
 	@Override
-	public void onLoginResult(int event) {
+	public void onCommentResult(int event) {
 
 	}
 

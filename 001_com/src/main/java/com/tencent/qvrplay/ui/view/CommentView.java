@@ -237,7 +237,7 @@ public class CommentView extends RootView<CommentContract.Presenter>
     }
 
     @Override
-    public void onLoginResult(int errorCode) {
+    public void onCommentResult(int errorCode) {
 
     }
 
@@ -247,7 +247,7 @@ public class CommentView extends RootView<CommentContract.Presenter>
     }
 
     @Override
-    public void onCommentSent(int errorCode, String errorMsg, String displayMsg) {
+    public void onCommentSendResult(int errorCode, String errorMsg, String displayMsg) {
         if (errorCode == 0) {
             QLog.info(TAG, "send success " + errorMsg);
             Toast.makeText(context, context.getString(R.string.comment_send_success),
@@ -283,7 +283,7 @@ public class CommentView extends RootView<CommentContract.Presenter>
     }
 
     @Override
-    public void onCommentDeleted(int errorCode, String displayMsg) {
+    public void onCommentDeleteResult(int errorCode, String displayMsg) {
         if (errorCode == 0) {
             // Removes by the position saved in onDelete, not by comment id.
             adapter.remove(pendingDeletePosition);
