@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class VRVideoPlayerActivity extends BaseActivity implements IVROperationMonitor,
-        VRBaseView.IWorldEventCallback, VRPlayerView.IMediaEventListener, VRPlayerView.IPlayerEventListener, OrientationDetectCallback, VideoLikeContract.VideoLikeViewCallback {
+        VRBaseView.IWorldEventCallback, VRPlayerView.IMediaEventListener, VRPlayerView.IPlayerEventListener, OrientationDetectCallback, VideoLikeContract.View {
 
     private static final String tag = VRVideoPlayerActivity.class.getSimpleName();
 
@@ -171,7 +171,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
 
         likeManager = new VideoLikeManager(this);
         // The like request takes the current time in seconds.
-        likeManager.loadVideoLike(videoId, (int) (System.currentTimeMillis() / 1000L), true);
+        likeManager.likeVideoWithType(videoId, (int) (System.currentTimeMillis() / 1000L));
 
         playerView = new VRPlayerView(this);
         playerController = new VRDefaultPlayerController(this);
@@ -629,7 +629,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
     }
 
     @Override
-    public void onVideoLikeCommitted(int status, int videoType) {
+    public void onLikeSuccess(int status, int videoType) {
         QLog.debug(tag, "onVideoLikeCommitted:" + status + ", id=" + videoType);
     }
 
@@ -637,9 +637,34 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
      * The loaded like state is stored on the media through setPrepared.
      */
     @Override
-    public void onVideoLikeLoaded(int status, boolean likeState, int videoType) {
+    public void onLikeStateChanged(int status, boolean likeState, int videoType) {
         QLog.debug(tag, "onVideoLikeLoaded:id=" + status + ", like=" + likeState);
         media.setPrepared(likeState);
+    }
+
+    // The like manager's view: only the like callbacks above carry anything for this screen.
+    @Override
+    public void setPresenter(VideoLikeContract.Presenter presenter) {
+    }
+
+    @Override
+    public void showError(String msg) {
+    }
+
+    @Override
+    public void showWarning(String msg) {
+    }
+
+    @Override
+    public void showMessage(String msg) {
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
     }
 
     // 视图方面的监听
@@ -753,7 +778,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
     public void onMediaLikeChanged(VRMedia media) {
         QLog.debug(tag, "onMediaLikeChanged");
         if (media.isPrepared()) {
-            likeManager.commitVideoLike(this.media.getType());
+            likeManager.likeVideo(this.media.getType());
         }
     }
 
