@@ -37,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.*;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public class AppServer {
@@ -114,6 +115,10 @@ public class AppServer {
     private final Map<String, List<CommentInfo>> comments = new HashMap<String, List<CommentInfo>>();
     private final Map<String, GetUserInfoRsp> users = new HashMap<String, GetUserInfoRsp>();
     private final Map<Integer, Integer> events = new HashMap<Integer, Integer>();
+    /** Each file request as "NAME RANGE" ("NAME null" without a Range), in the order they came. */
+    public final List<String> fileRequests = new CopyOnWriteArrayList<String>();
+    /** A pause after each 16 KB of a file body, so a download can be caught halfway. */
+    public volatile int fileDelayMs;
 
     private AppServer(int port, File catalogueFile) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -770,6 +775,7 @@ public class AppServer {
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".apk") ? "application/vnd.android.package-archive"
                 : name.endsWith(".js") ? "application/javascript" : "video/mp4";
         String range = exchange.getRequestHeaders().getFirst("Range");
+        fileRequests.add(name + " " + range);
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
         if (range != null && range.startsWith("bytes=")) {
             String[] bounds = range.substring(6).split("-", -1);
@@ -780,14 +786,32 @@ public class AppServer {
                 return;
             }
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
-            send(exchange, 206, Arrays.copyOfRange(data, from, to + 1), type);
+            sendFile(exchange, 206, Arrays.copyOfRange(data, from, to + 1), type);
         } else {
-            send(exchange, 200, data, type);
+            sendFile(exchange, 200, data, type);
+        }
+    }
+
+    private void sendFile(HttpExchange exchange, int status, byte[] data, String type) throws IOException {
+        if (fileDelayMs <= 0) {
+            send(exchange, status, data, type);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int at = 0; at < data.length; at += 16 * 1024) {
+                out.write(data, at, Math.min(16 * 1024, data.length - at));
+                out.flush();
+                Thread.sleep(fileDelayMs);
+            }
+        } catch (IOException | InterruptedException e) {
+            // the client went away (a paused download)
         }
     }
 
     /** The same bytes for the same name: a one-colour PNG, or name-seeded bytes. */
-    static byte[] fileBytes(String name) throws IOException {
+    public static byte[] fileBytes(String name) throws IOException {
         Random random = new Random(name.hashCode());
         if (name.endsWith(".png")) {
             BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);

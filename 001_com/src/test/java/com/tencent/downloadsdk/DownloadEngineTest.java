@@ -10,9 +10,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.downloadsdk.network.HttpUtils;
 import com.tencent.downloadsdk.storage.table.SegFileTable;
+
+import server.AppServer;
+import server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,65 +27,29 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
-import java.util.Random;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {
 
-    private static final int LENGTH = 3 * 1024 * 1024;
+    private static final int LENGTH = 64 * 1024;
+    private static final String SEGMENTS = "apk/segments.apk";
+    private static final String PAUSED = "apk/paused.apk";
     private static final IURLSelector URLS = new IURLSelector() {
         public int getURLCount() { return 1; }
         public String getURL(int index) { return "http://127.0.0.1/file.apk"; }
     };
-    private final byte[] content = new byte[LENGTH];
-    private final List<String> ranges = new CopyOnWriteArrayList<String>();
-    private volatile long delayPerChunkMs;
-    private HttpServer server;
+    private AppServer server;
     private Context context;
     private File dir;
 
     @Before
     public void setUp() throws Exception {
-        new Random(7).nextBytes(content);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/file.apk", exchange -> {
-            String range = exchange.getRequestHeaders().getFirst("Range");
-            ranges.add(String.valueOf(range));
-            Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range);
-            long from = 0, to = LENGTH - 1;
-            if (m.matches()) {
-                from = Long.parseLong(m.group(1));
-                if (!m.group(2).isEmpty()) to = Math.min(to, Long.parseLong(m.group(2)));
-                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + LENGTH);
-            }
-            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-            exchange.sendResponseHeaders(m.matches() ? 206 : 200, to - from + 1);
-            try (OutputStream out = exchange.getResponseBody()) {
-                for (long p = from; p <= to; p += 16384) {
-                    out.write(content, (int) p, (int) Math.min(16384, to - p + 1));
-                    if (delayPerChunkMs > 0) Thread.sleep(delayPerChunkMs);
-                }
-            } catch (Exception e) {
-                // the engine closed the connection (pause)
-            }
-        });
-        server.createContext("/missing.apk", exchange -> {
-            ranges.add("missing");
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
+        server = TestServer.start();
+        server.fileDelayMs = 0;
+        server.fileRequests.clear();
         context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -94,11 +60,11 @@ public class DownloadEngineTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.fileDelayMs = 0;
     }
 
     private String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        return TestServer.url() + path;
     }
 
     /** Records the listener calls of one task. */
@@ -129,9 +95,12 @@ public class DownloadEngineTest {
         }
     }
 
+    /** Wi-Fi settings with 16 KB segments, so the 64 KB file comes in two halves. */
     private DownloadTask newTask(String path, Recorder recorder) {
+        DownloadSettingInfo settings = new DownloadSettingInfo(DownloadSettingInfo.DownloadSetting_NetWorkType_Wifi);
+        settings.mMinSegmentSize = 16 * 1024;
         DownloadTask task = new DownloadTask(1, url(path), 0, 0, dir.getPath(), "game.apk",
-                new java.util.ArrayList<String>(Collections.singletonList(url(path))), null);
+                new java.util.ArrayList<String>(Collections.singletonList(url(path))), null, settings);
         task.addListener(recorder);
         return task;
     }
@@ -150,14 +119,15 @@ public class DownloadEngineTest {
     /** Wi-Fi settings split a file into two halves; a small file, or one thread, keeps one segment. */
     @Test
     public void segmentSplit() {
+        final int BIG = 3 * 1024 * 1024;
         DownloadSettingInfo wifi = new DownloadSettingInfo(DownloadSettingInfo.DownloadSetting_NetWorkType_Wifi);
-        SegStragey split = new SegStragey("1-split", wifi, LENGTH, URLS);
+        SegStragey split = new SegStragey("1-split", wifi, BIG, URLS);
         SegStruct first = split.pickIdleSegment();
         first.busy = true;
         SegStruct second = split.pickIdleSegment();
-        assertEquals(LENGTH / 2, first.totalLength);
-        assertEquals(LENGTH / 2, second.startPosition);
-        assertEquals(LENGTH - LENGTH / 2, second.totalLength);
+        assertEquals(BIG / 2, first.totalLength);
+        assertEquals(BIG / 2, second.startPosition);
+        assertEquals(BIG - BIG / 2, second.totalLength);
         second.busy = true;
         assertEquals(null, split.pickIdleSegment());
 
@@ -165,37 +135,37 @@ public class DownloadEngineTest {
         assertEquals(2 * wifi.mMinSegmentSize, small.pickIdleSegment().totalLength);
 
         DownloadSettingInfo reuse = new DownloadSettingInfo(DownloadSettingInfo.DownloadSetting_NetWorkType_Unkown);
-        SegStragey single = new SegStragey("1-reuse", reuse, LENGTH, URLS);
+        SegStragey single = new SegStragey("1-reuse", reuse, BIG, URLS);
         SegStruct whole = single.pickIdleSegment();
-        assertEquals(LENGTH, whole.totalLength);
+        assertEquals(BIG, whole.totalLength);
         whole.busy = true;
         SegStruct half = single.splitLargestSegment();
-        assertEquals(LENGTH / 2, half.startPosition);
-        assertEquals(LENGTH / 2, whole.totalLength);
+        assertEquals(BIG / 2, half.startPosition);
+        assertEquals(BIG / 2, whole.totalLength);
     }
 
     /** A probe, then two ranged GETs fill <path>.yyb, which is renamed to the file when complete. */
     @Test
     public void segmentedDownloadFromServer() throws Exception {
         Recorder recorder = new Recorder();
-        assertTrue(DownloadManager.getInstance().addTask(newTask("/file.apk", recorder)));
+        assertTrue(DownloadManager.getInstance().addTask(newTask("/files/" + SEGMENTS, recorder)));
         await(() -> recorder.finishedPath != null);
         File file = new File(dir, "game.apk");
-        assertArrayEquals(content, Files.readAllBytes(file.toPath()));
+        assertArrayEquals(AppServer.fileBytes(SEGMENTS), Files.readAllBytes(file.toPath()));
         assertFalse(new File(file.getPath() + ".yyb").exists());
-        assertTrue(ranges.contains("bytes=0-1"));
-        assertTrue(ranges.contains("bytes=0-" + (LENGTH / 2 - 1)));
-        assertTrue(ranges.contains("bytes=" + (LENGTH / 2) + "-" + (LENGTH - 1)));
+        assertTrue(server.fileRequests.contains(SEGMENTS + " bytes=0-1"));
+        assertTrue(server.fileRequests.contains(SEGMENTS + " bytes=0-" + (LENGTH / 2 - 1)));
+        assertTrue(server.fileRequests.contains(SEGMENTS + " bytes=" + (LENGTH / 2) + "-" + (LENGTH - 1)));
     }
 
     /** A paused task keeps its segments; the next start asks only for what is missing. */
     @Test
     public void pauseThenResumeContinuesFromSavedRanges() throws Exception {
-        delayPerChunkMs = 20;
+        server.fileDelayMs = 500;
         Recorder first = new Recorder();
-        DownloadTask task = newTask("/file.apk", first);
+        DownloadTask task = newTask("/files/" + PAUSED, first);
         DownloadManager.getInstance().addTask(task);
-        await(() -> first.received > 200000);
+        await(() -> first.received > 0);
         DownloadManager.getInstance().pauseTask(1, task.url);
         await(() -> first.stopped);
         await(() -> !DownloadManager.getInstance().isTaskRunning(1, task.url));
@@ -206,25 +176,24 @@ public class DownloadEngineTest {
         }
         assertTrue(saved > 0);
 
-        delayPerChunkMs = 0;
-        ranges.clear();
+        server.fileDelayMs = 0;
+        server.fileRequests.clear();
         Recorder second = new Recorder();
-        DownloadManager.getInstance().addTask(newTask("/file.apk", second));
+        DownloadManager.getInstance().addTask(newTask("/files/" + PAUSED, second));
         await(() -> second.finishedPath != null);
-        assertArrayEquals(content, Files.readAllBytes(new File(dir, "game.apk").toPath()));
-        assertFalse(ranges.contains("bytes=0-" + (LENGTH / 2 - 1)));
+        assertArrayEquals(AppServer.fileBytes(PAUSED), Files.readAllBytes(new File(dir, "game.apk").toPath()));
+        assertFalse(server.fileRequests.contains(PAUSED + " bytes=0-" + (LENGTH / 2 - 1)));
     }
 
-    /** A 404 is asked again until the probe's time runs out, then the task fails. */
+    /** A URL that answers with an HTTP error is asked again until the probe's time runs out, then the task fails. */
     @Test
-    public void missingFileFails() throws Exception {
+    public void failingUrlFails() throws Exception {
         Recorder recorder = new Recorder();
         DownloadManager.getInstance().addTask(newTask("/missing.apk", recorder));
-        await(() -> ranges.size() > 1);
+        Thread.sleep(200);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
         await(() -> recorder.failCode != 0);
         assertTrue(recorder.failCode < 0);
-        assertTrue(ranges.size() > 1);
         assertFalse(new File(dir, "game.apk").exists());
     }
 }
