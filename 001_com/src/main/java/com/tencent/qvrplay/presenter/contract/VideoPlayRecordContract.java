@@ -13,11 +13,6 @@ public interface VideoPlayRecordContract {
    *
    */
   interface View extends BaseView<Presenter> {
-    void showLoading7();
-    /**
-     * An empty history has its own view method, separate from showPlayRecords.
-     */
-    void showEmptyRecords();
     void showPlayRecords( List<VideoPlayRecord> videoPlayRecords );
   }
 
