@@ -32,8 +32,8 @@ public class StatusBarEventController {
     }
 
     /**
-     * Leaves the instance in place, so a later getInstance() returns the same object and never
-     * runs register() a second time.
+     * Leaves the instance in place, unregistered: a later getInstance() returns the same object and
+     * never runs register() a second time.
      */
     public static synchronized void release() {
         if (null != instance) {
@@ -53,6 +53,7 @@ public class StatusBarEventController {
     }
 
     private void unregister() {
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

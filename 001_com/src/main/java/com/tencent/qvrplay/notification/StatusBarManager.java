@@ -76,6 +76,7 @@ public class StatusBarManager {
         context = QQVRBrowserApp.getInstance();
         notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        registerApkCallback();
     }
 
 

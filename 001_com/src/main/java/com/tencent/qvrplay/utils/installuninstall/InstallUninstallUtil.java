@@ -117,7 +117,7 @@ public class InstallUninstallUtil {
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 			//参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致,参数3 共享的文件
             android.net.Uri apkUri = FileProvider.getUriForFile( QQVRBrowserApp.getInstance(), QQVRBrowserApp.getInstance().getPackageName()+".fileProvider", new File(filePath));
             //Granting Temporary Permissions to a URI
