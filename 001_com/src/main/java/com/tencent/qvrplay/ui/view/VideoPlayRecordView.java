@@ -201,7 +201,6 @@ public class VideoPlayRecordView extends RootView implements View.OnClickListene
         }
     }
 
-    @Override
     public void onResume() {
         QLog.debug(TAG, "onResume mNeedRefresh = " + needRefresh);
         // The flag is reset before loading, so later resumes do not reload until another update
@@ -212,16 +211,10 @@ public class VideoPlayRecordView extends RootView implements View.OnClickListene
         }
     }
 
-    @Override
     public void onPause() {
 
     }
 
-    @Override
-    public void showEmptyRecords() {
-        recyclerView.showEmpty();
-        hideClearButton();
-    }
 
     @Override
     public void setPresenter(VideoPlayRecordContract.Presenter presenter) {
