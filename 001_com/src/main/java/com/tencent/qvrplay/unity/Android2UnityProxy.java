@@ -394,7 +394,7 @@ public class Android2UnityProxy implements VRProtocolDataCallback
             }
 
             @Override
-            public void onVideoSourcesLoaded(HashMap<Integer, String> urlDict) {
+            public void onVideoSourceLoaded(HashMap<Integer, String> urlDict) {
                 int bundleQuality =  mBundle.getInt("video_quality");
                 // The keys are sorted ascending before the nearest match is searched and before
                 // the list goes into the bundle.
