@@ -165,6 +165,7 @@ public class VRProtocolDataManager extends BaseManager<VRProtocolDataCallback> {
     }
 
     public void clearSearchRecords() {
+        searchRecordEngine.getSearchRecordCount();
         searchRecordEngine.reloadBasicData();
     }
 

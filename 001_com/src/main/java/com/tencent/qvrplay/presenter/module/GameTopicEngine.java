@@ -173,6 +173,9 @@ public class GameTopicEngine
 		pageRequestId = requestFirstPage(catId, context);
 		return pageRequestId;
 	}
+	/** The topic of the last page asked for; the next-page preload continues it. */
+	private int lastTopicId;
+
 	private int requestFirstPage(int topicId, byte[] context) {
 		return sendPage(topicId, -1, context);
 	}
@@ -182,6 +185,7 @@ public class GameTopicEngine
 	 */
 	private int sendPage(int topicId, int seq, byte[] context) {//发送请求
 		errorCode = 0;
+		lastTopicId = topicId;
 		GetGameByTopicReq getGameByTopicReq = new GetGameByTopicReq();
         getGameByTopicReq.iTopicId=topicId;
         getGameByTopicReq.iPageSize=PAGE_SIZE;
@@ -384,7 +388,7 @@ public class GameTopicEngine
                                     response.getVContextData());
 						} else {
 							Log.d(TAG10, "预加载，缓存里没有查到，那么就向网络请求");
-							seq = requestFirstPage(seq, pageContext);
+							seq = requestFirstPage(lastTopicId, pageContext);
 						}
 					}
 				});
