@@ -16,6 +16,7 @@ import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -148,6 +149,30 @@ public class VRPlayerViewTest {
 
         controller.findViewById(R.id.vrModeSwitch).performClick();
         assertTrue(view.isWorldReady());
+    }
+
+    /** In flat mode a horizontal swipe previews the target time and seeks on release. */
+    @Test
+    public void swipeSeeksInFlatMode() {
+        view.playIndex(0, hd, 0);
+        run(100);
+        view.setVRPlayMode(false);
+        touch(MotionEvent.ACTION_DOWN, 100);
+        touch(MotionEvent.ACTION_MOVE, 200);
+        touch(MotionEvent.ACTION_MOVE, 500);
+        // 400 px to the right is 60 s at 150 ms per pixel.
+        assertEquals("00:01:00", ((TextView) controller.findViewById(R.id.gesture_player_process)).getText().toString());
+        assertEquals(View.VISIBLE, controller.findViewById(R.id.gesture_panel).getVisibility());
+        touch(MotionEvent.ACTION_UP, 500);
+        run(100);
+        assertTrue(view.getCurrentPosition() >= 60000);
+        assertEquals(View.GONE, controller.findViewById(R.id.gesture_panel).getVisibility());
+    }
+
+    private void touch(int action, float x) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, 500, 0);
+        controller.onTouchEvent(event);
+        event.recycle();
     }
 
     /** On mobile data the inline preview asks first: only the user's play tap starts playback. */
