@@ -140,7 +140,7 @@ public abstract class VREntranceActivity extends BaseActivity implements Orienta
                 JumpUtil.handleEntranceBundle(VREntranceActivity.this, bundle);
             } else {
                 // 选择设备
-                JceCacheManager.getInstance().hasVrCurrentDevice();
+                JceCacheManager.getInstance().clearVrCurrentDevice();
                 Intent vrPickIntent = new Intent(VREntranceActivity.this, VRPickerActivity.class);
                 vrPickIntent.putExtra("key_landspace", true);
                 startActivity(vrPickIntent);
