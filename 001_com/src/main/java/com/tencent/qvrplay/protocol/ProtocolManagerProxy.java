@@ -89,13 +89,13 @@ public class ProtocolManagerProxy {
             finish(requestId, listener, null, ERROR_NO_COMMAND, request, null);
             return;
         }
-        ProtocolEnvironment environment = ProtocolEnvironment.getInstance();
-        ProtocolNetInfo netInfo = environment.getNetInfo();
         long start = System.currentTimeMillis();
         RspHead head = null;
         int errorCode;
         JceStruct response = null;
         try {
+            ProtocolEnvironment environment = ProtocolEnvironment.getInstance();
+            ProtocolNetInfo netInfo = environment.getNetInfo();
             ReqHead reqHead = new ReqHead(requestId, cmd.value(), environment.getGuid(), buildQua(environment.getGuid()),
                     netInfo != null ? netInfo.net : new Net(), buildTerminal(),
                     System.currentTimeMillis() / 1000 + environment.getServerTimeOffset(),
@@ -118,7 +118,7 @@ public class ProtocolManagerProxy {
                     errorCode = ERROR_BAD_RESPONSE;
                 }
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
             errorCode = ERROR_NETWORK;
         }
         NACManager.getInstance().reportResult(1, errorCode != ERROR_NETWORK, start);
