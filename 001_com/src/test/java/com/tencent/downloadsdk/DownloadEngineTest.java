@@ -14,7 +14,6 @@ import com.tencent.downloadsdk.network.HttpUtils;
 import com.tencent.downloadsdk.storage.table.SegFileTable;
 
 import server.AppServer;
-import server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,13 +40,15 @@ public class DownloadEngineTest {
         public int getURLCount() { return 1; }
         public String getURL(int index) { return "http://127.0.0.1/file.apk"; }
     };
-    private AppServer server;
+    private static AppServer server;
     private Context context;
     private File dir;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
+        if (server == null) {
+            server = AppServer.start(0);
+        }
         server.fileDelayMs = 0;
         server.fileRequests.clear();
         context = RuntimeEnvironment.getApplication();
@@ -64,7 +65,7 @@ public class DownloadEngineTest {
     }
 
     private String url(String path) {
-        return TestServer.url() + path;
+        return server.url() + path;
     }
 
     /** Records the listener calls of one task. */
