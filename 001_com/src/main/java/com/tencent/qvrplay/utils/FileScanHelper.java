@@ -866,7 +866,7 @@ public class FileScanHelper {
                     // Release runs on every path, and its own failure is ignored so the duration
                     // result survives.
                     mmr.release();
-                } catch (RuntimeException e) {
+                } catch (Exception e) {
                 }
             }
         }

@@ -612,7 +612,7 @@ public class LocalVideoProxy {
                     // Release sits in finally so the retriever is freed on every path. Its own
                     // failure is ignored.
                     retriever.release();
-                } catch (RuntimeException e) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -635,7 +635,7 @@ public class LocalVideoProxy {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -412,7 +412,7 @@ public class VideoPlayRecordEngine extends BaseEngine<VideoPlayRecordEngineCallb
             if (mTable == null) {
                 mTable = new VideoPlayRecordTable();
             }
-            mTable.deletePlayRecord(videoID, filePath);
+            mTable.deleteLocalPlayRecord(filePath);
         }
     }
 

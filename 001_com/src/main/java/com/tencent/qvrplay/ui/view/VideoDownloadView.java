@@ -386,7 +386,7 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
     public void onRefresh() {
         // presenter must be a VideoDownloadPresenter or this cast throws. The application context
         // is passed, not the view's context.
-        VideoDownloadPresenter presenter = (VideoDownloadPresenter) presenter;
+        VideoDownloadPresenter presenter = (VideoDownloadPresenter) this.presenter;
         presenter.startDownload(this.mContext.getApplicationContext());
     }
 

@@ -512,6 +512,15 @@ public class VideoPlayRecordTable
 	}
 
 	/**
+	 * Deletes the local-file row (NULL_VIDEO_ID) that holds the given path.
+	 */
+	public int deleteLocalPlayRecord(String filePath) {
+		SQLiteDatabaseWrapper db  = getHelper().getWritableDatabaseWrapper();
+		return db.delete(TABLE_NAME, Column.VIDEO_ID + "=? AND " + Column.FILE_PATH + "=?",
+				new String[] { NULL_VIDEO_ID, filePath });
+	}
+
+	/**
 	 * Removes the account's online rows. Local-file rows (NULL_VIDEO_ID) survive. Returns the
 	 * number of rows deleted.
 	 */
