@@ -404,7 +404,7 @@ public class AppServer {
             requireCommentSession(call);
             GetUserInfoRsp user = users.get(call.account);
             CommentUserInfo poster = new CommentUserInfo(call.account.startsWith("wx:") ? AccountType._ACCOUNT_WECHAT
-                    : call.account.startsWith("qq:") ? AccountType._ACCOUNT_QQ : AccountType._ACCOUNT_UNKNOWN, call.account, user != null ? user.sNickName : "", user != null ? user.sPortraitUrl : "");
+                    : call.account.startsWith("qq:") ? AccountType._ACCOUNT_QQ : AccountType._ACCOUNT_UNKNOWN, posterId(call.account), user != null ? user.sNickName : "", user != null ? user.sPortraitUrl : "");
             String id = "c" + (nextCommentId++);
             commentsOf(req.sPostId).add(0, new CommentInfo(id, poster, (int) (System.currentTimeMillis() / 1000), req.sText));
             return new WriteCommentRsp(0, id, "");
@@ -416,7 +416,7 @@ public class AppServer {
             while (it.hasNext()) {
                 CommentInfo comment = it.next();
                 if (comment.sCommentId.equals(req.sCommentId)) {
-                    if (!comment.stPostUser.sUserId.equals(call.account)) {
+                    if (!comment.stPostUser.sUserId.equals(posterId(call.account))) {
                         throw new Refusal(ErrorCode._EC_FAILED);
                     }
                     it.remove();
@@ -438,12 +438,19 @@ public class AppServer {
             if (req.eEventType == UserEventReportType._USR_EVENT_REPORT_TYPE_VIDEO_LIKE) {
                 for (VideoDetail video : catalogue.videos) {
                     if (video.iId == req.iResId) {
+                        // iVer: up to when (seconds) iLike counts the likes; the app adds its newer ones.
                         video.iLike++;
+                        video.iVer = (int) (System.currentTimeMillis() / 1000);
                     }
                 }
             }
             return new UserEventReportRsp(0);
         });
+    }
+
+    /** A poster as the app knows its user: a QQ user by the uin, a WeChat user by the union id. */
+    private static String posterId(String account) {
+        return account.startsWith("qq:") ? account.substring(3) : account;
     }
 
     private void requireCommentSession(Call call) {

@@ -348,6 +348,8 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                         VideoDetailActivity.this.curEpisodeNum = VideoDetailActivity.this.curEpisode.getINum();
                         VideoDetailActivity.this.episodesAdapter.setSelectedEpisode(position, VideoDetailActivity.this.curEpisodeNum);
                     }
+                    // The cached URLs belong to the episode played before.
+                    VideoDetailActivity.this.videoUrls = null;
                     VideoDetailActivity.this.startPlayFlow();
                 }
             }
