@@ -469,7 +469,7 @@ public class MainView extends RootView implements MainContract.View {
         int category = -1;
         if (viewPager != null) {
             if (viewPager.getCurrentItem() == TAB_VIDEO) {
-                category = videoFragment != null ? videoFragment.getCurrentCategory() : category;
+                category = videoFragment != null ? videoFragment.getCurrentCategoryId() : category;
             } else if (viewPager.getCurrentItem() == TAB_GAME) {
 
             }
