@@ -87,7 +87,7 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
         if (presenter == null) {
             throw new NullPointerException();
         }
-        presenter = presenter;
+        this.presenter = presenter;
     }
 
     @Override
