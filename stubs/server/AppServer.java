@@ -170,8 +170,9 @@ public class AppServer {
         http.stop(0);
     }
 
-    public void on(int cmdId, Handler handler) {
-        handlers.put(cmdId, handler);
+    /** Sets the handler of a command; returns the one it replaces. */
+    public Handler on(int cmdId, Handler handler) {
+        return handlers.put(cmdId, handler);
     }
 
     // ---- protocol ----

@@ -1,0 +1,41 @@
+package com.tencent.qvrplay.ui.activity;
+
+import android.view.View;
+
+import com.google.vrtoolkit.cardboard.sensors.GvrOrientationProvider;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The program's start (README "Start"; not one of the tests): the server stand-in, then the
+ * Application and MainActivity as Android creates them, permissions allowed, the splash run out.
+ * Prints the texts the home screen shows and writes target/screens/main.png.
+ *     mvn -q test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    /** The head-orientation provider outlives the run; it is released as the app's exit does. */
+    @After
+    public void releaseOrientation() {
+        GvrOrientationProvider.destroy();
+    }
+
+    @Test
+    public void start() throws Exception {
+        MainActivity activity = AppStart.launch();
+        View screen = activity.getWindow().getDecorView();
+        System.out.println("== " + activity.getClass().getSimpleName() + " shows:");
+        for (String text : AppStart.shownTexts(screen)) {
+            System.out.println("  " + text);
+        }
+        System.out.println("== screen: " + AppStart.writePng(screen, "target/screens/main.png").getPath());
+    }
+}
