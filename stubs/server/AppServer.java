@@ -250,7 +250,13 @@ public class AppServer {
     private void registerHandlers() {
         on(JceCmd._LoadBasicData, call -> new LoadBasicDataRsp(0, new ArrayList<String>(catalogue.hotwords)));
         on(JceCmd._GetVideoNavigation, call -> new GetVideoNavigationRsp(0, new ArrayList<CategoryInfo>(catalogue.videoCategories)));
-        on(JceCmd._GetGameNavigation, call -> new GetGameNavigationRsp(0, new ArrayList<CategoryInfo>(catalogue.gameCategories)));
+        on(JceCmd._GetGameNavigation, call -> {
+            // The game tab's first page is the recommend page, then one page a category.
+            ArrayList<CategoryInfo> pages = new ArrayList<CategoryInfo>();
+            pages.add(new CategoryInfo(0, "推荐", CategoryType._CATE_GAME_REC));
+            pages.addAll(catalogue.gameCategories);
+            return new GetGameNavigationRsp(0, pages);
+        });
         on(JceCmd._LoadVideoRecommend, call -> new LoadVideoRecommendRsp(0, videoRecommend()));
         on(JceCmd._LoadGameRecommend, call -> new LoadGameRecommendRsp(0, gameRecommend()));
         on(JceCmd._GetVideoByCate, call -> {
