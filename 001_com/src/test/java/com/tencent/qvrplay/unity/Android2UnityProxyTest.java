@@ -1,0 +1,88 @@
+package com.tencent.qvrplay.unity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.qq.taf.jce.HexUtil;
+import com.tencent.qvrplay.presenter.module.callback.Android2UnityDataCallBack;
+import com.tencent.qvrplay.protocol.qjce.VRVideo;
+import com.tencent.qvrplay.protocol.qjce.VRVideoRecommendItem;
+import com.tencent.qvrplay.protocol.qjce.VRVideoRecommendItemType;
+import com.tencent.qvrplay.utils.JceUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.FileReader;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.Map;
+
+import server.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class Android2UnityProxyTest {
+
+    private final Map<String, Object[]> calls = new ConcurrentHashMap<>();
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+    }
+
+    /** Unity's side: a proxy of the callback interface, as Unity builds one, recording each call. */
+    private Android2UnityDataCallBack unity() {
+        return (Android2UnityDataCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{Android2UnityDataCallBack.class}, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.invoke(this, args);
+                    }
+                    calls.put(method.getName(), args == null ? new Object[0] : args);
+                    return null;
+                });
+    }
+
+    private Object[] await(String call) throws InterruptedException {
+        for (int i = 0; i < 100 && !calls.containsKey(call); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return calls.get(call);
+    }
+
+    /** Unity asks for the VR recommend page and gets the catalogue's videos as hex JCE. */
+    @Test
+    public void recommendDataReachesUnityAsHexJce() throws Exception {
+        Android2UnityProxy proxy = Android2UnityProxy.getInstance();
+        proxy.setAndroid2UnityCallbace(unity());
+        proxy.getVRRecommentVideoData();
+
+        Object[] args = await("onVRRecommendDataLoaded");
+        assertNotNull(args);
+        @SuppressWarnings("unchecked")
+        List<VRVideoRecommendItem> items = (List<VRVideoRecommendItem>) JceUtils.decodeList(
+                HexUtil.b((String) args[1]), VRVideoRecommendItem.class);
+        List<String> names = new ArrayList<>();
+        for (VRVideoRecommendItem item : items) {
+            if (item.head.eType == VRVideoRecommendItemType._VR_VIDEO_RECITEM_TYPE_VIDEO) {
+                names.add(((VRVideo) JceUtils.decode(item.body, VRVideo.class)).sName);
+            }
+        }
+        List<String> catalogue = new ArrayList<>();
+        JsonObject data = new Gson().fromJson(new FileReader("stubs/server/catalogue.json"), JsonObject.class);
+        for (JsonElement video : data.getAsJsonArray("videos")) {
+            catalogue.add(video.getAsJsonObject().get("sName").getAsString());
+        }
+        assertEquals(catalogue, names);
+    }
+}
