@@ -1,0 +1,136 @@
+package com.tencent.qvrplay.ui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.qvrplay.R;
+import com.tencent.qvrplay.component.nac.NACManager;
+import com.tencent.qvrplay.downloader.DownloadProxy;
+import com.tencent.qvrplay.downloader.model.SimpleAppModel;
+import com.tencent.qvrplay.model.bean.RecommendItem;
+import com.tencent.qvrplay.protocol.qjce.GameTopicInfo;
+import com.tencent.qvrplay.ui.fragment.GameFragment;
+import com.tencent.qvrplay.utils.FileUtil;
+import com.tencent.qvrplay.utils.SharedPreferencesHelper;
+import com.tencent.qvrplay.widget.EasyRecyclerView;
+import com.tencent.qvrplay.widget.RecyclerArrayAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.TestServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 14: the game tab's recommend and category pages, topics, and a game's detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class GameScreensTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+    }
+
+    @Test
+    public void gameTabShowsRecommendThenCategoryPages() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GameFragment fragment = new GameFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.game_viewpager);
+        UiWait.until("game tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+
+        final RecyclerArrayAdapter<?> recommend = listIn(pager, 0, R.id.game_easy_recyclerView);
+        UiWait.until("recommend blocks", () -> recommend.getCount() > 0);
+        assertTrue(contains(recommend, GameTopicInfo.class, "Best with a Controller"));
+        assertTrue(contains(recommend, SimpleAppModel.class, "Cube Garden"));
+
+        pager.setCurrentItem(2, false);
+        final RecyclerArrayAdapter<?> puzzle = listIn(pager, 2, R.id.classification_recycler);
+        UiWait.until("puzzle games", () -> puzzle.getCount() == 2);
+        assertEquals("Cube Garden", ((SimpleAppModel) puzzle.getItem(0)).title);
+    }
+
+    @Test
+    public void topicPagesListTheirGames() throws Exception {
+        Activity collection = Robolectric.buildActivity(GameTopicCollectionActivity.class).setup().get();
+        final RecyclerArrayAdapter<?> topics = list(collection, R.id.topic_collection_recycler);
+        UiWait.until("topics", () -> topics.getCount() > 0);
+        assertEquals("Best with a Controller", ((GameTopicInfo) topics.getItem(0)).sName);
+
+        Intent intent = new Intent().putExtra("game_topic_id", 501);
+        Activity topic = Robolectric.buildActivity(GameTopicActivity.class, intent).setup().get();
+        final RecyclerArrayAdapter<?> games = list(topic, R.id.easy_recycler_view);
+        UiWait.until("topic games", () -> games.getCount() == 3);
+        assertEquals("Space Rangers VR", ((SimpleAppModel) games.getItem(0)).title);
+    }
+
+    @Test
+    public void detailShowsTheGameAndItsButtonStartsTheDownload() throws Exception {
+        Intent intent = new Intent().putExtra("game_info_id", 401);
+        final Activity activity = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+        // The header is the comment list's first row, in the window once the list lays it out.
+        UiWait.until("detail", () -> activity.findViewById(R.id.game_detail_item_name) != null
+                && "Space Rangers VR".equals(((TextView) activity.findViewById(R.id.game_detail_item_name)).getText().toString()));
+        assertEquals(FileUtil.formatSize(64 * 1024),
+                ((TextView) activity.findViewById(R.id.game_detail_item_size)).getText().toString());
+
+        UiWait.onWifi();
+        activity.findViewById(R.id.game_detail_item_download_btn).performClick();
+        UiWait.until("download task", () -> !DownloadProxy.getInstance().getAllDownloadInfos().isEmpty());
+        assertEquals(DownloadProxy.getInstance().getAllDownloadInfos().get(0).name, "Space Rangers VR");
+    }
+
+    @Test
+    public void detailWithoutNetworkShowsTheRetryView() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        // With no network the request cannot reach any server either.
+        SharedPreferencesHelper.setSwitchServerAddress(RuntimeEnvironment.getApplication(), "127.0.0.1:9");
+        NACManager.getInstance().rebuildEngines();
+        Intent intent = new Intent().putExtra("game_info_id", 401);
+        final Activity activity = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+        assertEquals(activity.getString(R.string.network_unable), ShadowToast.getTextOfLatestToast());
+        UiWait.until("failed request", () -> activity.findViewById(R.id.view_progress).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view_error).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.comment_view).getVisibility());
+    }
+
+    private static RecyclerArrayAdapter<?> list(Activity activity, int id) {
+        return (RecyclerArrayAdapter<?>) ((EasyRecyclerView) activity.findViewById(id)).getRecyclerView().getAdapter();
+    }
+
+    private static RecyclerArrayAdapter<?> listIn(ViewPager pager, int page, int id) throws Exception {
+        final Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+        final View[] found = new View[1];
+        UiWait.until("page list", () -> fragment.getView() != null
+                && (found[0] = fragment.getView().findViewById(id)) != null);
+        return (RecyclerArrayAdapter<?>) ((EasyRecyclerView) found[0]).getRecyclerView().getAdapter();
+    }
+
+    private static boolean contains(RecyclerArrayAdapter<?> adapter, Class<?> type, String name) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object content = ((RecommendItem) adapter.getItem(i)).getContent();
+            if (type.isInstance(content) && name.equals(content instanceof SimpleAppModel
+                    ? ((SimpleAppModel) content).title : ((GameTopicInfo) content).sName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

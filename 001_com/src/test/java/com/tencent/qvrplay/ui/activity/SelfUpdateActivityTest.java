@@ -1,0 +1,128 @@
+package com.tencent.qvrplay.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.tencent.qvrplay.R;
+import com.tencent.qvrplay.config.WcsConfig;
+import com.tencent.qvrplay.downloader.DownloadProxy;
+import com.tencent.qvrplay.model.manager.SelfUpdateManager;
+import com.tencent.qvrplay.ui.view.SelfForceUpdateView;
+import com.tencent.qvrplay.ui.view.SelfNormalUpdateView;
+import com.tencent.qvrplay.utils.SettingPrefrenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.security.Permission;
+
+import server.TestServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 20: the update check in Settings; the stand-in offers version 200 to a 101 build, which
+ * opens the normal update dialog, or the forced one when the server asked for forced updates.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelfUpdateActivityTest {
+
+    private String builtVersion;
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        // As on a device, the installed app is signed.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .signatures = new Signature[]{new Signature("0123456789abcdef")};
+        SelfUpdateManager.getInstance();
+        builtVersion = WcsConfig.version;
+    }
+
+    @After
+    public void tearDown() {
+        WcsConfig.version = builtVersion;
+        SettingPrefrenceUtils.getInstance().setUpdateForce(false);
+    }
+
+    @Test
+    public void anOfferedUpdateShowsTheNormalDialogWhichDownloadsIt() throws Exception {
+        Activity update = checkAndOpenUpdate();
+        ViewGroup dialog = (ViewGroup) update.findViewById(R.id.dialog_root);
+        assertTrue(dialog.getChildAt(0) instanceof SelfNormalUpdateView);
+
+        UiWait.onWifi();
+        update.findViewById(android.R.id.button1).performClick();
+        assertTrue(update.isFinishing());
+        final String pkg = update.getPackageName();
+        UiWait.until("update download", () -> DownloadProxy.getInstance().getDownloadInfosByPackage(pkg) != null
+                && !DownloadProxy.getInstance().getDownloadInfosByPackage(pkg).isEmpty());
+        assertEquals(200, DownloadProxy.getInstance().getDownloadInfosByPackage(pkg).get(0).versionCode);
+    }
+
+    @Test
+    public void aForcedUpdateLeavesTheAppOnCancel() throws Exception {
+        SettingPrefrenceUtils.getInstance().setUpdateForce(true);
+        Activity update = checkAndOpenUpdate();
+        ViewGroup dialog = (ViewGroup) update.findViewById(R.id.dialog_root);
+        assertTrue(dialog.getChildAt(0) instanceof SelfForceUpdateView);
+
+        // Cancel leaves the app: every screen is finished, then the process exits.
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            update.findViewById(android.R.id.button2).performClick();
+            fail("the app did not exit");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(update.isFinishing());
+    }
+
+    @Test
+    public void anEqualVersionOpensNoDialog() throws Exception {
+        WcsConfig.version = "200";
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        clickCheckRow(settings);
+        UiWait.until("check answered", () -> !SelfUpdateManager.getInstance().isManualCheck());
+        assertNull(shadowOf(settings).getNextStartedActivity());
+    }
+
+    private static Activity checkAndOpenUpdate() throws Exception {
+        final Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        clickCheckRow(settings);
+        UiWait.until("update screen", () -> shadowOf(settings).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SelfUpdateActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SelfUpdateActivity.class, intent).setup().get();
+    }
+
+    private static void clickCheckRow(Activity settings) {
+        ListView list = (ListView) settings.findViewById(R.id.settings_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+    }
+}

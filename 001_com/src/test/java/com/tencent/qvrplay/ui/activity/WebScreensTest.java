@@ -1,0 +1,88 @@
+package com.tencent.qvrplay.ui.activity;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.tencent.qvrplay.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 22: the web screens load their pages; ContactUs answers its page's JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class WebScreensTest {
+
+    @Test
+    public void agreementLoadsThePageOfItsType() {
+        Intent intent = new Intent().putExtra("agreement_type", AgreementActivity.PRIVACY_AGREEMENT_TYPE);
+        Activity activity = Robolectric.buildActivity(AgreementActivity.class, intent).setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.agreement_webView);
+        assertEquals("http://site.example/privacy.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void adPageGetsASchemeWhenItHasNone() {
+        Intent intent = new Intent().putExtra("ad_url", "ad.example/spring");
+        Activity activity = Robolectric.buildActivity(AdActivity.class, intent).setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.ad_webView);
+        assertEquals("http://ad.example/spring", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void contactUsBridgeCopiesAndOpensLinks() throws Exception {
+        Activity activity = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.contact_us_webView);
+        assertEquals("http://site.example/about.html", shadowOf(webView).getLastLoadedUrl());
+        Object bridge = shadowOf(webView).getJavascriptInterface("jsvr");
+        Method postClick = bridge.getClass().getMethod("postClick", int.class, String.class);
+
+        postClick.invoke(bridge, 2, "vr-service@example.com");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("vr-service@example.com", clipboard.getText().toString());
+        assertEquals(activity.getString(R.string.toast_contact_us_copy_info), ShadowToast.getTextOfLatestToast());
+
+        postClick.invoke(bridge, 5, "http://site.example/weibo");
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("http://site.example/weibo"), view.getData());
+    }
+
+    @Test
+    public void feedbackHandsTheChosenImageToThePage() {
+        Activity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.feed_webView);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://support.qq.com/embed/app/YOUR_PRODUCT_ID?data="));
+
+        final Uri[][] chosen = new Uri[1][];
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        chrome.onShowFileChooser(webView, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                chosen[0] = value;
+            }
+        }, null);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
+        assertNotNull(chosen[0]);
+        assertEquals(image, chosen[0][0]);
+    }
+}
