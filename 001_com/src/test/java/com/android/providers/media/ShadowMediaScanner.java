@@ -42,6 +42,7 @@ public class ShadowMediaScanner {
 
     public static void mount(File root) {
         Application app = RuntimeEnvironment.getApplication();
+        root.mkdirs();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
                 root.getName(), root, root.getName(), Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());

@@ -1,6 +1,7 @@
 package com.tencent.qvrplay.ui.activity;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -54,7 +55,22 @@ public final class AppStart {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
         settle(6000);
+        runStartedServices(app);
         return activity;
+    }
+
+    /** Runs the services that the program has asked to start (the fast scan, ...), as Android does. */
+    public static void runStartedServices(Application app) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> service = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(service, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        settle(0);
     }
 
     /**

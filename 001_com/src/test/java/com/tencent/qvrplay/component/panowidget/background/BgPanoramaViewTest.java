@@ -14,6 +14,7 @@ import com.google.vrtoolkit.cardboard.sensors.GvrOrientationProvider;
 
 import org.hitlabnz.sensor_fusion.representation.MatrixF4x4;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BgPanoramaViewTest {
 
+    @Before
     @After
     public void tearDown() {
         GvrOrientationProvider.destroy();
