@@ -23,13 +23,18 @@ import com.tencent.qvrplay.utils.SharedPreferencesHelper;
 import com.tencent.qvrplay.widget.EasyRecyclerView;
 import com.tencent.qvrplay.widget.RecyclerArrayAdapter;
 
+import com.google.vrtoolkit.cardboard.sensors.GvrOrientationProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import server.TestServer;
 
@@ -44,6 +49,20 @@ public class GameScreensTest {
     @Before
     public void setUp() {
         TestServer.start();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void fromTheStartTheGameTabShowsTheCatalogue() {
+        MainActivity activity = AppStart.launch();
+        try {
+            ((ViewPager) activity.findViewById(R.id.main_viewpager)).setCurrentItem(1, false);
+            AppStart.settle(2000);
+            List<String> texts = AppStart.shownTexts(activity.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains("Best with a Controller") && texts.contains("Topics"));
+        } finally {
+            GvrOrientationProvider.destroy();
+        }
     }
 
     @Test
