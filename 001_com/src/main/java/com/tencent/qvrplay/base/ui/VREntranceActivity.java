@@ -77,6 +77,9 @@ public abstract class VREntranceActivity extends BaseActivity implements Orienta
             registerReceiver(backReceiver, backFilter);
             receiverRegistered = true;
         }
+        // Turning the phone to landscape enters VR (onOrientationChanged); onPause removes it.
+        OrientationDetector.getInstance(this).addCallback(this);
+        OrientationDetector.getInstance(this).startDetecting();
     }
 
     @Override

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class VREntranceActivityTest {
@@ -91,13 +97,36 @@ public class VREntranceActivityTest {
         assertEquals(VideoDetailActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(7, back.getIntExtra(JumpUtil.VIDEO_INFO_ID_EXTRA, -1));
         vr.pause().stop().destroy();
+        page.resume().pause();
+    }
+
+    /** Turning the phone to landscape on a page that allows it enters VR. */
+    @Test
+    public void turningToLandscapeEntersVr() {
+        pickDevice();
+        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        ActivityController<VideoTopicCollectionActivity> page =
+                Robolectric.buildActivity(VideoTopicCollectionActivity.class).setup();
+
+        for (int i = 0; i < 5; i++) {
+            // Gravity along the phone's x axis: held sideways (90 degrees).
+            sensors.sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder(accelerometer, new float[]{9.8f, 0, 0}).build());
+        }
+        Intent vrIntent = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(ZionGenericVRActivity.class.getName(), vrIntent.getComponent().getClassName());
+        page.pause();
     }
 
     /** Without a picked device the picker opens; its save broadcast then enters VR. */
     @Test
     public void launchVrWithoutDeviceOpensThePicker() {
-        VideoTopicCollectionActivity entrance =
-                Robolectric.buildActivity(VideoTopicCollectionActivity.class).setup().get();
+        ActivityController<VideoTopicCollectionActivity> page =
+                Robolectric.buildActivity(VideoTopicCollectionActivity.class).setup();
+        VideoTopicCollectionActivity entrance = page.get();
         entrance.launchVr();
 
         Intent pick = shadowOf(entrance).getNextStartedActivity();
@@ -110,5 +139,6 @@ public class VREntranceActivityTest {
         idle();
         Intent vrIntent = shadowOf(entrance).getNextStartedActivity();
         assertEquals(ZionGenericVRActivity.class.getName(), vrIntent.getComponent().getClassName());
+        page.pause();
     }
 }
