@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.tencent.qvrplay.R;
+import com.tencent.qvrplay.orientation.OrientationDetector;
 import com.tencent.qvrplay.protocol.cache.JceCacheManager;
 import com.tencent.qvrplay.protocol.qjce.VRDevice;
 import com.tencent.qvrplay.protocol.qjce.VRProfile;
@@ -37,6 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+
+import java.lang.reflect.Field;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class VREntranceActivityTest {
@@ -102,7 +106,12 @@ public class VREntranceActivityTest {
 
     /** Turning the phone to landscape on a page that allows it enters VR. */
     @Test
-    public void turningToLandscapeEntersVr() {
+    public void turningToLandscapeEntersVr() throws Exception {
+        // The detector is a process-wide singleton: activities of earlier tests that never paused
+        // are still registered with it, and it keeps the last orientation.
+        Field registered = OrientationDetector.class.getDeclaredField("callbacks");
+        registered.setAccessible(true);
+        ((Set<?>) registered.get(OrientationDetector.getInstance(RuntimeEnvironment.getApplication()))).clear();
         pickDevice();
         ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE));
@@ -111,10 +120,12 @@ public class VREntranceActivityTest {
         ActivityController<VideoTopicCollectionActivity> page =
                 Robolectric.buildActivity(VideoTopicCollectionActivity.class).setup();
 
-        for (int i = 0; i < 5; i++) {
-            // Gravity along the phone's x axis: held sideways (90 degrees).
-            sensors.sendSensorEventToListeners(
-                    SensorEventBuilder.newBuilder(accelerometer, new float[]{9.8f, 0, 0}).build());
+        // Upright first, then gravity along the phone's x axis: held sideways (90 degrees).
+        for (float[] gravity : new float[][]{{0, 9.8f, 0}, {9.8f, 0, 0}}) {
+            for (int i = 0; i < 5; i++) {
+                sensors.sendSensorEventToListeners(
+                        SensorEventBuilder.newBuilder(accelerometer, gravity).build());
+            }
         }
         Intent vrIntent = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(ZionGenericVRActivity.class.getName(), vrIntent.getComponent().getClassName());
