@@ -7,12 +7,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import com.tencent.qvrplay.R;
+import com.tencent.qvrplay.orientation.OrientationDetector;
 import com.tencent.qvrplay.protocol.cache.JceCacheManager;
 import com.tencent.qvrplay.protocol.qjce.VRDevice;
 import com.tencent.qvrplay.protocol.qjce.VRProfile;
@@ -31,6 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.lang.reflect.Field;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class VREntranceActivityTest {
@@ -91,13 +101,43 @@ public class VREntranceActivityTest {
         assertEquals(VideoDetailActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(7, back.getIntExtra(JumpUtil.VIDEO_INFO_ID_EXTRA, -1));
         vr.pause().stop().destroy();
+        page.resume().pause();
+    }
+
+    /** Turning the phone to landscape on a page that allows it enters VR. */
+    @Test
+    public void turningToLandscapeEntersVr() throws Exception {
+        // The detector is a process-wide singleton: activities of earlier tests that never paused
+        // are still registered with it, and it keeps the last orientation.
+        Field registered = OrientationDetector.class.getDeclaredField("callbacks");
+        registered.setAccessible(true);
+        ((Set<?>) registered.get(OrientationDetector.getInstance(RuntimeEnvironment.getApplication()))).clear();
+        pickDevice();
+        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        ActivityController<VideoTopicCollectionActivity> page =
+                Robolectric.buildActivity(VideoTopicCollectionActivity.class).setup();
+
+        // Upright first, then gravity along the phone's x axis: held sideways (90 degrees).
+        for (float[] gravity : new float[][]{{0, 9.8f, 0}, {9.8f, 0, 0}}) {
+            for (int i = 0; i < 5; i++) {
+                sensors.sendSensorEventToListeners(
+                        SensorEventBuilder.newBuilder(accelerometer, gravity).build());
+            }
+        }
+        Intent vrIntent = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(ZionGenericVRActivity.class.getName(), vrIntent.getComponent().getClassName());
+        page.pause();
     }
 
     /** Without a picked device the picker opens; its save broadcast then enters VR. */
     @Test
     public void launchVrWithoutDeviceOpensThePicker() {
-        VideoTopicCollectionActivity entrance =
-                Robolectric.buildActivity(VideoTopicCollectionActivity.class).setup().get();
+        ActivityController<VideoTopicCollectionActivity> page =
+                Robolectric.buildActivity(VideoTopicCollectionActivity.class).setup();
+        VideoTopicCollectionActivity entrance = page.get();
         entrance.launchVr();
 
         Intent pick = shadowOf(entrance).getNextStartedActivity();
@@ -110,5 +150,6 @@ public class VREntranceActivityTest {
         idle();
         Intent vrIntent = shadowOf(entrance).getNextStartedActivity();
         assertEquals(ZionGenericVRActivity.class.getName(), vrIntent.getComponent().getClassName());
+        page.pause();
     }
 }
