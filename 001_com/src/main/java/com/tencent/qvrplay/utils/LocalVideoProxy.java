@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -222,7 +224,18 @@ public class LocalVideoProxy {
 
     }
 
+    /**
+     * A media file was written or moved in (tag is its path, data its MIME type): the media
+     * scanner indexes it, then event 1084 with the path adds it from the media store.
+     */
     public void onVideoEvent(String tag, String data) {
+        MediaScannerConnection.scanFile(context, new String[]{tag}, new String[]{data},
+                new MediaScannerConnection.OnScanCompletedListener() {
+                    @Override
+                    public void onScanCompleted(String path, Uri uri) {
+                        EventBus.getDefault().post(new EventDispatcher(1084, -1, -1, path));
+                    }
+                });
     }
 
     public void deleteVideoFile(String filePath) {
