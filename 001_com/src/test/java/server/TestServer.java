@@ -1,6 +1,7 @@
 package server;
 
-import android.content.Context;
+import com.tencent.qvrplay.component.nac.NACManager;
+import com.tencent.qvrplay.utils.SharedPreferencesHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,14 +24,8 @@ public final class TestServer {
             if (server == null) {
                 server = AppServer.start(0);
             }
-            Context app = RuntimeEnvironment.getApplication();
-            app.getSharedPreferences("qvr_play_settings", Context.MODE_PRIVATE).edit()
-                    .putString("switch_server_address", server.host()).commit();
-            Class<?> nac = Class.forName("com.tencent.qvrplay.component.nac.NACManager");
-            Object manager = nac.getMethod("getInstance").invoke(null);
-            nac.getMethod("rebuildEngines").invoke(manager);
-        } catch (ClassNotFoundException e) {
-            // NACManager not in the build yet: requests go to Global.getHost() directly
+            SharedPreferencesHelper.setSwitchServerAddress(RuntimeEnvironment.getApplication(), server.host());
+            NACManager.getInstance().rebuildEngines();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
