@@ -2,23 +2,28 @@ package com.tencent.qvrplay.unity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.qq.taf.jce.HexUtil;
+import com.tencent.qvrplay.model.bean.VideoMediaItem;
 import com.tencent.qvrplay.presenter.module.callback.Android2UnityDataCallBack;
 import com.tencent.qvrplay.protocol.qjce.VRVideo;
 import com.tencent.qvrplay.protocol.qjce.VRVideoRecommendItem;
 import com.tencent.qvrplay.protocol.qjce.VRVideoRecommendItemType;
 import com.tencent.qvrplay.utils.JceUtils;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileReader;
@@ -84,5 +89,24 @@ public class Android2UnityProxyTest {
             catalogue.add(video.getAsJsonObject().get("sName").getAsString());
         }
         assertEquals(catalogue, names);
+    }
+
+    /** Unity plays an online video: its URLs come from the server and the media item reaches Unity. */
+    @Test
+    public void playOnlineVideoSendsTheMediaItem() throws Exception {
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        Android2UnityProxy proxy = Android2UnityProxy.getInstance();
+        proxy.setAndroid2UnityCallbace(unity());
+        VRVideo video = new VRVideo();
+        video.iId = 101;
+        video.sName = "Alpine Sunrise";
+        proxy.playOnlineVideo(HexUtil.a(JceUtils.encode(video)));
+
+        Object[] args = await("onVRVideoMediaItemData");
+        assertNotNull(args);
+        VideoMediaItem item = new Gson().fromJson((String) args[0], VideoMediaItem.class);
+        assertEquals(101, item.getVideoId());
+        assertEquals("Alpine Sunrise", item.getTitle());
+        assertTrue(item.getCurPlayUrl().contains("/files/video/101_"));
     }
 }
