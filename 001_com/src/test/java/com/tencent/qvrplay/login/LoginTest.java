@@ -35,12 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.KeyFactory;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 
@@ -115,7 +116,7 @@ public class LoginTest {
 
     /** The account the server stand-in sees in the head of the app's next user-info request. */
     private String accountOfNextRequest() {
-        final List<String> accounts = new ArrayList<>();
+        final List<String> accounts = new CopyOnWriteArrayList<>();
         AppServer server = TestServer.server();
         final AppServer.Handler real = server.on(JceCmd._GetUserInfo, null);
         server.on(JceCmd._GetUserInfo, call -> {
@@ -124,11 +125,22 @@ public class LoginTest {
         });
         try {
             GetUserInfoEngine.init().refreshUserInfo();
-            AppStart.settle(500);
+            AppStart.until(() -> !accounts.isEmpty());
         } finally {
             server.on(JceCmd._GetUserInfo, real);
         }
         return accounts.get(0);
+    }
+
+    /** The quick-login request that the dialog sent to the QQ app, once it has. */
+    private static Intent requestToQq(Activity dialog) {
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(dialog).getNextStartedActivityForResult()) != null; ) {
+            if (started.intent.getComponent() != null
+                    && LoginProxy.MOBILEQ_PACKAGE.equals(started.intent.getComponent().getPackageName())) {
+                return started.intent;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -154,7 +166,7 @@ public class LoginTest {
         resp.toBundle(extras);
         Intent fromWeChat = new Intent().setClassName(main, WXEntryActivity.class.getName()).putExtras(extras);
         Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).create();
-        AppStart.settle(1000);
+        AppStart.until(() -> drawerName().startsWith("微信用户"));
 
         assertTrue(LoginProxy.getInstance().isWxLogin());
         assertTrue(drawerName(), drawerName().startsWith("微信用户"));
@@ -176,7 +188,7 @@ public class LoginTest {
         dialog.findViewById(R.id.btn_submit).performClick();
         WtloginHelper helper = WtLoginProcess.getInstance().getHelper();
         assertTrue(helper.respond("10001", 0, qqProfile(10001, "小Q"), qqSigs(), null, null));
-        AppStart.settle(1000);
+        AppStart.until(() -> "小Q".equals(drawerName()));
 
         assertTrue(LoginProxy.getInstance().isMobileQLogin());
         assertEquals("小Q", drawerName());
@@ -200,16 +212,14 @@ public class LoginTest {
         login.findViewById(R.id.login_qq).performClick();
         startNext(WtLoginActivity.class);
         QQuickLoginDialog quick = startNext(QQuickLoginDialog.class);
-        AppStart.settle(500);
-
-        // As the QQ app would: it answers the quick login with a buffer encrypted for the app's key.
-        Intent toQq = shadowOf(quick).getNextStartedActivityForResult().intent;
-        byte[] publicKey = toQq.getBundleExtra("key_params").getByteArray("publickey");
+        final Intent[] toQq = new Intent[1];
+        AppStart.until(() -> (toQq[0] = requestToQq(quick)) != null);
+        byte[] publicKey = toQq[0].getBundleExtra("key_params").getByteArray("publickey");
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(publicKey)));
         Intent answer = new Intent().putExtra("quicklogin_ret", 0).putExtra("quicklogin_uin", "10002")
                 .putExtra("quicklogin_buff", cipher.doFinal("fast-login".getBytes()));
-        shadowOf(quick).receiveResult(toQq, Activity.RESULT_OK, answer);
+        shadowOf(quick).receiveResult(toQq[0], Activity.RESULT_OK, answer);
 
         WtloginHelper helper = WtLoginProcess.getInstance().getHelper();
         byte[] picture = {(byte) 0x89, 'P', 'N', 'G'};
@@ -223,7 +233,7 @@ public class LoginTest {
         ((EditText) code.findViewById(R.id.et_code)).setText("abcd");
         code.findViewById(R.id.btn_submit).performClick();
         assertTrue(helper.respond("10002", 0, qqProfile(10002, "验证过的Q"), qqSigs(), null, null));
-        AppStart.settle(1000);
+        AppStart.until(() -> "验证过的Q".equals(drawerName()));
         assertTrue(LoginProxy.getInstance().isMobileQLogin());
         assertEquals("验证过的Q", drawerName());
     }

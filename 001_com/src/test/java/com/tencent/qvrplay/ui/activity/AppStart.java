@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import com.android.providers.media.ShadowMediaScanner;
 
@@ -62,16 +63,31 @@ public final class AppStart {
      * what they post, and the clock moves on by ms for what is posted with a delay.
      */
     public static void settle(long ms) {
-        long step = 100;
-        for (long t = 0; t < ms + 2000; t += step) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t < ms ? step : 0));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause(20);
+        }
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pause(20);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (at most 20 s), as in settle. */
+    public static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pause(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
