@@ -3,6 +3,8 @@ package com.tencent.qvrplay.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.tencent.qvrplay.R;
 import com.tencent.qvrplay.protocol.cache.JceCacheManager;
@@ -38,11 +40,17 @@ public class VRPickerActivityTest {
     public void listsGlassesAndSavesTheChoice() throws Exception {
         final Activity activity = Robolectric.buildActivity(VRPickerActivity.class).setup().get();
         final GridView grid = (GridView) activity.findViewById(R.id.gvVrs);
-        UiWait.until("glasses", () -> grid.getAdapter().getCount() == 2);
+        UiWait.until("glasses", () -> grid.getChildCount() == 2);
 
-        VRManufacturer last = (VRManufacturer) grid.getAdapter().getItem(1);
-        VRDevice wanted = last.getVVRDevice().get(0);
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        // The second maker has two devices: a tap lists them, and the second one is picked.
+        VRManufacturer maker = (VRManufacturer) grid.getAdapter().getItem(1);
+        VRDevice wanted = maker.getVVRDevice().get(1);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView devices = (ListView) popup.getContentView().findViewById(R.id.poplist);
+        assertEquals(2, devices.getAdapter().getCount());
+        devices.performItemClick(devices.getAdapter().getView(1, null, devices), 1, 1);
+        assertFalse(popup.isShowing());
         activity.findViewById(R.id.toolbar_edit).performClick();
 
         assertTrue(activity.isFinishing());
