@@ -250,7 +250,13 @@ public class AppServer {
 
     private void registerHandlers() {
         on(JceCmd._LoadBasicData, call -> new LoadBasicDataRsp(0, new ArrayList<String>(catalogue.hotwords)));
-        on(JceCmd._GetVideoNavigation, call -> new GetVideoNavigationRsp(0, new ArrayList<CategoryInfo>(catalogue.videoCategories)));
+        on(JceCmd._GetVideoNavigation, call -> {
+            // As on the game tab: the recommend page first, then one page a category.
+            ArrayList<CategoryInfo> pages = new ArrayList<CategoryInfo>();
+            pages.add(new CategoryInfo(0, "推荐", CategoryType._CATE_VIDEO_REC));
+            pages.addAll(catalogue.videoCategories);
+            return new GetVideoNavigationRsp(0, pages);
+        });
         on(JceCmd._GetGameNavigation, call -> {
             // The game tab's first page is the recommend page, then one page a category.
             ArrayList<CategoryInfo> pages = new ArrayList<CategoryInfo>();
@@ -464,7 +470,9 @@ public class AppServer {
         on(JceCmd._VRGetVideoNavigation, call -> {
             ArrayList<VRCategoryInfo> cats = new ArrayList<VRCategoryInfo>();
             for (CategoryInfo cat : catalogue.videoCategories) {
-                cats.add(copy(cat, VRCategoryInfo.class));
+                if (cat.eType == CategoryType._CATE_VIDEO) {
+                    cats.add(copy(cat, VRCategoryInfo.class));
+                }
             }
             return new VRGetVideoNavigationRsp(0, cats);
         });
@@ -565,7 +573,7 @@ public class AppServer {
 
     // ---- computed pages ----
 
-    /** Banner, topics, the newest videos, then one section per category (its first four videos). */
+    /** Banner, topics, the newest videos, then one section per video category (its first four videos). */
     private ArrayList<VideoRecommendBlock> videoRecommend() throws Exception {
         ArrayList<VideoRecommendBlock> blocks = new ArrayList<VideoRecommendBlock>();
         VideoRecommendBlock banner = new VideoRecommendBlock();
@@ -582,6 +590,9 @@ public class AppServer {
         daily.vDaily = videoInfos(newest.subList(0, Math.min(4, newest.size())));
         blocks.add(daily);
         for (CategoryInfo cat : catalogue.videoCategories) {
+            if (cat.eType != CategoryType._CATE_VIDEO) {
+                continue;
+            }
             List<Integer> ids = items(catalogue.videoCategoryItems, cat.iId);
             VideoRecommendBlock section = block(VideoRecommendBlockType._VIDEO_RECBLK_TYPE_SECTION, cat.sName,
                     RecommendBlockMoreAction._RBMA_VIDEO_CATE, cat.iId);
@@ -613,6 +624,9 @@ public class AppServer {
         topics.vTopic = new ArrayList<GameTopicInfo>(gameTopics());
         blocks.add(topics);
         for (CategoryInfo cat : catalogue.gameCategories) {
+            if (cat.eType != CategoryType._CATE_GAME) {
+                continue;
+            }
             GameRecommendBlock section = copy(block(GameRecommendBlockType._GAME_RECBLK_TYPE_SECTION, cat.sName,
                     RecommendBlockMoreAction._RBMA_GAME_CATE, cat.iId), GameRecommendBlock.class);
             section.vSection = gameInfos(items(catalogue.gameCategoryItems, cat.iId));
