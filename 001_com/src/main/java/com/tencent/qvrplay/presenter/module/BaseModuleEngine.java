@@ -35,13 +35,18 @@ public abstract class BaseModuleEngine implements IProtocolListener {
      * The caller gets the seq back, never the requestId.
      */
     protected int sendRequest(int seq, JceStruct request) {
-        //返回的是一个requestId
-        int requestId = ProtocolManagerProxy.sendRequest(request, this);
         if (seq <= 0) {
             seq = nextSeq();
         }
-        //将这个请求id存进集合空间中
-        requestSeqs.put(requestId, seq);
+        int requestId;
+        // Held until the id is stored: the answer is handled on the main thread, and engines send
+        // from other threads too.
+        synchronized (requestSeqs) {
+            //返回的是一个requestId
+            requestId = ProtocolManagerProxy.sendRequest(request, this);
+            //将这个请求id存进集合空间中
+            requestSeqs.put(requestId, seq);
+        }
         Log.d(TAG, "send requestId = " + requestId + " seq = " + seq);
         return seq;
     }
@@ -51,14 +56,16 @@ public abstract class BaseModuleEngine implements IProtocolListener {
      * cancelled. It returns false once the response has been handled or the seq was never sent.
      */
     protected boolean cancelRequest(int seq) {
-        int index = requestSeqs.indexOfValue(seq);
-        if (index >= 0) {
-            int requestId = requestSeqs.keyAt(index);
-            ProtocolManagerProxy.cancelRequest(requestId);
-            requestSeqs.delete(requestId);
-            return true;
-        } else {
-            return false;
+        synchronized (requestSeqs) {
+            int index = requestSeqs.indexOfValue(seq);
+            if (index >= 0) {
+                int requestId = requestSeqs.keyAt(index);
+                ProtocolManagerProxy.cancelRequest(requestId);
+                requestSeqs.delete(requestId);
+                return true;
+            } else {
+                return false;
+            }
         }
     }
 
@@ -101,11 +108,14 @@ public abstract class BaseModuleEngine implements IProtocolListener {
         Log.d("jdoe","BaseModuleEngine onProtocoRequestFinish errorCode = " + errorCode);
         // -1 marks a requestId that is unknown or already cancelled. Such responses are dropped
         // without any callback.
-        int seq = requestSeqs.get(requestId, -1);
-        if (seq != -1) {
+        int seq;
+        synchronized (requestSeqs) {
+            seq = requestSeqs.get(requestId, -1);
             // The entry is removed before dispatch, so each requestId is handled once. A later
             // cancelRequest for this seq returns false.
             requestSeqs.delete(requestId);
+        }
+        if (seq != -1) {
             // Success needs errorCode 0 and both structs non-null. Anything else goes to
             // onRequestFailed, which may receive a null request or response.
             if (errorCode == 0 && (null != response) && (null != request)) {
