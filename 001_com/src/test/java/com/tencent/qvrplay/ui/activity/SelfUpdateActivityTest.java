@@ -6,9 +6,11 @@ import android.content.pm.Signature;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.google.vrtoolkit.cardboard.sensors.GvrOrientationProvider;
 import com.tencent.qvrplay.R;
 import com.tencent.qvrplay.config.WcsConfig;
 import com.tencent.qvrplay.downloader.DownloadProxy;
+import com.tencent.qvrplay.downloader.SimpleDownloadInfo;
 import com.tencent.qvrplay.model.manager.SelfUpdateManager;
 import com.tencent.qvrplay.ui.view.SelfForceUpdateView;
 import com.tencent.qvrplay.ui.view.SelfNormalUpdateView;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.security.Permission;
 
 import server.TestServer;
@@ -60,6 +63,9 @@ public class SelfUpdateActivityTest {
 
     @Test
     public void anOfferedUpdateShowsTheNormalDialogWhichDownloadsIt() throws Exception {
+        // From the start, which sets up the download engine.
+        AppStart.launch();
+        GvrOrientationProvider.destroy();
         Activity update = checkAndOpenUpdate();
         ViewGroup dialog = (ViewGroup) update.findViewById(R.id.dialog_root);
         assertTrue(dialog.getChildAt(0) instanceof SelfNormalUpdateView);
@@ -71,6 +77,10 @@ public class SelfUpdateActivityTest {
         UiWait.until("update download", () -> DownloadProxy.getInstance().getDownloadInfosByPackage(pkg) != null
                 && !DownloadProxy.getInstance().getDownloadInfosByPackage(pkg).isEmpty());
         assertEquals(200, DownloadProxy.getInstance().getDownloadInfosByPackage(pkg).get(0).versionCode);
+        // The package comes in from the stand-in.
+        UiWait.until("downloaded update", () -> DownloadProxy.getInstance().getDownloadInfosByPackage(pkg).get(0)
+                .downloadState == SimpleDownloadInfo.DownloadState.SUCC);
+        assertTrue(new File(DownloadProxy.getInstance().getDownloadInfosByPackage(pkg).get(0).getFilePath()).isFile());
     }
 
     @Test
@@ -115,10 +125,16 @@ public class SelfUpdateActivityTest {
     private static Activity checkAndOpenUpdate() throws Exception {
         final Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         clickCheckRow(settings);
-        UiWait.until("update screen", () -> shadowOf(settings).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(settings).getNextStartedActivity();
-        assertEquals(SelfUpdateActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SelfUpdateActivity.class, intent).setup().get();
+        final Intent[] update = new Intent[1];
+        UiWait.until("update screen", () -> {
+            Intent next = shadowOf(settings).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && SelfUpdateActivity.class.getName().equals(next.getComponent().getClassName())) {
+                update[0] = next;
+            }
+            return update[0] != null;
+        });
+        return Robolectric.buildActivity(SelfUpdateActivity.class, update[0]).setup().get();
     }
 
     private static void clickCheckRow(Activity settings) {
