@@ -12,6 +12,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.qq.taf.jce.HexUtil;
+import com.tencent.qvrplay.component.image.ImageLoader;
+import com.tencent.qvrplay.component.image.ImageUnityCallback;
 import com.tencent.qvrplay.model.bean.VideoMediaItem;
 import com.tencent.qvrplay.presenter.module.callback.Android2UnityDataCallBack;
 import com.tencent.qvrplay.protocol.qjce.VRVideo;
@@ -25,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.FileReader;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -108,5 +112,25 @@ public class Android2UnityProxyTest {
         assertEquals(101, item.getVideoId());
         assertEquals("Alpine Sunrise", item.getTitle());
         assertTrue(item.getCurPlayUrl().contains("/files/video/101_"));
+    }
+
+    /** Unity asks for pictures: a file path for its own loader, a GL texture id otherwise. */
+    @Test
+    public void imagesForUnity() throws Exception {
+        ImageLoader.getInstance().init(RuntimeEnvironment.getApplication());
+        ImageUnityCallback images = (ImageUnityCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ImageUnityCallback.class}, (p, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.invoke(this, args);
+                    }
+                    calls.put(method.getName(), args == null ? new Object[0] : args);
+                    return null;
+                });
+        Android2UnityProxy.getInstance().getImage(TestServer.url() + "/files/img/video101.png", images);
+        String path = (String) await("OnFileFound")[0];
+        assertTrue(new File(path).length() > 0);
+
+        Android2UnityProxy.getInstance().getNativeImage(TestServer.url() + "/files/img/video102.png", images);
+        assertTrue((Integer) await("OnGetNativeTexId")[0] > 0);
     }
 }
