@@ -1,8 +1,9 @@
 /*
  * Stand-in for the browser SDK's media player (its video core cannot be had): handed on to
  * android.media.MediaPlayer. Frames go to the SurfaceTexture (or Surface) given; the listener hears
- * prepared, playing, paused, progress (every 500 ms while playing), seeked, buffering (percent),
- * info, error and completion.
+ * prepared, playing, paused, progress (every 500 ms while playing, on the core's SimpleTimer),
+ * seeked, buffering (percent), info, error and completion, each called by name through the core's
+ * PlayerCallbackInvoker.
  */
 package com.tencent.smtt.sdk;
 
@@ -11,10 +12,11 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Surface;
+
+import com.tencent.tbs.player.PlayerCallbackInvoker;
+import com.tencent.tbs.player.SimpleTimer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,32 +52,30 @@ public class TbsMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPlay
     private static final int PROGRESS_INTERVAL = 500;
 
     private final Context context;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaPlayer player;
     private Surface surface;
-    private TbsMediaPlayerListener listener;
+    private PlayerCallbackInvoker listener = new PlayerCallbackInvoker(null);
     private boolean prepared;
     private long startPosition;
     private float volume = 1.0f;
 
-    private final Runnable progress = new Runnable() {
+    private final SimpleTimer progress = new SimpleTimer(PROGRESS_INTERVAL, new SimpleTimer.TimerCallback() {
         @Override
-        public void run() {
+        public void onSimpleTimerCall(SimpleTimer timer) {
             if (player != null && prepared && player.isPlaying()) {
-                if (listener != null) {
-                    listener.onPlayerProgress(player.getCurrentPosition());
-                }
-                handler.postDelayed(this, PROGRESS_INTERVAL);
+                listener.dispatchProgress(player.getCurrentPosition());
+            } else {
+                timer.stop();
             }
         }
-    };
+    });
 
     TbsMediaPlayer(Context context) {
         this.context = context.getApplicationContext();
     }
 
     public void setPlayerListener(TbsMediaPlayerListener listener) {
-        this.listener = listener;
+        this.listener = new PlayerCallbackInvoker(listener);
     }
 
     public void setSurfaceTexture(SurfaceTexture surfaceTexture) {
@@ -113,30 +113,24 @@ public class TbsMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPlay
             }
             player.prepareAsync();
         } catch (Exception e) {
-            if (listener != null) {
-                listener.onPlayerError(e.getMessage(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0, e);
-            }
+            listener.dispatchError(e.getMessage(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0, e);
         }
     }
 
     public void play() {
         if (player != null && prepared) {
             player.start();
-            if (listener != null) {
-                listener.onPlayerPlaying();
-            }
-            handler.removeCallbacks(progress);
-            handler.postDelayed(progress, PROGRESS_INTERVAL);
+            listener.dispatchPlaying();
+            progress.stop();
+            progress.start();
         }
     }
 
     public void pause() {
         if (player != null && prepared && player.isPlaying()) {
             player.pause();
-            handler.removeCallbacks(progress);
-            if (listener != null) {
-                listener.onPlayerPaused();
-            }
+            progress.stop();
+            listener.dispatchPaused();
         }
     }
 
@@ -147,7 +141,7 @@ public class TbsMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPlay
     }
 
     public void close() {
-        handler.removeCallbacks(progress);
+        progress.stop();
         if (player != null) {
             player.release();
             player = null;
@@ -173,10 +167,8 @@ public class TbsMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPlay
     @Override
     public void onPrepared(MediaPlayer mp) {
         prepared = true;
-        if (listener != null) {
-            listener.onPlayerPrepared(mp.getDuration(), mp.getVideoWidth(), mp.getVideoHeight(),
+        listener.dispatchPrepared(mp.getDuration(), mp.getVideoWidth(), mp.getVideoHeight(),
                     mp.getVideoWidth(), mp.getVideoHeight());
-        }
         if (startPosition > 0) {
             mp.seekTo((int) startPosition);
         }
@@ -185,40 +177,30 @@ public class TbsMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPlay
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        handler.removeCallbacks(progress);
-        if (listener != null) {
-            listener.onPlayerCompleted();
-        }
+        progress.stop();
+        listener.dispatchCompleted();
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        handler.removeCallbacks(progress);
-        if (listener != null) {
-            listener.onPlayerError("media player error " + what, what, extra, null);
-        }
+        progress.stop();
+        listener.dispatchError("media player error " + what, what, extra, null);
         return true;
     }
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        if (listener != null) {
-            listener.onPlayerInfo(what, extra);
-        }
+        listener.dispatchInfo(what, extra);
         return false;
     }
 
     @Override
     public void onSeekComplete(MediaPlayer mp) {
-        if (listener != null) {
-            listener.onPlayerSeeked(mp.getCurrentPosition());
-        }
+        listener.dispatchSeeked(mp.getCurrentPosition());
     }
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        if (listener != null) {
-            listener.onBufferingUpdate(percent);
-        }
+        listener.dispatchBufferingUpdate(percent);
     }
 }

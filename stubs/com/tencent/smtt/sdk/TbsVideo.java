@@ -1,8 +1,8 @@
 /*
  * Stand-in for the browser SDK's video entry (its video core cannot be had). createPlayer gives a
  * TbsMediaPlayer over android.media.MediaPlayer. openVideo plays the url full screen in the given
- * activity on a SurfaceView; when the video ends the app hears, through SdkProxy as from the core,
- * a video change (watch time, clarity) and then a normal exit. The clarity provider and the
+ * activity on a SurfaceView; when the video ends the app hears, through SdkProxy called by name with
+ * the core's ReflectInvoker, a video change (watch time, clarity) and then a normal exit. The clarity provider and the
  * context are kept for the core's queries (a() to d()).
  */
 package com.tencent.smtt.sdk;
@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
+
+import com.tencent.tbs.player.ReflectInvoker;
 
 public class TbsVideo {
 
@@ -68,8 +70,8 @@ public class TbsVideo {
 
     /** Plays url full screen in activity; bundle may hold "time" (ms) and "Referer". */
     public void openVideo(String url, Activity activity, int clarityType, Bundle bundle) {
-        final SdkProxy proxy = new SdkProxy(this);
-        clarity = clarityProvider != null ? proxy.getVideoClarityType(url) : 0;
+        final ReflectInvoker proxy = new ReflectInvoker(new SdkProxy(this));
+        clarity = clarityProvider != null ? proxy.getClarityType(url) : 0;
         final Bundle extras = new Bundle();
         if (bundle != null) {
             extras.putInt("time", bundle.getInt("time", 0));
@@ -148,15 +150,15 @@ public class TbsVideo {
         player.startPlay(url, extras);
     }
 
-    private void exit(SdkProxy proxy, int errorCode) {
+    private void exit(ReflectInvoker proxy, int errorCode) {
         Bundle change = new Bundle();
         change.putInt("watch_time", (int) player.getCurrentPosition());
         change.putInt("currentClarity", clarity);
         change.putInt("error_code", errorCode);
-        proxy.onVideoChange(change);
+        proxy.notifyVideoChange(change);
         Bundle exit = new Bundle();
         exit.putInt("from", 1);
-        proxy.onPlayerExit(exit);
+        proxy.notifyPlayerExit(exit);
     }
 
     public void onActivityPause() {
