@@ -338,8 +338,11 @@ public class AppServer {
             Page<ScenerySpotInfo> page = page(all, req.iPageSize, req.vContextData);
             return new GetScenerySpotListRsp(0, page.items, page.context, 1, page.hasNext, all.size());
         });
-        on(JceCmd._GetScenerySpotDetail, call -> new GetScenerySpotDetailRsp(0,
-                find(catalogue.panoramas, call.req(GetScenerySpotDetailReq.class).iScenerySpotId)));
+        on(JceCmd._GetScenerySpotDetail, call -> {
+            ScenerySpotDetail spot = find(catalogue.panoramas, call.req(GetScenerySpotDetailReq.class).iScenerySpotId);
+            spot.iPicNum = spot.vPictures.size();
+            return new GetScenerySpotDetailRsp(0, spot);
+        });
         on(JceCmd._SearchContent, call -> {
             String keyword = call.req(SearchContentReq.class).sKeyword.toLowerCase(Locale.ROOT);
             List<Integer> videoIds = new ArrayList<Integer>();

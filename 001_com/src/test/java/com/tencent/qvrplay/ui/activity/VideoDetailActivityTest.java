@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,9 @@ import com.tencent.qvrplay.R;
 import com.tencent.qvrplay.login.LoginProxy;
 import com.tencent.qvrplay.login.WtLoginProcess;
 import com.tencent.qvrplay.model.db.table.VideoSourceInfoTable;
+import com.tencent.qvrplay.protocol.qjce.JceCmd;
+import com.tencent.qvrplay.protocol.qjce.ReportSniffStatusReq;
+import com.tencent.qvrplay.sniff.VideoSniffer;
 import com.tencent.qvrplay.utils.JumpUtil;
 import com.tencent.qvrplay.widget.EasyRecyclerView;
 import com.umeng.socialize.ShareAction;
@@ -32,12 +36,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import oicq.wlogin_sdk.request.Ticket;
 import oicq.wlogin_sdk.request.WUserSigInfo;
 import oicq.wlogin_sdk.sharemem.WloginSimpleInfo;
+import server.AppServer;
 import server.TestServer;
 
 /** The video detail screen (jobs 8-11), opened by id as a deep link or a list opens it. */
@@ -151,6 +159,39 @@ public class VideoDetailActivityTest {
         assertTrue(shared.getWeb().toUrl().contains("id=101"));
         assertEquals("Alpine Sunrise", shared.getWeb().getTitle());
         assertEquals(detail.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWebPageVideoIsSniffedWithTheDomainsScriptAndTheResultReported() throws Exception {
+        final List<ReportSniffStatusReq> reports = new ArrayList<>();
+        AppServer server = TestServer.server();
+        final AppServer.Handler real = server.on(JceCmd._ReportSniffStatus, null);
+        server.on(JceCmd._ReportSniffStatus, call -> {
+            reports.add(call.req(ReportSniffStatusReq.class));
+            return real.handle(call);
+        });
+        try {
+            VideoDetailActivity detail = openDetail(141);
+            // The hidden page of the detail screen's sniffer.
+            VideoSniffer sniffer = ReflectionHelpers.getField(ReflectionHelpers.getField(detail, "sniffPoster"), "sniffer");
+            WebView page = ReflectionHelpers.getField(sniffer, "webView");
+            String loaded = shadowOf(page).getLastLoadedUrl();
+            assertTrue(loaded, loaded.startsWith(TestServer.url() + "/files/sniff/video.example.js#clarity=")
+                    && loaded.endsWith("#videopage=http://www.video.example/watch/141"));
+
+            // The script found two qualities on the page and answers through the bridge.
+            Object bridge = shadowOf(page).getJavascriptInterface("x5mtt");
+            java.lang.reflect.Method result = bridge.getClass().getMethod("sniffVideoResult", String.class);
+            result.setAccessible(true);
+            result.invoke(bridge, "{\"cmd\":\"notify\",\"urls\":[\"\",\"http://video.example/141_1.mp4\","
+                    + "\"http://video.example/141_2.mp4\"],\"clarityNum\":3,\"curIndex\":2}");
+            UiWait.until("sniff report", () -> !reports.isEmpty());
+            assertEquals(200, reports.get(0).iErrorCode);
+            assertEquals(141, reports.get(0).iVideoId);
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.video_player).getVisibility());
+        } finally {
+            server.on(JceCmd._ReportSniffStatus, real);
+        }
     }
 
     @Test

@@ -1,0 +1,215 @@
+package com.tencent.qvrplay.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.vrtoolkit.cardboard.sensors.GvrOrientationProvider;
+import com.tencent.qvrplay.R;
+import com.tencent.qvrplay.component.nac.NACManager;
+import com.tencent.qvrplay.model.bean.RecommendItem;
+import com.tencent.qvrplay.protocol.qjce.ScenerySpotInfo;
+import com.tencent.qvrplay.protocol.qjce.VideoInfo;
+import com.tencent.qvrplay.protocol.qjce.VideoPlayRecord;
+import com.tencent.qvrplay.protocol.qjce.VideoTopicInfo;
+import com.tencent.qvrplay.ui.fragment.VideoFragment;
+import com.tencent.qvrplay.ui.view.HackyViewPager;
+import com.tencent.qvrplay.ui.view.VideoClassificationView;
+import com.tencent.qvrplay.utils.JumpUtil;
+import com.tencent.qvrplay.utils.SharedPreferencesHelper;
+import com.tencent.qvrplay.widget.EasyRecyclerView;
+import com.tencent.qvrplay.widget.RecyclerArrayAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.TestServer;
+
+/** Jobs 4-7, 12 and 13: the video tab's pages, topics, brands, play history and panoramas. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoScreensTest {
+
+    private Activity caller;
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void releaseOrientation() {
+        GvrOrientationProvider.destroy();
+    }
+
+    @Test
+    public void videoTabShowsTheRecommendPageThenPagesACategoryAndKeepsItOffline() throws Exception {
+        MainActivity main = AppStart.launch();
+        VideoFragment videos = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VideoFragment) {
+                videos = (VideoFragment) fragment;
+            }
+        }
+        final ViewPager pager = (ViewPager) videos.getView().findViewById(R.id.viewpager);
+        UiWait.until("video tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+
+        final RecyclerArrayAdapter<?> recommend = listIn(pager, 0, R.id.easyrecyclerView);
+        UiWait.until("recommend blocks", () -> recommend.getCount() > 0);
+        assertTrue(hasHeader(recommend, "Travel"));
+
+        pager.setCurrentItem(1, false);
+        final EasyRecyclerView travelList = (EasyRecyclerView) viewIn(pager, 1, R.id.classification_recycler);
+        final RecyclerArrayAdapter<?> travel = (RecyclerArrayAdapter<?>) travelList.getRecyclerView().getAdapter();
+        UiWait.until("first page", () -> travel.getCount() == 20);
+        assertEquals("Alpine Sunrise", ((VideoInfo) travel.getItem(0)).sName);
+        // Reaching the list's end shows the load-more row, which asks for the next page.
+        travelList.getRecyclerView().scrollToPosition(travel.getItemCount() - 1);
+        UiWait.until("second page", () -> travel.getCount() == 24);
+
+        // Offline, a pull to refresh shows the page kept from the last load.
+        VideoDetailActivityTest.goOffline();
+        ((VideoClassificationView) viewIn(pager, 1, R.id.video_classification_view)).onRefresh();
+        UiWait.until("cached page", () -> travel.getCount() == 20);
+    }
+
+    @Test
+    public void topicCollectionTopicAndBrandPagesListTheirVideos() throws Exception {
+        JumpUtil.startVideoTopicCollection(caller);
+        Activity collection = startNext(VideoTopicCollectionActivity.class);
+        final RecyclerArrayAdapter<?> topics = list(collection, R.id.topic_collection_recycler);
+        UiWait.until("topics", () -> topics.getCount() == 2);
+        assertEquals("Wonders of Nature", ((VideoTopicInfo) topics.getItem(0)).sName);
+
+        JumpUtil.startVideoTopicById(caller, 201);
+        Activity topic = startNext(VideoTopicActivity.class);
+        final RecyclerArrayAdapter<?> topicVideos = list(topic, R.id.easy_recycler_view);
+        UiWait.until("topic videos", () -> topicVideos.getCount() == 5);
+        assertEquals("Places to stand in.", text(topic, R.id.video_topic_brief).trim());
+
+        Intent brandIntent = new Intent().putExtra("video_brand_id", 302);
+        Activity brand = Robolectric.buildActivity(VideoBrandActivity.class, brandIntent).setup().get();
+        final RecyclerArrayAdapter<?> brandVideos = list(brand, R.id.easy_recycler_view);
+        UiWait.until("brand videos", () -> brandVideos.getCount() == 7);
+        assertEquals("Music and sports in VR.", text(brand, R.id.video_brand_brief));
+        assertEquals("Concert Front Row", ((VideoInfo) brandVideos.getItem(0)).sName);
+        // The poster comes from the server's image, over the placeholder colour.
+        final ImageView poster = (ImageView) brand.findViewById(R.id.video_brand_preview);
+        UiWait.until("brand poster", () -> poster.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aWatchedVideoIsInThePlayHistoryUntilItIsCleared() throws Exception {
+        JumpUtil.startVideoDetailById(caller, 102);
+        ActivityController<VideoDetailActivity> detail = Robolectric.buildActivity(VideoDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        UiWait.until("detail", () -> "Desert Night".equals(text(detail.get(), R.id.video_name)));
+        // Leaving the screen saves where the preview stopped.
+        detail.pause().stop();
+
+        JumpUtil.startVideoPlayRecord(caller);
+        Activity history = startNext(VideoPlayRecordActivity.class);
+        final RecyclerArrayAdapter<?> records = list(history, R.id.play_history_recycler);
+        UiWait.until("records", () -> records.getCount() == 2);
+        assertEquals(-1, ((VideoPlayRecord) records.getItem(0)).iId);
+        assertEquals("Desert Night", ((VideoPlayRecord) records.getItem(1)).sName);
+        AppStart.settle(100);
+        assertEquals(history.getString(R.string.play_time_scale_today), text(history, R.id.header_title));
+
+        history.findViewById(R.id.toolbar_clear).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle(500);
+        assertEquals(0, records.getCount());
+        View empty = ((EasyRecyclerView) history.findViewById(R.id.play_history_recycler)).getEmptyView();
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(history.getString(R.string.play_history_empty), text(empty, R.id.empty_text));
+    }
+
+    @Test
+    public void aPanoramaOpensAndItsPicturesPageInTheViewer() throws Exception {
+        ScenerySpotInfo spot = new ScenerySpotInfo();
+        spot.iId = 601;
+        spot.sName = "Great Wall at Dawn";
+        JumpUtil.startPanoramaDetail(caller, spot);
+        final Activity detail = startNext(PanoramaDetailActivity.class);
+        UiWait.until("panorama detail", () -> detail.findViewById(R.id.panorama_pic_count) != null
+                && text(detail, R.id.panorama_pic_count).length() > 0);
+        assertEquals("Great Wall at Dawn", text(detail, R.id.panorama_name));
+        assertEquals(String.format(detail.getString(R.string.panorama_pic_count), 2), text(detail, R.id.panorama_pic_count));
+
+        ViewGroup strip = (ViewGroup) detail.findViewById(R.id.imageListView);
+        ((ViewGroup) strip.getChildAt(0)).getChildAt(1).performClick();
+        Activity viewer = startNext(ImagePagerActivity.class);
+        HackyViewPager pictures = (HackyViewPager) viewer.findViewById(R.id.preview_viewpager);
+        assertEquals(2, pictures.getAdapter().getCount());
+        assertEquals(1, pictures.getCurrentItem());
+        pictures.setCurrentItem(0);
+        assertEquals(0, pictures.getCurrentItem());
+    }
+
+    private <T extends Activity> T startNext(Class<T> type) {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        caller = activity;
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerArrayAdapter<?> list(Activity activity, int id) {
+        return (RecyclerArrayAdapter<?>) ((EasyRecyclerView) activity.findViewById(id)).getRecyclerView().getAdapter();
+    }
+
+    private static View viewIn(ViewPager pager, int page, int id) throws Exception {
+        final Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+        final View[] found = new View[1];
+        UiWait.until("page view", () -> fragment.getView() != null
+                && (found[0] = fragment.getView().findViewById(id)) != null);
+        return found[0];
+    }
+
+    private static RecyclerArrayAdapter<?> listIn(ViewPager pager, int page, int id) throws Exception {
+        return (RecyclerArrayAdapter<?>) ((EasyRecyclerView) viewIn(pager, page, id)).getRecyclerView().getAdapter();
+    }
+
+    private static boolean hasHeader(RecyclerArrayAdapter<?> adapter, String title) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            RecommendItem item = (RecommendItem) adapter.getItem(i);
+            if (item.isHeader() && title.equals(item.getHeaderTitle())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
