@@ -1,6 +1,7 @@
 package com.tencent.qvrplay.ui.activity;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import com.android.providers.media.ShadowMediaScanner;
 
@@ -54,7 +56,22 @@ public final class AppStart {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
         settle(6000);
+        runStartedServices(app);
         return activity;
+    }
+
+    /** Runs the services that the program has asked to start (the fast scan, ...), as Android does. */
+    public static void runStartedServices(Application app) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> service = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(service, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        settle(0);
     }
 
     /**
@@ -62,16 +79,31 @@ public final class AppStart {
      * what they post, and the clock moves on by ms for what is posted with a delay.
      */
     public static void settle(long ms) {
-        long step = 100;
-        for (long t = 0; t < ms + 2000; t += step) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t < ms ? step : 0));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause(20);
+        }
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pause(20);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (at most 20 s), as in settle. */
+    public static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pause(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
