@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -53,7 +54,8 @@ public class VRVideoPlayerActivityTest {
                 .putExtra("video_bundle", video)
                 .putExtra("video_play_url", URL)
                 .putExtra("video_caller", "local");
-        VRVideoPlayerActivity activity = Robolectric.buildActivity(VRVideoPlayerActivity.class, intent).setup().get();
+        ActivityController<VRVideoPlayerActivity> controller = Robolectric.buildActivity(VRVideoPlayerActivity.class, intent).setup();
+        VRVideoPlayerActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         VRPlayerView player = (VRPlayerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -63,5 +65,7 @@ public class VRVideoPlayerActivityTest {
         player.findViewById(com.tencent.qbvr.extension.R.id.back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+        // Lets the screen release the controller manager it set up.
+        controller.pause().stop().destroy();
     }
 }

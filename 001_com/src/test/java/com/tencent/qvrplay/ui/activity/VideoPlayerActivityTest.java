@@ -62,5 +62,7 @@ public class VideoPlayerActivityTest {
         PlayRecord record = VideoPlayRecordEngine.init().getPlayRecordById(7);
         assertNotNull(record);
         assertEquals(30000, record.getVideoPlayRecord().getIPlayProgress());
+        // Unregisters the screen from the EventBus and lets the proxy close its player.
+        controller.pause().stop().destroy();
     }
 }
