@@ -343,6 +343,14 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
     }
 
     /**
+     * Keeps the time the temp file was last written with a stopped download, which isFileReady
+     * checks after a restart before it resumes from the saved length.
+     */
+    private void markTempFileTime(DownloadInfo info) {
+        info.response.lastUpdateTime = new File(DownloadWriteFile.getTempFilePath(info.getDownloadingPath())).lastModified();
+    }
+
+    /**
      * INSTALLING and INSTALLED count as ready without touching disk. SUCC checks that the final
      * file exists. All other states check that the temp file is current against
      * response.lastUpdateTime, so response must be non-null for them. A null info gives false.
@@ -668,6 +676,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
             info.downloadState = SimpleDownloadInfo.DownloadState.PAUSED;
             info.errorCode = 0;
             postStateEvent(info, DownloadState.PAUSED);
+            markTempFileTime(info);
             downloadsInfoTable.save(info);
 
             ok = true;
@@ -1161,7 +1170,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
                 info.downloadState = SimpleDownloadInfo.DownloadState.FAIL;
                 postStateEvent(info, DownloadState.FAIL);
                 info.errorCode = errorCode;
-                info.response.lastUpdateTime = new File(DownloadWriteFile.getTempFilePath(info.getDownloadingPath())).lastModified();
+                markTempFileTime(info);
 
                 downloadsInfoTable.save(info);
             }
@@ -1207,7 +1216,7 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
                     info.downloadState = SimpleDownloadInfo.DownloadState.PAUSED;
                     info.errorCode = 0;
                     postStateEvent(info, DownloadState.PAUSED);
-                    info.response.lastUpdateTime = new File(DownloadWriteFile.getTempFilePath(info.getDownloadingPath())).lastModified();
+                    markTempFileTime(info);
 
                     downloadsInfoTable.save(info);
                 }
