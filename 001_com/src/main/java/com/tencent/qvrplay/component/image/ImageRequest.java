@@ -1,7 +1,6 @@
 package com.tencent.qvrplay.component.image;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -380,32 +379,5 @@ public class ImageRequest<TranscodeType> implements WorkerCallback {
                 request.applyResult(true);
             }
         }
-    }
-}
-
-/**
- * Decodes a placeholder resource into the memory cache, where ImageRequest looks for it. A
- * resource that is no bitmap (a color) decodes to null and the view shows the resource itself.
- */
-class ImagePlaceHolderWorker extends ImageWorker {
-    private int resId;
-
-    public ImagePlaceHolderWorker(String key, Group group, int resId) {
-        super(key, group);
-        this.resId = resId;
-        this.config = RequestConfig.createCompact();
-    }
-
-    @Override
-    public void setConfig(RequestConfig config) {
-    }
-
-    @Override
-    protected Bitmap decode() {
-        Bitmap bitmap = BitmapFactory.decodeResource(ImageLoader.getInstance().context.getResources(), resId);
-        if (bitmap != null) {
-            notifyRequests(bitmap, 4);
-        }
-        return bitmap;
     }
 }

@@ -120,22 +120,26 @@ public class VideoScreensTest {
     }
 
     @Test
-    public void aWatchedVideoIsInThePlayHistoryUntilItIsCleared() throws Exception {
-        JumpUtil.startVideoDetailById(caller, 102);
-        ActivityController<VideoDetailActivity> detail = Robolectric.buildActivity(VideoDetailActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup();
-        UiWait.until("detail", () -> "Desert Night".equals(text(detail.get(), R.id.video_name)));
-        // Leaving the screen saves where the preview stopped.
-        detail.pause().stop();
+    public void watchedVideosAreInThePlayHistoryUntilDeletedOrCleared() throws Exception {
+        watch(102, "Desert Night");
+        watch(103, "Coral Reef Dive");
 
         JumpUtil.startVideoPlayRecord(caller);
         Activity history = startNext(VideoPlayRecordActivity.class);
         final RecyclerArrayAdapter<?> records = list(history, R.id.play_history_recycler);
-        UiWait.until("records", () -> records.getCount() == 2);
+        UiWait.until("records", () -> records.getCount() == 3);
         assertEquals(-1, ((VideoPlayRecord) records.getItem(0)).iId);
-        assertEquals("Desert Night", ((VideoPlayRecord) records.getItem(1)).sName);
         AppStart.settle(100);
         assertEquals(history.getString(R.string.play_time_scale_today), text(history, R.id.header_title));
+
+        // Edit mode: the tapped record is selected, and delete removes it.
+        int coralReef = ((VideoPlayRecord) records.getItem(1)).iId == 103 ? 1 : 2;
+        history.findViewById(R.id.toolbar_edit).performClick();
+        RecyclerView rows = ((EasyRecyclerView) history.findViewById(R.id.play_history_recycler)).getRecyclerView();
+        rows.findViewHolderForAdapterPosition(coralReef).itemView.performClick();
+        history.findViewById(R.id.bottom_delete).performClick();
+        assertEquals(2, records.getCount());
+        assertEquals("Desert Night", ((VideoPlayRecord) records.getItem(1)).sName);
 
         history.findViewById(R.id.toolbar_clear).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -144,6 +148,16 @@ public class VideoScreensTest {
         View empty = ((EasyRecyclerView) history.findViewById(R.id.play_history_recycler)).getEmptyView();
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(history.getString(R.string.play_history_empty), text(empty, R.id.empty_text));
+    }
+
+    /** Opens the video's page and leaves it, which saves where its preview stopped. */
+    private void watch(int videoId, final String name) throws Exception {
+        JumpUtil.startVideoDetailById(caller, videoId);
+        final ActivityController<VideoDetailActivity> detail = Robolectric.buildActivity(VideoDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        UiWait.until("detail", () -> detail.get().findViewById(R.id.video_name) != null
+                && name.equals(text(detail.get(), R.id.video_name)));
+        detail.pause().stop();
     }
 
     @Test
