@@ -30,6 +30,8 @@ import com.tencent.qbvr.extension.utils.NetworkMonitor;
 import com.tencent.qbvr.extension.vrmedia.VRMedia;
 import com.tencent.qbvr.extension.vrworld.VRPlayerWorld;
 
+import server.TestServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,28 +50,31 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VRPlayerViewTest {
 
-    private static final String HD_URL = "http://localhost/video/1_hd.mp4";
-    private static final String FULL_HD_URL = "http://localhost/video/1_fhd.mp4";
 
     private Activity activity;
     private VRPlayerView view;
     private VRDefaultPlayerController controller;
     private VRMedia media;
+    private String sd;
     private String hd;
-    private String fullHd;
+    private String sdUrl;
+    private String hdUrl;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        for (String url : new String[]{HD_URL, FULL_HD_URL}) {
+        // The play URLs that the server stand-in gives for its video 101, in standard and HD.
+        sdUrl = TestServer.url() + "/files/video/101_1.mp4";
+        hdUrl = TestServer.url() + "/files/video/101_2.mp4";
+        for (String url : new String[]{sdUrl, hdUrl}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(url)),
                     new ShadowMediaPlayer.MediaInfo(120000, 10));
         }
+        sd = activity.getString(R.string.video_source_quality_nor);
         hd = activity.getString(R.string.video_source_quality_hd);
-        fullHd = activity.getString(R.string.video_source_quality_sth);
-        media = new VRMedia("A title");
-        media.addSource(2, hd, HD_URL);
-        media.addSource(3, fullHd, FULL_HD_URL);
+        media = new VRMedia("Alpine Sunrise");
+        media.addSource(1, sd, sdUrl);
+        media.addSource(2, hd, hdUrl);
         media.setExtras(new Bundle());
 
         view = new VRPlayerView(activity);
@@ -92,14 +97,14 @@ public class VRPlayerViewTest {
 
     @Test
     public void playsPausesSeeksAndSwitchesQuality() {
-        assertTrue(view.playIndex(0, hd, 0));
+        assertTrue(view.playIndex(0, sd, 0));
         run(100);
         assertTrue(view.isPlaying());
         assertEquals(120000, view.getDuration());
-        assertEquals(hd, view.getCurrentQuality());
-        assertEquals(HD_URL, view.getCurrentUrl());
+        assertEquals(sd, view.getCurrentQuality());
+        assertEquals(sdUrl, view.getCurrentUrl());
         Button quality = controller.findViewById(R.id.play_quality_current_selection);
-        assertEquals(hd, quality.getText().toString());
+        assertEquals(sd, quality.getText().toString());
 
         run(2000);
         assertTrue(view.getCurrentPosition() >= 1500);
@@ -115,17 +120,17 @@ public class VRPlayerViewTest {
         assertTrue(view.isPlaying());
         assertTrue(view.getCurrentPosition() >= 60000);
 
-        assertTrue(view.switchQuality(fullHd));
+        assertTrue(view.switchQuality(hd));
         run(100);
-        assertEquals(fullHd, view.getCurrentQuality());
-        assertEquals(FULL_HD_URL, view.getCurrentUrl());
-        assertEquals(fullHd, quality.getText().toString());
+        assertEquals(hd, view.getCurrentQuality());
+        assertEquals(hdUrl, view.getCurrentUrl());
+        assertEquals(hd, quality.getText().toString());
         assertTrue(view.getCurrentPosition() >= 60000);
     }
 
     @Test
     public void controllerTogglesVrModeAndShowsQualities() {
-        view.playIndex(0, hd, 0);
+        view.playIndex(0, sd, 0);
         run(100);
         assertTrue(view.isWorldReady());
 
@@ -136,15 +141,15 @@ public class VRPlayerViewTest {
         // The current quality opens the list: both qualities of the media are offered.
         controller.findViewById(R.id.play_quality_current_selection).performClick();
         assertEquals(View.VISIBLE, controller.findViewById(R.id.video_quality_list_sub_panel).getVisibility());
-        TextView fullHdOption = controller.findViewById(R.id.play_quality_sel4);
-        assertEquals(fullHd, fullHdOption.getText().toString());
-        assertEquals(View.VISIBLE, fullHdOption.getVisibility());
-        assertEquals(View.VISIBLE, controller.findViewById(R.id.play_quality_sel3).getVisibility());
+        TextView hdOption = controller.findViewById(R.id.play_quality_sel3);
+        assertEquals(hd, hdOption.getText().toString());
+        assertEquals(View.VISIBLE, hdOption.getVisibility());
+        assertEquals(View.VISIBLE, controller.findViewById(R.id.play_quality_sel2).getVisibility());
         assertEquals(View.GONE, controller.findViewById(R.id.play_quality_sel6).getVisibility());
 
-        fullHdOption.performClick();
+        hdOption.performClick();
         run(100);
-        assertEquals(fullHd, view.getCurrentQuality());
+        assertEquals(hd, view.getCurrentQuality());
         assertEquals(View.GONE, controller.findViewById(R.id.video_quality_list_sub_panel).getVisibility());
 
         controller.findViewById(R.id.vrModeSwitch).performClick();
@@ -154,7 +159,7 @@ public class VRPlayerViewTest {
     /** In flat mode a horizontal swipe previews the target time and seeks on release. */
     @Test
     public void swipeSeeksInFlatMode() {
-        view.playIndex(0, hd, 0);
+        view.playIndex(0, sd, 0);
         run(100);
         view.setVRPlayMode(false);
         touch(MotionEvent.ACTION_DOWN, 100);
@@ -186,7 +191,7 @@ public class VRPlayerViewTest {
         view.setController(preview);
         view.setVRPlayMode(false);
 
-        assertFalse(view.playIndex(0, hd, 0));
+        assertFalse(view.playIndex(0, sd, 0));
         run(100);
         assertFalse(view.isPlaying());
         TextView notice = preview.findViewById(R.id.preview_mode_notice);
@@ -203,7 +208,7 @@ public class VRPlayerViewTest {
     @Test
     public void drawsAFrameWithThePanorama() {
         media.setDuration(1);
-        view.playIndex(0, hd, 0);
+        view.playIndex(0, sd, 0);
         run(100);
         GLSurfaceView surface = ReflectionHelpers.getField(view, "glSurfaceView");
         VRPlayerWorld world = ReflectionHelpers.getField(view, "playerWorld");
