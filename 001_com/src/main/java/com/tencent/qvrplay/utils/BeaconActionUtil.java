@@ -741,29 +741,6 @@ public class BeaconActionUtil {
         sendAction("panorama_picture_play", true, -1, -1, params);
     }
 
-    public static void reportVideoPlayDuration(int videoId, int duration) {
-        QLog.debug(logTag, "reportVideoPlayDuration " + videoId + " " + duration);
-        HashMap<String, String> params = getBaseParams();
-        params.put(videoIdKey, String.valueOf(videoId));
-        params.put(durationKey, String.valueOf(duration));
-        sendAction("video_play_duration", true, -1, -1, params);
-    }
-
-    public static void reportPlayDuration(int videoType, int duration) {
-        QLog.debug(logTag, "reportPlayDuration " + videoType + " " + duration);
-        HashMap<String, String> params = getBaseParams();
-        params.put(typeKey, String.valueOf(videoType));
-        params.put(durationKey, String.valueOf(duration));
-        sendAction("play_duration", true, -1, -1, params);
-    }
-
-    public static void reportVRExit(int way) {
-        QLog.debug(logTag, "reportVRExit " + way);
-        HashMap<String, String> params = getBaseParams();
-        params.put(typeKey, String.valueOf(way));
-        sendAction("vr_exit", true, -1, -1, params);
-    }
-
     public static void reportVrModeClick(int sceneryId, int imgId) {
         QLog.debug(logTag, "reportVrModeClick " + sceneryId + " " + imgId);
         HashMap<String, String> params = getBaseParams();

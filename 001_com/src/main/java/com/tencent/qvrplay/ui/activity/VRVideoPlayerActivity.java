@@ -523,7 +523,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
                 break;
             case 1078:
                 QLog.debug(tag, "handleBusEvents UI_EVENT_VIDEO_PLAY_VR_EXIT: " + playBundle);
-                BeaconActionUtil.reportVRExit(2);
+                BeaconActionUtil.goToVr(2);
                 finish();
                 break;
             default:
@@ -606,7 +606,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
         int totalPlaySeconds = (int) (totalPlayTime / 1000L);
         QLog.debug(tag, "total play time:" + totalPlaySeconds);
         if (media.getType() > 0 && totalPlaySeconds > 0 && totalPlaySeconds < 86400){
-            BeaconActionUtil.reportPlayDuration(media.getType(), totalPlaySeconds);
+            BeaconActionUtil.videoPlayDuration(media.getType(), BeaconActionUtil.modeOne, totalPlaySeconds);
         }
 
         reportPlayState(playUrl, playerErrorCode);

@@ -362,7 +362,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 if (videoId > 0) {
                     // The cast applies to the millisecond difference before dividing. For example,
                     // 90500 ms gives 90 s.
-                    BeaconActionUtil.reportVideoPlayDuration(videoId,
+                    BeaconActionUtil.videoPlayDuration(videoId, BeaconActionUtil.modeOne,
                             (int) (System.currentTimeMillis() - playStartTime) / 1000);
                 }
 
@@ -376,7 +376,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 QLog.debug(TAG, "handleBusEvents UI_EVENT_VIDEO_PLAY_VR_EXIT: " + props);
                 BeaconActionUtil.goToVr(2);
                 if (videoId > 0) {
-                    BeaconActionUtil.reportVideoPlayDuration(videoId,
+                    BeaconActionUtil.videoPlayDuration(videoId, BeaconActionUtil.modeOne,
                             (int) (System.currentTimeMillis() - playStartTime) / 1000);
                 }
                 finish();
