@@ -1,10 +1,9 @@
 /*
  * Stand-in for the engine's native library "qbvr" (not in the sources): the natives of
  * com.tencent.qbvr.jniutil.QBVRJniUtil. Matrices are 4x4, column-major as android.opengl.Matrix
- * keeps them; angles are in radians. The matrix products, the ray-triangle hit and the
- * half-against-half image similarity are computed for real. The panorama classifier is a plain
- * stand-in: it finds nothing, so QBVRAnalyzer.analyzePanorama answers 0 ("unknown") and the Java
- * ratio rules decide.
+ * keeps them; angles are in radians. The matrix products, the ray-triangle hit, the
+ * half-against-half image similarity and the panorama measures (a seam where the frame's edges
+ * meet, near-uniform poles) are computed for real.
  */
 #include <jni.h>
 #include <math.h>
@@ -133,27 +132,100 @@ JNIEXPORT jboolean JNICALL FN(isIntersectTriangle)(JNIEnv *env, jclass c, jfloat
     return JNI_TRUE;
 }
 
-/* The panorama classifier: a plain stand-in that leaves every output at 0. */
-static void no_panorama(JNIEnv *env, jfloatArray edges, jfloatArray bottom, jfloatArray top, jintArray bottomCount, jintArray topCount) {
-    float zero2[2] = {0, 0};
-    int izero = 0;
-    (*env)->SetFloatArrayRegion(env, edges, 0, 2, zero2);
-    (*env)->SetFloatArrayRegion(env, bottom, 0, 1, zero2);
-    (*env)->SetFloatArrayRegion(env, top, 0, 1, zero2);
-    (*env)->SetIntArrayRegion(env, bottomCount, 0, 1, &izero);
-    (*env)->SetIntArrayRegion(env, topCount, 0, 1, &izero);
+/* Red, green and blue of pixel at: BGRA bytes, or ARGB ints when bytes is NULL. */
+static void rgb_at(const unsigned char *bytes, const jint *ints, long at, int *rgb) {
+    if (bytes != NULL) {
+        rgb[0] = bytes[at * 4 + 2]; rgb[1] = bytes[at * 4 + 1]; rgb[2] = bytes[at * 4];
+    } else {
+        rgb[0] = (ints[at] >> 16) & 0xff; rgb[1] = (ints[at] >> 8) & 0xff; rgb[2] = ints[at] & 0xff;
+    }
+}
+
+/* Mean absolute difference of two pixels over red, green and blue (0..255). */
+static double diff_at(const unsigned char *bytes, const jint *ints, long a, long b) {
+    int p[3], q[3];
+    rgb_at(bytes, ints, a, p);
+    rgb_at(bytes, ints, b, q);
+    return (fabs((double) (p[0] - q[0])) + fabs((double) (p[1] - q[1])) + fabs((double) (p[2] - q[2]))) / 3.0;
+}
+
+/* How far the sampleWidth samples of row y stray from their mean colour (0..255). */
+static double row_spread(const unsigned char *bytes, const jint *ints, int width, int y, int sampleWidth) {
+    double mean[3] = {0, 0, 0}, spread = 0;
+    int rgb[3];
+    for (int pass = 0; pass < 2; pass++)
+        for (int i = 0; i < sampleWidth; i++) {
+            rgb_at(bytes, ints, (long) y * width + (long) ((i + 0.5) * width / sampleWidth), rgb);
+            for (int k = 0; k < 3; k++) {
+                if (pass == 0) mean[k] += rgb[k] / (double) sampleWidth;
+                else spread += fabs(rgb[k] - mean[k]) / (3.0 * sampleWidth);
+            }
+        }
+    return spread;
+}
+
+/*
+ * Does the frame look like an equirectangular panorama? Its left and right edges meet (the view
+ * wraps around), and its top and bottom rows (the poles) are each nearly one colour. Over
+ * sampleHeight rows: edges[0] = 1 - seam difference / difference of columns half the width apart
+ * (the confidence, 0 when the frame has no variety), edges[1] = that half-width difference;
+ * top[0]/bottom[0] = the spread of the first/last row; topCount/bottomCount = how many sampled
+ * rows from the top/bottom stay under a spread of 60.
+ */
+static void panorama(const unsigned char *bytes, const jint *ints, int width, int height,
+        int sampleWidth, int sampleHeight, float *edges, float *top, float *bottom, int *topCount, int *bottomCount) {
+    edges[0] = edges[1] = *top = *bottom = 0;
+    *topCount = *bottomCount = 0;
+    if (sampleWidth <= 0 || sampleHeight <= 0 || width <= 1 || height <= 0) return;
+    double seam = 0, across = 0;
+    for (int j = 0; j < sampleHeight; j++) {
+        long row = (long) ((j + 0.5) * height / sampleHeight) * width;
+        seam += diff_at(bytes, ints, row, row + width - 1) / sampleHeight;
+        across += diff_at(bytes, ints, row, row + width / 2) / sampleHeight;
+    }
+    edges[1] = (float) across;
+    edges[0] = across > 0 && seam < across ? (float) (1.0 - seam / across) : 0;
+    *top = (float) row_spread(bytes, ints, width, 0, sampleWidth);
+    *bottom = (float) row_spread(bytes, ints, width, height - 1, sampleWidth);
+    while (*topCount < sampleHeight
+            && row_spread(bytes, ints, width, (int) ((*topCount + 0.5) * height / sampleHeight), sampleWidth) < 60) (*topCount)++;
+    while (*bottomCount < sampleHeight
+            && row_spread(bytes, ints, width, height - 1 - (int) ((*bottomCount + 0.5) * height / sampleHeight), sampleWidth) < 60) (*bottomCount)++;
+}
+
+static void set_panorama(JNIEnv *env, float *e, float t, float b, int tc, int bc, jfloatArray edges, jfloatArray bottom,
+        jfloatArray top, jintArray bottomCount, jintArray topCount) {
+    (*env)->SetFloatArrayRegion(env, edges, 0, 2, e);
+    (*env)->SetFloatArrayRegion(env, bottom, 0, 1, &b);
+    (*env)->SetFloatArrayRegion(env, top, 0, 1, &t);
+    (*env)->SetIntArrayRegion(env, bottomCount, 0, 1, &bc);
+    (*env)->SetIntArrayRegion(env, topCount, 0, 1, &tc);
 }
 
 JNIEXPORT void JNICALL FN(analyzeImagePanoramicPixel)(JNIEnv *env, jclass c, jint handle, jint sampleWidth, jint sampleHeight,
         jintArray pixels, jint width, jint height, jfloatArray edges, jint count, jfloatArray bottom, jfloatArray top,
         jintArray bottomCount, jintArray topCount) {
-    no_panorama(env, edges, bottom, top, bottomCount, topCount);
+    float e[2] = {0, 0}, t = 0, b = 0;
+    int tc = 0, bc = 0;
+    if ((*env)->GetArrayLength(env, pixels) >= (jsize) width * height) {
+        jint *p = (*env)->GetIntArrayElements(env, pixels, NULL);
+        panorama(NULL, p, width, height, sampleWidth, sampleHeight, e, &t, &b, &tc, &bc);
+        (*env)->ReleaseIntArrayElements(env, pixels, p, JNI_ABORT);
+    }
+    set_panorama(env, e, t, b, tc, bc, edges, bottom, top, bottomCount, topCount);
 }
 
 JNIEXPORT void JNICALL FN(analyzeImagePanoramicBGRA)(JNIEnv *env, jclass c, jint handle, jint sampleWidth, jint sampleHeight,
         jbyteArray pixels, jint width, jint height, jfloatArray edges, jint count, jfloatArray bottom, jfloatArray top,
         jintArray bottomCount, jintArray topCount) {
-    no_panorama(env, edges, bottom, top, bottomCount, topCount);
+    float e[2] = {0, 0}, t = 0, b = 0;
+    int tc = 0, bc = 0;
+    if ((*env)->GetArrayLength(env, pixels) >= (jsize) width * height * 4) {
+        jbyte *p = (*env)->GetByteArrayElements(env, pixels, NULL);
+        panorama((const unsigned char *) p, NULL, width, height, sampleWidth, sampleHeight, e, &t, &b, &tc, &bc);
+        (*env)->ReleaseByteArrayElements(env, pixels, p, JNI_ABORT);
+    }
+    set_panorama(env, e, t, b, tc, bc, edges, bottom, top, bottomCount, topCount);
 }
 
 /*
@@ -174,12 +246,7 @@ static float similarity(const unsigned char *bytes, const jint *ints, int width,
                 int y = (int) ((rc[1] + rc[3] * (j + 0.5f) / sampleHeight) * height);
                 if (x >= width) x = width - 1;
                 if (y >= height) y = height - 1;
-                long at = (long) y * width + x;
-                if (bytes != NULL) {
-                    rgb[r][0] = bytes[at * 4 + 2]; rgb[r][1] = bytes[at * 4 + 1]; rgb[r][2] = bytes[at * 4];
-                } else {
-                    rgb[r][0] = (ints[at] >> 16) & 0xff; rgb[r][1] = (ints[at] >> 8) & 0xff; rgb[r][2] = ints[at] & 0xff;
-                }
+                rgb_at(bytes, ints, (long) y * width + x, rgb[r]);
             }
             for (int k = 0; k < 3; k++) sum += fabs((double) (rgb[0][k] - rgb[1][k]));
         }

@@ -29,4 +29,29 @@ public class VRDetectorTest {
         assertEquals(0, VRDetector.detectType(frame(1280, 720)));
         assertEquals(-1, VRDetector.detectType(frame(640, 360)));
     }
+
+    /**
+     * A frame of no panorama ratio: sky and ground bands, and colours that turn once (wrapping
+     * around, a panorama) or half a turn (a cut view) across its width.
+     */
+    private static Bitmap view(int width, int height, double turns) {
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                double angle = 2 * Math.PI * turns * x / width + Math.PI * y / height;
+                pixels[y * width + x] = y < height / 9 ? Color.WHITE : y >= height - height / 9 ? Color.GRAY
+                        : Color.rgb((int) (128 + 100 * Math.cos(angle)), (int) (128 + 100 * Math.sin(angle)), y * 255 / height);
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
+    }
+
+    /** Where the ratio says nothing, the analyzer tells a panorama by its seam and poles. */
+    @Test
+    public void analyzerFindsPanoramaBySeamAndPoles() {
+        assertEquals(1, VRDetector.detectType(view(1600, 720, 1)));
+        assertEquals(0, VRDetector.detectType(view(1600, 720, 0.5)));
+    }
 }
