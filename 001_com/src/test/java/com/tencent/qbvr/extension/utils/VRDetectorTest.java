@@ -2,12 +2,18 @@ package com.tencent.qbvr.extension.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class VRDetectorTest {
@@ -53,5 +59,25 @@ public class VRDetectorTest {
     public void analyzerFindsPanoramaBySeamAndPoles() {
         assertEquals(1, VRDetector.detectType(view(1600, 720, 1)));
         assertEquals(0, VRDetector.detectType(view(1600, 720, 0.5)));
+    }
+
+    /** A local video of 50 s: its frames at 10, 20, 30 and 40 s decide its layout. */
+    private static String localVideo(String name, Bitmap frame) {
+        Context context = RuntimeEnvironment.getApplication();
+        Uri uri = Uri.parse("file://" + context.getFilesDir() + "/" + name);
+        DataSource source = DataSource.toDataSource(context, uri);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "50000");
+        for (int second = 10; second < 50; second += 10) {
+            ShadowMediaMetadataRetriever.addFrame(source, second * 1000000L, frame);
+        }
+        return uri.toString();
+    }
+
+    /** Local files are judged from sampled frames, in OpencvUtils' codes (3 mono panorama, 0 normal). */
+    @Test
+    public void localVideoLayoutFromSampledFrames() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(3, VRVideoUtils.getLocalVideoAttribute(context, localVideo("pano.mp4", frame(1440, 720)), null).getInt("type"));
+        assertEquals(0, VRVideoUtils.getLocalVideoAttribute(context, localVideo("flat.mp4", frame(1280, 720)), null).getInt("type"));
     }
 }
