@@ -15,8 +15,6 @@ public class Global {
     public static String apiHost = "api.qvrplay.invalid";
     public static String fallbackHost = "test.qvrplay.invalid";
 
-    public static final String ENV_TEST = "test";
-
     private static final String PREFS_NAME = "qvr_play_global";
     private static final String KEY_PID = "phone_guid";
 
