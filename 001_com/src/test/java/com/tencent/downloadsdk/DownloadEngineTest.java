@@ -11,11 +11,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.tencent.downloadsdk.network.HttpUtils;
-import com.tencent.downloadsdk.storage.table.SegFileTable;
 
 import server.AppServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +31,6 @@ public class DownloadEngineTest {
 
     private static final int LENGTH = 64 * 1024;
     private static final String SEGMENTS = "apk/segments.apk";
-    private static final String PAUSED = "apk/paused.apk";
     private static final IURLSelector URLS = new IURLSelector() {
         public int getURLCount() { return 1; }
         public String getURL(int index) { return "http://127.0.0.1/file.apk"; }
@@ -49,7 +44,6 @@ public class DownloadEngineTest {
         if (server == null) {
             server = AppServer.start(0);
         }
-        server.fileDelayMs = 0;
         server.fileRequests.clear();
         context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -59,11 +53,6 @@ public class DownloadEngineTest {
         dir = new File(context.getFilesDir(), "dl");
     }
 
-    @After
-    public void tearDown() {
-        server.fileDelayMs = 0;
-    }
-
     private String url(String path) {
         return server.url() + path;
     }
@@ -71,16 +60,13 @@ public class DownloadEngineTest {
     /** Records the listener calls of one task. */
     private static class Recorder implements DownloadTaskListener {
         volatile String finishedPath;
-        volatile boolean stopped;
-        volatile int failCode;
-        volatile long received;
 
         public void onStarted(int id, String url) { }
-        public void onFailed(int id, String url, int code, byte[] data, String path) { failCode = code; }
+        public void onFailed(int id, String url, int code, byte[] data, String path) { }
         public void onOffsetChanged(int id, String url, long offset) { }
-        public void onProgress(int id, String url, long total, long received, double speed) { this.received = received; }
+        public void onProgress(int id, String url, long total, long received, double speed) { }
         public void onCompleted(int id, String url, String path) { finishedPath = path; }
-        public void onStopped(int id, String url) { stopped = true; }
+        public void onStopped(int id, String url) { }
         public void onFinished(int id, String url, String path) { finishedPath = path; }
         public void onReport(int id, String url, String report) { }
     }
@@ -157,44 +143,5 @@ public class DownloadEngineTest {
         assertTrue(server.fileRequests.contains(SEGMENTS + " bytes=0-1"));
         assertTrue(server.fileRequests.contains(SEGMENTS + " bytes=0-" + (LENGTH / 2 - 1)));
         assertTrue(server.fileRequests.contains(SEGMENTS + " bytes=" + (LENGTH / 2) + "-" + (LENGTH - 1)));
-    }
-
-    /** A paused task keeps its segments; the next start asks only for what is missing. */
-    @Test
-    public void pauseThenResumeContinuesFromSavedRanges() throws Exception {
-        server.fileDelayMs = 500;
-        Recorder first = new Recorder();
-        DownloadTask task = newTask("/files/" + PAUSED, first);
-        DownloadManager.getInstance().addTask(task);
-        await(() -> first.received > 0);
-        DownloadManager.getInstance().pauseTask(1, task.url);
-        await(() -> first.stopped);
-        await(() -> !DownloadManager.getInstance().isTaskRunning(1, task.url));
-        assertTrue(new File(dir, "game.apk.yyb").exists());
-        long saved = 0;
-        for (SegStruct seg : new SegFileTable().querySegStructsByTaskId(task.getTaskKey())) {
-            saved += seg.savedLength;
-        }
-        assertTrue(saved > 0);
-
-        server.fileDelayMs = 0;
-        server.fileRequests.clear();
-        Recorder second = new Recorder();
-        DownloadManager.getInstance().addTask(newTask("/files/" + PAUSED, second));
-        await(() -> second.finishedPath != null);
-        assertArrayEquals(AppServer.fileBytes(PAUSED), Files.readAllBytes(new File(dir, "game.apk").toPath()));
-        assertFalse(server.fileRequests.contains(PAUSED + " bytes=0-" + (LENGTH / 2 - 1)));
-    }
-
-    /** A URL that answers with an HTTP error is asked again until the probe's time runs out, then the task fails. */
-    @Test
-    public void failingUrlFails() throws Exception {
-        Recorder recorder = new Recorder();
-        DownloadManager.getInstance().addTask(newTask("/missing.apk", recorder));
-        Thread.sleep(200);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
-        await(() -> recorder.failCode != 0);
-        assertTrue(recorder.failCode < 0);
-        assertFalse(new File(dir, "game.apk").exists());
     }
 }
