@@ -46,7 +46,7 @@ public class VideoDetailPresenter extends RxPresenter implements VideoDetailCont
     @Override
     public void onVideoDetailLoaded(int error, VideoDetail data) {
         // Only the detail callback carries an error code, which is shown as its number. The
-        // episode, list and source callbacks pass their data straight to the view.
+        // comment count, list and source callbacks pass their data straight to the view.
         if( error != 0) {
             view.showWarning("" + error);
         } else {
@@ -56,7 +56,7 @@ public class VideoDetailPresenter extends RxPresenter implements VideoDetailCont
 
     @Override
     public void onCommentCountLoaded(int index) {
-        // Forwards the episode index to the view unchanged.
+        // Forwards the comment count unchanged: the view's showEpisodes shows it.
         view.showEpisodes(index);
     }
 
