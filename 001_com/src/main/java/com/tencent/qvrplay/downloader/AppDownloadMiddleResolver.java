@@ -187,7 +187,7 @@ public class AppDownloadMiddleResolver {
             @Override
             public void run() {
                 if (model != null) {
-                    if (model.flagLevel > CommonUtil.getDeviceLevel()) {
+                    if (model.flagLevel > CommonUtil.getSdkVersion()) {
                         return;
                     }
                     DownloadInfo di = DownloadInfo.createDownloadInfo(model);

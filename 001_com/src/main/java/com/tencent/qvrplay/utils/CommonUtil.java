@@ -217,13 +217,6 @@ public class CommonUtil {
         return false;
     }
 
-    /**
-     * The device's performance level, compared with the level a game asks for: its CPU cores.
-     */
-    public static int getDeviceLevel() {
-        return DeviceUtils.getCpuCount();
-    }
-
     public static boolean hasMultiTouchApi() {
         boolean hasPointerCount = false;
         boolean hasGetPointerId = false;
