@@ -15,6 +15,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.qq.taf.jce.HexUtil;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
@@ -114,7 +115,6 @@ public class AppServer {
     private final Set<String> commentSessions = new HashSet<String>();
     private final Map<String, List<CommentInfo>> comments = new HashMap<String, List<CommentInfo>>();
     private final Map<String, GetUserInfoRsp> users = new HashMap<String, GetUserInfoRsp>();
-    private final Map<Integer, Integer> events = new HashMap<Integer, Integer>();
     /** Each file request as "NAME RANGE" ("NAME null" without a Range), in the order they came. */
     public final List<String> fileRequests = new CopyOnWriteArrayList<String>();
     /** A pause after each 16 KB of a file body, so a download can be caught halfway. */
@@ -244,7 +244,7 @@ public class AppServer {
                 oAuth2.readFrom(in);
                 return "wx:" + oAuth2.openId;
             default:
-                return "ticket" + ticket.type + ":" + hex(ticket.value);
+                return "ticket" + ticket.type + ":" + HexUtil.bytes2HexStr(ticket.value);
         }
     }
 
@@ -450,7 +450,6 @@ public class AppServer {
         });
         on(JceCmd._UserEventReport, call -> {
             UserEventReportReq req = call.req(UserEventReportReq.class);
-            events.put(req.eEventType, events.containsKey(req.eEventType) ? events.get(req.eEventType) + 1 : 1);
             if (req.eEventType == UserEventReportType._USR_EVENT_REPORT_TYPE_VIDEO_LIKE) {
                 for (VideoDetail video : catalogue.videos) {
                     if (video.iId == req.iResId) {
@@ -722,28 +721,25 @@ public class AppServer {
         throw new Refusal(ErrorCode._EC_RES_NOT_EXIST);
     }
 
-    private ArrayList<VideoInfo> videoInfos(List<Integer> ids) throws Exception {
-        ArrayList<VideoInfo> infos = new ArrayList<VideoInfo>();
+    /** The structs with these ids, each copied into the given type. */
+    private static <T> ArrayList<T> copies(List<?> structs, List<Integer> ids, Class<T> type) throws Exception {
+        ArrayList<T> copies = new ArrayList<T>();
         for (Integer id : ids) {
-            infos.add(copy(find(catalogue.videos, id), VideoInfo.class));
+            copies.add(copy(find(structs, id), type));
         }
-        return infos;
+        return copies;
+    }
+
+    private ArrayList<VideoInfo> videoInfos(List<Integer> ids) throws Exception {
+        return copies(catalogue.videos, ids, VideoInfo.class);
     }
 
     private ArrayList<VRVideo> vrVideos(List<Integer> ids) throws Exception {
-        ArrayList<VRVideo> videos = new ArrayList<VRVideo>();
-        for (Integer id : ids) {
-            videos.add(copy(find(catalogue.videos, id), VRVideo.class));
-        }
-        return videos;
+        return copies(catalogue.videos, ids, VRVideo.class);
     }
 
     private ArrayList<GameInfo> gameInfos(List<Integer> ids) throws Exception {
-        ArrayList<GameInfo> infos = new ArrayList<GameInfo>();
-        for (Integer id : ids) {
-            infos.add(copy(find(catalogue.games, id), GameInfo.class));
-        }
-        return infos;
+        return copies(catalogue.games, ids, GameInfo.class);
     }
 
     private static VRVideoRecommendItem vrItem(int type, JceStruct body) {
@@ -770,17 +766,11 @@ public class AppServer {
     }
 
     private Set<Integer> likesOf(String account) {
-        if (!likes.containsKey(account)) {
-            likes.put(account, new TreeSet<Integer>());
-        }
-        return likes.get(account);
+        return likes.computeIfAbsent(account, key -> new TreeSet<Integer>());
     }
 
     private Map<Integer, VideoPlayRecord> recordsOf(String account) {
-        if (!records.containsKey(account)) {
-            records.put(account, new HashMap<Integer, VideoPlayRecord>());
-        }
-        return records.get(account);
+        return records.computeIfAbsent(account, key -> new HashMap<Integer, VideoPlayRecord>());
     }
 
     /** Newest first. */
@@ -791,10 +781,7 @@ public class AppServer {
     }
 
     private List<CommentInfo> commentsOf(String postId) {
-        if (!comments.containsKey(postId)) {
-            comments.put(postId, new ArrayList<CommentInfo>());
-        }
-        return comments.get(postId);
+        return comments.computeIfAbsent(postId, key -> new ArrayList<CommentInfo>());
     }
 
     // ---- files ----
@@ -891,17 +878,9 @@ public class AppServer {
 
     static String md5(byte[] data) {
         try {
-            return hex(MessageDigest.getInstance("MD5").digest(data)).toLowerCase(Locale.ROOT);
+            return HexUtil.bytes2HexStr(MessageDigest.getInstance("MD5").digest(data)).toLowerCase(Locale.ROOT);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String hex(byte[] data) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : data) {
-            sb.append(String.format("%02X", b));
-        }
-        return sb.toString();
     }
 }
