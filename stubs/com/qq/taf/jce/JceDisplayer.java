@@ -5,7 +5,6 @@
  */
 package com.qq.taf.jce;
 
-import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 
@@ -39,24 +38,16 @@ public class JceDisplayer {
             sb.append("}\n");
         } else if (v instanceof byte[]) {
             sb.append(HexUtil.bytes2HexStr((byte[]) v)).append('\n');
-        } else if (v instanceof Collection || v instanceof Map || v.getClass().isArray()) {
-            Collection<?> items = v instanceof Map ? ((Map<?, ?>) v).entrySet()
-                    : v instanceof Collection ? (Collection<?>) v : null;
-            int n = items != null ? items.size() : Array.getLength(v);
-            sb.append(n).append(", [\n");
+        } else if (v instanceof Collection || v instanceof Map) {
+            Collection<?> items = v instanceof Map ? ((Map<?, ?>) v).entrySet() : (Collection<?>) v;
+            sb.append(items.size()).append(", [\n");
             JceDisplayer inner = new JceDisplayer(sb, level + 1);
-            if (items != null) {
-                for (Object o : items) {
-                    if (o instanceof Map.Entry) {
-                        inner.display(((Map.Entry<?, ?>) o).getKey(), "key");
-                        inner.display(((Map.Entry<?, ?>) o).getValue(), "value");
-                    } else {
-                        inner.display(o, null);
-                    }
-                }
-            } else {
-                for (int i = 0; i < n; i++) {
-                    inner.display(Array.get(v, i), null);
+            for (Object o : items) {
+                if (o instanceof Map.Entry) {
+                    inner.display(((Map.Entry<?, ?>) o).getKey(), "key");
+                    inner.display(((Map.Entry<?, ?>) o).getValue(), "value");
+                } else {
+                    inner.display(o, null);
                 }
             }
             indent(null);

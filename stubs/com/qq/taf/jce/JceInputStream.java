@@ -8,7 +8,6 @@
 package com.qq.taf.jce;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -166,18 +165,6 @@ public class JceInputStream {
         return Float.intBitsToFloat((int) raw(4));
     }
 
-    public double read(double v, int tag, boolean required) {
-        if (!find(tag, required)) {
-            return v;
-        }
-        switch (headType) {
-            case ZERO: return 0;
-            case FLOAT: return Float.intBitsToFloat((int) raw(4));
-            case DOUBLE: return Double.longBitsToDouble(raw(8));
-        }
-        throw new JceDecodeException("type mismatch at tag " + tag);
-    }
-
     public String readString(int tag, boolean required) {
         if (!find(tag, required)) {
             return null;
@@ -244,7 +231,7 @@ public class JceInputStream {
         return s;
     }
 
-    /** Reads a value of the prototype's type: a boxed number, String, byte[], struct, list, map or array. */
+    /** Reads a value of the prototype's type: a boxed number, String, byte[], struct, list or map. */
     public Object read(Object proto, int tag, boolean required) {
         if (proto instanceof Byte) {
             return !skipToTagKeep(tag, required) ? null : read((byte) 0, tag, true);
@@ -258,8 +245,6 @@ public class JceInputStream {
             return !skipToTagKeep(tag, required) ? null : read(0L, tag, true);
         } else if (proto instanceof Float) {
             return !skipToTagKeep(tag, required) ? null : read(0f, tag, true);
-        } else if (proto instanceof Double) {
-            return !skipToTagKeep(tag, required) ? null : read(0d, tag, true);
         } else if (proto instanceof String) {
             return readString(tag, required);
         } else if (proto instanceof byte[]) {
@@ -270,16 +255,6 @@ public class JceInputStream {
             return readMap((Map<?, ?>) proto, tag, required);
         } else if (proto instanceof List) {
             return readList((List<?>) proto, tag, required);
-        } else if (proto != null && proto.getClass().isArray()) {
-            List<Object> list = readList(null, tag, required);
-            if (list == null) {
-                return null;
-            }
-            Object arr = Array.newInstance(proto.getClass().getComponentType(), list.size());
-            for (int i = 0; i < list.size(); i++) {
-                Array.set(arr, i, list.get(i));
-            }
-            return arr;
         }
         throw new JceDecodeException("cannot read into " + proto);
     }
@@ -325,7 +300,7 @@ public class JceInputStream {
         if (headType != LIST) {
             throw new JceDecodeException("type mismatch at tag " + tag);
         }
-        Object element = proto == null || proto.isEmpty() ? null : proto.get(0);
+        Object element = proto.isEmpty() ? null : proto.get(0);
         int n = read(0, 0, true);
         ArrayList<Object> list = new ArrayList<Object>(n);
         for (int i = 0; i < n; i++) {
@@ -362,10 +337,6 @@ public class JceInputStream {
     }
 
     public float a(float v, int tag, boolean required) {
-        return read(v, tag, required);
-    }
-
-    public double a(double v, int tag, boolean required) {
         return read(v, tag, required);
     }
 

@@ -8,7 +8,6 @@ package com.qq.taf.jce;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 
@@ -89,11 +88,6 @@ public class JceOutputStream {
         raw(Float.floatToIntBits(v), 4);
     }
 
-    public void write(double v, int tag) {
-        head(DOUBLE, tag);
-        raw(Double.doubleToLongBits(v), 8);
-    }
-
     public void write(String v, int tag) {
         if (v == null) {
             return;
@@ -156,7 +150,7 @@ public class JceOutputStream {
         }
     }
 
-    /** Writes a value of any type the codec knows; arrays other than byte[] go as lists. */
+    /** Writes a value of any type the codec knows. */
     public void write(Object v, int tag) {
         if (v == null) {
             return;
@@ -172,8 +166,6 @@ public class JceOutputStream {
             write(((Long) v).longValue(), tag);
         } else if (v instanceof Float) {
             write(((Float) v).floatValue(), tag);
-        } else if (v instanceof Double) {
-            write(((Double) v).doubleValue(), tag);
         } else if (v instanceof String) {
             write((String) v, tag);
         } else if (v instanceof byte[]) {
@@ -184,13 +176,6 @@ public class JceOutputStream {
             write((Collection<?>) v, tag);
         } else if (v instanceof Map) {
             write((Map<?, ?>) v, tag);
-        } else if (v.getClass().isArray()) {
-            int n = Array.getLength(v);
-            head(LIST, tag);
-            write(n, 0);
-            for (int i = 0; i < n; i++) {
-                write(Array.get(v, i), 0);
-            }
         } else {
             throw new IllegalArgumentException("JCE cannot write " + v.getClass());
         }
@@ -199,10 +184,6 @@ public class JceOutputStream {
     // The one-letter names that most structs call.
 
     public void a(boolean v, int tag) {
-        write(v, tag);
-    }
-
-    public void a(byte v, int tag) {
         write(v, tag);
     }
 
@@ -226,10 +207,6 @@ public class JceOutputStream {
         write(v, tag);
     }
 
-    public void a(double v, int tag) {
-        write(v, tag);
-    }
-
     public void a(byte[] v, int tag) {
         write(v, tag);
     }
@@ -243,10 +220,6 @@ public class JceOutputStream {
     }
 
     public void a(Map<?, ?> v, int tag) {
-        write(v, tag);
-    }
-
-    public void a(Object v, int tag) {
         write(v, tag);
     }
 
