@@ -1,49 +1,23 @@
 /*
- * Stand-in for Google VR's Unity host activity (part of the Unity host, not rebuilt): shows the
- * Unity player view inside a GvrLayout and drives its lifecycle.
+ * Stand-in for the repackaged Google VR Unity host activity (part of the Unity host, not rebuilt).
+ * The app's Unity activity extends com.google.unity.GoogleUnityActivity, and nothing starts this
+ * one: it holds only what the repackaged UnityVrActivityListener asks of it, its GvrLayout and the
+ * return to 2D.
  */
 package com.evvaro.unity;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.evvaro.vr.ndk.base.GvrLayout;
-import com.unity3d.player.UnityPlayer;
 
 public class GoogleUnityActivity extends Activity {
 
-    protected UnityPlayer mUnityPlayer;
     private GvrLayout gvrLayout;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mUnityPlayer = new UnityPlayer(this);
-        gvrLayout = new GvrLayout(this);
-        gvrLayout.addView(mUnityPlayer);
-        setContentView(gvrLayout);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        UnityPlayer.currentActivity = this;
-        mUnityPlayer.resume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        mUnityPlayer.pause();
-    }
-
-    @Override
-    protected void onDestroy() {
-        mUnityPlayer.quit();
-        super.onDestroy();
-    }
-
     public GvrLayout getGvrLayout() {
+        if (gvrLayout == null) {
+            gvrLayout = new GvrLayout(this);
+        }
         return gvrLayout;
     }
 
