@@ -60,10 +60,6 @@ public class WebView extends FrameLayout {
         mWebView.loadUrl(url);
     }
 
-    public String getUrl() {
-        return mWebView.getUrl();
-    }
-
     public boolean canGoBack() {
         return mWebView.canGoBack();
     }
