@@ -123,11 +123,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         notifyDataSetChanged();
     }
 
-    public void remove(T object) {
-        objects.remove(object);
-        notifyDataSetChanged();
-    }
-
     public void sort(Comparator<? super T> comparator) {
         Collections.sort(objects, comparator);
         notifyDataSetChanged();
@@ -171,11 +166,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
     public void setMore(@LayoutRes int layout, OnMoreListener listener) {
         moreLayout = layout;
-        moreListener = listener;
-    }
-
-    public void setMore(View view, OnMoreListener listener) {
-        moreView = view;
         moreListener = listener;
     }
 
