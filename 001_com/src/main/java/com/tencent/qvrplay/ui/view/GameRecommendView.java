@@ -29,6 +29,7 @@ import com.tencent.qvrplay.utils.JumpUtil;
 import com.tencent.qvrplay.utils.SystemUtils;
 import com.tencent.qvrplay.widget.BannerView;
 import com.tencent.qvrplay.widget.EasyRecyclerView;
+import com.tencent.qvrplay.widget.GameRecommendItemDecoration;
 import com.tencent.qvrplay.widget.RecyclerArrayAdapter;
 import com.tencent.qvrplay.widget.SwipeRefreshLayout;
 
@@ -97,6 +98,7 @@ public class GameRecommendView extends RootView<GameRecommendContract.Presenter>
         bannerInfos = new ArrayList<>();
         recyclerView = (EasyRecyclerView) findViewById(R.id.game_easy_recyclerView);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(SPAN_COUNT, StaggeredGridLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new GameRecommendItemDecoration());
 
         adapter = new GameRecommendAdapter(context);
         // The list starts in its progress state until data or an error arrives.
