@@ -472,23 +472,12 @@ public class CommentView extends RootView<CommentContract.Presenter>
     }
 
     /**
-     * Shows contentId's comments in this view's own list, with the comment entry on top only when
-     * withHeader; errorText replaces the failed-page footer's text.
+     * Shows contentId's comments in this view's own list; errorText replaces the failed-page
+     * footer's text. Its one caller passes withHeader false (its page has an input of its own), so
+     * the list gets no comment entry; setupAdapter is the way with one.
      */
     public void init(String contentId, boolean withHeader, String errorText) {
         recyclerView.setAdapter(adapter);
-        if (withHeader) {
-            adapter.addHeader(new RecyclerArrayAdapter.ItemView() {
-                @Override
-                public View onCreateView(ViewGroup parent) {
-                    return headerView;
-                }
-
-                @Override
-                public void onBindView(View headerView) {
-                }
-            });
-        }
         setup(contentId);
         errorFooterText.setText(errorText);
     }
