@@ -7,8 +7,9 @@ import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
 import android.opengl.GLES20;
-import android.opengl.GLUtils;
 import android.util.Log;
+
+import com.tencent.qbvr.engine.util.QBVRUtil;
 
 /**
  * An offscreen EGL environment that shares its textures with the Unity renderer's context, so that
@@ -95,21 +96,13 @@ public class EGLTextureRenderer {
         if (!isReady() || bitmap == null) {
             return -1;
         }
-        int[] textures = new int[1];
-        GLES20.glGenTextures(1, textures, 0);
-        if (textures[0] == 0) {
+        int texture = QBVRUtil.createTextureFromBitmap(bitmap);
+        if (texture == 0) {
             return -1;
         }
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         // The other context may sample the texture only once the upload has completed.
         GLES20.glFinish();
-        return textures[0];
+        return texture;
     }
 
     /** Destroys the environment; a later init makes a new one. */
