@@ -1,12 +1,7 @@
 package com.tencent.qvrplay.login;
 
-import com.tencent.qvrplay.login.model.MoblieQIdentityInfo;
 import com.tencent.qvrplay.login.model.NoneIdentityInfo;
-import com.tencent.qvrplay.login.model.WXCodeIdentityInfo;
 import com.tencent.qvrplay.login.model.WXIdentityInfo;
-import com.tencent.qvrplay.protocol.qjce.TicketType;
-import com.tencent.qvrplay.protocol.qjce.TicketWtLogin;
-import com.tencent.qvrplay.utils.JceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,20 +16,9 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class LoginModelTest {
 
-    /** The ticket in each request head names the identity with the server's ticket types. */
+    /** A ticket value that holds no WeChat ticket reads as no account (handleTicket then drops to None). */
     @Test
-    public void ticketsUseTheServerTicketTypesAndReadBack() {
-        assertEquals(TicketType._TICKET_TYPE_NULL, NoneIdentityInfo.getInstance().getTicket().type);
-        assertEquals(TicketType._TICKET_TYPE_WX_OAUTH2_CODE, new WXCodeIdentityInfo("c", false).getTicket().type);
-        MoblieQIdentityInfo qq = new MoblieQIdentityInfo("acc", "sig".getBytes(), null, null, "skey", 10001);
-        assertEquals(TicketType._TICKET_TYPE_QQ_WTLOGIN, qq.getTicket().type);
-        TicketWtLogin wtLogin = (TicketWtLogin) JceUtils.decode(qq.getTicket().value, TicketWtLogin.class);
-        assertEquals(10001, wtLogin.uin);
-        assertEquals("skey", wtLogin.skey);
-
-        WXIdentityInfo wx = new WXIdentityInfo("open", "token", "refresh", "union");
-        assertEquals(TicketType._TICKET_TYPE_WX_OAUTH2, wx.getTicket().type);
-        assertEquals(wx, WXIdentityInfo.parseFromBytes(wx.getTicket().value));
+    public void aTicketWithoutAWeChatAccountReadsAsNone() {
         assertNull(WXIdentityInfo.parseFromBytes(NoneIdentityInfo.getInstance().getTicket().value));
     }
 

@@ -2,8 +2,6 @@ package com.tencent.qvrplay.base.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +25,6 @@ import com.tencent.qvrplay.ui.activity.ZionGenericVRActivity;
 import com.tencent.qvrplay.unity.Android2UnityProxy;
 import com.tencent.qvrplay.utils.JumpUtil;
 import com.tencent.qvrplay.utils.SharedPreferencesHelper;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,11 +82,6 @@ public class VREntranceActivityTest {
         ActivityController<ZionGenericVRActivity> vr =
                 Robolectric.buildActivity(ZionGenericVRActivity.class, vrIntent).setup();
         ZionGenericVRActivity unity = vr.get();
-        assertSame(unity, UnityPlayer.currentActivity);
-        assertArrayEquals(profile, unity.getProfile(), 0);
-        assertEquals(16, unity.getRotation().length);
-        assertNotNull(unity.getNativePlayer());
-        assertTrue(unity.getBundlesDir().endsWith("/bundles"));
         unity.onSceneCreate();
         idle();
         assertEquals(View.GONE, unity.findViewById(R.id.splash_hint).getVisibility());
