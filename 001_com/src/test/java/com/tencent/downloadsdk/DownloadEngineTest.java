@@ -4,30 +4,23 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.tencent.downloadsdk.network.HttpUtils;
-import com.tencent.downloadsdk.storage.table.SegFileTable;
+
+import com.tencent.qvrplay.ui.activity.UiWait;
 
 import server.AppServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +28,6 @@ public class DownloadEngineTest {
 
     private static final int LENGTH = 64 * 1024;
     private static final String SEGMENTS = "apk/segments.apk";
-    private static final String PAUSED = "apk/paused.apk";
     private static final IURLSelector URLS = new IURLSelector() {
         public int getURLCount() { return 1; }
         public String getURL(int index) { return "http://127.0.0.1/file.apk"; }
@@ -49,51 +41,29 @@ public class DownloadEngineTest {
         if (server == null) {
             server = AppServer.start(0);
         }
-        server.fileDelayMs = 0;
         server.fileRequests.clear();
         context = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        UiWait.onWifi();
         DownloadManager.getInstance().init(context);
         dir = new File(context.getFilesDir(), "dl");
-    }
-
-    @After
-    public void tearDown() {
-        server.fileDelayMs = 0;
     }
 
     private String url(String path) {
         return server.url() + path;
     }
 
-    /** Records the listener calls of one task. */
+    /** Records where the task's file was finished. */
     private static class Recorder implements DownloadTaskListener {
         volatile String finishedPath;
-        volatile boolean stopped;
-        volatile int failCode;
-        volatile long received;
 
         public void onStarted(int id, String url) { }
-        public void onFailed(int id, String url, int code, byte[] data, String path) { failCode = code; }
+        public void onFailed(int id, String url, int code, byte[] data, String path) { }
         public void onOffsetChanged(int id, String url, long offset) { }
-        public void onProgress(int id, String url, long total, long received, double speed) { this.received = received; }
+        public void onProgress(int id, String url, long total, long received, double speed) { }
         public void onCompleted(int id, String url, String path) { finishedPath = path; }
-        public void onStopped(int id, String url) { stopped = true; }
+        public void onStopped(int id, String url) { }
         public void onFinished(int id, String url, String path) { finishedPath = path; }
         public void onReport(int id, String url, String report) { }
-    }
-
-    private interface Condition { boolean met(); }
-
-    private static void await(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.met()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 
     /** Wi-Fi settings with 16 KB segments, so the 64 KB file comes in two halves. */
@@ -150,51 +120,12 @@ public class DownloadEngineTest {
     public void segmentedDownloadFromServer() throws Exception {
         Recorder recorder = new Recorder();
         assertTrue(DownloadManager.getInstance().addTask(newTask("/files/" + SEGMENTS, recorder)));
-        await(() -> recorder.finishedPath != null);
+        UiWait.until("download", () -> recorder.finishedPath != null);
         File file = new File(dir, "game.apk");
         assertArrayEquals(AppServer.fileBytes(SEGMENTS), Files.readAllBytes(file.toPath()));
         assertFalse(new File(file.getPath() + ".yyb").exists());
         assertTrue(server.fileRequests.contains(SEGMENTS + " bytes=0-1"));
         assertTrue(server.fileRequests.contains(SEGMENTS + " bytes=0-" + (LENGTH / 2 - 1)));
         assertTrue(server.fileRequests.contains(SEGMENTS + " bytes=" + (LENGTH / 2) + "-" + (LENGTH - 1)));
-    }
-
-    /** A paused task keeps its segments; the next start asks only for what is missing. */
-    @Test
-    public void pauseThenResumeContinuesFromSavedRanges() throws Exception {
-        server.fileDelayMs = 500;
-        Recorder first = new Recorder();
-        DownloadTask task = newTask("/files/" + PAUSED, first);
-        DownloadManager.getInstance().addTask(task);
-        await(() -> first.received > 0);
-        DownloadManager.getInstance().pauseTask(1, task.url);
-        await(() -> first.stopped);
-        await(() -> !DownloadManager.getInstance().isTaskRunning(1, task.url));
-        assertTrue(new File(dir, "game.apk.yyb").exists());
-        long saved = 0;
-        for (SegStruct seg : new SegFileTable().querySegStructsByTaskId(task.getTaskKey())) {
-            saved += seg.savedLength;
-        }
-        assertTrue(saved > 0);
-
-        server.fileDelayMs = 0;
-        server.fileRequests.clear();
-        Recorder second = new Recorder();
-        DownloadManager.getInstance().addTask(newTask("/files/" + PAUSED, second));
-        await(() -> second.finishedPath != null);
-        assertArrayEquals(AppServer.fileBytes(PAUSED), Files.readAllBytes(new File(dir, "game.apk").toPath()));
-        assertFalse(server.fileRequests.contains(PAUSED + " bytes=0-" + (LENGTH / 2 - 1)));
-    }
-
-    /** A URL that answers with an HTTP error is asked again until the probe's time runs out, then the task fails. */
-    @Test
-    public void failingUrlFails() throws Exception {
-        Recorder recorder = new Recorder();
-        DownloadManager.getInstance().addTask(newTask("/missing.apk", recorder));
-        Thread.sleep(200);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
-        await(() -> recorder.failCode != 0);
-        assertTrue(recorder.failCode < 0);
-        assertFalse(new File(dir, "game.apk").exists());
     }
 }

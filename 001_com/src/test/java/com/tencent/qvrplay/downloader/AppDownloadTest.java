@@ -4,12 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.tencent.qvrplay.downloader.model.SimpleAppModel;
 import com.tencent.qvrplay.login.utils.LoginConst.AppState;
@@ -17,6 +13,7 @@ import com.tencent.qvrplay.model.db.table.DownloadsInfoTable;
 import com.tencent.qvrplay.presenter.module.AppRelatedDataProcesser;
 import com.tencent.qvrplay.protocol.qjce.GameDetail;
 import com.tencent.qvrplay.ui.activity.AppStart;
+import com.tencent.qvrplay.ui.activity.UiWait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -60,9 +55,7 @@ public class AppDownloadTest {
     /** The program as it starts (the permission answered, so DownloadManager is ready), on Wi-Fi. */
     static AppServer launch() {
         AppStart.launch();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        UiWait.onWifi();
         AppServer server = TestServer.server();
         server.fileDelayMs = 0;
         server.fileRequests.clear();
@@ -86,19 +79,6 @@ public class AppDownloadTest {
         return AppRelatedDataProcesser.fromGameDetail(detail);
     }
 
-    interface Condition {
-        boolean met();
-    }
-
-    static void await(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.met()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
     static String apkPath(DownloadInfo info) {
         return DownloadInfo.getDownloadingDir(SimpleDownloadInfo.DownloadType.APK) + File.separator + info.getTmpSaveName();
     }
@@ -110,9 +90,9 @@ public class AppDownloadTest {
         SimpleAppModel model = game(402, server.url() + "/files/apk/game402.apk");
         final DownloadInfo info = DownloadInfo.createDownloadInfo(model, listener);
         AppDownloadMiddleResolver.getInstance().startDownload(info);
-        await(() -> info.response.downloadedBytes > 0);
+        UiWait.until("first bytes", () -> info.response.downloadedBytes > 0);
         AppDownloadMiddleResolver.getInstance().cancelDownload(info.downloadTicket);
-        await(() -> states.contains(AppState.PAUSED));
+        UiWait.until("paused", () -> states.contains(AppState.PAUSED));
 
         DownloadInfo stored = null;
         for (DownloadInfo row : new DownloadsInfoTable(app).queryAll()) {
@@ -127,7 +107,7 @@ public class AppDownloadTest {
         server.fileRequests.clear();
         states.clear();
         AppDownloadMiddleResolver.getInstance().startDownload(info);
-        await(() -> states.contains(AppState.DOWNLOADED));
+        UiWait.until("downloaded", () -> states.contains(AppState.DOWNLOADED));
         assertFalse(server.fileRequests.toString(), server.fileRequests.contains("apk/game402.apk bytes=0-65535"));
         assertArrayEquals(AppServer.fileBytes("apk/game402.apk"), Files.readAllBytes(new File(apkPath(info)).toPath()));
     }
@@ -138,16 +118,18 @@ public class AppDownloadTest {
         SimpleAppModel model = game(403, server.url() + "/nofile/game403.apk");
         DownloadInfo info = DownloadInfo.createDownloadInfo(model, listener);
         AppDownloadMiddleResolver.getInstance().startDownload(info);
-        Thread.sleep(300);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
-        await(() -> states.contains(AppState.FAIL));
+        // The engine asks again until its minute runs out; the clock moves on by a minute at each look.
+        UiWait.until("failed", () -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+            return states.contains(AppState.FAIL);
+        });
 
         AppDownloadMiddleResolver resolver = AppDownloadMiddleResolver.getInstance();
         assertTrue(resolver.retryDownload(info.downloadTicket));
         assertTrue(resolver.retryDownload(info.downloadTicket));
         assertFalse(resolver.retryDownload(info.downloadTicket));
         assertTrue(resolver.isRetryLimitReached(info.downloadTicket));
-        Thread.sleep(300);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        // Stops the restarted download, which would otherwise go on asking.
+        resolver.cancelDownload(info.downloadTicket);
     }
 }

@@ -1,7 +1,6 @@
 package com.tencent.qvrplay.downloader;
 
 import static com.tencent.qvrplay.downloader.AppDownloadTest.apkPath;
-import static com.tencent.qvrplay.downloader.AppDownloadTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +15,7 @@ import android.net.Uri;
 
 import com.tencent.qvrplay.downloader.model.SimpleAppModel;
 import com.tencent.qvrplay.login.utils.LoginConst.AppState;
+import com.tencent.qvrplay.ui.activity.UiWait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +63,7 @@ public class AppInstallTest {
 
         AppDownloadMiddleResolver.getInstance().startDownload(info);
         final Intent[] install = new Intent[1];
-        await(() -> {
+        UiWait.until("installer", () -> {
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null && Intent.ACTION_VIEW.equals(started.getAction())) {
                 install[0] = started;
@@ -80,6 +80,6 @@ public class AppInstallTest {
         pkg.signatures = new Signature[]{new Signature("0a0b0c")};
         pm.installPackage(pkg);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + model.packageName)));
-        await(() -> states.contains(AppState.INSTALLED));
+        UiWait.until("installed", () -> states.contains(AppState.INSTALLED));
     }
 }

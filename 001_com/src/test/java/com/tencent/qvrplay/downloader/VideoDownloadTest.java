@@ -1,7 +1,6 @@
 package com.tencent.qvrplay.downloader;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -9,13 +8,13 @@ import com.tencent.qvrplay.model.bean.VideoDownloadInfo;
 import com.tencent.qvrplay.protocol.qjce.VideoDetail;
 import com.tencent.qvrplay.ui.activity.AppStart;
 import com.tencent.qvrplay.ui.activity.DownloadTaskActivity;
+import com.tencent.qvrplay.ui.activity.UiWait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,17 +38,12 @@ public class VideoDownloadTest {
         detail.sPreviewPicUrl = server.url() + "/files/img/clip9001.png";
         VideoDownloadInfo info = VideoDownloadProxy.createDownloadInfo(detail, null, server.url() + "/files/video/9001_1.mp4");
         VideoDownloadProxy.getInstance(app).startDownload(info);
-        long end = System.currentTimeMillis() + 30000;
-        while (VideoDownloadProxy.getInstance(app).getVideoDownloadInfo("9001").getState() != SimpleDownloadInfo.DownloadState.COMPLETE) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        UiWait.until("video downloaded", () -> VideoDownloadProxy.getInstance(app).getVideoDownloadInfo("9001").getState()
+                == SimpleDownloadInfo.DownloadState.COMPLETE);
         VideoDownloadInfo done = VideoDownloadProxy.getInstance(app).getVideoDownloadInfo("9001");
         assertArrayEquals(AppServer.fileBytes("video/9001_1.mp4"), Files.readAllBytes(new File(done.getFilePath()).toPath()));
 
         DownloadTaskActivity screen = Robolectric.buildActivity(DownloadTaskActivity.class).setup().get();
-        AppStart.settle(2000);
-        assertTrue(AppStart.shownTexts(screen.getWindow().getDecorView()).contains("Downloaded clip"));
+        UiWait.until("download screen", () -> AppStart.shownTexts(screen.getWindow().getDecorView()).contains("Downloaded clip"));
     }
 }

@@ -23,6 +23,7 @@ import com.tencent.qvrplay.presenter.module.GetUserInfoEngine;
 import com.tencent.qvrplay.protocol.qjce.JceCmd;
 import com.tencent.qvrplay.ui.activity.AppStart;
 import com.tencent.qvrplay.ui.activity.MainActivity;
+import com.tencent.qvrplay.ui.activity.UiWait;
 import com.tencent.qvrplay.wxapi.WXEntryActivity;
 
 import org.junit.Before;
@@ -97,7 +98,8 @@ public class LoginTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    private static WUserSigInfo qqSigs() {
+    /** The signatures that the QQ sign-in hands over on success. */
+    public static WUserSigInfo qqSigs() {
         WUserSigInfo sigs = new WUserSigInfo();
         sigs.tickets.put(64, new Ticket("a2".getBytes(), "a2key".getBytes()));
         sigs.tickets.put(128, new Ticket("st".getBytes(), "stkey".getBytes()));
@@ -115,7 +117,7 @@ public class LoginTest {
     }
 
     /** The account the server stand-in sees in the head of the app's next user-info request. */
-    private String accountOfNextRequest() {
+    private String accountOfNextRequest() throws Exception {
         final List<String> accounts = new CopyOnWriteArrayList<>();
         AppServer server = TestServer.server();
         final AppServer.Handler real = server.on(JceCmd._GetUserInfo, null);
@@ -125,7 +127,7 @@ public class LoginTest {
         });
         try {
             GetUserInfoEngine.init().refreshUserInfo();
-            AppStart.until(() -> !accounts.isEmpty());
+            UiWait.until("user-info request", () -> !accounts.isEmpty());
         } finally {
             server.on(JceCmd._GetUserInfo, real);
         }
@@ -154,7 +156,7 @@ public class LoginTest {
     }
 
     @Test
-    public void weChatAnswerLeadsToTheServerProfileInTheDrawerAndATicket() {
+    public void weChatAnswerLeadsToTheServerProfileInTheDrawerAndATicket() throws Exception {
         installApp("com.tencent.mm", 400);
         LoginActivity login = openLogin();
         login.findViewById(R.id.login_wx).performClick();
@@ -166,7 +168,7 @@ public class LoginTest {
         resp.toBundle(extras);
         Intent fromWeChat = new Intent().setClassName(main, WXEntryActivity.class.getName()).putExtras(extras);
         Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).create();
-        AppStart.until(() -> drawerName().startsWith("微信用户"));
+        UiWait.until("WeChat profile", () -> drawerName().startsWith("微信用户"));
 
         assertTrue(LoginProxy.getInstance().isWxLogin());
         assertTrue(drawerName(), drawerName().startsWith("微信用户"));
@@ -178,7 +180,7 @@ public class LoginTest {
     }
 
     @Test
-    public void qqPasswordSignInShowsTheProfileAndLogoutClearsIt() {
+    public void qqPasswordSignInShowsTheProfileAndLogoutClearsIt() throws Exception {
         LoginActivity login = openLogin();
         login.findViewById(R.id.login_qq).performClick();
         startNext(WtLoginActivity.class);
@@ -188,7 +190,7 @@ public class LoginTest {
         dialog.findViewById(R.id.btn_submit).performClick();
         WtloginHelper helper = WtLoginProcess.getInstance().getHelper();
         assertTrue(helper.respond("10001", 0, qqProfile(10001, "小Q"), qqSigs(), null, null));
-        AppStart.until(() -> "小Q".equals(drawerName()));
+        UiWait.until("QQ profile", () -> "小Q".equals(drawerName()));
 
         assertTrue(LoginProxy.getInstance().isMobileQLogin());
         assertEquals("小Q", drawerName());
@@ -199,8 +201,7 @@ public class LoginTest {
         LogoutActivity logout = startNext(LogoutActivity.class);
         logout.findViewById(R.id.account_logout).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        AppStart.settle(500);
-        assertTrue(!LoginProxy.getInstance().isLoggedIn());
+        UiWait.until("logged out", () -> !LoginProxy.getInstance().isLoggedIn());
         assertEquals(LoginConst.IdentityType.NONE.ordinal(), LoginProxy.getInstance().getTicket().type);
         assertEquals("点击登录", drawerName());
     }
@@ -213,7 +214,7 @@ public class LoginTest {
         startNext(WtLoginActivity.class);
         QQuickLoginDialog quick = startNext(QQuickLoginDialog.class);
         final Intent[] toQq = new Intent[1];
-        AppStart.until(() -> (toQq[0] = requestToQq(quick)) != null);
+        UiWait.until("request to QQ", () -> (toQq[0] = requestToQq(quick)) != null);
         byte[] publicKey = toQq[0].getBundleExtra("key_params").getByteArray("publickey");
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(publicKey)));
@@ -224,8 +225,7 @@ public class LoginTest {
         WtloginHelper helper = WtLoginProcess.getInstance().getHelper();
         byte[] picture = {(byte) 0x89, 'P', 'N', 'G'};
         assertTrue(helper.respond("10002", 2, null, null, picture, null));
-        AppStart.settle(500);
-        assertTrue(quick.isFinishing());
+        UiWait.until("quick login handed over", quick::isFinishing);
         startNext(WtLoginActivity.class);
         QCodeDialog code = startNext(QCodeDialog.class);
         assertNotNull(code.findViewById(R.id.iv_code));
@@ -233,7 +233,7 @@ public class LoginTest {
         ((EditText) code.findViewById(R.id.et_code)).setText("abcd");
         code.findViewById(R.id.btn_submit).performClick();
         assertTrue(helper.respond("10002", 0, qqProfile(10002, "验证过的Q"), qqSigs(), null, null));
-        AppStart.until(() -> "验证过的Q".equals(drawerName()));
+        UiWait.until("verified QQ profile", () -> "验证过的Q".equals(drawerName()));
         assertTrue(LoginProxy.getInstance().isMobileQLogin());
         assertEquals("验证过的Q", drawerName());
     }

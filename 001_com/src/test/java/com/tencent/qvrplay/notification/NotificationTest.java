@@ -2,7 +2,6 @@ package com.tencent.qvrplay.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +16,7 @@ import com.tencent.qvrplay.notification.service.NotificationService;
 import com.tencent.qvrplay.presenter.module.AppRelatedDataProcesser;
 import com.tencent.qvrplay.protocol.qjce.GameDetail;
 import com.tencent.qvrplay.ui.activity.AppStart;
+import com.tencent.qvrplay.ui.activity.UiWait;
 import com.tencent.qvrplay.ui.activity.DownloadTaskActivity;
 
 import org.junit.Test;
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import server.AppServer;
 import server.TestServer;
@@ -50,19 +49,16 @@ public class NotificationTest {
             SimpleAppModel model = AppRelatedDataProcesser.fromGameDetail(detail);
             AppDownloadMiddleResolver.getInstance().startDownload(DownloadInfo.createDownloadInfo(model));
 
-            Intent downloading = null;
-            long end = System.currentTimeMillis() + 30000;
-            while (downloading == null) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                ShadowLooper.idleMainLooper();
+            final Intent[] downloading = new Intent[1];
+            UiWait.until("downloading service", () -> {
                 Intent started = shadowOf(app).getNextStartedService();
                 if (started != null && DownloadingService.class.getName().equals(started.getComponent().getClassName())
                         && started.getBooleanExtra("born", false)) {
-                    downloading = started;
+                    downloading[0] = started;
                 }
-                Thread.sleep(20);
-            }
-            DownloadingService service = Robolectric.buildService(DownloadingService.class, downloading).create().startCommand(0, 1).get();
+                return downloading[0] != null;
+            });
+            DownloadingService service = Robolectric.buildService(DownloadingService.class, downloading[0]).create().startCommand(0, 1).get();
             Notification notification = shadowOf(service).getLastForegroundNotification();
             assertNotNull(notification);
 

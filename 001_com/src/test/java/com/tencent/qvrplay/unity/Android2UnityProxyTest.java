@@ -1,12 +1,9 @@
 package com.tencent.qvrplay.unity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -19,6 +16,7 @@ import com.tencent.qvrplay.presenter.module.callback.Android2UnityDataCallBack;
 import com.tencent.qvrplay.protocol.qjce.VRVideo;
 import com.tencent.qvrplay.protocol.qjce.VRVideoRecommendItem;
 import com.tencent.qvrplay.protocol.qjce.VRVideoRecommendItemType;
+import com.tencent.qvrplay.ui.activity.UiWait;
 import com.tencent.qvrplay.utils.JceUtils;
 import com.unity3d.player.UnityPlayer;
 
@@ -61,11 +59,8 @@ public class Android2UnityProxyTest {
                 });
     }
 
-    private Object[] await(String call) throws InterruptedException {
-        for (int i = 0; i < 100 && !calls.containsKey(call); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+    private Object[] await(String call) throws Exception {
+        UiWait.until(call, () -> calls.containsKey(call));
         return calls.get(call);
     }
 
@@ -77,7 +72,6 @@ public class Android2UnityProxyTest {
         proxy.getVRRecommentVideoData();
 
         Object[] args = await("onVRRecommendDataLoaded");
-        assertNotNull(args);
         @SuppressWarnings("unchecked")
         List<VRVideoRecommendItem> items = (List<VRVideoRecommendItem>) JceUtils.decodeList(
                 HexUtil.b((String) args[1]), VRVideoRecommendItem.class);
@@ -107,7 +101,6 @@ public class Android2UnityProxyTest {
         proxy.playOnlineVideo(HexUtil.a(JceUtils.encode(video)));
 
         Object[] args = await("onVRVideoMediaItemData");
-        assertNotNull(args);
         VideoMediaItem item = new Gson().fromJson((String) args[0], VideoMediaItem.class);
         assertEquals(101, item.getVideoId());
         assertEquals("Alpine Sunrise", item.getTitle());

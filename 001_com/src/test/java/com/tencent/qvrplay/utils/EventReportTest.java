@@ -8,7 +8,7 @@ import com.tencent.qvrplay.login.dialog.LoginActivity;
 import com.tencent.qvrplay.presenter.module.UserEventReportEngine;
 import com.tencent.qvrplay.protocol.qjce.JceCmd;
 import com.tencent.qvrplay.protocol.qjce.UserEventReportReq;
-import com.tencent.qvrplay.ui.activity.AppStart;
+import com.tencent.qvrplay.ui.activity.UiWait;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,8 +36,7 @@ public class EventReportTest {
         GvrOrientationProvider.destroy();
     }
 
-    private static long pageDurationEvents(String page) throws InterruptedException {
-        Thread.sleep(300);
+    private static long pageDurationEvents(String page) {
         return ShadowLog.getLogsForTag("UserAction").stream()
                 .filter(log -> log.msg.startsWith("page_duration") && log.msg.contains(page)).count();
     }
@@ -58,7 +57,7 @@ public class EventReportTest {
     }
 
     @Test
-    public void userEventsReachTheServer() {
+    public void userEventsReachTheServer() throws Exception {
         final List<UserEventReportReq> received = new CopyOnWriteArrayList<>();
         AppServer server = TestServer.start();
         final AppServer.Handler real = server.on(JceCmd._UserEventReport, null);
@@ -68,7 +67,7 @@ public class EventReportTest {
         });
         try {
             UserEventReportEngine.init().reportEvent(7, 5);
-            AppStart.until(() -> !received.isEmpty());
+            UiWait.until("event report", () -> !received.isEmpty());
         } finally {
             server.on(JceCmd._UserEventReport, real);
         }

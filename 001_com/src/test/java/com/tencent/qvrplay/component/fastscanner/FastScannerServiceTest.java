@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 
 import com.android.providers.media.ShadowMediaScanner;
 import com.tencent.qvrplay.app.QQVRBrowserApp;
+import com.tencent.qvrplay.ui.activity.UiWait;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,10 +68,7 @@ public class FastScannerServiceTest {
         assertNotNull(started);
         ServiceController<FastScannerService> service =
                 Robolectric.buildService(FastScannerService.class, started).create().startCommand(0, 1);
-        for (int i = 0; i < 500 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        UiWait.until("scan stopped", () -> shadowOf(service.get()).isStoppedBySelf());
         return service;
     }
 

@@ -23,7 +23,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import com.android.providers.media.ShadowMediaScanner;
 
@@ -87,15 +86,6 @@ public final class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
             pause(20);
         }
-    }
-
-    /** Runs the main looper until the condition holds (at most 20 s), as in settle. */
-    public static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            pause(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void pause(long ms) {

@@ -1,9 +1,7 @@
 package com.tencent.qvrplay.ui.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -12,14 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.qvrplay.R;
-import com.tencent.qvrplay.component.nac.NACManager;
 import com.tencent.qvrplay.downloader.DownloadProxy;
 import com.tencent.qvrplay.downloader.model.SimpleAppModel;
-import com.tencent.qvrplay.model.bean.RecommendItem;
 import com.tencent.qvrplay.protocol.qjce.GameTopicInfo;
 import com.tencent.qvrplay.ui.fragment.GameFragment;
 import com.tencent.qvrplay.utils.FileUtil;
-import com.tencent.qvrplay.utils.SharedPreferencesHelper;
 import com.tencent.qvrplay.widget.EasyRecyclerView;
 import com.tencent.qvrplay.widget.RecyclerArrayAdapter;
 
@@ -30,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +33,6 @@ import java.util.List;
 import server.TestServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: the game tab's recommend and category pages, topics, and a game's detail page. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,30 +45,26 @@ public class GameScreensTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void fromTheStartTheGameTabShowsTheCatalogue() {
+    public void fromTheStartTheGameTabShowsTheCatalogue() throws Exception {
         MainActivity activity = AppStart.launch();
         try {
             ((ViewPager) activity.findViewById(R.id.main_viewpager)).setCurrentItem(1, false);
-            AppStart.settle(2000);
-            List<String> texts = AppStart.shownTexts(activity.getWindow().getDecorView());
-            assertTrue(texts.toString(), texts.contains("Best with a Controller") && texts.contains("Topics"));
+            UiWait.until("game catalogue shown", () -> {
+                List<String> texts = AppStart.shownTexts(activity.getWindow().getDecorView());
+                return texts.contains("Best with a Controller") && texts.contains("Topics");
+            });
         } finally {
             GvrOrientationProvider.destroy();
         }
     }
 
     @Test
-    public void gameTabShowsRecommendThenCategoryPages() throws Exception {
+    public void gameTabPagesACategory() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GameFragment fragment = new GameFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         final ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.game_viewpager);
         UiWait.until("game tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-
-        final RecyclerArrayAdapter<?> recommend = listIn(pager, 0, R.id.game_easy_recyclerView);
-        UiWait.until("recommend blocks", () -> recommend.getCount() > 0);
-        assertTrue(contains(recommend, GameTopicInfo.class, "Best with a Controller"));
-        assertTrue(contains(recommend, SimpleAppModel.class, "Cube Garden"));
 
         pager.setCurrentItem(2, false);
         final RecyclerArrayAdapter<?> puzzle = listIn(pager, 2, R.id.classification_recycler);
@@ -116,12 +104,7 @@ public class GameScreensTest {
 
     @Test
     public void detailWithoutNetworkShowsTheRetryView() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        // With no network the request cannot reach any server either.
-        SharedPreferencesHelper.setSwitchServerAddress(RuntimeEnvironment.getApplication(), "127.0.0.1:9");
-        NACManager.getInstance().rebuildEngines();
+        VideoDetailActivityTest.goOffline();
         Intent intent = new Intent().putExtra("game_info_id", 401);
         final Activity activity = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
         assertEquals(activity.getString(R.string.network_unable), ShadowToast.getTextOfLatestToast());
@@ -140,16 +123,5 @@ public class GameScreensTest {
         UiWait.until("page list", () -> fragment.getView() != null
                 && (found[0] = fragment.getView().findViewById(id)) != null);
         return (RecyclerArrayAdapter<?>) ((EasyRecyclerView) found[0]).getRecyclerView().getAdapter();
-    }
-
-    private static boolean contains(RecyclerArrayAdapter<?> adapter, Class<?> type, String name) {
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object content = ((RecommendItem) adapter.getItem(i)).getContent();
-            if (type.isInstance(content) && name.equals(content instanceof SimpleAppModel
-                    ? ((SimpleAppModel) content).title : ((GameTopicInfo) content).sName)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

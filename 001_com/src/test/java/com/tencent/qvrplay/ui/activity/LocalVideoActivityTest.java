@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoActivityTest {
@@ -42,12 +41,8 @@ public class LocalVideoActivityTest {
     private static LocalVideoAdapter waitForList(LocalVideoActivity activity, int count) throws Exception {
         EasyRecyclerView list = (EasyRecyclerView) activity.findViewById(R.id.local_video_recycler);
         LocalVideoAdapter adapter = (LocalVideoAdapter) list.getRecyclerView().getAdapter();
-        for (int i = 0; i < 500 && (adapter.getCount() != count
-                || list.getRecyclerView().findViewHolderForAdapterPosition(0) == null); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertEquals(count, adapter.getCount());
+        UiWait.until("listed videos", () -> adapter.getCount() == count
+                && list.getRecyclerView().findViewHolderForAdapterPosition(0) != null);
         return adapter;
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 
 import com.tencent.qvrplay.R;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 
-import java.time.Duration;
 
 /** The older panorama screen loads its spot from the server and enters VR at the shown picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,11 +48,7 @@ public class PanoramaVRActivityTest {
         ActivityController<PanoramaVRActivity> controller = Robolectric.buildActivity(PanoramaVRActivity.class, intent).setup();
         PanoramaVRActivity activity = controller.get();
         View vr = activity.findViewById(R.id.btn_vr_play_mode);
-        for (int i = 0; i < 50 && vr.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals(View.VISIBLE, vr.getVisibility());
+        UiWait.until("spot loaded", () -> vr.getVisibility() == View.VISIBLE);
 
         vr.performClick();
         Intent vrIntent = shadowOf(activity).getNextStartedActivity();

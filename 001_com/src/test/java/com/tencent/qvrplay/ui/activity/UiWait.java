@@ -23,8 +23,9 @@ public final class UiWait {
     private UiWait() {
     }
 
+    /** Fails after a minute, a bound that only a job that never ends reaches, however loaded the machine. */
     public static void until(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             // Delayed posts (debounced loads) run as the main looper's clock moves on with time.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.tencent.qvrplay.R;
 import com.tencent.qvrplay.login.LoginProxy;
+import com.tencent.qvrplay.login.LoginTest;
 import com.tencent.qvrplay.login.WtLoginProcess;
 import com.tencent.qvrplay.model.db.table.VideoSourceInfoTable;
 import com.tencent.qvrplay.protocol.qjce.JceCmd;
@@ -42,8 +43,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import oicq.wlogin_sdk.request.Ticket;
-import oicq.wlogin_sdk.request.WUserSigInfo;
 import oicq.wlogin_sdk.sharemem.WloginSimpleInfo;
 import server.AppServer;
 import server.TestServer;
@@ -60,20 +59,24 @@ public class VideoDetailActivityTest {
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private VideoDetailActivity openDetail(int videoId) {
+    /** Opens the screen and waits for the server's answer: the video's name, or the error page. */
+    private VideoDetailActivity openDetail(int videoId) throws Exception {
         JumpUtil.startVideoDetailById(caller, videoId);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
-        AppStart.settle(1000);
+        UiWait.until("detail", () -> !text(detail, R.id.video_name).isEmpty()
+                || detail.findViewById(R.id.empty_view_error).getVisibility() == View.VISIBLE);
         return detail;
     }
 
+    /** The text of the view, "" while the view is not in the window yet. */
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        TextView view = (TextView) activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     @Test
-    public void seriesShowsItsTitleEpisodesAndThePlayUrlsOfTheChosenEpisode() {
+    public void seriesShowsItsTitleEpisodesAndThePlayUrlsOfTheChosenEpisode() throws Exception {
         VideoDetailActivity detail = openDetail(140);
 
         assertEquals("Coastline Diaries", text(detail, R.id.video_name));
@@ -82,64 +85,64 @@ public class VideoDetailActivityTest {
         RecyclerView episodes = ((EasyRecyclerView) detail.findViewById(R.id.episode_recycler)).getRecyclerView();
         assertEquals(3, episodes.getAdapter().getItemCount());
         // The first episode (video 101) is loaded for the preview player, by quality.
+        UiWait.until("play urls", () -> !new VideoSourceInfoTable().findUrlsByVideoId(101).isEmpty());
         HashMap<Integer, String> urls = new VideoSourceInfoTable().findUrlsByVideoId(101);
         assertEquals(TestServer.url() + "/files/video/101_2.mp4", urls.get(2));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.video_player).getVisibility());
 
         episodes.findViewHolderForAdapterPosition(1).itemView.performClick();
-        AppStart.settle(500);
+        UiWait.until("episode urls", () -> !new VideoSourceInfoTable().findUrlsByVideoId(102).isEmpty());
         assertEquals(TestServer.url() + "/files/video/102_1.mp4",
                 new VideoSourceInfoTable().findUrlsByVideoId(102).get(1));
     }
 
     @Test
-    public void likeCountsOnceAndSurvivesAReload() {
+    public void likeCountsOnceAndSurvivesAReload() throws Exception {
         VideoDetailActivity detail = openDetail(105);
         TextView like = (TextView) detail.findViewById(R.id.video_like_count);
-        assertEquals("1", like.getText().toString());
+        UiWait.until("like count", () -> "1".equals(like.getText().toString()));
 
         like.performClick();
-        AppStart.settle(500);
-        assertEquals("2", like.getText().toString());
+        UiWait.until("like counted", () -> "2".equals(like.getText().toString()));
         assertTrue(like.isSelected());
         like.performClick();
         assertEquals(detail.getString(R.string.video_like_cannot_unlike), ShadowToast.getTextOfLatestToast());
         detail.finish();
 
         TextView reloaded = (TextView) openDetail(105).findViewById(R.id.video_like_count);
-        assertEquals("2", reloaded.getText().toString());
+        UiWait.until("reloaded like count", () -> "2".equals(reloaded.getText().toString()));
         assertTrue(reloaded.isSelected());
     }
 
     @Test
-    public void aSignedInUserWritesListsAndDeletesAComment() {
+    public void aSignedInUserWritesListsAndDeletesAComment() throws Exception {
         signInWithQq("10001", "小Q");
-        VideoDetailActivity detail = openDetail(104);
-        assertEquals("0", text(detail, R.id.video_comment_count));
+        VideoDetailActivity first = openDetail(104);
+        UiWait.until("comment count", () -> "0".equals(text(first, R.id.video_comment_count)));
 
-        showCommentRow(detail, 1);
-        detail.findViewById(R.id.comment_entry).performClick();
+        showCommentRow(first, 1);
+        first.findViewById(R.id.comment_entry).performClick();
         View input = ShadowDialog.getLatestDialog().findViewById(R.id.comment_input);
         ((EditText) input).setText("Great view");
         ShadowDialog.getLatestDialog().findViewById(R.id.comment_send).performClick();
-        AppStart.settle(1000);
-        assertEquals("1", text(detail, R.id.video_comment_count));
+        UiWait.until("comment sent", () -> "1".equals(text(first, R.id.video_comment_count)));
 
         // A new screen lists it from the server, with the delete control for its writer.
-        detail.finish();
-        detail = openDetail(104);
-        assertEquals("1", text(detail, R.id.video_comment_count));
-        showCommentRow(detail, 2);
-        assertEquals("Great view", text(detail, R.id.comment_content));
-        View delete = detail.findViewById(R.id.delete);
+        first.finish();
+        VideoDetailActivity second = openDetail(104);
+        UiWait.until("comment count", () -> "1".equals(text(second, R.id.video_comment_count)));
+        showCommentRow(second, 2);
+        UiWait.until("comment row", () -> "Great view".equals(text(second, R.id.comment_content)));
+        View delete = second.findViewById(R.id.delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        AppStart.settle(1000);
-        assertEquals("0", text(detail, R.id.video_comment_count));
-        detail.finish();
-        assertEquals("0", text(openDetail(104), R.id.video_comment_count));
+        UiWait.until("comment deleted", () -> "0".equals(text(second, R.id.video_comment_count)));
+        second.finish();
+        VideoDetailActivity third = openDetail(104);
+        UiWait.until("comment count", () -> !text(third, R.id.video_comment_count).isEmpty());
+        assertEquals("0", text(third, R.id.video_comment_count));
     }
 
     @Test
@@ -152,7 +155,7 @@ public class VideoDetailActivityTest {
         detail.findViewById(R.id.video_share).performClick();
         ListView board = ShadowAlertDialog.getLatestAlertDialog().getListView();
         shadowOf(board).performItemClick(0);
-        AppStart.settle(500);
+        UiWait.until("shared", () -> ShareAction.getLastShared() != null);
 
         ShareAction shared = ShareAction.getLastShared();
         assertEquals(SHARE_MEDIA.WEIXIN, shared.getPlatform());
@@ -175,6 +178,7 @@ public class VideoDetailActivityTest {
             // The hidden page of the detail screen's sniffer.
             VideoSniffer sniffer = ReflectionHelpers.getField(ReflectionHelpers.getField(detail, "sniffPoster"), "sniffer");
             WebView page = ReflectionHelpers.getField(sniffer, "webView");
+            UiWait.until("sniff page", () -> shadowOf(page).getLastLoadedUrl() != null);
             String loaded = shadowOf(page).getLastLoadedUrl();
             assertTrue(loaded, loaded.startsWith(TestServer.url() + "/files/sniff/video.example.js#clarity=")
                     && loaded.endsWith("#videopage=http://www.video.example/watch/141"));
@@ -195,7 +199,7 @@ public class VideoDetailActivityTest {
     }
 
     @Test
-    public void offlineTheScreenShowsTheErrorPageWithARetry() {
+    public void offlineTheScreenShowsTheErrorPageWithARetry() throws Exception {
         goOffline();
         VideoDetailActivity detail = openDetail(101);
 
@@ -214,26 +218,19 @@ public class VideoDetailActivityTest {
     }
 
     /** Scrolls the detail page's list (detail header, comment entry, comments) to the row. */
-    private static void showCommentRow(VideoDetailActivity detail, int position) {
+    private static void showCommentRow(VideoDetailActivity detail, int position) throws Exception {
         RecyclerView list = ((EasyRecyclerView) detail.findViewById(R.id.easy_recycler_view)).getRecyclerView();
         list.scrollToPosition(position);
-        AppStart.settle(100);
+        UiWait.until("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
     }
 
     /** Signs in through the QQ sign-in stand-in, answering as its server would. */
-    private static void signInWithQq(String uin, String nick) {
+    private static void signInWithQq(String uin, String nick) throws Exception {
         WtLoginProcess.getInstance().requestSigWithPasswd(WtLoginProcess.wtAppId, uin, "secret");
         WloginSimpleInfo info = new WloginSimpleInfo();
         info._uin = Long.parseLong(uin);
         info._nick = nick.getBytes();
-        WUserSigInfo sigs = new WUserSigInfo();
-        sigs.tickets.put(64, new Ticket("a2".getBytes(), "a2key".getBytes()));
-        sigs.tickets.put(128, new Ticket("st".getBytes(), "stkey".getBytes()));
-        sigs.tickets.put(4096, new Ticket("skey".getBytes(), null));
-        sigs.tickets.put(1 << 19, new Ticket("sid".getBytes(), null));
-        sigs.tickets.put(1 << 17, new Ticket("vkey".getBytes(), null));
-        WtLoginProcess.getInstance().getHelper().respond(uin, 0, info, sigs, null, null);
-        AppStart.settle(500);
-        assertTrue(LoginProxy.getInstance().isLoggedIn());
+        WtLoginProcess.getInstance().getHelper().respond(uin, 0, info, LoginTest.qqSigs(), null, null);
+        UiWait.until("signed in", () -> LoginProxy.getInstance().isLoggedIn());
     }
 }

@@ -129,7 +129,7 @@ public class VideoScreensTest {
         final RecyclerArrayAdapter<?> records = list(history, R.id.play_history_recycler);
         UiWait.until("records", () -> records.getCount() == 3);
         assertEquals(-1, ((VideoPlayRecord) records.getItem(0)).iId);
-        AppStart.settle(100);
+        UiWait.until("day header", () -> history.findViewById(R.id.header_title) != null);
         assertEquals(history.getString(R.string.play_time_scale_today), text(history, R.id.header_title));
 
         // Edit mode: the tapped record is selected, and delete removes it.
@@ -143,8 +143,7 @@ public class VideoScreensTest {
 
         history.findViewById(R.id.toolbar_clear).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppStart.settle(500);
-        assertEquals(0, records.getCount());
+        UiWait.until("history cleared", () -> records.getCount() == 0);
         View empty = ((EasyRecyclerView) history.findViewById(R.id.play_history_recycler)).getEmptyView();
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(history.getString(R.string.play_history_empty), text(empty, R.id.empty_text));

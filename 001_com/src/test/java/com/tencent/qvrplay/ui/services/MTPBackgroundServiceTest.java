@@ -1,12 +1,10 @@
 package com.tencent.qvrplay.ui.services;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-
 import android.os.Environment;
 
 import com.android.providers.media.ShadowMediaScanner;
 import com.tencent.qvrplay.model.db.table.LocalVideoTable;
+import com.tencent.qvrplay.ui.activity.UiWait;
 import com.tencent.qvrplay.utils.LocalVideoProxy;
 
 import org.junit.Test;
@@ -20,12 +18,6 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MTPBackgroundServiceTest {
-
-    private static void waitFor(LocalVideoTable table, File video, boolean present) throws Exception {
-        for (int i = 0; i < 250 && (table.getVideoByPath(video.getAbsolutePath()) != null) != present; i++) {
-            Thread.sleep(20);
-        }
-    }
 
     /** A video written to the storage joins the local videos; the observer drops it when deleted. */
     @Test
@@ -41,12 +33,10 @@ public class MTPBackgroundServiceTest {
         // The host's file observer has no close-write event, so the service's call for it is made here.
         LocalVideoProxy.getInstance().onVideoEvent(video.getAbsolutePath(), "video/mp4");
         LocalVideoTable table = new LocalVideoTable();
-        waitFor(table, video, true);
-        assertNotNull(table.getVideoByPath(video.getAbsolutePath()));
+        UiWait.until("video listed", () -> table.getVideoByPath(video.getAbsolutePath()) != null);
 
         video.delete();
-        waitFor(table, video, false);
-        assertNull(table.getVideoByPath(video.getAbsolutePath()));
+        UiWait.until("video dropped", () -> table.getVideoByPath(video.getAbsolutePath()) == null);
         service.destroy();
     }
 }
