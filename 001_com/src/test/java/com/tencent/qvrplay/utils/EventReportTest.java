@@ -49,8 +49,10 @@ public class EventReportTest {
         SharedPreferencesHelper.setBeaconImmediatelyUpload(app, true);
         ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
         screen.pause();
-        assertEquals(1, pageDurationEvents("LoginActivity"));
+        // Beacon's own thread logs the event.
+        UiWait.until("page duration", () -> pageDurationEvents("LoginActivity") == 1);
 
+        // With the test server chosen the event is dropped before it reaches that thread.
         SharedPreferencesHelper.setSwitchServerAddress(app, Global.fallbackHost);
         screen.resume().pause();
         assertEquals(1, pageDurationEvents("LoginActivity"));

@@ -15,8 +15,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * For screen tests: runs the main looper until a condition holds, while the app's requests to the
- * server stand-in finish on their own threads.
+ * For tests: runs the main looper until a condition holds, while the app's own threads (requests to
+ * the server stand-in, downloads, scans) finish their work.
  */
 public final class UiWait {
 
