@@ -85,13 +85,13 @@ public class VideoDetailActivityTest {
         RecyclerView episodes = ((EasyRecyclerView) detail.findViewById(R.id.episode_recycler)).getRecyclerView();
         assertEquals(3, episodes.getAdapter().getItemCount());
         // The first episode (video 101) is loaded for the preview player, by quality.
-        UiWait.until("play urls", () -> !new VideoSourceInfoTable().findUrlsByVideoId(101).isEmpty());
+        UiWait.until("play urls", () -> new VideoSourceInfoTable().findUrlsByVideoId(101) != null);
         HashMap<Integer, String> urls = new VideoSourceInfoTable().findUrlsByVideoId(101);
         assertEquals(TestServer.url() + "/files/video/101_2.mp4", urls.get(2));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.video_player).getVisibility());
 
         episodes.findViewHolderForAdapterPosition(1).itemView.performClick();
-        UiWait.until("episode urls", () -> !new VideoSourceInfoTable().findUrlsByVideoId(102).isEmpty());
+        UiWait.until("episode urls", () -> new VideoSourceInfoTable().findUrlsByVideoId(102) != null);
         assertEquals(TestServer.url() + "/files/video/102_1.mp4",
                 new VideoSourceInfoTable().findUrlsByVideoId(102).get(1));
     }
