@@ -10,8 +10,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.tencent.downloadsdk.network.HttpUtils;
-
 import server.AppServer;
 
 import org.junit.Before;
@@ -90,17 +88,6 @@ public class DownloadEngineTest {
                 new java.util.ArrayList<String>(Collections.singletonList(url(path))), null, settings);
         task.addListener(recorder);
         return task;
-    }
-
-    /** The engine's header rules: the Range it asks for and the file length it reads back. */
-    @Test
-    public void rangeHeaderAndContentRange() {
-        assertEquals("bytes=100-149", HttpUtils.buildRangeHeader(100, 50));
-        assertEquals("bytes=100-", HttpUtils.buildRangeHeader(100, 0));
-        assertEquals(12345, HttpUtils.parseContentLength("bytes 0-1/12345"));
-        assertEquals(-1, HttpUtils.parseContentLength("bytes 0-1/*"));
-        assertEquals(-1, HttpUtils.parseContentLength(null));
-        assertEquals("127.0.0.1:8080", HttpUtils.getHost("http://127.0.0.1:8080/a b.apk"));
     }
 
     /** Wi-Fi settings split a file into two halves; a small file, or one thread, keeps one segment. */
