@@ -4,11 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.tencent.qvrplay.ui.activity.UiWait;
 
 import server.AppServer;
 
@@ -17,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,9 +41,7 @@ public class DownloadEngineTest {
         }
         server.fileRequests.clear();
         context = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        UiWait.onWifi();
         DownloadManager.getInstance().init(context);
         dir = new File(context.getFilesDir(), "dl");
     }
@@ -55,7 +50,7 @@ public class DownloadEngineTest {
         return server.url() + path;
     }
 
-    /** Records the listener calls of one task. */
+    /** Records where the task's file was finished. */
     private static class Recorder implements DownloadTaskListener {
         volatile String finishedPath;
 
@@ -67,17 +62,6 @@ public class DownloadEngineTest {
         public void onStopped(int id, String url) { }
         public void onFinished(int id, String url, String path) { finishedPath = path; }
         public void onReport(int id, String url, String report) { }
-    }
-
-    private interface Condition { boolean met(); }
-
-    private static void await(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.met()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 
     /** Wi-Fi settings with 16 KB segments, so the 64 KB file comes in two halves. */
@@ -123,7 +107,7 @@ public class DownloadEngineTest {
     public void segmentedDownloadFromServer() throws Exception {
         Recorder recorder = new Recorder();
         assertTrue(DownloadManager.getInstance().addTask(newTask("/files/" + SEGMENTS, recorder)));
-        await(() -> recorder.finishedPath != null);
+        UiWait.until("download", () -> recorder.finishedPath != null);
         File file = new File(dir, "game.apk");
         assertArrayEquals(AppServer.fileBytes(SEGMENTS), Files.readAllBytes(file.toPath()));
         assertFalse(new File(file.getPath() + ".yyb").exists());
