@@ -307,6 +307,21 @@ public class VRMedia implements Parcelable
     }
 
     /**
+     * 标识媒体源播放完成后是否从头重播
+     */
+    private boolean looping;
+
+    public boolean isLooping()
+    {
+        return this.looping;
+    }
+
+    public void setLooping(boolean pLooping)
+    {
+        this.looping = pLooping;
+    }
+
+    /**
      * 标识媒体源是否已准备好
      */
     private boolean prepared;
@@ -475,6 +490,7 @@ public class VRMedia implements Parcelable
         dest.writeInt(prepared ? 1 : 0);
         dest.writeInt(progress);
         dest.writeInt(selected ? 1 : 0);
+        dest.writeInt(looping ? 1 : 0);
     }
 
     public static final Creator<VRMedia> CREATOR = new Creator<VRMedia>()
@@ -509,6 +525,7 @@ public class VRMedia implements Parcelable
         prepared = in.readInt() == 1;
         progress = in.readInt();
         selected = in.readInt() == 1;
+        looping = in.readInt() == 1;
     }
 
     public String toString()

@@ -140,6 +140,7 @@ public class AndroidPlayer implements IVRPlayer, MediaPlayer.OnBufferingUpdateLi
 
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setScreenOnWhilePlaying(true);
+            mediaPlayer.setLooping(vrMedia.isLooping());
             mediaPlayer.setSurface(surface);
 
             // The referer extra is sent as an HTTP "referer" header only when it is non-empty.

@@ -400,6 +400,10 @@ public class TbsPlayer implements IVRPlayer, TbsMediaPlayer.TbsMediaPlayerListen
     public void onPlayerCompleted() {
         MyLog.debug(LOG_TAG, "onPlayerCompleted");
         playing = false;
+        if (media != null && media.isLooping()) {
+            play(media, quality, 0);
+            return;
+        }
         int i = 0;
         int listenerCount = listeners.size();
 

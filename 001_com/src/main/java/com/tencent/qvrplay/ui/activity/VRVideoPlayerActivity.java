@@ -336,8 +336,10 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
                     }
                 }
             }
+            playItem.setLooping(true);
         } else {
             playItem.addSource(3, getString(R.string.video_default_label), playUrl);
+            playItem.setLooping(false);
         }
         playItem.setExtras(playBundle);
         // Maps the VR type onto setDuration, where the player world reads the layout. -1 and any
