@@ -2,7 +2,6 @@ package com.tencent.qvrplay.downloader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -93,15 +92,15 @@ public class AppDownloadTest {
         UiWait.until("first bytes", () -> info.response.downloadedBytes > 0);
         AppDownloadMiddleResolver.getInstance().cancelDownload(info.downloadTicket);
         UiWait.until("paused", () -> states.contains(AppState.PAUSED));
-
-        DownloadInfo stored = null;
-        for (DownloadInfo row : new DownloadsInfoTable(app).queryAll()) {
-            if (row.downloadTicket.equals(info.downloadTicket)) {
-                stored = row;
+        // the PAUSED state is told before the record is saved with its file's time
+        UiWait.until("partial file kept", () -> {
+            for (DownloadInfo row : new DownloadsInfoTable(app).queryAll()) {
+                if (row.downloadTicket.equals(info.downloadTicket)) {
+                    return DownloadProxy.getInstance().isFileReady(row);
+                }
             }
-        }
-        assertNotNull(stored);
-        assertTrue(DownloadProxy.getInstance().isFileReady(stored));
+            return false;
+        });
 
         server.fileDelayMs = 0;
         server.fileRequests.clear();
