@@ -88,7 +88,7 @@ public class CommonUtil {
     }
 
     public static String formatDuration(int i) {
-        return formatTimeMillis((long) i);
+        return formatSeconds(i);
     }
 
     public static String formatSeconds(int seconds) {

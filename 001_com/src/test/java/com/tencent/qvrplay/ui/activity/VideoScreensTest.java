@@ -84,6 +84,8 @@ public class VideoScreensTest {
         final RecyclerArrayAdapter<?> travel = (RecyclerArrayAdapter<?>) travelList.getRecyclerView().getAdapter();
         UiWait.until("first page", () -> travel.getCount() == 20);
         assertEquals("Alpine Sunrise", ((VideoInfo) travel.getItem(0)).sName);
+        assertEquals("03:30", text(travelList.getRecyclerView().findViewHolderForAdapterPosition(0).itemView,
+                R.id.video_duration));
         // Reaching the list's end shows the load-more row, which asks for the next page.
         travelList.getRecyclerView().scrollToPosition(travel.getItemCount() - 1);
         UiWait.until("second page", () -> travel.getCount() == 24);
