@@ -360,14 +360,6 @@ public class JumpUtil
     }
 
     /**
-     * The home screen opens its video page on the whole list (jump type 8).
-     */
-    public static void jumpToAllVideos(Context context)
-    {
-        startMainWithType(context, 8, -1);
-    }
-
-    /**
      * The URI is set as the intent data, not as an extra.
      */
     public static void startMainWithUri(Context context, Uri uri, int flags)

@@ -140,14 +140,14 @@ public class VideoRecommendAdapter extends RecyclerArrayAdapter<Object> {
                         @Override
                         public void onClick(View view) {
                             // Action 4 posts event 1060 with the target id, while 8 and 9 open the
-                            // full video and topic lists. Other actions do nothing.
+                            // topic list. Other actions do nothing.
                             switch (item.getHeaderMoreAction()) {
                                 case 4:
                                     int id = item.getHeaderMoreActionTargetId();
                                     EventBus.getDefault().post(new EventDispatcher(1060, id));
                                     break;
                                 case 8:
-                                    JumpUtil.jumpToAllVideos(context);
+                                    JumpUtil.startVideoTopicCollection(context);
                                     break;
 
                                 case 9:

@@ -75,9 +75,15 @@ public class VideoScreensTest {
         final ViewPager pager = (ViewPager) videos.getView().findViewById(R.id.viewpager);
         UiWait.until("video tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
 
-        final RecyclerArrayAdapter<?> recommend = listIn(pager, 0, R.id.easyrecyclerView);
+        final RecyclerView blocks = ((EasyRecyclerView) viewIn(pager, 0, R.id.easyrecyclerView)).getRecyclerView();
+        final RecyclerArrayAdapter<?> recommend = (RecyclerArrayAdapter<?>) blocks.getAdapter();
         UiWait.until("recommend blocks", () -> recommend.getCount() > 0);
-        assertTrue(hasHeader(recommend, "Travel"));
+        assertTrue(header(recommend, "Travel") >= 0);
+        // The Topics section's "More" opens the video topic list.
+        int topics = recommend.getHeaderCount() + header(recommend, "Topics");
+        blocks.findViewHolderForAdapterPosition(topics).itemView.findViewById(R.id.header_more).performClick();
+        assertEquals(VideoTopicCollectionActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         pager.setCurrentItem(1, false);
         final EasyRecyclerView travelList = (EasyRecyclerView) viewIn(pager, 1, R.id.classification_recycler);
@@ -214,17 +220,13 @@ public class VideoScreensTest {
         return found[0];
     }
 
-    private static RecyclerArrayAdapter<?> listIn(ViewPager pager, int page, int id) throws Exception {
-        return (RecyclerArrayAdapter<?>) ((EasyRecyclerView) viewIn(pager, page, id)).getRecyclerView().getAdapter();
-    }
-
-    private static boolean hasHeader(RecyclerArrayAdapter<?> adapter, String title) {
+    private static int header(RecyclerArrayAdapter<?> adapter, String title) {
         for (int i = 0; i < adapter.getCount(); i++) {
             RecommendItem item = (RecommendItem) adapter.getItem(i);
             if (item.isHeader() && title.equals(item.getHeaderTitle())) {
-                return true;
+                return i;
             }
         }
-        return false;
+        return -1;
     }
 }
