@@ -28,11 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import server.TestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: the game tab's recommend and category pages, topics, and a game's detail page. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +51,21 @@ public class GameScreensTest {
         MainActivity activity = AppStart.launch();
         try {
             ((ViewPager) activity.findViewById(R.id.main_viewpager)).setCurrentItem(1, false);
+            final String more = activity.getString(R.string.game_section_more);
             UiWait.until("game catalogue shown", () -> {
                 List<String> texts = AppStart.shownTexts(activity.getWindow().getDecorView());
-                return texts.contains("Best with a Controller") && texts.contains("Topics");
+                return texts.contains("Best with a Controller") && texts.contains("Topics") && texts.contains(more);
             });
+            // The Topics section's "More" opens the game topic list.
+            ArrayList<View> links = new ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(links, more, View.FIND_VIEWS_WITH_TEXT);
+            for (View link : links) {
+                if ("Topics".equals(((TextView) ((View) link.getParent()).findViewById(R.id.header_title)).getText().toString())) {
+                    link.performClick();
+                }
+            }
+            assertEquals(GameTopicCollectionActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         } finally {
             GvrOrientationProvider.destroy();
         }
