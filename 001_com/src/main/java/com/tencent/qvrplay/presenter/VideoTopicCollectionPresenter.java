@@ -49,7 +49,7 @@ public class VideoTopicCollectionPresenter extends RxPresenter implements
     @Override
     public void loadNextPage() {
         if (manager != null) {
-            manager.loadMore();
+            manager.getItemCount();
         }
     }
 

@@ -1,7 +1,6 @@
 package com.tencent.qvrplay.presenter.contract;
 
 import com.tencent.qvrplay.base.app.BasePresenter;
-import com.tencent.qvrplay.base.app.BaseView;
 import com.tencent.qvrplay.protocol.qjce.VideoTopicInfo;
 
 import java.util.ArrayList;
@@ -10,7 +9,12 @@ import java.util.ArrayList;
  * The view and presenter pair for the paged topic collection screen.
  */
 public interface VideoTopicCollectionContract {
-    interface View extends BaseView<Presenter> {
+    /**
+     * Declares setPresenter itself rather than extending BaseView, so that VideoTopicCollectionView
+     * can serve this presenter beside TopicCollectionContract's.
+     */
+    interface View {
+        void setPresenter(Presenter presenter);
 
         void showLoading();
 

@@ -58,7 +58,7 @@ public class VideoTopicCollectionFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void initView(View v) {
+	protected void initErrorContainer(View v) {
 		collectionView = (VideoTopicCollectionView) v
 				.findViewById(R.id.video_topic_collection_view);
 		// presenter is the inherited field. The refresh runnable reads it.
@@ -66,7 +66,7 @@ public class VideoTopicCollectionFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void fetchDataLazily() {
+	protected void lazyFetchData() {
 		QLog.debug(TAG, "lazyFetchData mTypeId = " + videoTypeId + " mTypeName = "
 				+ videoTypeName);
 		needFetchData = true;
@@ -99,8 +99,8 @@ public class VideoTopicCollectionFragment extends BaseFragment {
 	public void refreshData() {
 		QLog.debug(TAG, "refreshData mTypeId = " + videoTypeId + " mTypeName = " + videoTypeName);
 		// Drops any pending refresh first, so calls within 300 ms collapse into one.
-		handler.removeMessages(messageWhat);
-		Message msg = handler.obtainMessage(messageWhat, new Runnable() {
+		messageHandler.removeMessages(state);
+		Message msg = messageHandler.obtainMessage(state, new Runnable() {
 			@Override
 			public void run() {
 				// 执行刷新操作
@@ -110,22 +110,14 @@ public class VideoTopicCollectionFragment extends BaseFragment {
 			}
 		});
 		// The refresh runs 300 ms later and only if presenter exists by then.
-		handler.sendMessageDelayed(msg, 300);
+		messageHandler.sendMessageDelayed(msg, 300);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		if (collectionView != null) {
-			collectionView.resume();
-		}
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		if (collectionView != null) {
-			collectionView.pause();
+			collectionView.reportExposure();
 		}
 	}
 
@@ -140,7 +132,7 @@ public class VideoTopicCollectionFragment extends BaseFragment {
 
 	public void onUserVisible() {
 		if (collectionView != null) {
-			collectionView.onVisible();
+			collectionView.reportExposure();
 		}
 	}
 

@@ -15,6 +15,7 @@ import com.tencent.qvrplay.model.manager.NetworkMonitor;
 import com.tencent.qvrplay.model.manager.SystemEventManager;
 import com.tencent.qvrplay.presenter.TopicCollectionPresenter;
 import com.tencent.qvrplay.presenter.contract.TopicCollectionContract;
+import com.tencent.qvrplay.presenter.contract.VideoTopicCollectionContract;
 import com.tencent.qvrplay.protocol.qjce.GameTopicInfo;
 import com.tencent.qvrplay.protocol.qjce.VideoTopicInfo;
 import com.tencent.qvrplay.ui.activity.VideoTopicCollectionActivity;
@@ -31,7 +32,8 @@ import java.util.List;
  * View -- 专题集合界面
  */
 public class VideoTopicCollectionView extends RootView<TopicCollectionContract.Presenter>
-        implements NetworkMonitor.ConnectivityChangeListener, TopicCollectionContract.View {
+        implements NetworkMonitor.ConnectivityChangeListener, TopicCollectionContract.View,
+        VideoTopicCollectionContract.View {
 
     private final static String TAG = "VideoTopicCollectionView";
     private VideoTopicCollectionActivity activity;
@@ -159,6 +161,55 @@ public class VideoTopicCollectionView extends RootView<TopicCollectionContract.P
         } else {
             recyclerView.showEmpty();
         }
+    }
+
+    /**
+     * The paged presenter of VideoTopicCollectionFragment: the "more" footer asks it for the next
+     * page.
+     */
+    @Override
+    public void setPresenter(final VideoTopicCollectionContract.Presenter presenter) {
+        adapter.setMore(R.layout.view_more, new RecyclerArrayAdapter.OnMoreListener() {
+            @Override
+            public void onMoreShow() {
+                presenter.loadNextPage();
+            }
+
+            @Override
+            public void onMoreClick() {
+                presenter.loadNextPage();
+            }
+        });
+    }
+
+    @Override
+    public boolean isActive() {
+        return attached;
+    }
+
+    @Override
+    public void showTopics(boolean isRefresh, boolean hasMore, ArrayList<VideoTopicInfo> topics) {
+        // A first page replaces the list; a later one is appended.
+        if (isRefresh) {
+            showVideoTopics(topics);
+        } else if (topics != null) {
+            this.topics.addAll(topics);
+            adapter.addAll(topics);
+        }
+        if (!hasMore) {
+            adapter.stopMore();
+        }
+    }
+
+    @Override
+    public void showEmptyView(String message) {
+        ((TextView) recyclerView.getEmptyView().findViewById(R.id.empty_text)).setText(message);
+        recyclerView.showEmpty();
+    }
+
+    @Override
+    public void showLoadMoreFailed() {
+        adapter.pauseMore();
     }
 
     @Override
