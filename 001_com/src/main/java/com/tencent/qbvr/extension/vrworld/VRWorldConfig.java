@@ -68,7 +68,7 @@ public class VRWorldConfig {
     }
 
     /**
-     * Scene sizes in meters. createWorld uses BLUR_STEP and CAMERA_Y for the engine blur settings.
+     * Scene sizes in meters.
      */
     public static class Meter {
 
