@@ -7,7 +7,7 @@
  * words, an app version) and from what clients sent (likes, comments, play records, screen
  * profiles, kept per account): paging through vContextData, search over names, version compares.
  * GET /files/... serves the small generated files that the catalogue's URLs name (PNG images,
- * video bytes, APK bytes, sniff scripts), with byte ranges.
+ * video bytes, APK bytes, sniff scripts, an ad page), with byte ranges.
  *
  * Start: java -cp ... server.AppServer [port]   (prints host:port; 0 or none picks a free port)
  * A command it does not answer yet: add on(JceCmd._Xxx, call -> ...) in registerHandlers().
@@ -786,12 +786,13 @@ public class AppServer {
 
     // ---- files ----
 
-    /** /files/img/NAME.png, /files/video/..., /files/apk/..., /files/sniff/...; honours one byte range. */
+    /** /files/img/NAME.png, /files/video/..., /files/apk/..., /files/sniff/..., /files/ad/...; honours one byte range. */
     private void serveFile(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/files/".length());
         byte[] data = fileBytes(name);
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".apk") ? "application/vnd.android.package-archive"
-                : name.endsWith(".js") ? "application/javascript" : "video/mp4";
+                : name.endsWith(".js") ? "application/javascript"
+                : name.endsWith(".html") ? "text/html" : "video/mp4";
         String range = exchange.getRequestHeaders().getFirst("Range");
         fileRequests.add(name + " " + range);
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
@@ -828,7 +829,7 @@ public class AppServer {
         }
     }
 
-    /** The same bytes for the same name: a one-colour PNG, or name-seeded bytes. */
+    /** The same bytes for the same name: a one-colour PNG, a small page, or name-seeded bytes. */
     public static byte[] fileBytes(String name) throws IOException {
         Random random = new Random(name.hashCode());
         if (name.endsWith(".png")) {
@@ -845,6 +846,9 @@ public class AppServer {
         }
         if (name.endsWith(".js")) {
             return "// sniff script of the server stand-in: reports no URLs\n".getBytes(StandardCharsets.UTF_8);
+        }
+        if (name.endsWith(".html")) {
+            return ("<html><body><p>" + name + ", a page of the server stand-in</p></body></html>").getBytes(StandardCharsets.UTF_8);
         }
         byte[] data = new byte[name.endsWith(".apk") ? APK_SIZE : 16 * 1024];
         random.nextBytes(data);

@@ -5,28 +5,45 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.google.vrtoolkit.cardboard.sensors.GvrOrientationProvider;
 import com.tencent.qvrplay.R;
+import com.tencent.qvrplay.widget.BannerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+
+import server.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the web screens load their pages; ContactUs answers its page's JS bridge. */
+/** Job 22: the web screens load their pages (the Ad page from the home's ad banner); ContactUs answers its page's JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
+
+    /** The head-orientation provider outlives the run; it is released as the app's exit does. */
+    @After
+    public void releaseOrientation() {
+        GvrOrientationProvider.destroy();
+    }
 
     @Test
     public void agreementLoadsThePageOfItsType() {
@@ -34,6 +51,25 @@ public class WebScreensTest {
         Activity activity = Robolectric.buildActivity(AgreementActivity.class, intent).setup().get();
         WebView webView = (WebView) activity.findViewById(R.id.agreement_webView);
         assertEquals("http://site.example/privacy.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theHomeAdBannerOpensTheAdPageOnItsUrl() throws Exception {
+        MainActivity main = AppStart.launch();
+        BannerView banner = find(main.getWindow().getDecorView(), BannerView.class);
+        ViewPager pages = find(banner, ViewPager.class);
+        UiWait.until("banners", () -> pages.getAdapter() != null);
+        // The home's third banner of three is the ad.
+        pages.setCurrentItem(pages.getCurrentItem() - pages.getCurrentItem() % 3 + 2, false);
+        long now = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(AdActivity.class, intent).setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.ad_webView);
+        assertEquals(TestServer.url() + "/files/ad/headset-week.html", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
@@ -84,5 +120,18 @@ public class WebScreensTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
         assertNotNull(chosen[0]);
         assertEquals(image, chosen[0][0]);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
