@@ -7,7 +7,7 @@
  * words, an app version) and from what clients sent (likes, comments, play records, screen
  * profiles, kept per account): paging through vContextData, search over names, version compares.
  * GET /files/... serves the small generated files that the catalogue's URLs name (PNG images,
- * video bytes, APK bytes, sniff scripts, an ad page), with byte ranges.
+ * video bytes, APK bytes, sniff scripts, WAV sounds, an ad page), with byte ranges.
  *
  * Start: java -cp ... server.AppServer [port]   (prints host:port; 0 or none picks a free port)
  * A command it does not answer yet: add on(JceCmd._Xxx, call -> ...) in registerHandlers().
@@ -24,7 +24,12 @@ import com.sun.net.httpserver.HttpServer;
 import com.tencent.qvrplay.protocol.qjce.*;
 
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -786,12 +791,12 @@ public class AppServer {
 
     // ---- files ----
 
-    /** /files/img/NAME.png, /files/video/..., /files/apk/..., /files/sniff/..., /files/ad/...; honours one byte range. */
+    /** /files/img/NAME.png, /files/video/..., /files/apk/..., /files/sniff/..., /files/audio/..., /files/ad/...; honours one byte range. */
     private void serveFile(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/files/".length());
         byte[] data = fileBytes(name);
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".apk") ? "application/vnd.android.package-archive"
-                : name.endsWith(".js") ? "application/javascript"
+                : name.endsWith(".js") ? "application/javascript" : name.endsWith(".wav") ? "audio/wav"
                 : name.endsWith(".html") ? "text/html" : "video/mp4";
         String range = exchange.getRequestHeaders().getFirst("Range");
         fileRequests.add(name + " " + range);
@@ -829,7 +834,7 @@ public class AppServer {
         }
     }
 
-    /** The same bytes for the same name: a one-colour PNG, a small page, or name-seeded bytes. */
+    /** The same bytes for the same name: a one-colour PNG, a one-second tone, a small page, or name-seeded bytes. */
     public static byte[] fileBytes(String name) throws IOException {
         Random random = new Random(name.hashCode());
         if (name.endsWith(".png")) {
@@ -849,6 +854,18 @@ public class AppServer {
         }
         if (name.endsWith(".html")) {
             return ("<html><body><p>" + name + ", a page of the server stand-in</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        }
+        if (name.endsWith(".wav")) {
+            // One second of a name-seeded tone, 8 kHz, 8-bit mono.
+            byte[] tone = new byte[8000];
+            int hertz = 220 + random.nextInt(440);
+            for (int i = 0; i < tone.length; i++) {
+                tone[i] = (byte) (100 * Math.sin(2 * Math.PI * hertz * i / 8000));
+            }
+            AudioInputStream sound = new AudioInputStream(new ByteArrayInputStream(tone), new AudioFormat(8000, 8, 1, true, false), tone.length);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            AudioSystem.write(sound, AudioFileFormat.Type.WAVE, out);
+            return out.toByteArray();
         }
         byte[] data = new byte[name.endsWith(".apk") ? APK_SIZE : 16 * 1024];
         random.nextBytes(data);
