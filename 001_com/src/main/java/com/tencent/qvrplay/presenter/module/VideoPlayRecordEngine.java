@@ -303,6 +303,7 @@ public class VideoPlayRecordEngine extends BaseEngine<VideoPlayRecordEngineCallb
             // Merges the cloud list into the local table and gets back every row for the account,
             // including rows that exist only locally.
             final List<VideoPlayRecord> mergeRecords = mergeVideoPlayRecords(cloudRecords);
+            processLocalPlayRecords(mergeRecords);
             // Callbacks get the merged list before it is written back to the table.
             dispatchCaller(new CallbackHelper.Caller<VideoPlayRecordEngineCallback>() {
                 @Override

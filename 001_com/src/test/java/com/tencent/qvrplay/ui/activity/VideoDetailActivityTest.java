@@ -225,7 +225,7 @@ public class VideoDetailActivityTest {
     }
 
     /** Signs in through the QQ sign-in stand-in, answering as its server would. */
-    private static void signInWithQq(String uin, String nick) throws Exception {
+    static void signInWithQq(String uin, String nick) throws Exception {
         WtLoginProcess.getInstance().requestSigWithPasswd(WtLoginProcess.wtAppId, uin, "secret");
         WloginSimpleInfo info = new WloginSimpleInfo();
         info._uin = Long.parseLong(uin);

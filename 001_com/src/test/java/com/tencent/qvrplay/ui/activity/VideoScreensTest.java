@@ -21,7 +21,10 @@ import android.widget.TextView;
 import com.google.vrtoolkit.cardboard.sensors.GvrOrientationProvider;
 import com.tencent.qvrplay.R;
 import com.tencent.qvrplay.component.nac.NACManager;
+import com.tencent.qvrplay.login.LoginProxy;
 import com.tencent.qvrplay.model.bean.RecommendItem;
+import com.tencent.qvrplay.protocol.qjce.GetPlayRecordRsp;
+import com.tencent.qvrplay.protocol.qjce.JceCmd;
 import com.tencent.qvrplay.protocol.qjce.ScenerySpotInfo;
 import com.tencent.qvrplay.protocol.qjce.VideoInfo;
 import com.tencent.qvrplay.protocol.qjce.VideoPlayRecord;
@@ -44,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.AppServer;
 import server.TestServer;
 
 /** Jobs 4-7, 12 and 13: the video tab's pages, topics, brands, play history and panoramas. */
@@ -147,6 +151,31 @@ public class VideoScreensTest {
         View empty = ((EasyRecyclerView) history.findViewById(R.id.play_history_recycler)).getEmptyView();
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(history.getString(R.string.play_history_empty), text(empty, R.id.empty_text));
+
+        // Signed in, the account's records merge from the server: one that another phone played
+        // three days ago falls under this week.
+        final VideoPlayRecord elsewhere = new VideoPlayRecord();
+        elsewhere.iId = 104;
+        elsewhere.lPlayTime = System.currentTimeMillis() - 3 * 86400000L;
+        AppServer server = TestServer.server();
+        final AppServer.Handler real = server.on(JceCmd._GetPlayRecord, null);
+        server.on(JceCmd._GetPlayRecord, call -> {
+            GetPlayRecordRsp rsp = (GetPlayRecordRsp) real.handle(call);
+            rsp.vVideoPlayRecord.add(elsewhere);
+            return rsp;
+        });
+        try {
+            VideoDetailActivityTest.signInWithQq("10003", "小S");
+            JumpUtil.startVideoPlayRecord(caller);
+            Activity merged = startNext(VideoPlayRecordActivity.class);
+            final RecyclerArrayAdapter<?> mergedRecords = list(merged, R.id.play_history_recycler);
+            UiWait.until("merged records", () -> mergedRecords.getCount() == 2);
+            UiWait.until("day header", () -> merged.findViewById(R.id.header_title) != null);
+            assertEquals(merged.getString(R.string.play_time_scale_week), text(merged, R.id.header_title));
+        } finally {
+            server.on(JceCmd._GetPlayRecord, real);
+            LoginProxy.getInstance().logout();
+        }
     }
 
     /** Opens the video's page and leaves it, which saves where its preview stopped. */
