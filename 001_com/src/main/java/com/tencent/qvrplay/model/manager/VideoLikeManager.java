@@ -120,9 +120,9 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
 
     @Override
     public void onVideoLikeSynced(final int seqno, final DataType type, final List<Integer> likeVideos) {
-        // A commit result marks currentVideoId as liked at arrival time. This is not necessarily
-        // the list of ids that was committed.
-        if (type == DataType.COMMIT){
+        // A commit result marks currentVideoId as liked at arrival time when the server now holds
+        // it liked and no row has it yet: a sync of earlier likes adds none.
+        if (type == DataType.COMMIT && likeVideos.contains(currentVideoId) && !likeTable.isLiked(currentVideoId)){
             likeTable.insertLike(currentVideoId,(int)(System.currentTimeMillis() / 1000));
         }
         // The list from the engine is merged into the current user's rows for every update type.

@@ -19,6 +19,7 @@ import com.tencent.qvrplay.R;
 import com.tencent.qvrplay.login.LoginProxy;
 import com.tencent.qvrplay.login.LoginTest;
 import com.tencent.qvrplay.login.WtLoginProcess;
+import com.tencent.qvrplay.model.db.table.VideoLikeTable;
 import com.tencent.qvrplay.model.db.table.VideoSourceInfoTable;
 import com.tencent.qvrplay.protocol.qjce.JceCmd;
 import com.tencent.qvrplay.protocol.qjce.ReportSniffStatusReq;
@@ -112,6 +113,17 @@ public class VideoDetailActivityTest {
         TextView reloaded = (TextView) openDetail(105).findViewById(R.id.video_like_count);
         UiWait.until("reloaded like count", () -> "2".equals(reloaded.getText().toString()));
         assertTrue(reloaded.isSelected());
+
+        // Signed in, the like is synced to the account and still counted once. The server counts
+        // up to the second of the last like; the sync answers in a later one.
+        long countedUpTo = System.currentTimeMillis() / 1000;
+        signInWithQq("10002", "小R");
+        UiWait.until("a later second", () -> System.currentTimeMillis() / 1000 > countedUpTo);
+        openDetail(105);
+        UiWait.until("like synced", () -> new VideoLikeTable().getDirtyLikeIds().isEmpty());
+        TextView synced = (TextView) openDetail(105).findViewById(R.id.video_like_count);
+        assertEquals("2", synced.getText().toString());
+        assertTrue(synced.isSelected());
     }
 
     @Test
