@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -43,7 +44,10 @@ public final class AppStart {
     public static MainActivity launch() {
         TestServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaScanner.mount(new File("target/sdcard"));
+        // A device's storage volume has an absolute path, and the installed app is signed.
+        ShadowMediaScanner.mount(new File("target/sdcard").getAbsoluteFile());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .signatures = new Signature[]{new Signature("0123456789abcdef")};
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         MainActivity activity = controller.get();

@@ -36,10 +36,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsTheHomeWithItsTabsAndTheDrawerWithTheProfile() {
+    public void startShowsTheHomeWithItsTabsAndTheDrawerWithTheProfile() throws Exception {
         MainActivity activity = AppStart.launch();
         List<String> texts = AppStart.shownTexts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("视频", "游戏")));
+        // The start's update check (the installed app is signed) finds the stand-in's 2.0.0.
+        UiWait.until("update dialog", () -> {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && SelfUpdateActivity.class.getName().equals(next.getComponent().getClassName());
+        });
 
         activity.findViewById(R.id.btn_setting).performClick();
         AppStart.frames(activity.getWindow().getDecorView(), 1000);
