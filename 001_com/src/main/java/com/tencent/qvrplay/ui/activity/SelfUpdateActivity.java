@@ -114,7 +114,7 @@ public class SelfUpdateActivity extends BaseActivity implements SelfNormalUpdate
     public void showView(View view) {
         if (view != null) {
             dialogRoot.removeAllViews();
-            dialogRoot.addView(view);
+            dialogRoot.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         } else
             finish();
     }

@@ -3,8 +3,10 @@ package com.tencent.qvrplay.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.vrtoolkit.cardboard.sensors.GvrOrientationProvider;
 import com.tencent.qvrplay.R;
@@ -69,6 +71,18 @@ public class SelfUpdateActivityTest {
         Activity update = checkAndOpenUpdate();
         ViewGroup dialog = (ViewGroup) update.findViewById(R.id.dialog_root);
         assertTrue(dialog.getChildAt(0) instanceof SelfNormalUpdateView);
+        // The box is centred on the screen, with the version's text and both buttons inside it.
+        View box = update.findViewById(R.id.self_root);
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        assertEquals(at[0], update.getWindow().getDecorView().getWidth() - at[0] - box.getWidth());
+        assertTrue(((TextView) update.findViewById(R.id.update_message)).getText().toString().contains("2.0.0"));
+        for (int id : new int[]{R.id.update_message, android.R.id.button2, android.R.id.button1}) {
+            View part = update.findViewById(id);
+            int[] partAt = new int[2];
+            part.getLocationInWindow(partAt);
+            assertTrue(part.getWidth() > 0 && partAt[0] >= at[0] && partAt[0] + part.getWidth() <= at[0] + box.getWidth());
+        }
 
         UiWait.onWifi();
         update.findViewById(android.R.id.button1).performClick();
