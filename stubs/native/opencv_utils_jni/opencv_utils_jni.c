@@ -3,13 +3,14 @@
  * com.tencent.qbvr.extension.utils.OpencvUtils. The real one classifies sampled video frames with
  * an image classifier, which is not rebuilt here: each sampled frame (a JPEG file) is decoded with
  * BitmapFactory and classified by the app's own VRDetector; the video's layout is the one that
- * most classified frames show, in OpencvUtils' codes (0 normal, 1 side by side, 2 top-bottom,
- * 3 mono panorama), or -1 when no frame could be classified.
+ * most classified frames show, in the codes that its callers store as a local video's
+ * video_vr_type and the player reads (VRDetector's: 0 flat, 1 mono panorama, 2 side by side,
+ * 3 top-bottom), or -1 when no frame could be classified.
  */
 #include <jni.h>
 #include <string.h>
 
-/* Frames of the current video per layout, in OpencvUtils' codes. */
+/* Frames of the current video per layout. */
 static int votes[4];
 
 JNIEXPORT jint JNICALL
@@ -23,8 +24,6 @@ Java_com_tencent_qbvr_extension_utils_OpencvUtils_nativeIdentifyVideoTypeBegin(J
 JNIEXPORT jint JNICALL
 Java_com_tencent_qbvr_extension_utils_OpencvUtils_nativeIdentifyPicType(JNIEnv *env, jclass cls, jstring file, jstring picture, jint count, jint seq)
 {
-    /* VRDetector's codes (0 flat, 1 panorama, 2 side by side, 3 top-bottom) in OpencvUtils' */
-    static const int layout[4] = {0, 3, 1, 2};
     jclass factory = (*env)->FindClass(env, "android/graphics/BitmapFactory");
     jclass detector = (*env)->FindClass(env, "com/tencent/qbvr/extension/utils/VRDetector");
     if (factory == NULL || detector == NULL) {
@@ -43,7 +42,7 @@ Java_com_tencent_qbvr_extension_utils_OpencvUtils_nativeIdentifyPicType(JNIEnv *
         (*env)->ExceptionClear(env);
         return 0;
     }
-    votes[layout[type]]++;
+    votes[type]++;
     return 1;
 }
 

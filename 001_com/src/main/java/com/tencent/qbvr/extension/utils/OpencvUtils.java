@@ -89,7 +89,7 @@ public class OpencvUtils {
     /**
      *
      * @param video_file 视频路径
-     * @return -1:无法获取时长,0:普通,1:左右,2:上下,3：单视角
+     * @return -1:无法获取时长,0:普通,1:全景,2:左右,3:上下
      */
     @SuppressWarnings("ConstantConditions")
     public static int judgeVideoTypeAccordFrames(Context context, String video_file, Uri videoUri) {

@@ -22,7 +22,7 @@ public class VRVideoUtils
 		return results;
 	}
 	/**
-	 * Codes come from OpencvUtils and mean something different from the VRDetector codes.
+	 * Codes come from OpencvUtils, in the VRDetector codes that a local video's video_vr_type holds.
 	 */
 	public static Bundle getLocalVideoAttribute(Context context, String uri, Bundle params)
 	{

@@ -18,7 +18,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class VRDetectorTest {
 
-    private static Bitmap frame(int width, int height) {
+    public static Bitmap frame(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < width; x += 8) {
             for (int y = 0; y < height; y += 8) {
@@ -61,23 +61,23 @@ public class VRDetectorTest {
         assertEquals(0, VRDetector.detectType(view(1600, 720, 0.5)));
     }
 
-    /** A local video of 50 s: its frames at 10, 20, 30 and 40 s decide its layout. */
-    private static String localVideo(String name, Bitmap frame) {
+    /** A local video of 50 s at uri: its frames at 10, 20, 30 and 40 s decide its layout. */
+    public static String localVideo(String uri, Bitmap frame) {
         Context context = RuntimeEnvironment.getApplication();
-        Uri uri = Uri.parse("file://" + context.getFilesDir() + "/" + name);
-        DataSource source = DataSource.toDataSource(context, uri);
+        DataSource source = DataSource.toDataSource(context, Uri.parse(uri));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "50000");
         for (int second = 10; second < 50; second += 10) {
             ShadowMediaMetadataRetriever.addFrame(source, second * 1000000L, frame);
         }
-        return uri.toString();
+        return uri;
     }
 
-    /** Local files are judged from sampled frames, in OpencvUtils' codes (3 mono panorama, 0 normal). */
+    /** Local files are judged from sampled frames, in the codes video_vr_type holds (1 mono panorama, 0 flat). */
     @Test
     public void localVideoLayoutFromSampledFrames() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(3, VRVideoUtils.getLocalVideoAttribute(context, localVideo("pano.mp4", frame(1440, 720)), null).getInt("type"));
-        assertEquals(0, VRVideoUtils.getLocalVideoAttribute(context, localVideo("flat.mp4", frame(1280, 720)), null).getInt("type"));
+        String files = "file://" + context.getFilesDir() + "/";
+        assertEquals(1, VRVideoUtils.getLocalVideoAttribute(context, localVideo(files + "pano.mp4", frame(1440, 720)), null).getInt("type"));
+        assertEquals(0, VRVideoUtils.getLocalVideoAttribute(context, localVideo(files + "flat.mp4", frame(1280, 720)), null).getInt("type"));
     }
 }
