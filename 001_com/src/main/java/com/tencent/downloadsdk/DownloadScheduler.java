@@ -271,6 +271,11 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
                                 hasSucceed = true;
                                 statsInfo.putParamAppend("B102", redirectURL, true);
                                 ret.resultCode = -31;
+                            } else {
+                                host = HttpUtils.getHost(location);
+                                if (!TextUtils.isEmpty(host)) {
+                                    headers.put("Host", host);
+                                }
                             }
                             redirectURL = location;
                         }
@@ -744,8 +749,11 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
     public void onDataReceived(SegStruct struct, byte[] data, int size) {
         // http返回的contetnlength和文件长度不一致
         if (totalReceivedLength.addAndGet(size) > fileLength) {
-            errCode = -32;
-            pauseInternal();
+            if (errCode != -32) {
+                errCode = -32;
+                pauseInternal();
+            }
+            return;
         }
 
 
@@ -825,11 +833,13 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
 
                         // 已暂停
                         if (errCode == 2) {
-                            break;
+                            startResult = StartResult.of(errCode);
+                            return startResult;
                         }
                         // 已取消
                         if (errCode == 1) {
-                            break;
+                            startResult = StartResult.of(errCode);
+                            return startResult;
                         }
                         fileLength = tmpResult.fileLength;
                         // Fills selectedUrls from the URL that answered onward, after the entry
@@ -936,8 +946,8 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
                                 try {
                                     DownloadSegment seg = new DownloadSegment(segInfo, urlSelector,
                                             downloadSetting, taskSpeed, this);
-                                    seg.task = threadPool.submit(seg);
                                     segments.put(segInfo.segId, seg);
+                                    seg.task = threadPool.submit(seg);
                                 } catch (RejectedExecutionException ex) {
                                     ex.printStackTrace();
                                     // Segments submitted earlier are not cancelled on these
@@ -1077,9 +1087,10 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
                         try {
                             seg = new DownloadSegment(segInfo, urlSelector,  downloadSetting,
                                     taskSpeed,  DownloadScheduler.this);
-                            seg.task = threadPool.submit(seg);
                             segments.put(segInfo.segId, seg);
+                            seg.task = threadPool.submit(seg);
                         } catch (RejectedExecutionException ex) {
+                            segments.remove(segInfo.segId);
                             ex.printStackTrace();
                         }
 
