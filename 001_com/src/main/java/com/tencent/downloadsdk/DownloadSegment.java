@@ -106,7 +106,7 @@ public class DownloadSegment implements Runnable {
                     // A text body counts as failure -11; one under 4096 bytes is kept in
                     // cachedData for onSegmentError.
                     if (inf.contentLength < 4096) {
-                        ByteArrayBuffer baf = new ByteArrayBuffer((int) inf.contentLength);
+                        ByteArrayBuffer baf = new ByteArrayBuffer((int) Math.max(inf.contentLength, 0));
                         byte[] buffer = new byte[2048]; // 读取缓存
                         while (true) { // 循环读取
                             int readLength = inputStream.read(buffer); // 输入流读取到读取缓存中
@@ -115,7 +115,7 @@ public class DownloadSegment implements Runnable {
                             baf.append(buffer, 0, readLength); // 将读取缓存的数据添加到字节数组缓存中
                         }
 
-                        cachedData = baf.buffer();
+                        cachedData = baf.toByteArray();
                     }
                     return null;
                 }
@@ -420,12 +420,13 @@ public class DownloadSegment implements Runnable {
             finalUrl = rst.url;
             // The first body captured in this try is kept, and a text body stored by the handler
             // takes precedence.
-            if (null == cachedData && null != rst.body) {
+            if ((null == cachedData || cachedData.length == 0) && null != rst.body) {
                 cachedData = rst.body;
             }
 
             if (null != rst.error) {
                 errorMessages.add(rst.error.getLocalizedMessage());
+                error = rst.error;
             }
 
             // Any non-zero handler or client result ends this request. Codes -16, -21, -83, -85,
@@ -499,6 +500,10 @@ public class DownloadSegment implements Runnable {
                         result.fatal = true;
                         done = true;
                         result.resultCode = -31;
+                    } else {
+                        String newHost = HttpUtils.getHost(actualUrl);
+                        if (!TextUtils.isEmpty(newHost))
+                            requestHeaders.put("Host", newHost);
                     }
                     urlHistory.add("" + actualUrl);
                     break;
@@ -659,7 +664,7 @@ public class DownloadSegment implements Runnable {
 
         // cancel sets canceled before interrupting, so both together mean this run was cancelled
         // from outside.
-        if (currentThread.isInterrupted() && canceled) {
+        if (currentThread.isInterrupted() && canceled && result.resultCode != 1) {
             result.resultCode = 1;
             if (null != listener) {
                 listener.onSegmentCancelled(segInfo);
