@@ -252,8 +252,8 @@ public class DownloadSettingInfo implements Serializable {
             case (int) NETWORK_TYPE_LTE:
                 return DownloadSetting_NetWorkType_4G;
             default:
-                // unmapped subtypes are passed through unchanged
-                return networkType;
+                // unmapped subtypes are treated as unknown
+                return DownloadSetting_NetWorkType_Unkown;
         }
     }
 
