@@ -158,7 +158,7 @@ public class DownloadSettingManager {
                                     while ((read = input.read(chunk)) != -1) {
                                         buffer.append(chunk, 0, read);
                                     }
-                                    return buffer.buffer();
+                                    return buffer.toByteArray();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
