@@ -204,7 +204,7 @@ public class DownloadTask implements Runnable {
         }
         boolean usedCache = false;
         // Restores saved state. The early return for a finished task happens before uniqueKey,
-        // statsInfo and scheduler are set, so all three stay null for that task.
+        // statsInfo and scheduler are set, so run() sets all three for that task.
         if (taskTable.loadTask(this)) {
             if (isComplete()) {
                 QLog.error(TAG, "isComplete() in new DownloadTask");
@@ -593,6 +593,17 @@ public class DownloadTask implements Runnable {
             return;
         }
 
+        if (null == scheduler) {
+            uniqueKey = buildTaskKey(this.downloadId, this.url) + "_" + System.currentTimeMillis();
+            statsInfo = new TaskStatsInfo(getTaskKey());
+            statsInfo.sourceType = segmentSize;
+            statsInfo.errorCode = (int) segmentCount;
+            statsInfo.downloadType = downloadId;
+            scheduler = new DownloadScheduler(uniqueKey, buildTaskKey(this.downloadId, this.url),
+                    this.backupUrls, (this.getSavePath()), taskSpeed, schedulerListener, settingInfo,
+                    statsInfo);
+        }
+
         if (usedCache) {
             // 检查文件是否有效
             if (!DownloadWriteFile.isTempFileUpToDate(getSavePath(), fileLastModified)) {
@@ -662,7 +673,13 @@ public class DownloadTask implements Runnable {
                             + scheduler.errorTrace
                             + "+" + scheduler.debugInfo;
                     reportKey += scheduler.reportDetail;
-                    externalListener.onReport(downloadId, url, reportKey);
+                    final String report = reportKey;
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            externalListener.onReport(downloadId, url, report);
+                        }
+                    });
                 }
                 StatisticsManager.reportTaskStats(uniqueKey, statsInfo,
                         DownloadSettingInfo.getNetworkType(), getSavePath(), sliceSize,

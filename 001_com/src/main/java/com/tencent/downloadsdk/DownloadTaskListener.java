@@ -1,8 +1,7 @@
 package com.tencent.downloadsdk;
 
 /**
- * Callbacks for one DownloadTask. Most arrive on the main thread. onReport for a start failure is
- * called on the thread running the task.
+ * Callbacks for one DownloadTask. Most arrive on the main thread.
  */
 public interface DownloadTaskListener {
 
