@@ -22,7 +22,7 @@ public class DownloadWriteFile extends Thread {
 	private static final String logTag = "DownloadWriteFile";
 	private ConcurrentLinkedQueue<BufferNode> bufferQueue = new ConcurrentLinkedQueue<BufferNode>();
 	private Object queueLock = new Object();
-	private WeakReference<DownloadWriteFileListener> listenerRef;
+	private WeakReference<DownloadWriteFileListener> listenerRef = new WeakReference<DownloadWriteFileListener>(null);
 	private String filePath;
 	private String taskId;
 	private long totalLength = 0;
@@ -125,8 +125,8 @@ public class DownloadWriteFile extends Thread {
 		if (receivedLength == totalLength) {
 			if (listenerRef.get() != null) {
 				listenerRef.get().onDownloadComplete();
-				closed = true;
 			}
+			closed = true;
 		}
 
 		return true;
@@ -269,6 +269,8 @@ public class DownloadWriteFile extends Thread {
 		long time1 = System.currentTimeMillis();
 		if (!closed) {
 			synchronized (queueLock) {
+				if (bufferQueue == null)
+					return false;
 				bufferQueue.offer(new BufferNode(segStruct, data, length));
 				queueLock.notify();
 			}
@@ -387,6 +389,7 @@ public class DownloadWriteFile extends Thread {
 				QLog.info(logTag, "Write end list Failed.");
 			}
 		}
+		closed = true;
 
 		timeProbe.logTimes();
 		QLog.info(logTag, "========== mTotalLength："+totalLength+" mReceivedLength:"+receivedLength+"==========");
