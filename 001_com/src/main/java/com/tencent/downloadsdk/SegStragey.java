@@ -34,7 +34,7 @@ public class SegStragey {
 				else
 					return -1;
 			} else {
-				int diff = (int) (e2.getRemainingLength() - e1
+				int diff = Long.signum(e2.getRemainingLength() - e1
 						.getRemainingLength());
 				if (!e1.busy) {
 					if (e1.isComplete() == e2.isComplete())
@@ -201,6 +201,10 @@ public class SegStragey {
 				(Comparator<? super SegStruct>) remainingComparator);
 
 		SegStruct theBiggestSegment = this.segList.get(0);
+		for (SegStruct seg : this.segList) {
+			if (seg.getRemainingLength() > theBiggestSegment.getRemainingLength())
+				theBiggestSegment = seg;
+		}
 
 		// Holds the segment's monitor while its totalLength shrinks.
 		synchronized (theBiggestSegment) {
