@@ -196,10 +196,12 @@ public class HttpClientWrapper {
                     httpResponseData.contentEncoding = httpResponseData.getHeader("Content-Encoding");
                     httpResponseData.contentType = httpResponseData.getHeader("Content-Type");
                     httpResponseData.contentRange = httpResponseData.getHeader("Content-Range");
-                    // Apache returns a negative length when the server sends none.
-                    httpResponseData.contentLength = entity.getContentLength();
+                    if (entity != null) {
+                        // Apache returns a negative length when the server sends none.
+                        httpResponseData.contentLength = entity.getContentLength();
 
-                    is = entity.getContent();
+                        is = entity.getContent();
+                    }
                     httpResponseData.url = this.request.getURI().toString();
                     // The host is resolved again after the response. A lookup failure here is
                     // caught as -29.
@@ -264,12 +266,12 @@ public class HttpClientWrapper {
                         if (is != null) {
                             is.close();
                         }
-                        if (this.httpClient != null) {
-                            this.httpClient.getConnectionManager().shutdown();
-                            this.httpClient = null;
-                        }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    }
+                    if (this.httpClient != null) {
+                        this.httpClient.getConnectionManager().shutdown();
+                        this.httpClient = null;
                     }
                 }
                 // Refine network failures by whether the network is up and a known host is reachable
