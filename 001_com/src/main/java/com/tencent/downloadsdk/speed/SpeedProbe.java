@@ -25,7 +25,7 @@ public class SpeedProbe {
   public long segSpeed;
 
   public SpeedProbe(long intervalMs){
-    QLog.error("speed","SpeedProbe:"+this.intervalMs);
+    QLog.error("speed","SpeedProbe:"+intervalMs);
     this.intervalMs = intervalMs;
   }
 
