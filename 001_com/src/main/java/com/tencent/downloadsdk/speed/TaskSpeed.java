@@ -89,7 +89,7 @@ public class TaskSpeed {
   }
 
   // 根据给定的通道ID获取下载速度
-  public long getProbeSpeed(long channel) {
+  public synchronized long getProbeSpeed(long channel) {
     int index = this.probeKeys.indexOf(channel);
     return index == -1 ? 0 : this.probes.get(index).speed;
   }
@@ -105,7 +105,7 @@ public class TaskSpeed {
   }
 
   // 计算所有地址通道的速度和
-  public long sumProbeSpeed() {
+  public synchronized long sumProbeSpeed() {
     long speed = 0;
     for (SpeedProbe probe : probes) {
       speed += probe.speed;
