@@ -39,8 +39,8 @@ public abstract class SqliteHelper extends SQLiteOpenHelper {
   @Override
   public synchronized SQLiteDatabase getReadableDatabase() {
     SQLiteDatabase db = super.getReadableDatabase();
-    // Polls in 10 ms steps until no thread holds the database lock before handing it out.
-    while (db.isDbLockedByCurrentThread() || db.isDbLockedByOtherThreads())
+    // Polls in 10 ms steps until no other thread holds the database lock before handing it out.
+    while (!db.isDbLockedByCurrentThread() && db.isDbLockedByOtherThreads())
       SystemClock.sleep(10L);
     return db;
   }
@@ -49,7 +49,7 @@ public abstract class SqliteHelper extends SQLiteOpenHelper {
   @Override
   public synchronized SQLiteDatabase getWritableDatabase() {
     SQLiteDatabase db = super.getWritableDatabase();
-    while (db.isDbLockedByCurrentThread() || db.isDbLockedByOtherThreads())
+    while (!db.isDbLockedByCurrentThread() && db.isDbLockedByOtherThreads())
       SystemClock.sleep(10L);
     return db;
   }
