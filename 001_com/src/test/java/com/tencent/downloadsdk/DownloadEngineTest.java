@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.tencent.downloadsdk.storage.table.DownloadSettingTable;
 import com.tencent.qvrplay.ui.activity.UiWait;
 
 import server.AppServer;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +116,17 @@ public class DownloadEngineTest {
         assertTrue(server.fileRequests.contains(SEGMENTS + " bytes=0-1"));
         assertTrue(server.fileRequests.contains(SEGMENTS + " bytes=0-" + (LENGTH / 2 - 1)));
         assertTrue(server.fileRequests.contains(SEGMENTS + " bytes=" + (LENGTH / 2) + "-" + (LENGTH - 1)));
+    }
+
+    /** The defaults that the first start stores, one per network type from 0 on, are all kept. */
+    @Test
+    public void defaultSettingsOfEveryNetworkAreStored() {
+        ArrayList<DownloadSettingInfo> defaults = new ArrayList<DownloadSettingInfo>();
+        for (int i = 0; i < DownloadSettingInfo.DownloadSetting_NetWorkType_MAX_COUNT; i++) {
+            defaults.add(new DownloadSettingInfo(i));
+        }
+        DownloadSettingTable table = new DownloadSettingTable();
+        assertTrue(table.saveSettings(defaults));
+        assertEquals(defaults.size(), table.getAllSettings().size());
     }
 }

@@ -91,7 +91,7 @@ public class DownloadSettingTable implements IBaseTable {
           SQLiteDatabase db = getDbHelper().getWritableDatabase();
           // replace() returns the new row id, or -1 on failure.
           long result = db.replace(tableName, null, values);
-          success = result > 0;
+          success = result != -1;
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -115,7 +115,7 @@ public class DownloadSettingTable implements IBaseTable {
             values.put(columnNetworkType, setting.mNetWorkType);
             values.put(columnVersion, setting.mVersion);
             values.put(columnSetting, SerializeTools.serialize(setting));
-            result = result && getDbHelper().getWritableDatabase().replace(tableName, null, values) > 0;
+            result = result && getDbHelper().getWritableDatabase().replace(tableName, null, values) != -1;
           }
           success = result;
         } catch (Exception e) {
