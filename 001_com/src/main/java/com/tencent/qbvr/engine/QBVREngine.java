@@ -399,7 +399,7 @@ public class QBVREngine {
             if (this.interceptListener != null) {
                 this.interceptListener.onControllerChanged(this.context, this.activeController);
             }
-        } else if ((null == this.overrideController || !this.overrideController.isActive()) && this.activeController == this.overrideController) {
+        } else if ((null == this.overrideController || !this.overrideController.isActive()) && this.activeController != this.gazeController) {
             // 切换到默认输入设备
             this.clearFocus();
             this.clearActiveShapes();
@@ -608,7 +608,7 @@ public class QBVREngine {
             world.releaseContext(this.context);
 
             QBVRWorld last = this.worldStack.lastElement();
-            this.worldStack.remove(last);
+            this.worldStack.removeElementAt(this.worldStack.size() - 1);
 
             this.currentWorld = last;
             this.clearFocus();
