@@ -54,7 +54,8 @@ public class QBVRFrameAnimation implements QBVRAnimation {
 
     public int removeFrame(int index) {
         cachedTotalDuration = -1;
-        frames.remove(index);
+        QBVRFrameInfo removed = frames.remove(index);
+        GLES20.glDeleteTextures(1, new int[]{removed.textureId}, 0);
         return frames.size();
     }
 
