@@ -218,6 +218,7 @@ public class QBVRPanoramic extends QBVRVideoNode implements SurfaceTexture.OnFra
             }
             // Cleared only when it was attached; an unattached SurfaceTexture stays referenced
             // after release.
+            surfaceTexture.setOnFrameAvailableListener(null);
             surfaceTexture = null;
             attached = false;
         }
@@ -343,6 +344,7 @@ public class QBVRPanoramic extends QBVRVideoNode implements SurfaceTexture.OnFra
 		if(this.surfaceTexture != surfaceTexture) {
 			if(this.surfaceTexture != null) {
 				if(attached){
+					this.surfaceTexture.setOnFrameAvailableListener(null);
 					try{
 						// 该方法只在API 16及以上的系统使用
 						if (Build.VERSION.SDK_INT >= 16) {
