@@ -173,6 +173,9 @@ public class QBVRWorld extends QBVRNode {
         if (this.bitmap != null) {
             // The upload needs a current GL context, which is why it runs from onDraw. Clearing
             // bitmap afterwards makes it happen only once.
+            if (this.textureIds[0] != 0) {
+                GLES20.glDeleteTextures(1, this.textureIds, 0);
+            }
             this.textureIds[0] = QBVRUtil.createTextureFromBitmap(this.bitmap);
             if (this.recycleBitmap) {
                 this.bitmap.recycle();
