@@ -7,6 +7,7 @@ import android.util.Log;
 import com.tencent.qbvr.engine.node.QBVRObjModel;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -47,10 +48,11 @@ public class QBVRObjLoader {
     	
     	List<Float> temp_texcoords = new ArrayList<Float>();
     	List<Float> texcoords = new ArrayList<Float>();
+    	InputStream stream = null;
     	
     	try {    		
     		AssetManager manager = context.getAssets();
-    		InputStream stream = manager.open(path);
+    		stream = manager.open(path);
     		
     		InputStreamReader reader = new InputStreamReader(stream);
     		BufferedReader buffer = new BufferedReader(reader);
@@ -133,7 +135,9 @@ public class QBVRObjLoader {
     						normal_hash = new HashSet<QBVRNormal>();
     					}
     					
-    					normal_hash.add(new QBVRNormal(normals[0], normals[1], normals[2]));
+    					if (!Float.isNaN(normals[0]) && !Float.isNaN(normals[1]) && !Float.isNaN(normals[2])) {
+    						normal_hash.add(new QBVRNormal(normals[0], normals[1], normals[2]));
+    					}
     					
     					vertex_normals.put(index, normal_hash);
     				}
@@ -195,6 +199,14 @@ public class QBVRObjLoader {
         } catch (Exception e) {
         	Log.d("load error", "load error");
             e.printStackTrace();
+        } finally {
+        	if (stream != null) {
+        		try {
+        			stream.close();
+        		} catch (IOException e) {
+        			e.printStackTrace();
+        		}
+        	}
         }
     	
     	return null;
