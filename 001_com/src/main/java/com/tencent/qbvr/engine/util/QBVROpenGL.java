@@ -67,7 +67,7 @@ public class QBVROpenGL {
     public void logGlInfo() {
         Log.i("QBVR", "OpenGLES vendor: " + GLES20.glGetString(GLES20.GL_VENDOR));
         Log.i("QBVR", "OpenGLES version: " + GLES20.glGetString(GLES20.GL_VERSION));
-        int[] buffer = new int[1];
+        int[] buffer = new int[2];
         GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, buffer, 0);
         Log.i("QBVR", "OpenGLES GL_MAX_TEXTURE_SIZE = " + buffer[0]);
         GLES20.glGetIntegerv(GLES20.GL_MAX_VIEWPORT_DIMS, buffer, 0);
