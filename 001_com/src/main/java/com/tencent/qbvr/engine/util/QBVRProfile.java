@@ -73,6 +73,13 @@ public class QBVRProfile {
             name = v.name;
             lenses.separation = v.lenses.separation;
             lenses.verticalOffset = v.lenses.verticalOffset;
+            lenses.screenDistance = v.lenses.screenDistance;
+            lenses.alignment = v.lenses.alignment;
+            maxFov.leftFov = v.maxFov.leftFov;
+            maxFov.rightFov = v.maxFov.rightFov;
+            maxFov.upperFov = v.maxFov.upperFov;
+            maxFov.lowerFov = v.maxFov.lowerFov;
+            distortion.coefficients = v.distortion.coefficients.clone();
         }
     }
 
