@@ -208,9 +208,10 @@ public class NetworkMonitor
 			} 
 		
 			// Every received broadcast is forwarded, including UNKNOWN.
-			for (int i = 0, size = listeners.size(); i < size; i++) 
+			List<NetworkChangedListener> snapshot = new ArrayList<NetworkChangedListener>(listeners);
+			for (int i = 0, size = snapshot.size(); i < size; i++) 
 			{
-				NetworkChangedListener listener = listeners.get(i);
+				NetworkChangedListener listener = snapshot.get(i);
 				listener.onNetworkStateChanged(type);
 			}			
 		}		
