@@ -62,6 +62,8 @@ public class OpencvUtils {
             bitmap = mmr.getFrameAtTime(time * 1000000);
         } catch (RuntimeException ex) {
             Log.d(TAG, "getThumbnail", ex);
+        } finally {
+            releaseRetriever(mmr);
         }
 
         return bitmap;
@@ -80,8 +82,18 @@ public class OpencvUtils {
             thumbnail_duration = Integer.valueOf(duration_metadata)/1000;
         } catch (RuntimeException ex) {
             Log.d(TAG, "getVideoDuration", ex);
+        } finally {
+            releaseRetriever(mmr);
         }
         return thumbnail_duration;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever mmr) {
+        try {
+            mmr.release();
+        } catch (Exception ex) {
+            Log.d(TAG, "releaseRetriever", ex);
+        }
     }
 
     private static String destRootPath = null;
@@ -162,13 +174,18 @@ public class OpencvUtils {
                     destPertFileName = OUTPUT_DIR + "/video" + nVideoIdx + "_frame" + i + ".jpg";
                 }
 
+                boolean written = false;
                 try {
-                    // Write failures are only printed; the native call still receives the path.
+                    // Write failures are printed and the frame is skipped.
                     FileOutputStream fos = new FileOutputStream(destPertFileName);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                    boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                     fos.close();
+                    written = compressed;
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (!written) {
+                    continue;
                 }
 
                 int identify_ret = nativeIdentifyPicType(video_file, destPertFileName, count_sample_frames, i);
