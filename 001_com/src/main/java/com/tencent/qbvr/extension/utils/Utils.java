@@ -33,6 +33,11 @@ public class Utils {
             bitmap = mmr.getFrameAtTime(time * 1000);
         } catch (RuntimeException ex) {
             MyLog.debug("QBVRE", "getThumbnail", ex);
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception ignored) {
+            }
         }
 
         return bitmap;
@@ -50,6 +55,11 @@ public class Utils {
             height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         } catch (RuntimeException ex) {
             MyLog.debug("QBVRE", "getVideoHeight", ex);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
         return height;
     }
@@ -62,6 +72,11 @@ public class Utils {
             width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         } catch (RuntimeException ex) {
             MyLog.debug("QBVRE", "getVideoWidth", ex);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
         return width;
     }
