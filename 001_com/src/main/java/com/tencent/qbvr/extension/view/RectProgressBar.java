@@ -88,7 +88,7 @@ public class RectProgressBar extends View {
         this.paint.setColor(0xFFFFFFFF);
         // Multiplying before dividing keeps precision: 20 blocks, progress 50, max 100 gives 10
         // filled blocks. Integer division rounds down, so a block fills only when fully reached.
-        int blockProgress = this.blockCount * this.progress / this.max;
+        int blockProgress = this.max == 0 ? 0 : this.blockCount * this.progress / this.max;
 
         for (int j = 0; j < blockProgress; j++) {
             canvas.drawRect(left, top, right, bottom, this.paint);
