@@ -100,9 +100,10 @@ public abstract class VRBaseView extends FrameLayout {
             currentWorld.setEventCallback(null);
             currentWorld.setRenderCallback(null);
 
-            int nums = worldEventCallbacks.size();
+            List<IWorldEventCallback> callbacks = new ArrayList<>(worldEventCallbacks);
+            int nums = callbacks.size();
             for (int i = 0; i < nums; i++) {
-                worldEventCallbacks.get(i).onWorldDestroyed(VRBaseView.this, visible);
+                callbacks.get(i).onWorldDestroyed(VRBaseView.this, visible);
             }
         }
     };
