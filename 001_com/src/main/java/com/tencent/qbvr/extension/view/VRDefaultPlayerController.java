@@ -182,6 +182,8 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
                 if (u != null) {
                     option.setVisibility(View.INVISIBLE);
                     mQualityNum++;
+                } else {
+                    option.setVisibility(View.GONE);
                 }
             }
 
@@ -192,6 +194,11 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
                 currentQualityButton.setClickable(false);
             } else if (mQualityNum == 0) {
                 currentQualityButton.setVisibility(View.GONE);
+            } else {
+                currentQualityButton.setClickable(true);
+            }
+            if (mQualityNum > 0 && currentQualityButton.getVisibility() == View.GONE) {
+                currentQualityButton.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -204,7 +211,7 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
 
     /**
      * The gesture mode is chosen once per touch. -1 means not chosen yet; it is reset on
-     * ACTION_UP.
+     * ACTION_UP or ACTION_CANCEL.
      */
     private int GESTURE_MODE_SEEK = 0xff11;
     private int GESTURE_MODE_VOLUME = 0xff12;
@@ -495,7 +502,7 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // A new touch cancels any pending auto-hide; ACTION_UP re-arms it.
+                // A new touch cancels any pending auto-hide; ACTION_UP or ACTION_CANCEL re-arms it.
                 handler.removeMessages(MyHandler.MSG_HIDE_PANEL);
                 if (!player.isWorldReady()) {
                     mStartSlipX = event.getX();
@@ -545,14 +552,15 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
                                     brightness = gestureBrightness;
                                 }
 
-                                gestureProgressBar.setProgress(Math.round(brightness));
                                 gestureProgressBar.setMax(255);
+                                gestureProgressBar.setProgress(Math.round(brightness));
                             } else if (mStartSlipX > getWidth() / 2 && moveX > getWidth() / 2) {
                                 MyLog.debug(TAG, "右边区域，音量");
                                 gestureIcon.setBackgroundResource(R.drawable.ic_video_gesture_volume);
                                 gestureMode = GESTURE_MODE_VOLUME;
                                 // Volume is treated as a 0..1 fraction, scaled to the bar's range,
                                 // matching the division in the volume step below.
+                                gestureProgressBar.setMax(1000);
                                 int currentVol = (int)(gestureProgressBar.getMax() * player.getVolume());
                                 gestureProgressBar.setProgress(currentVol);
                                 MyLog.debug(TAG, "volume, mGestureSeekBar.getMax:" + gestureProgressBar.getMax() + " mVRPlayer.getVolume:" + player.getVolume());
@@ -560,7 +568,6 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
 
                             // This runs for both vertical modes, after either branch has set its
                             // starting progress.
-                            gestureProgressBar.setMax(1000);
                             gestureProgressBar.setVisibility(View.VISIBLE);
                             gestureProgressText.setVisibility(View.GONE);
                         }
@@ -677,6 +684,13 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
                         }
                     }
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (showNakedEyeUIPanelFlag) {
+                    handler.sendEmptyMessageDelayed(MyHandler.MSG_HIDE_PANEL, 5000);
+                }
+                gestureMode = -1;
+                gesturePanel.setVisibility(View.GONE);
                 break;
             case MotionEvent.ACTION_UP:
                 MyLog.debug(TAG, " ACTION_UP ");

@@ -16,6 +16,7 @@ import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -228,5 +229,43 @@ public class VRPlayerViewTest {
         Matrix.setRotateM(turned, 0, -90, 0, 1, 0);
         assertArrayEquals(turned, sphere.getWorldMatrix().values, 1e-5f);
         assertEquals(0f, engine.getYaw(), 1e-5f);
+    }
+
+    /** Another media offers only its own qualities; back on one with two, the list opens again. */
+    @Test
+    public void qualityListFollowsTheMediaPlayed() {
+        VRMedia single = new VRMedia("Harbour Night");
+        single.addSource(1, sd, sdUrl);
+        single.setExtras(new Bundle());
+        view.addMedia(single);
+        view.playIndex(0, sd, 0);
+        run(100);
+        view.playIndex(1, sd, 0);
+        run(100);
+        assertEquals(View.GONE, controller.findViewById(R.id.play_quality_sel3).getVisibility());
+
+        view.playIndex(0, sd, 0);
+        run(100);
+        assertTrue(controller.findViewById(R.id.play_quality_current_selection).isClickable());
+    }
+
+    /** In flat mode a drag down on the left half dims the window by the dragged amount. */
+    @Test
+    public void dragOnTheLeftHalfSetsTheBrightness() {
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
+        view.playIndex(0, sd, 0);
+        run(100);
+        view.setVRPlayMode(false);
+        touch(MotionEvent.ACTION_DOWN, 0, 500);
+        // 100 px down is 127.5 of the 0..255 range.
+        touch(MotionEvent.ACTION_MOVE, 0, 600);
+        touch(MotionEvent.ACTION_UP, 0, 600);
+        assertEquals(73 / 255f, activity.getWindow().getAttributes().screenBrightness, 1e-4f);
+    }
+
+    private void touch(int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        controller.onTouchEvent(event);
+        event.recycle();
     }
 }
