@@ -89,6 +89,7 @@ public class VRPlayerView extends VRBaseView implements IVRPlayerProxy {
         if (this.controller != null) {
             this.controller.release();
             removeView(this.controller.getControllerView());
+            this.controller = null;
         }
         if (controller == null) {
             return;
@@ -517,6 +518,8 @@ public class VRPlayerView extends VRBaseView implements IVRPlayerProxy {
         @Override
         public void onSwitchMedia(IVRPlayer player, VRMedia media, String quality, long seekPosition) {
             MyLog.debug(TAG, "onSwitchMedia");
+            currentMedia = media;
+            currentQuality = quality;
             int len = playerListeners.size();
             for (int i = 0; i < len; i++) {
                 playerListeners.get(i).onSwitchMedia2(VRPlayerView.this, media, quality, seekPosition);
