@@ -209,17 +209,23 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                 if (media.getUrlForQuality(textView.getText().toString()) != null) {
                     textView.setVisibility(INVISIBLE);
                     qualityCount++;
+                } else {
+                    textView.setVisibility(GONE);
                 }
             }
             MyLog.debug(TAG, "mQualityNum: " + qualityCount);
 
             // With one quality there is nothing to pick, and with none the button is hidden. Only
             // with two or more is the current one highlighted.
+            if (qualityCount > 0 && currentQualityButton.getVisibility() == GONE) {
+                currentQualityButton.setVisibility(INVISIBLE);
+            }
             if (qualityCount == 1) {
                 currentQualityButton.setClickable(false);
             } else if (qualityCount == 0) {
                 currentQualityButton.setVisibility(GONE);
             } else {
+                currentQualityButton.setClickable(true);
                 setCurrentQualityText(quality);
             }
             previewModeNotice.setVisibility(GONE);
@@ -643,6 +649,13 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                     gesturePanel.setVisibility(GONE);
                     MyLog.debug(TAG, " mGesturePanel visibility: " + gesturePanel.getVisibility());
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (controlsVisible && playbackActive) {
+                    handler.sendEmptyMessageDelayed(MyHandler.MESSAGE_HIDE_CONTROLS, 5000);
+                }
+                gestureMode = -1;
+                gesturePanel.setVisibility(GONE);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!vrPlayer.isWorldReady()) {
