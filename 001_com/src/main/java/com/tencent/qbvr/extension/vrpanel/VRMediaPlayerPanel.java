@@ -341,7 +341,6 @@ public class VRMediaPlayerPanel extends QBVREmptyNode implements QBVRShape.QBVRO
 						likeButton.setImageResource(R.drawable.vr_ic_like);
 						likeButton.setFocusable(true);
 					}
-					likeButton.setFocusable(true);
 					likeButton.setFocusStyle(0);
 					likeButton.setFocusListener((QBVRShape.QBVRShapeFocusListener) this);
 					likeButton.setOnClickListener((QBVRShape.QBVROnClickListener) this);
@@ -551,6 +550,7 @@ public class VRMediaPlayerPanel extends QBVREmptyNode implements QBVRShape.QBVRO
 
 			// When the quality button is hidden, the like button moves into its slot at x 378.
 			if(media.isLikeEnabled()) {
+				likeButton.setVisible(true);
 				likeButton.resetTransform();
 				if(qualityButton.isVisible()){
 					likeButton.translate(452, 110, 0);
@@ -1453,10 +1453,13 @@ public class VRMediaPlayerPanel extends QBVREmptyNode implements QBVRShape.QBVRO
 
 	@Override
 	protected void onDestroy(QBVRContext engineContext) {
-		// Detaches the player and media listeners added in the constructor.
+		// Detaches the player, media and intercept listeners added in the constructor.
 		super.onDestroy(engineContext);
 		player.removePlayerEventListener((VRPlayerWorld.IPlayerEventListener) this);
 		player.removeMediaEventListener((VRPlayerWorld.IMediaEventListener) this);
+		if (player.getEngine() != null) {
+			player.getEngine().removeInterceptEventListener(this);
+		}
 	}
 
 	@Override
