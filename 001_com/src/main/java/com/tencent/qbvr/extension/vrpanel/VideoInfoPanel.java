@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 
 import com.tencent.qbvr.engine.QBVREngine;
 import com.tencent.qbvr.engine.anim.QBVRMoveAnimation;
@@ -196,7 +197,7 @@ public class VideoInfoPanel extends QBVREmptyNode
 		rootLayout.addViewWithParams(textView,layoutParamsText);
 
 		VRImageView image = new VRImageView(context,400,500);
-		image.setId(CONTENT_VIEW_ALIAS);
+		image.setId(View.generateViewId());
 		image.setBackgroundColor(0xFF0000FF);
 		VRRelativeLayout.LayoutParams layoutParamsImage = new VRRelativeLayout.LayoutParams();
 		layoutParamsImage.setRule(0,TITLE_VIEW);
@@ -248,7 +249,7 @@ public class VideoInfoPanel extends QBVREmptyNode
 		button1.setBackgroundColor(0x3300FF00);
 		VRImageButton button2 = new VRImageButton(context,20,20);
 		button2.setId(CONTROL_BUTTON_2);
-		button2.setBackgroundColor(0xFF0000);
+		button2.setBackgroundColor(0xFFFF0000);
 		VRImageButton button3 = new VRImageButton(context,20,20);
 		button3.setId(CONTROL_BUTTON_3);
 		VRImageButton button4 = new VRImageButton(context,20,20);
@@ -259,7 +260,6 @@ public class VideoInfoPanel extends QBVREmptyNode
 		button6.setId(CONTROL_BUTTON_6);
 
 		rootLayout.addView(button1);
-		rootLayout.addView(button3);
 
 		VRRelativeLayout.LayoutParams layoutParams2 = new VRRelativeLayout.LayoutParams();
 		layoutParams2.setRule(0, CONTROL_BUTTON_1);
