@@ -109,7 +109,7 @@ public class VideoListPanel extends QBVREmptyNode {
 
         VRTextView textView1 = new VRTextView(context,400,300);
         textView1.setBackgroundColor(0xFFFF0000);
-        textView1.setId(ITEM_TITLE_2);
+        textView1.setId(ITEM_RESERVED_ID);
         textView1.setTextSize(40);
         textView1.setText("\u5f71\u96e8\u8272\u7684\u560e\u560e\u560e\u560e");
         VRRelativeLayout.LayoutParams layoutParamsTextView1 = new VRRelativeLayout.LayoutParams();
@@ -137,7 +137,7 @@ public class VideoListPanel extends QBVREmptyNode {
         button1.setBackgroundColor(0x3300FF00);
         VRImageButton button2 = new VRImageButton(context,100,100);
         button2.setId(CONTROL_BUTTON_2);
-        button2.setBackgroundColor(0xFF0000);
+        button2.setBackgroundColor(0xFFFF0000);
         VRImageButton button3 = new VRImageButton(context,100,100);
         button3.setId(CONTROL_BUTTON_3);
         VRImageButton button4 = new VRImageButton(context,100,100);
@@ -148,7 +148,6 @@ public class VideoListPanel extends QBVREmptyNode {
         button6.setId(CONTROL_BUTTON_6);
 
         rootLayout.addView(button1);
-        rootLayout.addView(button3);
 
         VRRelativeLayout.LayoutParams layoutParams2 = new VRRelativeLayout.LayoutParams();
         layoutParams2.setRule(0, CONTROL_BUTTON_1);
