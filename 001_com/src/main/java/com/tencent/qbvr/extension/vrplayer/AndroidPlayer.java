@@ -84,7 +84,9 @@ public class AndroidPlayer implements IVRPlayer, MediaPlayer.OnBufferingUpdateLi
         if (texture != null)
             texture.detachFromGLContext();
         surfaceTexture = texture;
-        surface = new Surface(surfaceTexture);
+        if (surface != null)
+            surface.release();
+        surface = texture != null ? new Surface(surfaceTexture) : null;
     }
 
     @Override
@@ -197,10 +199,10 @@ public class AndroidPlayer implements IVRPlayer, MediaPlayer.OnBufferingUpdateLi
     @Override
     public void release() {
         if (mediaPlayer != null) {
-            // The field still refers to the released player afterwards. The IDLE state is what
-            // keeps isPlayable from using it.
+            // The field is cleared afterwards, so the released player is never used again.
             mediaPlayer.reset();
             mediaPlayer.release();
+            mediaPlayer = null;
             state = STATE_IDLE;
         }
         setKeepScreenOn(false);
