@@ -140,7 +140,9 @@ public class TbsPlayer implements IVRPlayer, TbsMediaPlayer.TbsMediaPlayerListen
         if (mediaPlayer != null) {
             mediaPlayer.close();
         }
-        listeners.clear();
+        synchronized (listeners) {
+            listeners.clear();
+        }
     }
 
     /**
@@ -360,9 +362,13 @@ public class TbsPlayer implements IVRPlayer, TbsMediaPlayer.TbsMediaPlayerListen
         // last value.
         if (playing && ext > 0) {
             position = ext;
-            int listenerCount = listeners.size();
+            List<IVRPlayerEventListener> snapshot;
+            synchronized (listeners) {
+                snapshot = new ArrayList<IVRPlayerEventListener>(listeners);
+            }
+            int listenerCount = snapshot.size();
             for (int j = 0; j < listenerCount; ++j) {
-                listeners.get(j).onPositionUpdate(this, ext);
+                snapshot.get(j).onPositionUpdate(this, ext);
             }
         }
     }
