@@ -181,6 +181,9 @@ public class TbsUnityPlayer implements SurfaceTexture.OnFrameAvailableListener {
             player.close();
             player = null;
         }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
         surfaceTexture = null;
         if (oesTextures != null) {
             GLES20.glDeleteTextures(oesTextures.length, oesTextures, 0);
@@ -236,7 +239,6 @@ public class TbsUnityPlayer implements SurfaceTexture.OnFrameAvailableListener {
             this.texture2d = texture2d;
             oesTextures = new int[2];
             GLES20.glGenTextures(2, oesTextures, 0);
-            GLES20.glGenTextures(1, oesTextures, 0);
         }
 
         // 配置OES纹理
@@ -273,6 +275,8 @@ public class TbsUnityPlayer implements SurfaceTexture.OnFrameAvailableListener {
         GLES20.glAttachShader(program, vertexShader);
         GLES20.glAttachShader(program, fragmentShader);
         GLES20.glLinkProgram(program);
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         checkGlError("program", true);
 
         // 切换成我们自己的shader
