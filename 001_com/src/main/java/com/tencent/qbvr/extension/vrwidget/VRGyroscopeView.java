@@ -108,7 +108,7 @@ public class VRGyroscopeView extends VRView {
                 MyLog.debug("refresh progress");
                 QBVRMatrix.copy(referenceMatrix, currentMatrix);
                 // Movement after the lock reports onGazeProgress before the count restarts from 0.
-                if (gazeProgress > LOCK_THRESHOLD) {
+                if (gazeProgress >= LOCK_THRESHOLD) {
                     MyLog.debug("mProgress is unlocked");
                     if (listener != null) {
                         listener.onGazeProgress(this);
