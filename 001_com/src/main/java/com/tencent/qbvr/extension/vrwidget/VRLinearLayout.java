@@ -66,7 +66,7 @@ public class VRLinearLayout extends VRViewGroup {
 
                 // Advance past this child plus spacing. For example, with offset -5, width 2 and
                 // scaleX 1, the child is centred at -4 and the next starts at -3 plus spacing.
-                offset = child.getWidth() / scaleX + offset + VRWorldConfig.pixelsToWorld(this.spacing);
+                offset = child.getWidth() / scaleX + offset + VRWorldConfig.pixelsToWorld(this.spacing) / scaleX;
             }
         } else {
             // Vertical layout stacks upward from the bottom margin, so child 0 is lowest.
@@ -83,7 +83,7 @@ public class VRLinearLayout extends VRViewGroup {
                 child.scale(1.0f, 1.0f / scaleY, 1.0f);
                 child.setTransform(this.childMatrix);
 
-                offset = child.getHeight() / scaleY + offset + VRWorldConfig.pixelsToWorld(this.spacing);
+                offset = child.getHeight() / scaleY + offset + VRWorldConfig.pixelsToWorld(this.spacing) / scaleY;
             }
         }
     }
