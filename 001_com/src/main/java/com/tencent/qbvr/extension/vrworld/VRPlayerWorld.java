@@ -404,6 +404,10 @@ IVRPlayerEventListener, IVRPlayerProxy {
 
 	@Override
 	public boolean switchQuality(String quality) {
+		if (player == null) {
+			return false;
+		}
+
 		boolean switchNow = true;
 		if (!VRVideoUtils.isLocalVideo(player.getCurrentUrl())) {
 			switchNow = canExecuteNow(new VRPendingOperation.SwitchQuality(player, quality));
@@ -473,12 +477,12 @@ IVRPlayerEventListener, IVRPlayerProxy {
 
 	@Override
 	public int getWidth() {
-		return player.getWidth();
+		return player != null ? player.getWidth() : 0;
 	}
 
 	@Override
 	public int getHeight() {
-		return player.getHeight();
+		return player != null ? player.getHeight() : 0;
 	}
 
 	@Override
@@ -584,7 +588,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
                 public void run() {
                     if (getStatus() == 3) {
                         MyLog.debug(TAG2, "world is paused, pause player");
-                        resumeOnForeground = VRPlayerWorld.this.player.isPlaying();
+                        resumeOnForeground = VRPlayerWorld.this.player != null && VRPlayerWorld.this.player.isPlaying();
                         pause();
                     }
                 }
