@@ -388,14 +388,18 @@ public abstract class VRWorld implements GLSurfaceView.Renderer, QBVREngine.IQBV
             GLSurfaceView glView = viewRef.get();
             if (glView != null) {
                 // The engine is released on the GL thread, where its context is current. Until
-                // that event runs, getEngine still returns the old engine.
+                // that event runs, getEngine still returns the old engine unless the world is
+                // created again.
+                final QBVREngine oldEngine = engine;
                 glView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        if (engine != null) {
+                        if (oldEngine != null) {
                             MyLog.debug(TAG, "release objects in : " + Thread.currentThread().getName());
-                            engine.release();
-                            engine = null;
+                            oldEngine.release();
+                            if (engine == oldEngine) {
+                                engine = null;
+                            }
                         }
                     }
                 });
