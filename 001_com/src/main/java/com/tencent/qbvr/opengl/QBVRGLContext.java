@@ -71,7 +71,8 @@ public class QBVRGLContext {
                         EGL14.EGL_NONE
                 };
                 eglContext = EGL14.eglCreateContext(display, config, EGL14.EGL_NO_CONTEXT, contextAttr, 0);
-                if(eglContext == null) {
+                if(eglContext == null || EGL14.EGL_NO_CONTEXT.equals(eglContext)) {
+                    eglContext = null;
                     Log.e("QBVRGLContext", "create context failure !!");
                 } else {
                     result = true;
@@ -110,7 +111,7 @@ public class QBVRGLContext {
                 Log.e("QBVRGLContext", "bind context with the surface failure !!");
             }
         } else {
-            if (!EGL14.eglMakeCurrent(display, null , null, eglContext)) {
+            if (!EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, eglContext)) {
                 Log.e("QBVRGLContext", "bind context with no surface failure !!");
             }
         }
