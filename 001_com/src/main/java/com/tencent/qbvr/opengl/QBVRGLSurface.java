@@ -24,10 +24,11 @@ public class QBVRGLSurface {
 
             int surfaceAttr[] = {EGL14.EGL_NONE};
             eglSurface = EGL14.eglCreateWindowSurface(display, context.getConfig(), surface, surfaceAttr, 0);
-            if(eglSurface != null) {
+            if(eglSurface != null && !EGL14.EGL_NO_SURFACE.equals(eglSurface)) {
                 Log.i("QBVRGLSurface", String.format("egl surface created !!!"));
             }
-            if(eglSurface == null) {
+            if(eglSurface == null || EGL14.EGL_NO_SURFACE.equals(eglSurface)) {
+                eglSurface = null;
                 result = false;
             }
         }
@@ -43,6 +44,7 @@ public class QBVRGLSurface {
             Log.e("QBVRGLContext", "has no gles surface  !!");
         } else {
             EGL14.eglDestroySurface(display, eglSurface);
+            eglSurface = null;
             display = null;
         }
     }
