@@ -103,9 +103,9 @@ public class BluetoothLeServiceCopy extends Service {
         Bundle bundle = new Bundle();
         
         if (heartRateUuid.equals(characteristic.getUuid())) {
-            int flag = characteristic.getProperties();
+            int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
             int format;
-            // Bit 0 of the characteristic's properties chooses between 16-bit and 8-bit decoding.
+            // Bit 0 of the value's flags byte chooses between 16-bit and 8-bit decoding.
             if ((flag & 0x01) != 0) {
                 format = BluetoothGattCharacteristic.FORMAT_UINT16;
                 Log.d(logTag, "Heart rate format UINT16.");
@@ -270,6 +270,7 @@ public class BluetoothLeServiceCopy extends Service {
             return false;
         }
         // Connect with autoConnect enabled.
+        close();
         bluetoothGatt = device.connectGatt(this, true, gattCallback);
 
         // With autoConnect the call returns at once and the link is made whenever the device
