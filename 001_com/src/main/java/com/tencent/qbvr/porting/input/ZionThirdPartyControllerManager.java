@@ -6,6 +6,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  *  a manager that handles third-party tracked controllers
@@ -17,7 +18,7 @@ public class ZionThirdPartyControllerManager {
 
     private static Context appContext = null;
 
-    private static List<ZionTrackedControllerCallback> callbacks = new ArrayList<>();
+    private static List<ZionTrackedControllerCallback> callbacks = new CopyOnWriteArrayList<>();
     private static List<ZionTrackedController> controllers = new ArrayList<>();
     private static ZionTrackedController activeController = null;
     private static Object lock = new Object();
