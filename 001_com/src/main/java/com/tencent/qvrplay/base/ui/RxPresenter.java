@@ -22,6 +22,7 @@ public class RxPresenter<T> implements BasePresenter<T>{
     protected void unsubscribeAll() {
         if (subscriptions != null) {
             subscriptions.unsubscribe();
+            subscriptions = null;
         }
     }
 
@@ -32,8 +33,8 @@ public class RxPresenter<T> implements BasePresenter<T>{
 
     @Override
     public void detachView() {
-        // The view is dropped first, then all subscriptions end. A CompositeSubscription that has
-        // been unsubscribed also unsubscribes anything added to it later.
+        // The view is dropped first, then all subscriptions end. The ended group is dropped too,
+        // as an unsubscribed CompositeSubscription also unsubscribes anything added to it later.
         this.view = null;
         unsubscribeAll();
     }
