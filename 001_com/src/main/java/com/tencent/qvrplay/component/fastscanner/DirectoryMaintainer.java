@@ -325,7 +325,9 @@ public class DirectoryMaintainer {
 
     private void addPathToScan(String absPathString, Context context) {
         pathsToScan.add(absPathString);
-        pendingScanCount++;
+        synchronized (this) {
+            pendingScanCount++;
+        }
         // A new pending file cancels any earlier markScanFinishing.
         scanFinishing = false;
         if (pathsToScan.size() > MAX_BATCH_SIZE) {
@@ -390,8 +392,11 @@ public class DirectoryMaintainer {
             QLog.info(TAG, "-> uri=" + uri);
             // Each callback undoes one increment from addPathToScan. Completion is reported when
             // the count hits zero and getScanState() returns 3.
-            pendingScanCount--;
-            if (pendingScanCount == 0 && FastScannerService.getScanState() == 3) {
+            int remaining;
+            synchronized (DirectoryMaintainer.this) {
+                remaining = --pendingScanCount;
+            }
+            if (remaining == 0 && FastScannerService.getScanState() == 3) {
                 notifyScanCollapsed();
             }
         }
