@@ -73,7 +73,9 @@ public class FastScannerService extends Service implements DirectoryMaintainer.I
     	sState = STATE_IDLE;
     	initSkipPrefixes();
 
-        registerReceiver(mediaScannerReceiver, new IntentFilter(Intent.ACTION_MEDIA_SCANNER_STARTED));
+        IntentFilter mediaScannerFilter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_STARTED);
+        mediaScannerFilter.addDataScheme("file");
+        registerReceiver(mediaScannerReceiver, mediaScannerFilter);
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
     	// run() creates mServiceHandler and mServiceLooper on this thread, and onStartCommand and
