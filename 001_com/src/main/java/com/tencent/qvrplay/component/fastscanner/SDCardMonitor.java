@@ -108,10 +108,15 @@ public class SDCardMonitor {
     }
 
     /**
-     * Only prunes entries whose listener has been collected; live listeners stay registered.
+     * Unregisters the receiver and prunes entries whose listener has been collected; live
+     * listeners stay in the list.
      */
     public void release() {
         Log.d(TAG, "release");
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+            receiver = null;
+        }
         synchronized (listenersLock) {
             if (listeners != null) {
                 for (Iterator<WeakReference<ISDCardMonitor>> iterator = listeners
