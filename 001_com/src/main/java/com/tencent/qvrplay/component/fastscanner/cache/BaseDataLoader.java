@@ -63,7 +63,7 @@ public class BaseDataLoader {
      * start only once the 48-slot queue is full. When the pool is saturated, the oldest queued
      * task is silently dropped to admit the new one.
      */
-    protected synchronized ThreadPoolExecutor getThreadPool() {
+    protected static synchronized ThreadPoolExecutor getThreadPool() {
         if (threadPool == null) {
             int processors = DeviceUtils.getCpuCount();
             if (processors <= 2) {
