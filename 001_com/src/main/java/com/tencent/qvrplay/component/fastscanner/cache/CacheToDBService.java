@@ -57,16 +57,22 @@ public class CacheToDBService extends IntentService {
 	private void removeFromDbByPrefix(String pathPrefix) {
 		ContentResolver resolver = QQVRBrowserApp.getInstance().getContentResolver();
 		StringBuilder where = new StringBuilder();
-		where.append(MediaStore.Files.FileColumns.DATA + " LIKE ?");
+		String folder = pathPrefix.endsWith("/") ? pathPrefix.substring(0, pathPrefix.length() - 1) : pathPrefix;
+		where.append("(" + MediaStore.Files.FileColumns.DATA + " LIKE ? ESCAPE '\\' OR "
+				+ MediaStore.Files.FileColumns.DATA + " LIKE ? ESCAPE '\\')");
 
 		try {
-			// The prefix is matched with LIKE, so "/a/b" also removes "/a/bc…". Any % or _ in the
-			// path acts as a wildcard.
+			// The folder itself and everything below it are removed; % and _ in the path are
+			// matched literally.
 			resolver.delete(MediaStore.Files.getContentUri("external"), where.toString(),
-					new String[]{pathPrefix + "%"});
+					new String[]{escapeLike(folder), escapeLike(folder) + "/%"});
 		} catch (Exception e) {
 			QLog.error(logTag, e.getMessage());
 		}
+	}
+
+	private static String escapeLike(String s) {
+		return s.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
 	}
 
 	private void removeRecordsFromDb(List<String> targetFilePaths) {
