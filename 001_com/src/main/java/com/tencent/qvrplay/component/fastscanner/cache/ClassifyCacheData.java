@@ -164,7 +164,7 @@ public class ClassifyCacheData {
                 if (path != null) {
                     String lowerCasePath = path.toLowerCase(Locale.getDefault());
                     if (videoMap.keySet().contains(lowerCasePath)) {
-                        if (videoList != null && videoList.contains(lowerCasePath)) {
+                        if (videoList != null && videoList.contains(videoMap.get(lowerCasePath))) {
                             if (videoList != null) {
                                 videoList.remove(videoMap.get(lowerCasePath));
                                 continue;
@@ -317,17 +317,19 @@ public class ClassifyCacheData {
         } else {
             paths = new LinkedList<String>();
             String lowerCasePath = path.toLowerCase(Locale.getDefault());
+            String dirPath = withTrailingSeparator(lowerCasePath);
             Iterator<Entry<String, LocalVideo>> iter = videoMap.entrySet()
                     .iterator();
             while (iter.hasNext()) {
                 Entry<String, LocalVideo> entry = iter.next();
                 String key = entry.getKey();
-                if (key.startsWith(lowerCasePath)) {
+                if (key.equals(lowerCasePath) || key.startsWith(dirPath)) {
                     if (recursive) {
                         paths.add(entry.getKey());
                         iter.remove();
                     } else {
-                        String substring = key.substring(lowerCasePath.length() + 1);
+                        String substring = key.length() > dirPath.length()
+                                ? key.substring(dirPath.length()) : "";
                         if (!substring.contains(File.separator)) {
                             paths.add(entry.getKey());
                             iter.remove();
