@@ -46,16 +46,15 @@ public class DebugHierarchyViewContainer extends ScrollView {
     }
 
     /**
-     * Walks backwards so removing a view does not shift the indexes still to visit. Removes every
-     * row at this level or deeper from the whole list.
+     * Removes the rows at this level or deeper that directly follow row, which are the rows
+     * expanded below it.
      */
-    private void removeItemsFrom(int level) {
-        for (int i = container.getChildCount() - 1; i >= 0; i--) {
-            View itemView = container.getChildAt(i);
-            // Every child must carry an Integer tag under R.id.hierarchy, or this cast fails.
-            if (((Integer) itemView.getTag(R.id.hierarchy)) >= level) {
-                container.removeView(itemView);
-            }
+    private void removeItemsFrom(View row, int level) {
+        int next = container.indexOfChild(row) + 1;
+        // Every child must carry an Integer tag under R.id.hierarchy, or this cast fails.
+        while (next < container.getChildCount()
+                && ((Integer) container.getChildAt(next).getTag(R.id.hierarchy)) >= level) {
+            container.removeViewAt(next);
         }
     }
 
@@ -84,8 +83,8 @@ public class DebugHierarchyViewContainer extends ScrollView {
                             if (isexpand) {
                                 itemView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_right, 0, 0, 0);
                                 // Collapsing also drops any expanded grandchildren, since
-                                // everything at childIndent and deeper goes.
-                                removeItemsFrom(childIndent);
+                                // everything at childIndent and deeper below this row goes.
+                                removeItemsFrom(itemView, childIndent);
                             } else {
                                 expandRecords(children, childIndent, itemView);
                             }
