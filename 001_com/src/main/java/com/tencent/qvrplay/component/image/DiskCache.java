@@ -125,6 +125,14 @@ public class DiskCache implements Cache<String, File> {
         synchronized (DiskCache.this) {
             String[] items = value.getName().split("-");
             Long timestamp = Long.parseLong(items[1]);
+            Long oldTimestamp = entries.remove(key);
+            if (oldTimestamp != null) {
+                File oldFile = new File(getEntryPath(key, oldTimestamp));
+                currentSize -= oldFile.length();
+                if (!oldTimestamp.equals(timestamp)) {
+                    oldFile.delete();
+                }
+            }
             entries.put(key, timestamp);
             currentSize += value.length();
         }
@@ -172,17 +180,14 @@ public class DiskCache implements Cache<String, File> {
      * Keys not in the cache are ignored.
      */
     public void remove(String key) {
-        Long timestamp = entries.get(key);
-        if (timestamp == null) {
-            return;
-        }
-        File entryFile = new File(getEntryPath(key, timestamp));
-
         synchronized (this) {
-            if (entries.remove(key) != null) {
-                currentSize -= entryFile.length();
-                entryFile.delete();
+            Long timestamp = entries.remove(key);
+            if (timestamp == null) {
+                return;
             }
+            File entryFile = new File(getEntryPath(key, timestamp));
+            currentSize -= entryFile.length();
+            entryFile.delete();
         }
     }
 }
