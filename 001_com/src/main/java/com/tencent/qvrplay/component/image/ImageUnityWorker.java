@@ -10,6 +10,8 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Downloads into the disk cache and reports a file path to Unity requests; decode always returns
@@ -48,7 +50,7 @@ public class ImageUnityWorker extends ImageWorker{
             try {
                 URL netUrl = new URL(url);
                 URLConnection urlConnection = netUrl.openConnection();
-                inputStream = netUrl.openStream();
+                inputStream = urlConnection.getInputStream();
                 int contentLength = urlConnection.getContentLength();
                 File outFile = downloadToFile(contentLength, inputStream);
                 if(outFile != null){
@@ -88,12 +90,16 @@ public class ImageUnityWorker extends ImageWorker{
      */
     private void notifyLoaded(String path){
         ImageLoader.logDebug("load image from " + path + " " + requests.size());
-        for (ImageRequest r : requests) {
+        List<ImageRequest> pending;
+        synchronized (requests) {
+            pending = new ArrayList<ImageRequest>(requests);
+            requests.clear();
+        }
+        for (ImageRequest r : pending) {
             if(r instanceof ImageUnityRequest){
                 ((ImageUnityRequest) r).notifyFileFound(path);
             }
         }
-        requests.clear();
     }
 
 }
