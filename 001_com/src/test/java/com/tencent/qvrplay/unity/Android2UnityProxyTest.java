@@ -30,11 +30,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileReader;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
+import com.sun.net.httpserver.HttpServer;
+
+import server.AppServer;
 import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,5 +130,35 @@ public class Android2UnityProxyTest {
 
         Android2UnityProxy.getInstance().getNativeImage(TestServer.url() + "/files/img/video102.png", images);
         assertTrue((Integer) await("OnGetNativeTexId")[0] > 0);
+    }
+
+    /** A picture that its server sends without a length (chunked) still reaches Unity as its file. */
+    @Test
+    public void imageSentWithoutALengthReachesUnity() throws Exception {
+        ImageLoader.getInstance().init(RuntimeEnvironment.getApplication());
+        ImageUnityCallback images = (ImageUnityCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ImageUnityCallback.class}, (p, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.invoke(this, args);
+                    }
+                    calls.put(method.getName(), args == null ? new Object[0] : args);
+                    return null;
+                });
+        byte[] png = AppServer.fileBytes("img/chunked.png");
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        chunked.start();
+        try {
+            Android2UnityProxy.getInstance().getImage("http://" + chunked.getAddress().getAddress().getHostAddress()
+                    + ":" + chunked.getAddress().getPort() + "/chunked.png", images);
+            String path = (String) await("OnFileFound")[0];
+            assertEquals(png.length, new File(path).length());
+        } finally {
+            chunked.stop(0);
+        }
     }
 }

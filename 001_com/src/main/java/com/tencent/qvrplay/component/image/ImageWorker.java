@@ -177,9 +177,13 @@ public abstract class ImageWorker implements Callable<Bitmap> {
      */
     protected boolean notifyRequests(Bitmap bitmap, int from) {
         List<ImageRequest> removingList = new ArrayList<>();
+        List<ImageRequest> snapshot;
+        synchronized (requests) {
+            snapshot = new ArrayList<>(requests);
+        }
         switch (from) {
             case 2:
-                for (ImageRequest request : requests) {
+                for (ImageRequest request : snapshot) {
                     if (request.acceptFromFile(bitmap)) {
                         removingList.add(request);
                     }
@@ -187,7 +191,7 @@ public abstract class ImageWorker implements Callable<Bitmap> {
                 cacheInMemory(bitmap);
                 break;
             case 4:
-                for (ImageRequest request : requests) {
+                for (ImageRequest request : snapshot) {
                     if (request.acceptFromCache(bitmap)) {
                         removingList.add(request);
                     }
@@ -195,7 +199,7 @@ public abstract class ImageWorker implements Callable<Bitmap> {
                 cacheInMemory(bitmap);
                 break;
             case 8:
-                for (ImageRequest request : requests) {
+                for (ImageRequest request : snapshot) {
                     if (request.acceptFromUrl(bitmap)) {
                         removingList.add(request);
                     }
@@ -203,15 +207,16 @@ public abstract class ImageWorker implements Callable<Bitmap> {
                 cacheInMemory(bitmap);
                 break;
         }
-        requests.removeAll(removingList);
-        return requests.size() == 0;
+        synchronized (requests) {
+            requests.removeAll(removingList);
+            return requests.size() == 0;
+        }
     }
 
     /**
      * Writes to a temp path first. If flag 0x10 is clear, the temp file is returned and never
      * registered. If it is set, the file is kept only when its length equals contentLength. When
-     * the server sends no length, contentLength is -1, so the temp file is deleted and null is
-     * returned.
+     * the server sends no length, contentLength is -1 and the length check is skipped.
      */
     protected File downloadToFile(int contentLength, InputStream in) {
         //确保文件写完整
@@ -229,7 +234,7 @@ public abstract class ImageWorker implements Callable<Bitmap> {
 
             if ((config.flags & 0x10) == 0) {
                 result = temp;
-            } else if (temp.length() != contentLength) {
+            } else if (contentLength >= 0 && temp.length() != contentLength) {
                 temp.delete();
             } else {
                 // The final name comes from the key and the current time. The file is registered
