@@ -57,6 +57,7 @@ public class MemoryCache implements Cache<String, Bitmap> {
                     // A soft hit is promoted back to the strong map and dropped from the soft
                     // cache.
                     entries.put(key, result);
+                    currentSize = currentSize + result.getByteCount();
                     softCache.remove(key);
                     return result;
                 }
@@ -69,7 +70,10 @@ public class MemoryCache implements Cache<String, Bitmap> {
     public void put(String key, Bitmap value) {
         if (!TextUtils.isEmpty(key) && value != null && !value.isRecycled()) {
             synchronized (this) {
-                entries.put(key, value);
+                Bitmap old = entries.put(key, value);
+                if (old != null) {
+                    currentSize = currentSize - old.getByteCount();
+                }
                 currentSize = currentSize + value.getByteCount();
             }
             // Runs outside the lock; trimTo takes the lock again for each eviction step.
