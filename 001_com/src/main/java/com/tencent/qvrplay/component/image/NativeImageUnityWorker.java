@@ -15,6 +15,8 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Decodes the image and uploads it as a GL texture. Requests receive the texture id, or -1 on
@@ -82,7 +84,7 @@ public class NativeImageUnityWorker extends ImageWorker {
                     config.flags &= ~0x10;
                     config.flags &= ~0x20;
                 }
-                in = url.openStream();
+                in = connection.getInputStream();
                 //下载
                 File file = downloadToFile(connection.getContentLength(), in);
                 // null means a length mismatch or a failed download.
@@ -126,13 +128,17 @@ public class NativeImageUnityWorker extends ImageWorker {
      */
     private void notifyRequests(int textureId) {
         Log.d("marlow", "send image id " + textureId + " " + requests.size());
-        for (ImageRequest request : requests) {
+        List<ImageRequest> pending;
+        synchronized (requests) {
+            pending = new ArrayList<ImageRequest>(requests);
+            requests.clear();
+        }
+        for (ImageRequest request : pending) {
             if (request instanceof NativeImageUnityRequest){
                 ((NativeImageUnityRequest) request).withConfig(textureId);
             }
 
         }
-        requests.clear();
     }
 
     private int renderToTexture(Bitmap bitmap) {
