@@ -28,6 +28,7 @@ public class NACEngine {
                 this.mode = NACEMode.NACMODE_DOMAIN;
                 break;
             default:
+                this.mode = mode;
                 break;
         }
         // Every call restarts the timer that onConnectionResult compares against, and clears the
