@@ -38,6 +38,7 @@ public class Utils {
 
     int fragShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragSource);
     if (fragShader == 0) {
+      GLES20.glDeleteShader(vertexShader);
       return 0;
     }
 
@@ -51,6 +52,8 @@ public class Utils {
       checkGlError("glAttachShader fragmentShader");
 
       GLES20.glLinkProgram(program);
+      GLES20.glDeleteShader(vertexShader);
+      GLES20.glDeleteShader(fragShader);
       int[] linkStatus = new int[1];
       GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
       if (linkStatus[0] != GLES20.GL_TRUE) {
