@@ -48,8 +48,7 @@ public class WebGLWebViewProxy {
     }
 
     /**
-     * observer is dereferenced directly, so setObserver must run before the page can invoke any of
-     * these.
+     * Calls that arrive while no observer is set are ignored.
      */
     class JSBridge {
         /**
@@ -58,31 +57,46 @@ public class WebGLWebViewProxy {
         @JavascriptInterface
         public void exitVRMode() { //退出VR模式
             QLog.debug(TAG,"exitVRMode");
-            observer.onExitVRMode();
+            WebGLWebViewObserver current = observer;
+            if (current != null) {
+                current.onExitVRMode();
+            }
         }
 
         @JavascriptInterface
         public void onWebvrInit() {
             QLog.debug(TAG,"onWebvrInit");
-            observer.onWebvrInit();
+            WebGLWebViewObserver current = observer;
+            if (current != null) {
+                current.onWebvrInit();
+            }
         }
 
         @JavascriptInterface
         public void onWebvrInitFailed() {
             QLog.debug(TAG,"onWebvrInitFailed");
-            observer.onWebvrInitFailed();
+            WebGLWebViewObserver current = observer;
+            if (current != null) {
+                current.onWebvrInitFailed();
+            }
         }
 
         @JavascriptInterface
         public void onEnterVR(){
             QLog.debug(TAG,"onEnterVR");
-            observer.onEnterVR();
+            WebGLWebViewObserver current = observer;
+            if (current != null) {
+                current.onEnterVR();
+            }
         }
 
         @JavascriptInterface
         public void onExitVR() {
             QLog.debug(TAG,"onExitVR");
-            observer.onExitVR();
+            WebGLWebViewObserver current = observer;
+            if (current != null) {
+                current.onExitVR();
+            }
         }
     }
 
