@@ -220,6 +220,7 @@ public class AppDownloadMiddleResolver {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                di.uiType = uiType;
                 DownloadProxy.getInstance().saveDownloadInfo(di);
                 DownloadProxy.getInstance().startDownload(di);
             }
