@@ -204,8 +204,10 @@ public class AppStateUIProxy {
                 // Strong references are copied into a snapshot before any callback runs. Entries
                 // already collected yield null and are skipped.
                 ArrayList<UIStateListener> listenersResult = new ArrayList<>();
-                for (WeakReference<UIStateListener> listener : listeners) {
-                    listenersResult.add(listener.get());
+                synchronized (listenerMap) {
+                    for (WeakReference<UIStateListener> listener : listeners) {
+                        listenersResult.add(listener.get());
+                    }
                 }
                 for (UIStateListener listener : listenersResult) {
                     if (listener != null) {
