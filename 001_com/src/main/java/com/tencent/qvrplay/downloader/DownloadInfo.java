@@ -625,7 +625,7 @@ public class DownloadInfo extends SimpleDownloadInfo implements Cloneable, Compa
             long diff = newDownloadInfo.createTime - oldDownloadInfo.createTime;
 
             // A later createTime sorts first; for example, 2000 against 1000 gives -1.
-            return diff > 0 ? -1 : 1;
+            return diff > 0 ? -1 : (diff < 0 ? 1 : 0);
         }
 
     }
@@ -635,8 +635,12 @@ public class DownloadInfo extends SimpleDownloadInfo implements Cloneable, Compa
         if (another != null && another instanceof DownloadInfo) {
             // Same newest-first order as the comparator; a null or non-DownloadInfo argument
             // returns 1.
-            if (this.createTime - ((DownloadInfo) another).createTime > 0) {
+            long diff = this.createTime - ((DownloadInfo) another).createTime;
+            if (diff > 0) {
                 return -1;
+            }
+            if (diff == 0) {
+                return 0;
             }
         }
         return 1;
