@@ -93,7 +93,7 @@ public class VideoDownloadMiddleResolver {
      * id instead and returns false. Returns false without effect when the proxy has no
      * record.
      */
-    public boolean retryDownload(String videoId) {
+    public synchronized boolean retryDownload(String videoId) {
         VideoDownloadInfo videoDownloadInfo = VideoDownloadProxy.getInstance(this.context).getVideoDownloadInfo(videoId);
         if (videoDownloadInfo != null) {
             if (!failCounts.containsKey(videoId)) {
