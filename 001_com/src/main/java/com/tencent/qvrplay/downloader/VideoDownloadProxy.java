@@ -302,7 +302,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
         return info;
     }
 
-    public void startDownload(final VideoDownloadInfo info) {
+    public synchronized void startDownload(final VideoDownloadInfo info) {
 
         if (info == null) {
             return;
@@ -406,7 +406,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
      * Returns false only for an empty or unknown id. FAIL entries are paused only when forced.
      * Queued downloads are always retried afterwards, since a slot may have freed.
      */
-    private boolean pauseDownloadTask(String videoId, boolean isForce) {
+    private synchronized boolean pauseDownloadTask(String videoId, boolean isForce) {
 
         if (TextUtils.isEmpty(videoId)) return false;
 
@@ -417,7 +417,6 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
 
             if ((info.getState() == SimpleDownloadInfo.DownloadState.DOWNLOADING)
                     || info.getState() == SimpleDownloadInfo.DownloadState.QUEUING
-                    || info.getState() == SimpleDownloadInfo.DownloadState.COMPLETE
                     || (isForce && info.getState() == SimpleDownloadInfo.DownloadState.FAIL)) {
                 pauseDownloadingTask(info);
                 info.setState(SimpleDownloadInfo.DownloadState.PAUSED);
@@ -437,7 +436,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
      * Nothing happens, not even a state change, when SystemUtils.canDownload() is false. A known
      * task is resumed in place, and a new one goes through startDownload.
      */
-    public void scheduleDownload(final VideoDownloadInfo info) {
+    public synchronized void scheduleDownload(final VideoDownloadInfo info) {
 
         if (info == null) {
             return;
@@ -810,7 +809,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
     /**
      * Returns true only when the entry moved to FAIL.
      */
-    public boolean failDownload(final String videoId) {
+    public synchronized boolean failDownload(final String videoId) {
 
         if (!TextUtils.isEmpty(videoId)) {
 
@@ -890,7 +889,6 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
         videoInfo.setFileReceivedLength(0L);
         videoInfo.setFileTotalLength(0L);
         videoInfo.setFileMd5("0");
-        videoInfo.setVideoBrief("");
         videoInfo.setVideoLabel("");
         videoInfo.setVideoPlayProgress(0);
         videoInfo.setVideoQuality(1);
@@ -951,7 +949,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
      * Does nothing unless the state is DOWNLOADING. A task is built once per id, and later calls
      * resume it.
      */
-    public void startDownloadingTask(VideoDownloadInfo info) {
+    public synchronized void startDownloadingTask(VideoDownloadInfo info) {
 
         if (info.getState() == SimpleDownloadInfo.DownloadState.DOWNLOADING) {
 
@@ -1017,7 +1015,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
         deleteDownloadingTask(info, false);
     }
 
-    public void deleteDownloadingTask(VideoDownloadInfo info, boolean isForce) {
+    public synchronized void deleteDownloadingTask(VideoDownloadInfo info, boolean isForce) {
 
         QLog.debug(TAG, "deleteDownloadingTask=" + info + " isForce = " + isForce);
 
@@ -1030,7 +1028,7 @@ public class VideoDownloadProxy implements NetworkMonitor.ConnectivityChangeList
 
     }
 
-    private TbsVideoCacheTask queryTask(VideoDownloadInfo info) {
+    private synchronized TbsVideoCacheTask queryTask(VideoDownloadInfo info) {
         TbsVideoCacheTask task = null;
         if (info != null && taskMap != null && taskMap.containsKey("" + info.getVideoId())) {
             task = taskMap.get("" + info.getVideoId());

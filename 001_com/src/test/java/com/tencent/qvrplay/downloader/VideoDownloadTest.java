@@ -1,6 +1,7 @@
 package com.tencent.qvrplay.downloader;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
@@ -45,5 +46,22 @@ public class VideoDownloadTest {
 
         DownloadTaskActivity screen = Robolectric.buildActivity(DownloadTaskActivity.class).setup().get();
         UiWait.until("download screen", () -> AppStart.shownTexts(screen.getWindow().getDecorView()).contains("Downloaded clip"));
+    }
+
+    /** A pause that arrives after the video has finished leaves it finished. */
+    @Test
+    public void pauseAfterFinishKeepsVideoComplete() throws Exception {
+        AppStart.launch();
+        VideoDownloadProxy proxy = VideoDownloadProxy.getInstance(RuntimeEnvironment.getApplication());
+        AppServer server = TestServer.server();
+        VideoDetail detail = new VideoDetail();
+        detail.iId = 9002;
+        detail.sName = "Finished clip";
+        VideoDownloadInfo info = VideoDownloadProxy.createDownloadInfo(detail, null, server.url() + "/files/video/9002_1.mp4");
+        proxy.startDownload(info);
+        UiWait.until("video downloaded", () -> proxy.getVideoDownloadInfo("9002").getState()
+                == SimpleDownloadInfo.DownloadState.COMPLETE);
+        proxy.pauseDownload("9002");
+        assertEquals(SimpleDownloadInfo.DownloadState.COMPLETE, proxy.getVideoDownloadInfo("9002").getState());
     }
 }
