@@ -522,6 +522,7 @@ public class SimpleAppModel extends DownloadableModel implements
                 uiText.text = TextUtil.formatCount(fileSize, 0);
 
             }
+            uiText.timestamp = versionTime;
         }
     }
 
