@@ -78,7 +78,8 @@ public class InitManager implements OnTaskListener
             public void run()
             {
                 int delay;
-                for (InitTask task : taskQueue)
+                InitTask task;
+                while ((task = taskQueue.poll()) != null)
                 {
                     delay = task.getDelay();
                     // Zero-delay tasks run in turn on this thread; failures are printed and
