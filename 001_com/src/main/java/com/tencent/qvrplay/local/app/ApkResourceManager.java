@@ -217,8 +217,8 @@ public class ApkResourceManager {
                     // This is a substring match on the path, so it only narrows the candidates.
                     // The package name read from the archive below decides the result, and the
                     // archive's version code is not compared.
-                    if (lowerPath.contains(saveName)
-                            || lowerPath.contains(saveName2)) {
+                    if (lowerPath.contains(saveName.toLowerCase())
+                            || lowerPath.contains(saveName2.toLowerCase())) {
                         LocalApkInfo localApkInfo = ApkUtil
                                 .getArchiveApkInfo(fullPath);
                         QLog.debug("SelfUpdate",
@@ -264,7 +264,7 @@ public class ApkResourceManager {
                     if (TextUtils.isEmpty(fullPath))
                         continue;
 
-                    if (fullPath.toLowerCase().contains(packageName)) {
+                    if (fullPath.toLowerCase().contains(packageName.toLowerCase())) {
                         LocalApkInfo localApkInfo = ApkUtil
                                 .getArchiveApkInfo(fullPath);
                         QLog.debug("SelfUpdate",
@@ -539,9 +539,11 @@ public class ApkResourceManager {
         if (installedApks != null && installedApks.size() == 0) {
             Map<String, LocalApkInfo> all = installedApkLoader
                     .loadInstalledApks(installedApks, true);
-            installedApks.clear();
-            installedApks.putAll(all);
-            notifyInstalledApksLoaded();
+            if (all != null) {
+                installedApks.clear();
+                installedApks.putAll(all);
+                notifyInstalledApksLoaded();
+            }
         }
         // loadingInstalled stays true until this background task clears it, which prevents a
         // second load from starting.
@@ -823,21 +825,24 @@ public class ApkResourceManager {
      * 将值为-1的lastLaunchTime修改为0
      */
     private void resetInvalidTimestamps() {
-        for (LocalApkInfo apkInfo : installedApks.values()) {
-            if (apkInfo.lastLaunchTime == -1) {
-                apkInfo.lastLaunchTime = 0;
+        synchronized (installedApks) {
+            for (LocalApkInfo apkInfo : installedApks.values()) {
+                if (apkInfo.lastLaunchTime == -1) {
+                    apkInfo.lastLaunchTime = 0;
+                }
             }
         }
     }
 
     /**
-     * Size updates reach callbacks through onApkRemoved with the changed info.
+     * Size updates reach callbacks through onApkListChanged with the current list.
      */
     private void notifyApkInfoChanged(LocalApkInfo localApkInfo) {
         for (WeakReference<ApkResCallback> ref : callbacks) {
             ApkResCallback callback = ref.get();
             if (callback != null) {
-                callback.onApkRemoved(localApkInfo);
+                callback.onApkListChanged(new ArrayList<LocalApkInfo>(
+                        installedApks.values()));
             }
         }
     }
