@@ -26,9 +26,9 @@ public class ApkSortUtil {
         public int compareBySizeThenName(SimpleAppModel appModel1, SimpleAppModel appmodel2) {
             int ret = 0;
             if (appModel1 != null && appmodel2 != null) {
-                // Example: startTime 200 vs 100 gives -100, so the model started at 200 comes
-                // first.
-                ret = (int) (appmodel2.startTime - appModel1.startTime);
+                // Example: startTime 200 vs 100 gives a negative result, so the model started at
+                // 200 comes first.
+                ret = Long.signum(appmodel2.startTime - appModel1.startTime);
                 if (ret == 0) {
                     // Only reached on a tie. Both signatures must then be non-null and non-empty.
                     char appModel1name = appModel1.signature.charAt(0);
