@@ -223,12 +223,12 @@ public class LocalApkProcessor {
             int insertIndex = size;
             for (int i = 0; i < size; i++) {
                 LocalApkInfo info = suggestDelete.get(i);
-                if (info.packageName == apkInfo.packageName) {
+                if (TextUtils.equals(info.packageName, apkInfo.packageName)) {
                     insertIndex = i;
                     break;
                 }
             }
-            if (0 == insertIndex) {
+            if (size == insertIndex) {
                 suggestDelete.add(apkInfo);
             } else {
                 suggestDelete.add(insertIndex, apkInfo);
@@ -314,12 +314,12 @@ public class LocalApkProcessor {
      * Every other entry is auto-selected, and those after the first are marked history.
      */
     private void markSelectionFlags(LocalApkInfo localApkInfo, int index, boolean isInstall) {
-        sortDirty = true;
         if (!isInstall && index == 0) {
-            if (localApkInfo.select) {
-                sortDirty = false;
+            if (!localApkInfo.select) {
+                sortDirty = true;
             }
         } else {
+            sortDirty = true;
             localApkInfo.select = true;
             localApkInfo.smartSelect = true;
             if (index > 0) {
@@ -415,7 +415,7 @@ public class LocalApkProcessor {
                     }
                 }
                 if (list == null || list.isEmpty()) {
-                    iterator.remove();
+                    categorizedApks.remove(category);
                 }
             }
         }
