@@ -41,6 +41,11 @@ public class BaseLocalApkLoader extends BaseManager<LocalApkLoaderCallback>{
      * ignore calls while a scan is running.
      */
     public volatile boolean loading = false;
+    /**
+     * The worker thread of the latest scan, null until that worker starts. An older worker that
+     * sees another value here stops and leaves loading and the finish notice to the latest one.
+     */
+    private volatile Thread scanThread;
     public static final int RESULT_FAILED = -1;
     public static final int RESULT_OK = 0;
     private String[] apkExtensions = new String[]{"apk", "APK"};
@@ -55,28 +60,34 @@ public class BaseLocalApkLoader extends BaseManager<LocalApkLoaderCallback>{
         // A call made during a running scan is dropped and gets no result of its own.
         if(!loading){
             loading = true;
+            scanThread = null;
             TemporaryThreadManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
+                    scanThread = Thread.currentThread();
                     // 查找所有可能包含apk的文件
                     List<String> files = findApkFiles();
                     // No directories or no files gives RESULT_FAILED and leaves the existing cache
                     // as it was.
                     if(files == null || files.isEmpty()){
-                        loading = false;
-                        notifyLoadFinished(RESULT_FAILED);
+                        if(scanThread == Thread.currentThread()){
+                            loading = false;
+                            notifyLoadFinished(RESULT_FAILED);
+                        }
                         return;
                     }
                     // 清除缓存。
-                    if(!apkCache.isEmpty()){
+                    if(scanThread == Thread.currentThread() && !apkCache.isEmpty()){
                         apkCache.clear();
                     }
                     // 解析apk文件。这里的结果就直接保存到缓存，并且通知外面线程。
                     parseApks(files);
                     // RESULT_OK is sent even if stop() cut parsing short or no file could be
                     // parsed.
-                    loading = false;
-                    notifyLoadFinished(RESULT_OK);
+                    if(scanThread == Thread.currentThread()){
+                        loading = false;
+                        notifyLoadFinished(RESULT_OK);
+                    }
                 }
             });
         }
@@ -215,7 +226,7 @@ public class BaseLocalApkLoader extends BaseManager<LocalApkLoaderCallback>{
     private void parseApks(List<String> files){
         LocalApkInfo info;
         for(int idx = 0; idx < files.size(); ++idx){
-            if(!loading) {
+            if(!loading || scanThread != Thread.currentThread()) {
                 break;
             }
             info = this.parseApkInfo(files.get(idx));
@@ -228,14 +239,14 @@ public class BaseLocalApkLoader extends BaseManager<LocalApkLoaderCallback>{
     }
 
     /**
-     * Null for an empty package name. Otherwise the parts are concatenated, e.g. "a.b", 12, 0
-     * gives "a.b120".
+     * Null for an empty package name. Otherwise the parts are joined with underscores, e.g.
+     * "a.b", 12, 0 gives "a.b_12_0".
      */
     private String buildCacheKey(String packageName, int versionCode, int grayCode){
         if(TextUtils.isEmpty(packageName)){
             return null;
         }
-        String key = packageName + versionCode + grayCode;
+        String key = packageName + "_" + versionCode + "_" + grayCode;
         return key;
     }
 
@@ -258,7 +269,7 @@ public class BaseLocalApkLoader extends BaseManager<LocalApkLoaderCallback>{
         PackageManager pm = QQVRBrowserApp.getInstance().getBaseContext().getPackageManager();
         PackageInfo pi = null;
         try{
-            pi = pm.getPackageArchiveInfo(source, 0);
+            pi = pm.getPackageArchiveInfo(source, PackageManager.GET_SIGNATURES);
             if(pi == null){
                 return null;
             }
