@@ -196,19 +196,19 @@ public class LocalApkInfo implements android.os.Parcelable {
         boolean equal = false;
         // 若传入对象不为空并且类型为该类型，则比较关键字是否相等
         if (o != null && o instanceof LocalApkInfo) {
-            equal = ((LocalApkInfo) o).getUniqueKey().equals(getUniqueKey());
+            equal = TextUtils.equals(((LocalApkInfo) o).getUniqueKey(), getUniqueKey());
         }
         return equal;
     }
 
     /**
-     * Key is package name, then version code, then gray version code. For example "com.a", 12 and
-     * 0 give "com.a120". A null or empty package name is returned unchanged. grayVersionCode is
-     * not parceled, so an unparceled copy always builds its key with 0.
+     * Key is package name, version code and gray version code joined with underscores. For example
+     * "com.a", 12 and 0 give "com.a_12_0". A null or empty package name is returned unchanged.
+     * grayVersionCode is not parceled, so an unparceled copy always builds its key with 0.
      */
     public String getUniqueKey() {
         return TextUtils.isEmpty(packageName) ? packageName
-                : packageName + versionCode + grayVersionCode;
+                : packageName + "_" + versionCode + "_" + grayVersionCode;
     }
 
     /**
