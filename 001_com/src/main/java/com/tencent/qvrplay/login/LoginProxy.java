@@ -246,15 +246,14 @@ public class LoginProxy {
             // Read before setIdentity replaces the code identity, because it depends on the old
             // WXCODE remember flag. Only a code login that was not remembered gets the event here.
             synchronized (lock) {
-                needNotify = identity.getIdentityType() == LoginConst.IdentityType.WXCODE ? !((WXCodeIdentityInfo) identity).remember
+                needNotify = identity != null && identity.getIdentityType() == LoginConst.IdentityType.WXCODE ? !((WXCodeIdentityInfo) identity).remember
                         : false;
             }
             if (id != null) {
                 setIdentity(id);
             } else {
                 // An unparseable ticket value drops the user to the None identity.
-                id = NoneIdentityInfo.getInstance();
-                setIdentity(id);
+                setIdentity(NoneIdentityInfo.getInstance());
             }
             if (needNotify) {
                 // 1028: 登录成功事件, 1029: 登录失败事件
@@ -333,7 +332,7 @@ public class LoginProxy {
         synchronized (lock) {
             return identity != null
                     && identity.getIdentityType() == LoginConst.IdentityType.MOBILEQ ? ((MoblieQIdentityInfo) identity)
-                    .getSkey() : null;
+                    .getAccount() : null;
         }
     }
 
