@@ -135,7 +135,7 @@ public class WtLoginProcess {
 				return reason;
 			String key = new String(prompt, offset, len);
 			offset += len;
-			if (prompt.length < offset + 2)
+			if (prompt.length < offset + 4)
 				return reason;
 			len = util.buf_to_int32(prompt, offset);
 			offset += 4;
@@ -333,6 +333,7 @@ public class WtLoginProcess {
 			return;
 		}
 		Log.i(TAG, ">>a2 retrieved");
+		retried = false;
 		EventBus.getDefault().post(new EventDispatcher(1017, -1, -1, userId));
 
 		// SKey bytes go in as sid, Sid bytes as extra data and VKey bytes as extra info.
@@ -468,12 +469,14 @@ public class WtLoginProcess {
 					if (!retried) {
 						startSilentLogin(uin, dwSrcAppid);
 					} else {
+						retried = false;
 						onLoginError(uin, errMsg, ret);
 					}
 				}
 			} else if(dwSrcAppid != dwDstAppid){
 
 			}else {
+				retried = false;
 				onLoginError(uin, errMsg, ret);
 			}
 		}
