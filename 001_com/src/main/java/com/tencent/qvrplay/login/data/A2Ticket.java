@@ -155,14 +155,14 @@ public final class A2Ticket implements Parcelable {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("-----------------A2Ticket start-------------\n");
-        sb.append("a2=").append(util.buf_to_string(a2)).append(" a2.length=").append(a2.length);
+        sb.append("a2=").append(util.buf_to_string(a2)).append(" a2.length=").append(a2 == null ? 0 : a2.length);
 
         sb.append(" \na2key=").append(util.buf_to_string(a2Key));
         sb.append(" \nst=").append(util.buf_to_string(st));
         sb.append(" \nstkey=").append(util.buf_to_string(stKey));
         sb.append("\nSkey=").append(util.buf_to_string(sKey));
-        sb.append("\nsid=").append(new String(sid));
-        sb.append("\nvkey=").append(new String(vKey));
+        sb.append("\nsid=").append(sid == null ? "null" : new String(sid));
+        sb.append("\nvkey=").append(vKey == null ? "null" : new String(vKey));
         sb.append("\n-----------------A2Ticket end--------------");
         return sb.toString();
     }
