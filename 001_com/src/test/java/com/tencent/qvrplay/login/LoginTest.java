@@ -237,4 +237,17 @@ public class LoginTest {
         assertTrue(LoginProxy.getInstance().isMobileQLogin());
         assertEquals("验证过的Q", drawerName());
     }
+
+    @Test
+    public void aWrongPictureCodeBringsANewPictureAndTheWaitingTipGoes() {
+        byte[] picture = {(byte) 0x89, 'P', 'N', 'G'};
+        Intent intent = new Intent(main, QCodeDialog.class).putExtra("uin", "10003").putExtra("code", picture);
+        QCodeDialog code = Robolectric.buildActivity(QCodeDialog.class, intent).setup().get();
+        ((EditText) code.findViewById(R.id.et_code)).setText("abcd");
+        code.findViewById(R.id.btn_submit).performClick();
+        assertEquals(View.VISIBLE, code.findViewById(R.id.layout_err_msg).getVisibility());
+
+        assertTrue(WtLoginProcess.getInstance().getHelper().respond("10003", 2, null, null, picture, null));
+        assertEquals(View.GONE, code.findViewById(R.id.layout_err_msg).getVisibility());
+    }
 }

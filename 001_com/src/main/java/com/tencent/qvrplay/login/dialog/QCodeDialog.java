@@ -159,6 +159,7 @@ public class QCodeDialog extends QBaseDialog {
             case 1016:
                 submitButton.setEnabled(true);
                 cancelButton.setEnabled(true);
+                errorLayout.setVisibility(View.GONE);
                 Bundle bundle = (Bundle) eventDispatcher.getPayload();
                 applyCodeBundle(bundle);
                 break;
@@ -167,6 +168,7 @@ public class QCodeDialog extends QBaseDialog {
             case 1021:
                 submitButton.setEnabled(true);
                 cancelButton.setEnabled(true);
+                errorLayout.setVisibility(View.GONE);
                 // For these codes the payload must be a String, which is used as the message.
                 final String errorCode = (String) eventDispatcher.getPayload();
 
