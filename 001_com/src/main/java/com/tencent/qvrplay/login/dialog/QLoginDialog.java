@@ -216,8 +216,8 @@ public class QLoginDialog extends QBaseDialog {
     }
 
     /**
-     * toggleSoftInput flips the current keyboard state, so a call while the keyboard is already up
-     * hides it. softInputShown is set whether or not the keyboard actually appears, and any error
+     * The keyboard is requested for the focused view, so a call while the keyboard is already up
+     * leaves it shown. softInputShown records whether the request was accepted, and any error
      * is swallowed.
      */
     private void showSoftInput() {
@@ -227,8 +227,8 @@ public class QLoginDialog extends QBaseDialog {
             public void run() {
                 try {
                     InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                    softInputShown = true;
+                    View focused = getCurrentFocus();
+                    softInputShown = focused != null && manager.showSoftInput(focused, 0);
                 } catch (Throwable tr) {
                     // Ignore me.
                 }
@@ -317,6 +317,7 @@ public class QLoginDialog extends QBaseDialog {
             case 1016:
                 Log.i(TAG, "wtlogin need image");
                 setViewsEnabled(true);
+                errorLayout.setVisibility(View.GONE);
                 showVerifyCode((Bundle) ed.getPayload());
                 break;
             case 1018:
