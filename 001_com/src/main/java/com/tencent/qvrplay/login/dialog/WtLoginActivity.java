@@ -11,8 +11,6 @@ import com.tencent.qvrplay.login.LoginProxy;
 import com.tencent.qvrplay.login.utils.Bit;
 import com.tencent.qvrplay.login.utils.LoginConst;
 
-import java.util.Random;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -51,10 +49,8 @@ public class WtLoginActivity extends Activity{
                         launchLogin();
                     }
                 } catch (Exception e) {
-                    if(new Random().nextInt(100) == 50) {
-                        throw new RuntimeException(e);
-                    }
                     e.printStackTrace();
+                    finish();
                 }
                 break;
         }
@@ -78,7 +74,9 @@ public class WtLoginActivity extends Activity{
     private void startAction(String action, Bundle extras) {
         Intent intent = new Intent();
         intent.setAction(action);
-        intent.putExtras(extras);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
         startActivity(intent);
     }
 
