@@ -3,6 +3,7 @@ package com.tencent.qvrplay.login.utils;
 import android.text.TextUtils;
 
 import android.util.Base64;
+import android.util.Log;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -13,6 +14,7 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 
@@ -51,15 +53,14 @@ public class RsaUtil {
 		int outCounter = 0;
 		int bytesLeft = inputBuffer.length;
 		while (bytesLeft >= maxBlock) {
-			cipher.doFinal(inputBuffer, inCounter * maxBlock, maxBlock, outputBuffer, outCounter * bytesPerBlock);
+			outCounter += cipher.doFinal(inputBuffer, inCounter * maxBlock, maxBlock, outputBuffer, outCounter);
 			inCounter++;
-			outCounter++;
 			bytesLeft -= maxBlock;
 		}
 		if (bytesLeft > 0) {
-			cipher.doFinal(inputBuffer, inCounter * maxBlock, bytesLeft, outputBuffer, outCounter * bytesPerBlock);
+			outCounter += cipher.doFinal(inputBuffer, inCounter * maxBlock, bytesLeft, outputBuffer, outCounter);
 		}
-		return outputBuffer;
+		return Arrays.copyOf(outputBuffer, outCounter);
 	}
 	
 	/**
@@ -86,6 +87,7 @@ public class RsaUtil {
 				byte[] decBuff = doCipherBlocks(data, pkCipher);
 				decrypted = new String(decBuff).trim();
 			} catch (Exception e) {
+				Log.e("RsaUtil", "decrypt failed", e);
 			}
 		}
 		return decrypted;
@@ -105,7 +107,7 @@ public class RsaUtil {
 			byte[] buff = data.getBytes("UTF-8");
 			encrypted = doCipherBlocks(buff, pkCipher);
 		} catch (Exception e) {
-
+			Log.e("RsaUtil", "encrypt failed", e);
 		}
 		return encrypted;
 	}
