@@ -147,11 +147,13 @@ public class WxLoginEngine extends LoginBaseEngine {
 			case 1024:
 				QLog.debug(logTag, "WXEntryActivity--getUserInfo Success");
 				if (this.userInfoRequestId == message.getArg1()) {
+					this.userInfoRequestId = -1;
 					dismissDialog();
 				}
 				break;
 			case 1025:
 				if (this.userInfoRequestId == message.getArg1()) {
+					this.userInfoRequestId = -1;
 					dismissDialog();
 					onLoginFail();
 				}
@@ -159,7 +161,6 @@ public class WxLoginEngine extends LoginBaseEngine {
 			default:
 				break;
 		}
-		this.userInfoRequestId = -1;
 	}
 
 	@Override
