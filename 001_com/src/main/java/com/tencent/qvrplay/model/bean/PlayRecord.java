@@ -35,8 +35,8 @@ public class PlayRecord {
 
 	@Override
 	public String toString() {
-		// Calls videoPlayRecord.toString() directly, so this throws NullPointerException while
-		// videoPlayRecord is null, for example after the no-arg constructor.
-		return "PlayRecord [mFilePath=" + filePath + ", mVideoPlayRecord=" + videoPlayRecord.toString() + "]";
+		// String concatenation prints "null" while videoPlayRecord is null,
+		// for example after the no-arg constructor.
+		return "PlayRecord [mFilePath=" + filePath + ", mVideoPlayRecord=" + videoPlayRecord + "]";
 	}
 }
