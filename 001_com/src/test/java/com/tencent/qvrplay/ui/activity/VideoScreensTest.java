@@ -22,7 +22,9 @@ import com.google.vrtoolkit.cardboard.sensors.GvrOrientationProvider;
 import com.tencent.qvrplay.R;
 import com.tencent.qvrplay.component.nac.NACManager;
 import com.tencent.qvrplay.login.LoginProxy;
+import com.tencent.qvrplay.model.bean.PlayRecord;
 import com.tencent.qvrplay.model.bean.RecommendItem;
+import com.tencent.qvrplay.model.db.table.VideoPlayRecordTable;
 import com.tencent.qvrplay.protocol.qjce.GetPlayRecordRsp;
 import com.tencent.qvrplay.protocol.qjce.JceCmd;
 import com.tencent.qvrplay.protocol.qjce.ScenerySpotInfo;
@@ -257,5 +259,21 @@ public class VideoScreensTest {
             }
         }
         return -1;
+    }
+
+    /** Two accounts that played the same video each keep their own place in it. */
+    @Test
+    public void anotherAccountsPlayLeavesThisAccountsRecord() {
+        VideoPlayRecordTable table = new VideoPlayRecordTable();
+        VideoPlayRecord played = new VideoPlayRecord();
+        played.iId = 102;
+        played.iPlayProgress = 30;
+        played.lPlayTime = 1000;
+        table.insertPlayRecord("10001", new PlayRecord(null, played));
+        table.insertPlayRecord("10002", new PlayRecord(null, played));
+        played.iPlayProgress = 90;
+        played.lPlayTime = 2000;
+        table.insertPlayRecord("10002", new PlayRecord(null, played));
+        assertEquals(30, table.getPlayRecordById(102, "10001").getVideoPlayRecord().iPlayProgress);
     }
 }

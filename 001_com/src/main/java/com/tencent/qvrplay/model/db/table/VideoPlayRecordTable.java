@@ -223,7 +223,8 @@ public class VideoPlayRecordTable
 				String[] whereArgs = null;
 				// The key is taken from the matched row, not from the incoming record.
 				if (checkByVideoId) {
-					whereClause = Column.VIDEO_ID + " = " + c.getInt(c.getColumnIndexOrThrow(Column.VIDEO_ID));
+					whereClause = Column.VIDEO_ID + " = " + c.getInt(c.getColumnIndexOrThrow(Column.VIDEO_ID)) + " AND " + Column.ACCOUNT + " = ?";
+					whereArgs = new String[] { c.getString(c.getColumnIndexOrThrow(Column.ACCOUNT)) };
 				} else {
 					whereClause = Column.FILE_PATH + " = ?";
 					whereArgs = new String[] { c.getString(c.getColumnIndexOrThrow(Column.FILE_PATH)) };
@@ -312,9 +313,9 @@ public class VideoPlayRecordTable
 					do {
 						int videoId = cursor.getInt(cursor.getColumnIndexOrThrow(Column.VIDEO_ID));
 						QLog.debug(TAG, "updateRecordsWithCurAccount account = " + mAccount + " videoId = " + videoId);
-						// The condition is video_id only, so every row with that id takes the new
-						// account, whatever account it had before.
-						db.update(TABLE_NAME, values, Column.VIDEO_ID+" = " + videoId, null);
+						// Only rows with that id still saved under NULL_ACCOUNT take the new
+						// account.
+						db.update(TABLE_NAME, values, Column.VIDEO_ID+" = " + videoId + " AND " + Column.ACCOUNT + " = ?", new String[] { NULL_ACCOUNT });
 					} while (cursor.moveToNext());
 
 				}
