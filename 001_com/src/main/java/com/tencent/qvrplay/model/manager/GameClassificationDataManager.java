@@ -24,8 +24,8 @@ public class GameClassificationDataManager extends BaseManager<GameClassificatio
     private EngineDataCallback engineCallback = new EngineDataCallback();
 
     public GameClassificationDataManager() {
-        // The engine is a shared singleton. This manager's callback is added here and never
-        // removed.
+        // The engine is a shared singleton. This manager's callback is added here and
+        // removed in release().
         engine.addCallback(engineCallback);
     }
 
@@ -49,7 +49,8 @@ public class GameClassificationDataManager extends BaseManager<GameClassificatio
 
 
     public void release() {
-        // After release no load method may be called. The engine still holds engineCallback.
+        // After release no load method may be called. engineCallback is removed from the engine.
+        engine.removeCallback(engineCallback);
         engine = null;
     }
 
