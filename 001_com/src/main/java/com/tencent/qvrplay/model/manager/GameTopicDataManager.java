@@ -30,12 +30,12 @@ public class GameTopicDataManager  extends BaseManager {
     private int topicId;
 
     /**
-     * Removing any view goes through detach, which also unhooks both engines. After that no
-     * results arrive, even for views still attached.
+     * Removing a view drops only that view. The engines stay hooked, so views still attached keep
+     * receiving results.
      */
     @Override
     public void removeCallback(ActionCallback callback) {
-        detach((GameTopicDataCallback)callback);
+        super.removeCallback((GameTopicDataCallback)callback);
     }
 
     public GameTopicDataManager() {
