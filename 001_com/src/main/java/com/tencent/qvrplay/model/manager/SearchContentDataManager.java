@@ -37,7 +37,10 @@ public class SearchContentDataManager extends BaseManager<SearchContentDataCallb
     }
 
     public void release() {
-        // Only clears this field; engineCallback stays added to the engine.
+        // Detaches engineCallback from the engine, then clears this field.
+        if (engine != null) {
+            engine.removeCallback(engineCallback);
+        }
         engine = null;
     }
 
