@@ -74,7 +74,7 @@ public class SniffDomainManager implements SniffEngineCallBack {
 		int result = DomainLoadedCallBack.RESULT_FAILED;
 		// With a non-zero code but a response, the cache is still replaced. It is reported as
 		// partial and domainsLoaded stays false, so the next load asks again.
-		if (errorCode == 0 || domainRsp != null) {
+		if (domainRsp != null) {
 			// Clearing first drops hosts that are missing from the new list.
 			domainCache.clear();
 			ArrayList<SniffDomain> domians = domainRsp.getVSniffDomain();
