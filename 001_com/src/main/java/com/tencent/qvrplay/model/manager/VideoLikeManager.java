@@ -99,7 +99,9 @@ public class VideoLikeManager extends BaseManager<VideoLikeCallback> implements 
             // The like is stored with a time in seconds, for example 1,700,000,000,123 ms becomes
             // 1,700,000,000.
             likeTable.insertLike(videoId,(int)(System.currentTimeMillis() / 1000));
-            likeView.onLikeStateChanged(videoId,likeTable.isLiked(videoId),likeTable.countLikesAfter(videoId,currentIndex));
+            if (likeView != null){
+                likeView.onLikeStateChanged(videoId,likeTable.isLiked(videoId),likeTable.countLikesAfter(videoId,currentIndex));
+            }
         }
         // The event is reported whether or not the user is logged in.
         eventReportEngine.reportEvent(1,videoId);
