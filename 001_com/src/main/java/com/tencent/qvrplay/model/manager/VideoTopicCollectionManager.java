@@ -27,7 +27,7 @@ public class VideoTopicCollectionManager extends BaseManager<VideoTopicCollectio
     }
 
     public void loadMore() {
-        engine.refresh();
+        engine.loadNextPage();
     }
 
     public int getItemCount() {
@@ -39,7 +39,7 @@ public class VideoTopicCollectionManager extends BaseManager<VideoTopicCollectio
 
 
     public void refresh() {
-        loadMore();
+        engine.refresh();
     }
 
     private class EngineDataCallback implements VideoTopicCollectionEngineCallback {
