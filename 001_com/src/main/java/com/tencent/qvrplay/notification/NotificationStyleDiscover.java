@@ -21,7 +21,7 @@ public class NotificationStyleDiscover {
 	protected float titleSize;
 	protected DisplayMetrics displayMetrics;
 	
-	Object lock;
+	Object lock = new Object();
 	private Handler handler;
 
 	private Handler createHandler() {
@@ -46,9 +46,9 @@ public class NotificationStyleDiscover {
 		if (handler == null) {
 			handler = this.createHandler();
 		}
-		handler.sendEmptyMessage( 0x431);
 		try {
 			synchronized (lock) {
+				handler.sendEmptyMessage( 0x431);
 				lock.wait();
 			}
 		} catch (InterruptedException e) {
