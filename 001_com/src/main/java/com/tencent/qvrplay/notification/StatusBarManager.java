@@ -209,7 +209,7 @@ public class StatusBarManager {
 
                 public int compare(DownloadInfoWrapper lhs, DownloadInfoWrapper rhs) {
                     long diff = rhs.getCreateTime() - lhs.getCreateTime();
-                    return (int) diff;
+                    return diff > 0 ? 1 : (diff < 0 ? -1 : 0);
                 }
             });
             for (int i = 0; i < dLoadingCount; i++) {
@@ -299,7 +299,7 @@ public class StatusBarManager {
                 public int compare(DownloadInfoWrapper arg0, DownloadInfoWrapper arg1) {
                     long diff = arg1.getCreateTime() - arg0.getCreateTime();
 
-                    return (int) diff;
+                    return diff > 0 ? 1 : (diff < 0 ? -1 : 0);
                 }
             });
         }
@@ -404,7 +404,7 @@ public class StatusBarManager {
 
         Intent downIntent = new Intent(context, NotificationService.class);
         downIntent.putExtra("notification_id", 107);
-        PendingIntent deleteIntent = PendingIntent.getService(context, 0, downIntent,
+        PendingIntent deleteIntent = PendingIntent.getService(context, offsetNotificationId(107), downIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification n = StatusBarUtil.createNotificationWithIcon(context,
                 R.drawable.notification_manual_icon,
