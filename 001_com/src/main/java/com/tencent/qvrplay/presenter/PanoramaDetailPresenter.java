@@ -38,7 +38,7 @@ public class PanoramaDetailPresenter extends RxPresenter implements PanoramaDeta
 
     @Override
     public void loadSpotDetail(int spotId) {
-        detailManager.loadDetail(this.spotId);
+        detailManager.loadDetail(spotId);
     }
 
     @Override
