@@ -30,7 +30,7 @@ public class VideoDetailPresenter extends RxPresenter implements VideoDetailCont
 
     @Override
     public void loadVideoDetail(int videoId) {
-        detailManager.loadDetail(this.videoId);
+        detailManager.loadDetail(videoId);
     }
 
     @Override
