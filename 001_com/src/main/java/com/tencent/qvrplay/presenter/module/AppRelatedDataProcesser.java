@@ -61,7 +61,7 @@ public class AppRelatedDataProcesser {
                 copyLocalApkInfo(ApkResourceManager.getInstance().getInstalledApkInfo(
                     appModel.packageName), appModel);
                 if (AppUpdateEngine.isUpdateEnabled()) {
-                    AppUpdateInfo updateInfo = null;
+                    AppUpdateInfo updateInfo = AppUpdateEngine.init().getUpdateInfo(appModel.packageName);
                     boolean isUpdate = (updateInfo != null)
                         && appModel.versionCode > info.versionCode
                         && updateInfo.apkId == appModel.sourceId;
@@ -270,7 +270,8 @@ public class AppRelatedDataProcesser {
                     AppUpdateInfo updateInfo = AppUpdateEngine.init().getUpdateInfo(appModel.packageName);
                     appModel.isAutoUpdate = (updateInfo != null && appModel.versionCode > info.versionCode);
                     if (appModel.isAutoUpdate) {
-                        appModel.signature = updateInfo.apkMd5;
+                        appModel.signature = updateInfo.signatureMd5;
+                        appModel.ratingText = updateInfo.apkMd5;
                         appModel.downloadPath = updateInfo.apkUrl;
                         appModel.downloadCount = updateInfo.fileSize;
                         appModel.hint = updateInfo.diffApkUrl;
