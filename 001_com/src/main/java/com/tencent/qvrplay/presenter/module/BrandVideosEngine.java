@@ -8,10 +8,11 @@ import com.tencent.qvrplay.protocol.qjce.GetVideoByBrandRsp;
 
 /**
  * Pages through brand videos. The context from the last successful response is kept and sent with
- * the next loadVideos call.
+ * the next loadVideos call for the same brand.
  */
 public class BrandVideosEngine extends BaseEngine<VideoBrandCallback> {
     private byte[] contextData = new byte[0];
+    private Integer lastBrandId;
 
     @Override
     protected void onRequestSuccessed(int seq, JceStruct request, JceStruct response) {
@@ -40,8 +41,12 @@ public class BrandVideosEngine extends BaseEngine<VideoBrandCallback> {
      * 按品牌请求视频，带上次返回的分页上下文
      */
     public void loadVideos(int brandId) {
-        // The page size is 10. contextData is never reset, so a new brand keeps the previous
-        // brand's context.
+        // The page size is 10. contextData is reset when the brand changes, so a new brand
+        // starts from its first page.
+        if (lastBrandId == null || lastBrandId.intValue() != brandId) {
+            contextData = new byte[0];
+            lastBrandId = brandId;
+        }
         GetVideoByBrandReq request = new GetVideoByBrandReq((short) 10, contextData, brandId);
         sendRequest(request);
     }
