@@ -67,6 +67,7 @@ public class GameClassificationEngine extends BaseEngine<GameClassificationEngin
       firstPageGames = response.getVGameInfo();
       if (firstPageGames != null && firstPageGames.size() != 0) {
         hasMore = (1 == response.iHasNext);
+        hasNextPage = hasMore;
         pageContext = response.vContextData;
         // Paging continues from the cached first page's context.
         nextPageContext = pageContext;
@@ -83,8 +84,8 @@ public class GameClassificationEngine extends BaseEngine<GameClassificationEngin
           }
         });
 
-        // hasNextPage is not updated from the cache, so this check uses the value left by earlier
-        // loads.
+        // hasNextPage is taken from the cached first page, so this check uses that page's
+        // state.
         if (hasNextPage) nextPageLoader.preload(nextPageContext, categoryId);
       }
     }
@@ -198,7 +199,8 @@ public class GameClassificationEngine extends BaseEngine<GameClassificationEngin
       nextPageLoader.setResult(getGameByCateRsp.iVer,
           games, getGameByCateRsp.iHasNext == 1,
           getGameByCateRsp.getVContextData());
-    } else if (nextPageContext != getGameByCateRsp.getVContextData()) {
+    } else if (getGameByCateReq.vContextData == null || getGameByCateReq.vContextData.length == 0
+        || getGameByCateReq.vContextData == nextPageContext) {
       // An empty request context identifies a first-page response. It clears the accumulated list
       // and records the first-page state.
       boolean isFirstPage = ((GetGameByCateReq) request).vContextData == null || ((GetGameByCateReq) request).vContextData.length == 0;
@@ -331,27 +333,29 @@ public class GameClassificationEngine extends BaseEngine<GameClassificationEngin
       reset();
       state = STATE_LOADING;
       this.pageContext = pageContext;
-      // The seq is reserved synchronously so loadNextPage can return it. If the cache misses, it
-      // is replaced by the seq of the network request.
+      // The seq is reserved synchronously so loadNextPage can return it. If the cache misses, the
+      // network request is sent under it.
       requestSeq = nextSeq();
+      final int preloadSeq = requestSeq;
       TemporaryThreadManager.getInstance().submit(new Runnable() {
         @Override
         public void run() {
           QLog.info(TAG7,"exec get mPageContext = " + NextPageLoader.this.pageContext);
-          GetGameByCateRsp response = JceCacheManager.getInstance().loadGameByCategory(categoryId, NextPageLoader.this.pageContext);
+          GetGameByCateRsp response = JceCacheManager.getInstance().loadGameByCategory(categoryId, pageContext);
           if(response != null) {
             QLog.debug(TAG7,"预加载 " + " context = " + response.vContextData + " mPageContext = "
                 + NextPageLoader.this.pageContext + " getVGameInfo = " + response.getVGameInfo());
           }
-          // A cache hit needs a non-empty game list. Otherwise the page is requested from the
-          // network.
-          if (response != null && response.vGameInfo != null && response.getVGameInfo().size() > 0) {
+          // A cache hit needs a non-empty game list, and the loader must not have been taken over
+          // by loadNextPage meanwhile. Otherwise the page is requested from the network, under
+          // the seq reserved above, which loadNextPage returns when it takes the preload over.
+          if (requestSeq == preloadSeq && response != null && response.vGameInfo != null && response.getVGameInfo().size() > 0) {
             NextPageLoader.this.setResult(response.iVer,
                 response.getVGameInfo(), response.iHasNext == 1,
                 response.getVContextData());
           }else {
             QLog.debug(TAG7,"预加载，缓存里没有查到，那么就向网络请求");
-            requestSeq = requestCategoryPage(categoryId, NextPageLoader.this.pageContext);
+            sendCategoryRequest(categoryId, preloadSeq, pageContext);
           }
         }
       });
