@@ -107,6 +107,11 @@ public class GameTopicEngine
 		if (requestId > 0) {
 			cancelRequest(requestId);
 		}
+		if (pageRequestId > 0) {
+			cancelRequest(pageRequestId);
+			pageRequestId = -1;
+		}
+		nextPageLoader.reset();
 		// An empty context marks a first-page request. onRequestSuccessed and onRequestFailed test
 		// for it when deciding whether to clear gameList or fall back to the cache.
 		requestId = requestFirstPage(topicId, new byte[0]);
@@ -130,6 +135,7 @@ public class GameTopicEngine
 		// as an ordinary page.
 		if (nextPageLoader.isLoading()) {
 			ret = nextPageLoader.getSeq();
+			pageRequestId = ret;
 			nextPageLoader.reset();
 		} else if (nextPageContext == nextPageLoader.getPageContext()
                 && nextPageLoader.getData() != null) {//预加载完成 缓存里面有数据
@@ -154,9 +160,8 @@ public class GameTopicEngine
 			if (nextPageLoader.hasNext()) {
 				nextPageLoader.prefetch(nextPageLoader.getNextContext());
 			}
-			// Once a new prefetch has started, this is that prefetch's seq, not the seq of the
-			// page just dispatched.
-			ret = nextPageLoader.getSeq();
+			// This is the seq of the page just dispatched, not that of the new prefetch.
+			ret = seq;
 		} else {//没有加载  需要请求
 			ret = requestPage(catId, nextPageContext);
 		}
@@ -215,6 +220,8 @@ public class GameTopicEngine
 			if (seq == nextPageLoader.getSeq()) {//预加载下一页
 				nextPageLoader.setResult(rsp.iVer, games,
 						rsp.iHasNext == 1, rsp.getVContextData());
+			} else if (seq != requestId && seq != pageRequestId) {
+				// a response to a request that has since been replaced is dropped
 			} else {
 				// This is a reference comparison of arrays, not a comparison of their contents.
 				if (nextPageContext == rsp.getVContextData()) {
@@ -369,6 +376,7 @@ public class GameTopicEngine
 				state = STATE_LOADING;
 				pageContext = context;
 				seq = GameTopicEngine.this.nextSeq();
+				final int prefetchSeq = seq;
 				TemporaryThreadManager.getInstance().submit(new Runnable() {
 					@Override
 					public void run() {
@@ -388,7 +396,7 @@ public class GameTopicEngine
                                     response.getVContextData());
 						} else {
 							Log.d(TAG10, "预加载，缓存里没有查到，那么就向网络请求");
-							seq = requestFirstPage(lastTopicId, pageContext);
+							sendPage(lastTopicId, prefetchSeq, context);
 						}
 					}
 				});
