@@ -29,12 +29,13 @@ public class GetCommentEngine extends BaseEngine<CommentCallback>{
         Log.d("Comment", "loaded " + rsp);
         // This stores the token for the next loadComments call.
         contextData = rsp.getVContextData();
+        final boolean isFirstPage = firstPage;
         dispatchToCallbacks(new CallbackHelper.Caller<CommentCallback>() {
             @Override
             public void invoke(CommentCallback callback) {
                 // firstPage becomes false during the first dispatch and is never set back, so only
                 // the first successful load is reported as a first page.
-                callback.onCommentListLoaded(0, firstPage, rsp.getIHasNext() != 0, rsp.getVComment());
+                callback.onCommentListLoaded(0, isFirstPage, rsp.getIHasNext() != 0, rsp.getVComment());
                 if(firstPage){
                     firstPage = false;
                 }
