@@ -23,14 +23,18 @@ public class NavigationEngine extends BaseEngine<NaviEngineCallback> {
 	private static final String TAG13 = "NavigationEngine";
 	/**
 	 * Shared by the game and video paths. The last response or cache read to arrive overwrites it,
-	 * and the dispatched callers read this field rather than a local copy.
+	 * and the dispatched callers read a local copy rather than this field.
 	 */
 	private ArrayList<CategoryInfo> categories;
 	/**
-	 * One slot tracks both game and video requests, and -1 means none is tracked. Reloading either
-	 * kind cancels whatever positive id is stored, including a request of the other kind.
+	 * Tracks the pending game request, and -1 means none is tracked. Reloading game navigation
+	 * cancels whatever positive id is stored here.
 	 */
 	private int requestId = -1;
+	/**
+	 * Tracks the pending video request, and -1 means none is tracked.
+	 */
+	private int videoRequestId = -1;
 	private static final int VIDEO_TYPE = 1;
 
 	private static NavigationEngine instance = null;
@@ -72,11 +76,12 @@ public class NavigationEngine extends BaseEngine<NaviEngineCallback> {
 		Log.i(TAG13, "loadGameNaviCache response = " + response);
 		boolean loadCacheSucc = false;
 		if (response != null) {
-			categories = response.getVGameCate();
+			final ArrayList<CategoryInfo> gameCategories = response.getVGameCate();
+			categories = gameCategories;
 			dispatchToCallbacks(new CallbackHelper.Caller<NaviEngineCallback>() {
 				@Override
 				public void invoke(NaviEngineCallback callback) {
-					callback.onNaviCategoriesLoaded(0, categories);
+					callback.onNaviCategoriesLoaded(0, gameCategories);
 				}
 			});
 			loadCacheSucc = true;
@@ -132,11 +137,12 @@ public class NavigationEngine extends BaseEngine<NaviEngineCallback> {
 		Log.i(TAG13, "loadVideoNaviCache response = " + response);
 		boolean loadCacheSucc = false;
 		if (response != null) {
-			categories = response.getVVideoCate();
+			final ArrayList<CategoryInfo> videoCategories = response.getVVideoCate();
+			categories = videoCategories;
 			dispatchToCallbacks(new CallbackHelper.Caller<NaviEngineCallback>() {
 				@Override
 				public void invoke(NaviEngineCallback callback) {
-					callback.onNaviSubCategoriesLoaded(0, categories);
+					callback.onNaviSubCategoriesLoaded(0, videoCategories);
 				}
 			});
 			loadCacheSucc = true;
@@ -145,11 +151,11 @@ public class NavigationEngine extends BaseEngine<NaviEngineCallback> {
 	}
 
 	public int reloadVideoNavigation() {
-		if (requestId > 0) {
-			cancelRequest(requestId);
+		if (videoRequestId > 0) {
+			cancelRequest(videoRequestId);
 		}
-		requestId = requestVideoNavigation();
-		return requestId;
+		videoRequestId = requestVideoNavigation();
+		return videoRequestId;
 	}
 
 	private int requestVideoNavigation() {
@@ -173,11 +179,12 @@ public class NavigationEngine extends BaseEngine<NaviEngineCallback> {
 		if (response instanceof GetGameNavigationRsp) {
 			GetGameNavigationRsp rsp = (GetGameNavigationRsp) response;
 			Log.i(TAG13, "processSucGameNavi onRequestSuccessed eRet = " + rsp.eRet + " rsp = " + rsp.vGameCate);
-			categories = rsp.getVGameCate();
+			final ArrayList<CategoryInfo> gameCategories = rsp.getVGameCate();
+			categories = gameCategories;
 			dispatchToCallbacks(new CallbackHelper.Caller<NaviEngineCallback>() {
 				@Override
 				public void invoke(NaviEngineCallback callback) {
-					callback.onNaviCategoriesLoaded(0, categories);
+					callback.onNaviCategoriesLoaded(0, gameCategories);
 				}
 			});
 			// 更新cache
@@ -185,11 +192,12 @@ public class NavigationEngine extends BaseEngine<NaviEngineCallback> {
 		} else if (response instanceof GetVideoNavigationRsp) {
 			GetVideoNavigationRsp rsp = (GetVideoNavigationRsp) response;
 			Log.i(TAG13, "processSucVideoNavi onRequestSuccessed eRet = " + rsp.eRet + " rsp = " + rsp.vVideoCate);
-			categories = rsp.getVVideoCate();
+			final ArrayList<CategoryInfo> videoCategories = rsp.getVVideoCate();
+			categories = videoCategories;
 			dispatchToCallbacks(new CallbackHelper.Caller<NaviEngineCallback>() {
 				@Override
 				public void invoke(NaviEngineCallback callback) {
-					callback.onNaviSubCategoriesLoaded(0, categories);
+					callback.onNaviSubCategoriesLoaded(0, videoCategories);
 				}
 			});
 			// 更新cache

@@ -1,11 +1,20 @@
 package com.tencent.qvrplay.presenter.module;
 
+import android.webkit.WebView;
+
 import com.tencent.qvrplay.component.nac.NACManager;
+import com.tencent.qvrplay.model.manager.SniffDomainManager;
+import com.tencent.qvrplay.presenter.module.callback.NaviEngineCallback;
+import com.tencent.qvrplay.presenter.module.callback.PanoramaClassificationEngineCallback;
 import com.tencent.qvrplay.presenter.module.callback.VideoDetailCallback;
 import com.tencent.qvrplay.presenter.module.callback.VideoRecommendEngineCallback;
+import com.tencent.qvrplay.protocol.cache.JceCacheManager;
+import com.tencent.qvrplay.protocol.qjce.CategoryInfo;
 import com.tencent.qvrplay.protocol.qjce.VideoDetail;
 import com.tencent.qvrplay.protocol.qjce.VideoInfo;
 import com.tencent.qvrplay.protocol.qjce.VideoRecommendBlock;
+import com.tencent.qvrplay.sniff.SniffObserver;
+import com.tencent.qvrplay.sniff.VideoSniffer;
 import com.tencent.qvrplay.ui.activity.UiWait;
 import com.tencent.qvrplay.utils.SharedPreferencesHelper;
 
@@ -14,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,6 +34,8 @@ import server.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The data jobs through the app's own engines, ProtocolManagerProxy and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +98,29 @@ public class EngineServerTest {
         assertEquals(0, results.get(1)[0]);
         List<VideoRecommendBlock> blocks = (List<VideoRecommendBlock>) results.get(1)[1];
         assertEquals("Travel", blocks.get(3).sHeadTitle);
+        engine.removeCallback(callback);
+    }
+
+    /** Game and video navigation asked for one after the other both arrive. */
+    @Test
+    public void gameAndVideoNavigationBothArrive() throws Exception {
+        final List<String> arrived = new ArrayList<String>();
+        NaviEngineCallback callback = new NaviEngineCallback() {
+            @Override
+            public void onNaviCategoriesLoaded(int errorCode, ArrayList<CategoryInfo> cats) {
+                arrived.add("game");
+            }
+
+            @Override
+            public void onNaviSubCategoriesLoaded(int errorCode, ArrayList<CategoryInfo> subCats) {
+                arrived.add("video");
+            }
+        };
+        NavigationEngine engine = NavigationEngine.init();
+        engine.addCallback(callback);
+        engine.reloadGameNavigation();
+        engine.reloadVideoNavigation();
+        UiWait.until("both", () -> arrived.contains("game") && arrived.contains("video"));
         engine.removeCallback(callback);
     }
 }
