@@ -38,6 +38,7 @@ public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificat
     private ArrayList<ScenerySpotInfo> spotList;
     private int errorCode = 0;
     private ArrayList<ScenerySpotInfo> spots = new ArrayList<>();
+    private final Object spotsLock = new Object();
     private boolean hasNextPage = true;
     /**
      * Holds at most one page ahead of nextPageContext. A new preload() discards whatever it held
@@ -79,8 +80,10 @@ public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificat
                 if (spots == null) {
                     spots = new ArrayList<ScenerySpotInfo>();
                 }
-                spots.clear();
-                spots.addAll(spotList);
+                synchronized (spotsLock) {
+                    spots.clear();
+                    spots.addAll(spotList);
+                }
                 dispatchToCallbacks(new CallbackHelper.Caller<PanoramaClassificationEngineCallback>() {
                     @Override
                     public void invoke(PanoramaClassificationEngineCallback callback) {
@@ -105,12 +108,12 @@ public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificat
         TemporaryThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
-                // The cache is looked up with the current nextPageContext even when firstPage is
-                // true. The network is asked for a later page only when that context is non-empty
-                // and firstPage is false.
-                boolean loadCacheSucceed = loadLocalCache(nextPageContext);
+                // Only a first page is shown from the cache, under the empty first-page key, and
+                // it is still refreshed from the network. The network is asked for a later page
+                // only when nextPageContext is non-empty and firstPage is false.
+                boolean loadCacheSucceed = firstPage && loadLocalCache(new byte[0]);
                 QLog.debug(TAG14, "loadData loadLocalCache = " + loadCacheSucceed);
-                if (!loadCacheSucceed) {
+                if (!loadCacheSucceed || firstPage) {
                     if (nextPageContext != null && nextPageContext.length != 0 && !firstPage) {
                         loadNextPage();
                     } else {
@@ -162,7 +165,9 @@ public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificat
             loader.getRequestSeq();
             final ArrayList<ScenerySpotInfo> loadedSpots = new ArrayList<ScenerySpotInfo>(loader
                     .getSpots());
-            spots.addAll(loadedSpots);
+            synchronized (spotsLock) {
+                spots.addAll(loadedSpots);
+            }
             hasNextPage = loader.hasMore();
             nextPageContext = loader.getNextContext();
             dispatchToCallbacks(new CallbackHelper.Caller<PanoramaClassificationEngineCallback>() {
@@ -222,24 +227,29 @@ public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificat
             nextPageLoader.onLoaded(rsp.iVer, loadedSpots,
                     rsp.iHasNext == 1 ? true : false,
                     rsp.getVContextData());
-        } else if (nextPageContext != rsp.getVContextData()) {
+        } else if (req.vContextData == null || req.vContextData.length == 0
+                || req.vContextData == nextPageContext) {
+            // A first page, or the page that nextPageContext asks for; a reply to a request that a
+            // refresh or a later page has replaced is dropped.
             // A first page resets spots and the first-page snapshot (spotList, contextData,
             // hasMore).
             final boolean isFirstPage = req.vContextData == null || req.vContextData.length == 0;
             final boolean hasMore = rsp.getIHasNext() == 1 ? true : false;
             final byte[] nextPageContext = rsp.getVContextData();
-            if (isFirstPage) {
-                if (spots == null) {
-                    spots = new ArrayList<ScenerySpotInfo>();
+            synchronized (spotsLock) {
+                if (isFirstPage) {
+                    if (spots == null) {
+                        spots = new ArrayList<ScenerySpotInfo>();
+                    }
+                    spots.clear();
+                    spotList = loadedSpots;
+                    contextData = nextPageContext;
+                    this.hasMore = hasMore;
                 }
-                spots.clear();
-                spotList = loadedSpots;
-                contextData = nextPageContext;
-                this.hasMore = hasMore;
-            }
-            // An empty page adds nothing but is still dispatched, with its hasMore and context.
-            if (loadedSpots != null && loadedSpots.size() != 0) {
-                spots.addAll(loadedSpots);
+                // An empty page adds nothing but is still dispatched, with its hasMore and context.
+                if (loadedSpots != null && loadedSpots.size() != 0) {
+                    spots.addAll(loadedSpots);
+                }
             }
             this.hasNextPage = hasMore;
             this.nextPageContext = nextPageContext;
@@ -302,7 +312,9 @@ public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificat
     }
 
     public List<ScenerySpotInfo> getSpots() {
-        return spots;
+        synchronized (spotsLock) {
+            return new ArrayList<ScenerySpotInfo>(spots);
+        }
     }
 
     public boolean hasMore() {
@@ -361,12 +373,13 @@ public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificat
                 @Override
                 public void run() {
                     GetScenerySpotListRsp response = JceCacheManager.getInstance()
-                            .loadScenerySpotList(NextPageLoader.this.pageContext);
+                            .loadScenerySpotList(pageContext);
                     if (response != null) {
                         QLog.debug(TAG14, "预加载  context = " + response.vContextData + " mPageContext = " +
                                 NextPageLoader.this.pageContext + " getVScenerySpotInfo = " + response.getVScenerySpotInfo());
                     }
-                    if (response != null && response.getVScenerySpotInfo() != null &&
+                    if (NextPageLoader.this.pageContext == pageContext && response != null
+                            && response.getVScenerySpotInfo() != null &&
                             response.getVScenerySpotInfo().size() > 0) {
                         onLoaded(response.iVer, response.getVScenerySpotInfo(),
                                 response.iHasNext == 1 ? true : false,
@@ -376,7 +389,10 @@ public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificat
                         QLog.debug(TAG14, "预加载，缓存里没有查到，那么就向网络请求");
                         // This goes through the engine's own request path, which also resets the
                         // engine's errorCode.
-                        requestSeq = requestPage(NextPageLoader.this.pageContext);
+                        int seq = requestPage(pageContext);
+                        if (NextPageLoader.this.pageContext == pageContext) {
+                            requestSeq = seq;
+                        }
                     }
                 }
             });

@@ -123,4 +123,23 @@ public class EngineServerTest {
         UiWait.until("both", () -> arrived.contains("game") && arrived.contains("video"));
         engine.removeCallback(callback);
     }
+
+    /** The panorama list's next page comes below the first one, not in its place. */
+    @Test
+    public void panoramaNextPageFollowsTheFirst() throws Exception {
+        final List<Boolean> firstPages = new ArrayList<Boolean>();
+        PanoramaClassificationEngineCallback callback = (errorCode, hasNext, context, isFirstPage, spots) -> firstPages.add(isFirstPage);
+        PanoramaClassificationEngine engine = PanoramaClassificationEngine.init();
+        engine.addCallback(callback);
+        engine.loadData(0, true, 1);
+        UiWait.until("first page", () -> firstPages.size() == 1);
+        // The next page's preload has been answered once it is kept.
+        UiWait.until("preload", () -> JceCacheManager.getInstance()
+                .loadScenerySpotList("1".getBytes(StandardCharsets.UTF_8)) != null);
+        engine.loadData(0, false, 1);
+        UiWait.until("next page", () -> firstPages.size() == 2);
+        assertEquals(false, firstPages.get(1));
+        assertEquals(2, engine.getSpots().size());
+        engine.removeCallback(callback);
+    }
 }
