@@ -63,12 +63,15 @@ public class PanoramaDetailEngine extends BaseEngine<PanoramaDetailCallback> {
 			GetPostCommentNumberRsp rsp = (GetPostCommentNumberRsp) response;
 			GetPostCommentNumberReq req = (GetPostCommentNumberReq) request;
 			Map<String, Integer> map = rsp.getMPostCommentNum();
-			if (map == null || req == null || req.getVPostId() == null) {
+			if (map == null || req == null || req.getVPostId() == null || req.getVPostId().isEmpty()) {
 				return;
 			}
-			// The list must be non-empty and the map must contain the first id, because the
-			// looked-up Integer is unboxed into an int.
-			final int count = map.get(req.getVPostId().get(0));
+			// Nothing is reported when the list is empty or the map lacks the first id.
+			final Integer firstCount = map.get(req.getVPostId().get(0));
+			if (firstCount == null) {
+				return;
+			}
+			final int count = firstCount;
 			Log.d(TAG15, "onRequestSuccessed GetPostCommentNumberRsp map = " + map.size() + " count = " + count);
 			dispatchToCallbacks(new CallbackHelper.Caller<PanoramaDetailCallback>() {
 				@Override
