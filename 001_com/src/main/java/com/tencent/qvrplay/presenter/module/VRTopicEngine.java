@@ -71,9 +71,11 @@ public class VRTopicEngine extends BaseEngine<VRTopicEngineCallback> {
             reset();
             this.state = 1;
             this.pageContext = pageContext;
-            // A seq is set before the request goes out and is replaced by the one requestTopics
-            // returns, so the reply can be matched to this loader.
+            // A seq is set before the request goes out and the request is sent under it, so the
+            // reply can be matched to this loader, or, once getNextPage took it over, to the seq
+            // getNextPage returned.
             this.seq = VRTopicEngine.this.nextSeq();
+            final int prefetchSeq = this.seq;
             TemporaryThreadManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
@@ -84,7 +86,7 @@ public class VRTopicEngine extends BaseEngine<VRTopicEngineCallback> {
                     }
                     if (response == null || response.vTopicInfo == null || response.getVTopicInfo().size() <= 0) {
                         Log.d(VRTopicEngine.logTag, "预加载，缓存里没有查到，那么就向网络请求");
-                        NextPageLoader.this.seq = VRTopicEngine.this.requestTopics(NextPageLoader.this.seq, NextPageLoader.this.pageContext);
+                        VRTopicEngine.this.sendTopicRequest(prefetchSeq, prefetchSeq, pageContext);
                     } else {
                         NextPageLoader.this.setResult(response.iVer, response.getVTopicInfo(), response.iHasNext == 1, response.getVContextData(), response.getITotalNum());
                     }
@@ -295,7 +297,7 @@ public class VRTopicEngine extends BaseEngine<VRTopicEngineCallback> {
                 if (this.nextPageLoader.hasNext) {
                     this.nextPageLoader.prefetch(this.nextPageLoader.getNextContext());
                 }
-                return this.nextPageLoader.getSeq();
+                return copy.getSeq();
             }
             requestNextPage = requestNextPage(seq, this.nextPageContext);
         } else {
@@ -340,7 +342,10 @@ public class VRTopicEngine extends BaseEngine<VRTopicEngineCallback> {
             // getNextPage.
             if (seq == this.nextPageLoader.getSeq()) {
                 this.nextPageLoader.setResult(response.iVer, vTopicInfo, response.iHasNext == 1, response.getVContextData(), response.getITotalNum());
-            } else if (this.nextPageContext != response.getVContextData()) {
+            } else if (request.vContextData == null || request.vContextData.length == 0
+                    || request.vContextData == this.nextPageContext) {
+                // A first page, or the page that nextPageContext asks for; a reply to a request
+                // that a refresh or a later page has replaced is dropped.
                 // An empty request context means the first page: the accumulated list is cleared
                 // and the first-page fields are replaced.
                 if (request.vContextData != null && request.vContextData.length != 0) {
