@@ -51,11 +51,17 @@ public class VRTopicInfoEngine extends BaseEngine<VRTopicInfoEngineCallback> {
     }
 
     /**
-     * Failures are only logged and no callback is dispatched, so a caller waiting on that seq is
-     * never notified.
+     * Failures are logged and dispatched with the error code and no topic info, so a caller
+     * waiting on that seq is notified.
      */
     @Override
-    protected void onRequestFailed(int seq, int errorCode, JceStruct requestStruct, JceStruct responseStruct) {
+    protected void onRequestFailed(final int seq, final int errorCode, JceStruct requestStruct, JceStruct responseStruct) {
         Log.d(logTag, "onRequestFailed onRequestFailed");
+        dispatchToCallbacks(new CallbackHelper.Caller<VRTopicInfoEngineCallback>() {
+            @Override
+            public void invoke(VRTopicInfoEngineCallback callback) {
+                callback.onVRTopicInfoLoaded(seq, errorCode, null);
+            }
+        });
     }
 }
