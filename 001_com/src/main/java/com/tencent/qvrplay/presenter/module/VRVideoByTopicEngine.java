@@ -135,6 +135,12 @@ public class VRVideoByTopicEngine extends
         // the new one is sent, so only the latest first-page seq is kept.
         if (firstPageSeq > 0)
             cancelRequest(firstPageSeq);
+        if (nextPageSeq > 0)
+            cancelRequest(nextPageSeq);
+        nextPageSeq = -1;
+        if (nextPageLoader.getSeq() > 0)
+            cancelRequest(nextPageLoader.getSeq());
+        nextPageLoader.reset();
         // An empty context is what marks a request as the first page in the response and failure
         // handlers.
         firstPageSeq = requestTopic(topicId, new byte[0]);
@@ -178,6 +184,7 @@ public class VRVideoByTopicEngine extends
         // page.
         if (nextPageLoader.isLoading()) {
             tempSeq = nextPageLoader.getSeq();
+            nextPageSeq = tempSeq;
             nextPageLoader.reset();
         } else if (nextPageContext == nextPageLoader.getPageContext()
                 && nextPageLoader.getData() != null) {
@@ -429,6 +436,8 @@ public class VRVideoByTopicEngine extends
             state = STATE_LOADING;
             this.pageContext = pageContext;
             seq = VRVideoByTopicEngine.this.nextSeq();
+            final byte[] requestContext = pageContext;
+            final int reservedSeq = seq;
             TemporaryThreadManager.getInstance().submit(new Runnable() {
                 VRGetVideoByTopicRsp rsp = null;
 
@@ -446,9 +455,11 @@ public class VRVideoByTopicEngine extends
                                 rsp.getITotalNum());
                     } else {
                         QLog.debug(TAG, "预加载，缓存里没有查到，那么就向网络请求");
-                        // Replaces the seq taken above with the network request's seq, which the
-                        // success and failure handlers compare against.
-                        seq = requestTopic(topicId, NextPageLoader.this.pageContext);
+                        // Sent under the seq taken above, which the success and failure handlers
+                        // compare against; the loader keeps it only if it was not reset meanwhile.
+                        int sentSeq = sendTopicRequest(topicId, reservedSeq, requestContext);
+                        if (seq == reservedSeq)
+                            seq = sentSeq;
                     }
                 }
             });
