@@ -269,7 +269,10 @@ public class VRVideoClassificationEngine extends
             nextPageLoader.setData(getRsp.iVer, videos, getRsp.iHasNext == 1,
                     getRsp.getVContextData(), total);
 
-        } else if (nextPageContext != getRsp.getVContextData()) {
+        } else if (getReq.vContextData == null || getReq.vContextData.length == 0
+                || getReq.vContextData == nextPageContext) {
+            // A first page, or the page that nextPageContext asks for; a reply to a request that a
+            // refresh or a later page has replaced is dropped.
 
             /*刷新列表*/
             final boolean isFirstPage = getReq.vContextData == null
@@ -431,6 +434,8 @@ public class VRVideoClassificationEngine extends
             state = STATE_LOADING;
             this.pageContext = pageContext;
             seq = VRVideoClassificationEngine.this.nextSeq();
+            final byte[] requestContext = pageContext;
+            final int requestSeq = seq;
             TemporaryThreadManager.getInstance().submit(new Runnable() {
                 VRGetVideoByCateRsp rsp = null;
 
@@ -448,10 +453,10 @@ public class VRVideoClassificationEngine extends
                                 rsp.getITotalNum());
                     } else {
                         QLog.debug(TAG, "预加载，缓存里没有查到，那么就向网络请求");
-                        // Replaces the seq taken above with the network request's seq, which the
-                        // success and failure handlers compare against. The request uses whatever
+                        // Sends the network request under the seq taken above, which the success
+                        // and failure handlers compare against. The request uses whatever
                         // pageSize holds when this runs.
-                        seq = requestCategory(categoryId, NextPageLoader.this.pageContext);
+                        sendCategoryRequest(categoryId, requestSeq, requestContext);
                     }
                 }
             });
