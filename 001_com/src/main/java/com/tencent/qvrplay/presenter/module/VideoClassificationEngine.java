@@ -91,8 +91,8 @@ public class VideoClassificationEngine extends BaseEngine<VideoClassificationEng
                     }
                 });
                 result = true;
-                // hasMore keeps its earlier value here, since a cache hit updates hasNext but not
-                // hasMore.
+                // A cache hit replaces the list, so hasMore follows the cached first page.
+                hasMore = hasNext;
                 if (hasMore) {
                     nextPageLoader.preload(nextPageContext, cateId);
                 }
@@ -230,8 +230,10 @@ public class VideoClassificationEngine extends BaseEngine<VideoClassificationEng
             if (seq == nextPageLoader.getSeq()) {// 返回的是预加载的请求
                 nextPageLoader.setPage(getVideoByCateRsp.iVer, videos, getVideoByCateRsp.iHasNext
                         == 1, getVideoByCateRsp.getVContextData(), cateId);
-            } else if (nextPageContext != getVideoByCateRsp.getVContextData()) {
-                // 与当前页面的context一致的返回数据直接丢弃
+            } else if (getVideoByCateReq.vContextData == null || getVideoByCateReq.vContextData.length == 0
+                    || getVideoByCateReq.vContextData == nextPageContext) {
+                // A first page, or the page that nextPageContext asks for; a reply to a request
+                // that a refresh or a later page has replaced is dropped.
 
                 final boolean isFirstPage = getVideoByCateReq.vContextData == null ||
                         getVideoByCateReq.vContextData.length == 0;
@@ -394,12 +396,13 @@ public class VideoClassificationEngine extends BaseEngine<VideoClassificationEng
             this.pageContext = pageContext;
 
             seq = nextSeq();
+            final int preloadSeq = seq;
             TemporaryThreadManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                     // The cache is tried first. A hit fills the loader without a network request.
                     GetVideoByCateRsp response = JceCacheManager.getInstance()
-                            .loadVideoByCategory(cateId, NextPageLoader.this.pageContext);
+                            .loadVideoByCategory(cateId, pageContext);
                     if (response != null) {
                         QLog.debug(TAG, "预加载  context = " + response.vContextData +
                                 " mPageContext = " + NextPageLoader.this.pageContext
@@ -409,14 +412,24 @@ public class VideoClassificationEngine extends BaseEngine<VideoClassificationEng
                     // An empty cached list counts as a miss.
                     if (response != null && response.vVideoInfo != null && response.getVVideoInfo
                             () .size() > 0) {
-                        setPage(response.iVer, response.getVVideoInfo(), response.iHasNext == 1,
-                                response.getVContextData(), cateId);
+                        if (seq == preloadSeq) {
+                            setPage(response.iVer, response.getVVideoInfo(), response.iHasNext == 1,
+                                    response.getVContextData(), cateId);
+                        } else {
+                            // getNextPage took this page over, so the cached page is handled as
+                            // the reply it returned the seq of.
+                            GetVideoByCateReq req = new GetVideoByCateReq();
+                            req.iCateId = cateId;
+                            req.vContextData = pageContext;
+                            onRequestSuccessed(preloadSeq, req, response);
+                        }
                     } else {
 
                         QLog.debug(TAG, "预加载，缓存里没有查到，那么就向网络请求");
-                        // The network request's seq replaces the loader's seq, so the result
-                        // handlers recognise the reply as the preload.
-                        seq = requestPage(cateId, NextPageLoader.this.pageContext);
+                        // Sent under the seq taken above (passed as sendRequest's seq), so the
+                        // result handlers recognise the reply as the preload, or, once getNextPage
+                        // took it over, as the reply to the seq it returned.
+                        sendRequest(cateId, preloadSeq, pageContext);
                     }
                 }
             });

@@ -102,10 +102,13 @@ public class VideoScreensTest {
         travelList.getRecyclerView().scrollToPosition(travel.getItemCount() - 1);
         UiWait.until("second page", () -> travel.getCount() == 24);
 
-        // Offline, a pull to refresh shows the page kept from the last load.
+        // Offline, a pull to refresh shows the page kept from the last load; it has more, so the
+        // list's end, still in view, goes on with the next page kept.
         VideoDetailActivityTest.goOffline();
+        final Object shown = travel.getItem(0);
         ((VideoClassificationView) viewIn(pager, 1, R.id.video_classification_view)).onRefresh();
-        UiWait.until("cached page", () -> travel.getCount() == 20);
+        UiWait.until("cached pages", () -> travel.getCount() == 24 && travel.getItem(0) != shown);
+        assertEquals("Alpine Sunrise", ((VideoInfo) travel.getItem(0)).sName);
     }
 
     @Test
