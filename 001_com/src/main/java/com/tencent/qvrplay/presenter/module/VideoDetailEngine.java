@@ -57,10 +57,10 @@ public class VideoDetailEngine extends BaseEngine<VideoDetailCallback> {
             final GetPostCommentNumberReq req = (GetPostCommentNumberReq) request;
             Map map = rsp.getMPostCommentNum();
             // Without a map or post ids, no callback fires.
-            if (map != null && req != null && req.getVPostId() != null) {
-                // Only the first post id is looked up. The list must be non-empty and the map must
-                // hold an Integer for that id, since a null cannot unbox to int.
-                final int count = ((Integer)map.get(req.getVPostId().get(0)));
+            if (map != null && req != null && req.getVPostId() != null && !req.getVPostId().isEmpty()) {
+                // Only the first post id is looked up. A missing entry for that id counts as zero.
+                Object value = map.get(req.getVPostId().get(0));
+                final int count = value != null ? ((Integer) value) : 0;
                 Log.d(TAG, "onRequestSuccessed GetPostCommentNumberRsp map = " + map.size()+" count = "+count);
                 dispatchToCallbacks(new CallbackHelper.Caller<VideoDetailCallback>() {
                     @Override
