@@ -154,9 +154,9 @@ public class VideoPlayRecordEngine extends BaseEngine<VideoPlayRecordEngineCallb
         int type = 1;
         long now = System.currentTimeMillis();
         long today = new Date().getTime();
-        // The cutoff is the start of the current UTC day minus 8 hours. For example, at 10:00 UTC
+        // The cutoff is the start of the current day in UTC+8. For example, at 10:00 UTC
         // it is 16:00 UTC of the previous day.
-        long date = today - (today % 86400000) - 28800000;
+        long date = today - ((today + 28800000) % 86400000);
         // The divisor is 604800000 ms (7 days), so this holds whole weeks elapsed. Ten days ago
         // gives 1; six days ago gives 0.
         int intervalDays = (int) ((now - lastPLayTime) / (86400000L * 7L));
