@@ -70,6 +70,7 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
                 // Later pages continue from the cached page's context, so loadNextPage can follow
                 // the cache.
                 this.nextPageContext = pageContext;
+                this.nextHasNext = this.hasNext;
                 //加载本地成功了
                 if (topicList == null) {
                     topicList = new ArrayList<>();
@@ -215,8 +216,10 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
                 nextPageLoader.setResult(getVideoTopicListRsp.iVer, topicList,
                         getVideoTopicListRsp.iHasNext == 1, getVideoTopicListRsp
                                 .getVContextData());
-            } else if (nextPageContext != getVideoTopicListRsp
-                    .getVContextData()) { //加载的不是当前页面
+            } else if (req.vContextData == null || req.vContextData.length == 0
+                    || req.vContextData == nextPageContext) {
+                // A first page, or the page that nextPageContext asks for; a reply to a request
+                // that a refresh or a later page has replaced is dropped.
                 // An empty request context marks a first page. It clears the accumulated list and
                 // resets the first-page fields before appending.
                 final boolean isFirstTime = (req.vContextData == null || req
@@ -364,25 +367,31 @@ public class VideoTopicCollectionEngine extends BaseEngine<VideoTopicCollectionE
             state = STATE_LOADING;
             pageContext = context;
             seq = nextSeq();
+            final int loadSeq = seq;
             TemporaryThreadManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                     GetVideoTopicListRsp response = JceCacheManager.getInstance().
-                            getVideoTopicListRsp(pageContext);
+                            getVideoTopicListRsp(context);
                     if (response != null) {
                         QLog.debug(TAG, "预加载  context = " + response.vContextData
                                 + " mPageContext = " + pageContext + " getVTopicInfo = " + response.getVTopicInfo());
                     }
 
 
-                    if (response != null && response.getVTopicInfo() != null &&
+                    // Once loadNextPage took the preload over, the page is requested under the
+                    // seq it returned, even when the cache holds it.
+                    if (seq == loadSeq && response != null && response.getVTopicInfo() != null &&
                             response.getVTopicInfo().size() > 0) {
                         setResult(response.iVer, response.getVTopicInfo(),
                                 response.iHasNext == 1,
                                 response.getVContextData());
                     } else {
                         QLog.debug(TAG, "预加载，缓存里没有查到，那么就向网络请求");
-                        seq = requestFromContext(pageContext);
+                        int requestSeq = sendRequest(loadSeq, context);
+                        if (seq == loadSeq) {
+                            seq = requestSeq;
+                        }
                     }
                 }
             });
