@@ -470,7 +470,7 @@ public final class AppUpdateInfo extends JceStruct
 
     public boolean equals(Object o)
     {
-        if (o == null)
+        if (!(o instanceof AppUpdateInfo))
             return false;
 
         AppUpdateInfo info = (AppUpdateInfo)o;
