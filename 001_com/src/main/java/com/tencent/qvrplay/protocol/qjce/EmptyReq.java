@@ -47,7 +47,7 @@ public final class EmptyReq extends JceStruct implements Cloneable
      */
     public boolean equals(Object other)
     {
-        if (other != null)
+        if (other instanceof EmptyReq)
         {
             EmptyReq t = (EmptyReq) other;
             return (
