@@ -77,7 +77,7 @@ public final class GetGameDetailRsp extends JceStruct implements Cloneable {
     @Override
     public boolean equals(Object o) {
         boolean ret;
-        if(o != null) {
+        if(o instanceof GetGameDetailRsp) {
             GetGameDetailRsp t = (GetGameDetailRsp)o;
             ret =
                             (JceUtil.equals(this.eRet, t.eRet)) && JceUtil.equals(this.stGameDetail,
