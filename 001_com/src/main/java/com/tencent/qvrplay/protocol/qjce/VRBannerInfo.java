@@ -172,7 +172,7 @@ public final class VRBannerInfo extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        if (null == o) {
+        if (!(o instanceof VRBannerInfo)) {
             return false;
         }
 
