@@ -60,7 +60,7 @@ public final class VRCategoryInfo extends com.qq.taf.jce.JceStruct implements Cl
     }
 
     public boolean equals(Object o) {
-        if (null == o) {
+        if (!(o instanceof VRCategoryInfo)) {
             return false;
         }
         VRCategoryInfo rhs = (VRCategoryInfo) o;
