@@ -69,6 +69,7 @@ public final class VideoSniffer {
     private Context context;
     private Handler handler;
     private WebView webView;
+    private String webUserAgent;
     private SniffExtensions extensions;
     private SniffObserver observer;
     private String webUrl;
@@ -128,6 +129,7 @@ public final class VideoSniffer {
                 webView.addJavascriptInterface(extensions, "x5mtt");
             }
             webView.setSaveEnabled(false);
+            webUserAgent = webView.getSettings().getUserAgentString();
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setAllowFileAccess(true);
             webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
@@ -355,6 +357,10 @@ public final class VideoSniffer {
                 handler.sendMessageDelayed(msg, timeoutMs);
             }
         }
+        else {
+            // 6002: 不支持的域名
+            notifyResult(null, -1, -1, -1, true, null, 6002);
+        }
     }
     
     /**
@@ -374,6 +380,9 @@ public final class VideoSniffer {
                     if (i != -1) {
                         domain = host.substring(i + 1);
                     }
+                    else {
+                        domain = host;
+                    }
                 }
             }
         } catch (Exception e) {
@@ -389,7 +398,7 @@ public final class VideoSniffer {
     private String resolveRedirects(String webUrl) {
         String directWebUrl = webUrl;
         HttpGet request = new HttpGet();
-        request.addHeader("User-Agent", webView.getSettings().getUserAgentString());
+        request.addHeader("User-Agent", webUserAgent);
         int maxRedirects = 5;
         int i = 0;
         while (i < maxRedirects && directWebUrl != null && directWebUrl.length() != 0) {
@@ -402,7 +411,12 @@ public final class VideoSniffer {
                 httpParams.setBooleanParameter(
                         "http.protocol.handle-redirects", false);
                 DefaultHttpClient client = new DefaultHttpClient(httpParams);
-                response = client.execute(request);
+                try {
+                    response = client.execute(request);
+                }
+                finally {
+                    client.getConnectionManager().shutdown();
+                }
             }
             catch (Throwable t) {
                 return directWebUrl;
@@ -428,6 +442,9 @@ public final class VideoSniffer {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (sniffCompleted) {
+                        return;
+                    }
                     Bundle extra = new Bundle();
                     extra.putInt("cur_index", curIndex);
                     extra.putInt("clarity_num", clarityNum);
@@ -678,8 +695,6 @@ public final class VideoSniffer {
                 } catch (JSONException e) {
                     return;
                 }
-                String errScript = "javascript:(" + callback
-                        + ")" + ".call(this, " + errResult + ");";
 
                 JSONObject headers = null;
                 JSONArray headersKeys = null;
@@ -695,6 +710,8 @@ public final class VideoSniffer {
                         QLog.errorWithThrowable(logTag, "doSniffVideoHttpGet", e);
                     }
                 }
+                String errScript = "javascript:(" + callback
+                        + ")" + ".call(this, " + errResult + ");";
 
                 // 最多请求5次（跟随重定向），仍未获取到资源则回调失败。
                 for (int i = 0; i < 5; i++) {

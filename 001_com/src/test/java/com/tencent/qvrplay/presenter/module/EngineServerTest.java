@@ -101,6 +101,26 @@ public class EngineServerTest {
         engine.removeCallback(callback);
     }
 
+    /** A video page on a domain without a subdomain is sniffed with that domain's script. */
+    @Test
+    public void aPageOnTheBareDomainIsSniffed() throws Exception {
+        final List<Integer> results = new ArrayList<Integer>();
+        SniffDomainManager.DomainLoadedCallBack loaded = results::add;
+        SniffDomainManager domains = new SniffDomainManager();
+        domains.setCallback(loaded);
+        domains.loadSniffDomain();
+        UiWait.until("domains", () -> !results.isEmpty());
+
+        VideoSniffer sniffer = VideoSniffer.getInstance(RuntimeEnvironment.getApplication());
+        sniffer.setObserver((urls, extras) -> results.add(extras.getInt(SniffObserver.KEY_SNIFF_CODE)));
+        sniffer.sniffVideo("http://video.example/watch/141", 1);
+        WebView page = ReflectionHelpers.getField(sniffer, "webView");
+        UiWait.until("sniff", () -> shadowOf(page).getLastLoadedUrl() != null);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(TestServer.url() + "/files/sniff/video.example.js#clarity=1"));
+        assertEquals(1, results.size());
+    }
+
     /** Game and video navigation asked for one after the other both arrive. */
     @Test
     public void gameAndVideoNavigationBothArrive() throws Exception {
