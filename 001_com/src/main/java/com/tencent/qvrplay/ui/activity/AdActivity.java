@@ -51,7 +51,7 @@ public class AdActivity extends BaseActivity{
         });
         adUrl = (String) getIntent().getSerializableExtra("ad_url");
         QLog.info(TAG, "mUrl is " + adUrl);
-        if(!adUrl.contains("http")){
+        if(!adUrl.startsWith("http://") && !adUrl.startsWith("https://")){
             adUrl="http://" + adUrl;
         }
         webView.loadUrl(adUrl);
