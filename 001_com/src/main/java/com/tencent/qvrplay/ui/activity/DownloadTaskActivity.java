@@ -185,6 +185,7 @@ public class DownloadTaskActivity extends VREntranceActivity implements ViewPage
       @Override
       public void onDismiss(DialogInterface dialog) {
         if (dismissedForWifi) {
+          dismissedForWifi = false;
           VideoDownloadProxy.getInstance(DownloadTaskActivity.this).resumeFailedDownloads();
           DownloadProxy.getInstance().continueFailedDownloads();
         }
