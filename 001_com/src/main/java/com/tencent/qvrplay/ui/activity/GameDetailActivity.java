@@ -331,6 +331,13 @@ public class GameDetailActivity extends BaseActivity implements NetworkMonitor.C
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        dataManager.removeCallback(this);
+        dataManager.attachView(this);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         dataManager.removeCallback(this);

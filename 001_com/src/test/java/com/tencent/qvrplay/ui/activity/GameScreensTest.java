@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,5 +137,21 @@ public class GameScreensTest {
         UiWait.until("page list", () -> fragment.getView() != null
                 && (found[0] = fragment.getView().findViewById(id)) != null);
         return (RecyclerArrayAdapter<?>) ((EasyRecyclerView) found[0]).getRecyclerView().getAdapter();
+    }
+
+    @Test
+    public void detailRetriedAfterLeavingAndComingBackShowsTheGame() throws Exception {
+        VideoDetailActivityTest.goOffline();
+        Intent intent = new Intent().putExtra("game_info_id", 401);
+        ActivityController<GameDetailActivity> controller = Robolectric.buildActivity(GameDetailActivity.class, intent).setup();
+        final Activity activity = controller.get();
+        UiWait.until("failed request", () -> activity.findViewById(R.id.view_progress).getVisibility() == View.GONE);
+        controller.pause().resume();
+
+        TestServer.start();
+        UiWait.onWifi();
+        activity.findViewById(R.id.empty_view_error).findViewById(R.id.error_update_btn).performClick();
+        UiWait.until("detail", () -> activity.findViewById(R.id.game_detail_item_name) != null
+                && "Space Rangers VR".equals(((TextView) activity.findViewById(R.id.game_detail_item_name)).getText().toString()));
     }
 }
