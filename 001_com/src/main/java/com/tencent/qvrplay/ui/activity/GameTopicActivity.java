@@ -187,8 +187,15 @@ public class GameTopicActivity extends BaseActivity implements NetworkMonitor.Co
      */
     @Override
     public void onGameTopicListLoaded(int seq, int error, boolean isFromCache, byte[] contextData, boolean hasNext, ArrayList<SimpleAppModel> newDatas) {
-        // The error flag is not checked here; the page is appended as given, and hasNext false
-        // swaps the footer for the "no more" layout.
+        // A non-zero error shows the error view while the list is empty, and otherwise keeps the
+        // "more" footer, whose tap asks for the page again; a loaded page is appended as given,
+        // and hasNext false swaps the footer for the "no more" layout.
+        if (error != 0) {
+            if (adapter.getCount() == 0) {
+                recyclerView.showError();
+            }
+            return;
+        }
         adapter.addAll(newDatas);
         if (!hasNext) {
             adapter.stopMore();
