@@ -133,6 +133,7 @@ public class ImagePagerActivity extends VREntranceActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION_KEY, pager.getCurrentItem());
     }
 
@@ -172,7 +173,7 @@ public class ImagePagerActivity extends VREntranceActivity {
 
         ArrayList<SSPicture> pictures = spotDetail.getVPictures();
         if (pictures != null) {
-            SSPicture picture = pictures.get(picIndex);
+            SSPicture picture = pictures.get(getPictureIndex(picIndex));
             if (picture != null) {
                 return picture.getSName();
             }
@@ -182,15 +183,30 @@ public class ImagePagerActivity extends VREntranceActivity {
     }
 
     /**
+     * The pages hold only the pictures that have a preview URL, so a page maps to the index of its
+     * picture in the detail's full list.
+     */
+    private int getPictureIndex(int pageIndex) {
+        ArrayList<SSPicture> pictures = spotDetail == null ? null : spotDetail.getVPictures();
+        for (int i = 0, shown = -1; pictures != null && i < pictures.size(); i++) {
+            if (pictures.get(i).getSPreviewPicUrl() != null && ++shown == pageIndex) {
+                return i;
+            }
+        }
+        return pageIndex;
+    }
+
+    /**
      * 处理跳转页面所需参数
      */
     @Override
     protected Bundle buildLaunchBundle() {
         Bundle bundle = new Bundle();
-        // The current page goes both into the VR parameter string and as "panorama_index", so VR
-        // opens at the picture being viewed.
-        bundle.putString("entrance_unity_para", EntranceUnityPataUtil.getInstance().buildEntrancePara(2, -1, pager.getCurrentItem()));
-        bundle.putInt("panorama_index", pager.getCurrentItem());
+        // The current page's picture goes both into the VR parameter string and as
+        // "panorama_index", so VR opens at the picture being viewed.
+        int pictureIndex = getPictureIndex(pager.getCurrentItem());
+        bundle.putString("entrance_unity_para", EntranceUnityPataUtil.getInstance().buildEntrancePara(2, -1, pictureIndex));
+        bundle.putInt("panorama_index", pictureIndex);
         //跳转vr时是否直接播放
         bundle.putBoolean("video_direct", true);
 
