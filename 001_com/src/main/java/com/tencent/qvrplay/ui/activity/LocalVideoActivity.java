@@ -2,7 +2,6 @@ package com.tencent.qvrplay.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 
 import com.tencent.qvrplay.R;
@@ -36,20 +35,20 @@ public class LocalVideoActivity extends VREntranceActivity {
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle inState, PersistableBundle persistentState) {
+    protected void onRestoreInstanceState(Bundle inState) {
         if (videoView != null && inState != null) {
             // This reads the bundle under the same TAG key that onSaveInstanceState writes.
             videoView.restoreState(inState.getBundle(TAG));
         }
-        super.onRestoreInstanceState(inState, persistentState);
+        super.onRestoreInstanceState(inState);
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    protected void onSaveInstanceState(Bundle outState) {
         if (videoView != null) {
             outState.putBundle(TAG, videoView.saveState());
         }
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
