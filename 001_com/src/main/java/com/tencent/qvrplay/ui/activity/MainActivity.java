@@ -150,8 +150,10 @@ public class MainActivity extends VREntranceActivity implements PermissionUtils.
         closeDrawerIfOpen();
         QLog.debug(TAG, "onNewIntent, type=" + type + "; value = " + value);
         openCategory(type, value);
-        forwardVidLink();
-        handleLocalVideoIntent();
+        if (!splashShowing) {
+            forwardVidLink();
+            handleLocalVideoIntent();
+        }
     }
 
     @Override
@@ -424,8 +426,8 @@ public class MainActivity extends VREntranceActivity implements PermissionUtils.
                 if (localVideoMode && forwardUri != null && localVideoExtras != null) {
                     // Only file: or content: URIs launch VR here. Other URIs keep the state
                     // without launching.
-                    if (forwardUri.toString().contains("file:") ||
-                            forwardUri.toString().contains("content:")) {
+                    if ("file".equals(forwardUri.getScheme()) ||
+                            "content".equals(forwardUri.getScheme())) {
                         //本地视频跳转安卓端， 统计数据来源为本地文件
                         BeaconActionUtil.appOpenFrom("local_file");
                         launchVr();
