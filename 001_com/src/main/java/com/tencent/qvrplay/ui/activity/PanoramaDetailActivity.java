@@ -77,8 +77,13 @@ public class PanoramaDetailActivity extends VREntranceActivity implements View.O
     private HorizonScrollPicViewer.OnItemClickListener pictureClickListener = new HorizonScrollPicViewer.OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
-            BeaconActionUtil.panoramaPreviewClick(panoramaId, panoramaDetail.getVPictures().get
-                    (position).getIId());
+            int shown = -1;
+            for (SSPicture p : panoramaDetail.getVPictures()) {
+                if (p.getSPreviewPicUrl() != null && ++shown == position) {
+                    BeaconActionUtil.panoramaPreviewClick(panoramaId, p.getIId());
+                    break;
+                }
+            }
 
         }
     };
@@ -344,6 +349,7 @@ public class PanoramaDetailActivity extends VREntranceActivity implements View.O
     @Override
     public void showLikeCount(int count) {
         QLog.debug(TAG, "onCommentCountLoaded count = " + count);
+        commentCount = count;
         commentCountView.setVisibility(View.VISIBLE);
         commentCountView.setText(String.valueOf(count));
     }
