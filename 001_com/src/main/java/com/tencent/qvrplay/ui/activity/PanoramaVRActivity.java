@@ -389,6 +389,9 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
         // While paused no player is created, so a detail that arrives in the background starts no
         // audio.
         if (!isPaused) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setLooping(true);
@@ -397,13 +400,18 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                return;
             }
             // Playback starts from the prepared callback because prepareAsync returns before the
             // stream is ready. Looping keeps the audio repeating until it is paused or stopped.
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
-                    mediaPlayer.start();
+                    if (!isPaused) {
+                        mediaPlayer.start();
+                    }
                 }
             });
         }
