@@ -54,6 +54,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private Context context;
     private ListView settingsList;
     private Long lastClickTime = 0L;
+    private LoginSuccReceiver loginSuccReceiver;
     private String latestVersionName;
     private String currentVersionName;
 
@@ -96,6 +97,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         lastClickTime = current;
                         return;
                     } else {
+                        lastClickTime = current;
                         // This is set before the download check below, so it stays set even when
                         // that check returns early.
                         SelfUpdateManager.getInstance().getExitInfo().setManualCheck(true);
@@ -120,9 +122,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         JumpUtil.startLogin(context);
                         IntentFilter filter = new IntentFilter(LOGIN_SUCC_ACTION);
-                        // Each tap on row 1 while logged out registers a fresh receiver. Each
-                        // receiver unregisters itself after its first broadcast.
-                        registerReceiver(new LoginSuccReceiver(), filter);
+                        // A tap on row 1 while logged out registers a receiver if none is
+                        // registered yet. It unregisters itself after its first broadcast.
+                        if (loginSuccReceiver == null) {
+                            loginSuccReceiver = new LoginSuccReceiver();
+                            registerReceiver(loginSuccReceiver, filter);
+                        }
                     }
                 } else {
                     JumpUtil.startContactUs(context);
@@ -207,6 +212,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (loginSuccReceiver != null) {
+            unregisterReceiver(loginSuccReceiver);
+            loginSuccReceiver = null;
+        }
         super.onDestroy();
     }
 
@@ -228,6 +237,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // Unregisters after one broadcast whatever the result, so a failed login needs another
             // tap before it listens again.
             unregisterReceiver(this);
+            loginSuccReceiver = null;
         }
     }
 
