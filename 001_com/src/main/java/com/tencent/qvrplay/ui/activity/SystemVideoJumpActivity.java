@@ -53,7 +53,8 @@ public class SystemVideoJumpActivity extends Activity {
             QLog.debug(TAG, "scheme:" + scheme);
             if (scheme != null && (scheme.equals(ContentResolver.SCHEME_FILE) ||
                     scheme.equals(ContentResolver.SCHEME_CONTENT))) {
-                if (getIntent().getType().startsWith("video/")) {
+                String type = getIntent().resolveType(this);
+                if (type != null && type.startsWith("video/")) {
                     Bundle mBundle = new Bundle();
                     Uri videoUri = getIntent().getData();
                     String filePath = "";
@@ -114,11 +115,14 @@ public class SystemVideoJumpActivity extends Activity {
             if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
-                        // Reads the _data column of the first row. getColumnIndexOrThrow throws if
-                        // the provider has no such column.
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        Uri uri = Uri.parse(cursor.getString(column_index));
-                        return "file://" + uri.getPath();
+                        // Reads the _data column of the first row. If the provider has no such
+                        // column or the value is null, the URI path is used instead.
+                        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        String data = column_index == -1 ? null : cursor.getString(column_index);
+                        if (data != null) {
+                            Uri uri = Uri.parse(data);
+                            return "file://" + uri.getPath();
+                        }
                     }
                 } finally {
                     cursor.close();

@@ -60,4 +60,13 @@ public class SystemVideoJumpActivityTest {
         } while (next != null && !VRPickerActivity.class.getName().equals(next.getComponent().getClassName()));
         assertEquals(VRPickerActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** A video URI sent without a MIME type closes the jump screen instead of crashing it. */
+    @Test
+    public void contentVideoWithoutATypeDoesNotCrash() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent view = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("content://media/external/video/media/1"));
+        SystemVideoJumpActivity jump = Robolectric.buildActivity(SystemVideoJumpActivity.class, view).create().get();
+        assertTrue(jump.isFinishing());
+    }
 }
