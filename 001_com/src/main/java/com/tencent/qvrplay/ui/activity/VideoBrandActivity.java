@@ -263,15 +263,15 @@ public class VideoBrandActivity extends VREntranceActivity implements
             int childcount = listView.getChildCount();
             for (int i = 0; i < childcount; i++) {
                 int position = listView.getChildAdapterPosition(listView.getChildAt(i)) - adapter.getHeaderCount();
-                // The first child outside 0 to adapter.getCount() - 1 ends the loop, so later children
-                // are not reported.
+                // Children before position 0, such as the header, are skipped. The first child at or past
+                // adapter.getCount() ends the loop, so later children are not reported.
                 if (position < adapter.getCount() && position >= 0) {
                     VideoInfo videoInfo = adapter.getItem(position);
                     if (videoInfo != null) {
                         QLog.debug("BeaconActionUtil", "exposure " + videoInfo.getSName());
                         BeaconActionUtil.videoExposure(videoInfo.getIId());
                     }
-                } else {
+                } else if (position >= adapter.getCount()) {
                     break;
                 }
             }
