@@ -167,7 +167,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     private Handler handler = new Handler();
     /**
      * Latches so that repeated progress events change the button only once. The reset event clears
-     * downloadingShown; queuingShown is not cleared anywhere in this class.
+     * downloadingShown and queuingShown.
      */
     boolean downloadingShown = false;
     boolean queuingShown = false;
@@ -450,10 +450,11 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                         return;
                     case 1069:
                         QLog.debug(TAG, "change button to normal");
-                        // Clearing both guards lets the same video be downloaded again and lets
-                        // the downloading label show again.
+                        // Clearing the guards lets the same video be downloaded again and lets
+                        // the downloading and queuing labels show again.
                         this.downloadTriggered = false;
                         this.downloadingShown = false;
+                        this.queuingShown = false;
                         setDownloadButton(true, R.string.video_download);
                         return;
                     case 1085:
@@ -477,7 +478,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         if (info != null) {
             if (info.getState() == SimpleDownloadInfo.DownloadState.COMPLETE) {
                 setDownloadButton(false, R.string.video_download_complete);
-            } else if (info.getState() == SimpleDownloadInfo.DownloadState.DOWNLOADING || info.getState() == SimpleDownloadInfo.DownloadState.PAUSED || info.getState() == SimpleDownloadInfo.DownloadState.FAIL) {
+            } else if (info.getState() == SimpleDownloadInfo.DownloadState.DOWNLOADING || info.getState() == SimpleDownloadInfo.DownloadState.PAUSED) {
                 setDownloadButton(false, R.string.video_download_downloading);
             } else if (info.getState() == SimpleDownloadInfo.DownloadState.QUEUING) {
                 setDownloadButton(false, R.string.video_download_queuing);
@@ -629,7 +630,8 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                     }
                     QLog.debug(VideoDetailActivity.TAG, "network is mobile");
                     // On mobile the download waits for the warning dialog. The picked quality is
-                    // not stored on this path, so the download uses downloadQuality as it stands.
+                    // stored first, so the download uses it once confirmed.
+                    VideoDetailActivity.this.downloadQuality = qualities.get(which).intValue();
                     VideoDetailActivity.this.showNetworkWarnDialog(2);
                 }
             }).setNegativeButton(R.string.video_source_cancel, null).create();

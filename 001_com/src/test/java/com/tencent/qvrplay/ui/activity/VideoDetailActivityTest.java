@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.qvrplay.R;
+import com.tencent.qvrplay.downloader.VideoDownloadProxy;
 import com.tencent.qvrplay.login.LoginProxy;
 import com.tencent.qvrplay.login.LoginTest;
 import com.tencent.qvrplay.login.WtLoginProcess;
@@ -244,5 +247,21 @@ public class VideoDetailActivityTest {
         info._nick = nick.getBytes();
         WtLoginProcess.getInstance().getHelper().respond(uin, 0, info, LoginTest.qqSigs(), null, null);
         UiWait.until("signed in", () -> LoginProxy.getInstance().isLoggedIn());
+    }
+
+    /** On mobile data the download, confirmed past the warning, takes the quality picked for it. */
+    @Test
+    public void onMobileDataTheDownloadTakesThePickedQuality() throws Exception {
+        VideoDetailActivity detail = openDetail(101);
+        detail.findViewById(R.id.video_download).performClick();
+        UiWait.until("quality dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        // The video has qualities 1 and 2, and the screen starts at 2; the first row is 1.
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        VideoDownloadProxy downloads = VideoDownloadProxy.getInstance(RuntimeEnvironment.getApplication());
+        UiWait.until("download", () -> downloads.getVideoDownloadInfo("101") != null);
+        assertEquals(TestServer.url() + "/files/video/101_1.mp4", downloads.getVideoDownloadInfo("101").getVideoUrl());
     }
 }
