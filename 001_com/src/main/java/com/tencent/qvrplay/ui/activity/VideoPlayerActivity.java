@@ -92,7 +92,7 @@ public class VideoPlayerActivity extends BaseActivity {
         // 清晰度名称
         String[] videoQualityArray = getResources().getStringArray(R.array.video_source_quality);
 
-        VideoPlayRecord videoPlayRecord = playRecord.getVideoPlayRecord();
+        VideoPlayRecord videoPlayRecord = playRecord != null ? playRecord.getVideoPlayRecord() : null;
         // Only a "network" caller with a bundle gets one item per clarity. Every other case gets
         // the single default item below.
         if (videoBundle != null && "network".equals(callerType)) {
@@ -168,7 +168,7 @@ public class VideoPlayerActivity extends BaseActivity {
      */
     private PlayRecord createPlayRecord(Bundle videoBundle) {
         PlayRecord playRecord = null;
-        if (videoBundle != null || !TextUtils.isEmpty(callerType)) {
+        if (videoBundle != null) {
             int videoId = videoBundle.getInt("video_id", 0);
             int duration = videoBundle.getInt("video_duration", 999999);
             int progress = videoBundle.getInt("video_progress", 0);
@@ -331,7 +331,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 break;
             case 1076:
                 QLog.debug(TAG, "handleBusEvents UI_EVENT_VIDEO_CHANGED: " + props);
-                VideoPlayRecord record = playRecord.getVideoPlayRecord();
+                VideoPlayRecord record = playRecord != null ? playRecord.getVideoPlayRecord() : null;
                 if (record != null) {
                     if (props != null) {
                         int currentTime = props.getInt("watch_time", -1);
@@ -359,7 +359,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 break;
             case 1077:
                 QLog.debug(TAG, "handleBusEvents UI_EVENT_VIDEO_PLAY_NORMAL_EXIT: " + props);
-                if (videoId > 0) {
+                if (videoId > 0 && playStartTime > 0) {
                     // The cast applies to the millisecond difference before dividing. For example,
                     // 90500 ms gives 90 s.
                     BeaconActionUtil.videoPlayDuration(videoId, BeaconActionUtil.modeOne,
@@ -375,7 +375,7 @@ public class VideoPlayerActivity extends BaseActivity {
             case 1078:
                 QLog.debug(TAG, "handleBusEvents UI_EVENT_VIDEO_PLAY_VR_EXIT: " + props);
                 BeaconActionUtil.goToVr(2);
-                if (videoId > 0) {
+                if (videoId > 0 && playStartTime > 0) {
                     BeaconActionUtil.videoPlayDuration(videoId, BeaconActionUtil.modeOne,
                             (int) (System.currentTimeMillis() - playStartTime) / 1000);
                 }
@@ -408,9 +408,9 @@ public class VideoPlayerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle videoBundle = getIntent().getBundleExtra("video_bundle");
-        QLog.debug(TAG, "onCreate videoBundle.referer == " + videoBundle.getString("video_referer"));
-        referer = videoBundle.getString("video_referer");
-        videoId = videoBundle.getInt("video_id", 0);
+        QLog.debug(TAG, "onCreate videoBundle.referer == " + (videoBundle != null ? videoBundle.getString("video_referer") : null));
+        referer = videoBundle != null ? videoBundle.getString("video_referer") : null;
+        videoId = videoBundle != null ? videoBundle.getInt("video_id", 0) : 0;
         playUrl = getIntent().getStringExtra("video_play_url");
         // The intent extra wins over the bundle's "video_caller".
         callerType = getIntent().getStringExtra("video_caller");

@@ -65,4 +65,22 @@ public class VideoPlayerActivityTest {
         // Unregisters the screen from the EventBus and lets the proxy close its player.
         controller.pause().stop().destroy();
     }
+
+    /** Started with a URL and a caller but no video bundle, the player plays the URL to its end. */
+    @Test
+    public void playsAUrlGivenWithoutAVideoBundle() {
+        SharedPreferencesHelper.setVrFirstChoose(RuntimeEnvironment.getApplication(), false);
+        JceCacheManager.getInstance().saveVrCurrentDevice(new VRDevice("Viewer", 1, new VRProfile()));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(URL)),
+                new ShadowMediaPlayer.MediaInfo(30000, 10));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                .putExtra("video_play_url", URL)
+                .putExtra("video_caller", "local");
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
 }
