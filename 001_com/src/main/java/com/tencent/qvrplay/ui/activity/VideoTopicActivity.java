@@ -360,8 +360,11 @@ public class VideoTopicActivity extends VREntranceActivity implements
 				int position = entranceView.getChildAdapterPosition(child)
 						- adapter.getHeaderCount();
 				// 所有可见的view都已经遍历完
-				if (position >= adapter.getCount() || position < 0) {
+				if (position >= adapter.getCount()) {
 					break;
+				}
+				if (position < 0) {
+					continue;
 				}
 				// 上报点播页曝光
 				VideoInfo info = adapter.getItem(position);
