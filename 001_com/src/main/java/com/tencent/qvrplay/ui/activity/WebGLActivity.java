@@ -74,6 +74,8 @@ public class WebGLActivity extends VREntranceActivity implements View.OnClickLis
         videoInfo = (VideoInfo) intent.getSerializableExtra("video_info");
         if (videoInfo != null) {
             url = intent.getStringExtra(JumpUtil.VIDEO_PLAY_URL_EXTRA);
+            if (!url.startsWith("http://") && !url.startsWith("https://"))
+                url = "http://" + url;
             videoId = videoInfo.getIId();
         }
         categoryId = intent.getIntExtra("video_category_id", -1);
@@ -128,7 +130,7 @@ public class WebGLActivity extends VREntranceActivity implements View.OnClickLis
         vrButton.setOnClickListener(this);
         fullscreenBackButton = (Button) findViewById(R.id.fullscreen_back_btn);
         fullscreenBackButton.setOnClickListener(this);
-        if (!url.contains("http"))
+        if (!url.startsWith("http://") && !url.startsWith("https://"))
             url = "http://" + url;
         QLog.debug(LOG_TAG, "initViews mUrl = " + url);
 
