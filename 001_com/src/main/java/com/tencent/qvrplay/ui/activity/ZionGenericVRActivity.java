@@ -138,12 +138,12 @@ public class ZionGenericVRActivity extends GoogleUnityActivity implements
 		HandlerUtils.getMainHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				splashView.setBackground(null);
 				splashAnimationView.setVisibility(View.GONE);
 				splashHintView.setVisibility(View.GONE);
 				titleView.setVisibility(View.GONE);
 				recycleAnimation(splashAnimation);
 				recycleBackground(splashView);
+				splashView.setBackground(null);
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
 				layoutParams.leftMargin = 0;
 				layoutParams.topMargin = 0;
@@ -349,6 +349,7 @@ public class ZionGenericVRActivity extends GoogleUnityActivity implements
 		public void onReceive(Context context, Intent intent) {
 			Log.d(TAG, "finishReceiver action = " + intent.getAction() + "; Process.myPid() = " + android.os.Process.myPid());
 			onOrientationChanged();
+			ZionGenericVRActivity.this.finish();
 		}
 	};
 
