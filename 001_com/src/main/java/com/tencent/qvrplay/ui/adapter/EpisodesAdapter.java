@@ -78,6 +78,7 @@ public class EpisodesAdapter extends RecyclerArrayAdapter<Object>{
             } else {
                 // Labels are only logged and scanned. Any label with layout 3 shows the corner
                 // tag.
+                tagView.setVisibility(View.GONE);
                 for (LabelInfo labelInfo : episodeInfo.getVLabel()) {
                     QLog.debug(logTag, "labelInfo = " + labelInfo);
                     if (labelInfo.eLayout == 3) {//右上
