@@ -303,10 +303,12 @@ public class GameRecommendAdapter extends RecyclerArrayAdapter<Object> implement
                 titleView.setVisibility(View.VISIBLE);
                 subtitleView.setVisibility(View.VISIBLE);
                 titleView.setText(topicInfo.sName);
-                // The subtitle text is only set when iNum is nonzero.
+                // The subtitle shows the count only when iNum is nonzero, and is cleared otherwise.
                 if (topicInfo.iNum != 0) {
                     subtitleView.setText(String.format(context.getString(R.string.game_topic_item_download_num),
                             topicInfo.iNum));
+                } else {
+                    subtitleView.setText("");
                 }
             }
             BeaconActionUtil.gameTopicExposure(topicInfo.getIId());
