@@ -60,10 +60,11 @@ public class GameTopicCollectionAdapter extends RecyclerArrayAdapter<GameTopicIn
                 title.setVisibility(View.VISIBLE);
                 subtitle.setVisibility(View.VISIBLE);
                 title.setText(data.sName);
-                // With an iNum of 0 the subtitle text is not set here, and it keeps whatever text
-                // it last held.
+                // With an iNum of 0 the subtitle text is cleared, so it shows no earlier count.
                 if (data.iNum != 0) {
                     subtitle.setText(String.format(GameTopicCollectionAdapter.this.context.getString(R.string.game_topic_item_download_num), data.iNum));
+                } else {
+                    subtitle.setText("");
                 }
             }
 
