@@ -61,7 +61,7 @@ public class LocalVideoAdapter extends RecyclerArrayAdapter<LocalVideo> {
         public void bind(LocalVideo data) {
             String miniThumbData = data.getMiniThumbData();
             if (!TextUtils.isEmpty(miniThumbData)) {
-                if (miniThumbData.contains("http://")) {
+                if (miniThumbData.contains("http://") || miniThumbData.contains("https://")) {
                     ImageLoader.load(miniThumbData)
                             .placeholder(R.color.icon_place_holder)
                             .into(previewImage);
