@@ -68,9 +68,8 @@ public class VRPickerAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {		
 		ViewHolder viewHolder = null;
 		VRManufacturer curManufarturer = (VRManufacturer) getItem(position);
-		// A manufacturer with no devices gets no binding, and convertView is returned as it was
-		// passed in.
-		if (curManufarturer != null && curManufarturer.vVRDevice != null && curManufarturer.vVRDevice.size() > 0) {		
+		// A manufacturer with no devices gets a row with no device name and no indicator.
+		if (curManufarturer != null) {		
 			// A view without a tag was not inflated here, so it is not reused.
 			if (convertView == null || convertView.getTag() == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_vr_picker, null);
@@ -81,6 +80,13 @@ public class VRPickerAdapter extends BaseAdapter {
 				convertView.setTag(viewHolder);				
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
+			}
+			
+			if (curManufarturer.vVRDevice == null || curManufarturer.vVRDevice.size() == 0) {
+				viewHolder.nameText.setText("");
+				viewHolder.itemLayout.setBackgroundResource(R.drawable.grid_picker_item_bg);
+				viewHolder.indicatorImage.setVisibility(View.GONE);
+				return convertView;
 			}
 			
 			// Drawing has a side effect here. With nothing selected, binding the last row selects
