@@ -209,11 +209,13 @@ public class VideoRecommendAdapter extends RecyclerArrayAdapter<Object> {
 
                 titleView.setText(videoTopicInfo.sName);
 
-                // A zero count leaves the subtitle text unchanged from its previous bind.
+                // A zero count clears the subtitle text so a recycled row shows no old count.
                 if (videoTopicInfo.iNum != 0) {
                     String videoCount = String.format(getItemContext().getResources().getString(R.string.video_topic_count), videoTopicInfo
                             .iNum);
                     subtitleView.setText(videoCount);
+                } else {
+                    subtitleView.setText("");
                 }
             }
 
