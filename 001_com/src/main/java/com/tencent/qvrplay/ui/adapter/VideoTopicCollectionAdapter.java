@@ -56,10 +56,12 @@ public class VideoTopicCollectionAdapter extends RecyclerArrayAdapter<VideoTopic
 
 				titleView.setText(videoTopicInfo.sName);
 
-				// A zero count leaves the subtitle text unchanged from its previous bind.
+				// A zero count clears the subtitle text.
 				if (videoTopicInfo.iNum != 0) {
 					String videoCount = String.format(context.getString(R.string.video_topic_item_video_num), videoTopicInfo.iNum);
 					subtitleView.setText(videoCount);
+				} else {
+					subtitleView.setText("");
 				}
 			}
 
