@@ -126,8 +126,9 @@ public class GameFragment extends BaseFragment implements NetworkMonitor.Connect
      */
     private void setupViewPager(){
         // Can run again on each successful navi load. Old tabs are cleared, and the fragment list
-        // and adapter are replaced.
+        // and adapter are replaced, and earlier page-change listeners are removed.
         tabLayout.removeAllTabs();
+        viewPager.clearOnPageChangeListeners();
         fragments = createFragments(titles, categoryIds);
         pagerAdapter = new ContentPagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
@@ -218,18 +219,19 @@ public class GameFragment extends BaseFragment implements NetworkMonitor.Connect
         }else{
             QLog.info(TAG, "onNavigationLoadedFinished error: " + error + " categoryInfos = " + categories);
             if (null != categories && !categories.isEmpty()) {
-                // Sized to the full list; a null CategoryInfo leaves a null title at its index.
-                titles = new String[categories.size()];
+                // A null CategoryInfo is skipped, so titles and ids stay aligned by index.
+                List<String> titleList = new ArrayList<>();
                 categoryIds = new ArrayList<>();
                 for (int i = 0; i < categories.size(); i++) {
                     CategoryInfo categoryInfo = categories.get(i);
                     if (null != categoryInfo) {
-                        titles[i] = categoryInfo.sName;
+                        titleList.add(categoryInfo.sName);
                         categoryIds.add(categoryInfo.iId);
 
                     }
 
                 }
+                titles = titleList.toArray(new String[titleList.size()]);
 
                 // View changes are posted to the main thread.
                 HandlerUtils.getMainHandler().post(new Runnable() {
@@ -280,8 +282,10 @@ public class GameFragment extends BaseFragment implements NetworkMonitor.Connect
             case 1060: {
                 int id = dispatcher.getArg1();
                 // indexOf returns -1 for an id that is not among the loaded categories.
-                int index = categoryIds.indexOf(id);
-                viewPager.setCurrentItem(index, false);
+                int index = null != categoryIds ? categoryIds.indexOf(id) : -1;
+                if (index >= 0) {
+                    viewPager.setCurrentItem(index, false);
+                }
                 break;
 
             }
