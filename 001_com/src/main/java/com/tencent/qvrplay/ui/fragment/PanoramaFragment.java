@@ -161,6 +161,7 @@ public class PanoramaFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         QLog.debug(TAG, "PanoramaFragment onDestroy");
+        ImageLoader.cancel(imageListener);
         panoramaView.shutdown();
         // Recycles every cached bitmap, so none of them may be used after destroy.
         bitmapCache.clear();
@@ -188,6 +189,7 @@ public class PanoramaFragment extends BaseFragment {
         notifyStatus();
         Bitmap bitmap = bitmapCache.get(url);
         if (bitmap != null) {
+            ImageLoader.cancel(imageListener);
             panoramaView.loadImageFromBitmap(bitmap, null);
         } else {
             ImageLoader.cancel(imageListener);
