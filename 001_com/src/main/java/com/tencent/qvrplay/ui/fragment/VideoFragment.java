@@ -34,6 +34,7 @@ import com.tencent.qvrplay.utils.SharedPreferencesHelper;
 import com.tencent.qvrplay.utils.SystemUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,7 +51,7 @@ public class VideoFragment extends BaseFragment implements NetworkMonitor.Connec
     private static final int DEFAULT_TAB_INDEX = 0;
 
     /**
-     * Compared character by character in isNeedShowPanoramaNew.
+     * Compared part by part, numerically, in isNeedShowPanoramaNew.
      */
     private static final String CRITICAL_VERSION = "1.4.0.0000";
     private Button floatingButton;
@@ -256,6 +257,7 @@ public class VideoFragment extends BaseFragment implements NetworkMonitor.Connec
         viewPager.setAdapter(pagerAdapter);
         // Keeps two pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(2);
+        viewPager.clearOnPageChangeListeners();
         tabLayout.setupWithViewPager(viewPager);
 
         boolean isClick = SharedPreferencesHelper.isPanoramaTabNew(context);
@@ -386,6 +388,7 @@ public class VideoFragment extends BaseFragment implements NetworkMonitor.Connec
      */
     private List<Fragment> createFragments(ArrayList<CategoryInfo> categoryInfos) {
         List<Fragment> categoryFragments = new ArrayList<>();
+        newTabIndex = -1;
         categoryFragments.add(new VideoRecommendFragment());
         for (int i = 1; i < categoryInfos.size(); i++) {
             CategoryInfo categoryInfo = categoryInfos.get(i);
@@ -416,6 +419,11 @@ public class VideoFragment extends BaseFragment implements NetworkMonitor.Connec
             return;
         }
         QLog.info(TAG, "onNavigationLoadedFinished error: " + error + " categoryInfos = "+categoryInfos);
+        if (categoryInfos != null) {
+            // A null CategoryInfo is skipped, so names, ids, infos and pages stay aligned by index.
+            categoryInfos = new ArrayList<>(categoryInfos);
+            categoryInfos.removeAll(Collections.singleton(null));
+        }
         if (categoryInfos != null && !categoryInfos.isEmpty()) {
             categoryNames = new String[categoryInfos.size()];
             categoryIds = new ArrayList<>();
@@ -506,8 +514,12 @@ public class VideoFragment extends BaseFragment implements NetworkMonitor.Connec
         switch (eventDispatcher.getEventCode()) {
             case 1060:
                 int categoryId = eventDispatcher.getArg1();
-                // Jumps without animation to the tab whose id is in arg1.
-                viewPager.setCurrentItem(categoryIds.indexOf(categoryId), false);
+                // Jumps without animation to the tab whose id is in arg1; an id not among the
+                // loaded categories, such as a game category's, leaves the tab unchanged.
+                int index = null != categoryIds ? categoryIds.indexOf(categoryId) : -1;
+                if (index >= 0) {
+                    viewPager.setCurrentItem(index, false);
+                }
                 break;
         }
     }
@@ -540,30 +552,40 @@ public class VideoFragment extends BaseFragment implements NetworkMonitor.Connec
     }
 
     /**
-     * Compares the version name with CRITICAL_VERSION character by character over the shorter
-     * length. For example, "1.5.0.0001" differs at index 2 ('5' > '4'), so this returns false.
-     * "1.4" matches the whole common prefix, so this returns true.
+     * Compares the version name with CRITICAL_VERSION part by part, numerically, over the shorter
+     * number of parts. For example, "1.5.0.0001" differs in the second part (5 > 4), so this
+     * returns false. "1.4" matches the whole common prefix, so this returns true.
      */
     private boolean isNeedShowPanoramaNew() {
         boolean isNeed = true;
         String versionName = SystemUtils.getVersionName(context);
-        char[] curVersions = versionName.toCharArray();
-        char[] criticalVersions = CRITICAL_VERSION.toCharArray();
+        String[] curVersions = versionName.split("\\.");
+        String[] criticalVersions = CRITICAL_VERSION.split("\\.");
 
         final int length = curVersions.length >= criticalVersions.length ? criticalVersions.length : curVersions.length;
 
         QLog.debug(TAG,"isNeedShowPanoramaNew versionName = "+versionName +" length = "+length);
         for (int i = 0; i < length; i++) {
             QLog.debug(TAG,"isNeedShowPanoramaNew i = "+i + " curVersions = " + curVersions[i]+" criticalVersions[i] = "+criticalVersions[i]);
-            if (curVersions[i] < criticalVersions[i]) {
+            int cmp = compareVersionPart(curVersions[i], criticalVersions[i]);
+            if (cmp < 0) {
                 isNeed = true;
                 break;
-            } else if (curVersions[i] > criticalVersions[i]) {
+            } else if (cmp > 0) {
                 isNeed = false;
                 break;
             }
             isNeed = true;
         }
         return isNeed;
+    }
+
+    private static int compareVersionPart(String a, String b) {
+        String x = a.replaceFirst("\\D.*$", "").replaceFirst("^0+", "");
+        String y = b.replaceFirst("\\D.*$", "").replaceFirst("^0+", "");
+        if (x.length() != y.length()) {
+            return x.length() - y.length();
+        }
+        return x.compareTo(y);
     }
 }

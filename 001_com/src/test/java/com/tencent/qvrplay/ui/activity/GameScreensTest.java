@@ -154,4 +154,35 @@ public class GameScreensTest {
         UiWait.until("detail", () -> activity.findViewById(R.id.game_detail_item_name) != null
                 && "Space Rangers VR".equals(((TextView) activity.findViewById(R.id.game_detail_item_name)).getText().toString()));
     }
+
+    /** A game section's "More" opens its category on the game tab; the video tab keeps its page. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aGameSectionsMoreOpensItsCategoryAndLeavesTheVideoTab() throws Exception {
+        MainActivity activity = AppStart.launch();
+        try {
+            final ViewPager videos = (ViewPager) activity.findViewById(R.id.viewpager);
+            UiWait.until("video tabs", () -> videos.getAdapter() != null && videos.getAdapter().getCount() == 5);
+            videos.setCurrentItem(2, false);
+            ((ViewPager) activity.findViewById(R.id.main_viewpager)).setCurrentItem(1, false);
+            final String more = activity.getString(R.string.game_section_more);
+            final View[] action = new View[1];
+            UiWait.until("Action section", () -> {
+                ArrayList<View> links = new ArrayList<>();
+                activity.getWindow().getDecorView().findViewsWithText(links, more, View.FIND_VIEWS_WITH_TEXT);
+                for (View link : links) {
+                    TextView title = (TextView) ((View) link.getParent()).findViewById(R.id.header_title);
+                    if (title != null && "Action".equals(title.getText().toString())) {
+                        action[0] = link;
+                    }
+                }
+                return action[0] != null;
+            });
+            action[0].performClick();
+            assertEquals(1, ((ViewPager) activity.findViewById(R.id.game_viewpager)).getCurrentItem());
+            assertEquals(2, videos.getCurrentItem());
+        } finally {
+            GvrOrientationProvider.destroy();
+        }
+    }
 }
