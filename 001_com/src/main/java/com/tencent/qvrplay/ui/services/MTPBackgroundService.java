@@ -87,13 +87,9 @@ public class MTPBackgroundService extends Service implements Runnable {
 
     @Override
     public void onDestroy() {
-        if (fileObserver != null) {
-            fileObserver.stopWatching();
-            fileObserver = null;
-        }
-        // Waits for the looper the same way, so quit() is not reached with a null looper when
+        // Waits for the handler the same way, so neither it nor the looper is used while null when
         // destroy follows creation quickly.
-        while (looper == null) {
+        while (serviceHandler == null) {
             synchronized (this) {
                 try {
                     wait(100);
@@ -101,7 +97,17 @@ public class MTPBackgroundService extends Service implements Runnable {
                 }
             }
         }
-        looper.quit();
+        // Runs on the looper thread after any pending start request, where fileObserver is created.
+        serviceHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (fileObserver != null) {
+                    fileObserver.stopWatching();
+                    fileObserver = null;
+                }
+                looper.quit();
+            }
+        });
         super.onDestroy();
     }
 
@@ -154,7 +160,8 @@ public class MTPBackgroundService extends Service implements Runnable {
                 fileObserver.startWatching();
             } else {
                 // 如果不是delete，检查是否音视频文件
-                if (msg.what != FileObserver.DELETE && msg.what != FileObserver.DELETE_SELF) {
+                if (msg.what != FileObserver.DELETE && msg.what != FileObserver.DELETE_SELF
+                        && msg.what != FileObserver.MOVED_FROM) {
                     if (!FileUtil.fileExists(filePath)) {
                         // 文件不在本地
                         return;
@@ -171,13 +178,13 @@ public class MTPBackgroundService extends Service implements Runnable {
                 switch (msg.what) {
                     case FileObserver.CLOSE_WRITE:
                     case FileObserver.MOVED_TO:
-                    case FileObserver.MOVED_FROM:
                     case FileObserver.MOVE_SELF:
                         QLog.debug(TAG, "CHANGE: " + filePath);
                         LocalVideoProxy.getInstance().onVideoEvent(filePath, videoMimeType);
                         break;
                     case FileObserver.DELETE:
                     case FileObserver.DELETE_SELF:
+                    case FileObserver.MOVED_FROM:
                         QLog.debug(TAG, "DELETE: " + filePath);
                         LocalVideoProxy.getInstance().deleteVideoFile(filePath);
                         break;
