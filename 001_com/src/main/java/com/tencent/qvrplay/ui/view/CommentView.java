@@ -412,9 +412,9 @@ public class CommentView extends RootView<CommentContract.Presenter>
         // Runs after show. setText(null) leaves the field empty.
         inputEditText.setText(pendingComment);
         inputEditText.setSelection(inputEditText.getText().length());
-        // Overrides the state the watcher set during setText. Any non-empty draft, even
-        // whitespace, enables sending.
-        sendButton.setEnabled((pendingComment != null) && (pendingComment.length() > 0));
+        // Overrides the state the watcher set during setText. Only a draft with non-whitespace
+        // content enables sending.
+        sendButton.setEnabled((pendingComment != null) && (TextUtils.getTrimmedLength(pendingComment) > 0));
     }
 
     @Override
