@@ -263,6 +263,7 @@ public class GameClassificationView extends RootView<GameClassificationContract.
 			// The first page clears the adapter and turns on pull-to-refresh.
 			if (isFirstPage) {
 				adapter.clear();
+				gameInfoList.clear();
 				recyclerView.getSwipeToRefresh().setEnabled(true);
 			}
 			gameInfoList.addAll(newGameInfos);
