@@ -230,7 +230,7 @@ public class GameDownloadView extends RootView implements GameDownloadContract.V
 
 	// Removes the selected download tasks, walking backwards so positions stay valid
 	@Override public void setAllSelected(boolean withFile) {
-		for(int i=adapter.getCount(); i>=0; i--){
+		for(int i=adapter.getCount()-1; i>=0; i--){
 			if(multiSelector.isSelected(i,0L)){
 				SimpleAppModel appModel = (SimpleAppModel) adapter.getItem(i);
 				// The task is dropped from the download proxy, with or without its file as
