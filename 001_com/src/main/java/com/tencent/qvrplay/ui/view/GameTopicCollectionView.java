@@ -135,14 +135,15 @@ public class GameTopicCollectionView extends RootView<TopicCollectionContract.Pr
             topicInfos = new ArrayList<>();
         }
         topicInfos.clear();
-        // On a null or empty result, topicInfos is emptied but the adapter keeps its old rows.
-        // Item clicks are then ignored by the guard in the click handler.
+        // On a null or empty result, topicInfos and the adapter are both emptied.
+        // The empty view is then shown.
         if (gameTopicInfos != null && gameTopicInfos.size() > 0) {
             topicInfos.addAll(gameTopicInfos);
             adapter.clear();
             adapter.addAll(topicInfos);
             adapter.notifyDataSetChanged();
         } else {//专题列表为空，显示空页面
+            adapter.clear();
             recyclerView.showEmpty();
         }
     }
