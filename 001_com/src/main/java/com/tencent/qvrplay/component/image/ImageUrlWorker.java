@@ -76,7 +76,7 @@ public class ImageUrlWorker extends ImageWorker {
                     config.flags = config.flags & ~0x10;
                     config.flags = config.flags & ~0x20;
                 }
-                inputStream = netUrl.openStream();
+                inputStream = urlConnection.getInputStream();
                 int contentLength = urlConnection.getContentLength();
                 // The image is decoded from the written file rather than the network stream, so
                 // the download is read only once.
