@@ -240,6 +240,7 @@ public class VideoClassificationView extends RootView<VideoClassificationContrac
             // items are queued.
             if (isRefresh) {
                 adapter.clear();
+                pendingVideos.clear();
                 classificationList.getSwipeToRefresh().setEnabled(true);
             }
 
