@@ -224,6 +224,7 @@ public class PanoramaClassificationView extends RootView<PanoramaClassificationC
                 // On refresh the adapter is cleared at once, even while hidden, but the new items
                 // wait until the view is visible.
                 adapter.clear();
+                pendingSpots.clear();
                 recyclerView.getSwipeToRefresh().setEnabled(true);
             }
             pendingSpots.addAll(scenerySpotInfos);
