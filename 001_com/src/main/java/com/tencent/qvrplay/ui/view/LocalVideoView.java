@@ -491,7 +491,7 @@ public class LocalVideoView extends RootView implements Handler.Callback,
      * what was selected.
      */
     private void deleteSelected() {
-        for (int i = adapter.getCount(); i >= 0; i--) {
+        for (int i = adapter.getCount() - 1; i >= 0; i--) {
             if (multiSelector.isSelected(i, 0)) {
                 LocalVideo localVideo = (LocalVideo) adapter.getItem(i);
                 FileDBUtils.deleteRecordsForPath(localVideo.getData());
