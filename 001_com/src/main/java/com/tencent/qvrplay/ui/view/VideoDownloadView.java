@@ -280,7 +280,7 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
         // Walks positions downward so that removing an item never shifts the positions still to be
         // checked. Every selected item's download is deleted through the proxy, with isAllSelected
         // passed on.
-        for (int i = adapter.getCount(); i >= 0; i--) {
+        for (int i = adapter.getCount() - 1; i >= 0; i--) {
             if (selector.isSelected(i, 0)) {
                 VideoDownloadInfo videoDownloadInfo = adapter.getItem(i);
                 VideoDownloadProxy.getInstance(mContext).deleteDownloadForce("" +
