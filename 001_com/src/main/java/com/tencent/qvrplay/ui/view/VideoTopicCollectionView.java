@@ -144,9 +144,8 @@ public class VideoTopicCollectionView extends RootView<TopicCollectionContract.P
 
     @Override
     public void showVideoTopics(List<VideoTopicInfo> topics) {
-        // topics is always emptied first. The adapter is replaced only when the new list is
-        // non-empty. Otherwise the empty view is shown, and item clicks are ignored until a later
-        // non-empty load.
+        // topics is always emptied first. The adapter is replaced when the new list is non-empty.
+        // Otherwise the adapter is emptied too and the empty view is shown.
         if (this.topics == null) {
             this.topics = new ArrayList<>();
         }
@@ -159,6 +158,7 @@ public class VideoTopicCollectionView extends RootView<TopicCollectionContract.P
             adapter.addAll(this.topics);
             adapter.notifyDataSetChanged();
         } else {
+            adapter.clear();
             recyclerView.showEmpty();
         }
     }
