@@ -59,7 +59,7 @@ public final class BannerInfo extends JceStruct implements Cloneable {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof BannerInfo))
 			return false;
 		BannerInfo other = (BannerInfo) o;
 		return (JceUtil.a(iId, other.iId) && JceUtil.a(sTitle, other.sTitle)
