@@ -43,7 +43,7 @@ public final class CategoryInfo extends JceStruct implements Cloneable {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof CategoryInfo))
 			return false;
 		CategoryInfo other = (CategoryInfo) o;
 		return (JceUtil.a(iId, other.iId) && JceUtil.a(sName, other.sName) && JceUtil.a(eType, other.eType));
