@@ -53,7 +53,7 @@ public final class CheckSelfAppUpdateReq extends JceStruct implements Cloneable 
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof CheckSelfAppUpdateReq))
 			return false;
 		CheckSelfAppUpdateReq other = (CheckSelfAppUpdateReq) o;
 		return (JceUtil.a(sPackageName, other.sPackageName) && JceUtil.a(sVersionName, other.sVersionName)
