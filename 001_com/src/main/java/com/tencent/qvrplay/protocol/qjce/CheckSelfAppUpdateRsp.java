@@ -74,7 +74,7 @@ public final class CheckSelfAppUpdateRsp extends JceStruct implements Cloneable 
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof CheckSelfAppUpdateRsp))
 			return false;
 		CheckSelfAppUpdateRsp other = (CheckSelfAppUpdateRsp) o;
 		return (JceUtil.a(eRet, other.eRet) && JceUtil.a(bUpdate, other.bUpdate)
