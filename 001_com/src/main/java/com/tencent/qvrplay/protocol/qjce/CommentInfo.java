@@ -106,7 +106,7 @@ public final class CommentInfo extends JceStruct implements Cloneable
 	}
 	public boolean equals(Object o)
 	{
-		if (o == null)
+		if (!(o instanceof CommentInfo))
 		{
 			return false;
 		}
