@@ -106,7 +106,7 @@ public final class CommentUserInfo extends JceStruct implements Cloneable
 	}
 	public boolean equals(Object o)
 	{
-		if (o == null)
+		if (!(o instanceof CommentUserInfo))
 		{
 			return false;
 		}
