@@ -56,7 +56,7 @@ public final class CommitPlayRecordReq extends JceStruct implements Cloneable
 	}
 	public boolean equals(Object o)
 	{
-		if (o == null)
+		if (!(o instanceof CommitPlayRecordReq))
 		{
 			return false;
 		}
