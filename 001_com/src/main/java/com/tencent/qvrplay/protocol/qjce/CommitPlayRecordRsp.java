@@ -66,7 +66,7 @@ public final class CommitPlayRecordRsp extends JceStruct implements Cloneable
 	}
 	public boolean equals(Object o)
 	{
-		if (o == null)
+		if (!(o instanceof CommitPlayRecordRsp))
 		{
 			return false;
 		}
