@@ -54,7 +54,7 @@ public final class CommitVideoLikeReq extends JceStruct implements Cloneable
 	}
 	public boolean equals(Object o)
 	{
-		if (o == null)
+		if (!(o instanceof CommitVideoLikeReq))
 		{
 			return false;
 		}
