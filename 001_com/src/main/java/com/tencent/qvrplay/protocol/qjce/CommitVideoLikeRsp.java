@@ -67,7 +67,7 @@ public final class CommitVideoLikeRsp extends JceStruct implements Cloneable
 	}
 	public boolean equals(Object o)
 	{
-		if (o == null)
+		if (!(o instanceof CommitVideoLikeRsp))
 		{
 			return false;
 		}
