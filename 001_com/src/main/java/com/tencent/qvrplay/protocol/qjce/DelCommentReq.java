@@ -61,7 +61,7 @@ public final class DelCommentReq extends JceStruct implements Cloneable
      */
     public boolean equals(Object other)
     {
-        if (other != null)
+        if (other instanceof DelCommentReq)
         {
             DelCommentReq t = (DelCommentReq) other;
             return (
