@@ -57,7 +57,7 @@ public final class DelCommentRsp extends JceStruct implements Cloneable
 
     public boolean equals(Object other)
     {
-        if (other != null)
+        if (other instanceof DelCommentRsp)
         {
             // Two responses are equal when eRet and sCommentId both match. A null argument gives
             // false.
