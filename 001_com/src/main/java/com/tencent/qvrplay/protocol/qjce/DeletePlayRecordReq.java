@@ -74,7 +74,7 @@ public final class DeletePlayRecordReq extends JceStruct implements Cloneable
      */
     public boolean equals(Object other)
     {
-        if (other != null)
+        if (other instanceof DeletePlayRecordReq)
         {
             DeletePlayRecordReq t = (DeletePlayRecordReq) other;
             return (
