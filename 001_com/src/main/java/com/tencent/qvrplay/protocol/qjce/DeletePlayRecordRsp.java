@@ -74,7 +74,7 @@ public final class DeletePlayRecordRsp extends JceStruct implements Cloneable
      */
     public boolean equals(Object other)
     {
-        if (other != null)
+        if (other instanceof DeletePlayRecordRsp)
         {
             DeletePlayRecordRsp t = (DeletePlayRecordRsp) other;
             return (
