@@ -60,7 +60,7 @@ public final class DeleteVideoLikeReq extends JceStruct implements Cloneable
      */
     public boolean equals(Object other)
     {
-        if (other != null)
+        if (other instanceof DeleteVideoLikeReq)
         {
             DeleteVideoLikeReq t = (DeleteVideoLikeReq) other;
             return (
