@@ -72,7 +72,7 @@ public final class DeleteVideoLikeRsp extends JceStruct implements Cloneable
      */
     public boolean equals(Object other)
     {
-        if (other != null)
+        if (other instanceof DeleteVideoLikeRsp)
         {
             DeleteVideoLikeRsp t = (DeleteVideoLikeRsp) other;
             return (
