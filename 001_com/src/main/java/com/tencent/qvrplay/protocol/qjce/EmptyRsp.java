@@ -48,7 +48,7 @@ public final class EmptyRsp extends JceStruct implements Cloneable {
 	}
 
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof EmptyRsp)) {
 			return false;
 		}
 		EmptyRsp t = (EmptyRsp) o;
