@@ -71,7 +71,7 @@ public final class EpisodeInfo extends JceStruct implements Cloneable {
 	}
 
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof EpisodeInfo)) {
 			return false;
 		}
 		EpisodeInfo t = (EpisodeInfo) o;
