@@ -294,7 +294,7 @@ public final class GameDetail extends JceStruct implements Cloneable {
 	public boolean equals(Object o) {
 		// A null argument is never equal. Otherwise every field is compared through JceUtil.a,
 		// including both lists.
-		if (null != o) {
+		if (o instanceof GameDetail) {
 			GameDetail other = (GameDetail) o;
             return (JceUtil.a(this.iId, other.iId)
                     && JceUtil.a((Object) this.sName, (Object) other.sName)
