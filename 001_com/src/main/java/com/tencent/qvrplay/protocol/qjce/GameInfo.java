@@ -215,7 +215,7 @@ public final class GameInfo extends JceStruct implements Cloneable {
 	 * gives false.
 	 */
 	public boolean equals(Object o) {
-		if (null != o) {
+		if (o instanceof GameInfo) {
 			GameInfo that = (GameInfo) o;
 			return ((JceUtil.a(this.iId, that.iId))
 					&& (JceUtil.a(this.sName, that.sName))
