@@ -161,7 +161,7 @@ public final class GameRecommendBlock extends JceStruct implements Cloneable {
 	 * false.
 	 */
 	public boolean equals(Object o) {
-		if (null != o) {
+		if (o instanceof GameRecommendBlock) {
 			GameRecommendBlock that = (GameRecommendBlock) o;
 			return ((JceUtil.a(this.eType, that.eType))
 					&& (JceUtil.a(this.sHeadTitle, that.sHeadTitle))
