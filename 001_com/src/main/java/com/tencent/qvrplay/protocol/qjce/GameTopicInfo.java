@@ -127,11 +127,10 @@ public final class GameTopicInfo extends JceStruct
     }
 
     /**
-     * Compares all nine fields. o must be a GameTopicInfo, because it is cast without a type
-     * check.
+     * Compares all nine fields. Anything that is not a GameTopicInfo gives false.
      */
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof GameTopicInfo)) {
             return false;
         }
         GameTopicInfo t = (GameTopicInfo) o;
