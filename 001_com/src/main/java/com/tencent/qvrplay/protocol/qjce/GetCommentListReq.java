@@ -71,7 +71,7 @@ public final class GetCommentListReq extends JceStruct
     }
 
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof GetCommentListReq)) {
             return false;
         }
         GetCommentListReq t = (GetCommentListReq) o;
