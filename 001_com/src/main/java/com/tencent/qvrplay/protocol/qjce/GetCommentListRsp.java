@@ -96,7 +96,7 @@ public final class GetCommentListRsp extends JceStruct
     }
 
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof GetCommentListRsp)) {
             return false;
         }
         GetCommentListRsp t = (GetCommentListRsp) o;
