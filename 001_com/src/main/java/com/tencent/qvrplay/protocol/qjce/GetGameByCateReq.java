@@ -71,7 +71,7 @@ public final class GetGameByCateReq extends JceStruct
     }
 
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof GetGameByCateReq)) {
             return false;
         }
         GetGameByCateReq t = (GetGameByCateReq) o;
