@@ -96,7 +96,7 @@ public final class GetGameByCateRsp extends JceStruct
     }
 
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof GetGameByCateRsp)) {
             return false;
         }
         GetGameByCateRsp t = (GetGameByCateRsp) o;
