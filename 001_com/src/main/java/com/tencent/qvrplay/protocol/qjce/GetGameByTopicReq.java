@@ -72,7 +72,7 @@ public final class GetGameByTopicReq extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        if(o == null) {
+        if(!(o instanceof GetGameByTopicReq)) {
             return false;
         }
 
