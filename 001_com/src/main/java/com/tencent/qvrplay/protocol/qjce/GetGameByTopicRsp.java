@@ -99,7 +99,7 @@ public final class GetGameByTopicRsp extends JceStruct implements Cloneable {
     @Override
     public boolean equals(Object o) {
         boolean ret;
-        if(o != null) {
+        if(o instanceof GetGameByTopicRsp) {
             GetGameByTopicRsp t = (GetGameByTopicRsp)o;
             ret =
                             (JceUtil.equals(this.eRet, t.eRet)) && JceUtil.equals((Object)this.vGameInfo,
