@@ -41,7 +41,7 @@ public final class GetGameNavigationReq extends JceStruct implements Cloneable {
     @Override
     public boolean equals(Object o) {
         boolean ret;
-        if(o == null) {
+        if(!(o instanceof GetGameNavigationReq)) {
             ret = false;
         }
         else {
