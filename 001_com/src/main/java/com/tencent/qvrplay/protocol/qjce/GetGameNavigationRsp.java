@@ -64,7 +64,7 @@ public final class GetGameNavigationRsp extends JceStruct implements Cloneable {
     @Override
     public boolean equals(Object o) {
         boolean ret;
-        if(o != null) {
+        if(o instanceof GetGameNavigationRsp) {
             GetGameNavigationRsp t = (GetGameNavigationRsp)o;
             ret =
                             (JceUtil.equals(this.eRet, t.eRet)) && (JceUtil.equals((Object)this.vGameCate,
