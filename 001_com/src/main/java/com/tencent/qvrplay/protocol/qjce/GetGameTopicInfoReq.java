@@ -41,7 +41,7 @@ public final class GetGameTopicInfoReq extends JceStruct implements Cloneable {
     @Override
     public boolean equals(Object o) {
         boolean ret;
-        if(o == null) {
+        if(!(o instanceof GetGameTopicInfoReq)) {
             ret = false;
         }
         else {
