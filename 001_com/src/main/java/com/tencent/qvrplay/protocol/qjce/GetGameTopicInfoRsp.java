@@ -54,7 +54,7 @@ public final class GetGameTopicInfoRsp extends JceStruct implements Cloneable {
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof GetGameTopicInfoRsp)) {
 			return false;
 		}
 		GetGameTopicInfoRsp t = (GetGameTopicInfoRsp) o;
