@@ -37,7 +37,7 @@ public final class GetGameTopicListReq extends JceStruct implements Cloneable {
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof GetGameTopicListReq)) {
 			return false;
 		}
 		GetGameTopicListReq t = (GetGameTopicListReq) o;
