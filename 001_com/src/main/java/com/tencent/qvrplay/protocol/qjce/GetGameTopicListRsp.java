@@ -56,7 +56,7 @@ public final class GetGameTopicListRsp extends JceStruct implements Cloneable {
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof GetGameTopicListRsp)) {
 			return false;
 		}
 		GetGameTopicListRsp t = (GetGameTopicListRsp) o;
