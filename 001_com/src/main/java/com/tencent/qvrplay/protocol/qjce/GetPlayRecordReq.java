@@ -37,7 +37,7 @@ public final class GetPlayRecordReq extends JceStruct implements Cloneable {
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof GetPlayRecordReq)) {
 			return false;
 		}
 		GetPlayRecordReq t = (GetPlayRecordReq) o;
