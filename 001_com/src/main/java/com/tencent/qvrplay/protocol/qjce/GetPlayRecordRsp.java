@@ -58,7 +58,7 @@ public final class GetPlayRecordRsp extends JceStruct implements Cloneable {
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof GetPlayRecordRsp)) {
 			return false;
 		}
 		GetPlayRecordRsp t = (GetPlayRecordRsp) o;
