@@ -45,7 +45,7 @@ public final class GetPostCommentNumberReq extends JceStruct implements
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof GetPostCommentNumberReq)) {
 			return false;
 		}
 		GetPostCommentNumberReq t = (GetPostCommentNumberReq) o;
