@@ -46,7 +46,7 @@ public final class GetPostCommentNumberRsp extends JceStruct implements
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof GetPostCommentNumberRsp)) {
 			return false;
 		}
 		GetPostCommentNumberRsp t = (GetPostCommentNumberRsp) o;
