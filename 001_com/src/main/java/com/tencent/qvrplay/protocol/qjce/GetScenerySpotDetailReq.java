@@ -38,7 +38,7 @@ public final class GetScenerySpotDetailReq extends JceStruct implements
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof GetScenerySpotDetailReq)) {
 			return false;
 		}
 		GetScenerySpotDetailReq t = (GetScenerySpotDetailReq) o;
