@@ -55,7 +55,7 @@ public final class GetScenerySpotDetailRsp extends JceStruct implements Cloneabl
     @Override
     public boolean equals(Object o)
     {
-        if(o == null){
+        if(!(o instanceof GetScenerySpotDetailRsp)){
             return false;
         } else {
             GetScenerySpotDetailRsp t = (GetScenerySpotDetailRsp) o;
