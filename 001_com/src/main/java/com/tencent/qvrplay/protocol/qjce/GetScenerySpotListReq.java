@@ -55,7 +55,7 @@ public final class GetScenerySpotListReq extends JceStruct implements Cloneable
     @Override
     public boolean equals(Object o)
     {
-        if(o == null){
+        if(!(o instanceof GetScenerySpotListReq)){
             return false;
         } else {
             GetScenerySpotListReq t = (GetScenerySpotListReq) o;
