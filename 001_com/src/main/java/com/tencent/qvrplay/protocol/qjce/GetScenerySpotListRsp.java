@@ -102,7 +102,7 @@ public final class GetScenerySpotListRsp extends JceStruct implements Cloneable
     @Override
     public boolean equals(Object o)
     {
-        if(o == null){
+        if(!(o instanceof GetScenerySpotListRsp)){
             return false;
         } else {
             GetScenerySpotListRsp t = (GetScenerySpotListRsp) o;
