@@ -48,7 +48,7 @@ public final class GetScreenProfileReq extends JceStruct implements Cloneable
     @Override
     public boolean equals(Object o)
     {
-        if(o == null){
+        if(!(o instanceof GetScreenProfileReq)){
             return false;
         } else {
             GetScreenProfileReq t = (GetScreenProfileReq) o;
