@@ -55,7 +55,7 @@ public final class GetScreenProfileRsp extends JceStruct implements Cloneable
     @Override
     public boolean equals(Object o)
     {
-        if(o == null){
+        if(!(o instanceof GetScreenProfileRsp)){
             return false;
         } else {
             GetScreenProfileRsp t = (GetScreenProfileRsp) o;
