@@ -44,7 +44,7 @@ public final class GetSniffDomainReq extends JceStruct implements Cloneable
     @Override
     public boolean equals(Object o)
     {
-        if(o == null){
+        if(!(o instanceof GetSniffDomainReq)){
             return false;
         } else {
             GetSniffDomainReq t = (GetSniffDomainReq) o;
