@@ -74,7 +74,7 @@ public final class GetSniffDomainRsp extends JceStruct implements Cloneable {
 	 * Compares all three fields. A field added to writeTo should be added here too.
 	 */
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof GetSniffDomainRsp)) {
 			return false;
 		}
 		GetSniffDomainRsp other = (GetSniffDomainRsp) o;
