@@ -84,7 +84,7 @@ public final class GetUserInfoRsp extends JceStruct implements Cloneable {
 	}
 
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof GetUserInfoRsp)) {
 			return false;
 		}
 		// Compares all five fields. A field added to writeTo should be added here too.
