@@ -36,7 +36,7 @@ public final class GetVRDevSourceKeyCodeReq extends JceStruct implements Cloneab
 	}
 
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof GetVRDevSourceKeyCodeReq)) {
 			return false;
 		}
 		GetVRDevSourceKeyCodeReq other = (GetVRDevSourceKeyCodeReq) o;
