@@ -72,7 +72,7 @@ public final class GetVRDevSourceKeyCodeRsp extends JceStruct implements Cloneab
 	}
 
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof GetVRDevSourceKeyCodeRsp)) {
 			return false;
 		}
 		GetVRDevSourceKeyCodeRsp other = (GetVRDevSourceKeyCodeRsp) o;
