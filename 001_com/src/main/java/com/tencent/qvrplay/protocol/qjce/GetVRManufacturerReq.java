@@ -36,7 +36,7 @@ public final class GetVRManufacturerReq extends JceStruct implements Cloneable {
 	}
 
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof GetVRManufacturerReq)) {
 			return false;
 		}
 		GetVRManufacturerReq other = (GetVRManufacturerReq) o;
