@@ -66,7 +66,7 @@ public final class GetVRManufacturerRsp extends JceStruct implements
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof GetVRManufacturerRsp))
 			return false;
 
 		GetVRManufacturerRsp t = (GetVRManufacturerRsp) o;
