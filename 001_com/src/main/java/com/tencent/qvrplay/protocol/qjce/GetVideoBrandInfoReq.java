@@ -41,7 +41,7 @@ public final class GetVideoBrandInfoReq extends JceStruct implements
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof GetVideoBrandInfoReq))
 			return false;
 
 		GetVideoBrandInfoReq t = (GetVideoBrandInfoReq) o;
