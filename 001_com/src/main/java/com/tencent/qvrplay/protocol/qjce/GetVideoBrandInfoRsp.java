@@ -52,7 +52,7 @@ public final class GetVideoBrandInfoRsp extends JceStruct implements
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof GetVideoBrandInfoRsp))
 			return false;
 
 		GetVideoBrandInfoRsp t = (GetVideoBrandInfoRsp) o;
