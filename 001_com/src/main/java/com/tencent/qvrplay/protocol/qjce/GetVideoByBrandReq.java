@@ -66,7 +66,7 @@ public final class GetVideoByBrandReq extends JceStruct implements
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof GetVideoByBrandReq))
 			return false;
 
 		GetVideoByBrandReq t = (GetVideoByBrandReq) o;
