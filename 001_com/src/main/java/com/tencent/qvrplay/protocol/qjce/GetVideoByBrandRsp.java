@@ -88,7 +88,7 @@ public final class GetVideoByBrandRsp extends JceStruct implements
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof GetVideoByBrandRsp))
 			return false;
 
 		GetVideoByBrandRsp t = (GetVideoByBrandRsp) o;
