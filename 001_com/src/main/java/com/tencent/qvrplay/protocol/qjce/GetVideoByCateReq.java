@@ -66,7 +66,7 @@ public final class GetVideoByCateReq extends JceStruct implements
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof GetVideoByCateReq))
 			return false;
 
 		GetVideoByCateReq t = (GetVideoByCateReq) o;
