@@ -62,7 +62,7 @@ public final class GetVideoByTopicReq extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        if (o == null)
+        if (!(o instanceof GetVideoByTopicReq))
             return false;
         GetVideoByTopicReq t = (GetVideoByTopicReq) o;
         return (JceUtil.a(iPageSize, t.iPageSize)) && (JceUtil.a((Object) vContextData, (Object) t.vContextData))
