@@ -91,7 +91,7 @@ public final class GetVideoByTopicRsp extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        if (o == null)
+        if (!(o instanceof GetVideoByTopicRsp))
             return false;
         // A null argument returns false above; any other argument is cast to this type before the
         // fields are compared.
