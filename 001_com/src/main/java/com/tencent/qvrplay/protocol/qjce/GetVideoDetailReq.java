@@ -38,7 +38,7 @@ public final class GetVideoDetailReq extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        if (o == null)
+        if (!(o instanceof GetVideoDetailReq))
             return false;
         // A null argument returns false above; any other argument is cast to this type.
         GetVideoDetailReq t = (GetVideoDetailReq) o;
