@@ -65,7 +65,7 @@ public final class GetVideoDetailRsp extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        if (o == null)
+        if (!(o instanceof GetVideoDetailRsp))
             return false;
         // A null argument returns false above; any other argument is cast to this type before the
         // fields are compared.
