@@ -38,7 +38,7 @@ public final class GetVideoLikeReq extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        if (o == null)
+        if (!(o instanceof GetVideoLikeReq))
             return false;
         // A null argument returns false above; any other argument is cast to this type.
         GetVideoLikeReq t = (GetVideoLikeReq) o;
