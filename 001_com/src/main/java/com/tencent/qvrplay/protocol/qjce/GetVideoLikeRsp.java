@@ -54,7 +54,7 @@ public final class GetVideoLikeRsp extends JceStruct implements Cloneable {
 	}
 
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof GetVideoLikeRsp))
 			return false;
 		GetVideoLikeRsp t = (GetVideoLikeRsp) o;
 		return (JceUtil.a(eRet, t.eRet) && JceUtil.a((Object) vVideoId, (Object) t.vVideoId));
