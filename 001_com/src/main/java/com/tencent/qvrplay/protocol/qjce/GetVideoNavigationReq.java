@@ -37,7 +37,7 @@ public final class GetVideoNavigationReq extends JceStruct implements Cloneable 
 	}
 
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof GetVideoNavigationReq))
 			return false;
 		GetVideoNavigationReq t = (GetVideoNavigationReq) o;
 		return (JceUtil.a(iPlaceholder, t.iPlaceholder));
