@@ -55,7 +55,7 @@ public final class GetVideoNavigationRsp extends JceStruct implements
 	}
 
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof GetVideoNavigationRsp))
 			return false;
 		GetVideoNavigationRsp t = (GetVideoNavigationRsp) o;
 		return (JceUtil.a(eRet, t.eRet) && JceUtil
