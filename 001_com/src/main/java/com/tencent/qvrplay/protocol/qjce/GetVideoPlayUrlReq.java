@@ -72,7 +72,7 @@ public final class GetVideoPlayUrlReq extends JceStruct implements Cloneable {
 	}
 
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof GetVideoPlayUrlReq))
 			return false;
 		GetVideoPlayUrlReq t = (GetVideoPlayUrlReq) o;
 		return (JceUtil.a(iVideoId, t.iVideoId)
