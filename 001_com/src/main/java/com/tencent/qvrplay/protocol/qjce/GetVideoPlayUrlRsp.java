@@ -84,7 +84,7 @@ public final class GetVideoPlayUrlRsp extends JceStruct implements Cloneable {
 	}
 
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof GetVideoPlayUrlRsp))
 			return false;
 		GetVideoPlayUrlRsp t = (GetVideoPlayUrlRsp) o;
 		return (JceUtil.a(eRet, t.eRet)
