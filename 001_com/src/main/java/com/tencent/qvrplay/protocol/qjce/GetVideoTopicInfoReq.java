@@ -37,7 +37,7 @@ public final class GetVideoTopicInfoReq extends JceStruct implements Cloneable {
 	}
 
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof GetVideoTopicInfoReq))
 			return false;
 		GetVideoTopicInfoReq t = (GetVideoTopicInfoReq) o;
 		return (JceUtil.a(iTopicId, t.iTopicId));
