@@ -52,7 +52,7 @@ public final class GetVideoTopicInfoRsp extends JceStruct implements Cloneable {
 	}
 
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof GetVideoTopicInfoRsp))
 			return false;
 		GetVideoTopicInfoRsp t = (GetVideoTopicInfoRsp) o;
 		return (JceUtil.a(eRet, t.eRet) && JceUtil
