@@ -43,7 +43,7 @@ public final class GetVideoTopicListReq extends JceStruct implements
 	}
 
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof GetVideoTopicListReq))
 			return false;
 
 		GetVideoTopicListReq std = (GetVideoTopicListReq) o;
