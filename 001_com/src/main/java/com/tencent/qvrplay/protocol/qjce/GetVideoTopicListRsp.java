@@ -60,7 +60,7 @@ public final class GetVideoTopicListRsp extends JceStruct implements
 	}
 
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof GetVideoTopicListRsp))
 			return false;
 
 		GetVideoTopicListRsp std = (GetVideoTopicListRsp) o;
