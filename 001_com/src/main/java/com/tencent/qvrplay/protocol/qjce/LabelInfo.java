@@ -60,7 +60,7 @@ public final class LabelInfo extends JceStruct implements Cloneable{
   };
 
   public boolean equals(Object o){
-    if(o==null)return false;
+    if(!(o instanceof LabelInfo))return false;
 
     LabelInfo std = (LabelInfo)o;
     return (
