@@ -41,7 +41,7 @@ public final class LoadBasicDataReq extends JceStruct implements Cloneable{
    * A null argument returns false; otherwise the result rests on iPlaceholder alone.
    */
   public boolean equals(Object o){
-    if(o==null)return false;
+    if(!(o instanceof LoadBasicDataReq))return false;
 
     LoadBasicDataReq std = (LoadBasicDataReq)o;
     return (
