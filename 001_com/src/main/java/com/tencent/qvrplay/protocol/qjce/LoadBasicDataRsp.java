@@ -64,7 +64,7 @@ public final class LoadBasicDataRsp extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        if (null == o) {
+        if (!(o instanceof LoadBasicDataRsp)) {
             return false;
         }
 
