@@ -51,7 +51,7 @@ public final class LoadConfigRsp extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        if (null == o) {
+        if (!(o instanceof LoadConfigRsp)) {
             return false;
         }
 
