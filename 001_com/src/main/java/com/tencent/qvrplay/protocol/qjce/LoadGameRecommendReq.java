@@ -38,7 +38,7 @@ public final class LoadGameRecommendReq extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        if (null == o) {
+        if (!(o instanceof LoadGameRecommendReq)) {
             return false;
         }
 
