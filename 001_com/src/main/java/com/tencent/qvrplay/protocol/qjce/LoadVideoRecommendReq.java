@@ -38,7 +38,7 @@ public final class LoadVideoRecommendReq extends JceStruct implements Cloneable 
     }
 
     public boolean equals(Object o) {
-        if (null == o) {
+        if (!(o instanceof LoadVideoRecommendReq)) {
             return false;
         }
 
