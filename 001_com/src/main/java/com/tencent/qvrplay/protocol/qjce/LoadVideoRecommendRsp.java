@@ -65,7 +65,7 @@ public final class LoadVideoRecommendRsp extends JceStruct implements Cloneable 
     }
 
     public boolean equals(Object o) {
-        if (null == o) {
+        if (!(o instanceof LoadVideoRecommendRsp)) {
             return false;
         }
 
