@@ -38,7 +38,7 @@ public final class LoginCommentReq extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        if (null == o) {
+        if (!(o instanceof LoginCommentReq)) {
             return false;
         }
 
