@@ -38,7 +38,7 @@ public final class LoginCommentRsp extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object other) {
-        if (other == null) {
+        if (!(other instanceof LoginCommentRsp)) {
             return false;
         }
         return JceUtil.equals(this.eRet, ((LoginCommentRsp) other).eRet);
