@@ -114,7 +114,7 @@ public final class Net extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object other) {
-        if (other == null) {
+        if (!(other instanceof Net)) {
             return false;
         }
         Net t = (Net) other;
