@@ -71,7 +71,7 @@ public final class PageContext extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object other) {
-        if (other == null) {
+        if (!(other instanceof PageContext)) {
             return false;
         }
         PageContext t = (PageContext) other;
