@@ -81,7 +81,7 @@ public final class ReportPlayStatusReq extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object other) {
-        if (other == null) {
+        if (!(other instanceof ReportPlayStatusReq)) {
             return false;
         }
         ReportPlayStatusReq t = (ReportPlayStatusReq) other;
