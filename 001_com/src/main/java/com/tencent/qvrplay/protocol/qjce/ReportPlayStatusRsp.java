@@ -31,7 +31,7 @@ public final class ReportPlayStatusRsp extends JceStruct implements Cloneable
 	@Override
 	public boolean equals(Object o)
 	{
-		if (null == o)
+		if (!(o instanceof ReportPlayStatusRsp))
 			return false;
 		ReportPlayStatusRsp rsp = (ReportPlayStatusRsp) o;
 		return JceUtil.a(this.eRet, rsp.eRet);
