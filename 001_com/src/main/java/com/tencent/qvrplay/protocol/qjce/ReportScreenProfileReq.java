@@ -46,7 +46,7 @@ public final class ReportScreenProfileReq extends JceStruct implements
 
 	@Override
 	public boolean equals(Object o) {
-		if (null == o)
+		if (!(o instanceof ReportScreenProfileReq))
 			return false;
 		// Equality requires all six fields to match. The model string goes through the Object
 		// overload.
