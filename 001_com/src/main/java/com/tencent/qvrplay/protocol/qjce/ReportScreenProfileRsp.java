@@ -31,7 +31,7 @@ public final class ReportScreenProfileRsp extends JceStruct implements
 
 	@Override
 	public boolean equals(Object o) {
-		if (null == o)
+		if (!(o instanceof ReportScreenProfileRsp))
 			return false;
 		ReportScreenProfileRsp rsp = (ReportScreenProfileRsp) o;
 		return JceUtil.a(this.eRet, rsp.eRet);
