@@ -43,7 +43,7 @@ public final class ReportSniffStatusReq extends JceStruct implements Cloneable
 	@Override
 	public boolean equals(Object o)
 	{
-		if (null == o)
+		if (!(o instanceof ReportSniffStatusReq))
 			return false;
 		ReportSniffStatusReq rsp = (ReportSniffStatusReq) o;
 		// Equal only when all five ints match.
