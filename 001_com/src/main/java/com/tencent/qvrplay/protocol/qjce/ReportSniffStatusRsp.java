@@ -35,7 +35,7 @@ public final class ReportSniffStatusRsp extends JceStruct implements Cloneable
 	@Override
 	public boolean equals(Object o)
 	{
-		if (null == o)
+		if (!(o instanceof ReportSniffStatusRsp))
 			return false;
 		ReportSniffStatusRsp rsp = (ReportSniffStatusRsp) o;
 		return JceUtil.a(this.eRet, rsp.eRet);
