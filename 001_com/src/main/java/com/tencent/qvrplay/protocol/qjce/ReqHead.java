@@ -62,7 +62,7 @@ public final class ReqHead extends JceStruct implements Cloneable
 	@Override
 	public boolean equals(Object o)
 	{
-		if (null == o)
+		if (!(o instanceof ReqHead))
 			return false;
 		ReqHead rsp = (ReqHead) o;
 		// All ten fields must match. The two strings go through the Object overload, and the three
