@@ -58,7 +58,7 @@ public final class Response  extends JceStruct implements Cloneable {
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof Response)) {
 			return false;
 		}
 
