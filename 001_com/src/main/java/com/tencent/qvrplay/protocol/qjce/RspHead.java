@@ -130,7 +130,7 @@ public final class RspHead  extends JceStruct implements Cloneable {
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof RspHead)) {
 			return false;
 		}
 
