@@ -89,7 +89,7 @@ public final class SSPicture  extends JceStruct implements Cloneable {
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof SSPicture)) {
 			return false;
 		}
 
