@@ -172,7 +172,7 @@ public final class ScenerySpotDetail extends JceStruct
    */
   @Override
   public boolean equals(Object o) {
-    if (o == null) {
+    if (!(o instanceof ScenerySpotDetail)) {
       return false;
     }
     ScenerySpotDetail other = (ScenerySpotDetail)o;
