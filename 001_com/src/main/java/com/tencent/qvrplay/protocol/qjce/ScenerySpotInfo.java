@@ -114,7 +114,7 @@ public final class ScenerySpotInfo extends JceStruct
 
   @Override
   public boolean equals(Object o) {
-    if (o == null) {
+    if (!(o instanceof ScenerySpotInfo)) {
       return false;
     }
     ScenerySpotInfo other = (ScenerySpotInfo)o;
