@@ -73,7 +73,7 @@ public final class ScreenProfile extends JceStruct
 
   @Override
   public boolean equals(Object o) {
-    if (o == null) {
+    if (!(o instanceof ScreenProfile)) {
       return false;
     }
     ScreenProfile other = (ScreenProfile)o;
