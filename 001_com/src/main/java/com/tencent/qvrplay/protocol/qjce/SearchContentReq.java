@@ -43,7 +43,7 @@ public final class SearchContentReq extends JceStruct
 
   @Override
   public boolean equals(Object o) {
-    if (o == null) {
+    if (!(o instanceof SearchContentReq)) {
       return false;
     }
     SearchContentReq other = (SearchContentReq)o;
