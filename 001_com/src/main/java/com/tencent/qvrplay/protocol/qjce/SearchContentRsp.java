@@ -85,7 +85,7 @@ public final class SearchContentRsp extends JceStruct implements Cloneable {
 	 * A null argument returns false.
 	 */
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof SearchContentRsp))
 			return false;
 		SearchContentRsp t = (SearchContentRsp) o;
 		return (JceUtil.a(eRet, t.eRet) && JceUtil.a(sKeyword, t.sKeyword)
