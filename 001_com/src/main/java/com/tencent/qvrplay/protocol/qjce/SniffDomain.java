@@ -71,7 +71,7 @@ public final class SniffDomain extends JceStruct implements Cloneable {
 	 * A null argument returns false. All four fields must match.
 	 */
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof SniffDomain))
 			return false;
 		SniffDomain t = (SniffDomain) o;
 		return (JceUtil.a(sHost, t.sHost) && JceUtil
