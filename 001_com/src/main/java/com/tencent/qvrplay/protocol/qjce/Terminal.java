@@ -128,7 +128,7 @@ public final class Terminal extends JceStruct implements Cloneable {
 	 * A null argument returns false. All nine fields must match.
 	 */
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof Terminal))
 			return false;
 		Terminal t = (Terminal) o;
 		return (JceUtil.a(imei, t.imei)
