@@ -70,7 +70,7 @@ public final class Ticket extends JceStruct
   public boolean equals(Object o)
   {
     boolean result = false;
-    if (o != null)
+    if (o instanceof Ticket)
     {
       Ticket ticket = (Ticket)o;
       if (JceUtil.equals(this.type, ticket.type) && JceUtil.equals(this.value, ticket.value))
