@@ -92,7 +92,7 @@ public final class TicketOAuth2 extends JceStruct implements Cloneable {
 	}
 
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof TicketOAuth2))
 			return false;
 		TicketOAuth2 t = (TicketOAuth2) o;
 		// The closing parenthesis after refreshToken groups only the first three checks. With &&
