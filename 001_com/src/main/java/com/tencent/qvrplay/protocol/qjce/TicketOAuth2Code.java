@@ -47,7 +47,7 @@ public final class TicketOAuth2Code extends JceStruct implements Cloneable {
 	}
 
 	public boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof TicketOAuth2Code))
 			return false;
 		TicketOAuth2Code t = (TicketOAuth2Code) o;
 		return (JceUtil.a((Object) code, (Object) t.code));
