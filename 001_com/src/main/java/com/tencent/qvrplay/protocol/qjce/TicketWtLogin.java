@@ -71,7 +71,7 @@ public final class TicketWtLogin extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        if (null == o) {
+        if (!(o instanceof TicketWtLogin)) {
             return false;
         }
 
