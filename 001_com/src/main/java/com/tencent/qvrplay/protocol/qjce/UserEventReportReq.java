@@ -70,7 +70,7 @@ public final class UserEventReportReq extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        if (null == o) {
+        if (!(o instanceof UserEventReportReq)) {
             return false;
         }
 
