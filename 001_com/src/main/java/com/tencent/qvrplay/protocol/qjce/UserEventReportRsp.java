@@ -37,7 +37,7 @@ public final class UserEventReportRsp extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        if (null == o) {
+        if (!(o instanceof UserEventReportRsp)) {
             return false;
         }
 
