@@ -322,7 +322,7 @@ public final class VRDevSourceKeyCode extends com.qq.taf.jce.JceStruct implement
      * compare equal.
      */
     public boolean equals(Object o) {
-        if (null == o) {
+        if (!(o instanceof VRDevSourceKeyCode)) {
             return false;
         }
         VRDevSourceKeyCode rhs = (VRDevSourceKeyCode) o;
