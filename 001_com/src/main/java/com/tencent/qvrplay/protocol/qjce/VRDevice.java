@@ -61,7 +61,7 @@ public final class VRDevice extends JceStruct implements Cloneable {
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof VRDevice)) {
 			return false;
 		}
 		VRDevice t = (VRDevice) o;
