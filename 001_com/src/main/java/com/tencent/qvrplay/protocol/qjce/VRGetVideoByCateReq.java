@@ -64,7 +64,7 @@ public final class VRGetVideoByCateReq extends JceStruct implements Cloneable {
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof VRGetVideoByCateReq)) {
 			return false;
 		}
 		VRGetVideoByCateReq t = (VRGetVideoByCateReq) o;
