@@ -95,7 +95,7 @@ public final class VRGetVideoByCateRsp extends JceStruct implements Cloneable {
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof VRGetVideoByCateRsp)) {
 			return false;
 		}
 		VRGetVideoByCateRsp t = (VRGetVideoByCateRsp) o;
