@@ -65,7 +65,7 @@ public final class VRGetVideoByTopicReq extends JceStruct implements Cloneable {
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof VRGetVideoByTopicReq)) {
 			return false;
 		}
 		VRGetVideoByTopicReq t = (VRGetVideoByTopicReq) o;
