@@ -95,7 +95,7 @@ public final class VRGetVideoByTopicRsp extends JceStruct implements Cloneable {
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof VRGetVideoByTopicRsp)) {
 			return false;
 		}
 		VRGetVideoByTopicRsp t = (VRGetVideoByTopicRsp) o;
