@@ -28,7 +28,7 @@ public final class VRGetVideoNavigationReq extends JceStruct
      * Returns false for null. Otherwise the result comes only from comparing iPlaceholder.
      */
     public boolean equals(Object other) {
-        if (other == null) {
+        if (!(other instanceof VRGetVideoNavigationReq)) {
             return false;
         } else {
             VRGetVideoNavigationReq req = (VRGetVideoNavigationReq) other;
