@@ -39,7 +39,7 @@ public final class VRGetVideoNavigationRsp extends JceStruct
      * Returns false for null. Otherwise eRet and vVideoCate must both compare equal.
      */
     public boolean equals(Object other) {
-        if (other == null) {
+        if (!(other instanceof VRGetVideoNavigationRsp)) {
             return false;
         } else {
             VRGetVideoNavigationRsp rsp = (VRGetVideoNavigationRsp) other;
