@@ -28,7 +28,7 @@ public final class VRGetVideoReq extends JceStruct
      * Returns false for null. Otherwise the result comes only from comparing iVideoId.
      */
     public boolean equals(Object other) {
-        if (other == null) {
+        if (!(other instanceof VRGetVideoReq)) {
             return false;
         } else {
             VRGetVideoReq req = (VRGetVideoReq) other;
