@@ -37,7 +37,7 @@ public final class VRGetVideoRsp extends JceStruct
      * Returns false for null. Otherwise eRet and stVideo must both compare equal.
      */
     public boolean equals(Object other) {
-        if (other == null) {
+        if (!(other instanceof VRGetVideoRsp)) {
             return false;
         } else {
             VRGetVideoRsp rsp = (VRGetVideoRsp) other;
