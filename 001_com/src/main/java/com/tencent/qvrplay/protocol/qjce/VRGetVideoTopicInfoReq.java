@@ -28,7 +28,7 @@ public final class VRGetVideoTopicInfoReq extends JceStruct
      * Returns false for null. Otherwise the result comes only from comparing iTopicId.
      */
     public boolean equals(Object other) {
-        if (other == null) {
+        if (!(other instanceof VRGetVideoTopicInfoReq)) {
             return false;
         } else {
             VRGetVideoTopicInfoReq req = (VRGetVideoTopicInfoReq) other;
