@@ -37,7 +37,7 @@ public final class VRGetVideoTopicInfoRsp extends JceStruct
      * Returns false for null. Otherwise eRet and stTopicInfo must both compare equal.
      */
     public boolean equals(Object other) {
-        if (other == null) {
+        if (!(other instanceof VRGetVideoTopicInfoRsp)) {
             return false;
         } else {
             VRGetVideoTopicInfoRsp rsp = (VRGetVideoTopicInfoRsp) other;
