@@ -41,7 +41,7 @@ public final class VRGetVideoTopicListReq extends JceStruct
      * Returns false for null. Otherwise iPageSize and vContextData must both compare equal.
      */
     public boolean equals(Object other) {
-        if (other == null) {
+        if (!(other instanceof VRGetVideoTopicListReq)) {
             return false;
         } else {
             VRGetVideoTopicListReq req = (VRGetVideoTopicListReq) other;
