@@ -103,7 +103,7 @@ public final class VRGetVideoTopicListRsp extends JceStruct
 	}
 
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof VRGetVideoTopicListRsp)) {
 			return false;
 		}
 		VRGetVideoTopicListRsp t = (VRGetVideoTopicListRsp) o;
