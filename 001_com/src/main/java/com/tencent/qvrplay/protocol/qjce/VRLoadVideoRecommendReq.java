@@ -40,7 +40,7 @@ public final class VRLoadVideoRecommendReq extends JceStruct implements Cloneabl
     }
 
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof VRLoadVideoRecommendReq)) {
             return false;
         }
         VRLoadVideoRecommendReq t = (VRLoadVideoRecommendReq) o;
