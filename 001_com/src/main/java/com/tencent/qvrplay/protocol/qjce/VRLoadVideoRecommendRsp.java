@@ -51,7 +51,7 @@ public final class VRLoadVideoRecommendRsp extends JceStruct implements Cloneabl
     }
 
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof VRLoadVideoRecommendRsp)) {
             return false;
         }
         VRLoadVideoRecommendRsp t = (VRLoadVideoRecommendRsp) o;
