@@ -61,7 +61,7 @@ public final class VRManufacturer extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof VRManufacturer)) {
             return false;
         }
         VRManufacturer t = (VRManufacturer) o;
