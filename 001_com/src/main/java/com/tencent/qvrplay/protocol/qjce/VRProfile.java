@@ -159,7 +159,7 @@ public final class VRProfile extends JceStruct implements Cloneable {
 	 * Compares all eleven fields in declaration order. A null argument gives false.
 	 */
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof VRProfile)) {
 			return false;
 		}
 		VRProfile t = (VRProfile) o;
