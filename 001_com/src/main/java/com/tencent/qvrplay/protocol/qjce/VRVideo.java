@@ -260,7 +260,7 @@ public final class VRVideo extends JceStruct implements Cloneable {
      * A null argument gives false. Otherwise all 21 fields are compared in declaration order.
      */
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof VRVideo)) {
             return false;
         }
         VRVideo t = (VRVideo) o;
