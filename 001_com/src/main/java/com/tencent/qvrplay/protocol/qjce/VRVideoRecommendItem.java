@@ -55,7 +55,7 @@ public final class VRVideoRecommendItem extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof VRVideoRecommendItem)) {
             return false;
         }
         VRVideoRecommendItem t = (VRVideoRecommendItem) o;
