@@ -62,7 +62,7 @@ public final class VRVideoRecommendItemHead extends JceStruct implements Cloneab
      * A null argument gives false. Otherwise all three ints must match.
      */
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof VRVideoRecommendItemHead)) {
             return false;
         }
         VRVideoRecommendItemHead t = (VRVideoRecommendItemHead) o;
