@@ -123,7 +123,7 @@ public final class VRVideoTopicInfo extends JceStruct implements Cloneable {
      * Compares all eight fields; a null argument gives false.
      */
     public boolean equals(Object myClass) {
-        if (myClass == null) {
+        if (!(myClass instanceof VRVideoTopicInfo)) {
             return false;
         }
 
