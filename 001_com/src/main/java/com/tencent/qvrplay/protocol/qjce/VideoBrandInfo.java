@@ -85,7 +85,7 @@ public final class VideoBrandInfo extends JceStruct implements Cloneable {
      * Compares all five fields; a null argument gives false.
      */
     public boolean equals(Object myClass) {
-        if (myClass == null) {
+        if (!(myClass instanceof VideoBrandInfo)) {
             return false;
         }
 
