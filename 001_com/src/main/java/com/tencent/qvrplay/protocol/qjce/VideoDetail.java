@@ -333,7 +333,7 @@ public final class VideoDetail extends JceStruct
      * Compares all 25 serialized fields through JceUtil. A null argument gives false.
      */
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof VideoDetail)) {
             return false;
         }
         VideoDetail t = (VideoDetail) o;
