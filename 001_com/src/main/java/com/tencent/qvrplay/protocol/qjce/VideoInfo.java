@@ -176,7 +176,7 @@ public final class VideoInfo extends JceStruct
      * Compares all 12 serialized fields through JceUtil. A null argument gives false.
      */
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof VideoInfo)) {
             return false;
         }
         VideoInfo t = (VideoInfo) o;
