@@ -163,7 +163,7 @@ public final class VideoPlayRecord extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        if (null == o) {
+        if (!(o instanceof VideoPlayRecord)) {
             return false;
         }
         VideoPlayRecord t = (VideoPlayRecord) o;
