@@ -182,7 +182,7 @@ public final class VideoRecommendBlock extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof VideoRecommendBlock)) {
             return false;
         } else {
             VideoRecommendBlock block = (VideoRecommendBlock) o;
