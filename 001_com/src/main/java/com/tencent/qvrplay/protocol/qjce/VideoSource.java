@@ -40,7 +40,7 @@ public final class VideoSource extends JceStruct implements Cloneable{
     public boolean equals(Object oThat){
         VideoSource myClass;
         boolean bRet;
-        if (oThat == null)
+        if (!(oThat instanceof VideoSource))
             return false;
         myClass = (VideoSource) oThat;
         bRet = (
