@@ -112,7 +112,7 @@ public final class VideoTopicInfo extends JceStruct implements Cloneable{
     public boolean equals(Object oThat){
         VideoTopicInfo myClass;
         boolean bRet;
-        if (oThat == null)
+        if (!(oThat instanceof VideoTopicInfo))
             return false;
         myClass = (VideoTopicInfo) oThat;
         bRet = (
