@@ -55,7 +55,7 @@ public final class WriteCommentReq extends JceStruct implements Cloneable {
     public boolean equals(Object oThat) {
         WriteCommentReq myClass;
         boolean bRet;
-        if (oThat == null)
+        if (!(oThat instanceof WriteCommentReq))
             return false;
         myClass = (WriteCommentReq) oThat;
         bRet = (
