@@ -67,7 +67,7 @@ public final class WriteCommentRsp extends JceStruct implements Cloneable {
     public boolean equals(Object oThat) {
         WriteCommentRsp myClass;
         boolean bRet;
-        if (oThat == null)
+        if (!(oThat instanceof WriteCommentRsp))
             return false;
         myClass = (WriteCommentRsp) oThat;
         bRet = (
