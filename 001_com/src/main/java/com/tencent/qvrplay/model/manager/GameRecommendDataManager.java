@@ -33,7 +33,8 @@ public class GameRecommendDataManager extends BaseManager<GameRecommendDataCallb
     }
 
     public void release() {
-        // After release no load may be called. The engine still holds engineCallback.
+        // After release no load may be called. engineCallback is removed from the engine.
+        engine.removeCallback(engineCallback);
         engine = null;
     }
 
