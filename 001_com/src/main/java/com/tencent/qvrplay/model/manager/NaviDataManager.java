@@ -55,7 +55,9 @@ public class NaviDataManager extends BaseManager<NaviDataCallback> {
     }
 
     public void release() {
-        // After release no load or refresh may be called. The engine still holds engineCallback.
+        // After release no load or refresh may be called. engineCallback is removed from the
+        // engine.
+        navigationEngine.removeCallback(engineCallback);
         navigationEngine = null;
     }
 
