@@ -18,8 +18,7 @@ public class PanoramaClassificationDataManager extends
     private EngineDataCallback engineCallback = new EngineDataCallback();
 
     public PanoramaClassificationDataManager() {
-        // The manager's own callback is added to the engine here and is never removed in this
-        // class.
+        // The manager's own callback is added to the engine here and removed in release().
         engine = PanoramaClassificationEngine.init();
         engine.addCallback(engineCallback);
     }
@@ -47,7 +46,8 @@ public class PanoramaClassificationDataManager extends
     }
 
     public void release() {
-        // Only clears this manager's field; engineCallback stays added to the engine.
+        // Removes engineCallback from the engine, then clears this manager's field.
+        engine.removeCallback(engineCallback);
         engine = null;
     }
 
