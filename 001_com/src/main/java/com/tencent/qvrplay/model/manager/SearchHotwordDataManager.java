@@ -30,7 +30,8 @@ public class SearchHotwordDataManager extends BaseManager<HotwordDataCallback> {
     }
 
     public void release() {
-        // Only clears this field; engineCallback stays added to the engine.
+        // Removes engineCallback from the engine, then clears this field.
+        engine.removeCallback(engineCallback);
         engine = null;
     }
 
