@@ -54,8 +54,9 @@ public class VideoClassificationDataManager extends BaseManager<VideoClassificat
     }
 
     public void release() {
-        // Clears only this manager's reference; the singleton engine and the callback registered
-        // on it are left as they are.
+        // Removes the callback registered on the singleton engine, then clears this manager's
+        // reference.
+        engine.removeCallback(engineCallback);
         engine = null;
     }
 
