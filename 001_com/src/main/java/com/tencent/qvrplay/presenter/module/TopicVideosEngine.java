@@ -13,11 +13,17 @@ public class TopicVideosEngine extends BaseEngine<VideoTopicCallback>{
 
 	/**
 	 * Paging context sent back to the server. It starts empty and is replaced by each response, so
-	 * successive loadVideos calls continue the listing.
+	 * successive loadVideos calls for the same topic continue the listing.
 	 */
 	private byte[] contextData = new byte[0]; // 上下文
+	private Integer lastTopicId;
 	
 	public void loadVideos(int id){
+		// A new topic starts from its first page.
+		if (lastTopicId == null || lastTopicId.intValue() != id) {
+			contextData = new byte[0];
+			lastTopicId = id;
+		}
 		int iVODTypeIn = 6;
 		sendRequest(new GetVideoByTopicReq((short)iVODTypeIn, contextData, id));
 	}
