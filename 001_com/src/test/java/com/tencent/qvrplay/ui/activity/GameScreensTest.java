@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,5 +137,52 @@ public class GameScreensTest {
         UiWait.until("page list", () -> fragment.getView() != null
                 && (found[0] = fragment.getView().findViewById(id)) != null);
         return (RecyclerArrayAdapter<?>) ((EasyRecyclerView) found[0]).getRecyclerView().getAdapter();
+    }
+
+    @Test
+    public void detailRetriedAfterLeavingAndComingBackShowsTheGame() throws Exception {
+        VideoDetailActivityTest.goOffline();
+        Intent intent = new Intent().putExtra("game_info_id", 401);
+        ActivityController<GameDetailActivity> controller = Robolectric.buildActivity(GameDetailActivity.class, intent).setup();
+        final Activity activity = controller.get();
+        UiWait.until("failed request", () -> activity.findViewById(R.id.view_progress).getVisibility() == View.GONE);
+        controller.pause().resume();
+
+        TestServer.start();
+        UiWait.onWifi();
+        activity.findViewById(R.id.empty_view_error).findViewById(R.id.error_update_btn).performClick();
+        UiWait.until("detail", () -> activity.findViewById(R.id.game_detail_item_name) != null
+                && "Space Rangers VR".equals(((TextView) activity.findViewById(R.id.game_detail_item_name)).getText().toString()));
+    }
+
+    /** A game section's "More" opens its category on the game tab; the video tab keeps its page. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aGameSectionsMoreOpensItsCategoryAndLeavesTheVideoTab() throws Exception {
+        MainActivity activity = AppStart.launch();
+        try {
+            final ViewPager videos = (ViewPager) activity.findViewById(R.id.viewpager);
+            UiWait.until("video tabs", () -> videos.getAdapter() != null && videos.getAdapter().getCount() == 5);
+            videos.setCurrentItem(2, false);
+            ((ViewPager) activity.findViewById(R.id.main_viewpager)).setCurrentItem(1, false);
+            final String more = activity.getString(R.string.game_section_more);
+            final View[] action = new View[1];
+            UiWait.until("Action section", () -> {
+                ArrayList<View> links = new ArrayList<>();
+                activity.getWindow().getDecorView().findViewsWithText(links, more, View.FIND_VIEWS_WITH_TEXT);
+                for (View link : links) {
+                    TextView title = (TextView) ((View) link.getParent()).findViewById(R.id.header_title);
+                    if (title != null && "Action".equals(title.getText().toString())) {
+                        action[0] = link;
+                    }
+                }
+                return action[0] != null;
+            });
+            action[0].performClick();
+            assertEquals(1, ((ViewPager) activity.findViewById(R.id.game_viewpager)).getCurrentItem());
+            assertEquals(2, videos.getCurrentItem());
+        } finally {
+            GvrOrientationProvider.destroy();
+        }
     }
 }
