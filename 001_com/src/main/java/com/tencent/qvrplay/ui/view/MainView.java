@@ -64,7 +64,7 @@ public class MainView extends RootView implements MainContract.View {
     private static final int TAB_GAME = 1;
 
     /**
-     * Holds the floating button's on-screen bounds. It stays empty until the button is found and
+     * Holds the floating button's bounds relative to this view. It stays empty until the button is found and
      * is filled once, on the call that first finds it. It is never recomputed, so later moves or
      * resizes of the button are not reflected here.
      */
@@ -215,6 +215,10 @@ public class MainView extends RootView implements MainContract.View {
             if (floatingButton != null && floatingRect.isEmpty()) {
                 int[] outSize = new int[2];
                 floatingButton.getLocationOnScreen(outSize);
+                int[] selfLocation = new int[2];
+                getLocationOnScreen(selfLocation);
+                outSize[0] -= selfLocation[0];
+                outSize[1] -= selfLocation[1];
                 floatingRect.top = outSize[1];
                 floatingRect.bottom = outSize[1] + floatingButton.getHeight();
                 floatingRect.left = outSize[0];
