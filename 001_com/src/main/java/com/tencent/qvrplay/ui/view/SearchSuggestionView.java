@@ -196,7 +196,7 @@ public class SearchSuggestionView extends RootView<SearchContract.Presenter>
 
     @Override
     public boolean isResultEmpty() {
-        return attached;
+        return displayItems == null || displayItems.isEmpty();
     }
 
     @Override
