@@ -225,12 +225,12 @@ public class SelfForceUpdateView extends RootView
                 .setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int which) {
-                        skipUpdate();
+                        QQVRBrowserApp.getInstance().exitApp();
                     }
                 })
                 .create();
 
-        // Any dismissal not caused by a Wi-Fi switch is treated as a skip.
+        // A dismissal caused by a Wi-Fi switch starts the download; any other brings the prompt back.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -238,7 +238,7 @@ public class SelfForceUpdateView extends RootView
                     confirmWifiDownload();
                     SelfUpdateManager.getInstance().getExitInfo().setClickLater(false);
                 } else {
-                    skipUpdate();
+                    rootLayout.setVisibility(VISIBLE);
                 }
             }
         });
