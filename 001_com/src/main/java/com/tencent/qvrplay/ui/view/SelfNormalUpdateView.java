@@ -42,6 +42,7 @@ public class SelfNormalUpdateView extends RootView
 
     private SelfUpdateManager.SelfUpdateInfo updateInfo;
     private boolean           wifiSwitched = false;
+    private boolean           confirmClicked = false;
 
     private Dialog dialog;
 
@@ -214,6 +215,7 @@ public class SelfNormalUpdateView extends RootView
                 .setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int which) {
+                        confirmClicked = true;
                         downloadUpdate();
                         SelfUpdateManager.getInstance().getExitInfo().setClickLater(false);
                     }
@@ -226,11 +228,15 @@ public class SelfNormalUpdateView extends RootView
                     }
                 })
                 .create();
-        // Dismissal caused by a Wi-Fi switch downloads; every other dismissal skips and marks the
-        // update skipped.
+        // Dismissal caused by a Wi-Fi switch downloads; dismissal after confirm does nothing more;
+        // every other dismissal skips and marks the update skipped.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                SystemEventManager.getInstance().removeNetworkListener(SelfNormalUpdateView.this);
+                if (confirmClicked) {
+                    return;
+                }
                 if (wifiSwitched) {
                     downloadUpdate();
                     SelfUpdateManager.getInstance().getExitInfo().setClickLater(false);
