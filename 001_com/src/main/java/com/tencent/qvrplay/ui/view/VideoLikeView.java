@@ -120,7 +120,7 @@ public class VideoLikeView extends RootView<VideoLikeContract.Presenter> impleme
 
     @Override
     public void setPresenter(VideoLikeContract.Presenter presenter) {
-        presenter = presenter;
+        this.presenter = presenter;
     }
 
     @Override
