@@ -292,6 +292,13 @@ public class VideoPlayRecordView extends RootView implements View.OnClickListene
         // Selections are cleared after removal because the old positions would point at shifted
         // entries.
         records.removeAll(toDeleteList);
+        ArrayList<VideoPlayRecord> remaining = new ArrayList<>();
+        for (VideoPlayRecord record : records) {
+            if (record.getIId() != -1) {
+                remaining.add(record);
+            }
+        }
+        groupRecords(remaining);
         multiSelector.clearSelections();
         if (records != null && records.size() > 0) {
             adapter.clear();
@@ -348,7 +355,7 @@ public class VideoPlayRecordView extends RootView implements View.OnClickListene
         } else {
             isAllSelected = false;
             toolbar.setNavigationIcon(R.drawable.ic_arrow_left);
-            clearButton.setVisibility(VISIBLE);
+            clearButton.setVisibility(records != null && records.size() > 0 ? VISIBLE : GONE);
         }
     }
 
