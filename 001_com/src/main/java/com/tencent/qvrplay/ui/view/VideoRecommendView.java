@@ -394,10 +394,13 @@ public class VideoRecommendView extends RootView<VideoRecommendContract.Presente
             int pos = listView.getChildAdapterPosition(listView.getChildAt(i));
             // Child adapter positions include the header rows, so subtracting the header count
             // gives the data index. For example, a header count of 1 and an adapter position of 3
-            // give 2. The loop stops at the first child outside the data range, so children after
-            // it are not reported.
+            // give 2. Header children are skipped, and the loop stops at the first child past the
+            // data range, so children after it are not reported.
             pos = pos - adapter.getHeaderCount();
-            if (pos >= adapter.getCount() || pos < 0) {
+            if (pos < 0) {
+                continue;
+            }
+            if (pos >= adapter.getCount()) {
                 break;
             }
             int type = adapter.getViewType(pos);
