@@ -442,7 +442,7 @@ public class ApkUtil {
 				try {
 			        Method generatePackageInfo = pkgParserCls.getMethod("generatePackageInfo",
 							new Class[]{pkgParserPkgCls, int.class, int.class});
-			        obj = generatePackageInfo.invoke(packageParser, pkg, null, 
+			        obj = generatePackageInfo.invoke(packageParser, pkg, 0, 
 			        		PackageManager.GET_SIGNATURES);
 			        isOpSuccessed = true;
 				} catch (NoSuchMethodException e) {
@@ -551,7 +551,8 @@ public class ApkUtil {
 	        	return Pair.create(invalid, invalidReason);
 	        }
 		}catch(Throwable e){
-			
+			invalid = true;
+			invalidReason = "parse apk exception: " + e;
 		}
 		return Pair.create(invalid, invalidReason);
 	}
