@@ -727,9 +727,9 @@ public class BeaconActionUtil {
     @UnityInvoke
     public static void panoramaPlay(int blockIndex) {
         QLog.debug(logTag, "panoramaPlay " + blockIndex);
-        // Unlike the other events, the argument goes in as the platform_id value through
-        // buildParams, and no separate id key is added.
-        HashMap<String, String> params = buildParams(blockIndex);
+        // The block index is reported under the scenery_id key.
+        HashMap<String, String> params = getBaseParams();
+        params.put(sceneryIdKey, String.valueOf(blockIndex));
         sendAction("panorama_play", true, -1, -1, params);
     }
 
