@@ -78,7 +78,7 @@ public class CommonUtil {
         timeCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         timeCalendar.setTimeInMillis(timeMillis);
         // 如果时间小于一个小时  显示分钟
-        if (timeCalendar.get(Calendar.HOUR) > 0) {
+        if (timeCalendar.get(Calendar.HOUR_OF_DAY) > 0) {
             timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         } else {
             timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
