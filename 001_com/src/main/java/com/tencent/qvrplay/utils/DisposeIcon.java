@@ -186,7 +186,7 @@ public class DisposeIcon {
 								R.dimen.launcher_theme_icon_inner_size), result);
 				computeScaledRect.offset(
 						(outSize - computeScaledRect.width()) / 2.0f,
-						outSize - computeScaledRect.height());
+						(outSize - computeScaledRect.height()) / 2.0f);
 				canvas.drawBitmap(source, result.bounds, computeScaledRect,
 						paint);
 			}
