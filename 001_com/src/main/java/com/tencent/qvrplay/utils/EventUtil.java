@@ -42,7 +42,8 @@ public class EventUtil {
     }
 
     /**
-     * A toast with the custom toast layout, its root taken from container when the screen has one.
+     * A toast with the custom toast layout, its layout params taken from container when the
+     * screen has one.
      */
     public static void showToast(Activity activity, ViewGroup container, String text) {
         if (activity == null || TextUtils.isEmpty(text)) {
@@ -62,7 +63,7 @@ public class EventUtil {
     }
 
     private static Toast makeCustomToast(Activity activity, ViewGroup container, String text) {
-        View layout = LayoutInflater.from(activity).inflate(R.layout.layout_custom_toast, container);
+        View layout = LayoutInflater.from(activity).inflate(R.layout.layout_custom_toast, container, false);
         ((TextView) layout.findViewById(R.id.tv_toast_text)).setText(text);
         Toast toast = new Toast(activity.getApplicationContext());
         toast.setDuration(Toast.LENGTH_SHORT);
