@@ -273,7 +273,7 @@ public final class FileHelper {
             sb.insert(0, kilobytes % 1000);
         }
         kilobytes = kilobytes / 1000;
-        while (kilobytes > 1000) {
+        while (kilobytes >= 1000) {
             rest = kilobytes % 1000;
             sb.insert(0, ",");
             if (rest < 10) {
