@@ -83,7 +83,7 @@ public class FileScanHelper {
                                  int fromTime, BaseDataLoader.ICacheChangedListener listener) {
         List<LocalVideo> list = null;
         listener.onTypeChanged(category);
-        // The loop stops at the first null or empty page, or when the next offset reaches
+        // The loop stops at the first null page, or when the next offset reaches
         // fromTime. For example, uriIndex 0 and fromTime 1200 query offsets 0, 500 and 1000. Any
         // category other than 0 or 1 leaves list null, so it reports one error and then finishes.
         // onTypeRemoved (load finished) is called on every path.
@@ -116,7 +116,7 @@ public class FileScanHelper {
             // pointed at a missing file.
             uriIndex += PAGE_SIZE;
 
-        } while ((null != list && list.size() > 0)
+        } while ((null != list)
                 && (uriIndex < fromTime));
 
         listener.onTypeRemoved(category);
@@ -892,7 +892,7 @@ public class FileScanHelper {
             if (videoId > 0) {
                 // Kind 1 is MINI_KIND. The system thumbnail is tried first, and the file is
                 // decoded only when none exists.
-                videoBitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), videoId, 1, null);
+                videoBitmap = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), videoId, 1, null);
                 if (videoBitmap == null) {
                     videoBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 1);
                 }
