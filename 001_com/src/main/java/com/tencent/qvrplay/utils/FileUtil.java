@@ -95,6 +95,7 @@ public class FileUtil {
                     for (File childFile : childFiles) {
                         deleteRecursively(childFile.getAbsolutePath());
                     }
+                    ret = file.delete();
                 }
             }
         }
