@@ -29,10 +29,14 @@ public class JceUtils {
             decompresser.setInput(data);
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new DataFormatException("incomplete zlib stream");
+                }
                 o.write(buf, 0, i);
             }
         } catch (DataFormatException e) {
             e.printStackTrace();
+            return null;
         } finally {
             decompresser.end();
             if (o != null) {
@@ -155,6 +159,7 @@ public class JceUtils {
             ret.items = (List<? extends JceStruct>) input.read((Object) param, 1, false);
         } catch (Exception e) {
             // data is bad.
+            ret = null;
         }
 
         return ret;
