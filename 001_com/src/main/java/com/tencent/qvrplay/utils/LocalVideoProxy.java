@@ -336,8 +336,11 @@ public class LocalVideoProxy {
                 // listFiles returns null on an I/O error; the resulting NullPointerException lands
                 // in the catch below.
                 for (File file : root.listFiles()) {
-                    MimeTypeHelper.KnownMimeTypeResolver.isAudioFile(context, file);
-                    MimeTypeHelper.KnownMimeTypeResolver.isVideoFile(context, file);
+                    if (MimeTypeHelper.KnownMimeTypeResolver.isAudioFile(context, file)) {
+                        addFileFromMediaStore(file.getAbsolutePath());
+                    } else if (MimeTypeHelper.KnownMimeTypeResolver.isVideoFile(context, file)) {
+                        addVideoFromMediaStore(file.getAbsolutePath());
+                    }
                 }
             }
         } catch (Exception e) {
