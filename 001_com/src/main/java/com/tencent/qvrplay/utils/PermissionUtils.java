@@ -135,7 +135,7 @@ public class PermissionUtils {
     }
 
     public static void requestAllPermissions(Activity activity, PermissionGrant grant) {
-        requestMultiPermissions(activity, getDeniedPermissions(activity, false), grant);
+        requestMultiPermissions(activity, getDeniedPermissions(activity, true), grant);
     }
 
     /**
@@ -262,8 +262,9 @@ public class PermissionUtils {
 
     /**
      * Only an isCollection value of true adds anything. Every ungranted permission is then
-     * collected, whether or not a rationale is due. Returns null, never an empty list, when
-     * nothing is collected, when the input is null or empty, or when a permission check throws.
+     * collected, whether or not a rationale is due. A permission whose check throws is collected
+     * as not granted. Returns null, never an empty list, when nothing is collected or when the
+     * input is null or empty.
      */
     public static ArrayList<String> getDeniedPermissions(Activity activity, List<String> permissionsList, boolean isCollection) {
         if (permissionsList == null || permissionsList.size() < 1) {
@@ -278,7 +279,10 @@ public class PermissionUtils {
             } catch (RuntimeException e) {
                 EventUtil.showToast(activity, "please open those permission");
                 QLog.error(TAG, "RuntimeException:" + e.getMessage());
-                return null;
+                if (isCollection) {
+                    result.add(permission);
+                }
+                continue;
             }
             if (res != PackageManager.PERMISSION_GRANTED) {
                 QLog.info(TAG,
