@@ -93,8 +93,10 @@ public class RecursiveFileObserver extends FileObserver {
         public void onEvent(int arg0, String arg1) {
             // Rebuilds the full path, e.g. "/a/b" and "c.txt" give "/a/b/c.txt".
             StringBuilder builder = new StringBuilder(path);
-            builder.append("/");
-            builder.append(arg1);
+            if (arg1 != null) {
+                builder.append("/");
+                builder.append(arg1);
+            }
             RecursiveFileObserver.this.onEvent(arg0, builder.toString());
         }
 
