@@ -18,13 +18,13 @@ public class ScreenUtils {
      */
     public static float getDensity(Context context) {
         // Returned unchanged when the window service or display metrics cannot be read.
-        float f = 160F;
+        float f = 1F;
         try {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displaymetrics);
             f = displaymetrics.density;
         } catch (Exception e) {
-            f = 160F;
+            f = 1F;
         }
         return f;
     }
@@ -39,6 +39,6 @@ public class ScreenUtils {
     }
 
     public static float dipToPx(Context context, float dpValue) {
-        return ScreenUtils.getDensity(context) * dpValue + 0.5f;
+        return ScreenUtils.getDensity(context) * dpValue;
     }
 }
