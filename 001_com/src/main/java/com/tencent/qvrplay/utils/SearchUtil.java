@@ -97,7 +97,7 @@ public final class SearchUtil {
     }
 
     private static String wrapFontColor(String text,String color){
-        return String.format("<font color=\"#%s\">%s</font>", color,text);
+        return String.format("<font color=\"#%s\">%s</font>", color, TextUtils.htmlEncode(text));
     }
 
     /**
