@@ -50,7 +50,11 @@ public class SettingPrefrenceUtils {
     }
 
     public String getUpdateForceUrl() {
-        return getPreferences().getString(UPDATE_FORCE, "");
+        try {
+            return getPreferences().getString(UPDATE_FORCE, "");
+        } catch (ClassCastException e) {
+            return "";
+        }
     }
 
 
