@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 
 import com.tencent.qvrplay.app.QQVRBrowserApp;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.List;
@@ -29,8 +30,13 @@ public class SystemUtils {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(path);
-            final byte[] b = new byte[fis.available()];
-            fis.read(b);
+            final ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            final byte[] buf = new byte[1024];
+            int n;
+            while ((n = fis.read(buf)) != -1) {
+                bos.write(buf, 0, n);
+            }
+            final byte[] b = bos.toByteArray();
             // Arguments in cmdline are separated by NUL bytes, which stay in the decoded string.
             content = EncodingUtils.getString(b, "UTF-8");
         } catch (final Exception e) {
