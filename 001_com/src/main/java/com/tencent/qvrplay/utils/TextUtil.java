@@ -297,10 +297,10 @@ public class TextUtil {
             if (!TextUtils.isEmpty(urlEncoded)) {
                 // Empty entries are skipped. The one-argument encode uses the platform default
                 // charset.
-                sb.append(URLEncoder.encode(urlEncoded));
-                if (i != list.size() - 1) {
+                if (sb.length() > 0) {
                     sb.append(separator);
                 }
+                sb.append(URLEncoder.encode(urlEncoded));
             }
         }
 
