@@ -54,6 +54,9 @@ public class ZipUtils {
             inf.setInput(b);
             while (!inf.finished()) {
                 int got = inf.inflate(buffer);
+                if (got == 0 && (inf.needsInput() || inf.needsDictionary())) {
+                    break;
+                }
                 bos.write(buffer,0,got);
             }
         }
