@@ -199,7 +199,9 @@ public class InstallUninstallTask {
 	private void waitForTasks() {
 		synchronized (threadLock) {
 			try {
-				threadLock.wait();
+				if (isQueueEmpty()) {
+					threadLock.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -208,16 +210,16 @@ public class InstallUninstallTask {
 
 	private void ensureThreadRunning() {
 
-		if (installThread != null && !installThread.isAlive()) {
-			try {
-				installThread.start();
-			} catch (IllegalThreadStateException exception) {
-				installThread = new SystemInstallThread();
-				installThread.start();
-			}
-		}
-
 		synchronized (threadLock) {
+			if (installThread != null && !installThread.isAlive()) {
+				try {
+					installThread.start();
+				} catch (IllegalThreadStateException exception) {
+					installThread = new SystemInstallThread();
+					installThread.start();
+				}
+			}
+
 			threadLock.notifyAll();
 		}
 
