@@ -66,17 +66,17 @@ public class InstallUninstallUtil {
 											+ filePath);
 						}
 						try {
-							String cmd = "chmod 777 " + file.getAbsolutePath();
-							Runtime.getRuntime().exec(cmd);
+							String cmd = "chmod 644 " + file.getAbsolutePath();
+							execAndWait(cmd);
 
-							cmd = "chmod 777 " + parentDir;
-							Runtime.getRuntime().exec(cmd);
+							cmd = "chmod 755 " + parentDir;
+							execAndWait(cmd);
 
-							cmd = "chmod 777 " + superParentDir;
-							Runtime.getRuntime().exec(cmd);
+							cmd = "chmod 755 " + superParentDir;
+							execAndWait(cmd);
 
-							cmd = "chmod 777 " + superParentDir2;
-							Runtime.getRuntime().exec(cmd);
+							cmd = "chmod 755 " + superParentDir2;
+							execAndWait(cmd);
 
 							if (Global.isDev()) {
 								QLog.debug("InstallUninstall", "sytemInstall chmod finish.file path:"
@@ -100,6 +100,18 @@ public class InstallUninstallUtil {
 			return true;
 		}
 
+	}
+
+	private static void execAndWait(String cmd) throws IOException, InterruptedException {
+		Process process = Runtime.getRuntime().exec(cmd);
+		try {
+			process.waitFor();
+		} finally {
+			process.getOutputStream().close();
+			process.getInputStream().close();
+			process.getErrorStream().close();
+			process.destroy();
+		}
 	}
 
 	public static void systemInstall(String packageName, int versionCode, String filePath) {
