@@ -176,7 +176,7 @@ public class BannerView extends RelativeLayout {
             public boolean onSingleTapUp(MotionEvent e) {
                 if (onItemClickListener != null) {
                     // Ignores taps before an adapter is set or while it has no items.
-                    if (adapter != null && adapter.getCount() > 0) {
+                    if (adapter != null && adapter.getRealCount() > 0) {
                         int pos = adapter.getRealPosition(viewPager.getCurrentItem());
 
                         onItemClickListener.onItemClick(pos);
