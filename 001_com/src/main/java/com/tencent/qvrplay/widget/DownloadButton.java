@@ -72,7 +72,9 @@ public class DownloadButton extends RelativeLayout implements AppStateUIProxy.UI
         if (null != model) {
             this.downloadModel = model;
             AppStateRelateStruct stateStruct = createRelateStruct(model);
-            AppStateUIProxy.getInstance().registerListener(stateStruct.packageName, this);
+            if (null != stateStruct) {
+                AppStateUIProxy.getInstance().registerListener(stateStruct.packageName, this);
+            }
             refreshState(stateStruct);
         }
     }
@@ -95,7 +97,9 @@ public class DownloadButton extends RelativeLayout implements AppStateUIProxy.UI
             }
             this.downloadModel = model;
             refreshState(appStateStruct);
-            AppStateUIProxy.getInstance().registerListener(appStateStruct.packageName, this);
+            if (null != appStateStruct) {
+                AppStateUIProxy.getInstance().registerListener(appStateStruct.packageName, this);
+            }
         }
     }
 
@@ -119,7 +123,8 @@ public class DownloadButton extends RelativeLayout implements AppStateUIProxy.UI
             }
             // The model is captured when the listener is bound, so a click acts on that model even
             // if setDownloadModel later replaces downloadModel.
-            final SimpleAppModel model = (SimpleAppModel) this.downloadModel;
+            final SimpleAppModel model = (this.downloadModel instanceof SimpleAppModel)
+                    ? (SimpleAppModel) this.downloadModel : null;
             setClickable(true);
             // The listener key is the model's ticket when no struct is given, otherwise the
             // struct's package name.
@@ -292,7 +297,7 @@ public class DownloadButton extends RelativeLayout implements AppStateUIProxy.UI
         holder.progress = 0;
         // The progress bar is made visible only for DOWNLOADING and PAUSED.
         holder.visibility = View.INVISIBLE;
-        switch(appState){
+        switch(null == appState ? AppState.ILLEGAL : appState){
             case DOWNLOAD:
                 holder.textResId = R.string.appbutton_download;
                 holder.colorResId = R.color.state_normal;
