@@ -162,8 +162,10 @@ public class HorizonScrollPicViewer extends LinearLayout {
 
         //如果游戏详情图片不存在，则隐藏图片列表view
         if (newUrls == null || newUrls.size() == 0) {
+            imageListView.clearImages();
             imageListView.setVisibility(View.GONE);
         } else {
+            imageListView.setVisibility(View.VISIBLE);
             // Any Throwable while building the image views, including OutOfMemoryError, goes to
             // the low-memory handler instead of propagating.
             try {
