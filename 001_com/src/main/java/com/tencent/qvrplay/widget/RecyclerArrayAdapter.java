@@ -65,6 +65,8 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
     protected List<T> objects = new ArrayList<>();
     private final ArrayList<ItemView> headers = new ArrayList<>();
+    /** Every header ever added, in order; a header's view type is its index here. */
+    private final ArrayList<ItemView> headerTypes = new ArrayList<>();
     private final ArrayList<Integer> noFullSpanPositions = new ArrayList<>();
     private Context context;
 
@@ -150,11 +152,13 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
     public void addHeader(ItemView view) {
         headers.add(view);
+        if (!headerTypes.contains(view)) headerTypes.add(view);
         notifyDataSetChanged();
     }
 
     public void addHeader(int index, ItemView view) {
         headers.add(index, view);
+        if (!headerTypes.contains(view)) headerTypes.add(view);
         notifyDataSetChanged();
     }
 
@@ -315,27 +319,23 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
             holder.itemView.setOnLongClickListener(null);
             return;
         }
-        if (itemClickListener != null) {
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int position = holder.getAdapterPosition() - headers.size();
-                    if (position >= 0 && position < objects.size()) {
-                        itemClickListener.onItemClick(position);
-                    }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getAdapterPosition() - headers.size();
+                if (itemClickListener != null && position >= 0 && position < objects.size()) {
+                    itemClickListener.onItemClick(position);
                 }
-            });
-        }
-        if (itemLongClickListener != null) {
-            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    int position = holder.getAdapterPosition() - headers.size();
-                    return position >= 0 && position < objects.size()
-                            && itemLongClickListener.onItemLongClick(position);
-                }
-            });
-        }
+            }
+        });
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                int position = holder.getAdapterPosition() - headers.size();
+                return itemLongClickListener != null && position >= 0 && position < objects.size()
+                        && itemLongClickListener.onItemLongClick(position);
+            }
+        });
     }
 
     /** In a staggered grid, makes the holder's row span all columns or one. */
@@ -383,7 +383,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     @Override
     public int getItemViewType(int position) {
         if (position < headers.size()) {
-            return TYPE_HEADER_BASE + position;
+            return TYPE_HEADER_BASE + headerTypes.indexOf(headers.get(position));
         }
         int dataPosition = position - headers.size();
         if (dataPosition >= objects.size()) {
@@ -399,8 +399,8 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
             container.setLayoutParams(fullWidthParams(parent, null));
             return new StateViewHolder(container);
         }
-        if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + headers.size()) {
-            View view = headers.get(viewType - TYPE_HEADER_BASE).onCreateView(parent);
+        if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + headerTypes.size()) {
+            View view = headerTypes.get(viewType - TYPE_HEADER_BASE).onCreateView(parent);
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
