@@ -29,10 +29,10 @@ class WeakHolderTracker {
 
 	public List<SelectableHolder> getHolders() {
 		List<SelectableHolder> holders = new ArrayList<SelectableHolder>();
-		for (int i = 0; i < holdersByPosition.size(); i++) {
+		for (int i = holdersByPosition.size() - 1; i >= 0; i--) {
 			SelectableHolder holder = getHolder(holdersByPosition.keyAt(i));
 			if (holder != null) {
-				holders.add(holder);
+				holders.add(0, holder);
 			}
 		}
 		return holders;
