@@ -55,8 +55,9 @@ public class M3u8SegmentDownloader implements DownloadTask.Listener
       } catch (Exception e) {
         LogUtils.e("M3U8Cache", e);
         if (this.uri.startsWith("/")) {
-          String domain = "http://" + this.owner.cacheTask.playlistUri.getHost();
-          if (this.owner.cacheTask.playlistUri.getPort() != 80) {
+          String scheme = this.owner.cacheTask.playlistUri.getScheme();
+          String domain = (scheme != null ? scheme : "http") + "://" + this.owner.cacheTask.playlistUri.getHost();
+          if ((this.owner.cacheTask.playlistUri.getPort() != -1) && (this.owner.cacheTask.playlistUri.getPort() != 80)) {
             domain = domain + ":" + this.owner.cacheTask.playlistUri.getPort();
           }
           String segPath = this.uri;
