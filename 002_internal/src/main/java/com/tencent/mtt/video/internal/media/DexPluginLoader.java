@@ -48,7 +48,7 @@ public abstract class DexPluginLoader extends PluginLoader {
 			}
 		}
 
-		if (downloadStarted) {
+		if (downloadStarted && dexLoader == null) {
 			return;
 		}
 
@@ -145,7 +145,7 @@ public abstract class DexPluginLoader extends PluginLoader {
 				t.printStackTrace();
 			}
 		}
-		listener.onPluginLoaded(retObj, e, mode, -22007);
+		listener.onPluginLoaded(retObj, e, mode, errorCode);
 	}
 
 	protected static Object instantiate(DexClassLoader loader, String clazz,
