@@ -336,6 +336,8 @@ public class MediaPlayerImpl extends MediaPlayerBase
 		// unaffected by wall-clock changes.
 		long curTime = SystemClock.elapsedRealtime();
 		if (playStartTime > 0) {
+			if (accumulatedPlayTime < 0)
+				accumulatedPlayTime = 0;
 			accumulatedPlayTime += curTime - playStartTime;
 		}
 		playStartTime = -1;
@@ -713,7 +715,7 @@ public class MediaPlayerImpl extends MediaPlayerBase
 
 	@Override
 	public String getJumpUrl(Object cond) {
-		return player != null ? player.getJumpUrl(null) : null;
+		return player != null ? player.getJumpUrl(cond) : null;
 	}
 
 	@Override
