@@ -6,7 +6,7 @@ import com.tencent.common.utils.LogUtils;
 import com.tencent.mtt.video.browser.export.media.IMediaPlayer;
 
 /**
- * Acts only while resetFlags is 0 and the failing player is native. Later branches overwrite
+ * Acts only while resetFlags is 0 and the failing player is native. At most one branch sets
  * switched. The caller's listener gets the error, with the outer player, only if nothing switched.
  */
 class SwitchErrorListener
@@ -34,6 +34,7 @@ class SwitchErrorListener
                 switched = mediaPlayer.switchWonderPlayer(mp, IMediaPlayer.DecodeType.SOFTWARE, what, extra - 1);
             // HARDWARE or MEDIACODEC falls back to SOFTWARE, and HWANDMC to HARDWARE. Other types
             // move three codes to the system player, except on two models.
+            else
             if(mediaPlayer.decodeType == IMediaPlayer.DecodeType.HARDWARE || mediaPlayer.decodeType == IMediaPlayer.DecodeType.MEDIACODEC)
             {
                 if(what == -10206)
