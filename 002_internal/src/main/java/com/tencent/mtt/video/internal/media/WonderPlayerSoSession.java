@@ -286,7 +286,7 @@ public class WonderPlayerSoSession extends PluginLoader
         else
         {
             String extInfo = pluginInfo.mExt;
-            lastExtInfo = extInfo;
+            lastExtInfo = extInfo == null ? "" : extInfo;
             LogUtils.d(TAG, "supportHW , extInfo:" + extInfo);
             result = parseExtInfo(extInfo);
 
