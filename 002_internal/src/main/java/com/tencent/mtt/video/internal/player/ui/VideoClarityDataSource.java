@@ -194,7 +194,7 @@ public class VideoClarityDataSource implements IVideoClarityDataSource {
             String reqWebUrl = bundle.getString("reqWebUrl");
             int clarityNum = bundle.getInt("clarityNum");
             // A negative curIndex or a null list gives no URL, which counts as a failed sniff.
-            String videoUrl = list != null && curIndex >= 0 ? list.get(curIndex) : null;
+            String videoUrl = list != null && curIndex >= 0 && curIndex < list.size() ? list.get(curIndex) : null;
             VideoClarityDataSource.this.setClarityIndex(clarityNum);
             H5VideoInfo videoInfo = VideoClarityDataSource.this.player.getH5VideoInfo();
             if (videoInfo != null && TextUtils.equals(reqWebUrl, videoInfo.mWebUrl) && !TextUtils.isEmpty(videoUrl)) {
