@@ -216,6 +216,7 @@ public class VideoProductOperationController extends VideoMediaAbilityController
 
         Context activity = controller.getActivityContext();
         if(activity == null) {
+            wv.destroy();
             LogUtils.d("H5VideoProductOperationController", "showProductOpDialog use time" + (System.currentTimeMillis() - owenrStartTime));
             return;
         }
