@@ -32,6 +32,7 @@ public class PlaySampler {
 
     public void startSampling() {
         updateSpeed();
+        if (this.lastResumeTime <= 0L) this.lastResumeTime = System.currentTimeMillis();
         // The guard keeps only one pending sample; the first fires after 2000 ms.
         if (!this.handler.hasMessages(1)) this.handler.sendEmptyMessageDelayed(1, 2000L);
     }
@@ -79,7 +80,7 @@ public class PlaySampler {
         if (this.lastSampleTime > 0) {
             j = (int) (l1 - this.lastSampleTime);
             // Bytes per second: 50000 bytes over 2000 ms gives 25000.
-            if (j > 0) this.speed = (1000 * (i - this.lastBytes) / j);
+            if (j > 0) this.speed = (int) (1000L * (i - this.lastBytes) / j);
         }
         this.lastBytes = i;
         this.lastSampleTime = l1;
