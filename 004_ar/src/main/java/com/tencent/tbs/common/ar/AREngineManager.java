@@ -36,7 +36,7 @@ public class AREngineManager implements IARResultHolder {
 	private Context mContext;
 	protected IARRecognizeEngine mEngine;
 	/**
-	 * Set by cleanMarker and cleared only when the queued clean runs. While it is set, a finished
+	 * Set by cleanMarker and cleared when the queued clean runs or the engine is closed. While it is set, a finished
 	 * add does not report success.
 	 */
 	private boolean mCleaning = false;
@@ -72,6 +72,7 @@ public class AREngineManager implements IARResultHolder {
 	private Map<String, String> mMarkerUrls = new HashMap<String, String>();
 	
 	private TaskThread mTaskThread = null;
+	private final Object mEngineLock = new Object();
 	
 	private List<IAREngineListener> mListeners = new ArrayList<IAREngineListener>();
 	
@@ -234,8 +235,10 @@ public class AREngineManager implements IARResultHolder {
 		if (TextUtils.isEmpty(markerId)) {
 			Bitmap bitmap = loadBitmap(markerUrl);
 			
-			markerId = mEngine.addMarker(bitmap, 
-					ARImageCache.hashKeyForDisk(markerUrl));
+			synchronized (mEngineLock) {
+				markerId = mEngine == null ? "" : mEngine.addMarker(bitmap, 
+						ARImageCache.hashKeyForDisk(markerUrl));
+			}
 			
 			if (TextUtils.isEmpty(markerId)) {
 				if (callback != null) {
@@ -257,14 +260,16 @@ public class AREngineManager implements IARResultHolder {
 		
 		entries.put(markerKey, entry);
 		
-		List<MarkerEntry> entryList = mMarkersById.get(markerId);
-		
-		if (entryList == null) {
-			entryList = new ArrayList<MarkerEntry>();
-			mMarkersById.put(markerId, entryList);
+		synchronized (this) {
+			List<MarkerEntry> entryList = mMarkersById.get(markerId);
+			
+			if (entryList == null) {
+				entryList = new ArrayList<MarkerEntry>();
+				mMarkersById.put(markerId, entryList);
+			}
+			
+			entryList.add(entry);
 		}
-		
-		entryList.add(entry);
 		
 		if (callback != null && !mCleaning) {
 			callback.onReceiveValue(true);
@@ -332,11 +337,13 @@ public class AREngineManager implements IARResultHolder {
 	}
 	
 	/**
-	 * Starts a new task thread on every call, even when an engine already exists.
+	 * Starts a task thread when none is running, even when an engine already exists.
 	 */
 	public void init(final IARPluginCallback callback) {
-		mTaskThread = new TaskThread();
-		mTaskThread.start();
+		if (mTaskThread == null) {
+			mTaskThread = new TaskThread();
+			mTaskThread.start();
+		}
 		
 		if (mEngine != null) {
 			if (callback != null) {
@@ -390,7 +397,7 @@ public class AREngineManager implements IARResultHolder {
 	 * Reports every known marker as lost so holders do not keep a stale pose after the camera
 	 * stops.
 	 */
-	public void onCaptureStop() {
+	public synchronized void onCaptureStop() {
 		mCaptureStopped = true;
 		for (String markerId : mMarkersById.keySet()) {
 			onMarkerLost(markerId);
@@ -408,7 +415,7 @@ public class AREngineManager implements IARResultHolder {
 	}
 
 	@Override
-	public void onMarkerLost(String markerId) {
+	public synchronized void onMarkerLost(String markerId) {
 		List<MarkerEntry> entryList = mMarkersById.get(markerId);
 		
 		if (entryList != null) {
@@ -467,7 +474,7 @@ public class AREngineManager implements IARResultHolder {
 	 * key.
 	 */
 	@Override
-	public void onResult(String markerId, Matrix projection, Cornors cornors) {
+	public synchronized void onResult(String markerId, Matrix projection, Cornors cornors) {
 		List<MarkerEntry> entryList = mMarkersById.get(markerId);
 		
 		if (entryList != null) {
@@ -497,8 +504,16 @@ public class AREngineManager implements IARResultHolder {
 				
 			}
 			
-			mEngine.close();
-			mEngine = null;
+			synchronized (mEngineLock) {
+				mEngine.close();
+				mEngine = null;
+			}
+			synchronized (this) {
+				mCleaning = false;
+				mMarkersById.clear();
+				mMarkersByListener.clear();
+				mMarkerUrls.clear();
+			}
 			mTaskThread = null;
 		}
 		mNeedConfig = false;
@@ -535,20 +550,30 @@ public class AREngineManager implements IARResultHolder {
 	 */
 	private void removeEntry(MarkerEntry entry) {
 		if (entry != null) {
-			List<MarkerEntry> entryList = mMarkersById.get(entry.markerId);
+			boolean last = false;
 			
-			if (entryList != null) {
-				entryList.remove(entry);
+			synchronized (this) {
+				List<MarkerEntry> entryList = mMarkersById.get(entry.markerId);
 				
-				if (entryList.isEmpty()) {
-					mMarkersById.remove(entry.markerId);
+				if (entryList != null) {
+					entryList.remove(entry);
 					
+					if (entryList.isEmpty()) {
+						mMarkersById.remove(entry.markerId);
+						last = true;
+					}
+				}
+			}
+			
+			// The engine is called outside this lock, which its result callbacks take.
+			if (last) {
+				synchronized (mEngineLock) {
 					if (mEngine != null) {
 						mEngine.removeMarker(entry.markerId);
 					}
-					
-					mMarkerUrls.remove(entry.markerId);
 				}
+				
+				mMarkerUrls.remove(entry.markerId);
 			}
 			
 		}
