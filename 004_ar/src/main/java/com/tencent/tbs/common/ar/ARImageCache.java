@@ -163,10 +163,12 @@ public class ARImageCache {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				saveToDisk(key, bitmap);
-				
-				if (mTotalSize > MAX_CACHE_SIZE) {
-					evictOldEntries();
+				synchronized (mLock) {
+					saveToDisk(key, bitmap);
+					
+					if (mTotalSize > MAX_CACHE_SIZE) {
+						evictOldEntries();
+					}
 				}
 			}
 		}).start();
@@ -184,14 +186,18 @@ public class ARImageCache {
 				bitmap = BitmapFactory.decodeFileDescriptor(in.getFD(), 
 						null, new BitmapFactory.Options());
 				
-				if (mEntries.containsKey(hash)) {
-					mEntries.get(hash).lastAccessTime = System.currentTimeMillis();
-				} else {
-					long now = System.currentTimeMillis();
-					// A file on disk without an index entry is adopted, sized by the stream's
-					// available bytes.
-					CacheEntry entry = new CacheEntry(hash, in.available(), now, now);
-					mEntries.put(hash, entry);
+				synchronized (mLock) {
+					if (mEntries.containsKey(hash)) {
+						mEntries.get(hash).lastAccessTime = System.currentTimeMillis();
+					} else {
+						long now = System.currentTimeMillis();
+						// A file on disk without an index entry is adopted, sized by the file's
+						// length.
+						long size = file.length();
+						CacheEntry entry = new CacheEntry(hash, size, now, now);
+						mEntries.put(hash, entry);
+						mTotalSize += size;
+					}
 				}
 			} catch (Exception ignore) {
 				bitmap = null;
@@ -286,7 +292,10 @@ public class ARImageCache {
 			long size = cacheFile.length();
 			
 			CacheEntry entry = new CacheEntry(hash, size, now, now);
-			mEntries.put(hash, entry);
+			CacheEntry old = mEntries.put(hash, entry);
+			if (old != null) {
+				mTotalSize -= old.size;
+			}
 			
 			mTotalSize += size;
 			saveRecord();
@@ -312,7 +321,7 @@ public class ARImageCache {
 	}
 	
 	/**
-	 * Deletes whichever entry the map's iterator yields first, again and again, until the total
+	 * Deletes the entry with the oldest access time, again and again, until the total
 	 * fits the limit.
 	 */
 	private void evictOldEntries() {
@@ -321,6 +330,12 @@ public class ARImageCache {
 				Iterator<Map.Entry<String, CacheEntry>> it = mEntries.entrySet().iterator();
 				
 				Map.Entry<String, CacheEntry> e = it.next();
+				while (it.hasNext()) {
+					Map.Entry<String, CacheEntry> next = it.next();
+					if (next.getValue().lastAccessTime < e.getValue().lastAccessTime) {
+						e = next;
+					}
+				}
 				
 				String key = e.getKey();
 				File f = new File(CACHE_DIR + File.separator + key);
@@ -346,7 +361,9 @@ public class ARImageCache {
 	}
 	
 	public void close() {
-		saveRecord();
+		synchronized (mLock) {
+			saveRecord();
+		}
 	}
 	
 	/**
@@ -358,19 +375,31 @@ public class ARImageCache {
 		Bitmap bitmap = loadFromDisk(url);
 		
 		if (bitmap == null) {
+			HttpURLConnection conn = null;
+			InputStream in = null;
 			try {
 				URL aURL = new URL(url);
-				HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
+				conn = (HttpURLConnection) aURL.openConnection();
 				conn.setReadTimeout(5000);
 				conn.setRequestMethod("GET");
 				
 				conn.connect();
-				bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+				in = conn.getInputStream();
+				bitmap = BitmapFactory.decodeStream(in);
 				saveAsync(url, bitmap);
-				
-				conn.disconnect();
 			} catch (Exception e) {
 				bitmap = null;
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception ignore) {
+						
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 		
