@@ -32,6 +32,7 @@ public class PlaybackStats {
 
   public void scheduleSample() {
     sampleFps();
+    if (lastPlayTimeMs <= 0) lastPlayTimeMs = System.currentTimeMillis();
     // Only one message 1 is pending at a time, so repeated calls do not stack delayed samples.
     if (!handler.hasMessages(1)) {
       handler.sendEmptyMessageDelayed(1, 2000);
@@ -70,7 +71,7 @@ public class PlaybackStats {
   private void accumulatePlayTime() {
     if (player.isActive()) {
       long currentMs = System.currentTimeMillis();
-      // The first call only snapshots, because there is no earlier timestamp to measure from.
+      // Counts only once scheduleSample has set a timestamp to measure from.
       if (lastPlayTimeMs > 0) {
         playedTimeMs += (currentMs - lastPlayTimeMs);
         lastPlayTimeMs = currentMs;
