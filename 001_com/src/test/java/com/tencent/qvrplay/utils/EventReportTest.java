@@ -77,4 +77,17 @@ public class EventReportTest {
         assertEquals(5, received.get(0).iResId);
         assertEquals(7, received.get(0).eEventType);
     }
+
+    /** The VR scene's panorama play reports the platform, and the block as the scenery. */
+    @Test
+    public void panoramaPlayReportsThePlatformAndTheScenery() throws Exception {
+        TestServer.start();
+        SharedPreferencesHelper.setBeaconImmediatelyUpload(RuntimeEnvironment.getApplication(), true);
+        BeaconActionUtil.panoramaPlay(3);
+        UiWait.until("panorama play", () -> ShadowLog.getLogsForTag("UserAction").stream()
+                .anyMatch(log -> log.msg.startsWith("panorama_play ")));
+        String event = ShadowLog.getLogsForTag("UserAction").stream()
+                .filter(log -> log.msg.startsWith("panorama_play ")).findFirst().get().msg;
+        assertTrue(event, event.contains("platform_id=1") && event.contains("scenery_id=3"));
+    }
 }

@@ -24,8 +24,10 @@ import com.tencent.qvrplay.login.LoginTest;
 import com.tencent.qvrplay.login.WtLoginProcess;
 import com.tencent.qvrplay.model.db.table.VideoLikeTable;
 import com.tencent.qvrplay.model.db.table.VideoSourceInfoTable;
+import com.tencent.qvrplay.protocol.qjce.GetVideoDetailRsp;
 import com.tencent.qvrplay.protocol.qjce.JceCmd;
 import com.tencent.qvrplay.protocol.qjce.ReportSniffStatusReq;
+import com.tencent.qvrplay.protocol.qjce.VideoDetail;
 import com.tencent.qvrplay.sniff.VideoSniffer;
 import com.tencent.qvrplay.utils.JumpUtil;
 import com.tencent.qvrplay.widget.EasyRecyclerView;
@@ -263,5 +265,23 @@ public class VideoDetailActivityTest {
         VideoDownloadProxy downloads = VideoDownloadProxy.getInstance(RuntimeEnvironment.getApplication());
         UiWait.until("download", () -> downloads.getVideoDownloadInfo("101") != null);
         assertEquals(TestServer.url() + "/files/video/101_1.mp4", downloads.getVideoDownloadInfo("101").getVideoUrl());
+    }
+
+    /** A video of twelve hours or more shows its hours with its minutes and seconds. */
+    @Test
+    public void aVideoOfTwelveHoursOrMoreShowsItsHours() throws Exception {
+        AppServer server = TestServer.server();
+        final AppServer.Handler real = server.on(JceCmd._GetVideoDetail, null);
+        server.on(JceCmd._GetVideoDetail, call -> {
+            GetVideoDetailRsp rsp = (GetVideoDetailRsp) real.handle(call);
+            rsp.stVideoDetail = (VideoDetail) rsp.stVideoDetail.clone();
+            rsp.stVideoDetail.iDuration = 12 * 3600 + 30 * 60;
+            return rsp;
+        });
+        try {
+            assertEquals("12:30:00", text(openDetail(101), R.id.video_duration));
+        } finally {
+            server.on(JceCmd._GetVideoDetail, real);
+        }
     }
 }
