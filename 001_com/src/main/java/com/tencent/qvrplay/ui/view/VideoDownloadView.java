@@ -523,6 +523,9 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
                         case ILLEGAL:
                         case FAIL:
                             VideoDownloadMiddleResolver.getInstance(getContext())
+                                    .clearFailCount("" +
+                                            videoDownloadInfo.getVideoId());
+                            VideoDownloadMiddleResolver.getInstance(getContext())
                                     .retryDownload("" +
                                             videoDownloadInfo.getVideoId());
                             break;
