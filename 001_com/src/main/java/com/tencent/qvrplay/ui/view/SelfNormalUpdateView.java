@@ -220,13 +220,7 @@ public class SelfNormalUpdateView extends RootView
                         SelfUpdateManager.getInstance().getExitInfo().setClickLater(false);
                     }
                 })
-                .setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface di, int which) {
-                        skipUpdate();
-                        SelfUpdateManager.getInstance().getExitInfo().setClickLater(true);
-                    }
-                })
+                .setNegativeButton(R.string.dialog_cancel, null)
                 .create();
         // Dismissal caused by a Wi-Fi switch downloads; dismissal after confirm does nothing more;
         // every other dismissal skips and marks the update skipped.
