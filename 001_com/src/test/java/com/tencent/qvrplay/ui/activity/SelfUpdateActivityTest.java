@@ -1,8 +1,11 @@
 package com.tencent.qvrplay.ui.activity;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.security.Permission;
@@ -154,5 +158,33 @@ public class SelfUpdateActivityTest {
     private static void clickCheckRow(Activity settings) {
         ListView list = (ListView) settings.findViewById(R.id.settings_list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+    }
+
+    @Test
+    public void aForcedUpdateOnMobileDataLeavesTheAppOnTheWarningsCancel() throws Exception {
+        SettingPrefrenceUtils.getInstance().setUpdateForce(true);
+        Activity update = checkAndOpenUpdate();
+        // Off Wi-Fi, the update button first asks whether to download over mobile data.
+        update.findViewById(android.R.id.button1).performClick();
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            fail("the app did not exit");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
     }
 }

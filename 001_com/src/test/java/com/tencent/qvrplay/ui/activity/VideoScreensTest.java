@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -278,5 +279,32 @@ public class VideoScreensTest {
         played.lPlayTime = 2000;
         table.insertPlayRecord("10002", new PlayRecord(null, played));
         assertEquals(30, table.getPlayRecordById(102, "10001").getVideoPlayRecord().iPlayProgress);
+    }
+
+    /** Deleting every record in edit mode empties the history: no day header stays, nor the clear button. */
+    @Test
+    public void deletingEveryRecordLeavesAnEmptyHistory() throws Exception {
+        // Opening the history reads the account afresh; an earlier sign-out may have left one cached.
+        JumpUtil.startVideoPlayRecord(caller);
+        final EasyRecyclerView first = (EasyRecyclerView) startNext(VideoPlayRecordActivity.class)
+                .findViewById(R.id.play_history_recycler);
+        UiWait.until("first load", () -> first.getEmptyView().getVisibility() == View.VISIBLE);
+        watch(102, "Desert Night");
+        JumpUtil.startVideoPlayRecord(caller);
+        Activity history = startNext(VideoPlayRecordActivity.class);
+        final RecyclerArrayAdapter<?> records = list(history, R.id.play_history_recycler);
+        UiWait.until("records", () -> records.getCount() > 1);
+        history.findViewById(R.id.toolbar_edit).performClick();
+        EasyRecyclerView rows = (EasyRecyclerView) history.findViewById(R.id.play_history_recycler);
+        for (int i = 0; i < records.getCount(); i++) {
+            if (((VideoPlayRecord) records.getItem(i)).iId != -1) {
+                rows.getRecyclerView().findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        history.findViewById(R.id.bottom_delete).performClick();
+        history.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        history.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.VISIBLE, rows.getEmptyView().getVisibility());
+        assertEquals(View.GONE, history.findViewById(R.id.toolbar_clear).getVisibility());
     }
 }
