@@ -109,25 +109,7 @@ public class SelfUpdateActivityTest {
         assertTrue(dialog.getChildAt(0) instanceof SelfForceUpdateView);
 
         // Cancel leaves the app: every screen is finished, then the process exits.
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            update.findViewById(android.R.id.button2).performClick();
-            fail("the app did not exit");
-        } catch (SecurityException expected) {
-            assertEquals("exit 0", expected.getMessage());
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        assertExits(() -> update.findViewById(android.R.id.button2).performClick());
         assertTrue(update.isFinishing());
     }
 
@@ -166,6 +148,14 @@ public class SelfUpdateActivityTest {
         Activity update = checkAndOpenUpdate();
         // Off Wi-Fi, the update button first asks whether to download over mobile data.
         update.findViewById(android.R.id.button1).performClick();
+        assertExits(() -> {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        });
+    }
+
+    /** Runs the click and checks that it ends the process with status 0. */
+    private static void assertExits(Runnable click) {
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -178,8 +168,7 @@ public class SelfUpdateActivityTest {
             }
         });
         try {
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            click.run();
             fail("the app did not exit");
         } catch (SecurityException expected) {
             assertEquals("exit 0", expected.getMessage());
