@@ -54,14 +54,19 @@ public class Android2UnityProxyTest {
 
     /** Unity's side: a proxy of the callback interface, as Unity builds one, recording each call. */
     private Android2UnityDataCallBack unity() {
-        return (Android2UnityDataCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{Android2UnityDataCallBack.class}, (proxy, method, args) -> {
+        return recorder(Android2UnityDataCallBack.class);
+    }
+
+    /** A callback of the given type that records each call it gets in calls. */
+    private <T> T recorder(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{type}, (proxy, method, args) -> {
                     if (method.getDeclaringClass() == Object.class) {
                         return method.invoke(this, args);
                     }
                     calls.put(method.getName(), args == null ? new Object[0] : args);
                     return null;
-                });
+                }));
     }
 
     private Object[] await(String call) throws Exception {
@@ -116,14 +121,7 @@ public class Android2UnityProxyTest {
     @Test
     public void imagesForUnity() throws Exception {
         ImageLoader.getInstance().init(RuntimeEnvironment.getApplication());
-        ImageUnityCallback images = (ImageUnityCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{ImageUnityCallback.class}, (p, method, args) -> {
-                    if (method.getDeclaringClass() == Object.class) {
-                        return method.invoke(this, args);
-                    }
-                    calls.put(method.getName(), args == null ? new Object[0] : args);
-                    return null;
-                });
+        ImageUnityCallback images = recorder(ImageUnityCallback.class);
         Android2UnityProxy.getInstance().getImage(TestServer.url() + "/files/img/video101.png", images);
         String path = (String) await("OnFileFound")[0];
         assertTrue(new File(path).length() > 0);
@@ -136,14 +134,7 @@ public class Android2UnityProxyTest {
     @Test
     public void imageSentWithoutALengthReachesUnity() throws Exception {
         ImageLoader.getInstance().init(RuntimeEnvironment.getApplication());
-        ImageUnityCallback images = (ImageUnityCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{ImageUnityCallback.class}, (p, method, args) -> {
-                    if (method.getDeclaringClass() == Object.class) {
-                        return method.invoke(this, args);
-                    }
-                    calls.put(method.getName(), args == null ? new Object[0] : args);
-                    return null;
-                });
+        ImageUnityCallback images = recorder(ImageUnityCallback.class);
         byte[] png = AppServer.fileBytes("img/chunked.png");
         HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         chunked.createContext("/", exchange -> {
