@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job 23: build_config.ini and channel.ini fill WcsConfig; LoadConfigReq stores the share switch;
+ * build_config.ini and channel.ini fill WcsConfig; LoadConfigReq stores the share switch;
  * a screen the server does not know is reported, and its profile is served afterwards.
  */
 @RunWith(RobolectricTestRunner.class)

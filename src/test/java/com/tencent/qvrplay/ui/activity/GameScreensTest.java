@@ -37,7 +37,7 @@ import server.TestServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the game tab's recommend and category pages, topics, and a game's detail page. */
+/** The game tab's recommend and category pages, topics, and a game's detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreensTest {
 

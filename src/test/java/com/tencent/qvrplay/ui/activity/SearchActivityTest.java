@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18: hot words, results in a video and a game section with an expand row, history recorded
+ * Hot words, results in a video and a game section with an expand row, history recorded
  * on a result click and cleared by the clean row.
  */
 @RunWith(RobolectricTestRunner.class)

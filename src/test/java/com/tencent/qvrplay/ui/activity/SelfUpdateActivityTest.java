@@ -42,7 +42,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 20: the update check in Settings; the stand-in offers version 200 to a 101 build, which
+ * The update check in Settings; the stand-in offers version 200 to a 101 build, which
  * opens the normal update dialog, or the forced one when the server asked for forced updates.
  */
 @RunWith(RobolectricTestRunner.class)

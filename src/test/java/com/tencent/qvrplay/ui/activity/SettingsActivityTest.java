@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the settings rows open their screens; the switch-server screen stores the host. */
+/** The settings rows open their screens; the switch-server screen stores the host. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: the glasses picker lists the stand-in's glasses and saves the chosen device. */
+/** The glasses picker lists the stand-in's glasses and saves the chosen device. */
 @RunWith(RobolectricTestRunner.class)
 public class VRPickerActivityTest {
 

@@ -53,7 +53,7 @@ import oicq.wlogin_sdk.sharemem.WloginSimpleInfo;
 import server.AppServer;
 import server.TestServer;
 
-/** The video detail screen (jobs 8-11), opened by id as a deep link or a list opens it. */
+/** The video detail screen, opened by id as a deep link or a list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailActivityTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.AppServer;
 import server.TestServer;
 
-/** Jobs 4-7, 12 and 13: the video tab's pages, topics, brands, play history and panoramas. */
+/** The video tab's pages, topics, brands, play history and panoramas. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
 

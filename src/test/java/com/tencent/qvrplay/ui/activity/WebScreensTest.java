@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the web screens load their pages (the Ad page from the home's ad banner); ContactUs answers its page's JS bridge. */
+/** The web screens load their pages (the Ad page from the home's ad banner); ContactUs answers its page's JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
 
