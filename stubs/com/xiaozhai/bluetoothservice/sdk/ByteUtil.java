@@ -34,7 +34,7 @@ public class ByteUtil {
     }
 
     /** The bytes as hex text, for the log. */
-    public static String e(byte[] buf) {
+    public static String toHexString(byte[] buf) {
         StringBuilder text = new StringBuilder();
         if (buf != null) {
             for (byte b : buf) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Xiaozhai Bluetooth controller SDK (not served by a registry; the device stays
- * absent): the GATT attributes the app has used, by UUID (a(uuid, name) records one).
+ * absent): the GATT attributes the app has used, by UUID (put(uuid, name) records one).
  */
 package com.xiaozhai.bluetoothservice.sdk;
 
@@ -11,7 +11,7 @@ import java.util.UUID;
 public class GattAttributes {
     private static final HashMap<UUID, String> attributes = new HashMap<>();
 
-    public static void a(UUID uuid, String name) {
+    public static void put(UUID uuid, String name) {
         synchronized (attributes) {
             attributes.put(uuid, name);
         }

@@ -55,7 +55,7 @@ public class BluetoothLeServiceCopy extends Service {
     
     public static final String stringExtraData = "com.example.bluetooth.le.STRING_EXTRA_DATA";
     
-    public static final UUID heartRateUuid = UUID.fromString(SampleGattAttributes.a);
+    public static final UUID heartRateUuid = UUID.fromString(SampleGattAttributes.HEART_RATE_MEASUREMENT);
 
     private static final int STATE_DISCONNECTED = 0;
     private static final int STATE_CONNECTING = 1;
@@ -332,12 +332,12 @@ public class BluetoothLeServiceCopy extends Service {
      */
     public static void writeCharacteristicValue(BluetoothGattCharacteristic characteristic, byte[] valueByte) {
     	String gattssid = characteristic.getService().getUuid().toString();
-    	GattAttributes.a(characteristic.getService().getUuid(), gattssid);
+    	GattAttributes.put(characteristic.getService().getUuid(), gattssid);
     	
     	String gatssid = characteristic.getUuid().toString();
-    	GattAttributes.a(characteristic.getUuid(), gatssid);
+    	GattAttributes.put(characteristic.getUuid(), gatssid);
     	
-    	ByteUtil.e(valueByte);
+    	ByteUtil.toHexString(valueByte);
     	
         // Everything above runs even without a connection; only the write itself is skipped.
         if (bluetoothAdapter == null || bluetoothGatt == null) {
@@ -383,12 +383,12 @@ public class BluetoothLeServiceCopy extends Service {
     	// As in writeCharacteristicValue, a null characteristic fails here, before the connection
     	// check.
     	String gattssid = characteristic.getService().getUuid().toString();
-    	GattAttributes.a(characteristic.getService().getUuid(), gattssid);
+    	GattAttributes.put(characteristic.getService().getUuid(), gattssid);
     	
     	String gattsid = characteristic.getUuid().toString();
-    	GattAttributes.a(characteristic.getUuid(), gattsid);
+    	GattAttributes.put(characteristic.getUuid(), gattsid);
     	
-    	GattAttributes.a(UUIDDatabase.au, "00002902-0000-1000-8000-00805f9b34fb");
+    	GattAttributes.put(UUIDDatabase.CLIENT_CHARACTERISTIC_CONFIG, "00002902-0000-1000-8000-00805f9b34fb");
     	
         if (bluetoothAdapter == null || bluetoothGatt == null) {
             return;
