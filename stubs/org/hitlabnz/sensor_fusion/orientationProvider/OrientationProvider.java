@@ -55,7 +55,7 @@ public abstract class OrientationProvider implements SensorEventListener {
     /** Copies the latest rotation into the given matrix. */
     public void getRotationMatrix(MatrixF4x4 matrix) {
         synchronized (syncToken) {
-            System.arraycopy(currentMatrix, 0, matrix.a(), 0, 16);
+            System.arraycopy(currentMatrix, 0, matrix.getMatrix(), 0, 16);
         }
     }
 

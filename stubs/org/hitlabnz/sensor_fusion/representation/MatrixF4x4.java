@@ -16,7 +16,7 @@ public class MatrixF4x4 {
     }
 
     /** The matrix's own array (column-major), as the callers read it. */
-    public float[] a() {
+    public float[] getMatrix() {
         return matrix;
     }
 }

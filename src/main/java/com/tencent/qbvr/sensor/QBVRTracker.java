@@ -43,6 +43,6 @@ public class QBVRTracker implements IQBVRTracker {
     @Override
     public void getHeadMatrix(float[] headMatrix, int offset) {
         provider.getRotationMatrix(matrix);
-        System.arraycopy(matrix.a(), 0, headMatrix, offset, 16);
+        System.arraycopy(matrix.getMatrix(), 0, headMatrix, offset, 16);
     }
 }

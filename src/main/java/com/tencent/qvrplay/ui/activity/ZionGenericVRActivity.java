@@ -105,7 +105,7 @@ public class ZionGenericVRActivity extends GoogleUnityActivity implements
 		// orientationProvider is created in onCreate, so this must not be called earlier. The same
 		// matrix is reused and overwritten on every call.
 		orientationProvider.getRotationMatrix(rotationMatrix);
-        return rotationMatrix.a();
+        return rotationMatrix.getMatrix();
     }
 
     /**

@@ -128,7 +128,7 @@ public class BgPanoramaRender implements GLSurfaceView.Renderer, SensorTracker.C
 		// setOrientationProvider must be called before the first frame.
 		orientationProvider.getRotationMatrix(rotationMatrix);
 		// The provider's matrix becomes the view matrix; MVP = projection * view * eyeView.
-		viewMatrix = rotationMatrix.a();
+		viewMatrix = rotationMatrix.getMatrix();
 		// Apply the eye transformation to the camera.
 		Matrix.multiplyMM(viewProjection, 0, viewMatrix, 0, eyeView, 0);
 		// Build the ModelViewProjection matrix.
