@@ -3,7 +3,7 @@
  * TbsMediaPlayer over android.media.MediaPlayer. openVideo plays the url full screen in the given
  * activity on a SurfaceView; when the video ends the app hears, through SdkProxy called by name with
  * the core's ReflectInvoker, a video change (watch time, clarity) and then a normal exit. The clarity provider and the
- * context are kept for the core's queries (a() to d()).
+ * context are kept for the core's queries (the package-private getters that SdkProxy reads).
  */
 package com.tencent.smtt.sdk;
 
@@ -47,19 +47,19 @@ public class TbsVideo {
         this.clarityProvider = provider;
     }
 
-    TbsVideoContext a() {
+    TbsVideoContext getTbsVideoContext() {
         return videoContext;
     }
 
-    IVideoEventListener b() {
+    IVideoEventListener getEventListener() {
         return eventListener;
     }
 
-    ITbsVideoClarityProvider c() {
+    ITbsVideoClarityProvider getTbsVideoClarityProvider() {
         return clarityProvider;
     }
 
-    ITbsVideoPlayListProvider d() {
+    ITbsVideoPlayListProvider getTbsVideoPlayListProvider() {
         return playListProvider;
     }
 

@@ -17,9 +17,9 @@ class SdkProxy
 	
 	public String getClarityDescription(int clarity)
 	{
-		if(mTbsVideo.c() != null)
+		if(mTbsVideo.getTbsVideoClarityProvider() != null)
 		{
-			return mTbsVideo.c().getClarityDescription(clarity);
+			return mTbsVideo.getTbsVideoClarityProvider().getClarityDescription(clarity);
 		}
 		else
 		{
@@ -29,9 +29,9 @@ class SdkProxy
 	
 	public int getVideoClarityCount()
 	{
-		if(mTbsVideo.c() != null)
+		if(mTbsVideo.getTbsVideoClarityProvider() != null)
 		{
-			return mTbsVideo.c().getVideoClarityCount();
+			return mTbsVideo.getTbsVideoClarityProvider().getVideoClarityCount();
 		}
 		else
 		{
@@ -42,9 +42,9 @@ class SdkProxy
 	
 	public int getVideoClarityType(String title)
 	{
-		if(mTbsVideo.c() != null)
+		if(mTbsVideo.getTbsVideoClarityProvider() != null)
 		{
-			return mTbsVideo.c().getVideoClarityType(title);
+			return mTbsVideo.getTbsVideoClarityProvider().getVideoClarityType(title);
 		}
 		else
 		{
@@ -54,9 +54,9 @@ class SdkProxy
 	
 	public String getVideoUrlByClarityType(int type)
 	{
-		if(mTbsVideo.c() != null)
+		if(mTbsVideo.getTbsVideoClarityProvider() != null)
 		{
-			return mTbsVideo.c().getVideoUrlByClarityType(type);
+			return mTbsVideo.getTbsVideoClarityProvider().getVideoUrlByClarityType(type);
 		}
 		else
 		{
@@ -66,9 +66,9 @@ class SdkProxy
 	
 	public Bundle getExtraData()
 	{
-		if(mTbsVideo.a() != null)
+		if(mTbsVideo.getTbsVideoContext() != null)
 		{
-			return mTbsVideo.a().getExtraData();
+			return mTbsVideo.getTbsVideoContext().getExtraData();
 		}
 		else
 		{
@@ -85,9 +85,9 @@ class SdkProxy
     
 	public float[] getHeadMatrix()
 	{
-		if(mTbsVideo.a() != null)
+		if(mTbsVideo.getTbsVideoContext() != null)
 		{
-			return mTbsVideo.a().getHeadMatrix();
+			return mTbsVideo.getTbsVideoContext().getHeadMatrix();
 		}
 		else
 		{
@@ -97,16 +97,16 @@ class SdkProxy
 	
 	public void onVideoChange(Bundle bundle)
 	{
-		if(mTbsVideo.b() != null)
+		if(mTbsVideo.getEventListener() != null)
 		{
 			VideoEvent videoEvent = new VideoEvent(3, bundle);
-			mTbsVideo.b().onVideoEvent(videoEvent);
+			mTbsVideo.getEventListener().onVideoEvent(videoEvent);
 		}
 	}
 	
 	public void onPlayerExit(Bundle bundle)
 	{
-		if(mTbsVideo.b() != null)
+		if(mTbsVideo.getEventListener() != null)
 		{
 			// "from" defaults to 1 when absent. It is removed before forwarding, so listeners
 			// never see it. A value of 1 becomes event type 1, and any other value becomes type 2.
@@ -121,15 +121,15 @@ class SdkProxy
 			{
 				videoEvent = new VideoEvent(2, bundle);
 			}
-			mTbsVideo.b().onVideoEvent(videoEvent);
+			mTbsVideo.getEventListener().onVideoEvent(videoEvent);
 		}
 	}
 	
 	public Bundle getNextVideo(String url, Bundle bundle)
 	{
-		if(mTbsVideo.d() != null)
+		if(mTbsVideo.getTbsVideoPlayListProvider() != null)
 		{
-			return mTbsVideo.d().getNext(url, bundle);
+			return mTbsVideo.getTbsVideoPlayListProvider().getNext(url, bundle);
 		}
 		else
 		{
@@ -139,9 +139,9 @@ class SdkProxy
 	
 	public Bundle getPreVideo(String url, Bundle bundle)
 	{
-		if(mTbsVideo.d() != null)
+		if(mTbsVideo.getTbsVideoPlayListProvider() != null)
 		{
-			return mTbsVideo.d().getPre(url, bundle);
+			return mTbsVideo.getTbsVideoPlayListProvider().getPre(url, bundle);
 		}
 		else
 		{
@@ -151,9 +151,9 @@ class SdkProxy
 	
 	public Boolean hasNextVideo(String url, Bundle bundle)
 	{
-		if(mTbsVideo.d() != null)
+		if(mTbsVideo.getTbsVideoPlayListProvider() != null)
 		{
-			return mTbsVideo.d().hasNext(url, bundle);
+			return mTbsVideo.getTbsVideoPlayListProvider().hasNext(url, bundle);
 		}
 		else
 		{
@@ -164,9 +164,9 @@ class SdkProxy
 	
 	public Boolean hasPreVideo(String url, Bundle bundle)
 	{
-		if(mTbsVideo.d() != null)
+		if(mTbsVideo.getTbsVideoPlayListProvider() != null)
 		{
-			return mTbsVideo.d().hasPre(url, bundle);
+			return mTbsVideo.getTbsVideoPlayListProvider().hasPre(url, bundle);
 		}
 		else
 		{
