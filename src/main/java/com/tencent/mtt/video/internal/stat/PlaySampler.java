@@ -23,8 +23,8 @@ public class PlaySampler {
     int sampleInterval = 60000;
     private int sampleSeq = -1;
 
-    public PlaySampler(PlayerUtils paramPlayerUtils) {
-        this.player = paramPlayerUtils;
+    public PlaySampler(PlayerUtils player) {
+        this.player = player;
         // A cloud switch may replace the 60000 default.
         this.sampleInterval = PublicSettingManager.getInstance(VideoManager.getInstance().getApplicationContext()).getCloudSwitch("WDP_SAMPLE_INTERVAL", this.sampleInterval);
         this.handler = new SampleHandler(this);
@@ -61,29 +61,29 @@ public class PlaySampler {
 
     private void accumulatePlayTime() {
         if (this.player.isPlaying()) {
-            long l1 = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // Counts play time only after a resume mark exists; moving the mark forward stops a
             // span being counted twice.
             if (this.lastResumeTime > 0L) {
-                this.totalPlayTime += l1 - this.lastResumeTime;
-                this.lastResumeTime = l1;
+                this.totalPlayTime += now - this.lastResumeTime;
+                this.lastResumeTime = now;
             }
             this.playTimeSnapshot = this.totalPlayTime;
         }
     }
 
     private void updateSpeed() {
-        int i = readBytes();
-        long l1 = System.currentTimeMillis();
-        int j;
+        int bytes = readBytes();
+        long now = System.currentTimeMillis();
+        int elapsed;
         // The first sample only sets a baseline, so speed stays -1.
         if (this.lastSampleTime > 0) {
-            j = (int) (l1 - this.lastSampleTime);
+            elapsed = (int) (now - this.lastSampleTime);
             // Bytes per second: 50000 bytes over 2000 ms gives 25000.
-            if (j > 0) this.speed = (int) (1000L * (i - this.lastBytes) / j);
+            if (elapsed > 0) this.speed = (int) (1000L * (bytes - this.lastBytes) / elapsed);
         }
-        this.lastBytes = i;
-        this.lastSampleTime = l1;
+        this.lastBytes = bytes;
+        this.lastSampleTime = now;
     }
 
     private int readBytes() {

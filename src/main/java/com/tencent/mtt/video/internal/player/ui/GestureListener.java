@@ -25,16 +25,16 @@ class GestureListener implements GestureDetector.OnGestureListener {
     }
 
     public boolean onSingleTapUp(MotionEvent event) {
-        boolean z = true;
+        boolean isDoubleTap = true;
         LogUtils.d("VideoGestureDispatcher", "onSingleTapUp");
         this.dispatcher.setMoving(false);
         // A tap within 275 ms of the previous single tap is a double tap, and it cancels the
         // queued single tap. Otherwise the single tap is delayed 275 ms so a second tap can still
         // cancel it.
         if (Math.abs(System.currentTimeMillis() - this.dispatcher.lastTapTime) >= 275) {
-            z = false;
+            isDoubleTap = false;
         }
-        if (z) {
+        if (isDoubleTap) {
             this.dispatcher.handler.removeMessages(13);
             this.dispatcher.handler.removeMessages(14);
             this.dispatcher.handler.sendEmptyMessage(14);
@@ -42,7 +42,7 @@ class GestureListener implements GestureDetector.OnGestureListener {
             this.dispatcher.lastTapTime = System.currentTimeMillis();
             this.dispatcher.handler.sendEmptyMessageDelayed(13, 275);
         }
-        return z;
+        return isDoubleTap;
     }
 
     public boolean onScroll(MotionEvent startEvent, MotionEvent currentEvent, float distanceX, float distanceY) {

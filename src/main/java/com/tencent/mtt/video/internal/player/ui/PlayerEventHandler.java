@@ -20,12 +20,12 @@ class PlayerEventHandler extends Handler {
             }
             break;
         case 101:
-            int i = ((Integer) msg.obj).intValue() * 10;
-            int right = i;
-            if (i > 980) {
-                right = 1000;
+            int progress = ((Integer) msg.obj).intValue() * 10;
+            int shown = progress;
+            if (progress > 980) {
+                shown = 1000;
             }
-            owner.setLoadingProgress(right);
+            owner.setLoadingProgress(shown);
             break;
         case 102:
             VideoPlayerUi.access$800(owner, 16, "", true);

@@ -24,7 +24,7 @@ class ProductOpHandler extends Handler {
             String webUrl = data.getString("web_url");
             String videoUrl = data.getString("video_url");
             String dialogTypeInPage = owner.controller.isFullScreenMode()?"PLAYER_STOP":"PLAYER_STOP_IN_PAGE";
-            VideoProductOperationController.access$1000(owner, webUrl , videoUrl, dialogTypeInPage);
+            VideoProductOperationController.showDialogFor(owner, webUrl , videoUrl, dialogTypeInPage);
             owner.actionType = 3;
         	int height = VideoManager.getInstance().getHeight();
         	int width = VideoManager.getInstance().getWidth();

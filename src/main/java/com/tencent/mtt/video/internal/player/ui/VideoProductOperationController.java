@@ -65,7 +65,7 @@ public class VideoProductOperationController extends VideoMediaAbilityController
     private Handler handler;
 
     // Lets the message handler show the dialog.
-    static void access$1000(VideoProductOperationController owner, String webUrl, String videoUrl, String dialogType) {
+    static void showDialogFor(VideoProductOperationController owner, String webUrl, String videoUrl, String dialogType) {
         owner.showDialog(webUrl, videoUrl, dialogType);
     }
 
