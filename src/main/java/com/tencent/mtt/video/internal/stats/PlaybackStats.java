@@ -39,8 +39,8 @@ public class PlaybackStats {
     }
   }
 
-  public int getStat(int i) {
-    switch (i) {
+  public int getStat(int key) {
+    switch (key) {
       case 21: {
         return (int) playedTimeSnapshot;
       }
@@ -53,8 +53,7 @@ public class PlaybackStats {
         return fps;
       }
       default: {
-        String statStr = player.getData(i);
-        return StringUtils.parseInt(statStr, 0);
+        return StringUtils.parseInt(player.getData(key), 0);
       }
     }
   }
@@ -96,9 +95,8 @@ public class PlaybackStats {
   }
 
   private int getFrameCount() {
-    String countStr = player.getData(8);
     // An unparsable count reuses the last count, so that interval adds no frames.
-    return StringUtils.parseInt(countStr, lastFrameCount);
+    return StringUtils.parseInt(player.getData(8), lastFrameCount);
   }
 
   public void reset() {
