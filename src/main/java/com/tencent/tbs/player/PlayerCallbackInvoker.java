@@ -96,7 +96,7 @@ public class PlayerCallbackInvoker
     }
   }
 
-  public void dispatchError(String paramString, int paramInt1, int paramInt2, Throwable paramThrowable)
+  public void dispatchError(String message, int what, int extra, Throwable exception)
   {
     if (this.errorMethod == null)
     {
@@ -116,7 +116,7 @@ public class PlayerCallbackInvoker
     {
       try
       {
-        this.errorMethod.invoke(this.target, new Object[] { paramString, Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), paramThrowable });
+        this.errorMethod.invoke(this.target, new Object[] { message, Integer.valueOf(what), Integer.valueOf(extra), exception });
       }
       catch (Exception localException2)
       {
@@ -150,7 +150,7 @@ public class PlayerCallbackInvoker
     }
   }
 
-  public void dispatchInfo(int paramInt1, int paramInt2)
+  public void dispatchInfo(int what, int extra)
   {
     if (this.infoMethod == null)
     {
@@ -168,7 +168,7 @@ public class PlayerCallbackInvoker
     {
       try
       {
-        this.infoMethod.invoke(this.target, new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
+        this.infoMethod.invoke(this.target, new Object[] { Integer.valueOf(what), Integer.valueOf(extra) });
       }
       catch (Exception localException2)
       {
@@ -228,7 +228,7 @@ public class PlayerCallbackInvoker
     }
   }
 
-  public void dispatchPrepared(long paramLong, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void dispatchPrepared(long duration, int videoWidth, int videoHeight, int maxWidth, int maxHeight)
   {
     if (this.preparedMethod == null)
     {
@@ -248,7 +248,7 @@ public class PlayerCallbackInvoker
     {
       try
       {
-        this.preparedMethod.invoke(this.target, new Object[] { Long.valueOf(paramLong), Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4) });
+        this.preparedMethod.invoke(this.target, new Object[] { Long.valueOf(duration), Integer.valueOf(videoWidth), Integer.valueOf(videoHeight), Integer.valueOf(maxWidth), Integer.valueOf(maxHeight) });
       }
       catch (Exception localException2)
       {

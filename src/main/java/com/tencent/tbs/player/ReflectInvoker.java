@@ -72,15 +72,15 @@ public class ReflectInvoker
   }
 
   // Looks up (and caches by name) a declared method of the target and invokes it; returns null on failure
-  public Object invokeTarget(String paramString, Class<?>[] paramArrayOfClass, Object... paramArrayOfObject)
+  public Object invokeTarget(String methodName, Class<?>[] parameterTypes, Object... args)
   {
-    Method localMethod = this.methodCache.get(paramString);
-    if (localMethod == null)
+    Method method = this.methodCache.get(methodName);
+    if (method == null)
     {
       try
       {
-        localMethod = this.target.getClass().getDeclaredMethod(paramString, paramArrayOfClass);
-        this.methodCache.put(paramString, localMethod);
+        method = this.target.getClass().getDeclaredMethod(methodName, parameterTypes);
+        this.methodCache.put(methodName, method);
       }
       catch (NoSuchMethodException localNoSuchMethodException)
       {
@@ -89,30 +89,30 @@ public class ReflectInvoker
         return null;
       }
     }
-    Object localObject;
+    Object result;
     // Only access and invocation failures are caught here. An IllegalArgumentException from
     // mismatched argument types reaches the caller.
     try
     {
-      localMethod.setAccessible(true);
-      if (paramArrayOfObject.length == 0)
-        localObject = localMethod.invoke(this.target);
+      method.setAccessible(true);
+      if (args.length == 0)
+        result = method.invoke(this.target);
       else
-        localObject = localMethod.invoke(this.target, paramArrayOfObject);
+        result = method.invoke(this.target, args);
     }
     catch (IllegalAccessException localIllegalAccessException)
     {
       localIllegalAccessException.printStackTrace();
-      localObject = null;
+      result = null;
     }
     catch (InvocationTargetException localInvocationTargetException)
     {
       localInvocationTargetException.printStackTrace();
       // getCause is the exception thrown by the target method itself.
       localInvocationTargetException.getCause().printStackTrace();
-      localObject = null;
+      result = null;
     }
-    return localObject;
+    return result;
   }
 
   public void notifyPlayerExit(Bundle paramBundle)

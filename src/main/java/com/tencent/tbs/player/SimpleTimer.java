@@ -15,10 +15,10 @@ public class SimpleTimer
   private Handler handler = null;
   private long intervalMillis = 1000L;
 
-  public SimpleTimer(long paramLong, TimerCallback paramTimerCallback)
+  public SimpleTimer(long intervalMillis, TimerCallback callback)
   {
-    this.intervalMillis = paramLong;
-    this.callback = paramTimerCallback;
+    this.intervalMillis = intervalMillis;
+    this.callback = callback;
   }
 
   @Override

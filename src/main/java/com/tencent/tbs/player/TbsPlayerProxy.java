@@ -38,28 +38,28 @@ public class TbsPlayerProxy extends VideoProxyDefault
     this.mHandler = new Handler(Looper.getMainLooper());
   }
 
-  private void createPlayerIfNeeded(int paramInt)
+  private void createPlayerIfNeeded(int callMode)
   {
-    LogUtils.d("TbsPlayerProxy", "TbsPlayerProxy.createPlayerIfNeeded callMode = " + paramInt);
+    LogUtils.d("TbsPlayerProxy", "TbsPlayerProxy.createPlayerIfNeeded callMode = " + callMode);
     // Only the first successful creation counts: later calls keep the existing player and
     // environment, so a different callMode on a later play has no effect.
     if (this.mPlayer != null) {
       return;
     }
     // The call mode selects the player environment and its default screen mode
-    if (paramInt == 3)
+    if (callMode == 3)
     {
       this.mPlayerEnv = new ModeThreePlayerEnv(this.mActivityCtx);
       if ((this.mVideoInfo.mScreenMode == 0) || (this.mVideoInfo.mScreenMode == 100))
         this.mVideoInfo.mScreenMode = 104;
     }
-    else if (paramInt == 1)
+    else if (callMode == 1)
     {
       this.mPlayerEnv = new ModeOnePlayerEnv(this.mActivityCtx);
       if ((this.mVideoInfo.mScreenMode == 0) || (this.mVideoInfo.mScreenMode == 100))
         this.mVideoInfo.mScreenMode = 105;
     }
-    else if (paramInt == 2)
+    else if (callMode == 2)
     {
       this.mPlayerEnv = new ProxyPlayerEnv(this.mActivityCtx, this);
       if ((this.mVideoInfo.mScreenMode == 0) || (this.mVideoInfo.mScreenMode == 100))
@@ -86,10 +86,10 @@ public class TbsPlayerProxy extends VideoProxyDefault
     this.mVideoInfo.mWebTitle = paramBundle.getString("title");
     this.mVideoInfo.mVideoUrl = paramBundle.getString("videoUrl");
     this.mVideoInfo.mFromWhere = 2;
-    int i = paramBundle.getInt("vrType");
-    this.mVideoInfo.mExtraData.putInt("vrType", i);
-    int j = paramBundle.getInt("callMode");
-    createPlayerIfNeeded(j);
+    int vrType = paramBundle.getInt("vrType");
+    this.mVideoInfo.mExtraData.putInt("vrType", vrType);
+    int callMode = paramBundle.getInt("callMode");
+    createPlayerIfNeeded(callMode);
     if (this.mPlayer != null)
       this.mPlayer.play(this.mVideoInfo, 1);
     // Returns true even when no player could be created.
@@ -106,8 +106,7 @@ public class TbsPlayerProxy extends VideoProxyDefault
   {
     if (this.mPlayerEnv != null)
     {
-      Context localContext = this.mPlayerEnv.getContext();
-      return localContext;
+      return this.mPlayerEnv.getContext();
     }
     return null;
   }
