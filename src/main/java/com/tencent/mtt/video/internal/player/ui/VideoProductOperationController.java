@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -673,7 +674,7 @@ public class VideoProductOperationController extends VideoMediaAbilityController
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 
                     intent.setComponent(null);
-                    if (SdkVersionUtils.getSdkVersion() >= 15) {
+                    if (SdkVersionUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         intent.setSelector(null);
                     }
 
