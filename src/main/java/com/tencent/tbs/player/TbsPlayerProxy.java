@@ -156,11 +156,10 @@ public class TbsPlayerProxy extends VideoProxyDefault
   public void onAttachVideoView(View paramView, int paramInt1, int paramInt2)
   {
     // The view is added only if play supplied a container and the view has no parent yet, so it is
-    // never added twice. The -1, -1 sizes fill the container.
+    // never added twice. It fills the container.
     if ((this.mViewContainer != null) && (paramView.getParent() == null))
     {
-      FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -1);
-      this.mViewContainer.addView(paramView, localLayoutParams);
+      this.mViewContainer.addView(paramView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
   }
 

@@ -38,7 +38,7 @@ public class ClarityPanel extends FloatListPanel implements Animation.AnimationL
      */
     public void onAnimationEnd(Animation animation) {
         if (this.state == 2) {
-            setVisibility(4);
+            setVisibility(View.INVISIBLE);
             this.state = 4;
         } else if (this.state == 1) {
             this.state = 3;

@@ -5,6 +5,8 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationSet;
@@ -47,7 +49,7 @@ public class VideoInlinePanel extends FrameLayout implements View.OnClickListene
         // Height of three buttons; for example, a buttonSize of 100 gives 300.
         panelHeight = buttonSize * 3;
         initButtons();
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void setPlayer(PlayerUtils player) {
@@ -62,16 +64,16 @@ public class VideoInlinePanel extends FrameLayout implements View.OnClickListene
         Button button = new Button(context);
         int size = TBSResources.getDimensionPixelSize("video_dp_32");
         LayoutParams params = new LayoutParams(size, size);
-        params.gravity = 21;
+        params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         params.rightMargin = TBSResources.getDimensionPixelSize("video_dp_5");
         button.setLayoutParams(params);
         button.setText(text);
         button.setId(id);
-        button.setBackgroundColor(0);
+        button.setBackgroundColor(Color.TRANSPARENT);
         int pressedColor = Color.rgb(36, 139, 242);
-        button.setTextColor(new ColorStateList(new int[][]{new int[]{16842919}, new int[]{16842908}, new int[0]}, new int[]{pressedColor, pressedColor, -1}));
+        button.setTextColor(new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{android.R.attr.state_focused}, new int[0]}, new int[]{pressedColor, pressedColor, Color.WHITE}));
         button.setOnClickListener(listener);
-        button.setTextSize(0, (float) TBSResources.getDimensionPixelSize("video_dp_12"));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) TBSResources.getDimensionPixelSize("video_dp_12"));
         button.setPadding(0, 0, 0, 0);
         // This drawable replaces the transparent background colour set above.
         button.setBackgroundDrawable(TBSResources.getDrawable("video_loading_bkg_normal"));
@@ -86,13 +88,13 @@ public class VideoInlinePanel extends FrameLayout implements View.OnClickListene
 
     public void initFullscreenButton() {
         this.fullscreenButton = new ImageButton(this.context);
-        LayoutParams params = new LayoutParams(-2, -2);
-        params.gravity = 17;
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
         this.fullscreenButton.setLayoutParams(params);
         this.fullscreenButton.setId(5);
         this.fullscreenButton.setImageDrawable(TBSResources.getDrawable("video_mid_play_fullscreen"));
         this.fullscreenButton.setOnClickListener(this);
-        this.fullscreenButton.setBackgroundColor(0);
+        this.fullscreenButton.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
