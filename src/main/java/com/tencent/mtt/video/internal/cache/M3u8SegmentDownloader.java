@@ -60,8 +60,7 @@ public class M3u8SegmentDownloader implements DownloadTask.Listener
           if ((this.owner.cacheTask.playlistUri.getPort() != -1) && (this.owner.cacheTask.playlistUri.getPort() != 80)) {
             domain = domain + ":" + this.owner.cacheTask.playlistUri.getPort();
           }
-          String segPath = this.uri;
-          this.uri = (domain + segPath);
+          this.uri = domain + this.uri;
         }
       }
     }
@@ -96,7 +95,7 @@ public class M3u8SegmentDownloader implements DownloadTask.Listener
   @Override
   public int onReceiveData(DownloadTask task, byte[] data, int offset, int size, long position) throws IOException
   {
-    boolean flag = false;
+    boolean memoryFull = false;
     boolean init = false;
     int actualRead = 0;
     // Runs under the cache task lock, which the completion, error and response callbacks also
@@ -117,7 +116,7 @@ public class M3u8SegmentDownloader implements DownloadTask.Listener
         actualRead = sd.read(data, offset, size);
 
         if (sd.memoryCache)
-          flag = this.owner.cacheTask.checkMemoryCacheFull(false);
+          memoryFull = this.owner.cacheTask.checkMemoryCacheFull(false);
         this.owner.downloadedSize += actualRead;
         this.owner.notifyProgress();
       }
@@ -130,7 +129,7 @@ public class M3u8SegmentDownloader implements DownloadTask.Listener
           // the newly created file cache failed, fall back to a memory cache
           sd.closeCache();
           sd.createCache(false);
-          flag = this.owner.cacheTask.checkMemoryCacheFull(false);
+          memoryFull = this.owner.cacheTask.checkMemoryCacheFull(false);
           actualRead = sd.read(data, offset, size);
           this.owner.downloadedSize += actualRead;
           this.owner.notifyProgress();
@@ -143,7 +142,7 @@ public class M3u8SegmentDownloader implements DownloadTask.Listener
     }
 
     // The memory-full error is raised after the lock is released.
-    if (flag) {
+    if (memoryFull) {
       this.owner.cacheTask.notifyError(-21051, "");
     }
 
@@ -267,9 +266,9 @@ public class M3u8SegmentDownloader implements DownloadTask.Listener
   }
 
   @Override
-  public void onEvent(int _code, String msg, Bundle extData)
+  public void onEvent(int code, String msg, Bundle extData)
   {
-    this.owner.cacheTask.onEvent(_code, msg, extData);
+    this.owner.cacheTask.onEvent(code, msg, extData);
   }
 
   public void createCache(boolean useFile)
