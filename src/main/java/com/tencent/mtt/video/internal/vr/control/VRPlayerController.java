@@ -100,60 +100,60 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
   }
 
   @Override
-  public void onVREvent(int i, Bundle bundle) {
-    if (i == 1) {
+  public void onVREvent(int event, Bundle bundle) {
+    if (event == 1) {
       player.onVRStateChanged();
     }
-    else if (i == 2) {
+    else if (event == 2) {
       player.onVRStateChanged();
     }
-    else if (i == 6) {
+    else if (event == 6) {
       player.pause(1);
     }
-    else if (i == 5) {
+    else if (event == 5) {
       player.start(1);
     }
-    else if (i == 4) {
+    else if (event == 4) {
       player.switchMode(2);
     }
-    else if (i == 3) {
+    else if (event == 3) {
       // The bundle is read without a null check, so the sender of event 3 must supply one. A
       // missing "seekPos" seeks to 0.
       int seekPos = bundle.getInt("seekPos");
       player.seekTo(seekPos, true);
     }
-    else if (i == 7) {
+    else if (event == 7) {
       player.onVRClose();
     }
   }
 
   @Override
-  public Bundle getData(int i) {
+  public Bundle getData(int dataType) {
     // A new bundle is always returned. Unknown ids give an empty bundle rather than null.
     Bundle bundle = new Bundle();
-    if (i == 1) {
-      bundle.putInt("position", player.getCurrentPosition());
+    if (dataType == GET_DATA_TYPE_CUR_POSITION) {
+      bundle.putInt(GET_KEY_CUR_POSITION, player.getCurrentPosition());
     }
-    else if (i == 2) {
-      bundle.putInt("duration", player.getDuration());
+    else if (dataType == GET_DATA_TYPE_DURATION) {
+      bundle.putInt(GET_KEY_DURATION, player.getDuration());
     }
-    else if (i == 3) {
-      bundle.putBoolean("isPlaying", player.isPlaying());
+    else if (dataType == GET_DATA_TYPE_IS_PLAYING) {
+      bundle.putBoolean(GET_KEY_IS_PLAYING, player.isPlaying());
     }
-    else if (i == 4) {
+    else if (dataType == GET_DATA_TYPE_VIDEO_TYPE) {
       bundle.putInt("vrType", VRTypeResolver.resolveVRType(context, null, player.getVideoUrl()));
     }
     return bundle;
   }
 
   @Override
-  public Object getObject(int i, Bundle bundle) {
-    if (i == 1) {
+  public Object getObject(int objectType, Bundle bundle) {
+    if (objectType == 1) {
       return player.getHeadTracker().getHeadMatrix();
-    } else if (i == 2) {
+    } else if (objectType == 2) {
       return panelController.getPanel();
     }
-    else if (i == 3) {
+    else if (objectType == 3) {
       return this.controlBar.getControlBar();
     }
     return null;
