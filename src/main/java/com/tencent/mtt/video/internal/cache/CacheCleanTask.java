@@ -14,10 +14,10 @@ class CacheCleanTask implements Runnable{
 	final String path;
 	final WonderCacheCleaner cacheManager;
 	
-	CacheCleanTask(WonderCacheCleaner cm, String p, boolean f){
-		cacheManager = cm;
-		path = p;
-		force = f;
+	CacheCleanTask(WonderCacheCleaner cacheManager, String path, boolean force){
+		this.cacheManager = cacheManager;
+		this.path = path;
+		this.force = force;
 	}
 
 	@Override

@@ -61,15 +61,15 @@ public class VideoClarityDataSource implements IVideoClarityDataSource {
         return 1;
     }
 
-    public int getVideoClarityType(String str) {
+    public int getVideoClarityType(String title) {
         return 0;
     }
 
-    public String getVideoUrlByClarityType(int i) {
+    public String getVideoUrlByClarityType(int type) {
         return null;
     }
 
-    public String getClarityDescription(int i) {
+    public String getClarityDescription(int clarity) {
         return null;
     }
 
@@ -153,14 +153,14 @@ public class VideoClarityDataSource implements IVideoClarityDataSource {
         }
     }
 
-    public void saveClarityForUrl(int i, String str) {
+    public void saveClarityForUrl(int count, String url) {
         if (this.clarityByUrl == null) {
             this.clarityByUrl = new HashMap();
         }
         // The first count stored for a URL wins; later saves for it are ignored until
         // resetClarity.
-        if (!this.clarityByUrl.containsKey(str)) {
-            this.clarityByUrl.put(str, Integer.valueOf(i));
+        if (!this.clarityByUrl.containsKey(url)) {
+            this.clarityByUrl.put(url, Integer.valueOf(count));
         }
     }
 
