@@ -56,7 +56,7 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
       requestProxy();
     }
     else {
-      vrProxy.onPlayerEvent(1,null);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_ON_START_SHOWING,null);
     }
   }
 
@@ -80,7 +80,7 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
    */
   public int getVRType() {
     if (vrProxy != null) {
-      Bundle bundle = vrProxy.getData(2);
+      Bundle bundle = vrProxy.getData(IVideoVRProxy.GET_DATA_VIDEO_VR_TYPE);
       if (bundle != null) {
         return bundle.getInt("videoVRType");
       }
@@ -92,7 +92,7 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
     // Event 2 is sent before the reference is dropped, so the proxy is told while it is still
     // reachable.
     if (vrProxy != null) {
-      vrProxy.onPlayerEvent(2,null);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_ON_RESET,null);
     }
     vrType = -1;
     vrProxy = null;
@@ -162,28 +162,28 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
   @Override
   public void onPause() {
     if (vrProxy != null) {
-      vrProxy.onPlayerEvent(3, null);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_ON_PAUSE, null);
     }
   }
 
   @Override
   public void onSeekCompleted() {
     if (vrProxy != null) {
-      vrProxy.onPlayerEvent(7, null);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_ON_SEEK_COMPLETED, null);
     }
   }
 
   @Override
   public void onStart() {
     if (vrProxy != null) {
-      vrProxy.onPlayerEvent(4, null);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_ON_START, null);
     }
   }
 
   @Override
   public void onCompletion() {
     if (vrProxy != null) {
-      vrProxy.onPlayerEvent(5, null);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_ON_COMPLETION, null);
     }
   }
 
@@ -202,7 +202,7 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
       if (action != null) {
         bundle.putString("action",action);
       }
-      vrProxy.onPlayerEvent(6,bundle);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_ON_VIDEO_SIZE_CHANGED,bundle);
     }
   }
 
@@ -218,21 +218,21 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
       player.setWindowSurfaceListener(vrProxy.getWindowSurfaceListener());
       Bundle bundle = new Bundle();
       bundle.putInt("vrType", vrType);
-      vrProxy.onPlayerEvent(8,bundle);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_VIDEO_TYPE_GOT,bundle);
       // The same bundle is reused, so event 9 also carries vrType. A config stored before the
       // proxy arrived is replayed here.
       if (displayConfig != null) {
         bundle.putLong("pd",displayConfig.pd);
         bundle.putFloat("curvature", displayConfig.curvature);
         bundle.putFloat("eyeangle", displayConfig.eyeAngle);
-        vrProxy.onPlayerEvent(9,bundle);
+        vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_SET_GLASSES_PARAM,bundle);
       }
       // The local creator comes from the proxy and shadows the field. Event 11 is sent only after
       // the wrapper has received it.
       VideoSurfaceCreatorBase surfaceCreator = vrProxy.getSurfaceCreator();
       ensureSurfaceCreator();
       this.surfaceCreator.onProxyLoaded(surfaceCreator);
-      vrProxy.onPlayerEvent(11, null);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_ON_INIT_EPISODE_REPOSITORY, null);
     }
     else {
       // Type 0 makes getVRType fall back to VRUtils for 0 while no proxy exists.
@@ -260,7 +260,7 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
 
   public void sendPlayerData(Bundle bundle) {
     if (vrProxy != null) {
-      vrProxy.onPlayerEvent(12, bundle);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_ON_UPDATE_SCENE_ORIENTATION, bundle);
     }
   }
 
@@ -294,7 +294,7 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
         displayConfig.eyeAngle = eyeAngle;
       }
       if (vrProxy != null) {
-        vrProxy.onPlayerEvent(9, bundle);
+        vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_SET_GLASSES_PARAM, bundle);
       }
     }
   }
@@ -302,7 +302,7 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
   @Override
   public void onClarityDataLoaded() {
     if (vrProxy != null) {
-      vrProxy.onPlayerEvent(10,null);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_ON_CLARITY_PREPARED,null);
     }
   }
 
