@@ -19,11 +19,11 @@ class SwitchErrorListener
     public boolean onError(IMediaPlayerInter mp, int what, int extra, Throwable throwable)
     {
         boolean switched;
-        LogUtils.d("MediaPlayerImpl.java", (new StringBuilder()).append("!!!onError,what=").append(what).append(";extra=").append(extra).toString());
+        LogUtils.d("MediaPlayerImpl.java", "!!!onError,what=" + what + ";extra=" + extra);
         switched = false;
         if(mediaPlayer.resetFlags == 0 && mp.getPlayerType() == IMediaPlayer.PlayerType.WONDER_PLAYER)
         {
-            LogUtils.d("MediaPlayerImpl.java", (new StringBuilder()).append("isLiveStreaming = ").append(mp.isLiveStreaming()).toString());
+            LogUtils.d("MediaPlayerImpl.java", "isLiveStreaming = " + mp.isLiveStreaming());
             // A positive extra picks a variant; for example, extra 3 gives varIndex 2.
             if(what == -10203)
             {
