@@ -116,13 +116,13 @@ public abstract class DexPluginLoader extends PluginLoader {
 	 * for the next round. Off the main thread, each listener is notified through the handler.
 	 */
 	void notifyListeners(Throwable e, int mode, int errorCode) {
-		ArrayList<PluginListener> tmppendingListeners = null;
+		ArrayList<PluginListener> toNotify = null;
 		synchronized (pendingListeners) {
-			tmppendingListeners = new ArrayList<PluginListener>(
+			toNotify = new ArrayList<PluginListener>(
 					pendingListeners);
 			pendingListeners.clear();
 		}
-		for (PluginListener listener : tmppendingListeners) {
+		for (PluginListener listener : toNotify) {
 			if (ThreadUtils.isMainThread()) {
 				notifyListener(e, mode, errorCode, listener);
 			} else {
@@ -155,8 +155,7 @@ public abstract class DexPluginLoader extends PluginLoader {
 			NoSuchMethodException, ClassNotFoundException {
 		Class<?> theClass = loader.loadClass(clazz);
 		Constructor<?> c = theClass.getConstructor(parameters);
-		Object retObject = c.newInstance(parameterValues);
-		return retObject;
+		return c.newInstance(parameterValues);
 	}
 
 	/**
