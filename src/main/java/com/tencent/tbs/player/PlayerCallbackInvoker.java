@@ -33,12 +33,12 @@ public class PlayerCallbackInvoker
    * With a null target, getClass throws inside the lookup try, the exception is swallowed, and
    * every dispatch does nothing.
    */
-  public PlayerCallbackInvoker(Object paramObject)
+  public PlayerCallbackInvoker(Object target)
   {
-    this.target = paramObject;
+    this.target = target;
   }
 
-  public void dispatchBufferingUpdate(float paramFloat)
+  public void dispatchBufferingUpdate(float percent)
   {
     // A failed lookup leaves the field null, so the lookup is tried again on every dispatch.
     if (this.bufferingUpdateMethod == null)
@@ -62,7 +62,7 @@ public class PlayerCallbackInvoker
       {
         // Anything the callback throws arrives wrapped in InvocationTargetException and is
         // discarded; the caller is never told.
-        this.bufferingUpdateMethod.invoke(this.target, new Object[] { Float.valueOf(paramFloat) });
+        this.bufferingUpdateMethod.invoke(this.target, new Object[] { Float.valueOf(percent) });
       }
       catch (Exception localException2)
       {
@@ -124,7 +124,7 @@ public class PlayerCallbackInvoker
     }
   }
 
-  public void dispatchExtra(int paramInt, Object paramObject)
+  public void dispatchExtra(int what, Object extra)
   {
     if (this.extraMethod == null)
     {
@@ -142,7 +142,7 @@ public class PlayerCallbackInvoker
     {
       try
       {
-        this.extraMethod.invoke(this.target, new Object[] { Integer.valueOf(paramInt), paramObject });
+        this.extraMethod.invoke(this.target, new Object[] { Integer.valueOf(what), extra });
       }
       catch (Exception localException2)
       {
@@ -256,7 +256,7 @@ public class PlayerCallbackInvoker
     }
   }
 
-  public void dispatchProgress(long paramLong)
+  public void dispatchProgress(long position)
   {
     if (this.progressMethod == null)
     {
@@ -275,7 +275,7 @@ public class PlayerCallbackInvoker
     {
       try
       {
-        this.progressMethod.invoke(this.target, new Object[] { Long.valueOf(paramLong) });
+        this.progressMethod.invoke(this.target, new Object[] { Long.valueOf(position) });
       }
       catch (Exception localException2)
       {
@@ -283,7 +283,7 @@ public class PlayerCallbackInvoker
     }
   }
 
-  public void dispatchSeeked(long paramLong)
+  public void dispatchSeeked(long position)
   {
     if (this.seekedMethod == null)
     {
@@ -301,7 +301,7 @@ public class PlayerCallbackInvoker
     {
       try
       {
-        this.seekedMethod.invoke(this.target, new Object[] { Long.valueOf(paramLong) });
+        this.seekedMethod.invoke(this.target, new Object[] { Long.valueOf(position) });
       }
       catch (Exception localException2)
       {
@@ -309,7 +309,7 @@ public class PlayerCallbackInvoker
     }
   }
 
-  public void dispatchSubtitle(String paramString)
+  public void dispatchSubtitle(String text)
   {
     if (this.subtitleMethod == null)
     {
@@ -327,7 +327,7 @@ public class PlayerCallbackInvoker
     {
       try
       {
-        this.subtitleMethod.invoke(this.target, new Object[] { paramString });
+        this.subtitleMethod.invoke(this.target, new Object[] { text });
       }
       catch (Exception localException2)
       {

@@ -18,9 +18,9 @@ public class ReflectInvoker
   HashMap<String, Method> methodCache;
   Object target;
 
-  public ReflectInvoker(Object paramObject)
+  public ReflectInvoker(Object target)
   {
-    this.target = paramObject;
+    this.target = target;
     this.methodCache = new HashMap<>();
   }
 
@@ -31,14 +31,14 @@ public class ReflectInvoker
     return ((Integer)invokeTarget("getVideoClarityCount", new Class[0], new Object[0])).intValue();
   }
 
-  public String getClarityDescription(int paramInt)
+  public String getClarityDescription(int clarity)
   {
-    return (String)invokeTarget("getClarityDescription", new Class[] { Integer.TYPE }, new Object[] { Integer.valueOf(paramInt) });
+    return (String)invokeTarget("getClarityDescription", new Class[] { Integer.TYPE }, new Object[] { Integer.valueOf(clarity) });
   }
 
-  public int getClarityType(String paramString)
+  public int getClarityType(String url)
   {
-    return ((Integer)invokeTarget("getVideoClarityType", new Class[] { String.class }, new Object[] { paramString })).intValue();
+    return ((Integer)invokeTarget("getVideoClarityType", new Class[] { String.class }, new Object[] { url })).intValue();
   }
 
   public float[] getHeadMatrix()
@@ -46,29 +46,29 @@ public class ReflectInvoker
     return (float[])invokeTarget("getHeadMatrix", new Class[0], new Object[0]);
   }
 
-  public Bundle getNextVideo(String paramString, Bundle paramBundle)
+  public Bundle getNextVideo(String url, Bundle bundle)
   {
-    return (Bundle)invokeTarget("getNextVideo", new Class[] { String.class, Bundle.class }, new Object[] { paramString, paramBundle });
+    return (Bundle)invokeTarget("getNextVideo", new Class[] { String.class, Bundle.class }, new Object[] { url, bundle });
   }
 
-  public Bundle getPreVideo(String paramString, Bundle paramBundle)
+  public Bundle getPreVideo(String url, Bundle bundle)
   {
-    return (Bundle)invokeTarget("getPreVideo", new Class[] { String.class, Bundle.class }, new Object[] { paramString, paramBundle });
+    return (Bundle)invokeTarget("getPreVideo", new Class[] { String.class, Bundle.class }, new Object[] { url, bundle });
   }
 
-  public String getUrlByClarityType(int paramInt)
+  public String getUrlByClarityType(int type)
   {
-    return (String)invokeTarget("getVideoUrlByClarityType", new Class[] { Integer.TYPE }, new Object[] { Integer.valueOf(paramInt) });
+    return (String)invokeTarget("getVideoUrlByClarityType", new Class[] { Integer.TYPE }, new Object[] { Integer.valueOf(type) });
   }
 
-  public boolean hasNextVideo(String paramString, Bundle paramBundle)
+  public boolean hasNextVideo(String url, Bundle bundle)
   {
-    return ((Boolean)invokeTarget("hasNextVideo", new Class[] { String.class, Bundle.class }, new Object[] { paramString, paramBundle })).booleanValue();
+    return ((Boolean)invokeTarget("hasNextVideo", new Class[] { String.class, Bundle.class }, new Object[] { url, bundle })).booleanValue();
   }
 
-  public boolean hasPreVideo(String paramString, Bundle paramBundle)
+  public boolean hasPreVideo(String url, Bundle bundle)
   {
-    return ((Boolean)invokeTarget("hasPreVideo", new Class[] { String.class, Bundle.class }, new Object[] { paramString, paramBundle })).booleanValue();
+    return ((Boolean)invokeTarget("hasPreVideo", new Class[] { String.class, Bundle.class }, new Object[] { url, bundle })).booleanValue();
   }
 
   // Looks up (and caches by name) a declared method of the target and invokes it; returns null on failure
@@ -115,13 +115,13 @@ public class ReflectInvoker
     return result;
   }
 
-  public void notifyPlayerExit(Bundle paramBundle)
+  public void notifyPlayerExit(Bundle bundle)
   {
-    invokeTarget("onPlayerExit", new Class[] { Bundle.class }, new Object[] { paramBundle });
+    invokeTarget("onPlayerExit", new Class[] { Bundle.class }, new Object[] { bundle });
   }
 
-  public void notifyVideoChange(Bundle paramBundle)
+  public void notifyVideoChange(Bundle bundle)
   {
-    invokeTarget("onVideoChange", new Class[] { Bundle.class }, new Object[] { paramBundle });
+    invokeTarget("onVideoChange", new Class[] { Bundle.class }, new Object[] { bundle });
   }
 }
