@@ -40,11 +40,11 @@ class SdkProxy
 		}
 	}
 	
-	public int getVideoClarityType(String title)
+	public int getVideoClarityType(String url)
 	{
 		if(mTbsVideo.getTbsVideoClarityProvider() != null)
 		{
-			return mTbsVideo.getTbsVideoClarityProvider().getVideoClarityType(title);
+			return mTbsVideo.getTbsVideoClarityProvider().getVideoClarityType(url);
 		}
 		else
 		{

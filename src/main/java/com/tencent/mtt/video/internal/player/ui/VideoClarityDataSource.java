@@ -61,7 +61,7 @@ public class VideoClarityDataSource implements IVideoClarityDataSource {
         return 1;
     }
 
-    public int getVideoClarityType(String title) {
+    public int getVideoClarityType(String url) {
         return 0;
     }
 
