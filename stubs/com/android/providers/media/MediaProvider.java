@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.media.MediaFile;
 import android.media.MediaMetadataRetriever;
+import android.mtp.MtpConstants;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -175,7 +176,7 @@ public class MediaProvider extends ContentProvider {
             values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, parent.getName());
         }
         if (file.isDirectory()) {
-            values.put("format", 12289);
+            values.put("format", MtpConstants.FORMAT_ASSOCIATION);
         } else {
             String name = file.getName();
             values.put(MediaStore.MediaColumns.TITLE, name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
