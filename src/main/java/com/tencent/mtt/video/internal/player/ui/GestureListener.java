@@ -55,7 +55,7 @@ class GestureListener implements GestureDetector.OnGestureListener {
             LogUtils.d("VideoGestureDispatcher", "onScroll sss,mRawX = " + this.dispatcher.rawX + ",mRawY:" + this.dispatcher.rawY);
             if (this.dispatcher.gestureState == 11) {
                 this.dispatcher.dragWindow();
-            } else if (Math.abs(this.dispatcher.rawX - this.dispatcher.startRawX) > ((float) this.dispatcher.touchSlop) || Math.abs(this.dispatcher.rawY - this.dispatcher.startRawY) > ((float) this.dispatcher.touchSlop)) {
+            } else if (Math.abs(this.dispatcher.rawX - this.dispatcher.startRawX) > this.dispatcher.touchSlop || Math.abs(this.dispatcher.rawY - this.dispatcher.startRawY) > this.dispatcher.touchSlop) {
                 this.dispatcher.gestureState = 11;
                 this.dispatcher.startDrag();
                 this.dispatcher.dragWindow();
@@ -70,7 +70,7 @@ class GestureListener implements GestureDetector.OnGestureListener {
             // Mostly vertical scrolls split by the start X against half the view width. Horizontal
             // scrolls seek only when seeking is enabled. Equal magnitudes do nothing.
             if (Math.abs(distanceX) < Math.abs(distanceY)) {
-                if (startEvent.getX() > ((float) (this.dispatcher.viewWidth / 2))) {
+                if (startEvent.getX() > this.dispatcher.viewWidth / 2) {
                     this.dispatcher.onRightSideScroll(distanceY);
                 } else {
                     this.dispatcher.onLeftSideScroll(distanceY);

@@ -53,7 +53,7 @@ public class VideoClarityDataSource implements IVideoClarityDataSource {
      */
     public int getSavedClarity() {
         if (this.clarityByUrl != null) {
-            Integer saved = (Integer) this.clarityByUrl.get(this.player.getWebUrl());
+            Integer saved = this.clarityByUrl.get(this.player.getWebUrl());
             if (saved != null) {
                 return saved.intValue();
             }

@@ -73,7 +73,7 @@ public class VideoInlinePanel extends FrameLayout implements View.OnClickListene
         int pressedColor = Color.rgb(36, 139, 242);
         button.setTextColor(new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{android.R.attr.state_focused}, new int[0]}, new int[]{pressedColor, pressedColor, Color.WHITE}));
         button.setOnClickListener(listener);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) TBSResources.getDimensionPixelSize("video_dp_12"));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, TBSResources.getDimensionPixelSize("video_dp_12"));
         button.setPadding(0, 0, 0, 0);
         // This drawable replaces the transparent background colour set above.
         button.setBackgroundDrawable(TBSResources.getDrawable("video_loading_bkg_normal"));
