@@ -25,16 +25,16 @@ class GestureListener implements GestureDetector.OnGestureListener {
     }
 
     public boolean onSingleTapUp(MotionEvent event) {
-        boolean z = true;
+        boolean isDoubleTap = true;
         LogUtils.d("VideoGestureDispatcher", "onSingleTapUp");
         this.dispatcher.setMoving(false);
         // A tap within 275 ms of the previous single tap is a double tap, and it cancels the
         // queued single tap. Otherwise the single tap is delayed 275 ms so a second tap can still
         // cancel it.
         if (Math.abs(System.currentTimeMillis() - this.dispatcher.lastTapTime) >= 275) {
-            z = false;
+            isDoubleTap = false;
         }
-        if (z) {
+        if (isDoubleTap) {
             this.dispatcher.handler.removeMessages(13);
             this.dispatcher.handler.removeMessages(14);
             this.dispatcher.handler.sendEmptyMessage(14);
@@ -42,7 +42,7 @@ class GestureListener implements GestureDetector.OnGestureListener {
             this.dispatcher.lastTapTime = System.currentTimeMillis();
             this.dispatcher.handler.sendEmptyMessageDelayed(13, 275);
         }
-        return z;
+        return isDoubleTap;
     }
 
     public boolean onScroll(MotionEvent startEvent, MotionEvent currentEvent, float distanceX, float distanceY) {
@@ -55,7 +55,7 @@ class GestureListener implements GestureDetector.OnGestureListener {
             LogUtils.d("VideoGestureDispatcher", "onScroll sss,mRawX = " + this.dispatcher.rawX + ",mRawY:" + this.dispatcher.rawY);
             if (this.dispatcher.gestureState == 11) {
                 this.dispatcher.dragWindow();
-            } else if (Math.abs(this.dispatcher.rawX - this.dispatcher.startRawX) > ((float) this.dispatcher.touchSlop) || Math.abs(this.dispatcher.rawY - this.dispatcher.startRawY) > ((float) this.dispatcher.touchSlop)) {
+            } else if (Math.abs(this.dispatcher.rawX - this.dispatcher.startRawX) > this.dispatcher.touchSlop || Math.abs(this.dispatcher.rawY - this.dispatcher.startRawY) > this.dispatcher.touchSlop) {
                 this.dispatcher.gestureState = 11;
                 this.dispatcher.startDrag();
                 this.dispatcher.dragWindow();
@@ -70,7 +70,7 @@ class GestureListener implements GestureDetector.OnGestureListener {
             // Mostly vertical scrolls split by the start X against half the view width. Horizontal
             // scrolls seek only when seeking is enabled. Equal magnitudes do nothing.
             if (Math.abs(distanceX) < Math.abs(distanceY)) {
-                if (startEvent.getX() > ((float) (this.dispatcher.viewWidth / 2))) {
+                if (startEvent.getX() > this.dispatcher.viewWidth / 2) {
                     this.dispatcher.onRightSideScroll(distanceY);
                 } else {
                     this.dispatcher.onLeftSideScroll(distanceY);

@@ -56,7 +56,7 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
       requestProxy();
     }
     else {
-      vrProxy.onPlayerEvent(1,null);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_ON_START_SHOWING,null);
     }
   }
 
@@ -80,7 +80,7 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
    */
   public int getVRType() {
     if (vrProxy != null) {
-      Bundle bundle = vrProxy.getData(2);
+      Bundle bundle = vrProxy.getData(IVideoVRProxy.GET_DATA_VIDEO_VR_TYPE);
       if (bundle != null) {
         return bundle.getInt("videoVRType");
       }
@@ -92,7 +92,7 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
     // Event 2 is sent before the reference is dropped, so the proxy is told while it is still
     // reachable.
     if (vrProxy != null) {
-      vrProxy.onPlayerEvent(2,null);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_ON_RESET,null);
     }
     vrType = -1;
     vrProxy = null;
@@ -100,60 +100,60 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
   }
 
   @Override
-  public void onVREvent(int i, Bundle bundle) {
-    if (i == 1) {
+  public void onVREvent(int event, Bundle bundle) {
+    if (event == 1) {
       player.onVRStateChanged();
     }
-    else if (i == 2) {
+    else if (event == 2) {
       player.onVRStateChanged();
     }
-    else if (i == 6) {
+    else if (event == 6) {
       player.pause(1);
     }
-    else if (i == 5) {
+    else if (event == 5) {
       player.start(1);
     }
-    else if (i == 4) {
+    else if (event == 4) {
       player.switchMode(2);
     }
-    else if (i == 3) {
+    else if (event == 3) {
       // The bundle is read without a null check, so the sender of event 3 must supply one. A
       // missing "seekPos" seeks to 0.
       int seekPos = bundle.getInt("seekPos");
       player.seekTo(seekPos, true);
     }
-    else if (i == 7) {
+    else if (event == 7) {
       player.onVRClose();
     }
   }
 
   @Override
-  public Bundle getData(int i) {
+  public Bundle getData(int dataType) {
     // A new bundle is always returned. Unknown ids give an empty bundle rather than null.
     Bundle bundle = new Bundle();
-    if (i == 1) {
-      bundle.putInt("position", player.getCurrentPosition());
+    if (dataType == GET_DATA_TYPE_CUR_POSITION) {
+      bundle.putInt(GET_KEY_CUR_POSITION, player.getCurrentPosition());
     }
-    else if (i == 2) {
-      bundle.putInt("duration", player.getDuration());
+    else if (dataType == GET_DATA_TYPE_DURATION) {
+      bundle.putInt(GET_KEY_DURATION, player.getDuration());
     }
-    else if (i == 3) {
-      bundle.putBoolean("isPlaying", player.isPlaying());
+    else if (dataType == GET_DATA_TYPE_IS_PLAYING) {
+      bundle.putBoolean(GET_KEY_IS_PLAYING, player.isPlaying());
     }
-    else if (i == 4) {
+    else if (dataType == GET_DATA_TYPE_VIDEO_TYPE) {
       bundle.putInt("vrType", VRTypeResolver.resolveVRType(context, null, player.getVideoUrl()));
     }
     return bundle;
   }
 
   @Override
-  public Object getObject(int i, Bundle bundle) {
-    if (i == 1) {
+  public Object getObject(int objectType, Bundle bundle) {
+    if (objectType == 1) {
       return player.getHeadTracker().getHeadMatrix();
-    } else if (i == 2) {
+    } else if (objectType == 2) {
       return panelController.getPanel();
     }
-    else if (i == 3) {
+    else if (objectType == 3) {
       return this.controlBar.getControlBar();
     }
     return null;
@@ -162,28 +162,28 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
   @Override
   public void onPause() {
     if (vrProxy != null) {
-      vrProxy.onPlayerEvent(3, null);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_ON_PAUSE, null);
     }
   }
 
   @Override
   public void onSeekCompleted() {
     if (vrProxy != null) {
-      vrProxy.onPlayerEvent(7, null);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_ON_SEEK_COMPLETED, null);
     }
   }
 
   @Override
   public void onStart() {
     if (vrProxy != null) {
-      vrProxy.onPlayerEvent(4, null);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_ON_START, null);
     }
   }
 
   @Override
   public void onCompletion() {
     if (vrProxy != null) {
-      vrProxy.onPlayerEvent(5, null);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_ON_COMPLETION, null);
     }
   }
 
@@ -202,7 +202,7 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
       if (action != null) {
         bundle.putString("action",action);
       }
-      vrProxy.onPlayerEvent(6,bundle);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_ON_VIDEO_SIZE_CHANGED,bundle);
     }
   }
 
@@ -218,21 +218,21 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
       player.setWindowSurfaceListener(vrProxy.getWindowSurfaceListener());
       Bundle bundle = new Bundle();
       bundle.putInt("vrType", vrType);
-      vrProxy.onPlayerEvent(8,bundle);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_VIDEO_TYPE_GOT,bundle);
       // The same bundle is reused, so event 9 also carries vrType. A config stored before the
       // proxy arrived is replayed here.
       if (displayConfig != null) {
         bundle.putLong("pd",displayConfig.pd);
         bundle.putFloat("curvature", displayConfig.curvature);
         bundle.putFloat("eyeangle", displayConfig.eyeAngle);
-        vrProxy.onPlayerEvent(9,bundle);
+        vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_SET_GLASSES_PARAM,bundle);
       }
       // The local creator comes from the proxy and shadows the field. Event 11 is sent only after
       // the wrapper has received it.
       VideoSurfaceCreatorBase surfaceCreator = vrProxy.getSurfaceCreator();
       ensureSurfaceCreator();
       this.surfaceCreator.onProxyLoaded(surfaceCreator);
-      vrProxy.onPlayerEvent(11, null);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_ON_INIT_EPISODE_REPOSITORY, null);
     }
     else {
       // Type 0 makes getVRType fall back to VRUtils for 0 while no proxy exists.
@@ -260,7 +260,7 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
 
   public void sendPlayerData(Bundle bundle) {
     if (vrProxy != null) {
-      vrProxy.onPlayerEvent(12, bundle);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_ON_UPDATE_SCENE_ORIENTATION, bundle);
     }
   }
 
@@ -294,7 +294,7 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
         displayConfig.eyeAngle = eyeAngle;
       }
       if (vrProxy != null) {
-        vrProxy.onPlayerEvent(9, bundle);
+        vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_SET_GLASSES_PARAM, bundle);
       }
     }
   }
@@ -302,7 +302,7 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
   @Override
   public void onClarityDataLoaded() {
     if (vrProxy != null) {
-      vrProxy.onPlayerEvent(10,null);
+      vrProxy.onPlayerEvent(IVideoVRProxy.PLAYER_EVENT_ON_CLARITY_PREPARED,null);
     }
   }
 
