@@ -515,72 +515,72 @@ public final class AppUpdateInfo extends JceStruct
     {
         // Tags 0, 1, 2, 3, 5, 7, 8 and 9 are written without a null check, and readFrom reads them
         // as required.
-        stream.c(this.packageName, 0);
-        stream.c(this.appName, 1);
-        stream.c(this.signatureMd5, 2);
-        stream.a(this.versionCode, 3);
-        stream.c(this.newFeature, 5);
-        stream.c(this.apkMd5, 7);
-        stream.c(this.apkUrl, 8);
-        stream.a(this.fileSize, 9);
+        stream.write(this.packageName, 0);
+        stream.write(this.appName, 1);
+        stream.write(this.signatureMd5, 2);
+        stream.write(this.versionCode, 3);
+        stream.write(this.newFeature, 5);
+        stream.write(this.apkMd5, 7);
+        stream.write(this.apkUrl, 8);
+        stream.write(this.fileSize, 9);
         // From here on, null objects are skipped rather than written. This matches the optional
         // reads for tag 10 and above.
         if (this.diffApkMd5 != null)
         {
-            stream.c(this.diffApkMd5, 10);
+            stream.write(this.diffApkMd5, 10);
         }
         if (this.diffApkUrl != null)
         {
-            stream.c(this.diffApkUrl, 11);
+            stream.write(this.diffApkUrl, 11);
         }
-        stream.a(this.diffFileSize, 12);
+        stream.write(this.diffFileSize, 12);
         if (this.versionName != null)
         {
-            stream.c(this.versionName, 13);
+            stream.write(this.versionName, 13);
         }
-        stream.a(this.appId, 14);
-        stream.a(this.downCount, 15);
-        stream.a(this.flag, 16);
-        stream.a(this.apkId, 18);
-        // isAdded is a byte, so it goes through a different writer method than the int and long
-        // fields.
-        stream.b(this.isAdded, 21);
+        stream.write(this.appId, 14);
+        stream.write(this.downCount, 15);
+        stream.write(this.flag, 16);
+        stream.write(this.apkId, 18);
+        // isAdded is a byte, so it goes through the byte overload of write, not the int or long
+        // one.
+        stream.write(this.isAdded, 21);
         if (this.recommendedId != null)
         {
             // A null array is left out entirely rather than written as an empty one.
-            stream.a(this.recommendedId, 22);
+            stream.write(this.recommendedId, 22);
         }
         if (this.suggestReason != null)
         {
-            stream.c(this.suggestReason, 23);
+            stream.write(this.suggestReason, 23);
         }
-        stream.a(this.grayVersionCode, 24);
+        stream.write(this.grayVersionCode, 24);
         if (this.hasUpdateInfo != null)
         {
-            stream.c(this.hasUpdateInfo, 25);
+            stream.write(this.hasUpdateInfo, 25);
         }
-        stream.a(this.categoryId, 26);
+        stream.write(this.categoryId, 26);
         if (this.signatureMd5Molo != null)
         {
-            stream.c(this.signatureMd5Molo, 27);
+            stream.write(this.signatureMd5Molo, 27);
         }
-        stream.a(this.patchAlgorithm, 28);
+        stream.write(this.patchAlgorithm, 28);
         if (this.localVersionName != null)
         {
-            stream.c(this.localVersionName, 29);
+            stream.write(this.localVersionName, 29);
         }
-        stream.a(this.localVersionCode, 30);
+        stream.write(this.localVersionCode, 30);
         if (this.localFileListMd5 != null)
         {
-            stream.c(this.localFileListMd5, 31);
+            stream.write(this.localFileListMd5, 31);
         }
         if (this.localManifestMd5 != null)
         {
-            stream.c(this.localManifestMd5, 32);
+            stream.write(this.localManifestMd5, 32);
         }
-        stream.a(this.localGrayVersionCode, 33);
-        stream.a(this.publishTime, 34);
-        stream.a(this.downloadCount, 35);
+        stream.write(this.localGrayVersionCode, 33);
+        stream.write(this.publishTime, 34);
+        stream.write(this.downloadCount, 35);
     }
 
     /**

@@ -99,20 +99,20 @@ public final class BannerInfo extends JceStruct implements Cloneable {
 	 */
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(iId, 0);
+		_os.write(iId, 0);
 		if (null != sTitle) {
-			_os.c(sTitle, 1);
+			_os.write(sTitle, 1);
 		}
 		if (null != sSubtitle) {
-			_os.c(sSubtitle, 2);
+			_os.write(sSubtitle, 2);
 		}
 		if (null != sPicUrl) {
-			_os.c(sPicUrl, 3);
+			_os.write(sPicUrl, 3);
 		}
-		_os.a(eAction, 4);
-		_os.a(iTargetId, 5);
+		_os.write(eAction, 4);
+		_os.write(iTargetId, 5);
 		if (null != sTargetUrl) {
-			_os.c(sTargetUrl, 6);
+			_os.write(sTargetUrl, 6);
 		}
 	}
 

@@ -75,11 +75,11 @@ public final class CategoryInfo extends JceStruct implements Cloneable {
 	 */
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(iId, 0);
+		_os.write(iId, 0);
 		if (null != sName) {
-			_os.c(sName, 1);
+			_os.write(sName, 1);
 		}
-		_os.a(eType, 2);
+		_os.write(eType, 2);
 	}
 
 	static int cache_eType = 0;

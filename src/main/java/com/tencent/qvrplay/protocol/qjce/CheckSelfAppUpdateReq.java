@@ -92,20 +92,20 @@ public final class CheckSelfAppUpdateReq extends JceStruct implements Cloneable 
 	@Override
 	public void writeTo(JceOutputStream _os) {
 		if (null != sPackageName) {
-			_os.c(sPackageName, 0);
+			_os.write(sPackageName, 0);
 		}
 		if (null != sVersionName) {
-			_os.c(sVersionName, 1);
+			_os.write(sVersionName, 1);
 		}
 		if (null != sVersionCode) {
-			_os.c(sVersionCode, 2);
+			_os.write(sVersionCode, 2);
 		}
-		_os.a(iChannel, 3);
+		_os.write(iChannel, 3);
 		if (null != sReleaseType) {
-			_os.c(sReleaseType, 4);
+			_os.write(sReleaseType, 4);
 		}
 		if (null != sBeaconUUId) {
-			_os.c(sBeaconUUId, 5);
+			_os.write(sBeaconUUId, 5);
 		}
 	}
 

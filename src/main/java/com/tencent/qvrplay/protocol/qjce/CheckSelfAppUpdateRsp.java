@@ -117,32 +117,32 @@ public final class CheckSelfAppUpdateRsp extends JceStruct implements Cloneable 
 	 */
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(eRet, 0);
-		_os.a(bUpdate, 1);
+		_os.write(eRet, 0);
+		_os.write(bUpdate, 1);
 		if (null != sPackageName) {
-			_os.c(sPackageName, 2);
+			_os.write(sPackageName, 2);
 		}
 		if (null != sVersionName) {
-			_os.c(sVersionName, 3);
+			_os.write(sVersionName, 3);
 		}
 		if (null != sVersionCode) {
-			_os.c(sVersionCode, 4);
+			_os.write(sVersionCode, 4);
 		}
-		_os.a(iChannel, 5);
+		_os.write(iChannel, 5);
 		if (null != sDescriptionUrl) {
-			_os.c(sDescriptionUrl, 6);
+			_os.write(sDescriptionUrl, 6);
 		}
 		if (null != sDownloadUrl) {
-			_os.c(sDownloadUrl, 7);
+			_os.write(sDownloadUrl, 7);
 		}
 		if (null != sMD5) {
-			_os.c(sMD5, 8);
+			_os.write(sMD5, 8);
 		}
-		_os.a(iSize, 9);
+		_os.write(iSize, 9);
 		if (null != sUpdateTime) {
-			_os.c(sUpdateTime, 10);
+			_os.write(sUpdateTime, 10);
 		}
-		_os.a(iNotifyInterval, 11);
+		_os.write(iNotifyInterval, 11);
 	}
 
 	static int cache_eRet = 0;

@@ -158,12 +158,12 @@ public final class CommentInfo extends JceStruct implements Cloneable
 	 */
 	public void writeTo(JceOutputStream _os)
 	{
-		_os.c(sCommentId, 0);
-		_os.a((JceStruct) stPostUser, 1);
-		_os.a(iTime, 2);
+		_os.write(sCommentId, 0);
+		_os.write((JceStruct) stPostUser, 1);
+		_os.write(iTime, 2);
 		if (null != sText)
 		{
-			_os.c(sText, 3);
+			_os.write(sText, 3);
 		}
 	}
 	public void readFrom(JceInputStream _is)

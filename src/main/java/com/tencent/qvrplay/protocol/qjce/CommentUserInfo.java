@@ -158,15 +158,15 @@ public final class CommentUserInfo extends JceStruct implements Cloneable
 	 */
 	public void writeTo(JceOutputStream _os)
 	{
-		_os.a(eAccountType, 0);
-		_os.c(sUserId, 1);
+		_os.write(eAccountType, 0);
+		_os.write(sUserId, 1);
 		if (null != sNickname)
 		{
-			_os.c(sNickname, 2);
+			_os.write(sNickname, 2);
 		}
 		if (null != sFaceIcon)
 		{
-			_os.c(sFaceIcon, 3);
+			_os.write(sFaceIcon, 3);
 		}
 	}
 	public void readFrom(JceInputStream _is)

@@ -99,7 +99,7 @@ public final class CommitPlayRecordReq extends JceStruct implements Cloneable
 	{
 		if (null != vVideoPlayRecord)
 		{
-			_os.a(vVideoPlayRecord, 1);
+			_os.write(vVideoPlayRecord, 1);
 		}
 	}
 	public void readFrom(JceInputStream _is)

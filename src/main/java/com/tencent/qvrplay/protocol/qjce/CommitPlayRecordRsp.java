@@ -111,10 +111,10 @@ public final class CommitPlayRecordRsp extends JceStruct implements Cloneable
 	 */
 	public void writeTo(JceOutputStream _os)
 	{
-		_os.a(eRet, 0);
+		_os.write(eRet, 0);
 		if (null != vVideoPlayRecord)
 		{
-			_os.a(vVideoPlayRecord, 1);
+			_os.write(vVideoPlayRecord, 1);
 		}
 	}
 	public void readFrom(JceInputStream _is)

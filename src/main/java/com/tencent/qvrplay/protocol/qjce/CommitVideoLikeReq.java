@@ -98,7 +98,7 @@ public final class CommitVideoLikeReq extends JceStruct implements Cloneable
 		// A null list writes nothing, so the struct is encoded with no fields.
 		if (null != vVideoId)
 		{
-			_os.a(vVideoId, 0);
+			_os.write(vVideoId, 0);
 		}
 	}
 	public void readFrom(JceInputStream _is)

@@ -110,10 +110,10 @@ public final class CommitVideoLikeRsp extends JceStruct implements Cloneable
 	public void writeTo(JceOutputStream _os)
 	{
 		// eRet is always written, but the list is written only when it is not null.
-		_os.a(eRet, 0);
+		_os.write(eRet, 0);
 		if (null != vVideoId)
 		{
-			_os.a(vVideoId, 1);
+			_os.write(vVideoId, 1);
 		}
 	}
 	public void readFrom(JceInputStream _is)

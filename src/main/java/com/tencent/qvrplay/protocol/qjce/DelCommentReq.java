@@ -110,11 +110,11 @@ public final class DelCommentReq extends JceStruct implements Cloneable
     {
         if (null != this.sPostId)
         {
-            _os.c(this.sPostId, 0);
+            _os.write(this.sPostId, 0);
         }
         if (null != this.sCommentId)
         {
-            _os.c(this.sCommentId, 1);
+            _os.write(this.sCommentId, 1);
         }
     }
 

@@ -105,7 +105,7 @@ public final class DelCommentRsp extends JceStruct implements Cloneable
         _os.write(this.eRet, 0);
         if (null != this.sCommentId)
         {
-            _os.c(this.sCommentId, 1);
+            _os.write(this.sCommentId, 1);
         }
     }
 

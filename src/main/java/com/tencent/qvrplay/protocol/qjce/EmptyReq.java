@@ -95,7 +95,7 @@ public final class EmptyReq extends JceStruct implements Cloneable
     {
         if (null != this.sText)
         {
-            _os.c(this.sText, 0);
+            _os.write(this.sText, 0);
         }
     }
 

@@ -85,9 +85,9 @@ public final class EmptyRsp extends JceStruct implements Cloneable {
 	 * A null sText is left out. The numbers 0 and 1 must match those used in readFrom.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(eRet, 0);
+		_os.write(eRet, 0);
 		if (null != sText) {
-			_os.c(sText, 1);
+			_os.write(sText, 1);
 		}
 	}
 

@@ -106,13 +106,13 @@ public final class EpisodeInfo extends JceStruct implements Cloneable {
 	 * are not used here.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(iId, 0);
-		_os.a(iNum, 1);
+		_os.write(iId, 0);
+		_os.write(iNum, 1);
 		if (null != vLabel) {
-			_os.a(vLabel, 5);
+			_os.write(vLabel, 5);
 		}
 		if (null != sBrief) {
-			_os.c(sBrief, 6);
+			_os.write(sBrief, 6);
 		}
 	}
 

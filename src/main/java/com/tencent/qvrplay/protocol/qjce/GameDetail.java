@@ -351,58 +351,58 @@ public final class GameDetail extends JceStruct implements Cloneable {
 	@Override
 	public void writeTo(JceOutputStream _os) {
 		// Primitive fields are written unconditionally.
-		_os.a(this.iId, 0);
+		_os.write(this.iId, 0);
 		// A null reference field is skipped, so its tag is absent from the output rather than
 		// encoded as empty.
 		if (null != this.sName) {
-			_os.c(this.sName, 1);
+			_os.write(this.sName, 1);
 		}
 		if (null != this.sIconUrl) {
-			_os.c(this.sIconUrl, 2);
+			_os.write(this.sIconUrl, 2);
 		}
-		_os.a(this.iSize, 3);
-		_os.a(this.iDownloaded, 4);
+		_os.write(this.iSize, 3);
+		_os.write(this.iDownloaded, 4);
 		if (null != this.sBrief) {
-			_os.c(this.sBrief, 5);
+			_os.write(this.sBrief, 5);
 		}
 		if (null != this.sIntroduce) {
-			_os.c(this.sIntroduce, 6);
+			_os.write(this.sIntroduce, 6);
 		}
 		if (null != this.vPreviewPicUrl) {
-			_os.a(this.vPreviewPicUrl, 7);
+			_os.write(this.vPreviewPicUrl, 7);
 		}
-		_os.a(this.iVersionCode, 8);
+		_os.write(this.iVersionCode, 8);
 		if (null != this.sVersionName) {
-			_os.c(this.sVersionName, 9);
+			_os.write(this.sVersionName, 9);
 		}
-		_os.a(this.iUpdateTime, 10);
+		_os.write(this.iUpdateTime, 10);
 		if (null != this.sPublisherName) {
-			_os.c(this.sPublisherName, 11);
+			_os.write(this.sPublisherName, 11);
 		}
-		_os.a(this.iRating, 12);
+		_os.write(this.iRating, 12);
 		if (null != this.vLabel) {
-			_os.a(this.vLabel, 13);
+			_os.write(this.vLabel, 13);
 		}
 		if (null != this.sDownloadUrl) {
-			_os.c(this.sDownloadUrl, 14);
+			_os.write(this.sDownloadUrl, 14);
 		}
 		if (null != this.sApkMD5) {
-			_os.c(this.sApkMD5, 15);
+			_os.write(this.sApkMD5, 15);
 		}
 		if (null != this.sSignatureMD5) {
-			_os.c(this.sSignatureMD5, 16);
+			_os.write(this.sSignatureMD5, 16);
 		}
 		if (null != this.iMinSdkVersion) {
-			_os.c(this.iMinSdkVersion, 17);
+			_os.write(this.iMinSdkVersion, 17);
 		}
 		if (null != this.SPackageName) {
-			_os.c(this.SPackageName, 18);
+			_os.write(this.SPackageName, 18);
 		}
 		if (null != this.sPostId) {
-			_os.c(this.sPostId, 19);
+			_os.write(this.sPostId, 19);
 		}
-		_os.a(this.eAccessAuthType, 20);
-		_os.a(this.iVer, 21);
+		_os.write(this.eAccessAuthType, 20);
+		_os.write(this.iVer, 21);
 	}
 
 	@Override

@@ -269,42 +269,42 @@ public final class GameInfo extends JceStruct implements Cloneable {
 	 * a null field is left out of the stream rather than sent as empty.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.iId, 0);
+		_os.write(this.iId, 0);
 		if (null != this.sName) {
-			_os.c(this.sName, 1);
+			_os.write(this.sName, 1);
 		}
 		if (null != this.sIconUrl) {
-			_os.c(this.sIconUrl, 2);
+			_os.write(this.sIconUrl, 2);
 		}
-		_os.a(this.iSize, 3);
-		_os.a(this.iDownloaded, 4);
+		_os.write(this.iSize, 3);
+		_os.write(this.iDownloaded, 4);
 		if (null != this.vLabel) {
-			_os.a(this.vLabel, 5);
+			_os.write(this.vLabel, 5);
 		}
 		if (null != this.sBrief) {
-			_os.c(this.sBrief, 6);
+			_os.write(this.sBrief, 6);
 		}
 		if (null != this.sDownloadUrl) {
-			_os.c(this.sDownloadUrl, 7);
+			_os.write(this.sDownloadUrl, 7);
 		}
 		if (null != this.sApkMD5) {
-			_os.c(this.sApkMD5, 8);
+			_os.write(this.sApkMD5, 8);
 		}
 		if (null != this.sSignatureMD5) {
-			_os.c(this.sSignatureMD5, 9);
+			_os.write(this.sSignatureMD5, 9);
 		}
 		if (null != this.iMinSdkVersion) {
-			_os.c(this.iMinSdkVersion, 10);
+			_os.write(this.iMinSdkVersion, 10);
 		}
 		if (null != this.SPackageName) {
-			_os.c(this.SPackageName, 11);
+			_os.write(this.SPackageName, 11);
 		}
-		_os.a(this.iVersionCode, 12);
+		_os.write(this.iVersionCode, 12);
 		if (null != this.sVersionName) {
-			_os.c(this.sVersionName, 13);
+			_os.write(this.sVersionName, 13);
 		}
-		_os.a(this.eAccessAuthType, 14);
-		_os.a(this.iVer, 15);
+		_os.write(this.eAccessAuthType, 14);
+		_os.write(this.iVer, 15);
 	}
 
 	/**

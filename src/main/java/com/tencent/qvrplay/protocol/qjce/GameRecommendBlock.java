@@ -210,30 +210,30 @@ public final class GameRecommendBlock extends JceStruct implements Cloneable {
 	 * only when non-null, so a null field is absent on the wire.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.eType, 0);
+		_os.write(this.eType, 0);
 		if (null != this.sHeadTitle) {
-			_os.c(this.sHeadTitle, 1);
+			_os.write(this.sHeadTitle, 1);
 		}
 		if (null != this.sHeadMore) {
-			_os.c(this.sHeadMore, 2);
+			_os.write(this.sHeadMore, 2);
 		}
-		_os.a(this.eAction, 3);
-		_os.a(this.iTargetId, 4);
+		_os.write(this.eAction, 3);
+		_os.write(this.iTargetId, 4);
 		if (null != this.sTargetUrl) {
-			_os.c(this.sTargetUrl, 5);
+			_os.write(this.sTargetUrl, 5);
 		}
-		_os.a(this.bHeadShow, 6);
+		_os.write(this.bHeadShow, 6);
 		if (null != this.vBanners) {
-			_os.a(this.vBanners, 7);
+			_os.write(this.vBanners, 7);
 		}
 		if (null != this.vTopic) {
-			_os.a(this.vTopic, 8);
+			_os.write(this.vTopic, 8);
 		}
 		if (null != this.vDaily) {
-			_os.a(this.vDaily, 9);
+			_os.write(this.vDaily, 9);
 		}
 		if (null != this.vSection) {
-			_os.a(this.vSection, 10);
+			_os.write(this.vSection, 10);
 		}
 	}
 

@@ -175,23 +175,23 @@ public final class GameTopicInfo extends JceStruct
      * not appear in the output.
      */
     public void writeTo(JceOutputStream os) {
-        os.a(iId, 0);
+        os.write(iId, 0);
         if (sName != null) {
-            os.c(sName, 1);
+            os.write(sName, 1);
         }
         if (sPosterUrl != null) {
-            os.c(sPosterUrl, 2);
+            os.write(sPosterUrl, 2);
         }
         if (sIntroduce != null) {
-            os.c(sIntroduce, 3);
+            os.write(sIntroduce, 3);
         }
-        os.a(iNum, 4);
-        os.a(iDownloaded, 5);
+        os.write(iNum, 4);
+        os.write(iDownloaded, 5);
         if (sPosterSmUrl != null) {
-            os.c(sPosterSmUrl, 6);
+            os.write(sPosterSmUrl, 6);
         }
-        os.a(ePosterShow, 7);
-        os.a(bTextShow, 8);
+        os.write(ePosterShow, 7);
+        os.write(bTextShow, 8);
     }
 
     /**

@@ -107,12 +107,12 @@ public final class GetCommentListReq extends JceStruct
      * non-null.
      */
     public void writeTo(JceOutputStream os) {
-        os.a(iPageSize, 0);
+        os.write(iPageSize, 0);
         if (vContextData != null) {
-            os.a(vContextData, 1);
+            os.write(vContextData, 1);
         }
         if (sPostId != null) {
-            os.c(sPostId, 2);
+            os.write(sPostId, 2);
         }
     }
 

@@ -106,11 +106,11 @@ public final class GetGameByCateReq extends JceStruct
      * iPageSize and iCateId go out on every call. vContextData goes out only when non-null.
      */
     public void writeTo(JceOutputStream os) {
-        os.a(iPageSize, 0);
+        os.write(iPageSize, 0);
         if (vContextData != null) {
-            os.a(vContextData, 1);
+            os.write(vContextData, 1);
         }
-        os.a(iCateId, 2);
+        os.write(iCateId, 2);
     }
 
     /**

@@ -135,15 +135,15 @@ public final class GetGameByCateRsp extends JceStruct
      * non-null.
      */
     public void writeTo(JceOutputStream os) {
-        os.a(eRet, 0);
+        os.write(eRet, 0);
         if (vGameInfo != null) {
-            os.a(vGameInfo, 1);
+            os.write(vGameInfo, 1);
         }
         if (vContextData != null) {
-            os.a(vContextData, 2);
+            os.write(vContextData, 2);
         }
-        os.a(iVer, 3);
-        os.a(iHasNext, 4);
+        os.write(iVer, 3);
+        os.write(iHasNext, 4);
     }
 
     /**

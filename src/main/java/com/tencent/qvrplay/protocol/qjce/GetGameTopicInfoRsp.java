@@ -85,10 +85,10 @@ public final class GetGameTopicInfoRsp extends JceStruct implements Cloneable {
 
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.eRet, 0);
+		_os.write(this.eRet, 0);
 		// A null topic is left out of the stream, so a peer reading it sees no tag 1.
 		if (this.stTopicInfo != null)
-			_os.a(this.stTopicInfo, 1);
+			_os.write(this.stTopicInfo, 1);
 	}
 
 	@Override

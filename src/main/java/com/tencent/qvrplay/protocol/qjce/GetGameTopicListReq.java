@@ -68,7 +68,7 @@ public final class GetGameTopicListReq extends JceStruct implements Cloneable {
 	@Override
 	public void writeTo(JceOutputStream _os) {
 		// The int is written even when it is 0, so tag 0 is always present in the encoded request.
-		_os.a(this.iPlaceholder, 0);
+		_os.write(this.iPlaceholder, 0);
 	}
 
 	@Override

@@ -87,11 +87,11 @@ public final class GetGameTopicListRsp extends JceStruct implements Cloneable {
 
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.eRet, 0);
+		_os.write(this.eRet, 0);
 		// Only null is checked here, so an empty list is still written while a null list is
 		// omitted.
 		if (this.vTopicInfo != null)
-			_os.a(this.vTopicInfo, 1);
+			_os.write(this.vTopicInfo, 1);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public final class GetPlayRecordReq extends JceStruct implements Cloneable {
 	@Override
 	public void writeTo(JceOutputStream _os) {
 		// Written without a condition, so tag 0 is always present even when the value is 0.
-		_os.a(this.iPlaceholder, 0);
+		_os.write(this.iPlaceholder, 0);
 	}
 
 	@Override

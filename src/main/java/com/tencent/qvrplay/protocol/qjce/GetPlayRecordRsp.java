@@ -89,10 +89,10 @@ public final class GetPlayRecordRsp extends JceStruct implements Cloneable {
 
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.eRet, 0);
+		_os.write(this.eRet, 0);
 		// A null list is omitted from the stream, while an empty list is still written.
 		if (this.vVideoPlayRecord != null)
-			_os.a(this.vVideoPlayRecord, 1);
+			_os.write(this.vVideoPlayRecord, 1);
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public final class GetPostCommentNumberReq extends JceStruct implements
 	public void writeTo(JceOutputStream _os) {
 		// With a null list nothing at all is written, so the encoded request is empty.
 		if (this.vPostId != null)
-			_os.a(this.vPostId, 0);
+			_os.write(this.vPostId, 0);
 	}
 
 	@Override

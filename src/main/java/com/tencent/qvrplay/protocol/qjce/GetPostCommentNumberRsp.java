@@ -79,7 +79,7 @@ public final class GetPostCommentNumberRsp extends JceStruct implements
 		// A null map is omitted and leaves the response empty, while an empty map is still
 		// written.
 		if (this.mPostCommentNum != null)
-			_os.a(this.mPostCommentNum, 0);
+			_os.write(this.mPostCommentNum, 0);
 	}
 
 	@Override

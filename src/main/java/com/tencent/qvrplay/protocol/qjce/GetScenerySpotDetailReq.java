@@ -69,7 +69,7 @@ public final class GetScenerySpotDetailReq extends JceStruct implements
 	@Override
 	public void writeTo(JceOutputStream _os) {
 		// Written without a condition, so tag 0 is present even when the id is 0.
-		_os.a(this.iScenerySpotId, 0);
+		_os.write(this.iScenerySpotId, 0);
 	}
 
 	@Override

@@ -95,11 +95,11 @@ public final class GetScenerySpotDetailRsp extends JceStruct implements Cloneabl
     @Override
     public void writeTo(JceOutputStream _os)
     {
-        _os.a(eRet, 0);
+        _os.write(eRet, 0);
         // A null detail is left out, so tag 1 is absent from the output.
         if(stScenerySpotDetail != null)
         {
-            _os.a(stScenerySpotDetail, 1);
+            _os.write(stScenerySpotDetail, 1);
         }
     }
 

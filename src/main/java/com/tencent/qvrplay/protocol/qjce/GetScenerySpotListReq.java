@@ -95,11 +95,11 @@ public final class GetScenerySpotListReq extends JceStruct implements Cloneable
     @Override
     public void writeTo(JceOutputStream _os)
     {
-        _os.a(iPageSize, 0);
+        _os.write(iPageSize, 0);
         // A null array is left out, so tag 1 is absent from the output.
         if(vContextData != null)
         {
-            _os.a(vContextData, 1);
+            _os.write(vContextData, 1);
         }
     }
 

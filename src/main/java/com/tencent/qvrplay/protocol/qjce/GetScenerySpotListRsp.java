@@ -142,20 +142,20 @@ public final class GetScenerySpotListRsp extends JceStruct implements Cloneable
     @Override
     public void writeTo(JceOutputStream _os)
     {
-        _os.a(eRet, 0);
+        _os.write(eRet, 0);
         // Tags 1 and 2 are left out when null; tags 3 to 5 are always written, as 0 when never
         // set.
         if(vScenerySpotInfo != null)
         {
-            _os.a(vScenerySpotInfo, 1);
+            _os.write(vScenerySpotInfo, 1);
         }
         if(vContextData != null)
         {
-            _os.a(vContextData, 2);
+            _os.write(vContextData, 2);
         }
-        _os.a(iVer, 3);
-        _os.a(iHasNext, 4);
-        _os.a(iTotalNum, 5);
+        _os.write(iVer, 3);
+        _os.write(iHasNext, 4);
+        _os.write(iTotalNum, 5);
     }
 
     @Override

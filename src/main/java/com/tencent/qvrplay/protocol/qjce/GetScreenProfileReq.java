@@ -86,7 +86,7 @@ public final class GetScreenProfileReq extends JceStruct implements Cloneable
     @Override
     public void writeTo(JceOutputStream _os)
     {
-        _os.c(sBuildModel, 0);
+        _os.write(sBuildModel, 0);
     }
 
     @Override

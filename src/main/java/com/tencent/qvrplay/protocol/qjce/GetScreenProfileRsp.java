@@ -95,11 +95,11 @@ public final class GetScreenProfileRsp extends JceStruct implements Cloneable
     @Override
     public void writeTo(JceOutputStream _os)
     {
-        _os.a(eRet, 0);
+        _os.write(eRet, 0);
         // A null profile is left out, so tag 1 is absent from the output.
         if(stProfile != null)
         {
-            _os.a(stProfile, 1);
+            _os.write(stProfile, 1);
         }
     }
 

@@ -85,7 +85,7 @@ public final class GetSniffDomainReq extends JceStruct implements Cloneable
     public void writeTo(JceOutputStream _os)
     {
         // Always written, as 0 when never set; readFrom uses the same tag 0.
-        _os.a(iCVersion, 0);
+        _os.write(iCVersion, 0);
     }
 
     @Override

@@ -106,11 +106,11 @@ public final class GetSniffDomainRsp extends JceStruct implements Cloneable {
 	}
 
 	public void writeTo(JceOutputStream stream) {
-		stream.a(this.eRet, 0);
-		stream.a(this.iSVersion, 1);
+		stream.write(this.eRet, 0);
+		stream.write(this.iSVersion, 1);
 		// A null list is left out of the output rather than written as empty.
 		if (this.vSniffDomain != null) {
-			stream.a(this.vSniffDomain, 2);
+			stream.write(this.vSniffDomain, 2);
 		}
 	}
 

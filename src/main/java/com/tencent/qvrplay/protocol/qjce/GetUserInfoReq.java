@@ -78,8 +78,8 @@ public final class GetUserInfoReq extends JceStruct implements Cloneable {
 	}
 
 	public void writeTo(JceOutputStream stream) {
-		stream.c(this.sPortraitUrl, 0);
-		stream.c(this.sNickName, 1);
+		stream.write(this.sPortraitUrl, 0);
+		stream.write(this.sNickName, 1);
 	}
 
 	/**

@@ -116,14 +116,14 @@ public final class GetUserInfoRsp extends JceStruct implements Cloneable {
 	}
 
 	public void writeTo(JceOutputStream stream) {
-		stream.a(this.eRet, 0);
-		stream.c(this.sPortraitUrl, 1);
-		stream.c(this.sNickName, 2);
-		stream.a(this.lBitmap, 3);
+		stream.write(this.eRet, 0);
+		stream.write(this.sPortraitUrl, 1);
+		stream.write(this.sNickName, 2);
+		stream.write(this.lBitmap, 3);
 		// sUnionId can be set to null through the constructor or setter. It is the only field
 		// skipped when null.
 		if (this.sUnionId != null) {
-			stream.c(this.sUnionId, 4);
+			stream.write(this.sUnionId, 4);
 		}
 	}
 

@@ -63,7 +63,7 @@ public final class GetVRDevSourceKeyCodeReq extends JceStruct implements Cloneab
 	}
 
 	public void writeTo(JceOutputStream stream) {
-		stream.a(this.iCVersion, 0);
+		stream.write(this.iCVersion, 0);
 	}
 
 	/**

@@ -105,11 +105,11 @@ public final class GetVRDevSourceKeyCodeRsp extends JceStruct implements Cloneab
 	}
 
 	public void writeTo(JceOutputStream stream) {
-		stream.a(this.eRet, 0);
-		stream.a(this.iSVersion, 1);
+		stream.write(this.eRet, 0);
+		stream.write(this.iSVersion, 1);
 		// A null list is left out of the output rather than written as empty.
 		if (this.vSourceKeyCode != null) {
-			stream.a(this.vSourceKeyCode, 2);
+			stream.write(this.vSourceKeyCode, 2);
 		}
 	}
 

@@ -63,7 +63,7 @@ public final class GetVRManufacturerReq extends JceStruct implements Cloneable {
 	}
 
 	public void writeTo(JceOutputStream stream) {
-		stream.a(this.iCVersion, 0);
+		stream.write(this.iCVersion, 0);
 	}
 
 	/**

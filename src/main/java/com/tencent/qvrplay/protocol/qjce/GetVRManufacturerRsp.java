@@ -99,13 +99,13 @@ public final class GetVRManufacturerRsp extends JceStruct implements
 
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.eRet, 0);
+		_os.write(this.eRet, 0);
 		// A null list writes nothing for tag 1, but an empty list is still written, so only null
 		// is dropped from the stream.
 		if (null != this.vVRManufacturer) {
-			_os.a(this.vVRManufacturer, 1);
+			_os.write(this.vVRManufacturer, 1);
 		}
-		_os.a(this.iSVersion, 2);
+		_os.write(this.iSVersion, 2);
 	}
 
 	static int cache_eRet = 0;

@@ -73,7 +73,7 @@ public final class GetVideoBrandInfoReq extends JceStruct implements
 	@Override
 	public void writeTo(JceOutputStream _os) {
 		// Always written, zero included, since an int has no null to skip.
-		_os.a(this.iBrandId, 0);
+		_os.write(this.iBrandId, 0);
 	}
 
 	@Override

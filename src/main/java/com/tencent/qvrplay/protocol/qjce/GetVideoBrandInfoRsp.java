@@ -84,11 +84,11 @@ public final class GetVideoBrandInfoRsp extends JceStruct implements
 
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.eRet, 0);
+		_os.write(this.eRet, 0);
 		// A null brand struct writes nothing for tag 1, so a reader cannot tell it apart from a
 		// reply that never set it.
 		if (null != this.stBrandInfo) {
-			_os.a(this.stBrandInfo, 1);
+			_os.write(this.stBrandInfo, 1);
 		}
 	}
 

@@ -123,17 +123,17 @@ public final class GetVideoByBrandRsp extends JceStruct implements
 
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.eRet, 0);
+		_os.write(this.eRet, 0);
 		// The list and the byte array are skipped when null, while the three ints are always
 		// written, zeros included.
 		if (null != this.vVideoInfo) {
-			_os.a(this.vVideoInfo, 1);
+			_os.write(this.vVideoInfo, 1);
 		}
 		if (null != this.vContextData) {
-			_os.a(this.vContextData, 2);
+			_os.write(this.vContextData, 2);
 		}
-		_os.a(this.iVer, 3);
-		_os.a(this.iHasNext, 4);
+		_os.write(this.iVer, 3);
+		_os.write(this.iHasNext, 4);
 	}
 
 	static int cache_eRet = 0;

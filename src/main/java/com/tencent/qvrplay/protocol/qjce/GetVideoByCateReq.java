@@ -99,12 +99,12 @@ public final class GetVideoByCateReq extends JceStruct implements
 
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.iPageSize, 0);
+		_os.write(this.iPageSize, 0);
 		// Only a null array is skipped; a zero-length array is still written under tag 1.
 		if (null != this.vContextData) {
-			_os.a(this.vContextData, 1);
+			_os.write(this.vContextData, 1);
 		}
-		_os.a(this.iCateId, 2);
+		_os.write(this.iCateId, 2);
 	}
 
 	static byte[] cache_vContextData = new byte[] { 0 };

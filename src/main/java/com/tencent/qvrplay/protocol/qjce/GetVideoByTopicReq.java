@@ -95,11 +95,11 @@ public final class GetVideoByTopicReq extends JceStruct implements Cloneable {
     @Override
     public void writeTo(JceOutputStream _os) {
         // Keep numbers 0 to 2 in step with readFrom; vContextData is written only when non-null.
-        _os.a(iPageSize, 0);
+        _os.write(iPageSize, 0);
         if (null != vContextData) {
-            _os.a(vContextData, 1);
+            _os.write(vContextData, 1);
         }
-        _os.a(iTopicId, 2);
+        _os.write(iTopicId, 2);
     }
 
     /**

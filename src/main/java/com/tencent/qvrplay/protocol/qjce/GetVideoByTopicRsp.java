@@ -129,15 +129,15 @@ public final class GetVideoByTopicRsp extends JceStruct implements Cloneable {
     public void writeTo(JceOutputStream _os) {
         // Numbers 0 to 4 must match readFrom. The int fields are always written; the list and
         // array only when non-null.
-        _os.a(eRet, 0);
+        _os.write(eRet, 0);
         if (null != vVideoInfo) {
-            _os.a(vVideoInfo, 1);
+            _os.write(vVideoInfo, 1);
         }
         if (null != vContextData) {
-            _os.a(vContextData, 2);
+            _os.write(vContextData, 2);
         }
-        _os.a(iVer, 3);
-        _os.a(iHasNext, 4);
+        _os.write(iVer, 3);
+        _os.write(iHasNext, 4);
     }
 
     static int cache_eRet = 0;

@@ -70,7 +70,7 @@ public final class GetVideoDetailReq extends JceStruct implements Cloneable {
     @Override
     public void writeTo(JceOutputStream _os) {
         // Number 0 must match readFrom.
-        _os.a(iVideoId, 0);
+        _os.write(iVideoId, 0);
     }
 
     @Override

@@ -103,12 +103,12 @@ public final class GetVideoDetailRsp extends JceStruct implements Cloneable {
     public void writeTo(JceOutputStream _os) {
         // Keep numbers 0 to 2 matching readFrom; stVideoDetail and vVideoRecommend are skipped
         // when null.
-        _os.a(eRet, 0);
+        _os.write(eRet, 0);
         if (null != stVideoDetail) {
-            _os.a(stVideoDetail, 1);
+            _os.write(stVideoDetail, 1);
         }
         if (null != vVideoRecommend) {
-            _os.a(vVideoRecommend, 2);
+            _os.write(vVideoRecommend, 2);
         }
     }
 

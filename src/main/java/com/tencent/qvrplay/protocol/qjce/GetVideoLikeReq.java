@@ -72,7 +72,7 @@ public final class GetVideoLikeReq extends JceStruct implements Cloneable {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(placeholder, 0);
+        _os.write(placeholder, 0);
     }
 
     @Override

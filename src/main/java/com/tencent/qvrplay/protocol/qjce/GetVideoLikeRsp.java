@@ -80,10 +80,10 @@ public final class GetVideoLikeRsp extends JceStruct implements Cloneable {
 	}
 
 	public void writeTo(JceOutputStream _os) {
-		_os.a(eRet, 0);
+		_os.write(eRet, 0);
 		// A null list is left out of the output; an empty list is still written.
 		if (null != vVideoId) {
-			_os.a(vVideoId, 1);
+			_os.write(vVideoId, 1);
 		}
 	}
 

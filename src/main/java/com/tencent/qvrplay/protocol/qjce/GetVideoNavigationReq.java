@@ -64,7 +64,7 @@ public final class GetVideoNavigationReq extends JceStruct implements Cloneable 
 
 	public void writeTo(JceOutputStream _os) {
 		// Keep this number equal to the one readFrom uses for iPlaceholder.
-		_os.a(iPlaceholder, 0);
+		_os.write(iPlaceholder, 0);
 	}
 
 	public void readFrom(JceInputStream _is) {

@@ -82,10 +82,10 @@ public final class GetVideoNavigationRsp extends JceStruct implements
 	}
 
 	public void writeTo(JceOutputStream _os) {
-		_os.a(eRet, 0);
+		_os.write(eRet, 0);
 		// A null list is skipped here; an empty list is still written under number 2.
 		if (null != vVideoCate) {
-			_os.a(vVideoCate, 2);
+			_os.write(vVideoCate, 2);
 		}
 	}
 

@@ -100,12 +100,12 @@ public final class GetVideoPlayUrlReq extends JceStruct implements Cloneable {
 	}
 
 	public void writeTo(JceOutputStream _os) {
-		_os.a(iVideoId, 0);
+		_os.write(iVideoId, 0);
 		if (null != vReqClarity) {
-			_os.a(vReqClarity, 1);
+			_os.write(vReqClarity, 1);
 		}
 		// bReqAll has no null case and is always written, even when left at its default of true.
-		_os.a(bReqAll, 2);
+		_os.write(bReqAll, 2);
 	}
 
 	static ArrayList<Integer> cache_vReqClarity;

@@ -113,15 +113,15 @@ public final class GetVideoPlayUrlRsp extends JceStruct implements Cloneable {
 	}
 
 	public void writeTo(JceOutputStream _os) {
-		_os.a(eRet, 0);
-		_os.a(iVideoId, 1);
+		_os.write(eRet, 0);
+		_os.write(iVideoId, 1);
 		// Only null skips the string; an empty string is still written.
 		if (null != sPlayUrl) {
-			_os.c(sPlayUrl, 2);
+			_os.write(sPlayUrl, 2);
 		}
 		// A null map is skipped; an empty map is still written under number 3.
 		if (null != mPlayUrl) {
-			_os.a(mPlayUrl, 3);
+			_os.write(mPlayUrl, 3);
 		}
 	}
 

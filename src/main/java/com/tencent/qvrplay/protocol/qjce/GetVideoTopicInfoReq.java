@@ -64,7 +64,7 @@ public final class GetVideoTopicInfoReq extends JceStruct implements Cloneable {
 
 	public void writeTo(JceOutputStream _os) {
 		// Keep this number equal to the one readFrom uses for iTopicId.
-		_os.a(iTopicId, 0);
+		_os.write(iTopicId, 0);
 	}
 
 	public void readFrom(JceInputStream _is) {

@@ -79,10 +79,10 @@ public final class GetVideoTopicInfoRsp extends JceStruct implements Cloneable {
 	}
 
 	public void writeTo(JceOutputStream _os) {
-		_os.a(eRet, 0);
+		_os.write(eRet, 0);
 		// A null stTopicInfo is left out of the output entirely.
 		if (null != stTopicInfo) {
-			_os.a(stTopicInfo, 1);
+			_os.write(stTopicInfo, 1);
 		}
 	}
 

@@ -72,10 +72,10 @@ public final class GetVideoTopicListReq extends JceStruct implements
 
 	public void writeTo(JceOutputStream _os) {
 		// writeTo and readFrom both pass 0 for iPlaceholder; keep the two numbers in step.
-		_os.a(iPlaceholder, 0);
-		_os.a(iPageSize, 1);
+		_os.write(iPlaceholder, 0);
+		_os.write(iPageSize, 1);
 		if (null != vContextData) {
-			_os.a(vContextData, 2);
+			_os.write(vContextData, 2);
 		}
 	}
 

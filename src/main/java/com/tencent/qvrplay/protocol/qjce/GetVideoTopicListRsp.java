@@ -88,17 +88,17 @@ public final class GetVideoTopicListRsp extends JceStruct implements
 	}
 
 	public void writeTo(JceOutputStream _os) {
-		_os.a(eRet, 0);
+		_os.write(eRet, 0);
 		// When vTopicInfo is null only eRet reaches the stream; the numbers 0 and 1 match those in
 		// readFrom.
 		if (null != vTopicInfo) {
-			_os.a(vTopicInfo, 1);
+			_os.write(vTopicInfo, 1);
 		}
 		if (null != vContextData) {
-			_os.a(vContextData, 2);
+			_os.write(vContextData, 2);
 		}
-		_os.a(iVer, 3);
-		_os.a(iHasNext, 4);
+		_os.write(iVer, 3);
+		_os.write(iHasNext, 4);
 	}
 
 	static int cache_eRet = 0;

@@ -96,13 +96,13 @@ public final class LabelInfo extends JceStruct implements Cloneable{
     // Null strings are left out; the numbers 0, 1 and 2 here must match those in readFrom.
     if(null != sText)
     {
-      _os.c(sText, 0);
+      _os.write(sText, 0);
     }
     if(null != sColor)
     {
-      _os.c(sColor, 1);
+      _os.write(sColor, 1);
     }
-    _os.a(eLayout, 2);
+    _os.write(eLayout, 2);
   }
 
 

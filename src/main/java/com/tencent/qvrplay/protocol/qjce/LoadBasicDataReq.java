@@ -76,7 +76,7 @@ public final class LoadBasicDataReq extends JceStruct implements Cloneable{
   }
 
   public void writeTo(JceOutputStream _os){
-    _os.a(iPlaceholder, 0);
+    _os.write(iPlaceholder, 0);
   }
 
 

@@ -82,7 +82,7 @@ public final class ReportPlayStatusRsp extends JceStruct implements Cloneable
 	public void writeTo(JceOutputStream jceos)
 	{
 		// The 0 here must stay paired with the 0 in readFrom.
-		jceos.a(this.eRet, 0);
+		jceos.write(this.eRet, 0);
 	}
 
 	public int eRet;

@@ -137,15 +137,15 @@ public final class ReportScreenProfileReq extends JceStruct implements
 	public void writeTo(JceOutputStream jceos) {
 		// A null model is skipped, so nothing is written for number 0 in that case.
 		if (null != this.sBuildModel) {
-			jceos.c(this.sBuildModel, 0);
+			jceos.write(this.sBuildModel, 0);
 		}
 		// The numbers 0 to 5 match the ones readFrom uses for the same fields, so change both
 		// sides together.
-		jceos.a(this.fXDpi, 1);
-		jceos.a(this.fYDpi, 2);
-		jceos.a(this.fDensityDpi, 3);
-		jceos.a(this.iWidthPixels, 4);
-		jceos.a(this.iHeightPixels, 5);
+		jceos.write(this.fXDpi, 1);
+		jceos.write(this.fYDpi, 2);
+		jceos.write(this.fDensityDpi, 3);
+		jceos.write(this.iWidthPixels, 4);
+		jceos.write(this.iHeightPixels, 5);
 	}
 
 	public String sBuildModel;

@@ -138,11 +138,11 @@ public final class ReportSniffStatusReq extends JceStruct implements Cloneable
 	{
 		// Every field is an int, so none needs a null check. The numbers 0 to 4 must stay paired
 		// with readFrom.
-		jceos.a(this.iVideoId, 0);
-		jceos.a(this.iVideoType, 1);
-		jceos.a(this.iSniffDomainId, 2);
-		jceos.a(this.iSniffExpend, 3);
-		jceos.a(this.iErrorCode, 4);
+		jceos.write(this.iVideoId, 0);
+		jceos.write(this.iVideoType, 1);
+		jceos.write(this.iSniffDomainId, 2);
+		jceos.write(this.iSniffExpend, 3);
+		jceos.write(this.iErrorCode, 4);
 	}
 
 	public int iVideoId;

@@ -208,23 +208,23 @@ public final class ReqHead extends JceStruct implements Cloneable
 	{
 		// Numbers 3 and 6 are unused by this class. Every other number must match the one readFrom
 		// uses for the same field.
-		jceos.a(this.requestId, 0);
-		jceos.a(this.cmdId, 1);
-		jceos.c(this.phoneGuid, 2);
-		jceos.c(this.qua, 4);
-		jceos.a(this.net, 5);
+		jceos.write(this.requestId, 0);
+		jceos.write(this.cmdId, 1);
+		jceos.write(this.phoneGuid, 2);
+		jceos.write(this.qua, 4);
+		jceos.write(this.net, 5);
 		// Only terminal and ticket are guarded. phoneGuid, qua and net are passed even when null.
 		if (null != this.terminal)
 		{
-			jceos.a(this.terminal, 7);
+			jceos.write(this.terminal, 7);
 		}
-		jceos.a(this.svrTimestamp, 8);
-		jceos.a(this.clientTimestamp, 9);
+		jceos.write(this.svrTimestamp, 8);
+		jceos.write(this.clientTimestamp, 9);
 		if (null != this.ticket)
 		{
-			jceos.a(this.ticket, 10);
+			jceos.write(this.ticket, 10);
 		}
-		jceos.a(this.versionType, 11);
+		jceos.write(this.versionType, 11);
 	}
 
 	public int requestId;

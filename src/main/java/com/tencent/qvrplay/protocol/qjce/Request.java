@@ -98,9 +98,9 @@ public final class Request  extends JceStruct implements Cloneable {
 	 * reaches the stream.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.head, 0);
+		_os.write(this.head, 0);
 		if (null != this.body) {
-			_os.a(this.body, 1);
+			_os.write(this.body, 1);
 		}
 	}
 

@@ -97,8 +97,8 @@ public final class Response  extends JceStruct implements Cloneable {
 	 * and 1 must match readFrom.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.head, 0);
-		_os.a(this.body, 1);
+		_os.write(this.head, 0);
+		_os.write(this.body, 1);
 	}
 
 	public void readFrom(JceInputStream _is) {

@@ -176,20 +176,20 @@ public final class RspHead  extends JceStruct implements Cloneable {
 	 * ticketTTL are always written, while phoneGuid, clientIp and ticket are skipped when null.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.requestId, 0);
-		_os.a(this.cmdId, 1);
-		_os.a(this.ret, 2);
+		_os.write(this.requestId, 0);
+		_os.write(this.cmdId, 1);
+		_os.write(this.ret, 2);
 		if (null != this.phoneGuid) {
-			_os.c(this.phoneGuid, 3);
+			_os.write(this.phoneGuid, 3);
 		}
 		if (null != this.clientIp) {
-			_os.c(this.clientIp, 4);
+			_os.write(this.clientIp, 4);
 		}
-		_os.a(this.svrTimestamp, 5);
+		_os.write(this.svrTimestamp, 5);
 		if (null != this.ticket) {
-			_os.a(this.ticket, 6);
+			_os.write(this.ticket, 6);
 		}
-		_os.a(this.ticketTTL, 7);
+		_os.write(this.ticketTTL, 7);
 	}
 
 	public void readFrom(JceInputStream _is) {

@@ -131,18 +131,18 @@ public final class SSPicture  extends JceStruct implements Cloneable {
 	 * null.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.iId, 0);
+		_os.write(this.iId, 0);
 		if (null != this.sName) {
-			_os.c(this.sName, 1);
+			_os.write(this.sName, 1);
 		}
 		if (null != this.sPicUrl) {
-			_os.c(this.sPicUrl, 2);
+			_os.write(this.sPicUrl, 2);
 		}
 		if (null != this.sPreviewPicSmUrl) {
-			_os.c(this.sPreviewPicSmUrl, 3);
+			_os.write(this.sPreviewPicSmUrl, 3);
 		}
 		if (null != this.sPreviewPicUrl) {
-			_os.c(this.sPreviewPicUrl, 4);
+			_os.write(this.sPreviewPicUrl, 4);
 		}
 	}
 

@@ -216,25 +216,25 @@ public final class ScenerySpotDetail extends JceStruct
   {
     _os.write(this.iId, 0);
     if (null != this.sName) {
-      _os.c(this.sName, 1);
+      _os.write(this.sName, 1);
     }
     if (null != this.sPreviewPicUrl) {
-      _os.c(this.sPreviewPicUrl, 2);
+      _os.write(this.sPreviewPicUrl, 2);
     }
     if (null != this.sAudioUrl) {
-      _os.c(this.sAudioUrl, 3);
+      _os.write(this.sAudioUrl, 3);
     }
     if (null != this.sIntroduce) {
-      _os.c(this.sIntroduce, 4);
+      _os.write(this.sIntroduce, 4);
     }
     _os.write(this.iLike, 5);
     _os.write(this.iViewed, 6);
     if (null != this.sPostId) {
-      _os.c(this.sPostId, 7);
+      _os.write(this.sPostId, 7);
     }
     _os.write(this.iPicNum, 8);
     if (null != this.sBrief) {
-      _os.c(this.sBrief, 9);
+      _os.write(this.sBrief, 9);
     }
     if (null != this.vPictures) {
       _os.write(this.vPictures, 10);

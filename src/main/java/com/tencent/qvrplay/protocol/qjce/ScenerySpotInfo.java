@@ -157,16 +157,16 @@ public final class ScenerySpotInfo extends JceStruct
   {
     _os.write(this.iId, 0);
     if (null != this.sName) {
-      _os.c(this.sName, 1);
+      _os.write(this.sName, 1);
     }
     if (null != this.sPreviewPicUrl) {
-      _os.c(this.sPreviewPicUrl, 2);
+      _os.write(this.sPreviewPicUrl, 2);
     }
     _os.write(this.iLike, 3);
     _os.write(this.iViewed, 4);
     _os.write(this.iPicNum, 5);
     if (null != this.sBrief) {
-      _os.c(this.sBrief, 6);
+      _os.write(this.sBrief, 6);
     }
     _os.write(this.iVer, 7);
   }

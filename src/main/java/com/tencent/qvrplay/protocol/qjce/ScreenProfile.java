@@ -109,7 +109,7 @@ public final class ScreenProfile extends JceStruct
   {
     // Written with no null check, unlike the optional strings in the other structs. readFrom
     // treats tag 0 as required, so it must always be present.
-    _os.c(this.sBuildModel, 0);
+    _os.write(this.sBuildModel, 0);
     _os.write(this.fWidth, 1);
     _os.write(this.fHeight, 2);
     _os.write(this.fBorder, 3);

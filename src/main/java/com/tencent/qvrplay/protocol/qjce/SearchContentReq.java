@@ -81,7 +81,7 @@ public final class SearchContentReq extends JceStruct
   public void writeTo(JceOutputStream _os)
   {
     if (null != this.sKeyword) {
-      _os.c(this.sKeyword, 0);
+      _os.write(this.sKeyword, 0);
     }
   }
 

@@ -124,15 +124,15 @@ public final class SearchContentRsp extends JceStruct implements Cloneable {
 	 * step.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(eRet, 0);
+		_os.write(eRet, 0);
 		if (null != sKeyword) {
-			_os.c(sKeyword, 1);
+			_os.write(sKeyword, 1);
 		}
 		if (null != vVideoInfo) {
-			_os.a(vVideoInfo, 2);
+			_os.write(vVideoInfo, 2);
 		}
 		if (null != vGameInfo) {
-			_os.a(vGameInfo, 3);
+			_os.write(vGameInfo, 3);
 		}
 	}
 

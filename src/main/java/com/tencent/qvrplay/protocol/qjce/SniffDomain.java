@@ -111,13 +111,13 @@ public final class SniffDomain extends JceStruct implements Cloneable {
 	 */
 	public void writeTo(JceOutputStream _os) {
 		if (null != sHost) {
-			_os.c(sHost, 0);
+			_os.write(sHost, 0);
 		}
 		if (null != sScriptPath) {
-			_os.c(sScriptPath, 1);
+			_os.write(sScriptPath, 1);
 		}
-		_os.a(bEnable, 2);
-		_os.a(iId, 3);
+		_os.write(bEnable, 2);
+		_os.write(iId, 3);
 	}
 
 	public void readFrom(JceInputStream _is) {

@@ -172,31 +172,31 @@ public final class Terminal extends JceStruct implements Cloneable {
 	 */
 	public void writeTo(JceOutputStream _os) {
 		if (null != imei) {
-			_os.c(imei, 0);
+			_os.write(imei, 0);
 		}
 		if (null != macAdress) {
-			_os.c(macAdress, 1);
+			_os.write(macAdress, 1);
 		}
 		if (null != androidId) {
-			_os.c(androidId, 2);
+			_os.write(androidId, 2);
 		}
 		if (null != androidIdSdCard) {
-			_os.c(androidIdSdCard, 3);
+			_os.write(androidIdSdCard, 3);
 		}
 		if (null != imsi) {
-			_os.c(imsi, 4);
+			_os.write(imsi, 4);
 		}
 		if (null != imsi2) {
-			_os.c(imsi2, 5);
+			_os.write(imsi2, 5);
 		}
 		if (null != imei2) {
-			_os.c(imei2, 6);
+			_os.write(imei2, 6);
 		}
 		if (null != romName) {
-			_os.c(romName, 7);
+			_os.write(romName, 7);
 		}
 		if (null != romVersion) {
-			_os.c(romVersion, 8);
+			_os.write(romVersion, 8);
 		}
 	}
 

@@ -129,18 +129,18 @@ public final class TicketOAuth2 extends JceStruct implements Cloneable {
 
 	public void writeTo(JceOutputStream _os) {
 		if (null != openId) {
-			_os.c(openId, 0);
+			_os.write(openId, 0);
 		}
 		if (null != accessToken) {
-			_os.a(accessToken, 1);
+			_os.write(accessToken, 1);
 		}
 		if (null != refreshToken) {
-			_os.a(refreshToken, 2);
+			_os.write(refreshToken, 2);
 		}
 		// espiresTime is always written, even when it is 0.
-		_os.a(espiresTime, 3);
+		_os.write(espiresTime, 3);
 		if (null != unionid) {
-			_os.c(unionid, 4);
+			_os.write(unionid, 4);
 		}
 	}
 

@@ -78,7 +78,7 @@ public final class TicketOAuth2Code extends JceStruct implements Cloneable {
 
 	public void writeTo(JceOutputStream _os) {
 		if (null != code) {
-			_os.a(code, 0);
+			_os.write(code, 0);
 		}
 	}
 

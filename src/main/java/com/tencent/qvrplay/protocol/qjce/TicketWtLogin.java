@@ -114,9 +114,9 @@ public final class TicketWtLogin extends JceStruct implements Cloneable {
     @Override
     public void writeTo(JceOutputStream _os) {
         if (null != skey) {
-            _os.c(skey, 0);
+            _os.write(skey, 0);
         }
-        _os.a(uin, 1);
+        _os.write(uin, 1);
     }
 
     @Override

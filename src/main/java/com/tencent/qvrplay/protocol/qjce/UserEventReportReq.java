@@ -111,8 +111,8 @@ public final class UserEventReportReq extends JceStruct implements Cloneable {
      */
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(eEventType, 0);
-        _os.a(iResId, 1);
+        _os.write(eEventType, 0);
+        _os.write(iResId, 1);
     }
 
     static int cache_eEventType = 0;

@@ -77,7 +77,7 @@ public final class UserEventReportRsp extends JceStruct implements Cloneable {
      */
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(eRet, 0);
+        _os.write(eRet, 0);
     }
 
     static int cache_eRet = 0;

@@ -91,11 +91,11 @@ public final class VRCategoryInfo extends com.qq.taf.jce.JceStruct implements Cl
      * left out of the output rather than written empty.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(this.iId, 0);
+        _os.write(this.iId, 0);
         if (null != this.sName) {
-            _os.c(this.sName, 1);
+            _os.write(this.sName, 1);
         }
-        _os.a(this.eType, 2);
+        _os.write(this.eType, 2);
     }
 
     static int cache_eType;

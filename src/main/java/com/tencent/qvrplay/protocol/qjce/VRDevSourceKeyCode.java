@@ -353,32 +353,32 @@ public final class VRDevSourceKeyCode extends com.qq.taf.jce.JceStruct implement
      * 24 is optional. Keep every tag number in step with readFrom.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(this.iKeyCodeA, 0);
-        _os.a(this.iKeyCodeB, 1);
-        _os.a(this.iKeyCodeX, 2);
-        _os.a(this.iKeyCodeY, 3);
-        _os.a(this.iKeyCodeDpadUp, 4);
-        _os.a(this.iKeyCodeDpadDown, 5);
-        _os.a(this.iKeyCodeDpadLeft, 6);
-        _os.a(this.iKeyCodeDpadRight, 7);
-        _os.a(this.iKeyCodeStart, 8);
-        _os.a(this.iKeyCodeBack, 9);
-        _os.a(this.iKeyCodeMenu, 10);
-        _os.a(this.iKeyCodeHome, 11);
-        _os.a(this.iKeyCodeLStick, 12);
-        _os.a(this.iKeyCodeRStick, 13);
-        _os.a(this.iKeyCodeLTrigger, 14);
-        _os.a(this.iKeyCodeRTrigger, 15);
-        _os.a(this.iKeyCodeLShoulder, 16);
-        _os.a(this.iKeyCodeRShoulder, 17);
-        _os.a(this.iAxisLStick_X, 18);
-        _os.a(this.iAxisLStick_Y, 19);
-        _os.a(this.iAxisRStick_X, 20);
-        _os.a(this.iAxisRStick_Y, 21);
-        _os.a(this.iAxisLTrigger, 22);
-        _os.a(this.iAxisRTrigger, 23);
+        _os.write(this.iKeyCodeA, 0);
+        _os.write(this.iKeyCodeB, 1);
+        _os.write(this.iKeyCodeX, 2);
+        _os.write(this.iKeyCodeY, 3);
+        _os.write(this.iKeyCodeDpadUp, 4);
+        _os.write(this.iKeyCodeDpadDown, 5);
+        _os.write(this.iKeyCodeDpadLeft, 6);
+        _os.write(this.iKeyCodeDpadRight, 7);
+        _os.write(this.iKeyCodeStart, 8);
+        _os.write(this.iKeyCodeBack, 9);
+        _os.write(this.iKeyCodeMenu, 10);
+        _os.write(this.iKeyCodeHome, 11);
+        _os.write(this.iKeyCodeLStick, 12);
+        _os.write(this.iKeyCodeRStick, 13);
+        _os.write(this.iKeyCodeLTrigger, 14);
+        _os.write(this.iKeyCodeRTrigger, 15);
+        _os.write(this.iKeyCodeLShoulder, 16);
+        _os.write(this.iKeyCodeRShoulder, 17);
+        _os.write(this.iAxisLStick_X, 18);
+        _os.write(this.iAxisLStick_Y, 19);
+        _os.write(this.iAxisRStick_X, 20);
+        _os.write(this.iAxisRStick_Y, 21);
+        _os.write(this.iAxisLTrigger, 22);
+        _os.write(this.iAxisRTrigger, 23);
         if (null != this.vSourceName) {
-            _os.a(this.vSourceName, 24);
+            _os.write(this.vSourceName, 24);
         }
     }
 

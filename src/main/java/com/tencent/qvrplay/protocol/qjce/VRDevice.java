@@ -94,9 +94,9 @@ public final class VRDevice extends JceStruct implements Cloneable {
 	@Override
 	public void writeTo(JceOutputStream _os) {
 		// These tag numbers must match readFrom. Changing one side alone breaks the round trip.
-		_os.c(sDevName, 0);
-		_os.a(iManuId, 1);
-		_os.a(stProfile, 2);
+		_os.write(sDevName, 0);
+		_os.write(iManuId, 1);
+		_os.write(stProfile, 2);
 	}
 
 	/**

@@ -96,12 +96,12 @@ public final class VRGetVideoByCateReq extends JceStruct implements Cloneable {
 
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(iPageSize, 0);
+		_os.write(iPageSize, 0);
 		// When vContextData is null, this method writes nothing for tag 1.
 		if (this.vContextData != null) {
-			_os.a(vContextData, 1);
+			_os.write(vContextData, 1);
 		}
-		_os.a(iCateId, 2);
+		_os.write(iCateId, 2);
 	}
 
 	/**

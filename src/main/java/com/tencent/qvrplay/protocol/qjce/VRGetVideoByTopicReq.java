@@ -97,12 +97,12 @@ public final class VRGetVideoByTopicReq extends JceStruct implements Cloneable {
 
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(iPageSize, 0);
+		_os.write(iPageSize, 0);
 		// When vContextData is null, this method writes nothing for tag 1.
 		if (this.vContextData != null) {
-			_os.a(vContextData, 1);
+			_os.write(vContextData, 1);
 		}
-		_os.a(iTopicId, 2);
+		_os.write(iTopicId, 2);
 	}
 
 	/**

@@ -130,18 +130,18 @@ public final class VRGetVideoByTopicRsp extends JceStruct implements Cloneable {
 
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(eRet, 0);
+		_os.write(eRet, 0);
 		// A null list or array skips the write for its tag. The int fields are always written,
 		// even when zero.
 		if (this.vVideoInfo != null) {
-			_os.a(vVideoInfo, 1);
+			_os.write(vVideoInfo, 1);
 		}
 		if (this.vContextData != null) {
-			_os.a(vContextData, 2);
+			_os.write(vContextData, 2);
 		}
-		_os.a(iVer, 3);
-		_os.a(iHasNext, 4);
-		_os.a(iTotalNum, 5);
+		_os.write(iVer, 3);
+		_os.write(iHasNext, 4);
+		_os.write(iTotalNum, 5);
 	}
 
 	static int cache_eRet = 0;

@@ -66,7 +66,7 @@ public final class VRGetVideoNavigationReq extends JceStruct
     }
 
     public void writeTo(JceOutputStream stream) {
-        stream.a(this.iPlaceholder, 0);
+        stream.write(this.iPlaceholder, 0);
     }
 
     /**

@@ -74,10 +74,10 @@ public final class VRGetVideoNavigationRsp extends JceStruct
     }
 
     public void writeTo(JceOutputStream stream) {
-        stream.a(this.eRet, 0);
+        stream.write(this.eRet, 0);
         // A null list is left out, so only eRet is written.
         if (this.vVideoCate != null) {
-            stream.a(this.vVideoCate, 1);
+            stream.write(this.vVideoCate, 1);
         }
 
     }

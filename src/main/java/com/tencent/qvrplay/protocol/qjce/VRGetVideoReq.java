@@ -66,7 +66,7 @@ public final class VRGetVideoReq extends JceStruct
     }
 
     public void writeTo(JceOutputStream stream) {
-        stream.a(this.iVideoId, 0);
+        stream.write(this.iVideoId, 0);
     }
 
     /**

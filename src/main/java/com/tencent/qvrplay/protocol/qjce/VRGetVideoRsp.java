@@ -68,10 +68,10 @@ public final class VRGetVideoRsp extends JceStruct
     }
 
     public void writeTo(JceOutputStream stream) {
-        stream.a(this.eRet, 0);
+        stream.write(this.eRet, 0);
         // A null stVideo is left out, so only eRet is written.
         if (this.stVideo != null) {
-            stream.a(this.stVideo, 1);
+            stream.write(this.stVideo, 1);
         }
 
     }

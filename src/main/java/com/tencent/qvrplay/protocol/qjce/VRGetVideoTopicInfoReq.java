@@ -66,7 +66,7 @@ public final class VRGetVideoTopicInfoReq extends JceStruct
     }
 
     public void writeTo(JceOutputStream stream) {
-        stream.a(this.iTopicId, 0);
+        stream.write(this.iTopicId, 0);
     }
 
     /**

@@ -68,10 +68,10 @@ public final class VRGetVideoTopicInfoRsp extends JceStruct
     }
 
     public void writeTo(JceOutputStream stream) {
-        stream.a(this.eRet, 0);
+        stream.write(this.eRet, 0);
         // A null stTopicInfo is left out, so only eRet is written.
         if (this.stTopicInfo != null) {
-            stream.a(this.stTopicInfo, 1);
+            stream.write(this.stTopicInfo, 1);
         }
 
     }

@@ -72,10 +72,10 @@ public final class VRGetVideoTopicListReq extends JceStruct
     }
 
     public void writeTo(JceOutputStream stream) {
-        stream.a(this.iPageSize, 0);
+        stream.write(this.iPageSize, 0);
         // A null vContextData is left out, so only iPageSize is written.
         if (this.vContextData != null) {
-            stream.a(this.vContextData, 1);
+            stream.write(this.vContextData, 1);
         }
 
     }

@@ -143,16 +143,16 @@ public final class VRGetVideoTopicListRsp extends JceStruct
 	 * is left out, while the four ints are always written.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(eRet, 0);
+		_os.write(eRet, 0);
 		if (vTopicInfo != null) {
-			_os.a(vTopicInfo, 1);
+			_os.write(vTopicInfo, 1);
 		}
 		if (vContextData != null) {
-			_os.a(vContextData, 2);
+			_os.write(vContextData, 2);
 		}
-		_os.a(iVer, 3);
-		_os.a(iHasNext, 4);
-		_os.a(iTotalNum, 5);
+		_os.write(iVer, 3);
+		_os.write(iHasNext, 4);
+		_os.write(iTotalNum, 5);
 	}
 
 	static int cache_eRet = 0;

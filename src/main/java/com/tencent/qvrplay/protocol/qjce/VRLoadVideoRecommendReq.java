@@ -74,7 +74,7 @@ public final class VRLoadVideoRecommendReq extends JceStruct implements Cloneabl
      * Must use the same number as readFrom. A field added later needs a new number on both sides.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(iPlaceholder, 0);
+        _os.write(iPlaceholder, 0);
     }
 
     public void readFrom(JceInputStream _is) {

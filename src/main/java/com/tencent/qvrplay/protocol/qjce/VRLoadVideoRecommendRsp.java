@@ -83,9 +83,9 @@ public final class VRLoadVideoRecommendRsp extends JceStruct implements Cloneabl
      * matching readFrom.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(eRet, 0);
+        _os.write(eRet, 0);
         if (vItem != null) {
-            _os.a(vItem, 1);
+            _os.write(vItem, 1);
         }
     }
 

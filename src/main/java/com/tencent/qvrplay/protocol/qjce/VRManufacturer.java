@@ -94,9 +94,9 @@ public final class VRManufacturer extends JceStruct implements Cloneable {
      * a different stream method than the other two fields.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(iManuId, 0);
-        _os.c(sManuName, 1);
-        _os.a(vVRDevice, 2);
+        _os.write(iManuId, 0);
+        _os.write(sManuName, 1);
+        _os.write(vVRDevice, 2);
     }
 
     /**

@@ -204,17 +204,17 @@ public final class VRProfile extends JceStruct implements Cloneable {
 	 * same number for each field, so give a new field 11 rather than renumbering.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(fOuter, 0);
-		_os.a(fUpper, 1);
-		_os.a(fInner, 2);
-		_os.a(fLower, 3);
-		_os.a(fSeparation, 4);
-		_os.a(fOffset, 5);
-		_os.a(fScreenDistance, 6);
-		_os.a(iAlignment, 7);
-		_os.a(fCoef0, 8);
-		_os.a(fCoef1, 9);
-		_os.a(fDistortRadius, 10);
+		_os.write(fOuter, 0);
+		_os.write(fUpper, 1);
+		_os.write(fInner, 2);
+		_os.write(fLower, 3);
+		_os.write(fSeparation, 4);
+		_os.write(fOffset, 5);
+		_os.write(fScreenDistance, 6);
+		_os.write(iAlignment, 7);
+		_os.write(fCoef0, 8);
+		_os.write(fCoef1, 9);
+		_os.write(fDistortRadius, 10);
 	}
 
 	/**

@@ -302,50 +302,50 @@ public final class VRVideo extends JceStruct implements Cloneable {
      * zero included.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(this.iId, 0);
+        _os.write(this.iId, 0);
         if (this.sName != null) {
-            _os.c(this.sName, 1);
+            _os.write(this.sName, 1);
         }
         if (this.stVideoSource != null) {
-            _os.a(this.stVideoSource, 2);
+            _os.write(this.stVideoSource, 2);
         }
         if (this.sPreviewPicUrl != null) {
-            _os.c(this.sPreviewPicUrl, 3);
+            _os.write(this.sPreviewPicUrl, 3);
         }
         if (this.sPreviewPicSmUrl != null) {
-            _os.c(this.sPreviewPicSmUrl, 4);
+            _os.write(this.sPreviewPicSmUrl, 4);
         }
-        _os.a(this.iPlayed, 5);
-        _os.a(this.iDuration, 6);
+        _os.write(this.iPlayed, 5);
+        _os.write(this.iDuration, 6);
         if (this.sBrief != null) {
-            _os.c(this.sBrief, 7);
+            _os.write(this.sBrief, 7);
         }
         if (this.sIntroduce != null) {
-            _os.c(this.sIntroduce, 8);
+            _os.write(this.sIntroduce, 8);
         }
-        _os.a(this.iLike, 9);
+        _os.write(this.iLike, 9);
         if (this.vLabel != null) {
-            _os.a(this.vLabel, 10);
+            _os.write(this.vLabel, 10);
         }
         // The numbering jumps from 10 to 12 here, and readFrom skips 11 the same way.
-        _os.a(this.eVideoType, 12);
-        _os.a(this.eAccessAuthType, 13);
+        _os.write(this.eVideoType, 12);
+        _os.write(this.eAccessAuthType, 13);
         if (this.vVideoQuality != null) {
-            _os.a(this.vVideoQuality, 14);
+            _os.write(this.vVideoQuality, 14);
         }
-        _os.a(this.iVer, 15);
-        _os.a(this.iVideoVRType, 16);
-        _os.a(this.iRating, 17);
+        _os.write(this.iVer, 15);
+        _os.write(this.iVideoVRType, 16);
+        _os.write(this.iRating, 17);
         if (this.sActors != null) {
-            _os.c(this.sActors, 18);
+            _os.write(this.sActors, 18);
         }
         if (this.sDirector != null) {
-            _os.c(this.sDirector, 19);
+            _os.write(this.sDirector, 19);
         }
         if (this.sVID != null) {
-            _os.c(this.sVID, 20);
+            _os.write(this.sVID, 20);
         }
-        _os.a(this.iShared, 21);
+        _os.write(this.iShared, 21);
     }
 
     /**

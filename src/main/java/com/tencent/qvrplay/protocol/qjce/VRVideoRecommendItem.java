@@ -89,10 +89,10 @@ public final class VRVideoRecommendItem extends JceStruct implements Cloneable {
      */
     public void writeTo(JceOutputStream _os) {
         if (this.head != null) {
-            _os.a(this.head, 0);
+            _os.write(this.head, 0);
         }
         if (this.body != null) {
-            _os.a(this.body, 1);
+            _os.write(this.body, 1);
         }
     }
 

@@ -91,9 +91,9 @@ public final class VRVideoRecommendItemHead extends JceStruct implements Cloneab
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.a(this.eType, 0);
-        _os.a(this.iWidth, 1);
-        _os.a(this.iHeight, 2);
+        _os.write(this.eType, 0);
+        _os.write(this.iWidth, 1);
+        _os.write(this.iHeight, 2);
     }
 
     /**

@@ -169,22 +169,22 @@ public final class VRVideoTopicInfo extends JceStruct implements Cloneable {
      * boolean are always written.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(iId, 0);
+        _os.write(iId, 0);
         if (null != sName) {
-            _os.c(sName, 1);
+            _os.write(sName, 1);
         }
         if (null != sPosterUrl) {
-            _os.c(sPosterUrl, 2);
+            _os.write(sPosterUrl, 2);
         }
         if (null != sIntroduce) {
-            _os.c(sIntroduce, 3);
+            _os.write(sIntroduce, 3);
         }
-        _os.a(iNum, 4);
-        _os.a(iPlayed, 5);
+        _os.write(iNum, 4);
+        _os.write(iPlayed, 5);
         if (null != sPosterSmUrl) {
-            _os.c(sPosterSmUrl, 6);
+            _os.write(sPosterSmUrl, 6);
         }
-        _os.a(bTextShow, 7);
+        _os.write(bTextShow, 7);
     }
 
     /**

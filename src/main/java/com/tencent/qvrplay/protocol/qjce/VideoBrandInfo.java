@@ -127,18 +127,18 @@ public final class VideoBrandInfo extends JceStruct implements Cloneable {
      * Null strings are skipped; iId is always written.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(iId, 0);
+        _os.write(iId, 0);
         if (null != sName) {
-            _os.c(sName, 1);
+            _os.write(sName, 1);
         }
         if (null != sLogoUrl) {
-            _os.c(sLogoUrl, 2);
+            _os.write(sLogoUrl, 2);
         }
         if (null != sPosterUrl) {
-            _os.c(sPosterUrl, 3);
+            _os.write(sPosterUrl, 3);
         }
         if (null != sIntroduce) {
-            _os.c(sIntroduce, 4);
+            _os.write(sIntroduce, 4);
         }
     }
 

@@ -390,59 +390,59 @@ public final class VideoDetail extends JceStruct
      * always written. Fields go out in ascending tag order.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(iId, 0);
+        _os.write(iId, 0);
         if (null != sName) {
-            _os.c(sName, 1);
+            _os.write(sName, 1);
         }
         if (null != stVideoSource) {
-            _os.a(stVideoSource, 2);
+            _os.write(stVideoSource, 2);
         }
         if (null != sPreviewPicUrl) {
-            _os.c(sPreviewPicUrl, 3);
+            _os.write(sPreviewPicUrl, 3);
         }
-        _os.a(iPlayed, 4);
-        _os.a(iDuration, 5);
+        _os.write(iPlayed, 4);
+        _os.write(iDuration, 5);
         if (null != sBrief) {
-            _os.c(sBrief, 6);
+            _os.write(sBrief, 6);
         }
         if (null != sIntroduce) {
-            _os.c(sIntroduce, 7);
+            _os.write(sIntroduce, 7);
         }
         if (null != stBrandInfo) {
-            _os.a(stBrandInfo, 9);
+            _os.write(stBrandInfo, 9);
         }
-        _os.a(iLike, 10);
+        _os.write(iLike, 10);
         if (null != vLabel) {
-            _os.a(vLabel, 11);
+            _os.write(vLabel, 11);
         }
         if (null != sPostId) {
-            _os.c(sPostId, 12);
+            _os.write(sPostId, 12);
         }
-        _os.a(bBrandNone, 13);
-        _os.a(eVideoType, 14);
+        _os.write(bBrandNone, 13);
+        _os.write(eVideoType, 14);
         if (null != vEpisodes) {
-            _os.a(vEpisodes, 15);
+            _os.write(vEpisodes, 15);
         }
         if (null != sEpisodes) {
-            _os.c(sEpisodes, 16);
+            _os.write(sEpisodes, 16);
         }
-        _os.a(eAccessAuthType, 17);
+        _os.write(eAccessAuthType, 17);
         if (null != vVideoQuality) {
-            _os.a(vVideoQuality, 18);
+            _os.write(vVideoQuality, 18);
         }
-        _os.a(iVer, 19);
-        _os.a(iVideoVRType, 20);
-        _os.a(iRating, 21);
+        _os.write(iVer, 19);
+        _os.write(iVideoVRType, 20);
+        _os.write(iRating, 21);
         if (null != sActors) {
-            _os.c(sActors, 22);
+            _os.write(sActors, 22);
         }
         if (null != sDirector) {
-            _os.c(sDirector, 23);
+            _os.write(sDirector, 23);
         }
         if (null != sVID) {
-            _os.c(sVID, 24);
+            _os.write(sVID, 24);
         }
-        _os.a(iShared, 25);
+        _os.write(iShared, 25);
     }
 
     /**

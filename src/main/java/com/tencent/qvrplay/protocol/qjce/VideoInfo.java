@@ -219,28 +219,28 @@ public final class VideoInfo extends JceStruct
      * written. Tags must stay in step with readFrom.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(iId, 0);
+        _os.write(iId, 0);
         if (null != sName) {
-            _os.c(sName, 1);
+            _os.write(sName, 1);
         }
         if (null != sPreviewPicUrl) {
-            _os.c(sPreviewPicUrl, 3);
+            _os.write(sPreviewPicUrl, 3);
         }
-        _os.a(iDuration, 4);
+        _os.write(iDuration, 4);
         if (null != vLabel) {
-            _os.a(vLabel, 5);
+            _os.write(vLabel, 5);
         }
         if (null != sBrief) {
-            _os.c(sBrief, 6);
+            _os.write(sBrief, 6);
         }
-        _os.a(iPlayed, 7);
-        _os.a(eVideoType, 8);
+        _os.write(iPlayed, 7);
+        _os.write(eVideoType, 8);
         if (null != sEpisodes) {
-            _os.c(sEpisodes, 9);
+            _os.write(sEpisodes, 9);
         }
-        _os.a(eAccessAuthType, 10);
-        _os.a(iVer, 11);
-        _os.a(iRating, 12);
+        _os.write(eAccessAuthType, 10);
+        _os.write(iVer, 11);
+        _os.write(iRating, 12);
     }
 
     /**

@@ -206,24 +206,24 @@ public final class VideoPlayRecord extends JceStruct implements Cloneable {
      * sPreviewPicUrl, vLabel and stEpisodeInfo are left out entirely when null.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.c(sAccount, 0);
-        _os.a(iId, 1);
+        _os.write(sAccount, 0);
+        _os.write(iId, 1);
         if (null != sName) {
-            _os.c(sName, 2);
+            _os.write(sName, 2);
         }
         if (null != sPreviewPicUrl) {
-            _os.c(sPreviewPicUrl, 3);
+            _os.write(sPreviewPicUrl, 3);
         }
-        _os.a(iDuration, 4);
+        _os.write(iDuration, 4);
         if (null != vLabel) {
-            _os.a(vLabel, 5);
+            _os.write(vLabel, 5);
         }
-        _os.a(iPlayProgress, 6);
-        _os.a(iQquality, 7);
-        _os.a(lPlayTime, 8);
-        _os.a(ePlayHistory, 9);
+        _os.write(iPlayProgress, 6);
+        _os.write(iQquality, 7);
+        _os.write(lPlayTime, 8);
+        _os.write(ePlayHistory, 9);
         if (null != stEpisodeInfo) {
-            _os.a(stEpisodeInfo, 10);
+            _os.write(stEpisodeInfo, 10);
         }
     }
 

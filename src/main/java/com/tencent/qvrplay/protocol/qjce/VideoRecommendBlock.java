@@ -226,36 +226,36 @@ public final class VideoRecommendBlock extends JceStruct implements Cloneable {
      * written.
      */
     public void writeTo(JceOutputStream stream) {
-        stream.a(this.eType, 0);
+        stream.write(this.eType, 0);
         if (null != this.sHeadTitle) {
-            stream.c(this.sHeadTitle, 1);
+            stream.write(this.sHeadTitle, 1);
         }
 
         if (null != this.sHeadMore) {
-            stream.c(this.sHeadMore, 2);
+            stream.write(this.sHeadMore, 2);
         }
 
-        stream.a(this.eAction, 3);
-        stream.a(this.iTargetId, 4);
+        stream.write(this.eAction, 3);
+        stream.write(this.iTargetId, 4);
         if (null != this.sTargetUrl) {
-            stream.c(this.sTargetUrl, 5);
+            stream.write(this.sTargetUrl, 5);
         }
 
-        stream.a(this.bHeadShow, 6);
+        stream.write(this.bHeadShow, 6);
         if (null != this.vBanners) {
-            stream.a(this.vBanners, 7);
+            stream.write(this.vBanners, 7);
         }
 
         if (null != this.vTopic) {
-            stream.a(this.vTopic, 8);
+            stream.write(this.vTopic, 8);
         }
 
         if (null != this.vDaily) {
-            stream.a(this.vDaily, 9);
+            stream.write(this.vDaily, 9);
         }
 
         if (null != this.vSection) {
-            stream.a(this.vSection, 10);
+            stream.write(this.vSection, 10);
         }
 
     }

@@ -82,9 +82,9 @@ public final class VideoSource extends JceStruct implements Cloneable{
     public void writeTo(JceOutputStream oos){
         if (sUrl != null)
         {
-            oos.c(sUrl, 0);
+            oos.write(sUrl, 0);
         }
-        oos.a(iUpdateTime, 1);
+        oos.write(iUpdateTime, 1);
     }
     public void readFrom(JceInputStream ois){
         sUrl = ois.a(0,false);

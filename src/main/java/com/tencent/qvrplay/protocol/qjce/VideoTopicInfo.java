@@ -161,27 +161,27 @@ public final class VideoTopicInfo extends JceStruct implements Cloneable{
      * passed; null strings are skipped.
      */
     public void writeTo(JceOutputStream oos){
-        oos.a(iId, 0);
+        oos.write(iId, 0);
         if (sName != null)
         {
-            oos.c(sName, 1);
+            oos.write(sName, 1);
         }
         if (sPosterUrl != null)
         {
-            oos.c(sPosterUrl, 2);
+            oos.write(sPosterUrl, 2);
         }
         if (sIntroduce != null)
         {
-            oos.c(sIntroduce, 3);
+            oos.write(sIntroduce, 3);
         }
-        oos.a(iNum, 4);
-        oos.a(iPlayed, 5);
+        oos.write(iNum, 4);
+        oos.write(iPlayed, 5);
         if (sPosterSmUrl != null)
         {
-            oos.c(sPosterSmUrl, 6);
+            oos.write(sPosterSmUrl, 6);
         }
-        oos.a(ePosterShow, 7);
-        oos.a(bTextShow, 8);
+        oos.write(ePosterShow, 7);
+        oos.write(bTextShow, 8);
     }
     /**
      * Uses the same numbers as writeTo. Strings take the call result directly, while the int and

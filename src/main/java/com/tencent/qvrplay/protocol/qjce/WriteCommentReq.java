@@ -94,9 +94,9 @@ public final class WriteCommentReq extends JceStruct implements Cloneable {
      * Unlike sText, sPostId has no null check and is always passed under 0.
      */
     public void writeTo(JceOutputStream oos) {
-        oos.c(sPostId, 0);
+        oos.write(sPostId, 0);
         if (sText != null) {
-            oos.c(sText, 1);
+            oos.write(sText, 1);
         }
     }
 

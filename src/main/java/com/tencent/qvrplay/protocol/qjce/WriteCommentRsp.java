@@ -109,12 +109,12 @@ public final class WriteCommentRsp extends JceStruct implements Cloneable {
      * under 2.
      */
     public void writeTo(JceOutputStream oos) {
-        oos.a(eRet, 0);
+        oos.write(eRet, 0);
         if (sCommentId != null) {
-            oos.c(sCommentId, 1);
+            oos.write(sCommentId, 1);
         }
         if (sErrMsg != null) {
-            oos.c(sErrMsg, 2);
+            oos.write(sErrMsg, 2);
         }
     }
 
