@@ -589,25 +589,25 @@ public final class AppUpdateInfo extends JceStruct
      */
     public void readFrom(JceInputStream stream)
     {
-        this.packageName = stream.a(0, true);
-        this.appName = stream.a(1, true);
-        this.signatureMd5 = stream.a(2, true);
+        this.packageName = stream.readString(0, true);
+        this.appName = stream.readString(1, true);
+        this.signatureMd5 = stream.readString(2, true);
         // Numeric reads pass in the field's current value together with the tag. String reads take
         // only the tag.
-        this.versionCode = stream.a(this.versionCode, 3, true);
-        this.newFeature = stream.a(5, true);
-        this.apkMd5 = stream.a(7, true);
-        this.apkUrl = stream.a(8, true);
-        this.fileSize = stream.a(this.fileSize, 9, true);
-        this.diffApkMd5 = stream.a(10, false);
-        this.diffApkUrl = stream.a(11, false);
-        this.diffFileSize = stream.a(this.diffFileSize, 12, false);
-        this.versionName = stream.a(13, false);
-        this.appId = stream.a(this.appId, 14, false);
-        this.downCount = stream.a(this.downCount, 15, false);
-        this.flag = stream.a(this.flag, 16, false);
-        this.apkId = stream.a(this.apkId, 18, false);
-        this.isAdded = stream.a(this.isAdded, 21, false);
+        this.versionCode = stream.read(this.versionCode, 3, true);
+        this.newFeature = stream.readString(5, true);
+        this.apkMd5 = stream.readString(7, true);
+        this.apkUrl = stream.readString(8, true);
+        this.fileSize = stream.read(this.fileSize, 9, true);
+        this.diffApkMd5 = stream.readString(10, false);
+        this.diffApkUrl = stream.readString(11, false);
+        this.diffFileSize = stream.read(this.diffFileSize, 12, false);
+        this.versionName = stream.readString(13, false);
+        this.appId = stream.read(this.appId, 14, false);
+        this.downCount = stream.read(this.downCount, 15, false);
+        this.flag = stream.read(this.flag, 16, false);
+        this.apkId = stream.read(this.apkId, 18, false);
+        this.isAdded = stream.read(this.isAdded, 21, false);
         // The array is built once, on the first read, and reused by every later read. It is only
         // the argument passed to the reader for tag 22, and the field takes whatever the reader
         // returns.
@@ -616,20 +616,20 @@ public final class AppUpdateInfo extends JceStruct
             cache_recommendedId = new byte[1];
             cache_recommendedId[0] = 0;
         }
-        this.recommendedId = stream.a(cache_recommendedId, 22, false);
-        this.suggestReason = stream.a(23, false);
-        this.grayVersionCode = stream.a(this.grayVersionCode, 24, false);
-        this.hasUpdateInfo = stream.a(25, false);
-        this.categoryId = stream.a(this.categoryId, 26, false);
-        this.signatureMd5Molo = stream.a(27, false);
-        this.patchAlgorithm = stream.a(this.patchAlgorithm, 28, false);
-        this.localVersionName = stream.a(29, false);
-        this.localVersionCode = stream.a(this.localVersionCode, 30, false);
-        this.localFileListMd5 = stream.a(31, false);
-        this.localManifestMd5 = stream.a(32, false);
-        this.localGrayVersionCode = stream.a(this.localGrayVersionCode, 33, false);
-        this.publishTime = stream.a(this.publishTime, 34, false);
-        this.downloadCount = stream.a(this.downloadCount, 35, false);
+        this.recommendedId = stream.read(cache_recommendedId, 22, false);
+        this.suggestReason = stream.readString(23, false);
+        this.grayVersionCode = stream.read(this.grayVersionCode, 24, false);
+        this.hasUpdateInfo = stream.readString(25, false);
+        this.categoryId = stream.read(this.categoryId, 26, false);
+        this.signatureMd5Molo = stream.readString(27, false);
+        this.patchAlgorithm = stream.read(this.patchAlgorithm, 28, false);
+        this.localVersionName = stream.readString(29, false);
+        this.localVersionCode = stream.read(this.localVersionCode, 30, false);
+        this.localFileListMd5 = stream.readString(31, false);
+        this.localManifestMd5 = stream.readString(32, false);
+        this.localGrayVersionCode = stream.read(this.localGrayVersionCode, 33, false);
+        this.publishTime = stream.read(this.publishTime, 34, false);
+        this.downloadCount = stream.read(this.downloadCount, 35, false);
     }
 
     /**

@@ -124,13 +124,13 @@ public final class BannerInfo extends JceStruct implements Cloneable {
 	 */
 	@Override
 	public void readFrom(JceInputStream _is) {
-		this.iId = _is.a(this.iId, 0, false);
-		this.sTitle = _is.a(1, false);
-		this.sSubtitle = _is.a(2, false);
-		this.sPicUrl = _is.a(3, false);
-		this.eAction = _is.a(this.eAction, 4, false);
-		this.iTargetId = _is.a(this.iTargetId, 5, false);
-		this.sTargetUrl = _is.a(6, false);
+		this.iId = _is.read(this.iId, 0, false);
+		this.sTitle = _is.readString(1, false);
+		this.sSubtitle = _is.readString(2, false);
+		this.sPicUrl = _is.readString(3, false);
+		this.eAction = _is.read(this.eAction, 4, false);
+		this.iTargetId = _is.read(this.iTargetId, 5, false);
+		this.sTargetUrl = _is.readString(6, false);
 	}
 
 	@Override

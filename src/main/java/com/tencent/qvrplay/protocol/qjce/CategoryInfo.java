@@ -89,9 +89,9 @@ public final class CategoryInfo extends JceStruct implements Cloneable {
 	 */
 	@Override
 	public void readFrom(JceInputStream _is) {
-		this.iId = _is.a(this.iId, 0, false);
-		this.sName = _is.a(1, false);
-		this.eType = _is.a(this.eType, 2, false);
+		this.iId = _is.read(this.iId, 0, false);
+		this.sName = _is.readString(1, false);
+		this.eType = _is.read(this.eType, 2, false);
 	}
 
 	@Override

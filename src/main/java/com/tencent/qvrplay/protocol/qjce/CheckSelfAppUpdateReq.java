@@ -114,12 +114,12 @@ public final class CheckSelfAppUpdateReq extends JceStruct implements Cloneable 
 	 */
 	@Override
 	public void readFrom(JceInputStream _is) {
-		this.sPackageName = _is.a(0, false);
-		this.sVersionName = _is.a(1, false);
-		this.sVersionCode = _is.a(2, false);
-		this.iChannel = _is.a(this.iChannel, 3, false);
-		this.sReleaseType = _is.a(4, false);
-		this.sBeaconUUId = _is.a(5, false);
+		this.sPackageName = _is.readString(0, false);
+		this.sVersionName = _is.readString(1, false);
+		this.sVersionCode = _is.readString(2, false);
+		this.iChannel = _is.read(this.iChannel, 3, false);
+		this.sReleaseType = _is.readString(4, false);
+		this.sBeaconUUId = _is.readString(5, false);
 	}
 
 	@Override

@@ -153,18 +153,18 @@ public final class CheckSelfAppUpdateRsp extends JceStruct implements Cloneable 
 	 */
 	@Override
 	public void readFrom(JceInputStream _is) {
-		this.eRet = _is.a(this.eRet, 0, false);
-		this.bUpdate = _is.a(this.bUpdate, 1, false);
-		this.sPackageName = _is.a(2, false);
-		this.sVersionName = _is.a(3, false);
-		this.sVersionCode = _is.a(4, false);
-		this.iChannel = _is.a(this.iChannel, 5, false);
-		this.sDescriptionUrl = _is.a(6, false);
-		this.sDownloadUrl = _is.a(7, false);
-		this.sMD5 = _is.a(8, false);
-		this.iSize = _is.a(this.iSize, 9, false);
-		this.sUpdateTime = _is.a(10, false);
-		this.iNotifyInterval = _is.a(this.iNotifyInterval, 11, false);
+		this.eRet = _is.read(this.eRet, 0, false);
+		this.bUpdate = _is.read(this.bUpdate, 1, false);
+		this.sPackageName = _is.readString(2, false);
+		this.sVersionName = _is.readString(3, false);
+		this.sVersionCode = _is.readString(4, false);
+		this.iChannel = _is.read(this.iChannel, 5, false);
+		this.sDescriptionUrl = _is.readString(6, false);
+		this.sDownloadUrl = _is.readString(7, false);
+		this.sMD5 = _is.readString(8, false);
+		this.iSize = _is.read(this.iSize, 9, false);
+		this.sUpdateTime = _is.readString(10, false);
+		this.iNotifyInterval = _is.read(this.iNotifyInterval, 11, false);
 	}
 
 	@Override

@@ -170,10 +170,10 @@ public final class CommentInfo extends JceStruct implements Cloneable
 	{
 		// Tags 0 to 2 pass true and tag 3 passes false, matching writeTo, where only sText can be
 		// left out.
-		this.sCommentId = _is.a(0, true);
-		this.stPostUser = (CommentUserInfo) _is.b(cache_stPostUser, 1, true);
-		this.iTime = _is.a(this.iTime, 2, true);
-		this.sText = _is.a(3, false);
+		this.sCommentId = _is.readString(0, true);
+		this.stPostUser = (CommentUserInfo) _is.read(cache_stPostUser, 1, true);
+		this.iTime = _is.read(this.iTime, 2, true);
+		this.sText = _is.readString(3, false);
 	}
 	/**
 	 * One shared instance is passed to every readFrom call for tag 1, so it must not be changed.

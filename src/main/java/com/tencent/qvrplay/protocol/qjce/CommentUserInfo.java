@@ -173,10 +173,10 @@ public final class CommentUserInfo extends JceStruct implements Cloneable
 	{
 		// Tags 0 and 1 pass true and tags 2 and 3 pass false, matching the two fields writeTo may
 		// leave out.
-		this.eAccountType = _is.a(this.eAccountType, 0, true);
-		this.sUserId = _is.a(1, true);
-		this.sNickname = _is.a(2, false);
-		this.sFaceIcon = _is.a(3, false);
+		this.eAccountType = _is.read(this.eAccountType, 0, true);
+		this.sUserId = _is.readString(1, true);
+		this.sNickname = _is.readString(2, false);
+		this.sFaceIcon = _is.readString(3, false);
 	}
 	static int cache_eAccountType;
 	static

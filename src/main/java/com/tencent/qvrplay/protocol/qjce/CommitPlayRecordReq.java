@@ -106,7 +106,7 @@ public final class CommitPlayRecordReq extends JceStruct implements Cloneable
 	{
 		// Reads tag 1 with false, matching writeTo, which omits a null list. The tag must stay 1
 		// on both sides.
-		this.vVideoPlayRecord = (ArrayList<VideoPlayRecord>) _is.a((Object) cache_vVideoPlayRecord, 1, false);
+		this.vVideoPlayRecord = (ArrayList<VideoPlayRecord>) _is.read(cache_vVideoPlayRecord, 1, false);
 	}
 	static ArrayList<VideoPlayRecord> cache_vVideoPlayRecord;
 	static

@@ -121,8 +121,8 @@ public final class CommitPlayRecordRsp extends JceStruct implements Cloneable
 	{
 		// Both reads pass false, and tags 0 and 1 must stay in step with writeTo and the peer
 		// side.
-		this.eRet = _is.a(this.eRet, 0, false);
-		this.vVideoPlayRecord = (ArrayList<VideoPlayRecord>) _is.a((Object) cache_vVideoPlayRecord, 1, false);
+		this.eRet = _is.read(this.eRet, 0, false);
+		this.vVideoPlayRecord = (ArrayList<VideoPlayRecord>) _is.read(cache_vVideoPlayRecord, 1, false);
 	}
 	static int cache_eRet;
 	static ArrayList<VideoPlayRecord> cache_vVideoPlayRecord;

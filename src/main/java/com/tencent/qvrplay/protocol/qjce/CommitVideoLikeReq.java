@@ -104,7 +104,7 @@ public final class CommitVideoLikeReq extends JceStruct implements Cloneable
 	public void readFrom(JceInputStream _is)
 	{
 		// Reads tag 0 with false, matching writeTo, which omits a null list.
-		this.vVideoId = (ArrayList<Integer>) _is.a((Object) cache_vVideoId, 0, false);
+		this.vVideoId = (ArrayList<Integer>) _is.read(cache_vVideoId, 0, false);
 	}
 	static ArrayList<Integer> cache_vVideoId;
 	static

@@ -120,8 +120,8 @@ public final class CommitVideoLikeRsp extends JceStruct implements Cloneable
 	{
 		// Both reads pass false, and tags 0 and 1 must stay in step with writeTo and the peer
 		// side.
-		this.eRet = _is.a(this.eRet, 0, false);
-		this.vVideoId = (ArrayList<Integer>) _is.a((Object) cache_vVideoId, 1, false);
+		this.eRet = _is.read(this.eRet, 0, false);
+		this.vVideoId = (ArrayList<Integer>) _is.read(cache_vVideoId, 1, false);
 	}
 	static int cache_eRet;
 	static ArrayList<Integer> cache_vVideoId;

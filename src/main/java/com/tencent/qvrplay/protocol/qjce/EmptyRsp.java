@@ -94,8 +94,8 @@ public final class EmptyRsp extends JceStruct implements Cloneable {
 	static int cache_eRet = 0;
 
 	public void readFrom(JceInputStream _is) {
-		this.eRet = _is.a(this.eRet, 0, false);
-		this.sText = _is.a(1, false);
+		this.eRet = _is.read(this.eRet, 0, false);
+		this.sText = _is.readString(1, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {

@@ -126,10 +126,10 @@ public final class EpisodeInfo extends JceStruct implements Cloneable {
 	}
 
 	public void readFrom(JceInputStream _is) {
-		this.iId = _is.a(this.iId, 0, false);
-		this.iNum = _is.a(this.iNum, 1, false);
-		this.vLabel = (ArrayList<LabelInfo>) _is.a(cache_vLabel, 5, false);
-		this.sBrief = _is.a(6, false);
+		this.iId = _is.read(this.iId, 0, false);
+		this.iNum = _is.read(this.iNum, 1, false);
+		this.vLabel = (ArrayList<LabelInfo>) _is.read(cache_vLabel, 5, false);
+		this.sBrief = _is.readString(6, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {

@@ -409,31 +409,31 @@ public final class GameDetail extends JceStruct implements Cloneable {
 	public void readFrom(JceInputStream _is) {
 		// Every tag is read as optional (false), so input that lacks any of these tags is still
 		// accepted.
-		this.iId = _is.a(this.iId, 0, false);
-		this.sName = _is.a(1, false);
-		this.sIconUrl = _is.a(2, false);
-		this.iSize = _is.a(this.iSize, 3, false);
-		this.iDownloaded = _is.a(this.iDownloaded, 4, false);
-		this.sBrief = _is.a(5, false);
-		this.sIntroduce = _is.a(6, false);
+		this.iId = _is.read(this.iId, 0, false);
+		this.sName = _is.readString(1, false);
+		this.sIconUrl = _is.readString(2, false);
+		this.iSize = _is.read(this.iSize, 3, false);
+		this.iDownloaded = _is.read(this.iDownloaded, 4, false);
+		this.sBrief = _is.readString(5, false);
+		this.sIntroduce = _is.readString(6, false);
 		// The static sample list is passed to the reader here, not the field's current value.
-		this.vPreviewPicUrl = (ArrayList<String>) _is.a((Object) cache_vPreviewPicUrl,
+		this.vPreviewPicUrl = (ArrayList<String>) _is.read(cache_vPreviewPicUrl,
 				7, false);
-		this.iVersionCode = _is.a(this.iVersionCode, 8, false);
-		this.sVersionName = _is.a(9, false);
-		this.iUpdateTime = _is.a(this.iUpdateTime, 10, false);
-		this.sPublisherName = _is.a(11, false);
-		this.iRating = _is.a(this.iRating, 12, false);
+		this.iVersionCode = _is.read(this.iVersionCode, 8, false);
+		this.sVersionName = _is.readString(9, false);
+		this.iUpdateTime = _is.read(this.iUpdateTime, 10, false);
+		this.sPublisherName = _is.readString(11, false);
+		this.iRating = _is.read(this.iRating, 12, false);
 		// cache_vLabel is shared by every read and must not be mutated.
-		this.vLabel = (ArrayList<LabelInfo>) _is.a((Object) cache_vLabel, 13, false);
-		this.sDownloadUrl = _is.a(14, false);
-		this.sApkMD5 = _is.a(15, false);
-		this.sSignatureMD5 = _is.a(16, false);
-		this.iMinSdkVersion = _is.a(17, false);
-		this.SPackageName = _is.a(18, false);
-		this.sPostId = _is.a(19, false);
-		this.eAccessAuthType = _is.a(this.eAccessAuthType, 20, false);
-		this.iVer = _is.a(this.iVer, 21, false);
+		this.vLabel = (ArrayList<LabelInfo>) _is.read(cache_vLabel, 13, false);
+		this.sDownloadUrl = _is.readString(14, false);
+		this.sApkMD5 = _is.readString(15, false);
+		this.sSignatureMD5 = _is.readString(16, false);
+		this.iMinSdkVersion = _is.readString(17, false);
+		this.SPackageName = _is.readString(18, false);
+		this.sPostId = _is.readString(19, false);
+		this.eAccessAuthType = _is.read(this.eAccessAuthType, 20, false);
+		this.iVer = _is.read(this.iVer, 21, false);
 	}
 
 	@Override

@@ -329,22 +329,22 @@ public final class GameInfo extends JceStruct implements Cloneable {
 	 * without tag 12 keeps iVersionCode at 0.
 	 */
 	public void readFrom(JceInputStream _is) {
-		this.iId = _is.a(this.iId, 0, false);
-		this.sName = _is.a(1, false);
-		this.sIconUrl = _is.a(2, false);
-		this.iSize = _is.a(this.iSize, 3, false);
-		this.iDownloaded = _is.a(this.iDownloaded, 4, false);
-		this.vLabel = ((ArrayList) _is.a((Object) cache_vLabel, 5, false));
-		this.sBrief = _is.a(6, false);
-		this.sDownloadUrl = _is.a(7, false);
-		this.sApkMD5 = _is.a(8, false);
-		this.sSignatureMD5 = _is.a(9, false);
-		this.iMinSdkVersion = _is.a(10, false);
-		this.SPackageName = _is.a(11, false);
-		this.iVersionCode = _is.a(this.iVersionCode, 12, false);
-		this.sVersionName = _is.a(13, false);
-		this.eAccessAuthType = _is.a(this.eAccessAuthType, 14, false);
-		this.iVer = _is.a(this.iVer, 15, false);
+		this.iId = _is.read(this.iId, 0, false);
+		this.sName = _is.readString(1, false);
+		this.sIconUrl = _is.readString(2, false);
+		this.iSize = _is.read(this.iSize, 3, false);
+		this.iDownloaded = _is.read(this.iDownloaded, 4, false);
+		this.vLabel = ((ArrayList) _is.read(cache_vLabel, 5, false));
+		this.sBrief = _is.readString(6, false);
+		this.sDownloadUrl = _is.readString(7, false);
+		this.sApkMD5 = _is.readString(8, false);
+		this.sSignatureMD5 = _is.readString(9, false);
+		this.iMinSdkVersion = _is.readString(10, false);
+		this.SPackageName = _is.readString(11, false);
+		this.iVersionCode = _is.read(this.iVersionCode, 12, false);
+		this.sVersionName = _is.readString(13, false);
+		this.eAccessAuthType = _is.read(this.eAccessAuthType, 14, false);
+		this.iVer = _is.read(this.iVer, 15, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {

@@ -276,17 +276,17 @@ public final class GameRecommendBlock extends JceStruct implements Cloneable {
 	 * missing, e.g. eAction stays 0 on a fresh block.
 	 */
 	public void readFrom(JceInputStream _is) {
-		this.eType = _is.a(this.eType, 0, false);
-		this.sHeadTitle = _is.a(1, false);
-		this.sHeadMore = _is.a(2, false);
-		this.eAction = _is.a(this.eAction, 3, false);
-		this.iTargetId = _is.a(this.iTargetId, 4, false);
-		this.sTargetUrl = _is.a(5, false);
-		this.bHeadShow = _is.a(this.bHeadShow, 6, false);
-		this.vBanners = ((ArrayList) _is.a((Object) cache_vBanners, 7, false));
-		this.vTopic = ((ArrayList) _is.a((Object) cache_vTopic, 8, false));
-		this.vDaily = ((ArrayList) _is.a((Object) cache_vDaily, 9, false));
-		this.vSection = ((ArrayList) _is.a((Object) cache_vSection, 10, false));
+		this.eType = _is.read(this.eType, 0, false);
+		this.sHeadTitle = _is.readString(1, false);
+		this.sHeadMore = _is.readString(2, false);
+		this.eAction = _is.read(this.eAction, 3, false);
+		this.iTargetId = _is.read(this.iTargetId, 4, false);
+		this.sTargetUrl = _is.readString(5, false);
+		this.bHeadShow = _is.read(this.bHeadShow, 6, false);
+		this.vBanners = ((ArrayList) _is.read(cache_vBanners, 7, false));
+		this.vTopic = ((ArrayList) _is.read(cache_vTopic, 8, false));
+		this.vDaily = ((ArrayList) _is.read(cache_vDaily, 9, false));
+		this.vSection = ((ArrayList) _is.read(cache_vSection, 10, false));
 	}
 
 	public void display(StringBuilder _os, int _level) {

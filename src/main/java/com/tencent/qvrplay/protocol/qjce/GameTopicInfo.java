@@ -199,15 +199,15 @@ public final class GameTopicInfo extends JceStruct
      * fields pass only the number. Every number here must match the one used in writeTo.
      */
     public void readFrom(JceInputStream is) {
-        iId = is.a(iId, 0, false);
-        sName = is.a(1, false);
-        sPosterUrl = is.a(2, false);
-        sIntroduce = is.a(3, false);
-        iNum = is.a(iNum, 4, false);
-        iDownloaded = is.a(iDownloaded, 5, false);
-        sPosterSmUrl = is.a(6, false);
-        ePosterShow = is.a(ePosterShow, 7, false);
-        bTextShow = is.a(bTextShow, 8, false);
+        iId = is.read(iId, 0, false);
+        sName = is.readString(1, false);
+        sPosterUrl = is.readString(2, false);
+        sIntroduce = is.readString(3, false);
+        iNum = is.read(iNum, 4, false);
+        iDownloaded = is.read(iDownloaded, 5, false);
+        sPosterSmUrl = is.readString(6, false);
+        ePosterShow = is.read(ePosterShow, 7, false);
+        bTextShow = is.read(bTextShow, 8, false);
     }
 
     public void display(StringBuilder sb, int level) {

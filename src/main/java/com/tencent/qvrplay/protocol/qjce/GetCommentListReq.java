@@ -121,9 +121,9 @@ public final class GetCommentListReq extends JceStruct
      * current value.
      */
     public void readFrom(JceInputStream is) {
-        iPageSize = is.a(iPageSize, 0, false);
-        vContextData = (byte[]) is.a(cache_vContextData, 1, false);
-        sPostId = is.a(2, false);
+        iPageSize = is.read(iPageSize, 0, false);
+        vContextData = is.read(cache_vContextData, 1, false);
+        sPostId = is.readString(2, false);
     }
 
     public void display(StringBuilder sb, int level) {

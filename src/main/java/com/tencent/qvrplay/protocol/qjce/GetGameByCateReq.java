@@ -118,9 +118,9 @@ public final class GetGameByCateReq extends JceStruct
      * must match writeTo.
      */
     public void readFrom(JceInputStream is) {
-        iPageSize = is.a(iPageSize, 0, true);
-        vContextData = (byte[]) is.a(cache_vContextData, 1, false);
-        iCateId = is.a(iCateId, 2, false);
+        iPageSize = is.read(iPageSize, 0, true);
+        vContextData = is.read(cache_vContextData, 1, false);
+        iCateId = is.read(iCateId, 2, false);
     }
 
     public void display(StringBuilder sb, int level) {

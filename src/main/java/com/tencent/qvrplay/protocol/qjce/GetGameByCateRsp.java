@@ -151,11 +151,11 @@ public final class GetGameByCateRsp extends JceStruct
      * list is cast to a raw ArrayList, so its element type is not checked here.
      */
     public void readFrom(JceInputStream is) {
-        eRet = is.a(eRet, 0, false);
-        vGameInfo = (ArrayList) is.a((Object) cache_vGameInfo, 1, false);
-        vContextData = (byte[]) is.a(cache_vContextData, 2, false);
-        iVer = is.a(iVer, 3, false);
-        iHasNext = is.a(iHasNext, 4, false);
+        eRet = is.read(eRet, 0, false);
+        vGameInfo = (ArrayList) is.read(cache_vGameInfo, 1, false);
+        vContextData = is.read(cache_vContextData, 2, false);
+        iVer = is.read(iVer, 3, false);
+        iHasNext = is.read(iHasNext, 4, false);
     }
 
     public void display(StringBuilder sb, int level) {

@@ -119,8 +119,8 @@ public final class GetGameByTopicReq extends JceStruct implements Cloneable {
         // Tag 0 is read as required, so a stream without iPageSize fails to decode. Tags 1 and 2
         // are optional.
         this.iPageSize = _is.read(this.iPageSize, 0, true);
-        this.vContextData = ((byte[])_is.read(GetGameByTopicReq.cache_vContextData,
-                        1, false));
+        this.vContextData = _is.read(GetGameByTopicReq.cache_vContextData,
+                        1, false);
         // When tag 2 is absent, iTopicId keeps its current value, which is 0 on a fresh instance.
         this.iTopicId = _is.read(this.iTopicId, 2, false);
     }

@@ -159,8 +159,8 @@ public final class GetGameByTopicRsp extends JceStruct implements Cloneable {
         // primitive tag leaves the field's current value in place.
         this.eRet = _is.read(this.eRet, 0, false);
         this.vGameInfo = ((ArrayList)_is.read((Object)GetGameByTopicRsp.cache_vGameInfo, 1, false));
-        this.vContextData = ((byte[])_is.read(GetGameByTopicRsp.cache_vContextData,
-                        2, false));
+        this.vContextData = _is.read(GetGameByTopicRsp.cache_vContextData,
+                        2, false);
         this.iVer = _is.read(this.iVer, 3, false);
         this.iHasNext = _is.read(this.iHasNext, 4, false);
     }

@@ -131,7 +131,7 @@ public final class GetGameDetailRsp extends JceStruct implements Cloneable {
     public void readFrom(JceInputStream _is) {
         // All three tags are optional, so a stream carrying only eRet still decodes.
         this.eRet = _is.read(this.eRet, 0, false);
-        this.stGameDetail = ((GameDetail)_is.b(GetGameDetailRsp.cache_stGameDetail,
+        this.stGameDetail = ((GameDetail)_is.read(GetGameDetailRsp.cache_stGameDetail,
                         1, false));
         this.vGameRecommend = ((ArrayList)_is.read((Object)GetGameDetailRsp.cache_vGameRecommend,
                         2, false));

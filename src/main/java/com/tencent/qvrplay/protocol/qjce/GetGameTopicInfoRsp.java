@@ -95,8 +95,8 @@ public final class GetGameTopicInfoRsp extends JceStruct implements Cloneable {
 	public void readFrom(JceInputStream _is) {
 		// The current field value is passed in as the fallback for tag 0. The false argument marks
 		// the field as optional.
-		this.eRet = _is.a(this.eRet, 0, false);
-		this.stTopicInfo = ((GameTopicInfo) _is.b(cache_stTopicInfo, 1, false));
+		this.eRet = _is.read(this.eRet, 0, false);
+		this.stTopicInfo = ((GameTopicInfo) _is.read(cache_stTopicInfo, 1, false));
 	}
 
 	@Override

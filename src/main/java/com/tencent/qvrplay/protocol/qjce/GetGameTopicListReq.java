@@ -75,7 +75,7 @@ public final class GetGameTopicListReq extends JceStruct implements Cloneable {
 	public void readFrom(JceInputStream _is) {
 		// Uses the same tag as writeTo. The current value is passed as the fallback and the read
 		// is marked optional.
-		this.iPlaceholder = _is.a(this.iPlaceholder, 0, false);
+		this.iPlaceholder = _is.read(this.iPlaceholder, 0, false);
 	}
 
 	@Override

@@ -96,9 +96,9 @@ public final class GetGameTopicListRsp extends JceStruct implements Cloneable {
 
 	@Override
 	public void readFrom(JceInputStream _is) {
-		this.eRet = _is.a(this.eRet, 0, false);
+		this.eRet = _is.read(this.eRet, 0, false);
 		// The template goes in, and the result is cast back to a list of GameTopicInfo.
-		this.vTopicInfo = ((ArrayList) _is.a((Object) cache_vTopicInfo, 1, false));
+		this.vTopicInfo = ((ArrayList) _is.read(cache_vTopicInfo, 1, false));
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public final class GetPlayRecordReq extends JceStruct implements Cloneable {
 	public void readFrom(JceInputStream _is) {
 		// Must use the same tag as writeTo. The current value is the fallback and the read is
 		// optional.
-		this.iPlaceholder = _is.a(this.iPlaceholder, 0, false);
+		this.iPlaceholder = _is.read(this.iPlaceholder, 0, false);
 	}
 
 	@Override

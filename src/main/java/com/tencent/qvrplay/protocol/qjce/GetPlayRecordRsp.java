@@ -97,10 +97,10 @@ public final class GetPlayRecordRsp extends JceStruct implements Cloneable {
 
 	@Override
 	public void readFrom(JceInputStream _is) {
-		this.eRet = _is.a(this.eRet, 0, false);
+		this.eRet = _is.read(this.eRet, 0, false);
 		// The template fixes the element type, and the result is cast back to a list of
 		// VideoPlayRecord.
-		this.vVideoPlayRecord = ((ArrayList) _is.a((Object) cache_vVideoPlayRecord, 1,
+		this.vVideoPlayRecord = ((ArrayList) _is.read(cache_vVideoPlayRecord, 1,
 				false));
 	}
 

@@ -84,7 +84,7 @@ public final class GetPostCommentNumberReq extends JceStruct implements
 	public void readFrom(JceInputStream _is) {
 		// Tag 0 here must match writeTo. The read is optional, and the result is cast back to a
 		// list of strings.
-		this.vPostId = ((ArrayList) _is.a((Object) cache_vPostId, 0, false));
+		this.vPostId = ((ArrayList) _is.read(cache_vPostId, 0, false));
 	}
 
 	@Override

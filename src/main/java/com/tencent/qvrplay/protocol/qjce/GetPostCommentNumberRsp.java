@@ -85,7 +85,7 @@ public final class GetPostCommentNumberRsp extends JceStruct implements
 	@Override
 	public void readFrom(JceInputStream _is) {
 		// The template fixes the key and value types, and the result is cast back to a Map.
-		this.mPostCommentNum = ((Map) _is.a((Object) cache_mPostCommentNum, 0, false));
+		this.mPostCommentNum = ((Map) _is.read(cache_mPostCommentNum, 0, false));
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public final class GetScenerySpotDetailReq extends JceStruct implements
 	public void readFrom(JceInputStream _is) {
 		// Must use the same tag as writeTo. The current id is passed as the fallback and the read
 		// is optional.
-		this.iScenerySpotId = _is.a(this.iScenerySpotId, 0, false);
+		this.iScenerySpotId = _is.read(this.iScenerySpotId, 0, false);
 	}
 
 	@Override

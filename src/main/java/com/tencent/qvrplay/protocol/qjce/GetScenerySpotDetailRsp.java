@@ -107,10 +107,10 @@ public final class GetScenerySpotDetailRsp extends JceStruct implements Cloneabl
     public void readFrom(JceInputStream _is)
     {
         // Neither tag is read with the required flag set.
-        eRet = _is.a(eRet, 0, false);
+        eRet = _is.read(eRet, 0, false);
         // cache_stScenerySpotDetail is the shared template for decoding tag 1, created once in the
         // static block.
-        stScenerySpotDetail = (ScenerySpotDetail)_is.b(cache_stScenerySpotDetail, 1, false);
+        stScenerySpotDetail = (ScenerySpotDetail)_is.read(cache_stScenerySpotDetail, 1, false);
     }
 
     @Override

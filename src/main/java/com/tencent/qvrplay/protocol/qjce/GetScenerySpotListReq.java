@@ -107,8 +107,8 @@ public final class GetScenerySpotListReq extends JceStruct implements Cloneable
     public void readFrom(JceInputStream _is)
     {
         // Tag 0 is read with the required flag set, unlike tag 1; writeTo always writes it.
-        iPageSize = _is.a(iPageSize, 0, true);
-        vContextData = (byte[])_is.a(cache_vContextData, 1, false);
+        iPageSize = _is.read(iPageSize, 0, true);
+        vContextData = _is.read(cache_vContextData, 1, false);
     }
 
     @Override

@@ -162,14 +162,14 @@ public final class GetScenerySpotListRsp extends JceStruct implements Cloneable
     public void readFrom(JceInputStream _is)
     {
         // None of the six tags is read with the required flag set.
-        eRet = _is.a(eRet, 0, false);
+        eRet = _is.read(eRet, 0, false);
         // The raw ArrayList cast is unchecked; the element type comes from the template's single
         // entry.
-        vScenerySpotInfo = (ArrayList)_is.a((Object) cache_vScenerySpotInfo, 1, false);
-        vContextData = (byte[])_is.a(cache_vContextData, 2, false);
-        iVer = _is.a(iVer, 3, false);
-        iHasNext = _is.a(iHasNext, 4, false);
-        iTotalNum = _is.a(iTotalNum, 5, false);
+        vScenerySpotInfo = (ArrayList)_is.read(cache_vScenerySpotInfo, 1, false);
+        vContextData = _is.read(cache_vContextData, 2, false);
+        iVer = _is.read(iVer, 3, false);
+        iHasNext = _is.read(iHasNext, 4, false);
+        iTotalNum = _is.read(iTotalNum, 5, false);
     }
 
     @Override

@@ -93,7 +93,7 @@ public final class GetScreenProfileReq extends JceStruct implements Cloneable
     public void readFrom(JceInputStream _is)
     {
         // Tag 0 is read with the required flag set, matching writeTo, which always writes it.
-        sBuildModel = _is.a(0, true);
+        sBuildModel = _is.readString(0, true);
     }
 
     @Override

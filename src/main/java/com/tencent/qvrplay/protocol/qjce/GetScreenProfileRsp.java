@@ -107,10 +107,10 @@ public final class GetScreenProfileRsp extends JceStruct implements Cloneable
     public void readFrom(JceInputStream _is)
     {
         // Neither tag is read with the required flag set.
-        eRet = _is.a(eRet, 0, false);
+        eRet = _is.read(eRet, 0, false);
         // cache_stProfile is the shared decoding template for tag 1, built once when the class
         // loads.
-        stProfile = (ScreenProfile)_is.b(cache_stProfile, 1, false);
+        stProfile = (ScreenProfile)_is.read(cache_stProfile, 1, false);
     }
 
     @Override

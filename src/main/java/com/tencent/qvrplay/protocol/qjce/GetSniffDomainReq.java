@@ -92,7 +92,7 @@ public final class GetSniffDomainReq extends JceStruct implements Cloneable
     public void readFrom(JceInputStream _is)
     {
         // Tag 0 is not read with the required flag set.
-        iCVersion = _is.a(iCVersion, 0, false);
+        iCVersion = _is.read(iCVersion, 0, false);
     }
 
     @Override

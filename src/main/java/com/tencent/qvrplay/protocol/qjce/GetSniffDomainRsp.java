@@ -115,11 +115,11 @@ public final class GetSniffDomainRsp extends JceStruct implements Cloneable {
 	}
 
 	public void readFrom(JceInputStream stream) {
-		this.eRet = stream.a(this.eRet, 0, false);
-		this.iSVersion = stream.a(this.iSVersion, 1, false);
+		this.eRet = stream.read(this.eRet, 0, false);
+		this.iSVersion = stream.read(this.iSVersion, 1, false);
 		// The result replaces the field outright. cache_vSniffDomain is only passed in and is not
 		// assigned here.
-		this.vSniffDomain = ((ArrayList) stream.a(
+		this.vSniffDomain = ((ArrayList) stream.read(
 				(Object) cache_vSniffDomain, 2, false));
 	}
 

@@ -86,8 +86,8 @@ public final class GetUserInfoReq extends JceStruct implements Cloneable {
 	 * Both fields are read with true, while the numeric fields in this package pass false.
 	 */
 	public void readFrom(JceInputStream stream) {
-		this.sPortraitUrl = stream.a(0, true);
-		this.sNickName = stream.a(1, true);
+		this.sPortraitUrl = stream.readString(0, true);
+		this.sNickName = stream.readString(1, true);
 	}
 
 	public void display(StringBuilder builder, int level) {

@@ -132,11 +132,11 @@ public final class GetUserInfoRsp extends JceStruct implements Cloneable {
 	 * passing their current value, unlike eRet and lBitmap.
 	 */
 	public void readFrom(JceInputStream stream) {
-		this.eRet = stream.a(this.eRet, 0, false);
-		this.sPortraitUrl = stream.a(1, true);
-		this.sNickName = stream.a(2, true);
-		this.lBitmap = stream.a(this.lBitmap, 3, false);
-		this.sUnionId = stream.a(4, false);
+		this.eRet = stream.read(this.eRet, 0, false);
+		this.sPortraitUrl = stream.readString(1, true);
+		this.sNickName = stream.readString(2, true);
+		this.lBitmap = stream.read(this.lBitmap, 3, false);
+		this.sUnionId = stream.readString(4, false);
 	}
 
 	public void display(StringBuilder builder, int level) {

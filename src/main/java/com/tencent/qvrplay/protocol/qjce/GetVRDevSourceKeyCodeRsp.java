@@ -114,11 +114,11 @@ public final class GetVRDevSourceKeyCodeRsp extends JceStruct implements Cloneab
 	}
 
 	public void readFrom(JceInputStream stream) {
-		this.eRet = stream.a(this.eRet, 0, false);
-		this.iSVersion = stream.a(this.iSVersion, 1, false);
+		this.eRet = stream.read(this.eRet, 0, false);
+		this.iSVersion = stream.read(this.iSVersion, 1, false);
 		// The result replaces the field outright. cache_vSourceKeyCode is only passed in and is
 		// not assigned here.
-		this.vSourceKeyCode = ((ArrayList) stream.a(
+		this.vSourceKeyCode = ((ArrayList) stream.read(
 				(Object) cache_vSourceKeyCode, 2, false));
 	}
 

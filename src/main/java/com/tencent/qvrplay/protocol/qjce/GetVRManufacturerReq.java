@@ -70,7 +70,7 @@ public final class GetVRManufacturerReq extends JceStruct implements Cloneable {
 	 * Passes the current iCVersion and false, under the same number 0 as writeTo.
 	 */
 	public void readFrom(JceInputStream stream) {
-		this.iCVersion = stream.a(this.iCVersion, 0, false);
+		this.iCVersion = stream.read(this.iCVersion, 0, false);
 	}
 
 	public void display(StringBuilder builder, int level) {

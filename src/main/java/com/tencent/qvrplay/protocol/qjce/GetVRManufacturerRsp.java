@@ -122,9 +122,9 @@ public final class GetVRManufacturerRsp extends JceStruct implements
 	public void readFrom(JceInputStream _is) {
 		// Every field here is read with the flag false, unlike the page size in the request
 		// structs.
-		this.eRet = _is.a(this.eRet, 0, false);
-		this.vVRManufacturer = (ArrayList<VRManufacturer>) _is.a((Object) cache_vVRManufacturer, 1, false);
-		this.iSVersion = _is.a(this.iSVersion, 2, false);
+		this.eRet = _is.read(this.eRet, 0, false);
+		this.vVRManufacturer = (ArrayList<VRManufacturer>) _is.read(cache_vVRManufacturer, 1, false);
+		this.iSVersion = _is.read(this.iSVersion, 2, false);
 	}
 
 	@Override

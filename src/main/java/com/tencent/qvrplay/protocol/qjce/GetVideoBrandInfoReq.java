@@ -79,7 +79,7 @@ public final class GetVideoBrandInfoReq extends JceStruct implements
 	@Override
 	public void readFrom(JceInputStream _is) {
 		// Read with the flag false, unlike the page size in the paged requests.
-		this.iBrandId = _is.a(this.iBrandId, 0, false);
+		this.iBrandId = _is.read(this.iBrandId, 0, false);
 	}
 
 	@Override

@@ -100,9 +100,9 @@ public final class GetVideoBrandInfoRsp extends JceStruct implements
 
 	@Override
 	public void readFrom(JceInputStream _is) {
-		this.eRet = _is.a(this.eRet, 0, false);
+		this.eRet = _is.read(this.eRet, 0, false);
 		this.stBrandInfo = (VideoBrandInfo) _is
-				.b(cache_stBrandInfo, 1, false);
+				.read(cache_stBrandInfo, 1, false);
 	}
 
 	@Override

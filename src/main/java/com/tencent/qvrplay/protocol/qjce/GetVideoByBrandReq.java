@@ -117,9 +117,9 @@ public final class GetVideoByBrandReq extends JceStruct implements
 	public void readFrom(JceInputStream _is) {
 		// Page size is the one field read with the flag true. Since writeTo always emits tag 0,
 		// anything this class serializes carries it.
-		this.iPageSize = _is.a(this.iPageSize, 0, true);
-		this.vContextData = (byte[]) _is.a(cache_vContextData, 1, false);
-		this.iBrandId = _is.a(this.iBrandId, 2, false);
+		this.iPageSize = _is.read(this.iPageSize, 0, true);
+		this.vContextData = _is.read(cache_vContextData, 1, false);
+		this.iBrandId = _is.read(this.iBrandId, 2, false);
 	}
 
 	@Override

@@ -153,13 +153,13 @@ public final class GetVideoByBrandRsp extends JceStruct implements
 
 	@Override
 	public void readFrom(JceInputStream _is) {
-		this.eRet = _is.a(this.eRet, 0, false);
-		this.vVideoInfo = (ArrayList<VideoInfo>) _is.a(
+		this.eRet = _is.read(this.eRet, 0, false);
+		this.vVideoInfo = (ArrayList<VideoInfo>) _is.read(
 				(Object) cache_vVideoInfo, 1, false);
-		this.vContextData = (byte[]) _is
-				.a(cache_vContextData, 2, false);
-		this.iVer = _is.a(this.iVer, 3, false);
-		this.iHasNext = _is.a(this.iHasNext, 4, false);
+		this.vContextData = _is
+				.read(cache_vContextData, 2, false);
+		this.iVer = _is.read(this.iVer, 3, false);
+		this.iHasNext = _is.read(this.iHasNext, 4, false);
 	}
 
 	@Override

@@ -115,9 +115,9 @@ public final class GetVideoByTopicReq extends JceStruct implements Cloneable {
     @Override
     public void readFrom(JceInputStream _is) {
         // iPageSize is the only field read with true as the last argument; the others pass false.
-        this.iPageSize = _is.a(iPageSize, 0, true);
-        this.vContextData = (byte[]) _is.a(cache_vContextData, 1, false);
-        this.iTopicId = _is.a(iTopicId, 2, false);
+        this.iPageSize = _is.read(iPageSize, 0, true);
+        this.vContextData = _is.read(cache_vContextData, 1, false);
+        this.iTopicId = _is.read(iTopicId, 2, false);
     }
 
     @Override

@@ -160,12 +160,12 @@ public final class GetVideoByTopicRsp extends JceStruct implements Cloneable {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        this.eRet = _is.a(eRet, 0, false);
+        this.eRet = _is.read(eRet, 0, false);
         // The shared static list is passed here, never this.vVideoInfo.
-        this.vVideoInfo = (ArrayList<VideoInfo>) _is.a((Object) cache_vVideoInfo, 1, false);
-        this.vContextData = (byte[]) _is.a(cache_vContextData, 2, false);
-        this.iVer = _is.a(iVer, 3, false);
-        this.iHasNext = _is.a(iHasNext, 4, false);
+        this.vVideoInfo = (ArrayList<VideoInfo>) _is.read(cache_vVideoInfo, 1, false);
+        this.vContextData = _is.read(cache_vContextData, 2, false);
+        this.iVer = _is.read(iVer, 3, false);
+        this.iHasNext = _is.read(iHasNext, 4, false);
     }
 
     @Override

@@ -75,7 +75,7 @@ public final class GetVideoDetailReq extends JceStruct implements Cloneable {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        this.iVideoId = _is.a(iVideoId, 0, false);
+        this.iVideoId = _is.read(iVideoId, 0, false);
     }
 
     @Override

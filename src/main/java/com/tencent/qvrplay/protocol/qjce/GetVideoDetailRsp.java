@@ -127,10 +127,10 @@ public final class GetVideoDetailRsp extends JceStruct implements Cloneable {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        this.eRet = _is.a(eRet, 0, false);
-        // Only this field goes through _is.b; the int and the list use _is.a.
-        this.stVideoDetail = (VideoDetail) _is.b(cache_stVideoDetail, 1, false);
-        this.vVideoRecommend = (ArrayList<VideoInfo>) _is.a((Object) cache_vVideoRecommend, 2, false);
+        this.eRet = _is.read(eRet, 0, false);
+        // Only this field takes the struct overload of _is.read; the int and the list take others.
+        this.stVideoDetail = (VideoDetail) _is.read(cache_stVideoDetail, 1, false);
+        this.vVideoRecommend = (ArrayList<VideoInfo>) _is.read(cache_vVideoRecommend, 2, false);
     }
 
     @Override

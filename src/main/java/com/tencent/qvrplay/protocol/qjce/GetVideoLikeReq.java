@@ -77,7 +77,7 @@ public final class GetVideoLikeReq extends JceStruct implements Cloneable {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        this.placeholder = _is.a(placeholder, 0, false);
+        this.placeholder = _is.read(placeholder, 0, false);
     }
 
     @Override

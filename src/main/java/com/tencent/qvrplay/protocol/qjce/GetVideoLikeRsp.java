@@ -98,8 +98,8 @@ public final class GetVideoLikeRsp extends JceStruct implements Cloneable {
 	}
 
 	public void readFrom(JceInputStream _is) {
-		eRet = _is.a(eRet, 0, false);
-		vVideoId = (ArrayList<Integer>) _is.a((Object) cache_vVideoId, 1, false);
+		eRet = _is.read(eRet, 0, false);
+		vVideoId = (ArrayList<Integer>) _is.read(cache_vVideoId, 1, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {

@@ -68,7 +68,7 @@ public final class GetVideoNavigationReq extends JceStruct implements Cloneable 
 	}
 
 	public void readFrom(JceInputStream _is) {
-		iPlaceholder = _is.a(iPlaceholder, 0, false);
+		iPlaceholder = _is.read(iPlaceholder, 0, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {

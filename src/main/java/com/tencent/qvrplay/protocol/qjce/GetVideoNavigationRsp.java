@@ -100,8 +100,8 @@ public final class GetVideoNavigationRsp extends JceStruct implements
 	}
 
 	public void readFrom(JceInputStream _is) {
-		eRet = _is.a(eRet, 0, false);
-		vVideoCate = (ArrayList<CategoryInfo>) _is.a((Object) cache_vVideoCate, 2, false);
+		eRet = _is.read(eRet, 0, false);
+		vVideoCate = (ArrayList<CategoryInfo>) _is.read(cache_vVideoCate, 2, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {

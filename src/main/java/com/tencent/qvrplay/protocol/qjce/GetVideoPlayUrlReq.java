@@ -118,9 +118,9 @@ public final class GetVideoPlayUrlReq extends JceStruct implements Cloneable {
 	}
 
 	public void readFrom(JceInputStream _is) {
-		iVideoId = _is.a(iVideoId, 0, false);
-		vReqClarity = (ArrayList<Integer>) _is.a((Object) cache_vReqClarity, 1, false);
-		bReqAll = _is.a(bReqAll, 2, false);
+		iVideoId = _is.read(iVideoId, 0, false);
+		vReqClarity = (ArrayList<Integer>) _is.read(cache_vReqClarity, 1, false);
+		bReqAll = _is.read(bReqAll, 2, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {

@@ -136,11 +136,11 @@ public final class GetVideoPlayUrlRsp extends JceStruct implements Cloneable {
 	}
 
 	public void readFrom(JceInputStream _is) {
-		eRet = _is.a(eRet, 0, false);
-		iVideoId = _is.a(iVideoId, 1, false);
+		eRet = _is.read(eRet, 0, false);
+		iVideoId = _is.read(iVideoId, 1, false);
 		// Unlike the other fields, no current value or cache is passed for the string.
-		sPlayUrl = _is.a(2, false);
-		mPlayUrl = (Map<Integer, String>) _is.a((Object) cache_mPlayUrl, 3, false);
+		sPlayUrl = _is.readString(2, false);
+		mPlayUrl = (Map<Integer, String>) _is.read(cache_mPlayUrl, 3, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {

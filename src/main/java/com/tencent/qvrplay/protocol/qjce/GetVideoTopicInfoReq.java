@@ -68,7 +68,7 @@ public final class GetVideoTopicInfoReq extends JceStruct implements Cloneable {
 	}
 
 	public void readFrom(JceInputStream _is) {
-		iTopicId = _is.a(iTopicId, 0, false);
+		iTopicId = _is.read(iTopicId, 0, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {

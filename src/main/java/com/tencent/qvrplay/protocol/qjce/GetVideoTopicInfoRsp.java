@@ -94,8 +94,8 @@ public final class GetVideoTopicInfoRsp extends JceStruct implements Cloneable {
 	static VideoTopicInfo cache_stTopicInfo = new VideoTopicInfo();
 
 	public void readFrom(JceInputStream _is) {
-		eRet = _is.a(eRet, 0, false);
-		stTopicInfo = (VideoTopicInfo) _is.b(cache_stTopicInfo, 1, false);
+		eRet = _is.read(eRet, 0, false);
+		stTopicInfo = (VideoTopicInfo) _is.read(cache_stTopicInfo, 1, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {

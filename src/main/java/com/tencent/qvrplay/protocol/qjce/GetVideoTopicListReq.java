@@ -80,9 +80,9 @@ public final class GetVideoTopicListReq extends JceStruct implements
 	}
 
 	public void readFrom(JceInputStream _is) {
-		this.iPlaceholder = _is.a(this.iPlaceholder, 0, false);
-		this.iPageSize = _is.a(this.iPageSize, 1, false);
-		this.vContextData = _is.a(this.vContextData, 2, false);
+		this.iPlaceholder = _is.read(this.iPlaceholder, 0, false);
+		this.iPageSize = _is.read(this.iPageSize, 1, false);
+		this.vContextData = _is.read(this.vContextData, 2, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {

@@ -112,13 +112,13 @@ public final class GetVideoTopicListRsp extends JceStruct implements
 	}
 
 	public void readFrom(JceInputStream _is) {
-		this.eRet = _is.a(this.eRet, 0, false);
+		this.eRet = _is.read(this.eRet, 0, false);
 		// Only the ArrayList part of this cast is checked at run time; the element type is not.
-		this.vTopicInfo = (ArrayList<VideoTopicInfo>) _is.a((Object) cache_vTopicInfo,
+		this.vTopicInfo = (ArrayList<VideoTopicInfo>) _is.read(cache_vTopicInfo,
 				1, false);
-		this.vContextData = _is.a(this.vContextData, 2, false);
-		this.iVer = _is.a(this.iVer, 3, false);
-		this.iHasNext = _is.a(this.iHasNext, 4, false);
+		this.vContextData = _is.read(this.vContextData, 2, false);
+		this.iVer = _is.read(this.iVer, 3, false);
+		this.iHasNext = _is.read(this.iHasNext, 4, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {

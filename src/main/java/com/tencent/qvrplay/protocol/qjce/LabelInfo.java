@@ -108,9 +108,9 @@ public final class LabelInfo extends JceStruct implements Cloneable{
 
   public void readFrom(JceInputStream _is){
     // Unlike eLayout, no current value is passed for the strings.
-    this.sText = _is.a(0, false);
-    this.sColor = _is.a(1, false);
-    this.eLayout = _is.a(this.eLayout, 2, false);
+    this.sText = _is.readString(0, false);
+    this.sColor = _is.readString(1, false);
+    this.eLayout = _is.read(this.eLayout, 2, false);
   }
 
   public void display(StringBuilder _os, int _level){

@@ -81,7 +81,7 @@ public final class LoadBasicDataReq extends JceStruct implements Cloneable{
 
 
   public void readFrom(JceInputStream _is){
-    this.iPlaceholder = _is.a(this.iPlaceholder, 0, false);
+    this.iPlaceholder = _is.read(this.iPlaceholder, 0, false);
   }
 
   public void display(StringBuilder _os, int _level){

@@ -159,12 +159,12 @@ public final class ReportScreenProfileReq extends JceStruct implements
 	public void readFrom(JceInputStream jceis) {
 		// The model passes no current value. The numeric reads below pass their existing value
 		// first.
-		this.sBuildModel = jceis.a(0, false);
-		this.fXDpi = jceis.a(this.fXDpi, 1, false);
-		this.fYDpi = jceis.a(this.fYDpi, 2, false);
-		this.fDensityDpi = jceis.a(this.fDensityDpi, 3, false);
-		this.iWidthPixels = jceis.a(this.iWidthPixels, 4, false);
-		this.iHeightPixels = jceis.a(this.iHeightPixels, 5, false);
+		this.sBuildModel = jceis.readString(0, false);
+		this.fXDpi = jceis.read(this.fXDpi, 1, false);
+		this.fYDpi = jceis.read(this.fYDpi, 2, false);
+		this.fDensityDpi = jceis.read(this.fDensityDpi, 3, false);
+		this.iWidthPixels = jceis.read(this.iWidthPixels, 4, false);
+		this.iHeightPixels = jceis.read(this.iHeightPixels, 5, false);
 	}
 
 	@Override

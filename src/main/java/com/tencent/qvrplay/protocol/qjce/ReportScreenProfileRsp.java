@@ -81,7 +81,7 @@ public final class ReportScreenProfileRsp extends JceStruct implements
 	@Override
 	public void readFrom(JceInputStream jceis) {
 		// The current eRet (0 after the default constructor) is passed as the first argument.
-		this.eRet = jceis.a(this.eRet, 0, false);
+		this.eRet = jceis.read(this.eRet, 0, false);
 	}
 
 	@Override

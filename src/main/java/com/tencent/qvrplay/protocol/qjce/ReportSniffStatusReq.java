@@ -156,11 +156,11 @@ public final class ReportSniffStatusReq extends JceStruct implements Cloneable
 	{
 		// Each read passes the field's current value first, which is 0 after the default
 		// constructor.
-		this.iVideoId = jceis.a(this.iVideoId, 0, false);
-		this.iVideoType = jceis.a(this.iVideoType, 1, false);
-		this.iSniffDomainId = jceis.a(this.iSniffDomainId, 2, false);
-		this.iSniffExpend = jceis.a(this.iSniffExpend, 3, false);
-		this.iErrorCode = jceis.a(this.iErrorCode, 4, false);
+		this.iVideoId = jceis.read(this.iVideoId, 0, false);
+		this.iVideoType = jceis.read(this.iVideoType, 1, false);
+		this.iSniffDomainId = jceis.read(this.iSniffDomainId, 2, false);
+		this.iSniffExpend = jceis.read(this.iSniffExpend, 3, false);
+		this.iErrorCode = jceis.read(this.iErrorCode, 4, false);
 	}
 
 	@Override

@@ -252,18 +252,18 @@ public final class ReqHead extends JceStruct implements Cloneable
 	{
 		// The first five reads (requestId, cmdId, phoneGuid, qua, net) pass true, and the rest
 		// pass false.
-		this.requestId = jceis.a(this.requestId, 0, true);
-		this.cmdId = jceis.a(this.cmdId, 1, true);
-		this.phoneGuid = jceis.a(2, true);
-		this.qua = jceis.a(4, true);
+		this.requestId = jceis.read(this.requestId, 0, true);
+		this.cmdId = jceis.read(this.cmdId, 1, true);
+		this.phoneGuid = jceis.readString(2, true);
+		this.qua = jceis.readString(4, true);
 		// The returned object is cast to the field's type. The static cache_net above is the
 		// argument, not a fresh instance.
-		this.net = (Net) jceis.b(cache_net, 5, true);
-		this.terminal = (Terminal) jceis.b(cache_terminal, 7, false);
-		this.svrTimestamp = jceis.a(this.svrTimestamp, 8, false);
-		this.clientTimestamp = jceis.a(this.clientTimestamp, 9, false);
-		this.ticket = (Ticket) jceis.b(cache_ticket, 10, false);
-		this.versionType = jceis.a(this.versionType, 11, false);
+		this.net = (Net) jceis.read(cache_net, 5, true);
+		this.terminal = (Terminal) jceis.read(cache_terminal, 7, false);
+		this.svrTimestamp = jceis.read(this.svrTimestamp, 8, false);
+		this.clientTimestamp = jceis.read(this.clientTimestamp, 9, false);
+		this.ticket = (Ticket) jceis.read(cache_ticket, 10, false);
+		this.versionType = jceis.read(this.versionType, 11, false);
 	}
 
 	@Override

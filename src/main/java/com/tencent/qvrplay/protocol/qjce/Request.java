@@ -105,9 +105,9 @@ public final class Request  extends JceStruct implements Cloneable {
 	}
 
 	public void readFrom(JceInputStream _is) {
-			this.head = (ReqHead) _is.b(cache_head, 0, true);
+			this.head = (ReqHead) _is.read(cache_head, 0, true);
 			// Field 1 is read with false, which fits the optional write above.
-			this.body = (byte[]) _is.a(cache_body, 1, false);
+			this.body = _is.read(cache_body, 1, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {

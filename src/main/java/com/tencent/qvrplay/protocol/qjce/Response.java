@@ -102,8 +102,8 @@ public final class Response  extends JceStruct implements Cloneable {
 	}
 
 	public void readFrom(JceInputStream _is) {
-			this.head = (RspHead) _is.b(cache_head, 0, true);
-			this.body = (byte[]) _is.a(cache_body, 1, true);
+			this.head = (RspHead) _is.read(cache_head, 0, true);
+			this.body = _is.read(cache_body, 1, true);
 	}
 
 	public void display(StringBuilder _os, int _level) {

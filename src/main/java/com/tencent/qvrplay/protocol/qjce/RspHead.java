@@ -195,14 +195,14 @@ public final class RspHead  extends JceStruct implements Cloneable {
 	public void readFrom(JceInputStream _is) {
 			// Only requestId, cmdId and ret pass true. The other five pass false, even though
 			// svrTimestamp and ticketTTL are always written.
-			this.requestId = (int) _is.a(this.requestId, 0, true);
-			this.cmdId = (int) _is.a(this.cmdId, 1, true);
-			this.ret = (int) _is.a(this.ret, 2, true);
-			this.phoneGuid = (String) _is.a(3, false);
-			this.clientIp = (String) _is.a(4, false);
-			this.svrTimestamp = (long) _is.a(this.svrTimestamp, 5, false);
-			this.ticket = (Ticket) _is.b(cache_ticket, 6, false);
-			this.ticketTTL = (int) _is.a(this.ticketTTL, 7, false);
+			this.requestId = (int) _is.read(this.requestId, 0, true);
+			this.cmdId = (int) _is.read(this.cmdId, 1, true);
+			this.ret = (int) _is.read(this.ret, 2, true);
+			this.phoneGuid = _is.readString(3, false);
+			this.clientIp = _is.readString(4, false);
+			this.svrTimestamp = (long) _is.read(this.svrTimestamp, 5, false);
+			this.ticket = (Ticket) _is.read(cache_ticket, 6, false);
+			this.ticketTTL = (int) _is.read(this.ticketTTL, 7, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {

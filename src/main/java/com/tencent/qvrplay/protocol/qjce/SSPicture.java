@@ -149,11 +149,11 @@ public final class SSPicture  extends JceStruct implements Cloneable {
 	public void readFrom(JceInputStream _is) {
 			// Every read here, including iId, passes false, unlike the first three fields of
 			// RspHead.
-			this.iId = (int) _is.a(this.iId, 0, false);
-			this.sName = (String) _is.a(1, false);
-			this.sPicUrl = (String) _is.a(2, false);
-			this.sPreviewPicSmUrl = (String) _is.a(3, false);
-			this.sPreviewPicUrl = (String) _is.a(4, false);
+			this.iId = (int) _is.read(this.iId, 0, false);
+			this.sName = _is.readString(1, false);
+			this.sPicUrl = _is.readString(2, false);
+			this.sPreviewPicSmUrl = _is.readString(3, false);
+			this.sPreviewPicUrl = _is.readString(4, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {

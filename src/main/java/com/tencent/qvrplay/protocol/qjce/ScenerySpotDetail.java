@@ -250,15 +250,15 @@ public final class ScenerySpotDetail extends JceStruct
   public void readFrom(JceInputStream _is)
   {
     this.iId = _is.read(this.iId, 0, false);
-    this.sName = _is.a(1, false);
-    this.sPreviewPicUrl = _is.a(2, false);
-    this.sAudioUrl = _is.a(3, false);
-    this.sIntroduce = _is.a(4, false);
+    this.sName = _is.readString(1, false);
+    this.sPreviewPicUrl = _is.readString(2, false);
+    this.sAudioUrl = _is.readString(3, false);
+    this.sIntroduce = _is.readString(4, false);
     this.iLike = _is.read(this.iLike, 5, false);
     this.iViewed = _is.read(this.iViewed, 6, false);
-    this.sPostId = _is.a(7, false);
+    this.sPostId = _is.readString(7, false);
     this.iPicNum = _is.read(this.iPicNum, 8, false);
-    this.sBrief = _is.a(9, false);
+    this.sBrief = _is.readString(9, false);
     // The cast is unchecked; the element type comes from cache_vPictures.
     this.vPictures = ((ArrayList<SSPicture>)_is.read(cache_vPictures, 10, false));
     this.iVer = _is.read(this.iVer, 11, false);

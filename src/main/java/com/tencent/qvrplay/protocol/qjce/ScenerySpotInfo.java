@@ -179,12 +179,12 @@ public final class ScenerySpotInfo extends JceStruct
   public void readFrom(JceInputStream _is)
   {
     this.iId = _is.read(this.iId, 0, false);
-    this.sName = _is.a(1, false);
-    this.sPreviewPicUrl = _is.a(2, false);
+    this.sName = _is.readString(1, false);
+    this.sPreviewPicUrl = _is.readString(2, false);
     this.iLike = _is.read(this.iLike, 3, false);
     this.iViewed = _is.read(this.iViewed, 4, false);
     this.iPicNum = _is.read(this.iPicNum, 5, false);
-    this.sBrief = _is.a(6, false);
+    this.sBrief = _is.readString(6, false);
     this.iVer = _is.read(this.iVer, 7, false);
   }
 

@@ -119,7 +119,7 @@ public final class ScreenProfile extends JceStruct
   public void readFrom(JceInputStream _is)
   {
     // The true argument marks tag 0 as required, while the float tags below are optional.
-    this.sBuildModel = _is.a(0, true);
+    this.sBuildModel = _is.readString(0, true);
     // A missing float tag keeps the current value, which is 0.0F on a fresh instance.
     this.fWidth = _is.read(this.fWidth, 1, false);
     this.fHeight = _is.read(this.fHeight, 2, false);

@@ -89,7 +89,7 @@ public final class SearchContentReq extends JceStruct
   public void readFrom(JceInputStream _is)
   {
     // Tag 0 is optional here, which matches writeTo, since writeTo can omit it.
-    this.sKeyword = _is.a(0, false);
+    this.sKeyword = _is.readString(0, false);
   }
 
   

@@ -152,13 +152,13 @@ public final class SearchContentRsp extends JceStruct implements Cloneable {
 	}
 
 	public void readFrom(JceInputStream _is) {
-		eRet = _is.a(eRet, 0, false);
+		eRet = _is.read(eRet, 0, false);
 
-		sKeyword = _is.a(1, false);
+		sKeyword = _is.readString(1, false);
 
-		vVideoInfo = (ArrayList<VideoInfo>) _is.a((Object) cache_vVideoInfo, 2, false);
+		vVideoInfo = (ArrayList<VideoInfo>) _is.read(cache_vVideoInfo, 2, false);
 
-		vGameInfo = (ArrayList<GameInfo>) _is.a((Object) cache_vGameInfo, 3, false);
+		vGameInfo = (ArrayList<GameInfo>) _is.read(cache_vGameInfo, 3, false);
 
 	}
 

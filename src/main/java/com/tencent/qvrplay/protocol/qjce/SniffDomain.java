@@ -121,13 +121,13 @@ public final class SniffDomain extends JceStruct implements Cloneable {
 	}
 
 	public void readFrom(JceInputStream _is) {
-		sHost = _is.a(0, false);
+		sHost = _is.readString(0, false);
 
-		sScriptPath = _is.a(1, false);
+		sScriptPath = _is.readString(1, false);
 
-		bEnable = _is.a(bEnable, 2, false);
+		bEnable = _is.read(bEnable, 2, false);
 
-		iId = _is.a(iId, 3, false);
+		iId = _is.read(iId, 3, false);
 
 	}
 

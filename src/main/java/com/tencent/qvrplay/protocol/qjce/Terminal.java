@@ -201,23 +201,23 @@ public final class Terminal extends JceStruct implements Cloneable {
 	}
 
 	public void readFrom(JceInputStream _is) {
-		imei = _is.a(0, false);
+		imei = _is.readString(0, false);
 
-		macAdress = _is.a(1, false);
+		macAdress = _is.readString(1, false);
 
-		androidId = _is.a(2, false);
+		androidId = _is.readString(2, false);
 
-		androidIdSdCard = _is.a(3, false);
+		androidIdSdCard = _is.readString(3, false);
 
-		imsi = _is.a(4, false);
+		imsi = _is.readString(4, false);
 
-		imsi2 = _is.a(5, false);
+		imsi2 = _is.readString(5, false);
 
-		imei2 = _is.a(6, false);
+		imei2 = _is.readString(6, false);
 
-		romName = _is.a(7, false);
+		romName = _is.readString(7, false);
 
-		romVersion = _is.a(8, false);
+		romVersion = _is.readString(8, false);
 
 	}
 

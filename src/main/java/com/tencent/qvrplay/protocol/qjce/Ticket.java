@@ -113,7 +113,7 @@ public final class Ticket extends JceStruct
   public void readFrom(JceInputStream stream)
   {
     this.type = stream.read(this.type, 0, true);
-    this.value = ((byte[])stream.read(cache_value, 1, true));
+    this.value = stream.read(cache_value, 1, true);
   }
 
   public void setType(byte type)

@@ -154,17 +154,17 @@ public final class TicketOAuth2 extends JceStruct implements Cloneable {
 	}
 
 	public void readFrom(JceInputStream _is) {
-		openId = _is.a(0, false);
+		openId = _is.readString(0, false);
 
-		accessToken = (byte[]) _is
-				.a(cache_accessToken, 1, false);
+		accessToken = _is
+				.read(cache_accessToken, 1, false);
 
-		refreshToken = (byte[]) _is
-				.a(cache_refreshToken, 2, false);
+		refreshToken = _is
+				.read(cache_refreshToken, 2, false);
 
-		espiresTime = _is.a(espiresTime, 3, false);
+		espiresTime = _is.read(espiresTime, 3, false);
 
-		unionid = _is.a(4, false);
+		unionid = _is.readString(4, false);
 
 	}
 

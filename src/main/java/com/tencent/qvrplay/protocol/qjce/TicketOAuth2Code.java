@@ -89,7 +89,7 @@ public final class TicketOAuth2Code extends JceStruct implements Cloneable {
 	}
 
 	public void readFrom(JceInputStream _is) {
-		code = (byte[]) _is.a(
+		code = _is.read(
 				cache_code, 0, false);
 
 	}

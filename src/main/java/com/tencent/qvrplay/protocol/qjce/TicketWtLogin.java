@@ -121,8 +121,8 @@ public final class TicketWtLogin extends JceStruct implements Cloneable {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        skey = _is.a(0, false);
-        uin = _is.a(uin, 1, false);
+        skey = _is.readString(0, false);
+        uin = _is.read(uin, 1, false);
     }
 
     @Override

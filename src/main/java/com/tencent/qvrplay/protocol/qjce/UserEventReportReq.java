@@ -119,8 +119,8 @@ public final class UserEventReportReq extends JceStruct implements Cloneable {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        eEventType = _is.a(eEventType, 0, false);
-        iResId = _is.a(iResId, 1, false);
+        eEventType = _is.read(eEventType, 0, false);
+        iResId = _is.read(iResId, 1, false);
     }
 
     @Override

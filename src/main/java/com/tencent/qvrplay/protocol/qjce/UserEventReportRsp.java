@@ -84,7 +84,7 @@ public final class UserEventReportRsp extends JceStruct implements Cloneable {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        eRet = _is.a(eRet, 0, false);
+        eRet = _is.read(eRet, 0, false);
     }
 
     @Override

@@ -245,15 +245,15 @@ public final class VRBannerInfo extends JceStruct implements Cloneable {
      */
     @Override
     public void readFrom(JceInputStream _is) {
-        iId = _is.a(iId, 0, false);
-        sTitle = _is.a(1, false);
-        sSubtitle = _is.a(2, false);
-        sPicUrl = _is.a(3, false);
+        iId = _is.read(iId, 0, false);
+        sTitle = _is.readString(1, false);
+        sSubtitle = _is.readString(2, false);
+        sPicUrl = _is.readString(3, false);
         // Read as a plain int and kept even outside 0 and 1. VRBannerAction.convert then returns
         // null for it when assertions are off.
-        eAction = _is.a(eAction, 4, false);
-        iTargetId = _is.a(iTargetId, 5, false);
-        sTargetUrl = _is.a(6, false);
+        eAction = _is.read(eAction, 4, false);
+        iTargetId = _is.read(iTargetId, 5, false);
+        sTargetUrl = _is.readString(6, false);
     }
 
     @Override

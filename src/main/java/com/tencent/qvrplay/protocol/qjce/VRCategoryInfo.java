@@ -105,9 +105,9 @@ public final class VRCategoryInfo extends com.qq.taf.jce.JceStruct implements Cl
      * Reads tags 0, 1 and 2 back into the same fields writeTo takes them from.
      */
     public void readFrom(com.qq.taf.jce.JceInputStream _is) {
-        this.iId = _is.a(this.iId, 0, false);
-        this.sName = _is.a(1, false);
-        this.eType = _is.a(this.eType, 2, false);
+        this.iId = _is.read(this.iId, 0, false);
+        this.sName = _is.readString(1, false);
+        this.eType = _is.read(this.eType, 2, false);
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -399,31 +399,31 @@ public final class VRDevSourceKeyCode extends com.qq.taf.jce.JceStruct implement
      * field.
      */
     public void readFrom(com.qq.taf.jce.JceInputStream _is) {
-        this.iKeyCodeA = _is.a(this.iKeyCodeA, 0, false);
-        this.iKeyCodeB = _is.a(this.iKeyCodeB, 1, false);
-        this.iKeyCodeX = _is.a(this.iKeyCodeX, 2, false);
-        this.iKeyCodeY = _is.a(this.iKeyCodeY, 3, false);
-        this.iKeyCodeDpadUp = _is.a(this.iKeyCodeDpadUp, 4, false);
-        this.iKeyCodeDpadDown = _is.a(this.iKeyCodeDpadDown, 5, false);
-        this.iKeyCodeDpadLeft = _is.a(this.iKeyCodeDpadLeft, 6, false);
-        this.iKeyCodeDpadRight = _is.a(this.iKeyCodeDpadRight, 7, false);
-        this.iKeyCodeStart = _is.a(this.iKeyCodeStart, 8, false);
-        this.iKeyCodeBack = _is.a(this.iKeyCodeBack, 9, false);
-        this.iKeyCodeMenu = _is.a(this.iKeyCodeMenu, 10, false);
-        this.iKeyCodeHome = _is.a(this.iKeyCodeHome, 11, false);
-        this.iKeyCodeLStick = _is.a(this.iKeyCodeLStick, 12, false);
-        this.iKeyCodeRStick = _is.a(this.iKeyCodeRStick, 13, false);
-        this.iKeyCodeLTrigger = _is.a(this.iKeyCodeLTrigger, 14, false);
-        this.iKeyCodeRTrigger = _is.a(this.iKeyCodeRTrigger, 15, false);
-        this.iKeyCodeLShoulder = _is.a(this.iKeyCodeLShoulder, 16, false);
-        this.iKeyCodeRShoulder = _is.a(this.iKeyCodeRShoulder, 17, false);
-        this.iAxisLStick_X = _is.a(this.iAxisLStick_X, 18, false);
-        this.iAxisLStick_Y = _is.a(this.iAxisLStick_Y, 19, false);
-        this.iAxisRStick_X = _is.a(this.iAxisRStick_X, 20, false);
-        this.iAxisRStick_Y = _is.a(this.iAxisRStick_Y, 21, false);
-        this.iAxisLTrigger = _is.a(this.iAxisLTrigger, 22, false);
-        this.iAxisRTrigger = _is.a(this.iAxisRTrigger, 23, false);
-        this.vSourceName = (java.util.ArrayList<String>) _is.a((Object) cache_vSourceName, 24, false);
+        this.iKeyCodeA = _is.read(this.iKeyCodeA, 0, false);
+        this.iKeyCodeB = _is.read(this.iKeyCodeB, 1, false);
+        this.iKeyCodeX = _is.read(this.iKeyCodeX, 2, false);
+        this.iKeyCodeY = _is.read(this.iKeyCodeY, 3, false);
+        this.iKeyCodeDpadUp = _is.read(this.iKeyCodeDpadUp, 4, false);
+        this.iKeyCodeDpadDown = _is.read(this.iKeyCodeDpadDown, 5, false);
+        this.iKeyCodeDpadLeft = _is.read(this.iKeyCodeDpadLeft, 6, false);
+        this.iKeyCodeDpadRight = _is.read(this.iKeyCodeDpadRight, 7, false);
+        this.iKeyCodeStart = _is.read(this.iKeyCodeStart, 8, false);
+        this.iKeyCodeBack = _is.read(this.iKeyCodeBack, 9, false);
+        this.iKeyCodeMenu = _is.read(this.iKeyCodeMenu, 10, false);
+        this.iKeyCodeHome = _is.read(this.iKeyCodeHome, 11, false);
+        this.iKeyCodeLStick = _is.read(this.iKeyCodeLStick, 12, false);
+        this.iKeyCodeRStick = _is.read(this.iKeyCodeRStick, 13, false);
+        this.iKeyCodeLTrigger = _is.read(this.iKeyCodeLTrigger, 14, false);
+        this.iKeyCodeRTrigger = _is.read(this.iKeyCodeRTrigger, 15, false);
+        this.iKeyCodeLShoulder = _is.read(this.iKeyCodeLShoulder, 16, false);
+        this.iKeyCodeRShoulder = _is.read(this.iKeyCodeRShoulder, 17, false);
+        this.iAxisLStick_X = _is.read(this.iAxisLStick_X, 18, false);
+        this.iAxisLStick_Y = _is.read(this.iAxisLStick_Y, 19, false);
+        this.iAxisRStick_X = _is.read(this.iAxisRStick_X, 20, false);
+        this.iAxisRStick_Y = _is.read(this.iAxisRStick_Y, 21, false);
+        this.iAxisLTrigger = _is.read(this.iAxisLTrigger, 22, false);
+        this.iAxisRTrigger = _is.read(this.iAxisRTrigger, 23, false);
+        this.vSourceName = (java.util.ArrayList<String>) _is.read(cache_vSourceName, 24, false);
     }
 
     /**

@@ -106,9 +106,9 @@ public final class VRDevice extends JceStruct implements Cloneable {
 
 	@Override
 	public void readFrom(JceInputStream _is) {
-		sDevName = _is.a(0, true);
-		iManuId = _is.a(iManuId, 1, true);
-		stProfile = (VRProfile) _is.b(cache_stProfile, 2, true);
+		sDevName = _is.readString(0, true);
+		iManuId = _is.read(iManuId, 1, true);
+		stProfile = (VRProfile) _is.read(cache_stProfile, 2, true);
 	}
 
 	@Override

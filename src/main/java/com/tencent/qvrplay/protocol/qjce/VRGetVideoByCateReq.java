@@ -117,9 +117,9 @@ public final class VRGetVideoByCateReq extends JceStruct implements Cloneable {
 	@Override
 	public void readFrom(JceInputStream _is) {
 		// Tags must match writeTo. Renumbering one side alone breaks the round trip.
-		iPageSize = _is.a(iPageSize, 0, true);
-		vContextData = (byte[]) (_is.a(cache_vContextData, 1, false));
-		iCateId = _is.a(iCateId, 2, false);
+		iPageSize = _is.read(iPageSize, 0, true);
+		vContextData = _is.read(cache_vContextData, 1, false);
+		iCateId = _is.read(iCateId, 2, false);
 	}
 
 	@Override

@@ -169,12 +169,12 @@ public final class VRGetVideoByCateRsp extends JceStruct implements Cloneable {
 	@Override
 	public void readFrom(JceInputStream _is) {
 		// Tags must match writeTo. Changing one side alone breaks the round trip.
-		eRet = _is.a(eRet, 0, false);
-		vVideoInfo = (ArrayList<VRVideo>) (_is.a((Object) cache_vVideoInfo, 1, false));
-		vContextData = (byte[]) (_is.a(cache_vContextData, 2, false));
-		iVer = _is.a(iVer, 3, false);
-		iHasNext = _is.a(iHasNext, 4, false);
-		iTotalNum = _is.a(iTotalNum, 5, false);
+		eRet = _is.read(eRet, 0, false);
+		vVideoInfo = (ArrayList<VRVideo>) (_is.read(cache_vVideoInfo, 1, false));
+		vContextData = _is.read(cache_vContextData, 2, false);
+		iVer = _is.read(iVer, 3, false);
+		iHasNext = _is.read(iHasNext, 4, false);
+		iTotalNum = _is.read(iTotalNum, 5, false);
 	}
 
 	@Override

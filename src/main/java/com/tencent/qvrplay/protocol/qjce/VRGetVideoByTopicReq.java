@@ -118,9 +118,9 @@ public final class VRGetVideoByTopicReq extends JceStruct implements Cloneable {
 	@Override
 	public void readFrom(JceInputStream _is) {
 		// Tags must match writeTo. Renumbering one side alone breaks the round trip.
-		iPageSize = _is.a(iPageSize, 0, true);
-		vContextData = (byte[]) (_is.a(cache_vContextData, 1, false));
-		iTopicId = _is.a(iTopicId, 2, false);
+		iPageSize = _is.read(iPageSize, 0, true);
+		vContextData = _is.read(cache_vContextData, 1, false);
+		iTopicId = _is.read(iTopicId, 2, false);
 	}
 
 	@Override

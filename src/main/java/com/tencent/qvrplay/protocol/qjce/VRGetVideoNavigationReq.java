@@ -73,7 +73,7 @@ public final class VRGetVideoNavigationReq extends JceStruct
      * Uses the same number, 0, as writeTo, so the two must change together.
      */
     public void readFrom(JceInputStream stream) {
-        this.iPlaceholder = stream.a(this.iPlaceholder, 0, false);
+        this.iPlaceholder = stream.read(this.iPlaceholder, 0, false);
     }
 
     public void display(StringBuilder builder, int level) {

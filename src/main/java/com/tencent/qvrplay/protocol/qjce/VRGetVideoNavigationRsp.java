@@ -98,8 +98,8 @@ public final class VRGetVideoNavigationRsp extends JceStruct
      * The numbers 0 and 1 must match writeTo. Renumbering only one side breaks the pairing.
      */
     public void readFrom(JceInputStream stream) {
-        this.eRet = stream.a(this.eRet, 0, false);
-        this.vVideoCate = (ArrayList) stream.a((Object) cache_vVideoCate, 1, false);
+        this.eRet = stream.read(this.eRet, 0, false);
+        this.vVideoCate = (ArrayList) stream.read(cache_vVideoCate, 1, false);
     }
 
     public void display(StringBuilder builder, int level) {

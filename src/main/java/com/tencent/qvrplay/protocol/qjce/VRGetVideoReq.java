@@ -73,7 +73,7 @@ public final class VRGetVideoReq extends JceStruct
      * Uses the same number, 0, as writeTo, so the two must change together.
      */
     public void readFrom(JceInputStream stream) {
-        this.iVideoId = stream.a(this.iVideoId, 0, false);
+        this.iVideoId = stream.read(this.iVideoId, 0, false);
     }
 
     public void display(StringBuilder builder, int level) {

@@ -86,8 +86,8 @@ public final class VRGetVideoRsp extends JceStruct
      * The numbers 0 and 1 must match writeTo. Renumbering only one side breaks the pairing.
      */
     public void readFrom(JceInputStream stream) {
-        this.eRet = stream.a(this.eRet, 0, false);
-        this.stVideo = (VRVideo) stream.b(cache_stVideo, 1, false);
+        this.eRet = stream.read(this.eRet, 0, false);
+        this.stVideo = (VRVideo) stream.read(cache_stVideo, 1, false);
     }
 
     public void display(StringBuilder builder, int level) {

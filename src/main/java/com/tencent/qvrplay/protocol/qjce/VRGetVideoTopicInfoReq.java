@@ -73,7 +73,7 @@ public final class VRGetVideoTopicInfoReq extends JceStruct
      * Uses the same number, 0, as writeTo, so the two must change together.
      */
     public void readFrom(JceInputStream stream) {
-        this.iTopicId = stream.a(this.iTopicId, 0, false);
+        this.iTopicId = stream.read(this.iTopicId, 0, false);
     }
 
     public void display(StringBuilder builder, int level) {

@@ -86,8 +86,8 @@ public final class VRGetVideoTopicInfoRsp extends JceStruct
      * The numbers 0 and 1 must match writeTo. Renumbering only one side breaks the pairing.
      */
     public void readFrom(JceInputStream stream) {
-        this.eRet = stream.a(this.eRet, 0, false);
-        this.stTopicInfo = (VRVideoTopicInfo) stream.b(cache_stTopicInfo, 1, false);
+        this.eRet = stream.read(this.eRet, 0, false);
+        this.stTopicInfo = (VRVideoTopicInfo) stream.read(cache_stTopicInfo, 1, false);
     }
 
     public void display(StringBuilder builder, int level) {

@@ -91,8 +91,8 @@ public final class VRGetVideoTopicListReq extends JceStruct
     public void readFrom(JceInputStream stream) {
         // This is the only read in these classes that passes true, and it does so for iPageSize
         // alone. The numbers 0 and 1 must match writeTo.
-        this.iPageSize = stream.a(this.iPageSize, 0, true);
-        this.vContextData = (byte[]) stream.a(cache_vContextData, 1, false);
+        this.iPageSize = stream.read(this.iPageSize, 0, true);
+        this.vContextData = stream.read(cache_vContextData, 1, false);
     }
 
     public void display(StringBuilder builder, int level) {

@@ -180,13 +180,13 @@ public final class VRGetVideoTopicListRsp extends JceStruct
 	 * instead.
 	 */
 	public void readFrom(JceInputStream _is) {
-		eRet = _is.a(eRet, 0, false);
-		vTopicInfo = (java.util.ArrayList<VRVideoTopicInfo>) _is.a((Object) cache_vTopicInfo,
+		eRet = _is.read(eRet, 0, false);
+		vTopicInfo = (java.util.ArrayList<VRVideoTopicInfo>) _is.read(cache_vTopicInfo,
 				1, false);
-		vContextData = (byte[]) _is.a(cache_vContextData, 2, false);
-		iVer = _is.a(iVer, 3, false);
-		iHasNext = _is.a(iHasNext, 4, false);
-		iTotalNum = _is.a(iTotalNum, 5, false);
+		vContextData = _is.read(cache_vContextData, 2, false);
+		iVer = _is.read(iVer, 3, false);
+		iHasNext = _is.read(iHasNext, 4, false);
+		iTotalNum = _is.read(iTotalNum, 5, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {

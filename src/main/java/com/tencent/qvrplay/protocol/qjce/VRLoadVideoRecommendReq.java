@@ -78,7 +78,7 @@ public final class VRLoadVideoRecommendReq extends JceStruct implements Cloneabl
     }
 
     public void readFrom(JceInputStream _is) {
-        iPlaceholder = _is.a(iPlaceholder, 0, false);
+        iPlaceholder = _is.read(iPlaceholder, 0, false);
     }
 
     public void display(StringBuilder _os, int _level) {

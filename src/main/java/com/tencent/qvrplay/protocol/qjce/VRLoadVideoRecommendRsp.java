@@ -101,8 +101,8 @@ public final class VRLoadVideoRecommendRsp extends JceStruct implements Cloneabl
     }
 
     public void readFrom(JceInputStream _is) {
-        eRet = _is.a(eRet, 0, false);
-        vItem = (java.util.ArrayList<VRVideoRecommendItem>) _is.a((Object) cache_vItem, 1, false);
+        eRet = _is.read(eRet, 0, false);
+        vItem = (java.util.ArrayList<VRVideoRecommendItem>) _is.read(cache_vItem, 1, false);
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -113,9 +113,9 @@ public final class VRManufacturer extends JceStruct implements Cloneable {
      * writeTo.
      */
     public void readFrom(JceInputStream _is) {
-        iManuId = _is.a(iManuId, 0, true);
-        sManuName = _is.a(1, true);
-        vVRDevice = (java.util.ArrayList<VRDevice>) _is.a((Object) cache_vVRDevice, 2, true);
+        iManuId = _is.read(iManuId, 0, true);
+        sManuName = _is.readString(1, true);
+        vVRDevice = (java.util.ArrayList<VRDevice>) _is.read(cache_vVRDevice, 2, true);
     }
 
     public void display(StringBuilder _os, int _level) {

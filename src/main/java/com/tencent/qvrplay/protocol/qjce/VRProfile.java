@@ -222,17 +222,17 @@ public final class VRProfile extends JceStruct implements Cloneable {
 	 * field.
 	 */
 	public void readFrom(JceInputStream _is) {
-		fOuter = _is.a(fOuter, 0, false);
-		fUpper = _is.a(fUpper, 1, false);
-		fInner = _is.a(fInner, 2, false);
-		fLower = _is.a(fLower, 3, false);
-		fSeparation = _is.a(fSeparation, 4, false);
-		fOffset = _is.a(fOffset, 5, false);
-		fScreenDistance = _is.a(fScreenDistance, 6, false);
-		iAlignment = _is.a(iAlignment, 7, false);
-		fCoef0 = _is.a(fCoef0, 8, false);
-		fCoef1 = _is.a(fCoef1, 9, false);
-		fDistortRadius = _is.a(fDistortRadius, 10, false);
+		fOuter = _is.read(fOuter, 0, false);
+		fUpper = _is.read(fUpper, 1, false);
+		fInner = _is.read(fInner, 2, false);
+		fLower = _is.read(fLower, 3, false);
+		fSeparation = _is.read(fSeparation, 4, false);
+		fOffset = _is.read(fOffset, 5, false);
+		fScreenDistance = _is.read(fScreenDistance, 6, false);
+		iAlignment = _is.read(iAlignment, 7, false);
+		fCoef0 = _is.read(fCoef0, 8, false);
+		fCoef1 = _is.read(fCoef1, 9, false);
+		fDistortRadius = _is.read(fDistortRadius, 10, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {

@@ -354,29 +354,29 @@ public final class VRVideo extends JceStruct implements Cloneable {
      * values are discarded.
      */
     public void readFrom(JceInputStream _is) {
-        this.iId = _is.a(this.iId, 0, false);
-        this.sName = _is.a(1, false);
-        this.stVideoSource = (VideoSource) _is.b(cache_stVideoSource, 2, false);
-        this.sPreviewPicUrl = _is.a(3, false);
-        this.sPreviewPicSmUrl = _is.a(4, false);
-        this.iPlayed = _is.a(this.iPlayed, 5, false);
-        this.iDuration = _is.a(this.iDuration, 6, false);
-        this.sBrief = _is.a(7, false);
-        this.sIntroduce = _is.a(8, false);
-        this.iLike = _is.a(this.iLike, 9, false);
+        this.iId = _is.read(this.iId, 0, false);
+        this.sName = _is.readString(1, false);
+        this.stVideoSource = (VideoSource) _is.read(cache_stVideoSource, 2, false);
+        this.sPreviewPicUrl = _is.readString(3, false);
+        this.sPreviewPicSmUrl = _is.readString(4, false);
+        this.iPlayed = _is.read(this.iPlayed, 5, false);
+        this.iDuration = _is.read(this.iDuration, 6, false);
+        this.sBrief = _is.readString(7, false);
+        this.sIntroduce = _is.readString(8, false);
+        this.iLike = _is.read(this.iLike, 9, false);
         // Generics leave no element type at run time, so the one sample element in the cache list
         // is the only type information passed in. The cast to raw ArrayList is unchecked.
-        this.vLabel = (ArrayList) _is.a((Object) cache_vLabel, 10, false);
-        this.eVideoType = _is.a(this.eVideoType, 12, false);
-        this.eAccessAuthType = _is.a(this.eAccessAuthType, 13, false);
-        this.vVideoQuality = (ArrayList) _is.a((Object) cache_vVideoQuality, 14, false);
-        this.iVer = _is.a(this.iVer, 15, false);
-        this.iVideoVRType = _is.a(this.iVideoVRType, 16, false);
-        this.iRating = _is.a(this.iRating, 17, false);
-        this.sActors = _is.a(18, false);
-        this.sDirector = _is.a(19, false);
-        this.sVID = _is.a(20, false);
-        this.iShared = _is.a(this.iShared, 21, false);
+        this.vLabel = (ArrayList) _is.read(cache_vLabel, 10, false);
+        this.eVideoType = _is.read(this.eVideoType, 12, false);
+        this.eAccessAuthType = _is.read(this.eAccessAuthType, 13, false);
+        this.vVideoQuality = (ArrayList) _is.read(cache_vVideoQuality, 14, false);
+        this.iVer = _is.read(this.iVer, 15, false);
+        this.iVideoVRType = _is.read(this.iVideoVRType, 16, false);
+        this.iRating = _is.read(this.iRating, 17, false);
+        this.sActors = _is.readString(18, false);
+        this.sDirector = _is.readString(19, false);
+        this.sVID = _is.readString(20, false);
+        this.iShared = _is.read(this.iShared, 21, false);
     }
 
     public void display(StringBuilder _os, int _level) {

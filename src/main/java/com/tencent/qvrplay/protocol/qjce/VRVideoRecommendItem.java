@@ -100,8 +100,8 @@ public final class VRVideoRecommendItem extends JceStruct implements Cloneable {
      * Both fields are replaced by what is read, and neither keeps its old value.
      */
     public void readFrom(JceInputStream _is) {
-        this.head = (VRVideoRecommendItemHead) _is.b(cache_head, 0, false);
-        this.body = (byte[]) _is.a(cache_body, 1, false);
+        this.head = (VRVideoRecommendItemHead) _is.read(cache_head, 0, false);
+        this.body = _is.read(cache_body, 1, false);
     }
 
     public void display(StringBuilder _os, int _level) {

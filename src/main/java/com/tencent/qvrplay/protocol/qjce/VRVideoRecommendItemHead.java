@@ -101,9 +101,9 @@ public final class VRVideoRecommendItemHead extends JceStruct implements Cloneab
      * must stay on the same fields as in writeTo.
      */
     public void readFrom(JceInputStream _is) {
-        this.eType = _is.a(this.eType, 0, false);
-        this.iWidth = _is.a(this.iWidth, 1, false);
-        this.iHeight = _is.a(this.iHeight, 2, false);
+        this.eType = _is.read(this.eType, 0, false);
+        this.iWidth = _is.read(this.iWidth, 1, false);
+        this.iHeight = _is.read(this.iHeight, 2, false);
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -192,14 +192,14 @@ public final class VRVideoTopicInfo extends JceStruct implements Cloneable {
      * the other.
      */
     public void readFrom(JceInputStream _is) {
-        this.iId = _is.a(this.iId, 0, false);
-        this.sName = _is.a(1, false);
-        this.sPosterUrl = _is.a(2, false);
-        this.sIntroduce = _is.a(3, false);
-        this.iNum = _is.a(this.iNum, 4, false);
-        this.iPlayed = _is.a(this.iPlayed, 5, false);
-        this.sPosterSmUrl = _is.a(6, false);
-        this.bTextShow = _is.a(this.bTextShow, 7, false);
+        this.iId = _is.read(this.iId, 0, false);
+        this.sName = _is.readString(1, false);
+        this.sPosterUrl = _is.readString(2, false);
+        this.sIntroduce = _is.readString(3, false);
+        this.iNum = _is.read(this.iNum, 4, false);
+        this.iPlayed = _is.read(this.iPlayed, 5, false);
+        this.sPosterSmUrl = _is.readString(6, false);
+        this.bTextShow = _is.read(this.bTextShow, 7, false);
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -146,11 +146,11 @@ public final class VideoBrandInfo extends JceStruct implements Cloneable {
      * Same number per field as writeTo.
      */
     public void readFrom(JceInputStream _is) {
-        this.iId = _is.a(this.iId, 0, false);
-        this.sName = _is.a(1, false);
-        this.sLogoUrl = _is.a(2, false);
-        this.sPosterUrl = _is.a(3, false);
-        this.sIntroduce = _is.a(4, false);
+        this.iId = _is.read(this.iId, 0, false);
+        this.sName = _is.readString(1, false);
+        this.sLogoUrl = _is.readString(2, false);
+        this.sPosterUrl = _is.readString(3, false);
+        this.sIntroduce = _is.readString(4, false);
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -491,35 +491,35 @@ public final class VideoDetail extends JceStruct
      * iVideoVRType at 1.
      */
     public void readFrom(JceInputStream _is) {
-        this.iId = _is.a(iId, 0, false);
+        this.iId = _is.read(iId, 0, false);
         // String, struct and list reads take no fallback, so the field is always reassigned from
         // what the read returns.
-        this.sName = _is.a(1, false);
-        this.stVideoSource = (VideoSource) _is.b(cache_stVideoSource, 2, false);
-        this.sPreviewPicUrl = _is.a(3, false);
-        this.iPlayed = _is.a(iPlayed, 4, false);
-        this.iDuration = _is.a(iDuration, 5, false);
-        this.sBrief = _is.a(6, false);
-        this.sIntroduce = _is.a(7, false);
-        this.stBrandInfo = (VideoBrandInfo) _is.b(cache_stBrandInfo, 9, false);
-        this.iLike = _is.a(iLike, 10, false);
-        this.vLabel = (ArrayList<LabelInfo>) _is.a((Object) cache_vLabel, 11, false);
-        this.sPostId = _is.a(12, false);
-        this.bBrandNone = _is.a(bBrandNone, 13, false);
-        this.eVideoType = _is.a(eVideoType, 14, false);
-        this.vEpisodes = (ArrayList<EpisodeInfo>) _is.a((Object) cache_vEpisodes, 15,
+        this.sName = _is.readString(1, false);
+        this.stVideoSource = (VideoSource) _is.read(cache_stVideoSource, 2, false);
+        this.sPreviewPicUrl = _is.readString(3, false);
+        this.iPlayed = _is.read(iPlayed, 4, false);
+        this.iDuration = _is.read(iDuration, 5, false);
+        this.sBrief = _is.readString(6, false);
+        this.sIntroduce = _is.readString(7, false);
+        this.stBrandInfo = (VideoBrandInfo) _is.read(cache_stBrandInfo, 9, false);
+        this.iLike = _is.read(iLike, 10, false);
+        this.vLabel = (ArrayList<LabelInfo>) _is.read(cache_vLabel, 11, false);
+        this.sPostId = _is.readString(12, false);
+        this.bBrandNone = _is.read(bBrandNone, 13, false);
+        this.eVideoType = _is.read(eVideoType, 14, false);
+        this.vEpisodes = (ArrayList<EpisodeInfo>) _is.read(cache_vEpisodes, 15,
                 false);
-        this.sEpisodes = _is.a(16, false);
-        this.eAccessAuthType = _is.a(eAccessAuthType, 17, false);
-        this.vVideoQuality = (ArrayList<Integer>) _is.a((Object) cache_vVideoQuality,
+        this.sEpisodes = _is.readString(16, false);
+        this.eAccessAuthType = _is.read(eAccessAuthType, 17, false);
+        this.vVideoQuality = (ArrayList<Integer>) _is.read(cache_vVideoQuality,
                 18, false);
-        this.iVer = _is.a(iVer, 19, false);
-        this.iVideoVRType = _is.a(iVideoVRType, 20, false);
-        this.iRating = _is.a(iRating, 21, false);
-        this.sActors = _is.a(22, false);
-        this.sDirector = _is.a(23, false);
-        this.sVID = _is.a(24, false);
-        this.iShared = _is.a(iShared, 25, false);
+        this.iVer = _is.read(iVer, 19, false);
+        this.iVideoVRType = _is.read(iVideoVRType, 20, false);
+        this.iRating = _is.read(iRating, 21, false);
+        this.sActors = _is.readString(22, false);
+        this.sDirector = _is.readString(23, false);
+        this.sVID = _is.readString(24, false);
+        this.iShared = _is.read(iShared, 25, false);
     }
 
     /**

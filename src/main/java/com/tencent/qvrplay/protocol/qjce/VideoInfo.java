@@ -263,18 +263,18 @@ public final class VideoInfo extends JceStruct
      * reassigned from the read result.
      */
     public void readFrom(JceInputStream _is) {
-        this.iId = _is.a(iId, 0, false);
-        this.sName = _is.a(1, false);
-        this.sPreviewPicUrl = _is.a(3, false);
-        this.iDuration = _is.a(iDuration, 4, false);
-        this.vLabel = (ArrayList<LabelInfo>) _is.a((Object) cache_vLabel, 5, false);
-        this.sBrief = _is.a(6, false);
-        this.iPlayed = _is.a(iPlayed, 7, false);
-        this.eVideoType = _is.a(eVideoType, 8, false);
-        this.sEpisodes = _is.a(9, false);
-        this.eAccessAuthType = _is.a(eAccessAuthType, 10, false);
-        this.iVer = _is.a(iVer, 11, false);
-        this.iRating = _is.a(iRating, 12, false);
+        this.iId = _is.read(iId, 0, false);
+        this.sName = _is.readString(1, false);
+        this.sPreviewPicUrl = _is.readString(3, false);
+        this.iDuration = _is.read(iDuration, 4, false);
+        this.vLabel = (ArrayList<LabelInfo>) _is.read(cache_vLabel, 5, false);
+        this.sBrief = _is.readString(6, false);
+        this.iPlayed = _is.read(iPlayed, 7, false);
+        this.eVideoType = _is.read(eVideoType, 8, false);
+        this.sEpisodes = _is.readString(9, false);
+        this.eAccessAuthType = _is.read(eAccessAuthType, 10, false);
+        this.iVer = _is.read(iVer, 11, false);
+        this.iRating = _is.read(iRating, 12, false);
     }
 
     public void display(StringBuilder _os, int _level) {

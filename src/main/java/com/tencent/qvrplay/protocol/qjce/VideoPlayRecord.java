@@ -259,17 +259,17 @@ public final class VideoPlayRecord extends JceStruct implements Cloneable {
      * current value, so a record reused for a second read hands its previous values to the stream.
      */
     public void readFrom(JceInputStream _is) {
-        sAccount = _is.a(0, true);
-        iId = _is.a(iId, 1, true);
-        sName = _is.a(2, false);
-        sPreviewPicUrl = _is.a(3, false);
-        iDuration = _is.a(iDuration, 4, false);
-        vLabel = (ArrayList<LabelInfo>) _is.a((Object) cache_vLabel, 5, false);
-        iPlayProgress = _is.a(iPlayProgress, 6, false);
-        iQquality = _is.a(iQquality, 7, false);
-        lPlayTime = _is.a(lPlayTime, 8, false);
-        ePlayHistory = _is.a(ePlayHistory, 9, false);
-        stEpisodeInfo = (EpisodeInfo) _is.b(cache_stEpisodeInfo, 10, false);
+        sAccount = _is.readString(0, true);
+        iId = _is.read(iId, 1, true);
+        sName = _is.readString(2, false);
+        sPreviewPicUrl = _is.readString(3, false);
+        iDuration = _is.read(iDuration, 4, false);
+        vLabel = (ArrayList<LabelInfo>) _is.read(cache_vLabel, 5, false);
+        iPlayProgress = _is.read(iPlayProgress, 6, false);
+        iQquality = _is.read(iQquality, 7, false);
+        lPlayTime = _is.read(lPlayTime, 8, false);
+        ePlayHistory = _is.read(ePlayHistory, 9, false);
+        stEpisodeInfo = (EpisodeInfo) _is.read(cache_stEpisodeInfo, 10, false);
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -265,19 +265,19 @@ public final class VideoRecommendBlock extends JceStruct implements Cloneable {
      * bHeadShow goes in as true.
      */
     public void readFrom(JceInputStream stream) {
-        this.eType = stream.a(this.eType, 0, false);
-        this.sHeadTitle = stream.a(1, false);
-        this.sHeadMore = stream.a(2, false);
-        this.eAction = stream.a(this.eAction, 3, false);
-        this.iTargetId = stream.a(this.iTargetId, 4, false);
-        this.sTargetUrl = stream.a(5, false);
-        this.bHeadShow = stream.a(this.bHeadShow, 6, false);
+        this.eType = stream.read(this.eType, 0, false);
+        this.sHeadTitle = stream.readString(1, false);
+        this.sHeadMore = stream.readString(2, false);
+        this.eAction = stream.read(this.eAction, 3, false);
+        this.iTargetId = stream.read(this.iTargetId, 4, false);
+        this.sTargetUrl = stream.readString(5, false);
+        this.bHeadShow = stream.read(this.bHeadShow, 6, false);
         // Each list has its own shared cache list. vDaily and vSection both hold VideoInfo but use
         // separate caches.
-        this.vBanners = (ArrayList) stream.a((Object) cache_vBanners, 7, false);
-        this.vTopic = (ArrayList) stream.a((Object) cache_vTopic, 8, false);
-        this.vDaily = (ArrayList) stream.a((Object) cache_vDaily, 9, false);
-        this.vSection = (ArrayList) stream.a((Object) cache_vSection, 10, false);
+        this.vBanners = (ArrayList) stream.read(cache_vBanners, 7, false);
+        this.vTopic = (ArrayList) stream.read(cache_vTopic, 8, false);
+        this.vDaily = (ArrayList) stream.read(cache_vDaily, 9, false);
+        this.vSection = (ArrayList) stream.read(cache_vSection, 10, false);
     }
 
     public void display(StringBuilder builder, int level) {

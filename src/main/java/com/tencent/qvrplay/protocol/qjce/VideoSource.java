@@ -87,8 +87,8 @@ public final class VideoSource extends JceStruct implements Cloneable{
         oos.write(iUpdateTime, 1);
     }
     public void readFrom(JceInputStream ois){
-        sUrl = ois.a(0,false);
-        iUpdateTime = ois.a(iUpdateTime, 1, false);
+        sUrl = ois.readString(0,false);
+        iUpdateTime = ois.read(iUpdateTime, 1, false);
     }
     public void display(StringBuilder sb, int level){
         JceDisplayer _ds = new JceDisplayer(sb, level);

@@ -188,15 +188,15 @@ public final class VideoTopicInfo extends JceStruct implements Cloneable{
      * boolean calls also pass the current field value in.
      */
     public void readFrom(JceInputStream ois){
-        iId = ois.a(iId, 0, false);
-        sName = ois.a(1,false);
-        sPosterUrl = ois.a(2,false);
-        sIntroduce = ois.a(3,false);
-        iNum = ois.a(iNum, 4, false);
-        iPlayed = ois.a(iPlayed, 5, false);
-        sPosterSmUrl = ois.a(6,false);
-        ePosterShow = ois.a(ePosterShow, 7, false);
-        bTextShow = ois.a(bTextShow, 8, false);
+        iId = ois.read(iId, 0, false);
+        sName = ois.readString(1,false);
+        sPosterUrl = ois.readString(2,false);
+        sIntroduce = ois.readString(3,false);
+        iNum = ois.read(iNum, 4, false);
+        iPlayed = ois.read(iPlayed, 5, false);
+        sPosterSmUrl = ois.readString(6,false);
+        ePosterShow = ois.read(ePosterShow, 7, false);
+        bTextShow = ois.read(bTextShow, 8, false);
     }
     public void display(StringBuilder sb, int level){
         JceDisplayer _ds = new JceDisplayer(sb, level);

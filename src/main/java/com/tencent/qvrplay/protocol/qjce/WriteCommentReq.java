@@ -104,8 +104,8 @@ public final class WriteCommentReq extends JceStruct implements Cloneable {
      * sPostId is the only field in these structs read with true; every other read passes false.
      */
     public void readFrom(JceInputStream ois) {
-        sPostId = ois.a(0, true);
-        sText = ois.a(1, false);
+        sPostId = ois.readString(0, true);
+        sText = ois.readString(1, false);
     }
 
     public void display(StringBuilder sb, int level) {

@@ -122,9 +122,9 @@ public final class WriteCommentRsp extends JceStruct implements Cloneable {
      * Reads use the same numbers as writeTo, and every call passes false as its last argument.
      */
     public void readFrom(JceInputStream ois) {
-        eRet = ois.a(eRet, 0, false);
-        sCommentId = ois.a(1, false);
-        sErrMsg = ois.a(2, false);
+        eRet = ois.read(eRet, 0, false);
+        sCommentId = ois.readString(1, false);
+        sErrMsg = ois.readString(2, false);
     }
 
     public void display(StringBuilder sb, int level) {
