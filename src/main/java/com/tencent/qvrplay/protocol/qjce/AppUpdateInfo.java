@@ -639,37 +639,37 @@ public final class AppUpdateInfo extends JceStruct
     public void display(StringBuilder builder, int level)
     {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.packageName, "packageName");
-        displayer.a(this.appName, "appName");
-        displayer.a(this.signatureMd5, "signatureMd5");
-        displayer.a(this.versionCode, "versionCode");
-        displayer.a(this.newFeature, "newFeature");
-        displayer.a(this.apkMd5, "apkMd5");
-        displayer.a(this.apkUrl, "apkUrl");
-        displayer.a(this.fileSize, "fileSize");
-        displayer.a(this.diffApkMd5, "diffApkMd5");
-        displayer.a(this.diffApkUrl, "diffApkUrl");
-        displayer.a(this.diffFileSize, "diffFileSize");
-        displayer.a(this.versionName, "versionName");
-        displayer.a(this.appId, "appId");
-        displayer.a(this.downCount, "downCount");
-        displayer.a(this.flag, "flag");
-        displayer.a(this.apkId, "apkId");
-        displayer.a(this.isAdded, "isAdded");
-        displayer.a(this.recommendedId, "recommendedId");
-        displayer.a(this.suggestReason, "suggestReason");
-        displayer.a(this.grayVersionCode, "grayVersionCode");
-        displayer.a(this.hasUpdateInfo, "hasUpdateInfo");
-        displayer.a(this.categoryId, "categoryId");
-        displayer.a(this.signatureMd5Molo, "signatureMd5Molo");
-        displayer.a(this.patchAlgorithm, "patchAlgorithm");
-        displayer.a(this.localVersionName, "localVersionName");
-        displayer.a(this.localVersionCode, "localVersionCode");
-        displayer.a(this.localFileListMd5, "localFileListMd5");
-        displayer.a(this.localManifestMd5, "localManifestMd5");
-        displayer.a(this.localGrayVersionCode, "localGrayVersionCode");
-        displayer.a(this.publishTime, "publishTime");
-        displayer.a(this.downloadCount, "downloadCount");
+        displayer.display(this.packageName, "packageName");
+        displayer.display(this.appName, "appName");
+        displayer.display(this.signatureMd5, "signatureMd5");
+        displayer.display(this.versionCode, "versionCode");
+        displayer.display(this.newFeature, "newFeature");
+        displayer.display(this.apkMd5, "apkMd5");
+        displayer.display(this.apkUrl, "apkUrl");
+        displayer.display(this.fileSize, "fileSize");
+        displayer.display(this.diffApkMd5, "diffApkMd5");
+        displayer.display(this.diffApkUrl, "diffApkUrl");
+        displayer.display(this.diffFileSize, "diffFileSize");
+        displayer.display(this.versionName, "versionName");
+        displayer.display(this.appId, "appId");
+        displayer.display(this.downCount, "downCount");
+        displayer.display(this.flag, "flag");
+        displayer.display(this.apkId, "apkId");
+        displayer.display(this.isAdded, "isAdded");
+        displayer.display(this.recommendedId, "recommendedId");
+        displayer.display(this.suggestReason, "suggestReason");
+        displayer.display(this.grayVersionCode, "grayVersionCode");
+        displayer.display(this.hasUpdateInfo, "hasUpdateInfo");
+        displayer.display(this.categoryId, "categoryId");
+        displayer.display(this.signatureMd5Molo, "signatureMd5Molo");
+        displayer.display(this.patchAlgorithm, "patchAlgorithm");
+        displayer.display(this.localVersionName, "localVersionName");
+        displayer.display(this.localVersionCode, "localVersionCode");
+        displayer.display(this.localFileListMd5, "localFileListMd5");
+        displayer.display(this.localManifestMd5, "localManifestMd5");
+        displayer.display(this.localGrayVersionCode, "localGrayVersionCode");
+        displayer.display(this.publishTime, "publishTime");
+        displayer.display(this.downloadCount, "downloadCount");
     }
 
     /**
@@ -678,38 +678,38 @@ public final class AppUpdateInfo extends JceStruct
     public void displaySimple(StringBuilder builder, int level)
     {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.packageName, true);
-        displayer.a(this.appName, true);
-        displayer.a(this.signatureMd5, true);
-        displayer.a(this.versionCode, true);
-        displayer.a(this.newFeature, true);
-        displayer.a(this.apkMd5, true);
-        displayer.a(this.apkUrl, true);
-        displayer.a(this.fileSize, true);
-        displayer.a(this.diffApkMd5, true);
-        displayer.a(this.diffApkUrl, true);
-        displayer.a(this.diffFileSize, true);
-        displayer.a(this.versionName, true);
-        displayer.a(this.appId, true);
-        displayer.a(this.downCount, true);
-        displayer.a(this.flag, true);
-        displayer.a(this.apkId, true);
-        displayer.a(this.isAdded, true);
-        displayer.a(this.recommendedId, true);
-        displayer.a(this.suggestReason, true);
-        displayer.a(this.grayVersionCode, true);
-        displayer.a(this.hasUpdateInfo, true);
-        displayer.a(this.categoryId, true);
-        displayer.a(this.signatureMd5Molo, true);
-        displayer.a(this.patchAlgorithm, true);
-        displayer.a(this.localVersionName, true);
-        displayer.a(this.localVersionCode, true);
-        displayer.a(this.localFileListMd5, true);
-        displayer.a(this.localManifestMd5, true);
-        displayer.a(this.localGrayVersionCode, true);
-        displayer.a(this.publishTime, true);
+        displayer.displaySimple(this.packageName, true);
+        displayer.displaySimple(this.appName, true);
+        displayer.displaySimple(this.signatureMd5, true);
+        displayer.displaySimple(this.versionCode, true);
+        displayer.displaySimple(this.newFeature, true);
+        displayer.displaySimple(this.apkMd5, true);
+        displayer.displaySimple(this.apkUrl, true);
+        displayer.displaySimple(this.fileSize, true);
+        displayer.displaySimple(this.diffApkMd5, true);
+        displayer.displaySimple(this.diffApkUrl, true);
+        displayer.displaySimple(this.diffFileSize, true);
+        displayer.displaySimple(this.versionName, true);
+        displayer.displaySimple(this.appId, true);
+        displayer.displaySimple(this.downCount, true);
+        displayer.displaySimple(this.flag, true);
+        displayer.displaySimple(this.apkId, true);
+        displayer.displaySimple(this.isAdded, true);
+        displayer.displaySimple(this.recommendedId, true);
+        displayer.displaySimple(this.suggestReason, true);
+        displayer.displaySimple(this.grayVersionCode, true);
+        displayer.displaySimple(this.hasUpdateInfo, true);
+        displayer.displaySimple(this.categoryId, true);
+        displayer.displaySimple(this.signatureMd5Molo, true);
+        displayer.displaySimple(this.patchAlgorithm, true);
+        displayer.displaySimple(this.localVersionName, true);
+        displayer.displaySimple(this.localVersionCode, true);
+        displayer.displaySimple(this.localFileListMd5, true);
+        displayer.displaySimple(this.localManifestMd5, true);
+        displayer.displaySimple(this.localGrayVersionCode, true);
+        displayer.displaySimple(this.publishTime, true);
         // Only this last field passes false. If a field is appended after it, the new call takes
         // false and this one must switch to true.
-        displayer.a(this.downloadCount, false);
+        displayer.displaySimple(this.downloadCount, false);
     }
 }

@@ -97,9 +97,9 @@ public final class CategoryInfo extends JceStruct implements Cloneable {
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iId, "iId");
-		_ds.a(sName, "sName");
-		_ds.a(eType, "eType");
+		_ds.display(iId, "iId");
+		_ds.display(sName, "sName");
+		_ds.display(eType, "eType");
 	}
 
 	/**
@@ -108,9 +108,9 @@ public final class CategoryInfo extends JceStruct implements Cloneable {
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iId, true);
-		_ds.a(sName, true);
-		_ds.a(eType, false);
+		_ds.displaySimple(iId, true);
+		_ds.displaySimple(sName, true);
+		_ds.displaySimple(eType, false);
 	}
 
 	public int getIId() {

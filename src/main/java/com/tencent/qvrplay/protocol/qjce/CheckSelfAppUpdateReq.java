@@ -125,12 +125,12 @@ public final class CheckSelfAppUpdateReq extends JceStruct implements Cloneable 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(sPackageName, "sPackageName");
-		_ds.a(sVersionName, "sVersionName");
-		_ds.a(sVersionCode, "sVersionCode");
-		_ds.a(iChannel, "iChannel");
-		_ds.a(sReleaseType, "sReleaseType");
-		_ds.a(sBeaconUUId, "sBeaconUUId");
+		_ds.display(sPackageName, "sPackageName");
+		_ds.display(sVersionName, "sVersionName");
+		_ds.display(sVersionCode, "sVersionCode");
+		_ds.display(iChannel, "iChannel");
+		_ds.display(sReleaseType, "sReleaseType");
+		_ds.display(sBeaconUUId, "sBeaconUUId");
 	}
 
 	/**
@@ -139,12 +139,12 @@ public final class CheckSelfAppUpdateReq extends JceStruct implements Cloneable 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(sPackageName, true);
-		_ds.a(sVersionName, true);
-		_ds.a(sVersionCode, true);
-		_ds.a(iChannel, true);
-		_ds.a(sReleaseType, true);
-		_ds.a(sBeaconUUId, false);
+		_ds.displaySimple(sPackageName, true);
+		_ds.displaySimple(sVersionName, true);
+		_ds.displaySimple(sVersionCode, true);
+		_ds.displaySimple(iChannel, true);
+		_ds.displaySimple(sReleaseType, true);
+		_ds.displaySimple(sBeaconUUId, false);
 	}
 
 	public java.lang.String getSPackageName() {

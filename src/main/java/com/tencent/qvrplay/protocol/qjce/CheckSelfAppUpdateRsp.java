@@ -170,18 +170,18 @@ public final class CheckSelfAppUpdateRsp extends JceStruct implements Cloneable 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, "eRet");
-		_ds.a(bUpdate, "bUpdate");
-		_ds.a(sPackageName, "sPackageName");
-		_ds.a(sVersionName, "sVersionName");
-		_ds.a(sVersionCode, "sVersionCode");
-		_ds.a(iChannel, "iChannel");
-		_ds.a(sDescriptionUrl, "sDescriptionUrl");
-		_ds.a(sDownloadUrl, "sDownloadUrl");
-		_ds.a(sMD5, "sMD5");
-		_ds.a(iSize, "iSize");
-		_ds.a(sUpdateTime, "sUpdateTime");
-		_ds.a(iNotifyInterval, "iNotifyInterval");
+		_ds.display(eRet, "eRet");
+		_ds.display(bUpdate, "bUpdate");
+		_ds.display(sPackageName, "sPackageName");
+		_ds.display(sVersionName, "sVersionName");
+		_ds.display(sVersionCode, "sVersionCode");
+		_ds.display(iChannel, "iChannel");
+		_ds.display(sDescriptionUrl, "sDescriptionUrl");
+		_ds.display(sDownloadUrl, "sDownloadUrl");
+		_ds.display(sMD5, "sMD5");
+		_ds.display(iSize, "iSize");
+		_ds.display(sUpdateTime, "sUpdateTime");
+		_ds.display(iNotifyInterval, "iNotifyInterval");
 	}
 
 	/**
@@ -190,18 +190,18 @@ public final class CheckSelfAppUpdateRsp extends JceStruct implements Cloneable 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, true);
-		_ds.a(bUpdate, true);
-		_ds.a(sPackageName, true);
-		_ds.a(sVersionName, true);
-		_ds.a(sVersionCode, true);
-		_ds.a(iChannel, true);
-		_ds.a(sDescriptionUrl, true);
-		_ds.a(sDownloadUrl, true);
-		_ds.a(sMD5, true);
-		_ds.a(iSize, true);
-		_ds.a(sUpdateTime, true);
-		_ds.a(iNotifyInterval, false);
+		_ds.displaySimple(eRet, true);
+		_ds.displaySimple(bUpdate, true);
+		_ds.displaySimple(sPackageName, true);
+		_ds.displaySimple(sVersionName, true);
+		_ds.displaySimple(sVersionCode, true);
+		_ds.displaySimple(iChannel, true);
+		_ds.displaySimple(sDescriptionUrl, true);
+		_ds.displaySimple(sDownloadUrl, true);
+		_ds.displaySimple(sMD5, true);
+		_ds.displaySimple(iSize, true);
+		_ds.displaySimple(sUpdateTime, true);
+		_ds.displaySimple(iNotifyInterval, false);
 	}
 
 	public int getERet() {

@@ -186,19 +186,19 @@ public final class CommentInfo extends JceStruct implements Cloneable
 	public void display(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(sCommentId, "sCommentId");
-		_ds.a(stPostUser, "stPostUser");
-		_ds.a(iTime, "iTime");
-		_ds.a(sText, "sText");
+		_ds.display(sCommentId, "sCommentId");
+		_ds.display(stPostUser, "stPostUser");
+		_ds.display(iTime, "iTime");
+		_ds.display(sText, "sText");
 
 	}
 	public void displaySimple(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(sCommentId, true);
-		_ds.a(stPostUser, true);
-		_ds.a(iTime, true);
-		_ds.a(sText, false);
+		_ds.displaySimple(sCommentId, true);
+		_ds.displaySimple(stPostUser, true);
+		_ds.displaySimple(iTime, true);
+		_ds.displaySimple(sText, false);
 
 	}
 }

@@ -186,19 +186,19 @@ public final class CommentUserInfo extends JceStruct implements Cloneable
 	public void display(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eAccountType, "eAccountType");
-		_ds.a(sUserId, "sUserId");
-		_ds.a(sNickname, "sNickname");
-		_ds.a(sFaceIcon, "sFaceIcon");
+		_ds.display(eAccountType, "eAccountType");
+		_ds.display(sUserId, "sUserId");
+		_ds.display(sNickname, "sNickname");
+		_ds.display(sFaceIcon, "sFaceIcon");
 
 	}
 	public void displaySimple(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eAccountType, true);
-		_ds.a(sUserId, true);
-		_ds.a(sNickname, true);
-		_ds.a(sFaceIcon, false);
+		_ds.displaySimple(eAccountType, true);
+		_ds.displaySimple(sUserId, true);
+		_ds.displaySimple(sNickname, true);
+		_ds.displaySimple(sFaceIcon, false);
 
 	}
 }

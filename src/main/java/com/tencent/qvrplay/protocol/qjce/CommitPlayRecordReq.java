@@ -120,13 +120,13 @@ public final class CommitPlayRecordReq extends JceStruct implements Cloneable
 	public void display(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(vVideoPlayRecord, "vVideoPlayRecord");
+		_ds.display(vVideoPlayRecord, "vVideoPlayRecord");
 
 	}
 	public void displaySimple(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(vVideoPlayRecord, false);
+		_ds.displaySimple(vVideoPlayRecord, false);
 
 	}
 }

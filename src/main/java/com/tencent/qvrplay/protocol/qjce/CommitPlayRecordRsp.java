@@ -138,15 +138,15 @@ public final class CommitPlayRecordRsp extends JceStruct implements Cloneable
 	public void display(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, "eRet");
-		_ds.a(vVideoPlayRecord, "vVideoPlayRecord");
+		_ds.display(eRet, "eRet");
+		_ds.display(vVideoPlayRecord, "vVideoPlayRecord");
 
 	}
 	public void displaySimple(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, true);
-		_ds.a(vVideoPlayRecord, false);
+		_ds.displaySimple(eRet, true);
+		_ds.displaySimple(vVideoPlayRecord, false);
 
 	}
 }

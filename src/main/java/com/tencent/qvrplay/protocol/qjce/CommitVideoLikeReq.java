@@ -118,13 +118,13 @@ public final class CommitVideoLikeReq extends JceStruct implements Cloneable
 	public void display(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(vVideoId, "vVideoId");
+		_ds.display(vVideoId, "vVideoId");
 
 	}
 	public void displaySimple(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(vVideoId, false);
+		_ds.displaySimple(vVideoId, false);
 
 	}
 }

@@ -137,15 +137,15 @@ public final class CommitVideoLikeRsp extends JceStruct implements Cloneable
 	public void display(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, "eRet");
-		_ds.a(vVideoId, "vVideoId");
+		_ds.display(eRet, "eRet");
+		_ds.display(vVideoId, "vVideoId");
 
 	}
 	public void displaySimple(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, true);
-		_ds.a(vVideoId, false);
+		_ds.displaySimple(eRet, true);
+		_ds.displaySimple(vVideoId, false);
 
 	}
 }

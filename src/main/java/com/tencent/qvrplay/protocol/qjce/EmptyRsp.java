@@ -100,14 +100,14 @@ public final class EmptyRsp extends JceStruct implements Cloneable {
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, "eRet");
-		_ds.a(sText, "sText");
+		_ds.display(eRet, "eRet");
+		_ds.display(sText, "sText");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, true);
-		_ds.a(sText, false);
+		_ds.displaySimple(eRet, true);
+		_ds.displaySimple(sText, false);
 	}
 
 }

@@ -134,18 +134,18 @@ public final class EpisodeInfo extends JceStruct implements Cloneable {
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iId, "iId");
-		_ds.a(iNum, "iNum");
-		_ds.a(vLabel, "vLabel");
-		_ds.a(sBrief, "sBrief");
+		_ds.display(iId, "iId");
+		_ds.display(iNum, "iNum");
+		_ds.display(vLabel, "vLabel");
+		_ds.display(sBrief, "sBrief");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iId, true);
-		_ds.a(iNum, true);
-		_ds.a(vLabel, true);
-		_ds.a(sBrief, false);
+		_ds.displaySimple(iId, true);
+		_ds.displaySimple(iNum, true);
+		_ds.displaySimple(vLabel, true);
+		_ds.displaySimple(sBrief, false);
 	}
 
 }

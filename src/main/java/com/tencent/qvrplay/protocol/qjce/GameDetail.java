@@ -439,57 +439,57 @@ public final class GameDetail extends JceStruct implements Cloneable {
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iId, "iId");
-		_ds.a(this.sName, "sName");
-		_ds.a(this.sIconUrl, "sIconUrl");
-		_ds.a(this.iSize, "iSize");
-		_ds.a(this.iDownloaded, "iDownloaded");
-		_ds.a(this.sBrief, "sBrief");
-		_ds.a(this.sIntroduce, "sIntroduce");
-		_ds.a(this.vPreviewPicUrl, "vPreviewPicUrl");
-		_ds.a(this.iVersionCode, "iVersionCode");
-		_ds.a(this.sVersionName, "sVersionName");
-		_ds.a(this.iUpdateTime, "iUpdateTime");
-		_ds.a(this.sPublisherName, "sPublisherName");
-		_ds.a(this.iRating, "iRating");
-		_ds.a(this.vLabel, "vLabel");
-		_ds.a(this.sDownloadUrl, "sDownloadUrl");
-		_ds.a(this.sApkMD5, "sApkMD5");
-		_ds.a(this.sSignatureMD5, "sSignatureMD5");
-		_ds.a(this.iMinSdkVersion, "iMinSdkVersion");
-		_ds.a(this.SPackageName, "SPackageName");
-		_ds.a(this.sPostId, "sPostId");
-		_ds.a(this.eAccessAuthType, "eAccessAuthType");
-		_ds.a(this.iVer, "iVer");
+		_ds.display(this.iId, "iId");
+		_ds.display(this.sName, "sName");
+		_ds.display(this.sIconUrl, "sIconUrl");
+		_ds.display(this.iSize, "iSize");
+		_ds.display(this.iDownloaded, "iDownloaded");
+		_ds.display(this.sBrief, "sBrief");
+		_ds.display(this.sIntroduce, "sIntroduce");
+		_ds.display(this.vPreviewPicUrl, "vPreviewPicUrl");
+		_ds.display(this.iVersionCode, "iVersionCode");
+		_ds.display(this.sVersionName, "sVersionName");
+		_ds.display(this.iUpdateTime, "iUpdateTime");
+		_ds.display(this.sPublisherName, "sPublisherName");
+		_ds.display(this.iRating, "iRating");
+		_ds.display(this.vLabel, "vLabel");
+		_ds.display(this.sDownloadUrl, "sDownloadUrl");
+		_ds.display(this.sApkMD5, "sApkMD5");
+		_ds.display(this.sSignatureMD5, "sSignatureMD5");
+		_ds.display(this.iMinSdkVersion, "iMinSdkVersion");
+		_ds.display(this.SPackageName, "SPackageName");
+		_ds.display(this.sPostId, "sPostId");
+		_ds.display(this.eAccessAuthType, "eAccessAuthType");
+		_ds.display(this.iVer, "iVer");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		// Fields appear in the same order as in display. Only the last call passes false.
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iId, true);
-		_ds.a(this.sName, true);
-		_ds.a(this.sIconUrl, true);
-		_ds.a(this.iSize, true);
-		_ds.a(this.iDownloaded, true);
-		_ds.a(this.sBrief, true);
-		_ds.a(this.sIntroduce, true);
-		_ds.a(this.vPreviewPicUrl, true);
-		_ds.a(this.iVersionCode, true);
-		_ds.a(this.sVersionName, true);
-		_ds.a(this.iUpdateTime, true);
-		_ds.a(this.sPublisherName, true);
-		_ds.a(this.iRating, true);
-		_ds.a(this.vLabel, true);
-		_ds.a(this.sDownloadUrl, true);
-		_ds.a(this.sApkMD5, true);
-		_ds.a(this.sSignatureMD5, true);
-		_ds.a(this.iMinSdkVersion, true);
-		_ds.a(this.SPackageName, true);
-		_ds.a(this.sPostId, true);
-		_ds.a(this.eAccessAuthType, true);
+		_ds.displaySimple(this.iId, true);
+		_ds.displaySimple(this.sName, true);
+		_ds.displaySimple(this.sIconUrl, true);
+		_ds.displaySimple(this.iSize, true);
+		_ds.displaySimple(this.iDownloaded, true);
+		_ds.displaySimple(this.sBrief, true);
+		_ds.displaySimple(this.sIntroduce, true);
+		_ds.displaySimple(this.vPreviewPicUrl, true);
+		_ds.displaySimple(this.iVersionCode, true);
+		_ds.displaySimple(this.sVersionName, true);
+		_ds.displaySimple(this.iUpdateTime, true);
+		_ds.displaySimple(this.sPublisherName, true);
+		_ds.displaySimple(this.iRating, true);
+		_ds.displaySimple(this.vLabel, true);
+		_ds.displaySimple(this.sDownloadUrl, true);
+		_ds.displaySimple(this.sApkMD5, true);
+		_ds.displaySimple(this.sSignatureMD5, true);
+		_ds.displaySimple(this.iMinSdkVersion, true);
+		_ds.displaySimple(this.SPackageName, true);
+		_ds.displaySimple(this.sPostId, true);
+		_ds.displaySimple(this.eAccessAuthType, true);
 		// Keep false on whichever field is last if fields are added.
-		_ds.a(this.iVer, false);
+		_ds.displaySimple(this.iVer, false);
 	}
 
 	/**

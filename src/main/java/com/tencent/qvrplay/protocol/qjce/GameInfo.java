@@ -349,22 +349,22 @@ public final class GameInfo extends JceStruct implements Cloneable {
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iId, "iId");
-		_ds.a(this.sName, "sName");
-		_ds.a(this.sIconUrl, "sIconUrl");
-		_ds.a(this.iSize, "iSize");
-		_ds.a(this.iDownloaded, "iDownloaded");
-		_ds.a(this.vLabel, "vLabel");
-		_ds.a(this.sBrief, "sBrief");
-		_ds.a(this.sDownloadUrl, "sDownloadUrl");
-		_ds.a(this.sApkMD5, "sApkMD5");
-		_ds.a(this.sSignatureMD5, "sSignatureMD5");
-		_ds.a(this.iMinSdkVersion, "iMinSdkVersion");
-		_ds.a(this.SPackageName, "SPackageName");
-		_ds.a(this.iVersionCode, "iVersionCode");
-		_ds.a(this.sVersionName, "sVersionName");
-		_ds.a(this.eAccessAuthType, "eAccessAuthType");
-		_ds.a(this.iVer, "iVer");
+		_ds.display(this.iId, "iId");
+		_ds.display(this.sName, "sName");
+		_ds.display(this.sIconUrl, "sIconUrl");
+		_ds.display(this.iSize, "iSize");
+		_ds.display(this.iDownloaded, "iDownloaded");
+		_ds.display(this.vLabel, "vLabel");
+		_ds.display(this.sBrief, "sBrief");
+		_ds.display(this.sDownloadUrl, "sDownloadUrl");
+		_ds.display(this.sApkMD5, "sApkMD5");
+		_ds.display(this.sSignatureMD5, "sSignatureMD5");
+		_ds.display(this.iMinSdkVersion, "iMinSdkVersion");
+		_ds.display(this.SPackageName, "SPackageName");
+		_ds.display(this.iVersionCode, "iVersionCode");
+		_ds.display(this.sVersionName, "sVersionName");
+		_ds.display(this.eAccessAuthType, "eAccessAuthType");
+		_ds.display(this.iVer, "iVer");
 	}
 
 	/**
@@ -373,22 +373,22 @@ public final class GameInfo extends JceStruct implements Cloneable {
 	 */
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iId, true);
-		_ds.a(this.sName, true);
-		_ds.a(this.sIconUrl, true);
-		_ds.a(this.iSize, true);
-		_ds.a(this.iDownloaded, true);
-		_ds.a(this.vLabel, true);
-		_ds.a(this.sBrief, true);
-		_ds.a(this.sDownloadUrl, true);
-		_ds.a(this.sApkMD5, true);
-		_ds.a(this.sSignatureMD5, true);
-		_ds.a(this.iMinSdkVersion, true);
-		_ds.a(this.SPackageName, true);
-		_ds.a(this.iVersionCode, true);
-		_ds.a(this.sVersionName, true);
-		_ds.a(this.eAccessAuthType, true);
-		_ds.a(this.iVer, false);
+		_ds.displaySimple(this.iId, true);
+		_ds.displaySimple(this.sName, true);
+		_ds.displaySimple(this.sIconUrl, true);
+		_ds.displaySimple(this.iSize, true);
+		_ds.displaySimple(this.iDownloaded, true);
+		_ds.displaySimple(this.vLabel, true);
+		_ds.displaySimple(this.sBrief, true);
+		_ds.displaySimple(this.sDownloadUrl, true);
+		_ds.displaySimple(this.sApkMD5, true);
+		_ds.displaySimple(this.sSignatureMD5, true);
+		_ds.displaySimple(this.iMinSdkVersion, true);
+		_ds.displaySimple(this.SPackageName, true);
+		_ds.displaySimple(this.iVersionCode, true);
+		_ds.displaySimple(this.sVersionName, true);
+		_ds.displaySimple(this.eAccessAuthType, true);
+		_ds.displaySimple(this.iVer, false);
 	}
 
 }

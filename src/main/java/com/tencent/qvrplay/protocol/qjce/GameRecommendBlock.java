@@ -291,17 +291,17 @@ public final class GameRecommendBlock extends JceStruct implements Cloneable {
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eType, "eType");
-		_ds.a(this.sHeadTitle, "sHeadTitle");
-		_ds.a(this.sHeadMore, "sHeadMore");
-		_ds.a(this.eAction, "eAction");
-		_ds.a(this.iTargetId, "iTargetId");
-		_ds.a(this.sTargetUrl, "sTargetUrl");
-		_ds.a(this.bHeadShow, "bHeadShow");
-		_ds.a(this.vBanners, "vBanners");
-		_ds.a(this.vTopic, "vTopic");
-		_ds.a(this.vDaily, "vDaily");
-		_ds.a(this.vSection, "vSection");
+		_ds.display(this.eType, "eType");
+		_ds.display(this.sHeadTitle, "sHeadTitle");
+		_ds.display(this.sHeadMore, "sHeadMore");
+		_ds.display(this.eAction, "eAction");
+		_ds.display(this.iTargetId, "iTargetId");
+		_ds.display(this.sTargetUrl, "sTargetUrl");
+		_ds.display(this.bHeadShow, "bHeadShow");
+		_ds.display(this.vBanners, "vBanners");
+		_ds.display(this.vTopic, "vTopic");
+		_ds.display(this.vDaily, "vDaily");
+		_ds.display(this.vSection, "vSection");
 	}
 
 	/**
@@ -310,17 +310,17 @@ public final class GameRecommendBlock extends JceStruct implements Cloneable {
 	 */
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eType, true);
-		_ds.a(this.sHeadTitle, true);
-		_ds.a(this.sHeadMore, true);
-		_ds.a(this.eAction, true);
-		_ds.a(this.iTargetId, true);
-		_ds.a(this.sTargetUrl, true);
-		_ds.a(this.bHeadShow, true);
-		_ds.a(this.vBanners, true);
-		_ds.a(this.vTopic, true);
-		_ds.a(this.vDaily, true);
-		_ds.a(this.vSection, false);
+		_ds.displaySimple(this.eType, true);
+		_ds.displaySimple(this.sHeadTitle, true);
+		_ds.displaySimple(this.sHeadMore, true);
+		_ds.displaySimple(this.eAction, true);
+		_ds.displaySimple(this.iTargetId, true);
+		_ds.displaySimple(this.sTargetUrl, true);
+		_ds.displaySimple(this.bHeadShow, true);
+		_ds.displaySimple(this.vBanners, true);
+		_ds.displaySimple(this.vTopic, true);
+		_ds.displaySimple(this.vDaily, true);
+		_ds.displaySimple(this.vSection, false);
 	}
 
 }

@@ -212,15 +212,15 @@ public final class GameTopicInfo extends JceStruct
 
     public void display(StringBuilder sb, int level) {
         JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.a(iId, "iId");
-        _os.a(sName, "sName");
-        _os.a(sPosterUrl, "sPosterUrl");
-        _os.a(sIntroduce, "sIntroduce");
-        _os.a(iNum, "iNum");
-        _os.a(iDownloaded, "iDownloaded");
-        _os.a(sPosterSmUrl, "sPosterSmUrl");
-        _os.a(ePosterShow, "ePosterShow");
-        _os.a(bTextShow, "bTextShow");
+        _os.display(iId, "iId");
+        _os.display(sName, "sName");
+        _os.display(sPosterUrl, "sPosterUrl");
+        _os.display(sIntroduce, "sIntroduce");
+        _os.display(iNum, "iNum");
+        _os.display(iDownloaded, "iDownloaded");
+        _os.display(sPosterSmUrl, "sPosterSmUrl");
+        _os.display(ePosterShow, "ePosterShow");
+        _os.display(bTextShow, "bTextShow");
     }
 
     /**
@@ -228,14 +228,14 @@ public final class GameTopicInfo extends JceStruct
      */
     public void displaySimple(StringBuilder sb, int level) {
         JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.a(iId, true);
-        _os.a(sName, true);
-        _os.a(sPosterUrl, true);
-        _os.a(sIntroduce, true);
-        _os.a(iNum, true);
-        _os.a(iDownloaded, true);
-        _os.a(sPosterSmUrl, true);
-        _os.a(ePosterShow, true);
-        _os.a(bTextShow, false);
+        _os.displaySimple(iId, true);
+        _os.displaySimple(sName, true);
+        _os.displaySimple(sPosterUrl, true);
+        _os.displaySimple(sIntroduce, true);
+        _os.displaySimple(iNum, true);
+        _os.displaySimple(iDownloaded, true);
+        _os.displaySimple(sPosterSmUrl, true);
+        _os.displaySimple(ePosterShow, true);
+        _os.displaySimple(bTextShow, false);
     }
 }

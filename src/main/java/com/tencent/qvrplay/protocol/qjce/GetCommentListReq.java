@@ -128,9 +128,9 @@ public final class GetCommentListReq extends JceStruct
 
     public void display(StringBuilder sb, int level) {
         JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.a(iPageSize, "iPageSize");
-        _os.a(vContextData, "vContextData");
-        _os.a(sPostId, "sPostId");
+        _os.display(iPageSize, "iPageSize");
+        _os.display(vContextData, "vContextData");
+        _os.display(sPostId, "sPostId");
     }
 
     /**
@@ -138,8 +138,8 @@ public final class GetCommentListReq extends JceStruct
      */
     public void displaySimple(StringBuilder sb, int level) {
         JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.a(iPageSize, true);
-        _os.a(vContextData, true);
-        _os.a(sPostId, false);
+        _os.displaySimple(iPageSize, true);
+        _os.displaySimple(vContextData, true);
+        _os.displaySimple(sPostId, false);
     }
 }

@@ -125,15 +125,15 @@ public final class GetGameByCateReq extends JceStruct
 
     public void display(StringBuilder sb, int level) {
         JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.a(iPageSize, "iPageSize");
-        _os.a(vContextData, "vContextData");
-        _os.a(iCateId, "iCateId");
+        _os.display(iPageSize, "iPageSize");
+        _os.display(vContextData, "vContextData");
+        _os.display(iCateId, "iCateId");
     }
 
     public void displaySimple(StringBuilder sb, int level) {
         JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.a(iPageSize, true);
-        _os.a(vContextData, true);
-        _os.a(iCateId, false);
+        _os.displaySimple(iPageSize, true);
+        _os.displaySimple(vContextData, true);
+        _os.displaySimple(iCateId, false);
     }
 }

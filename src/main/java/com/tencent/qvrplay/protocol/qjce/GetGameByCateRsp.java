@@ -160,19 +160,19 @@ public final class GetGameByCateRsp extends JceStruct
 
     public void display(StringBuilder sb, int level) {
         JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.a(eRet, "eRet");
-        _os.a(vGameInfo, "vGameInfo");
-        _os.a(vContextData, "vContextData");
-        _os.a(iVer, "iVer");
-        _os.a(iHasNext, "iHasNext");
+        _os.display(eRet, "eRet");
+        _os.display(vGameInfo, "vGameInfo");
+        _os.display(vContextData, "vContextData");
+        _os.display(iVer, "iVer");
+        _os.display(iHasNext, "iHasNext");
     }
 
     public void displaySimple(StringBuilder sb, int level) {
         JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.a(eRet, true);
-        _os.a(vGameInfo, true);
-        _os.a(vContextData, true);
-        _os.a(iVer, true);
-        _os.a(iHasNext, false);
+        _os.displaySimple(eRet, true);
+        _os.displaySimple(vGameInfo, true);
+        _os.displaySimple(vContextData, true);
+        _os.displaySimple(iVer, true);
+        _os.displaySimple(iHasNext, false);
     }
 }

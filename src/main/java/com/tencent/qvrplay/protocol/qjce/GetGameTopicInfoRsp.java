@@ -102,14 +102,14 @@ public final class GetGameTopicInfoRsp extends JceStruct implements Cloneable {
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, "eRet");
-		_ds.a(this.stTopicInfo, "stTopicInfo");
+		_ds.display(this.eRet, "eRet");
+		_ds.display(this.stTopicInfo, "stTopicInfo");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, true);
-		_ds.a(this.stTopicInfo, false);
+		_ds.displaySimple(this.eRet, true);
+		_ds.displaySimple(this.stTopicInfo, false);
 	}
 }

@@ -104,15 +104,15 @@ public final class GetGameTopicListRsp extends JceStruct implements Cloneable {
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, "eRet");
-		_ds.a(this.vTopicInfo, "vTopicInfo");
+		_ds.display(this.eRet, "eRet");
+		_ds.display(this.vTopicInfo, "vTopicInfo");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, true);
-		_ds.a(this.vTopicInfo, false);
+		_ds.displaySimple(this.eRet, true);
+		_ds.displaySimple(this.vTopicInfo, false);
 	}
 
 	static {

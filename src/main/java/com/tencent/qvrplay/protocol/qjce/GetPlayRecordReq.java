@@ -81,12 +81,12 @@ public final class GetPlayRecordReq extends JceStruct implements Cloneable {
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iPlaceholder, "iPlaceholder");
+		_ds.display(this.iPlaceholder, "iPlaceholder");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iPlaceholder, false);
+		_ds.displaySimple(this.iPlaceholder, false);
 	}
 }

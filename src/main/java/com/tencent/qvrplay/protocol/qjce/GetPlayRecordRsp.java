@@ -107,15 +107,15 @@ public final class GetPlayRecordRsp extends JceStruct implements Cloneable {
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, "eRet");
-		_ds.a(this.vVideoPlayRecord, "vVideoPlayRecord");
+		_ds.display(this.eRet, "eRet");
+		_ds.display(this.vVideoPlayRecord, "vVideoPlayRecord");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, true);
-		_ds.a(this.vVideoPlayRecord, false);
+		_ds.displaySimple(this.eRet, true);
+		_ds.displaySimple(this.vVideoPlayRecord, false);
 	}
 
 	static {

@@ -90,13 +90,13 @@ public final class GetPostCommentNumberReq extends JceStruct implements
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.vPostId, "vPostId");
+		_ds.display(this.vPostId, "vPostId");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.vPostId, false);
+		_ds.displaySimple(this.vPostId, false);
 	}
 
 	static {

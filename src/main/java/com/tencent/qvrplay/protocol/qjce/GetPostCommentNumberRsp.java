@@ -91,13 +91,13 @@ public final class GetPostCommentNumberRsp extends JceStruct implements
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.mPostCommentNum, "mPostCommentNum");
+		_ds.display(this.mPostCommentNum, "mPostCommentNum");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.mPostCommentNum, false);
+		_ds.displaySimple(this.mPostCommentNum, false);
 	}
 
 	static {

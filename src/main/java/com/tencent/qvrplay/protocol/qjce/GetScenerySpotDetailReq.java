@@ -82,12 +82,12 @@ public final class GetScenerySpotDetailReq extends JceStruct implements
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iScenerySpotId, "iScenerySpotId");
+		_ds.display(this.iScenerySpotId, "iScenerySpotId");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iScenerySpotId, false);
+		_ds.displaySimple(this.iScenerySpotId, false);
 	}
 }

@@ -117,8 +117,8 @@ public final class GetScenerySpotDetailRsp extends JceStruct implements Cloneabl
     public void display(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eRet, "eRet");
-        _ds.a(stScenerySpotDetail, "stScenerySpotDetail");
+        _ds.display(eRet, "eRet");
+        _ds.display(stScenerySpotDetail, "stScenerySpotDetail");
     }
 
     @Override
@@ -126,8 +126,8 @@ public final class GetScenerySpotDetailRsp extends JceStruct implements Cloneabl
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
         // Every field but the last passes true; keep that when adding fields.
-        _ds.a(eRet, true);
-        _ds.a(stScenerySpotDetail, false);
+        _ds.displaySimple(eRet, true);
+        _ds.displaySimple(stScenerySpotDetail, false);
     }
 
     public int eRet;

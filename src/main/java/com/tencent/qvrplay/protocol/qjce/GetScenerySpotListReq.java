@@ -115,16 +115,16 @@ public final class GetScenerySpotListReq extends JceStruct implements Cloneable
     public void display(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iPageSize, "iPageSize");
-        _ds.a(vContextData, "vContextData");
+        _ds.display(iPageSize, "iPageSize");
+        _ds.display(vContextData, "vContextData");
     }
 
     @Override
     public void displaySimple(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iPageSize, true);
-        _ds.a(vContextData, false);
+        _ds.displaySimple(iPageSize, true);
+        _ds.displaySimple(vContextData, false);
     }
 
     public short iPageSize;

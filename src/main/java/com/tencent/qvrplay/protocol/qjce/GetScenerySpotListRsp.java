@@ -176,12 +176,12 @@ public final class GetScenerySpotListRsp extends JceStruct implements Cloneable
     public void display(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eRet, "eRet");
-        _ds.a(vScenerySpotInfo, "vScenerySpotInfo");
-        _ds.a(vContextData, "vContextData");
-        _ds.a(iVer, "iVer");
-        _ds.a(iHasNext, "iHasNext");
-        _ds.a(iTotalNum, "iTotalNum");
+        _ds.display(eRet, "eRet");
+        _ds.display(vScenerySpotInfo, "vScenerySpotInfo");
+        _ds.display(vContextData, "vContextData");
+        _ds.display(iVer, "iVer");
+        _ds.display(iHasNext, "iHasNext");
+        _ds.display(iTotalNum, "iTotalNum");
     }
 
     @Override
@@ -189,12 +189,12 @@ public final class GetScenerySpotListRsp extends JceStruct implements Cloneable
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
         // Every field but the last passes true; keep that when adding a field.
-        _ds.a(eRet, true);
-        _ds.a(vScenerySpotInfo, true);
-        _ds.a(vContextData, true);
-        _ds.a(iVer, true);
-        _ds.a(iHasNext, true);
-        _ds.a(iTotalNum, false);
+        _ds.displaySimple(eRet, true);
+        _ds.displaySimple(vScenerySpotInfo, true);
+        _ds.displaySimple(vContextData, true);
+        _ds.displaySimple(iVer, true);
+        _ds.displaySimple(iHasNext, true);
+        _ds.displaySimple(iTotalNum, false);
     }
 
     public int eRet;

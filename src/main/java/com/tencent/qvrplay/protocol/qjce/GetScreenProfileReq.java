@@ -100,14 +100,14 @@ public final class GetScreenProfileReq extends JceStruct implements Cloneable
     public void display(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(sBuildModel, "sBuildModel");
+        _ds.display(sBuildModel, "sBuildModel");
     }
 
     @Override
     public void displaySimple(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(sBuildModel, false);
+        _ds.displaySimple(sBuildModel, false);
     }
 
     public String sBuildModel;

@@ -117,16 +117,16 @@ public final class GetScreenProfileRsp extends JceStruct implements Cloneable
     public void display(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eRet, "eRet");
-        _ds.a(stProfile, "stProfile");
+        _ds.display(eRet, "eRet");
+        _ds.display(stProfile, "stProfile");
     }
 
     @Override
     public void displaySimple(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eRet, true);
-        _ds.a(stProfile, false);
+        _ds.displaySimple(eRet, true);
+        _ds.displaySimple(stProfile, false);
     }
 
     public int eRet;

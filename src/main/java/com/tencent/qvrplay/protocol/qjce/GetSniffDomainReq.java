@@ -99,14 +99,14 @@ public final class GetSniffDomainReq extends JceStruct implements Cloneable
     public void display(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iCVersion, "iCVersion");
+        _ds.display(iCVersion, "iCVersion");
     }
 
     @Override
     public void displaySimple(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iCVersion, false);
+        _ds.displaySimple(iCVersion, false);
     }
 
     public int iCVersion;

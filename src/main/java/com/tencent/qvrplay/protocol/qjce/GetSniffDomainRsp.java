@@ -126,9 +126,9 @@ public final class GetSniffDomainRsp extends JceStruct implements Cloneable {
 	public void display(StringBuilder builder, int level) {
 		JceDisplayer displayer = new JceDisplayer(builder,
 				level);
-		displayer.a(this.eRet, "eRet");
-		displayer.a(this.iSVersion, "iSVersion");
-		displayer.a(this.vSniffDomain, "vSniffDomain");
+		displayer.display(this.eRet, "eRet");
+		displayer.display(this.iSVersion, "iSVersion");
+		displayer.display(this.vSniffDomain, "vSniffDomain");
 	}
 
 	/**
@@ -137,9 +137,9 @@ public final class GetSniffDomainRsp extends JceStruct implements Cloneable {
 	public void displaySimple(StringBuilder builder, int level) {
 		JceDisplayer displayer = new JceDisplayer(builder,
 				level);
-		displayer.a(this.eRet, true);
-		displayer.a(this.iSVersion, true);
-		displayer.a(this.vSniffDomain, false);
+		displayer.displaySimple(this.eRet, true);
+		displayer.displaySimple(this.iSVersion, true);
+		displayer.displaySimple(this.vSniffDomain, false);
 	}
 
 }

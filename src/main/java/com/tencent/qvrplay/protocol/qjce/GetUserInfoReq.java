@@ -93,8 +93,8 @@ public final class GetUserInfoReq extends JceStruct implements Cloneable {
 	public void display(StringBuilder builder, int level) {
 		JceDisplayer displayer = new JceDisplayer(builder,
 				level);
-		displayer.a(this.sPortraitUrl, "sPortraitUrl");
-		displayer.a(this.sNickName, "sNickName");
+		displayer.display(this.sPortraitUrl, "sPortraitUrl");
+		displayer.display(this.sNickName, "sNickName");
 	}
 
 	/**
@@ -103,7 +103,7 @@ public final class GetUserInfoReq extends JceStruct implements Cloneable {
 	public void displaySimple(StringBuilder builder, int level) {
 		JceDisplayer displayer = new JceDisplayer(builder,
 				level);
-		displayer.a(this.sPortraitUrl, true);
-		displayer.a(this.sNickName, false);
+		displayer.displaySimple(this.sPortraitUrl, true);
+		displayer.displaySimple(this.sNickName, false);
 	}
 }

@@ -142,11 +142,11 @@ public final class GetUserInfoRsp extends JceStruct implements Cloneable {
 	public void display(StringBuilder builder, int level) {
 		JceDisplayer displayer = new JceDisplayer(builder,
 				level);
-		displayer.a(this.eRet, "eRet");
-		displayer.a(this.sPortraitUrl, "sPortraitUrl");
-		displayer.a(this.sNickName, "sNickName");
-		displayer.a(this.lBitmap, "lBitmap");
-		displayer.a(this.sUnionId, "sUnionId");
+		displayer.display(this.eRet, "eRet");
+		displayer.display(this.sPortraitUrl, "sPortraitUrl");
+		displayer.display(this.sNickName, "sNickName");
+		displayer.display(this.lBitmap, "lBitmap");
+		displayer.display(this.sUnionId, "sUnionId");
 	}
 
 	/**
@@ -155,10 +155,10 @@ public final class GetUserInfoRsp extends JceStruct implements Cloneable {
 	public void displaySimple(StringBuilder builder, int level) {
 		JceDisplayer displayer = new JceDisplayer(builder,
 				level);
-		displayer.a(this.eRet, true);
-		displayer.a(this.sPortraitUrl, true);
-		displayer.a(this.sNickName, true);
-		displayer.a(this.lBitmap, true);
-		displayer.a(this.sUnionId, false);
+		displayer.displaySimple(this.eRet, true);
+		displayer.displaySimple(this.sPortraitUrl, true);
+		displayer.displaySimple(this.sNickName, true);
+		displayer.displaySimple(this.lBitmap, true);
+		displayer.displaySimple(this.sUnionId, false);
 	}
 }

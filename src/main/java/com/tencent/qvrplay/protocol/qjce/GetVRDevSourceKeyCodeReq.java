@@ -76,7 +76,7 @@ public final class GetVRDevSourceKeyCodeReq extends JceStruct implements Cloneab
 	public void display(StringBuilder builder, int level) {
 		JceDisplayer displayer = new JceDisplayer(builder,
 				level);
-		displayer.a(this.iCVersion, "iCVersion");
+		displayer.display(this.iCVersion, "iCVersion");
 	}
 
 	/**
@@ -86,6 +86,6 @@ public final class GetVRDevSourceKeyCodeReq extends JceStruct implements Cloneab
 	public void displaySimple(StringBuilder builder, int level) {
 		JceDisplayer displayer = new JceDisplayer(builder,
 				level);
-		displayer.a(this.iCVersion, false);
+		displayer.displaySimple(this.iCVersion, false);
 	}
 }

@@ -125,9 +125,9 @@ public final class GetVRDevSourceKeyCodeRsp extends JceStruct implements Cloneab
 	public void display(StringBuilder builder, int level) {
 		JceDisplayer displayer = new JceDisplayer(builder,
 				level);
-		displayer.a(this.eRet, "eRet");
-		displayer.a(this.iSVersion, "iSVersion");
-		displayer.a(this.vSourceKeyCode, "vSourceKeyCode");
+		displayer.display(this.eRet, "eRet");
+		displayer.display(this.iSVersion, "iSVersion");
+		displayer.display(this.vSourceKeyCode, "vSourceKeyCode");
 	}
 
 	/**
@@ -136,8 +136,8 @@ public final class GetVRDevSourceKeyCodeRsp extends JceStruct implements Cloneab
 	public void displaySimple(StringBuilder builder, int level) {
 		JceDisplayer displayer = new JceDisplayer(builder,
 				level);
-		displayer.a(this.eRet, true);
-		displayer.a(this.iSVersion, true);
-		displayer.a(this.vSourceKeyCode, false);
+		displayer.displaySimple(this.eRet, true);
+		displayer.displaySimple(this.iSVersion, true);
+		displayer.displaySimple(this.vSourceKeyCode, false);
 	}
 }

@@ -130,17 +130,17 @@ public final class GetVRManufacturerRsp extends JceStruct implements
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, "eRet");
-		_ds.a(this.vVRManufacturer, "vVRManufacturer");
-		_ds.a(this.iSVersion, "iSVersion");
+		_ds.display(this.eRet, "eRet");
+		_ds.display(this.vVRManufacturer, "vVRManufacturer");
+		_ds.display(this.iSVersion, "iSVersion");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, true);
-		_ds.a(this.vVRManufacturer, true);
-		_ds.a(this.iSVersion, false);
+		_ds.displaySimple(this.eRet, true);
+		_ds.displaySimple(this.vVRManufacturer, true);
+		_ds.displaySimple(this.iSVersion, false);
 	}
 
 }

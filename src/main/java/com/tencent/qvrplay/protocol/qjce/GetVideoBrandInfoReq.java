@@ -85,13 +85,13 @@ public final class GetVideoBrandInfoReq extends JceStruct implements
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iBrandId, "iBrandId");
+		_ds.display(this.iBrandId, "iBrandId");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iBrandId, false);
+		_ds.displaySimple(this.iBrandId, false);
 	}
 
 }

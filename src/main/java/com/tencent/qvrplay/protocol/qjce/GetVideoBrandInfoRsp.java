@@ -108,15 +108,15 @@ public final class GetVideoBrandInfoRsp extends JceStruct implements
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, "eRet");
-		_ds.a(this.stBrandInfo, "stBrandInfo");
+		_ds.display(this.eRet, "eRet");
+		_ds.display(this.stBrandInfo, "stBrandInfo");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, true);
-		_ds.a(this.stBrandInfo, false);
+		_ds.displaySimple(this.eRet, true);
+		_ds.displaySimple(this.stBrandInfo, false);
 	}
 
 }

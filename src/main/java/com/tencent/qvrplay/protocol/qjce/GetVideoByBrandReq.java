@@ -125,17 +125,17 @@ public final class GetVideoByBrandReq extends JceStruct implements
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iPageSize, "iPageSize");
-		_ds.a(this.vContextData, "vContextData");
-		_ds.a(this.iBrandId, "iBrandId");
+		_ds.display(this.iPageSize, "iPageSize");
+		_ds.display(this.vContextData, "vContextData");
+		_ds.display(this.iBrandId, "iBrandId");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iPageSize, true);
-		_ds.a(this.vContextData, true);
-		_ds.a(this.iBrandId, false);
+		_ds.displaySimple(this.iPageSize, true);
+		_ds.displaySimple(this.vContextData, true);
+		_ds.displaySimple(this.iBrandId, false);
 	}
 
 }

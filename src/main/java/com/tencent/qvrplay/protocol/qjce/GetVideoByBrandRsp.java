@@ -165,11 +165,11 @@ public final class GetVideoByBrandRsp extends JceStruct implements
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, "eRet");
-		_ds.a(this.vVideoInfo, "vVideoInfo");
-		_ds.a(this.vContextData, "vContextData");
-		_ds.a(this.iVer, "iVer");
-		_ds.a(this.iHasNext, "iHasNext");
+		_ds.display(this.eRet, "eRet");
+		_ds.display(this.vVideoInfo, "vVideoInfo");
+		_ds.display(this.vContextData, "vContextData");
+		_ds.display(this.iVer, "iVer");
+		_ds.display(this.iHasNext, "iHasNext");
 	}
 
 	/**
@@ -179,11 +179,11 @@ public final class GetVideoByBrandRsp extends JceStruct implements
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, true);
-		_ds.a(this.vVideoInfo, true);
-		_ds.a(this.vContextData, true);
-		_ds.a(this.iVer, true);
-		_ds.a(this.iHasNext, false);
+		_ds.displaySimple(this.eRet, true);
+		_ds.displaySimple(this.vVideoInfo, true);
+		_ds.displaySimple(this.vContextData, true);
+		_ds.displaySimple(this.iVer, true);
+		_ds.displaySimple(this.iHasNext, false);
 	}
 
 }

@@ -121,17 +121,17 @@ public final class GetVideoByCateReq extends JceStruct implements
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iPageSize, "iPageSize");
-		_ds.a(this.vContextData, "vContextData");
-		_ds.a(this.iCateId, "iCateId");
+		_ds.display(this.iPageSize, "iPageSize");
+		_ds.display(this.vContextData, "vContextData");
+		_ds.display(this.iCateId, "iCateId");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iPageSize, true);
-		_ds.a(this.vContextData, true);
-		_ds.a(this.iCateId, false);
+		_ds.displaySimple(this.iPageSize, true);
+		_ds.displaySimple(this.vContextData, true);
+		_ds.displaySimple(this.iCateId, false);
 	}
 
 }

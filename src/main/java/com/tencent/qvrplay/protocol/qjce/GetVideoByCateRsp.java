@@ -171,22 +171,22 @@ public final class GetVideoByCateRsp extends JceStruct implements Cloneable {
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eRet, "eRet");
-        _ds.a(vVideoInfo, "vVideoInfo");
-        _ds.a(vContextData, "vContextData");
-        _ds.a(iVer, "iVer");
-        _ds.a(iHasNext, "iHasNext");
+        _ds.display(eRet, "eRet");
+        _ds.display(vVideoInfo, "vVideoInfo");
+        _ds.display(vContextData, "vContextData");
+        _ds.display(iVer, "iVer");
+        _ds.display(iHasNext, "iHasNext");
     }
 
     @Override
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
         // Only the last field passes false; move it when a field is appended.
-        _ds.a(eRet, true);
-        _ds.a(vVideoInfo, true);
-        _ds.a(vContextData, true);
-        _ds.a(iVer, true);
-        _ds.a(iHasNext, false);
+        _ds.displaySimple(eRet, true);
+        _ds.displaySimple(vVideoInfo, true);
+        _ds.displaySimple(vContextData, true);
+        _ds.displaySimple(iVer, true);
+        _ds.displaySimple(iHasNext, false);
     }
 
 }

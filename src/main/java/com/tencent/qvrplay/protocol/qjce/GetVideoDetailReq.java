@@ -81,13 +81,13 @@ public final class GetVideoDetailReq extends JceStruct implements Cloneable {
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iVideoId, "iVideoId");
+        _ds.display(iVideoId, "iVideoId");
     }
 
     @Override
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iVideoId, false);
+        _ds.displaySimple(iVideoId, false);
     }
 
 }

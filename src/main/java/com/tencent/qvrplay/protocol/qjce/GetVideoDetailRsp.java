@@ -136,18 +136,18 @@ public final class GetVideoDetailRsp extends JceStruct implements Cloneable {
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eRet, "eRet");
-        _ds.a(stVideoDetail, "stVideoDetail");
-        _ds.a(vVideoRecommend, "vVideoRecommend");
+        _ds.display(eRet, "eRet");
+        _ds.display(stVideoDetail, "stVideoDetail");
+        _ds.display(vVideoRecommend, "vVideoRecommend");
     }
 
     @Override
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
         // Only the last field passes false; move it when a field is appended.
-        _ds.a(eRet, true);
-        _ds.a(stVideoDetail, true);
-        _ds.a(vVideoRecommend, false);
+        _ds.displaySimple(eRet, true);
+        _ds.displaySimple(stVideoDetail, true);
+        _ds.displaySimple(vVideoRecommend, false);
     }
 
 }

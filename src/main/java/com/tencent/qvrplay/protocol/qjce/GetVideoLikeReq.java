@@ -83,13 +83,13 @@ public final class GetVideoLikeReq extends JceStruct implements Cloneable {
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(placeholder, "placeholder");
+        _ds.display(placeholder, "placeholder");
     }
 
     @Override
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(placeholder, false);
+        _ds.displaySimple(placeholder, false);
     }
 
 }

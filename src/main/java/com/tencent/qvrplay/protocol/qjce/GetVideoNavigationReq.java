@@ -73,13 +73,13 @@ public final class GetVideoNavigationReq extends JceStruct implements Cloneable 
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iPlaceholder, "iPlaceholder");
+		_ds.display(iPlaceholder, "iPlaceholder");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
 		// A lone field is also the last one, so it gets false.
-		_ds.a(iPlaceholder, false);
+		_ds.displaySimple(iPlaceholder, false);
 	}
 
 }

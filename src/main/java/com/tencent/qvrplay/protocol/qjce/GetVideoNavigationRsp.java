@@ -106,15 +106,15 @@ public final class GetVideoNavigationRsp extends JceStruct implements
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, "eRet");
-		_ds.a(vVideoCate, "vVideoCate");
+		_ds.display(eRet, "eRet");
+		_ds.display(vVideoCate, "vVideoCate");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, true);
+		_ds.displaySimple(eRet, true);
 		// The last field gets false, every earlier one true.
-		_ds.a(vVideoCate, false);
+		_ds.displaySimple(vVideoCate, false);
 	}
 
 }

@@ -125,17 +125,17 @@ public final class GetVideoPlayUrlReq extends JceStruct implements Cloneable {
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iVideoId, "iVideoId");
-		_ds.a(vReqClarity, "vReqClarity");
-		_ds.a(bReqAll, "bReqAll");
+		_ds.display(iVideoId, "iVideoId");
+		_ds.display(vReqClarity, "vReqClarity");
+		_ds.display(bReqAll, "bReqAll");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iVideoId, true);
-		_ds.a(vReqClarity, true);
+		_ds.displaySimple(iVideoId, true);
+		_ds.displaySimple(vReqClarity, true);
 		// Both earlier fields get true and only bReqAll, the last, gets false.
-		_ds.a(bReqAll, false);
+		_ds.displaySimple(bReqAll, false);
 	}
 
 }

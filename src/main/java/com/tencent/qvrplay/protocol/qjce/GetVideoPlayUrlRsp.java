@@ -145,18 +145,18 @@ public final class GetVideoPlayUrlRsp extends JceStruct implements Cloneable {
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, "eRet");
-		_ds.a(iVideoId, "iVideoId");
-		_ds.a(sPlayUrl, "sPlayUrl");
-		_ds.a(mPlayUrl, "mPlayUrl");
+		_ds.display(eRet, "eRet");
+		_ds.display(iVideoId, "iVideoId");
+		_ds.display(sPlayUrl, "sPlayUrl");
+		_ds.display(mPlayUrl, "mPlayUrl");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, true);
-		_ds.a(iVideoId, true);
-		_ds.a(sPlayUrl, true);
-		_ds.a(mPlayUrl, false);
+		_ds.displaySimple(eRet, true);
+		_ds.displaySimple(iVideoId, true);
+		_ds.displaySimple(sPlayUrl, true);
+		_ds.displaySimple(mPlayUrl, false);
 	}
 
 }

@@ -73,13 +73,13 @@ public final class GetVideoTopicInfoReq extends JceStruct implements Cloneable {
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iTopicId, "iTopicId");
+		_ds.display(iTopicId, "iTopicId");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
 		// A single field is the last one, so it gets false.
-		_ds.a(iTopicId, false);
+		_ds.displaySimple(iTopicId, false);
 	}
 
 }

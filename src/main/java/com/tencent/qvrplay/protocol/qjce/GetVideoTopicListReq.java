@@ -87,12 +87,12 @@ public final class GetVideoTopicListReq extends JceStruct implements
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iPlaceholder, "iPlaceholder");
+		_ds.display(iPlaceholder, "iPlaceholder");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iPlaceholder, false);
+		_ds.displaySimple(iPlaceholder, false);
 	}
 
 }

@@ -123,15 +123,15 @@ public final class GetVideoTopicListRsp extends JceStruct implements
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, "eRet");
-		_ds.a(vTopicInfo, "vTopicInfo");
+		_ds.display(eRet, "eRet");
+		_ds.display(vTopicInfo, "vTopicInfo");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
 		// The flag is true for every field but the last.
-		_ds.a(eRet, true);
-		_ds.a(vTopicInfo, false);
+		_ds.displaySimple(eRet, true);
+		_ds.displaySimple(vTopicInfo, false);
 	}
 
 }

@@ -115,18 +115,18 @@ public final class LabelInfo extends JceStruct implements Cloneable{
 
   public void display(StringBuilder _os, int _level){
     JceDisplayer _ds=new JceDisplayer(_os, _level);
-    _ds.a(sText,"sText");
-    _ds.a(sColor,"sColor");
-    _ds.a(eLayout,"eLayout");
+    _ds.display(sText,"sText");
+    _ds.display(sColor,"sColor");
+    _ds.display(eLayout,"eLayout");
   }
 
   
   public void displaySimple(StringBuilder _os, int _level){
     JceDisplayer _ds=new JceDisplayer(_os, _level);
     // The flag is true for each field except the last.
-    _ds.a(sText,true);
-    _ds.a(sColor,true);
-    _ds.a(eLayout,false);
+    _ds.displaySimple(sText,true);
+    _ds.displaySimple(sColor,true);
+    _ds.displaySimple(eLayout,false);
   }
 
 }

@@ -98,13 +98,13 @@ public final class ReportPlayStatusRsp extends JceStruct implements Cloneable
 	public void display(StringBuilder sb, int level)
 	{
 		JceDisplayer jd = new JceDisplayer(sb, level);
-		jd.a(this.eRet, "eRet");
+		jd.display(this.eRet, "eRet");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder sb, int level)
 	{
 		JceDisplayer jd = new JceDisplayer(sb, level);
-		jd.a(this.eRet, false);
+		jd.displaySimple(this.eRet, false);
 	}
 }

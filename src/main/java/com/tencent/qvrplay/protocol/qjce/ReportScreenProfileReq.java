@@ -170,23 +170,23 @@ public final class ReportScreenProfileReq extends JceStruct implements
 	@Override
 	public void display(StringBuilder sb, int level) {
 		JceDisplayer jd = new JceDisplayer(sb, level);
-		jd.a(this.sBuildModel, "sBuildModel");
-		jd.a(this.fXDpi, "fXDpi");
-		jd.a(this.fYDpi, "fYDpi");
-		jd.a(this.fDensityDpi, "fDensityDpi");
-		jd.a(this.iWidthPixels, "iWidthPixels");
-		jd.a(this.iHeightPixels, "iHeightPixels");
+		jd.display(this.sBuildModel, "sBuildModel");
+		jd.display(this.fXDpi, "fXDpi");
+		jd.display(this.fYDpi, "fYDpi");
+		jd.display(this.fDensityDpi, "fDensityDpi");
+		jd.display(this.iWidthPixels, "iWidthPixels");
+		jd.display(this.iHeightPixels, "iHeightPixels");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder sb, int level) {
 		JceDisplayer jd = new JceDisplayer(sb, level);
 		// Every field but the last passes true, and the last passes false.
-		jd.a(this.sBuildModel, true);
-		jd.a(this.fXDpi, true);
-		jd.a(this.fYDpi, true);
-		jd.a(this.fDensityDpi, true);
-		jd.a(this.iWidthPixels, true);
-		jd.a(this.iHeightPixels, false);
+		jd.displaySimple(this.sBuildModel, true);
+		jd.displaySimple(this.fXDpi, true);
+		jd.displaySimple(this.fYDpi, true);
+		jd.displaySimple(this.fDensityDpi, true);
+		jd.displaySimple(this.iWidthPixels, true);
+		jd.displaySimple(this.iHeightPixels, false);
 	}
 }

@@ -87,12 +87,12 @@ public final class ReportScreenProfileRsp extends JceStruct implements
 	@Override
 	public void display(StringBuilder sb, int level) {
 		JceDisplayer jd = new JceDisplayer(sb, level);
-		jd.a(this.eRet, "eRet");
+		jd.display(this.eRet, "eRet");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder sb, int level) {
 		JceDisplayer jd = new JceDisplayer(sb, level);
-		jd.a(this.eRet, false);
+		jd.displaySimple(this.eRet, false);
 	}
 }

@@ -167,11 +167,11 @@ public final class ReportSniffStatusReq extends JceStruct implements Cloneable
 	public void display(StringBuilder sb, int level)
 	{
 		JceDisplayer jd = new JceDisplayer(sb, level);
-		jd.a(this.iVideoId, "iVideoId");
-		jd.a(this.iVideoType, "iVideoType");
-		jd.a(this.iSniffDomainId, "iSniffDomainId");
-		jd.a(this.iSniffExpend, "iSniffExpend");
-		jd.a(this.iErrorCode, "iErrorCode");
+		jd.display(this.iVideoId, "iVideoId");
+		jd.display(this.iVideoType, "iVideoType");
+		jd.display(this.iSniffDomainId, "iSniffDomainId");
+		jd.display(this.iSniffExpend, "iSniffExpend");
+		jd.display(this.iErrorCode, "iErrorCode");
 	}
 
 	@Override
@@ -179,10 +179,10 @@ public final class ReportSniffStatusReq extends JceStruct implements Cloneable
 	{
 		JceDisplayer jd = new JceDisplayer(sb, level);
 		// Every field but the last passes true, and the last passes false.
-		jd.a(this.iVideoId, true);
-		jd.a(this.iVideoType, true);
-		jd.a(this.iSniffDomainId, true);
-		jd.a(this.iSniffExpend, true);
-		jd.a(this.iErrorCode, false);
+		jd.displaySimple(this.iVideoId, true);
+		jd.displaySimple(this.iVideoType, true);
+		jd.displaySimple(this.iSniffDomainId, true);
+		jd.displaySimple(this.iSniffExpend, true);
+		jd.displaySimple(this.iErrorCode, false);
 	}
 }

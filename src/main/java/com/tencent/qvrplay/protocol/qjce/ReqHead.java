@@ -270,16 +270,16 @@ public final class ReqHead extends JceStruct implements Cloneable
 	public void display(StringBuilder sb, int level)
 	{
 		JceDisplayer jd = new JceDisplayer(sb, level);
-		jd.a(this.requestId, "requestId");
-		jd.a(this.cmdId, "cmdId");
-		jd.a(this.phoneGuid, "phoneGuid");
-		jd.a(this.qua, "qua");
-		jd.a(this.net, "net");
-		jd.a(this.terminal, "terminal");
-		jd.a(this.svrTimestamp, "svrTimestamp");
-		jd.a(this.clientTimestamp, "clientTimestamp");
-		jd.a(this.ticket, "ticket");
-		jd.a(this.versionType, "versionType");
+		jd.display(this.requestId, "requestId");
+		jd.display(this.cmdId, "cmdId");
+		jd.display(this.phoneGuid, "phoneGuid");
+		jd.display(this.qua, "qua");
+		jd.display(this.net, "net");
+		jd.display(this.terminal, "terminal");
+		jd.display(this.svrTimestamp, "svrTimestamp");
+		jd.display(this.clientTimestamp, "clientTimestamp");
+		jd.display(this.ticket, "ticket");
+		jd.display(this.versionType, "versionType");
 	}
 
 	@Override
@@ -287,15 +287,15 @@ public final class ReqHead extends JceStruct implements Cloneable
 	{
 		JceDisplayer jd = new JceDisplayer(sb, level);
 		// Every field but the last passes true, and the last passes false.
-		jd.a(this.requestId, true);
-		jd.a(this.cmdId, true);
-		jd.a(this.phoneGuid, true);
-		jd.a(this.qua, true);
-		jd.a(this.net, true);
-		jd.a(this.terminal, true);
-		jd.a(this.svrTimestamp, true);
-		jd.a(this.clientTimestamp, true);
-		jd.a(this.ticket, true);
-		jd.a(this.versionType, false);
+		jd.displaySimple(this.requestId, true);
+		jd.displaySimple(this.cmdId, true);
+		jd.displaySimple(this.phoneGuid, true);
+		jd.displaySimple(this.qua, true);
+		jd.displaySimple(this.net, true);
+		jd.displaySimple(this.terminal, true);
+		jd.displaySimple(this.svrTimestamp, true);
+		jd.displaySimple(this.clientTimestamp, true);
+		jd.displaySimple(this.ticket, true);
+		jd.displaySimple(this.versionType, false);
 	}
 }

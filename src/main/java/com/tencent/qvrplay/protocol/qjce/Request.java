@@ -112,13 +112,13 @@ public final class Request  extends JceStruct implements Cloneable {
 
 	public void display(StringBuilder _os, int _level) {
 	    JceDisplayer _ds = new JceDisplayer(_os, _level);
-			_ds.a(this.head, "head");
-			_ds.a(this.body, "body");
+			_ds.display(this.head, "head");
+			_ds.display(this.body, "body");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 	    JceDisplayer _ds = new JceDisplayer(_os, _level);
-			_ds.a(this.head, true);
-			_ds.a(this.body, false);
+			_ds.displaySimple(this.head, true);
+			_ds.displaySimple(this.body, false);
 	}
 }

@@ -207,14 +207,14 @@ public final class RspHead  extends JceStruct implements Cloneable {
 
 	public void display(StringBuilder _os, int _level) {
 	    JceDisplayer _ds = new JceDisplayer(_os, _level);
-			_ds.a(this.requestId, "requestId");
-			_ds.a(this.cmdId, "cmdId");
-			_ds.a(this.ret, "ret");
-			_ds.a(this.phoneGuid, "phoneGuid");
-			_ds.a(this.clientIp, "clientIp");
-			_ds.a(this.svrTimestamp, "svrTimestamp");
-			_ds.a(this.ticket, "ticket");
-			_ds.a(this.ticketTTL, "ticketTTL");
+			_ds.display(this.requestId, "requestId");
+			_ds.display(this.cmdId, "cmdId");
+			_ds.display(this.ret, "ret");
+			_ds.display(this.phoneGuid, "phoneGuid");
+			_ds.display(this.clientIp, "clientIp");
+			_ds.display(this.svrTimestamp, "svrTimestamp");
+			_ds.display(this.ticket, "ticket");
+			_ds.display(this.ticketTTL, "ticketTTL");
 	}
 
 	/**
@@ -222,13 +222,13 @@ public final class RspHead  extends JceStruct implements Cloneable {
 	 */
 	public void displaySimple(StringBuilder _os, int _level) {
 	    JceDisplayer _ds = new JceDisplayer(_os, _level);
-			_ds.a(this.requestId, true);
-			_ds.a(this.cmdId, true);
-			_ds.a(this.ret, true);
-			_ds.a(this.phoneGuid, true);
-			_ds.a(this.clientIp, true);
-			_ds.a(this.svrTimestamp, true);
-			_ds.a(this.ticket, true);
-			_ds.a(this.ticketTTL, false);
+			_ds.displaySimple(this.requestId, true);
+			_ds.displaySimple(this.cmdId, true);
+			_ds.displaySimple(this.ret, true);
+			_ds.displaySimple(this.phoneGuid, true);
+			_ds.displaySimple(this.clientIp, true);
+			_ds.displaySimple(this.svrTimestamp, true);
+			_ds.displaySimple(this.ticket, true);
+			_ds.displaySimple(this.ticketTTL, false);
 	}
 }

@@ -158,11 +158,11 @@ public final class SSPicture  extends JceStruct implements Cloneable {
 
 	public void display(StringBuilder _os, int _level) {
 	    JceDisplayer _ds = new JceDisplayer(_os, _level);
-			_ds.a(this.iId, "iId");
-			_ds.a(this.sName, "sName");
-			_ds.a(this.sPicUrl, "sPicUrl");
-			_ds.a(this.sPreviewPicSmUrl, "sPreviewPicSmUrl");
-			_ds.a(this.sPreviewPicUrl, "sPreviewPicUrl");
+			_ds.display(this.iId, "iId");
+			_ds.display(this.sName, "sName");
+			_ds.display(this.sPicUrl, "sPicUrl");
+			_ds.display(this.sPreviewPicSmUrl, "sPreviewPicSmUrl");
+			_ds.display(this.sPreviewPicUrl, "sPreviewPicUrl");
 	}
 
 	/**
@@ -170,10 +170,10 @@ public final class SSPicture  extends JceStruct implements Cloneable {
 	 */
 	public void displaySimple(StringBuilder _os, int _level) {
 	    JceDisplayer _ds = new JceDisplayer(_os, _level);
-			_ds.a(this.iId, true);
-			_ds.a(this.sName, true);
-			_ds.a(this.sPicUrl, true);
-			_ds.a(this.sPreviewPicSmUrl, true);
-			_ds.a(this.sPreviewPicUrl, false);
+			_ds.displaySimple(this.iId, true);
+			_ds.displaySimple(this.sName, true);
+			_ds.displaySimple(this.sPicUrl, true);
+			_ds.displaySimple(this.sPreviewPicSmUrl, true);
+			_ds.displaySimple(this.sPreviewPicUrl, false);
 	}
 }

@@ -164,10 +164,10 @@ public final class SearchContentRsp extends JceStruct implements Cloneable {
 
 	public void display(StringBuilder _out, int _l) {
 		JceDisplayer _ds = new JceDisplayer(_out, _l);
-		_ds.a(eRet, "eRet");
-		_ds.a(sKeyword, "sKeyword");
-		_ds.a(vVideoInfo, "vVideoInfo");
-		_ds.a(vGameInfo, "vGameInfo");
+		_ds.display(eRet, "eRet");
+		_ds.display(sKeyword, "sKeyword");
+		_ds.display(vVideoInfo, "vVideoInfo");
+		_ds.display(vGameInfo, "vGameInfo");
 
 	}
 
@@ -176,10 +176,10 @@ public final class SearchContentRsp extends JceStruct implements Cloneable {
 	 */
 	public void displaySimple(StringBuilder _out, int _l) {
 		JceDisplayer _ds = new JceDisplayer(_out, _l);
-		_ds.a(eRet, true);
-		_ds.a(sKeyword, true);
-		_ds.a(vVideoInfo, true);
-		_ds.a(vGameInfo, false);
+		_ds.displaySimple(eRet, true);
+		_ds.displaySimple(sKeyword, true);
+		_ds.displaySimple(vVideoInfo, true);
+		_ds.displaySimple(vGameInfo, false);
 
 	}
 

@@ -133,19 +133,19 @@ public final class SniffDomain extends JceStruct implements Cloneable {
 
 	public void display(StringBuilder _out, int _l) {
 		JceDisplayer _ds = new JceDisplayer(_out, _l);
-		_ds.a(sHost, "sHost");
-		_ds.a(sScriptPath, "sScriptPath");
-		_ds.a(bEnable, "bEnable");
-		_ds.a(iId, "iId");
+		_ds.display(sHost, "sHost");
+		_ds.display(sScriptPath, "sScriptPath");
+		_ds.display(bEnable, "bEnable");
+		_ds.display(iId, "iId");
 
 	}
 
 	public void displaySimple(StringBuilder _out, int _l) {
 		JceDisplayer _ds = new JceDisplayer(_out, _l);
-		_ds.a(sHost, true);
-		_ds.a(sScriptPath, true);
-		_ds.a(bEnable, true);
-		_ds.a(iId, false);
+		_ds.displaySimple(sHost, true);
+		_ds.displaySimple(sScriptPath, true);
+		_ds.displaySimple(bEnable, true);
+		_ds.displaySimple(iId, false);
 
 	}
 

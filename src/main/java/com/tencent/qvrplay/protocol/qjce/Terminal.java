@@ -223,15 +223,15 @@ public final class Terminal extends JceStruct implements Cloneable {
 
 	public void display(StringBuilder _out, int _l) {
 		JceDisplayer _ds = new JceDisplayer(_out, _l);
-		_ds.a(imei, "imei");
-		_ds.a(macAdress, "macAdress");
-		_ds.a(androidId, "androidId");
-		_ds.a(androidIdSdCard, "androidIdSdCard");
-		_ds.a(imsi, "imsi");
-		_ds.a(imsi2, "imsi2");
-		_ds.a(imei2, "imei2");
-		_ds.a(romName, "romName");
-		_ds.a(romVersion, "romVersion");
+		_ds.display(imei, "imei");
+		_ds.display(macAdress, "macAdress");
+		_ds.display(androidId, "androidId");
+		_ds.display(androidIdSdCard, "androidIdSdCard");
+		_ds.display(imsi, "imsi");
+		_ds.display(imsi2, "imsi2");
+		_ds.display(imei2, "imei2");
+		_ds.display(romName, "romName");
+		_ds.display(romVersion, "romVersion");
 
 	}
 
@@ -241,15 +241,15 @@ public final class Terminal extends JceStruct implements Cloneable {
 	 */
 	public void displaySimple(StringBuilder _out, int _l) {
 		JceDisplayer _ds = new JceDisplayer(_out, _l);
-		_ds.a(imei, true);
-		_ds.a(macAdress, true);
-		_ds.a(androidId, true);
-		_ds.a(androidIdSdCard, true);
-		_ds.a(imsi, true);
-		_ds.a(imsi2, true);
-		_ds.a(imei2, true);
-		_ds.a(romName, true);
-		_ds.a(romVersion, false);
+		_ds.displaySimple(imei, true);
+		_ds.displaySimple(macAdress, true);
+		_ds.displaySimple(androidId, true);
+		_ds.displaySimple(androidIdSdCard, true);
+		_ds.displaySimple(imsi, true);
+		_ds.displaySimple(imsi2, true);
+		_ds.displaySimple(imei2, true);
+		_ds.displaySimple(romName, true);
+		_ds.displaySimple(romVersion, false);
 
 	}
 

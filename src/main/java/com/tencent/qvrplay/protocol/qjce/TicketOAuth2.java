@@ -170,21 +170,21 @@ public final class TicketOAuth2 extends JceStruct implements Cloneable {
 
 	public void display(StringBuilder _out, int _l) {
 		JceDisplayer _ds = new JceDisplayer(_out, _l);
-		_ds.a(openId, "openId");
-		_ds.a(accessToken, "accessToken");
-		_ds.a(refreshToken, "refreshToken");
-		_ds.a(espiresTime, "espiresTime");
-		_ds.a(unionid, "unionid");
+		_ds.display(openId, "openId");
+		_ds.display(accessToken, "accessToken");
+		_ds.display(refreshToken, "refreshToken");
+		_ds.display(espiresTime, "espiresTime");
+		_ds.display(unionid, "unionid");
 
 	}
 
 	public void displaySimple(StringBuilder _out, int _l) {
 		JceDisplayer _ds = new JceDisplayer(_out, _l);
-		_ds.a(openId, true);
-		_ds.a(accessToken, true);
-		_ds.a(refreshToken, true);
-		_ds.a(espiresTime, true);
-		_ds.a(unionid, false);
+		_ds.displaySimple(openId, true);
+		_ds.displaySimple(accessToken, true);
+		_ds.displaySimple(refreshToken, true);
+		_ds.displaySimple(espiresTime, true);
+		_ds.displaySimple(unionid, false);
 
 	}
 

@@ -96,13 +96,13 @@ public final class TicketOAuth2Code extends JceStruct implements Cloneable {
 
 	public void display(StringBuilder _out, int _l) {
 		JceDisplayer _ds = new JceDisplayer(_out, _l);
-		_ds.a(code, "code");
+		_ds.display(code, "code");
 
 	}
 
 	public void displaySimple(StringBuilder _out, int _l) {
 		JceDisplayer _ds = new JceDisplayer(_out, _l);
-		_ds.a(code, false);
+		_ds.displaySimple(code, false);
 
 	}
 

@@ -128,8 +128,8 @@ public final class TicketWtLogin extends JceStruct implements Cloneable {
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(skey, "skey");
-        _ds.a(uin, "uin");
+        _ds.display(skey, "skey");
+        _ds.display(uin, "uin");
     }
 
     /**
@@ -139,7 +139,7 @@ public final class TicketWtLogin extends JceStruct implements Cloneable {
     @Override
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(skey, true);
-        _ds.a(uin, false);
+        _ds.displaySimple(skey, true);
+        _ds.displaySimple(uin, false);
     }
 }

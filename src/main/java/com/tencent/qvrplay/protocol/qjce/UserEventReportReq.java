@@ -126,8 +126,8 @@ public final class UserEventReportReq extends JceStruct implements Cloneable {
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eEventType, "eEventType");
-        _ds.a(iResId, "iResId");
+        _ds.display(eEventType, "eEventType");
+        _ds.display(iResId, "iResId");
     }
 
     /**
@@ -136,7 +136,7 @@ public final class UserEventReportReq extends JceStruct implements Cloneable {
     @Override
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eEventType, true);
-        _ds.a(iResId, false);
+        _ds.displaySimple(eEventType, true);
+        _ds.displaySimple(iResId, false);
     }
 }

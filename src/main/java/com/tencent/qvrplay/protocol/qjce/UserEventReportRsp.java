@@ -90,7 +90,7 @@ public final class UserEventReportRsp extends JceStruct implements Cloneable {
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eRet, "eRet");
+        _ds.display(eRet, "eRet");
     }
 
     /**
@@ -99,6 +99,6 @@ public final class UserEventReportRsp extends JceStruct implements Cloneable {
     @Override
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eRet, false);
+        _ds.displaySimple(eRet, false);
     }
 }

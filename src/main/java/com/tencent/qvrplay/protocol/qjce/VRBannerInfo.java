@@ -259,13 +259,13 @@ public final class VRBannerInfo extends JceStruct implements Cloneable {
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iId, "iId");
-        _ds.a(sTitle, "sTitle");
-        _ds.a(sSubtitle, "sSubtitle");
-        _ds.a(sPicUrl, "sPicUrl");
-        _ds.a(eAction, "eAction");
-        _ds.a(iTargetId, "iTargetId");
-        _ds.a(sTargetUrl, "sTargetUrl");
+        _ds.display(iId, "iId");
+        _ds.display(sTitle, "sTitle");
+        _ds.display(sSubtitle, "sSubtitle");
+        _ds.display(sPicUrl, "sPicUrl");
+        _ds.display(eAction, "eAction");
+        _ds.display(iTargetId, "iTargetId");
+        _ds.display(sTargetUrl, "sTargetUrl");
     }
 
     /**
@@ -275,12 +275,12 @@ public final class VRBannerInfo extends JceStruct implements Cloneable {
     @Override
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iId, true);
-        _ds.a(sTitle, true);
-        _ds.a(sSubtitle, true);
-        _ds.a(sPicUrl, true);
-        _ds.a(eAction, true);
-        _ds.a(iTargetId, true);
-        _ds.a(sTargetUrl, false);
+        _ds.displaySimple(iId, true);
+        _ds.displaySimple(sTitle, true);
+        _ds.displaySimple(sSubtitle, true);
+        _ds.displaySimple(sPicUrl, true);
+        _ds.displaySimple(eAction, true);
+        _ds.displaySimple(iTargetId, true);
+        _ds.displaySimple(sTargetUrl, false);
     }
 }

@@ -112,16 +112,16 @@ public final class VRCategoryInfo extends com.qq.taf.jce.JceStruct implements Cl
 
     public void display(StringBuilder _os, int _level) {
         com.qq.taf.jce.JceDisplayer _ds = new com.qq.taf.jce.JceDisplayer(_os, _level);
-        _ds.a(this.iId, "iId");
-        _ds.a(this.sName, "sName");
-        _ds.a(this.eType, "eType");
+        _ds.display(this.iId, "iId");
+        _ds.display(this.sName, "sName");
+        _ds.display(this.eType, "eType");
     }
 
     public void displaySimple(StringBuilder _os, int _level) {
         com.qq.taf.jce.JceDisplayer _ds = new com.qq.taf.jce.JceDisplayer(_os, _level);
-        _ds.a(this.iId, true);
-        _ds.a(this.sName, true);
-        _ds.a(this.eType, false);
+        _ds.displaySimple(this.iId, true);
+        _ds.displaySimple(this.sName, true);
+        _ds.displaySimple(this.eType, false);
     }
 
 }

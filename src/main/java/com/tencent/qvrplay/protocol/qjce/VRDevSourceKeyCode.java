@@ -431,31 +431,31 @@ public final class VRDevSourceKeyCode extends com.qq.taf.jce.JceStruct implement
      */
     public void display(StringBuilder _os, int _level) {
         com.qq.taf.jce.JceDisplayer _ds = new com.qq.taf.jce.JceDisplayer(_os, _level);
-        _ds.a(this.iKeyCodeA, "iKeyCodeA");
-        _ds.a(this.iKeyCodeB, "iKeyCodeB");
-        _ds.a(this.iKeyCodeX, "iKeyCodeX");
-        _ds.a(this.iKeyCodeY, "iKeyCodeY");
-        _ds.a(this.iKeyCodeDpadUp, "iKeyCodeDpadUp");
-        _ds.a(this.iKeyCodeDpadDown, "iKeyCodeDpadDown");
-        _ds.a(this.iKeyCodeDpadLeft, "iKeyCodeDpadLeft");
-        _ds.a(this.iKeyCodeDpadRight, "iKeyCodeDpadRight");
-        _ds.a(this.iKeyCodeStart, "iKeyCodeStart");
-        _ds.a(this.iKeyCodeBack, "iKeyCodeBack");
-        _ds.a(this.iKeyCodeMenu, "iKeyCodeMenu");
-        _ds.a(this.iKeyCodeHome, "iKeyCodeHome");
-        _ds.a(this.iKeyCodeLStick, "iKeyCodeLStick");
-        _ds.a(this.iKeyCodeRStick, "iKeyCodeRStick");
-        _ds.a(this.iKeyCodeLTrigger, "iKeyCodeLTrigger");
-        _ds.a(this.iKeyCodeRTrigger, "iKeyCodeRTrigger");
-        _ds.a(this.iKeyCodeLShoulder, "iKeyCodeLShoulder");
-        _ds.a(this.iKeyCodeRShoulder, "iKeyCodeRShoulder");
-        _ds.a(this.iAxisLStick_X, "iAxisLStick_X");
-        _ds.a(this.iAxisLStick_Y, "iAxisLStick_Y");
-        _ds.a(this.iAxisRStick_X, "iAxisRStick_X");
-        _ds.a(this.iAxisRStick_Y, "iAxisRStick_Y");
-        _ds.a(this.iAxisLTrigger, "iAxisLTrigger");
-        _ds.a(this.iAxisRTrigger, "iAxisRTrigger");
-        _ds.a(this.vSourceName, "vSourceName");
+        _ds.display(this.iKeyCodeA, "iKeyCodeA");
+        _ds.display(this.iKeyCodeB, "iKeyCodeB");
+        _ds.display(this.iKeyCodeX, "iKeyCodeX");
+        _ds.display(this.iKeyCodeY, "iKeyCodeY");
+        _ds.display(this.iKeyCodeDpadUp, "iKeyCodeDpadUp");
+        _ds.display(this.iKeyCodeDpadDown, "iKeyCodeDpadDown");
+        _ds.display(this.iKeyCodeDpadLeft, "iKeyCodeDpadLeft");
+        _ds.display(this.iKeyCodeDpadRight, "iKeyCodeDpadRight");
+        _ds.display(this.iKeyCodeStart, "iKeyCodeStart");
+        _ds.display(this.iKeyCodeBack, "iKeyCodeBack");
+        _ds.display(this.iKeyCodeMenu, "iKeyCodeMenu");
+        _ds.display(this.iKeyCodeHome, "iKeyCodeHome");
+        _ds.display(this.iKeyCodeLStick, "iKeyCodeLStick");
+        _ds.display(this.iKeyCodeRStick, "iKeyCodeRStick");
+        _ds.display(this.iKeyCodeLTrigger, "iKeyCodeLTrigger");
+        _ds.display(this.iKeyCodeRTrigger, "iKeyCodeRTrigger");
+        _ds.display(this.iKeyCodeLShoulder, "iKeyCodeLShoulder");
+        _ds.display(this.iKeyCodeRShoulder, "iKeyCodeRShoulder");
+        _ds.display(this.iAxisLStick_X, "iAxisLStick_X");
+        _ds.display(this.iAxisLStick_Y, "iAxisLStick_Y");
+        _ds.display(this.iAxisRStick_X, "iAxisRStick_X");
+        _ds.display(this.iAxisRStick_Y, "iAxisRStick_Y");
+        _ds.display(this.iAxisLTrigger, "iAxisLTrigger");
+        _ds.display(this.iAxisRTrigger, "iAxisRTrigger");
+        _ds.display(this.vSourceName, "vSourceName");
     }
 
     /**
@@ -463,31 +463,31 @@ public final class VRDevSourceKeyCode extends com.qq.taf.jce.JceStruct implement
      */
     public void displaySimple(StringBuilder _os, int _level) {
         com.qq.taf.jce.JceDisplayer _ds = new com.qq.taf.jce.JceDisplayer(_os, _level);
-        _ds.a(this.iKeyCodeA, true);
-        _ds.a(this.iKeyCodeB, true);
-        _ds.a(this.iKeyCodeX, true);
-        _ds.a(this.iKeyCodeY, true);
-        _ds.a(this.iKeyCodeDpadUp, true);
-        _ds.a(this.iKeyCodeDpadDown, true);
-        _ds.a(this.iKeyCodeDpadLeft, true);
-        _ds.a(this.iKeyCodeDpadRight, true);
-        _ds.a(this.iKeyCodeStart, true);
-        _ds.a(this.iKeyCodeBack, true);
-        _ds.a(this.iKeyCodeMenu, true);
-        _ds.a(this.iKeyCodeHome, true);
-        _ds.a(this.iKeyCodeLStick, true);
-        _ds.a(this.iKeyCodeRStick, true);
-        _ds.a(this.iKeyCodeLTrigger, true);
-        _ds.a(this.iKeyCodeRTrigger, true);
-        _ds.a(this.iKeyCodeLShoulder, true);
-        _ds.a(this.iKeyCodeRShoulder, true);
-        _ds.a(this.iAxisLStick_X, true);
-        _ds.a(this.iAxisLStick_Y, true);
-        _ds.a(this.iAxisRStick_X, true);
-        _ds.a(this.iAxisRStick_Y, true);
-        _ds.a(this.iAxisLTrigger, true);
-        _ds.a(this.iAxisRTrigger, true);
-        _ds.a(this.vSourceName, false);
+        _ds.displaySimple(this.iKeyCodeA, true);
+        _ds.displaySimple(this.iKeyCodeB, true);
+        _ds.displaySimple(this.iKeyCodeX, true);
+        _ds.displaySimple(this.iKeyCodeY, true);
+        _ds.displaySimple(this.iKeyCodeDpadUp, true);
+        _ds.displaySimple(this.iKeyCodeDpadDown, true);
+        _ds.displaySimple(this.iKeyCodeDpadLeft, true);
+        _ds.displaySimple(this.iKeyCodeDpadRight, true);
+        _ds.displaySimple(this.iKeyCodeStart, true);
+        _ds.displaySimple(this.iKeyCodeBack, true);
+        _ds.displaySimple(this.iKeyCodeMenu, true);
+        _ds.displaySimple(this.iKeyCodeHome, true);
+        _ds.displaySimple(this.iKeyCodeLStick, true);
+        _ds.displaySimple(this.iKeyCodeRStick, true);
+        _ds.displaySimple(this.iKeyCodeLTrigger, true);
+        _ds.displaySimple(this.iKeyCodeRTrigger, true);
+        _ds.displaySimple(this.iKeyCodeLShoulder, true);
+        _ds.displaySimple(this.iKeyCodeRShoulder, true);
+        _ds.displaySimple(this.iAxisLStick_X, true);
+        _ds.displaySimple(this.iAxisLStick_Y, true);
+        _ds.displaySimple(this.iAxisRStick_X, true);
+        _ds.displaySimple(this.iAxisRStick_Y, true);
+        _ds.displaySimple(this.iAxisLTrigger, true);
+        _ds.displaySimple(this.iAxisRTrigger, true);
+        _ds.displaySimple(this.vSourceName, false);
     }
 
 }

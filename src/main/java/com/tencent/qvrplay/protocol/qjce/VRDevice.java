@@ -114,18 +114,18 @@ public final class VRDevice extends JceStruct implements Cloneable {
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(sDevName, "sDevName");
-		_ds.a(iManuId, "iManuId");
-		_ds.a(stProfile, "stProfile");
+		_ds.display(sDevName, "sDevName");
+		_ds.display(iManuId, "iManuId");
+		_ds.display(stProfile, "stProfile");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
 		// Every field but the last passes true. A field appended at the end takes over the false.
-		_ds.a(sDevName, true);
-		_ds.a(iManuId, true);
-		_ds.a(stProfile, false);
+		_ds.displaySimple(sDevName, true);
+		_ds.displaySimple(iManuId, true);
+		_ds.displaySimple(stProfile, false);
 	}
 
 }

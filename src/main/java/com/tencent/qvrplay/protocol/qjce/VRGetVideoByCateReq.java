@@ -125,17 +125,17 @@ public final class VRGetVideoByCateReq extends JceStruct implements Cloneable {
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iPageSize, "iPageSize");
-		_ds.a(vContextData, "vContextData");
-		_ds.a(iCateId, "iCateId");
+		_ds.display(iPageSize, "iPageSize");
+		_ds.display(vContextData, "vContextData");
+		_ds.display(iCateId, "iCateId");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iPageSize, true);
-		_ds.a(vContextData, true);
-		_ds.a(iCateId, false);
+		_ds.displaySimple(iPageSize, true);
+		_ds.displaySimple(vContextData, true);
+		_ds.displaySimple(iCateId, false);
 	}
 
 }

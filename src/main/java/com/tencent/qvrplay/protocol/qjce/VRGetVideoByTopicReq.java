@@ -126,17 +126,17 @@ public final class VRGetVideoByTopicReq extends JceStruct implements Cloneable {
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iPageSize, "iPageSize");
-		_ds.a(vContextData, "vContextData");
-		_ds.a(iTopicId, "iTopicId");
+		_ds.display(iPageSize, "iPageSize");
+		_ds.display(vContextData, "vContextData");
+		_ds.display(iTopicId, "iTopicId");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iPageSize, true);
-		_ds.a(vContextData, true);
-		_ds.a(iTopicId, false);
+		_ds.displaySimple(iPageSize, true);
+		_ds.displaySimple(vContextData, true);
+		_ds.displaySimple(iTopicId, false);
 	}
 
 }

@@ -180,24 +180,24 @@ public final class VRGetVideoByTopicRsp extends JceStruct implements Cloneable {
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, "eRet");
-		_ds.a(vVideoInfo, "vVideoInfo");
-		_ds.a(vContextData, "vContextData");
-		_ds.a(iVer, "iVer");
-		_ds.a(iHasNext, "iHasNext");
-		_ds.a(iTotalNum, "iTotalNum");
+		_ds.display(eRet, "eRet");
+		_ds.display(vVideoInfo, "vVideoInfo");
+		_ds.display(vContextData, "vContextData");
+		_ds.display(iVer, "iVer");
+		_ds.display(iHasNext, "iHasNext");
+		_ds.display(iTotalNum, "iTotalNum");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, true);
+		_ds.displaySimple(eRet, true);
 		// All fields but the last pass true. A field appended at the end takes over the false.
-		_ds.a(vVideoInfo, true);
-		_ds.a(vContextData, true);
-		_ds.a(iVer, true);
-		_ds.a(iHasNext, true);
-		_ds.a(iTotalNum, false);
+		_ds.displaySimple(vVideoInfo, true);
+		_ds.displaySimple(vContextData, true);
+		_ds.displaySimple(iVer, true);
+		_ds.displaySimple(iHasNext, true);
+		_ds.displaySimple(iTotalNum, false);
 	}
 
 }

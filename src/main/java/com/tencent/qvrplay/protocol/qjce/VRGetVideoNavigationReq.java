@@ -78,12 +78,12 @@ public final class VRGetVideoNavigationReq extends JceStruct
 
     public void display(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.iPlaceholder, "iPlaceholder");
+        displayer.display(this.iPlaceholder, "iPlaceholder");
     }
 
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a((int) this.iPlaceholder, false);
+        displayer.displaySimple((int) this.iPlaceholder, false);
     }
 
     /**

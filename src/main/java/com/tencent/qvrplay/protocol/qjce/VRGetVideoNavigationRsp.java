@@ -104,8 +104,8 @@ public final class VRGetVideoNavigationRsp extends JceStruct
 
     public void display(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.eRet, "eRet");
-        displayer.a(this.vVideoCate, "vVideoCate");
+        displayer.display(this.eRet, "eRet");
+        displayer.display(this.vVideoCate, "vVideoCate");
     }
 
     /**
@@ -114,8 +114,8 @@ public final class VRGetVideoNavigationRsp extends JceStruct
      */
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a((int) this.eRet, true);
-        displayer.a(this.vVideoCate, false);
+        displayer.displaySimple((int) this.eRet, true);
+        displayer.displaySimple(this.vVideoCate, false);
     }
 
     /**

@@ -78,12 +78,12 @@ public final class VRGetVideoReq extends JceStruct
 
     public void display(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.iVideoId, "iVideoId");
+        displayer.display(this.iVideoId, "iVideoId");
     }
 
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a((int) this.iVideoId, false);
+        displayer.displaySimple((int) this.iVideoId, false);
     }
 
     public VRGetVideoReq(int iVideoId) {

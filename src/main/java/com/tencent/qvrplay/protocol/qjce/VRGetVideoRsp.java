@@ -92,8 +92,8 @@ public final class VRGetVideoRsp extends JceStruct
 
     public void display(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.eRet, "eRet");
-        displayer.a(this.stVideo, "stVideo");
+        displayer.display(this.eRet, "eRet");
+        displayer.display(this.stVideo, "stVideo");
     }
 
     /**
@@ -101,8 +101,8 @@ public final class VRGetVideoRsp extends JceStruct
      */
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a((int) this.eRet, true);
-        displayer.a(this.stVideo, false);
+        displayer.displaySimple((int) this.eRet, true);
+        displayer.displaySimple(this.stVideo, false);
     }
 
     /**

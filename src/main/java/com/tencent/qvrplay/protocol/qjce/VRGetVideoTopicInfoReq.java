@@ -78,12 +78,12 @@ public final class VRGetVideoTopicInfoReq extends JceStruct
 
     public void display(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.iTopicId, "iTopicId");
+        displayer.display(this.iTopicId, "iTopicId");
     }
 
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a((int) this.iTopicId, false);
+        displayer.displaySimple((int) this.iTopicId, false);
     }
 
     public VRGetVideoTopicInfoReq(int iTopicId) {

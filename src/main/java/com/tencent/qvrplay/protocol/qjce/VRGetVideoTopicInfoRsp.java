@@ -92,8 +92,8 @@ public final class VRGetVideoTopicInfoRsp extends JceStruct
 
     public void display(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.eRet, "eRet");
-        displayer.a(this.stTopicInfo, "stTopicInfo");
+        displayer.display(this.eRet, "eRet");
+        displayer.display(this.stTopicInfo, "stTopicInfo");
     }
 
     /**
@@ -101,8 +101,8 @@ public final class VRGetVideoTopicInfoRsp extends JceStruct
      */
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a((int) this.eRet, true);
-        displayer.a(this.stTopicInfo, false);
+        displayer.displaySimple((int) this.eRet, true);
+        displayer.displaySimple(this.stTopicInfo, false);
     }
 
     /**

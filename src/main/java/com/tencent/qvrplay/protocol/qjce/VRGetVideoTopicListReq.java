@@ -97,14 +97,14 @@ public final class VRGetVideoTopicListReq extends JceStruct
 
     public void display(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.iPageSize, "iPageSize");
-        displayer.a(this.vContextData, "vContextData");
+        displayer.display(this.iPageSize, "iPageSize");
+        displayer.display(this.vContextData, "vContextData");
     }
 
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.iPageSize, true);
-        displayer.a(this.vContextData, false);
+        displayer.displaySimple(this.iPageSize, true);
+        displayer.displaySimple(this.vContextData, false);
     }
 
     /**

@@ -191,12 +191,12 @@ public final class VRGetVideoTopicListRsp extends JceStruct
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, "eRet");
-		_ds.a(vTopicInfo, "vTopicInfo");
-		_ds.a(vContextData, "vContextData");
-		_ds.a(iVer, "iVer");
-		_ds.a(iHasNext, "iHasNext");
-		_ds.a(iTotalNum, "iTotalNum");
+		_ds.display(eRet, "eRet");
+		_ds.display(vTopicInfo, "vTopicInfo");
+		_ds.display(vContextData, "vContextData");
+		_ds.display(iVer, "iVer");
+		_ds.display(iHasNext, "iHasNext");
+		_ds.display(iTotalNum, "iTotalNum");
 	}
 
 	/**
@@ -205,12 +205,12 @@ public final class VRGetVideoTopicListRsp extends JceStruct
 	 */
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, true);
-		_ds.a(vTopicInfo, true);
-		_ds.a(vContextData, true);
-		_ds.a(iVer, true);
-		_ds.a(iHasNext, true);
-		_ds.a(iTotalNum, false);
+		_ds.displaySimple(eRet, true);
+		_ds.displaySimple(vTopicInfo, true);
+		_ds.displaySimple(vContextData, true);
+		_ds.displaySimple(iVer, true);
+		_ds.displaySimple(iHasNext, true);
+		_ds.displaySimple(iTotalNum, false);
 	}
 
 }

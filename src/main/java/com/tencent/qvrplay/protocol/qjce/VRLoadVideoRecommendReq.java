@@ -83,12 +83,12 @@ public final class VRLoadVideoRecommendReq extends JceStruct implements Cloneabl
 
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iPlaceholder, "iPlaceholder");
+        _ds.display(iPlaceholder, "iPlaceholder");
     }
 
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iPlaceholder, false);
+        _ds.displaySimple(iPlaceholder, false);
     }
 
 }

@@ -107,8 +107,8 @@ public final class VRLoadVideoRecommendRsp extends JceStruct implements Cloneabl
 
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eRet, "eRet");
-        _ds.a(vItem, "vItem");
+        _ds.display(eRet, "eRet");
+        _ds.display(vItem, "vItem");
     }
 
     /**
@@ -116,8 +116,8 @@ public final class VRLoadVideoRecommendRsp extends JceStruct implements Cloneabl
      */
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eRet, true);
-        _ds.a(vItem, false);
+        _ds.displaySimple(eRet, true);
+        _ds.displaySimple(vItem, false);
     }
 
 }

@@ -120,16 +120,16 @@ public final class VRManufacturer extends JceStruct implements Cloneable {
 
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iManuId, "iManuId");
-        _ds.a(sManuName, "sManuName");
-        _ds.a(vVRDevice, "vVRDevice");
+        _ds.display(iManuId, "iManuId");
+        _ds.display(sManuName, "sManuName");
+        _ds.display(vVRDevice, "vVRDevice");
     }
 
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iManuId, true);
-        _ds.a(sManuName, true);
-        _ds.a(vVRDevice, false);
+        _ds.displaySimple(iManuId, true);
+        _ds.displaySimple(sManuName, true);
+        _ds.displaySimple(vVRDevice, false);
     }
 
 }

@@ -237,34 +237,34 @@ public final class VRProfile extends JceStruct implements Cloneable {
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(fOuter, "fOuter");
-		_ds.a(fUpper, "fUpper");
-		_ds.a(fInner, "fInner");
-		_ds.a(fLower, "fLower");
-		_ds.a(fSeparation, "fSeparation");
-		_ds.a(fOffset, "fOffset");
-		_ds.a(fScreenDistance, "fScreenDistance");
-		_ds.a(iAlignment, "iAlignment");
-		_ds.a(fCoef0, "fCoef0");
-		_ds.a(fCoef1, "fCoef1");
-		_ds.a(fDistortRadius, "fDistortRadius");
+		_ds.display(fOuter, "fOuter");
+		_ds.display(fUpper, "fUpper");
+		_ds.display(fInner, "fInner");
+		_ds.display(fLower, "fLower");
+		_ds.display(fSeparation, "fSeparation");
+		_ds.display(fOffset, "fOffset");
+		_ds.display(fScreenDistance, "fScreenDistance");
+		_ds.display(iAlignment, "iAlignment");
+		_ds.display(fCoef0, "fCoef0");
+		_ds.display(fCoef1, "fCoef1");
+		_ds.display(fDistortRadius, "fDistortRadius");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(fOuter, true);
-		_ds.a(fUpper, true);
-		_ds.a(fInner, true);
-		_ds.a(fLower, true);
-		_ds.a(fSeparation, true);
-		_ds.a(fOffset, true);
-		_ds.a(fScreenDistance, true);
-		_ds.a(iAlignment, true);
-		_ds.a(fCoef0, true);
-		_ds.a(fCoef1, true);
+		_ds.displaySimple(fOuter, true);
+		_ds.displaySimple(fUpper, true);
+		_ds.displaySimple(fInner, true);
+		_ds.displaySimple(fLower, true);
+		_ds.displaySimple(fSeparation, true);
+		_ds.displaySimple(fOffset, true);
+		_ds.displaySimple(fScreenDistance, true);
+		_ds.displaySimple(iAlignment, true);
+		_ds.displaySimple(fCoef0, true);
+		_ds.displaySimple(fCoef1, true);
 		// Only fDistortRadius passes false, because it is last. A field appended after it takes
 		// false, and this call becomes true.
-		_ds.a(fDistortRadius, false);
+		_ds.displaySimple(fDistortRadius, false);
 	}
 
 }

@@ -381,27 +381,27 @@ public final class VRVideo extends JceStruct implements Cloneable {
 
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(this.iId, "iId");
-        _ds.a(this.sName, "sName");
-        _ds.a(this.stVideoSource, "stVideoSource");
-        _ds.a(this.sPreviewPicUrl, "sPreviewPicUrl");
-        _ds.a(this.sPreviewPicSmUrl, "sPreviewPicSmUrl");
-        _ds.a(this.iPlayed, "iPlayed");
-        _ds.a(this.iDuration, "iDuration");
-        _ds.a(this.sBrief, "sBrief");
-        _ds.a(this.sIntroduce, "sIntroduce");
-        _ds.a(this.iLike, "iLike");
-        _ds.a(this.vLabel, "vLabel");
-        _ds.a(this.eVideoType, "eVideoType");
-        _ds.a(this.eAccessAuthType, "eAccessAuthType");
-        _ds.a(this.vVideoQuality, "vVideoQuality");
-        _ds.a(this.iVer, "iVer");
-        _ds.a(this.iVideoVRType, "iVideoVRType");
-        _ds.a(this.iRating, "iRating");
-        _ds.a(this.sActors, "sActors");
-        _ds.a(this.sDirector, "sDirector");
-        _ds.a(this.sVID, "sVID");
-        _ds.a(this.iShared, "iShared");
+        _ds.display(this.iId, "iId");
+        _ds.display(this.sName, "sName");
+        _ds.display(this.stVideoSource, "stVideoSource");
+        _ds.display(this.sPreviewPicUrl, "sPreviewPicUrl");
+        _ds.display(this.sPreviewPicSmUrl, "sPreviewPicSmUrl");
+        _ds.display(this.iPlayed, "iPlayed");
+        _ds.display(this.iDuration, "iDuration");
+        _ds.display(this.sBrief, "sBrief");
+        _ds.display(this.sIntroduce, "sIntroduce");
+        _ds.display(this.iLike, "iLike");
+        _ds.display(this.vLabel, "vLabel");
+        _ds.display(this.eVideoType, "eVideoType");
+        _ds.display(this.eAccessAuthType, "eAccessAuthType");
+        _ds.display(this.vVideoQuality, "vVideoQuality");
+        _ds.display(this.iVer, "iVer");
+        _ds.display(this.iVideoVRType, "iVideoVRType");
+        _ds.display(this.iRating, "iRating");
+        _ds.display(this.sActors, "sActors");
+        _ds.display(this.sDirector, "sDirector");
+        _ds.display(this.sVID, "sVID");
+        _ds.display(this.iShared, "iShared");
     }
 
     /**
@@ -410,27 +410,27 @@ public final class VRVideo extends JceStruct implements Cloneable {
      */
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(this.iId, true);
-        _ds.a(this.sName, true);
-        _ds.a(this.stVideoSource, true);
-        _ds.a(this.sPreviewPicUrl, true);
-        _ds.a(this.sPreviewPicSmUrl, true);
-        _ds.a(this.iPlayed, true);
-        _ds.a(this.iDuration, true);
-        _ds.a(this.sBrief, true);
-        _ds.a(this.sIntroduce, true);
-        _ds.a(this.iLike, true);
-        _ds.a(this.vLabel, true);
-        _ds.a(this.eVideoType, true);
-        _ds.a(this.eAccessAuthType, true);
-        _ds.a(this.vVideoQuality, true);
-        _ds.a(this.iVer, true);
-        _ds.a(this.iVideoVRType, true);
-        _ds.a(this.iRating, true);
-        _ds.a(this.sActors, true);
-        _ds.a(this.sDirector, true);
-        _ds.a(this.sVID, true);
-        _ds.a(this.iShared, false);
+        _ds.displaySimple(this.iId, true);
+        _ds.displaySimple(this.sName, true);
+        _ds.displaySimple(this.stVideoSource, true);
+        _ds.displaySimple(this.sPreviewPicUrl, true);
+        _ds.displaySimple(this.sPreviewPicSmUrl, true);
+        _ds.displaySimple(this.iPlayed, true);
+        _ds.displaySimple(this.iDuration, true);
+        _ds.displaySimple(this.sBrief, true);
+        _ds.displaySimple(this.sIntroduce, true);
+        _ds.displaySimple(this.iLike, true);
+        _ds.displaySimple(this.vLabel, true);
+        _ds.displaySimple(this.eVideoType, true);
+        _ds.displaySimple(this.eAccessAuthType, true);
+        _ds.displaySimple(this.vVideoQuality, true);
+        _ds.displaySimple(this.iVer, true);
+        _ds.displaySimple(this.iVideoVRType, true);
+        _ds.displaySimple(this.iRating, true);
+        _ds.displaySimple(this.sActors, true);
+        _ds.displaySimple(this.sDirector, true);
+        _ds.displaySimple(this.sVID, true);
+        _ds.displaySimple(this.iShared, false);
     }
 
     static {

@@ -108,9 +108,9 @@ public final class VRVideoRecommendItemHead extends JceStruct implements Cloneab
 
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(this.eType, "eType");
-        _ds.a(this.iWidth, "iWidth");
-        _ds.a(this.iHeight, "iHeight");
+        _ds.display(this.eType, "eType");
+        _ds.display(this.iWidth, "iWidth");
+        _ds.display(this.iHeight, "iHeight");
     }
 
     /**
@@ -118,8 +118,8 @@ public final class VRVideoRecommendItemHead extends JceStruct implements Cloneab
      */
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(this.eType, true);
-        _ds.a(this.iWidth, true);
-        _ds.a(this.iHeight, false);
+        _ds.displaySimple(this.eType, true);
+        _ds.displaySimple(this.iWidth, true);
+        _ds.displaySimple(this.iHeight, false);
     }
 }

@@ -155,11 +155,11 @@ public final class VideoBrandInfo extends JceStruct implements Cloneable {
 
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iId, "iId");
-        _ds.a(sName, "sName");
-        _ds.a(sLogoUrl, "sLogoUrl");
-        _ds.a(sPosterUrl, "sPosterUrl");
-        _ds.a(sIntroduce, "sIntroduce");
+        _ds.display(iId, "iId");
+        _ds.display(sName, "sName");
+        _ds.display(sLogoUrl, "sLogoUrl");
+        _ds.display(sPosterUrl, "sPosterUrl");
+        _ds.display(sIntroduce, "sIntroduce");
     }
 
     /**
@@ -167,10 +167,10 @@ public final class VideoBrandInfo extends JceStruct implements Cloneable {
      */
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iId, true);
-        _ds.a(sName, true);
-        _ds.a(sLogoUrl, true);
-        _ds.a(sPosterUrl, true);
-        _ds.a(sIntroduce, false);
+        _ds.displaySimple(iId, true);
+        _ds.displaySimple(sName, true);
+        _ds.displaySimple(sLogoUrl, true);
+        _ds.displaySimple(sPosterUrl, true);
+        _ds.displaySimple(sIntroduce, false);
     }
 }

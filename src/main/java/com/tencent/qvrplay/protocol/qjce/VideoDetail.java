@@ -527,31 +527,31 @@ public final class VideoDetail extends JceStruct
      */
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iId, "iId");
-        _ds.a(sName, "sName");
-        _ds.a(stVideoSource, "stVideoSource");
-        _ds.a(sPreviewPicUrl, "sPreviewPicUrl");
-        _ds.a(iPlayed, "iPlayed");
-        _ds.a(iDuration, "iDuration");
-        _ds.a(sBrief, "sBrief");
-        _ds.a(sIntroduce, "sIntroduce");
-        _ds.a(stBrandInfo, "stBrandInfo");
-        _ds.a(iLike, "iLike");
-        _ds.a(vLabel, "vLabel");
-        _ds.a(sPostId, "sPostId");
-        _ds.a(bBrandNone, "bBrandNone");
-        _ds.a(eVideoType, "eVideoType");
-        _ds.a(vEpisodes, "vEpisodes");
-        _ds.a(sEpisodes, "sEpisodes");
-        _ds.a(eAccessAuthType, "eAccessAuthType");
-        _ds.a(vVideoQuality, "vVideoQuality");
-        _ds.a(iVer, "iVer");
-        _ds.a(iVideoVRType, "iVideoVRType");
-        _ds.a(iRating, "iRating");
-        _ds.a(sActors, "sActors");
-        _ds.a(sDirector, "sDirector");
-        _ds.a(sVID, "sVID");
-        _ds.a(iShared, "iShared");
+        _ds.display(iId, "iId");
+        _ds.display(sName, "sName");
+        _ds.display(stVideoSource, "stVideoSource");
+        _ds.display(sPreviewPicUrl, "sPreviewPicUrl");
+        _ds.display(iPlayed, "iPlayed");
+        _ds.display(iDuration, "iDuration");
+        _ds.display(sBrief, "sBrief");
+        _ds.display(sIntroduce, "sIntroduce");
+        _ds.display(stBrandInfo, "stBrandInfo");
+        _ds.display(iLike, "iLike");
+        _ds.display(vLabel, "vLabel");
+        _ds.display(sPostId, "sPostId");
+        _ds.display(bBrandNone, "bBrandNone");
+        _ds.display(eVideoType, "eVideoType");
+        _ds.display(vEpisodes, "vEpisodes");
+        _ds.display(sEpisodes, "sEpisodes");
+        _ds.display(eAccessAuthType, "eAccessAuthType");
+        _ds.display(vVideoQuality, "vVideoQuality");
+        _ds.display(iVer, "iVer");
+        _ds.display(iVideoVRType, "iVideoVRType");
+        _ds.display(iRating, "iRating");
+        _ds.display(sActors, "sActors");
+        _ds.display(sDirector, "sDirector");
+        _ds.display(sVID, "sVID");
+        _ds.display(iShared, "iShared");
     }
 
     /**
@@ -560,31 +560,31 @@ public final class VideoDetail extends JceStruct
      */
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iId, true);
-        _ds.a(sName, true);
-        _ds.a(stVideoSource, true);
-        _ds.a(sPreviewPicUrl, true);
-        _ds.a(iPlayed, true);
-        _ds.a(iDuration, true);
-        _ds.a(sBrief, true);
-        _ds.a(sIntroduce, true);
-        _ds.a(stBrandInfo, true);
-        _ds.a(iLike, true);
-        _ds.a(vLabel, true);
-        _ds.a(sPostId, true);
-        _ds.a(bBrandNone, true);
-        _ds.a(eVideoType, true);
-        _ds.a(vEpisodes, true);
-        _ds.a(sEpisodes, true);
-        _ds.a(eAccessAuthType, true);
-        _ds.a(vVideoQuality, true);
-        _ds.a(iVer, true);
-        _ds.a(iVideoVRType, true);
-        _ds.a(iRating, true);
-        _ds.a(sActors, true);
-        _ds.a(sDirector, true);
-        _ds.a(sVID, true);
-        _ds.a(iShared, false);
+        _ds.displaySimple(iId, true);
+        _ds.displaySimple(sName, true);
+        _ds.displaySimple(stVideoSource, true);
+        _ds.displaySimple(sPreviewPicUrl, true);
+        _ds.displaySimple(iPlayed, true);
+        _ds.displaySimple(iDuration, true);
+        _ds.displaySimple(sBrief, true);
+        _ds.displaySimple(sIntroduce, true);
+        _ds.displaySimple(stBrandInfo, true);
+        _ds.displaySimple(iLike, true);
+        _ds.displaySimple(vLabel, true);
+        _ds.displaySimple(sPostId, true);
+        _ds.displaySimple(bBrandNone, true);
+        _ds.displaySimple(eVideoType, true);
+        _ds.displaySimple(vEpisodes, true);
+        _ds.displaySimple(sEpisodes, true);
+        _ds.displaySimple(eAccessAuthType, true);
+        _ds.displaySimple(vVideoQuality, true);
+        _ds.displaySimple(iVer, true);
+        _ds.displaySimple(iVideoVRType, true);
+        _ds.displaySimple(iRating, true);
+        _ds.displaySimple(sActors, true);
+        _ds.displaySimple(sDirector, true);
+        _ds.displaySimple(sVID, true);
+        _ds.displaySimple(iShared, false);
     }
 
 }

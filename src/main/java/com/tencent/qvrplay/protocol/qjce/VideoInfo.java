@@ -279,18 +279,18 @@ public final class VideoInfo extends JceStruct
 
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iId, "iId");
-        _ds.a(sName, "sName");
-        _ds.a(sPreviewPicUrl, "sPreviewPicUrl");
-        _ds.a(iDuration, "iDuration");
-        _ds.a(vLabel, "vLabel");
-        _ds.a(sBrief, "sBrief");
-        _ds.a(iPlayed, "iPlayed");
-        _ds.a(eVideoType, "eVideoType");
-        _ds.a(sEpisodes, "sEpisodes");
-        _ds.a(eAccessAuthType, "eAccessAuthType");
-        _ds.a(iVer, "iVer");
-        _ds.a(iRating, "iRating");
+        _ds.display(iId, "iId");
+        _ds.display(sName, "sName");
+        _ds.display(sPreviewPicUrl, "sPreviewPicUrl");
+        _ds.display(iDuration, "iDuration");
+        _ds.display(vLabel, "vLabel");
+        _ds.display(sBrief, "sBrief");
+        _ds.display(iPlayed, "iPlayed");
+        _ds.display(eVideoType, "eVideoType");
+        _ds.display(sEpisodes, "sEpisodes");
+        _ds.display(eAccessAuthType, "eAccessAuthType");
+        _ds.display(iVer, "iVer");
+        _ds.display(iRating, "iRating");
     }
 
     /**
@@ -299,18 +299,18 @@ public final class VideoInfo extends JceStruct
      */
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iId, true);
-        _ds.a(sName, true);
-        _ds.a(sPreviewPicUrl, true);
-        _ds.a(iDuration, true);
-        _ds.a(vLabel, true);
-        _ds.a(sBrief, true);
-        _ds.a(iPlayed, true);
-        _ds.a(eVideoType, true);
-        _ds.a(sEpisodes, true);
-        _ds.a(eAccessAuthType, true);
-        _ds.a(iVer, true);
-        _ds.a(iRating, false);
+        _ds.displaySimple(iId, true);
+        _ds.displaySimple(sName, true);
+        _ds.displaySimple(sPreviewPicUrl, true);
+        _ds.displaySimple(iDuration, true);
+        _ds.displaySimple(vLabel, true);
+        _ds.displaySimple(sBrief, true);
+        _ds.displaySimple(iPlayed, true);
+        _ds.displaySimple(eVideoType, true);
+        _ds.displaySimple(sEpisodes, true);
+        _ds.displaySimple(eAccessAuthType, true);
+        _ds.displaySimple(iVer, true);
+        _ds.displaySimple(iRating, false);
     }
 
 }

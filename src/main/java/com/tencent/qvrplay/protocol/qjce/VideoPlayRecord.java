@@ -274,17 +274,17 @@ public final class VideoPlayRecord extends JceStruct implements Cloneable {
 
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(sAccount, "sAccount");
-        _ds.a(iId, "iId");
-        _ds.a(sName, "sName");
-        _ds.a(sPreviewPicUrl, "sPreviewPicUrl");
-        _ds.a(iDuration, "iDuration");
-        _ds.a(vLabel, "vLabel");
-        _ds.a(iPlayProgress, "iPlayProgress");
-        _ds.a(iQquality, "iQquality");
-        _ds.a(lPlayTime, "lPlayTime");
-        _ds.a(ePlayHistory, "ePlayHistory");
-        _ds.a(stEpisodeInfo, "stEpisodeInfo");
+        _ds.display(sAccount, "sAccount");
+        _ds.display(iId, "iId");
+        _ds.display(sName, "sName");
+        _ds.display(sPreviewPicUrl, "sPreviewPicUrl");
+        _ds.display(iDuration, "iDuration");
+        _ds.display(vLabel, "vLabel");
+        _ds.display(iPlayProgress, "iPlayProgress");
+        _ds.display(iQquality, "iQquality");
+        _ds.display(lPlayTime, "lPlayTime");
+        _ds.display(ePlayHistory, "ePlayHistory");
+        _ds.display(stEpisodeInfo, "stEpisodeInfo");
     }
 
     /**
@@ -293,17 +293,17 @@ public final class VideoPlayRecord extends JceStruct implements Cloneable {
      */
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(sAccount, true);
-        _ds.a(iId, true);
-        _ds.a(sName, true);
-        _ds.a(sPreviewPicUrl, true);
-        _ds.a(iDuration, true);
-        _ds.a(vLabel, true);
-        _ds.a(iPlayProgress, true);
-        _ds.a(iQquality, true);
-        _ds.a(lPlayTime, true);
-        _ds.a(ePlayHistory, true);
-        _ds.a(stEpisodeInfo, false);
+        _ds.displaySimple(sAccount, true);
+        _ds.displaySimple(iId, true);
+        _ds.displaySimple(sName, true);
+        _ds.displaySimple(sPreviewPicUrl, true);
+        _ds.displaySimple(iDuration, true);
+        _ds.displaySimple(vLabel, true);
+        _ds.displaySimple(iPlayProgress, true);
+        _ds.displaySimple(iQquality, true);
+        _ds.displaySimple(lPlayTime, true);
+        _ds.displaySimple(ePlayHistory, true);
+        _ds.displaySimple(stEpisodeInfo, false);
     }
 
 }

@@ -282,17 +282,17 @@ public final class VideoRecommendBlock extends JceStruct implements Cloneable {
 
     public void display(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.eType, "eType");
-        displayer.a(this.sHeadTitle, "sHeadTitle");
-        displayer.a(this.sHeadMore, "sHeadMore");
-        displayer.a(this.eAction, "eAction");
-        displayer.a(this.iTargetId, "iTargetId");
-        displayer.a(this.sTargetUrl, "sTargetUrl");
-        displayer.a(this.bHeadShow, "bHeadShow");
-        displayer.a(this.vBanners, "vBanners");
-        displayer.a(this.vTopic, "vTopic");
-        displayer.a(this.vDaily, "vDaily");
-        displayer.a(this.vSection, "vSection");
+        displayer.display(this.eType, "eType");
+        displayer.display(this.sHeadTitle, "sHeadTitle");
+        displayer.display(this.sHeadMore, "sHeadMore");
+        displayer.display(this.eAction, "eAction");
+        displayer.display(this.iTargetId, "iTargetId");
+        displayer.display(this.sTargetUrl, "sTargetUrl");
+        displayer.display(this.bHeadShow, "bHeadShow");
+        displayer.display(this.vBanners, "vBanners");
+        displayer.display(this.vTopic, "vTopic");
+        displayer.display(this.vDaily, "vDaily");
+        displayer.display(this.vSection, "vSection");
     }
 
     /**
@@ -301,17 +301,17 @@ public final class VideoRecommendBlock extends JceStruct implements Cloneable {
      */
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.eType, true);
-        displayer.a(this.sHeadTitle, true);
-        displayer.a(this.sHeadMore, true);
-        displayer.a(this.eAction, true);
-        displayer.a(this.iTargetId, true);
-        displayer.a(this.sTargetUrl, true);
-        displayer.a(this.bHeadShow, true);
-        displayer.a(this.vBanners, true);
-        displayer.a(this.vTopic, true);
-        displayer.a(this.vDaily, true);
-        displayer.a(this.vSection, false);
+        displayer.displaySimple(this.eType, true);
+        displayer.displaySimple(this.sHeadTitle, true);
+        displayer.displaySimple(this.sHeadMore, true);
+        displayer.displaySimple(this.eAction, true);
+        displayer.displaySimple(this.iTargetId, true);
+        displayer.displaySimple(this.sTargetUrl, true);
+        displayer.displaySimple(this.bHeadShow, true);
+        displayer.displaySimple(this.vBanners, true);
+        displayer.displaySimple(this.vTopic, true);
+        displayer.displaySimple(this.vDaily, true);
+        displayer.displaySimple(this.vSection, false);
     }
 
     static {

@@ -92,12 +92,12 @@ public final class VideoSource extends JceStruct implements Cloneable{
     }
     public void display(StringBuilder sb, int level){
         JceDisplayer _ds = new JceDisplayer(sb, level);
-        _ds.a(sUrl,"sUrl");
-        _ds.a(iUpdateTime, "iUpdateTime");
+        _ds.display(sUrl,"sUrl");
+        _ds.display(iUpdateTime, "iUpdateTime");
     }
     public void displaySimple(StringBuilder sb, int level){
         JceDisplayer _ds = new JceDisplayer(sb, level);
-        _ds.a(sUrl, true);
-        _ds.a(iUpdateTime, false);
+        _ds.displaySimple(sUrl, true);
+        _ds.displaySimple(iUpdateTime, false);
     }
 }

@@ -200,29 +200,29 @@ public final class VideoTopicInfo extends JceStruct implements Cloneable{
     }
     public void display(StringBuilder sb, int level){
         JceDisplayer _ds = new JceDisplayer(sb, level);
-        _ds.a(iId, "iId");
-        _ds.a(sName, "sName");
-        _ds.a(sPosterUrl, "sPosterUrl");
-        _ds.a(sIntroduce, "sIntroduce");
-        _ds.a(iNum, "iNum");
-        _ds.a(iPlayed, "iPlayed");
-        _ds.a(sPosterSmUrl, "sPosterSmUrl");
-        _ds.a(ePosterShow, "ePosterShow");
-        _ds.a(bTextShow, "bTextShow");
+        _ds.display(iId, "iId");
+        _ds.display(sName, "sName");
+        _ds.display(sPosterUrl, "sPosterUrl");
+        _ds.display(sIntroduce, "sIntroduce");
+        _ds.display(iNum, "iNum");
+        _ds.display(iPlayed, "iPlayed");
+        _ds.display(sPosterSmUrl, "sPosterSmUrl");
+        _ds.display(ePosterShow, "ePosterShow");
+        _ds.display(bTextShow, "bTextShow");
     }
     /**
      * Only the final call, for bTextShow, passes false, which matches the other structs here.
      */
     public void displaySimple(StringBuilder sb, int level){
         JceDisplayer _ds = new JceDisplayer(sb, level);
-        _ds.a(iId, true);
-        _ds.a(sName, true);
-        _ds.a(sPosterUrl, true);
-        _ds.a(sIntroduce, true);
-        _ds.a(iNum, true);
-        _ds.a(iPlayed, true);
-        _ds.a(sPosterSmUrl, true);
-        _ds.a(ePosterShow, true);
-        _ds.a(bTextShow, false);
+        _ds.displaySimple(iId, true);
+        _ds.displaySimple(sName, true);
+        _ds.displaySimple(sPosterUrl, true);
+        _ds.displaySimple(sIntroduce, true);
+        _ds.displaySimple(iNum, true);
+        _ds.displaySimple(iPlayed, true);
+        _ds.displaySimple(sPosterSmUrl, true);
+        _ds.displaySimple(ePosterShow, true);
+        _ds.displaySimple(bTextShow, false);
     }
 }

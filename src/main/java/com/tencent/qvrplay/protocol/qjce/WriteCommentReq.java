@@ -110,13 +110,13 @@ public final class WriteCommentReq extends JceStruct implements Cloneable {
 
     public void display(StringBuilder sb, int level) {
         JceDisplayer _ds = new JceDisplayer(sb, level);
-        _ds.a(sPostId, "sPostId");
-        _ds.a(sText, "sText");
+        _ds.display(sPostId, "sPostId");
+        _ds.display(sText, "sText");
     }
 
     public void displaySimple(StringBuilder sb, int level) {
         JceDisplayer _ds = new JceDisplayer(sb, level);
-        _ds.a(sPostId, true);
-        _ds.a(sText, false);
+        _ds.displaySimple(sPostId, true);
+        _ds.displaySimple(sText, false);
     }
 }

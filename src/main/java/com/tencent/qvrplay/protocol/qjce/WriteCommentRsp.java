@@ -129,15 +129,15 @@ public final class WriteCommentRsp extends JceStruct implements Cloneable {
 
     public void display(StringBuilder sb, int level) {
         JceDisplayer _ds = new JceDisplayer(sb, level);
-        _ds.a(eRet, "eRet");
-        _ds.a(sCommentId, "sCommentId");
-        _ds.a(sErrMsg, "sErrMsg");
+        _ds.display(eRet, "eRet");
+        _ds.display(sCommentId, "sCommentId");
+        _ds.display(sErrMsg, "sErrMsg");
     }
 
     public void displaySimple(StringBuilder sb, int level) {
         JceDisplayer _ds = new JceDisplayer(sb, level);
-        _ds.a(eRet, true);
-        _ds.a(sCommentId, true);
-        _ds.a(sErrMsg, false);
+        _ds.displaySimple(eRet, true);
+        _ds.displaySimple(sCommentId, true);
+        _ds.displaySimple(sErrMsg, false);
     }
 }
