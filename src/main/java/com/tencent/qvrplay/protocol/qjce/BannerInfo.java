@@ -55,17 +55,17 @@ public final class BannerInfo extends JceStruct implements Cloneable {
 
 	/**
 	 * A null argument gives false. Otherwise all seven fields must match pairwise through
-	 * JceUtil.a.
+	 * JceUtil.equals.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if (!(o instanceof BannerInfo))
 			return false;
 		BannerInfo other = (BannerInfo) o;
-		return (JceUtil.a(iId, other.iId) && JceUtil.a(sTitle, other.sTitle)
-				&& JceUtil.a(sSubtitle, other.sSubtitle) && JceUtil.a(sPicUrl, other.sPicUrl)
-				&& JceUtil.a(eAction, other.eAction) && JceUtil.a(iTargetId, other.iTargetId)
-				&& JceUtil.a(sTargetUrl, other.sTargetUrl));
+		return (JceUtil.equals(iId, other.iId) && JceUtil.equals(sTitle, other.sTitle)
+				&& JceUtil.equals(sSubtitle, other.sSubtitle) && JceUtil.equals(sPicUrl, other.sPicUrl)
+				&& JceUtil.equals(eAction, other.eAction) && JceUtil.equals(iTargetId, other.iTargetId)
+				&& JceUtil.equals(sTargetUrl, other.sTargetUrl));
 	}
 
 	@Override

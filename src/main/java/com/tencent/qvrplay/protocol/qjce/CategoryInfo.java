@@ -46,7 +46,7 @@ public final class CategoryInfo extends JceStruct implements Cloneable {
 		if (!(o instanceof CategoryInfo))
 			return false;
 		CategoryInfo other = (CategoryInfo) o;
-		return (JceUtil.a(iId, other.iId) && JceUtil.a(sName, other.sName) && JceUtil.a(eType, other.eType));
+		return (JceUtil.equals(iId, other.iId) && JceUtil.equals(sName, other.sName) && JceUtil.equals(eType, other.eType));
 	}
 
 	@Override

@@ -56,9 +56,9 @@ public final class CheckSelfAppUpdateReq extends JceStruct implements Cloneable 
 		if (!(o instanceof CheckSelfAppUpdateReq))
 			return false;
 		CheckSelfAppUpdateReq other = (CheckSelfAppUpdateReq) o;
-		return (JceUtil.a(sPackageName, other.sPackageName) && JceUtil.a(sVersionName, other.sVersionName)
-				&& JceUtil.a(sVersionCode, other.sVersionCode) && JceUtil.a(iChannel, other.iChannel)
-				&& JceUtil.a(sReleaseType, other.sReleaseType) && JceUtil.a(sBeaconUUId, other.sBeaconUUId));
+		return (JceUtil.equals(sPackageName, other.sPackageName) && JceUtil.equals(sVersionName, other.sVersionName)
+				&& JceUtil.equals(sVersionCode, other.sVersionCode) && JceUtil.equals(iChannel, other.iChannel)
+				&& JceUtil.equals(sReleaseType, other.sReleaseType) && JceUtil.equals(sBeaconUUId, other.sBeaconUUId));
 	}
 
 	@Override

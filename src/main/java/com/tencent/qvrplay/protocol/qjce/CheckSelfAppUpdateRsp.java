@@ -70,19 +70,19 @@ public final class CheckSelfAppUpdateRsp extends JceStruct implements Cloneable 
 
 	/**
 	 * Null gives false. Otherwise all twelve fields, bUpdate included, must match through
-	 * JceUtil.a.
+	 * JceUtil.equals.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if (!(o instanceof CheckSelfAppUpdateRsp))
 			return false;
 		CheckSelfAppUpdateRsp other = (CheckSelfAppUpdateRsp) o;
-		return (JceUtil.a(eRet, other.eRet) && JceUtil.a(bUpdate, other.bUpdate)
-				&& JceUtil.a(sPackageName, other.sPackageName) && JceUtil.a(sVersionName, other.sVersionName)
-				&& JceUtil.a(sVersionCode, other.sVersionCode) && JceUtil.a(iChannel, other.iChannel)
-				&& JceUtil.a(sDescriptionUrl, other.sDescriptionUrl) && JceUtil.a(sDownloadUrl, other.sDownloadUrl)
-				&& JceUtil.a(sMD5, other.sMD5) && JceUtil.a(iSize, other.iSize)
-				&& JceUtil.a(sUpdateTime, other.sUpdateTime) && JceUtil.a(iNotifyInterval, other.iNotifyInterval));
+		return (JceUtil.equals(eRet, other.eRet) && JceUtil.equals(bUpdate, other.bUpdate)
+				&& JceUtil.equals(sPackageName, other.sPackageName) && JceUtil.equals(sVersionName, other.sVersionName)
+				&& JceUtil.equals(sVersionCode, other.sVersionCode) && JceUtil.equals(iChannel, other.iChannel)
+				&& JceUtil.equals(sDescriptionUrl, other.sDescriptionUrl) && JceUtil.equals(sDownloadUrl, other.sDownloadUrl)
+				&& JceUtil.equals(sMD5, other.sMD5) && JceUtil.equals(iSize, other.iSize)
+				&& JceUtil.equals(sUpdateTime, other.sUpdateTime) && JceUtil.equals(iNotifyInterval, other.iNotifyInterval));
 	}
 
 	@Override

@@ -113,10 +113,10 @@ public final class CommentInfo extends JceStruct implements Cloneable
 		else
 		{
 			CommentInfo t = (CommentInfo) o;
-			return ((com.qq.taf.jce.JceUtil.a((Object) sCommentId, (Object) t.sCommentId)))
-					&& (com.qq.taf.jce.JceUtil.a(stPostUser, t.stPostUser))
-					&& (com.qq.taf.jce.JceUtil.a(iTime, t.iTime))
-					&& (com.qq.taf.jce.JceUtil.a((Object) sText, (Object) t.sText));
+			return ((com.qq.taf.jce.JceUtil.equals(sCommentId, t.sCommentId)))
+					&& (com.qq.taf.jce.JceUtil.equals(stPostUser, t.stPostUser))
+					&& (com.qq.taf.jce.JceUtil.equals(iTime, t.iTime))
+					&& (com.qq.taf.jce.JceUtil.equals(sText, t.sText));
 		}
 	}
 	

@@ -113,10 +113,10 @@ public final class CommentUserInfo extends JceStruct implements Cloneable
 		else
 		{
 			CommentUserInfo t = (CommentUserInfo) o;
-			return ((com.qq.taf.jce.JceUtil.a(eAccountType, t.eAccountType)))
-					&& ((com.qq.taf.jce.JceUtil.a((Object) sUserId, (Object) t.sUserId)))
-					&& ((com.qq.taf.jce.JceUtil.a((Object) sNickname, (Object) t.sNickname)))
-					&& ((com.qq.taf.jce.JceUtil.a((Object) sFaceIcon, (Object) t.sFaceIcon)));
+			return ((com.qq.taf.jce.JceUtil.equals(eAccountType, t.eAccountType)))
+					&& ((com.qq.taf.jce.JceUtil.equals(sUserId, t.sUserId)))
+					&& ((com.qq.taf.jce.JceUtil.equals(sNickname, t.sNickname)))
+					&& ((com.qq.taf.jce.JceUtil.equals(sFaceIcon, t.sFaceIcon)));
 		}
 	}
 	

@@ -63,7 +63,7 @@ public final class CommitPlayRecordReq extends JceStruct implements Cloneable
 		else
 		{
 			CommitPlayRecordReq t = (CommitPlayRecordReq) o;
-			return (com.qq.taf.jce.JceUtil.a((Object) vVideoPlayRecord, (Object) t.vVideoPlayRecord));
+			return (com.qq.taf.jce.JceUtil.equals(vVideoPlayRecord, t.vVideoPlayRecord));
 		}
 	}
 	

@@ -73,8 +73,8 @@ public final class CommitPlayRecordRsp extends JceStruct implements Cloneable
 		else
 		{
 			CommitPlayRecordRsp t = (CommitPlayRecordRsp) o;
-			return ((com.qq.taf.jce.JceUtil.a(eRet, t.eRet)))
-					&& (com.qq.taf.jce.JceUtil.a((Object) vVideoPlayRecord, (Object) t.vVideoPlayRecord));
+			return ((com.qq.taf.jce.JceUtil.equals(eRet, t.eRet)))
+					&& (com.qq.taf.jce.JceUtil.equals(vVideoPlayRecord, t.vVideoPlayRecord));
 		}
 	}
 	

@@ -61,7 +61,7 @@ public final class CommitVideoLikeReq extends JceStruct implements Cloneable
 		else
 		{
 			CommitVideoLikeReq t = (CommitVideoLikeReq) o;
-			return (com.qq.taf.jce.JceUtil.a((Object) vVideoId, (Object) t.vVideoId));
+			return (com.qq.taf.jce.JceUtil.equals(vVideoId, t.vVideoId));
 		}
 	}
 	

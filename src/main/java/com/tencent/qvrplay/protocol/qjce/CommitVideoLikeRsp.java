@@ -74,8 +74,8 @@ public final class CommitVideoLikeRsp extends JceStruct implements Cloneable
 		else
 		{
 			CommitVideoLikeRsp t = (CommitVideoLikeRsp) o;
-			return ((com.qq.taf.jce.JceUtil.a(eRet, t.eRet)))
-					&& (com.qq.taf.jce.JceUtil.a((Object) vVideoId, (Object) t.vVideoId));
+			return ((com.qq.taf.jce.JceUtil.equals(eRet, t.eRet)))
+					&& (com.qq.taf.jce.JceUtil.equals(vVideoId, t.vVideoId));
 		}
 	}
 	

@@ -52,7 +52,7 @@ public final class EmptyRsp extends JceStruct implements Cloneable {
 			return false;
 		}
 		EmptyRsp t = (EmptyRsp) o;
-		return (JceUtil.a(eRet, t.eRet) && JceUtil.a(sText, t.sText));
+		return (JceUtil.equals(eRet, t.eRet) && JceUtil.equals(sText, t.sText));
 	}
 
 	/**

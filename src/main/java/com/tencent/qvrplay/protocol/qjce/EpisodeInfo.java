@@ -75,8 +75,8 @@ public final class EpisodeInfo extends JceStruct implements Cloneable {
 			return false;
 		}
 		EpisodeInfo t = (EpisodeInfo) o;
-		return (JceUtil.a(iId, t.iId) && JceUtil.a(iNum, t.iNum)
-				&& JceUtil.a(vLabel, t.vLabel) && JceUtil.a(sBrief, t.sBrief));
+		return (JceUtil.equals(iId, t.iId) && JceUtil.equals(iNum, t.iNum)
+				&& JceUtil.equals(vLabel, t.vLabel) && JceUtil.equals(sBrief, t.sBrief));
 	}
 
 	/**

@@ -292,32 +292,32 @@ public final class GameDetail extends JceStruct implements Cloneable {
 
 	@Override
 	public boolean equals(Object o) {
-		// A null argument is never equal. Otherwise every field is compared through JceUtil.a,
-		// including both lists.
+		// A null argument is never equal. Otherwise every field is compared through
+		// JceUtil.equals, including both lists.
 		if (o instanceof GameDetail) {
 			GameDetail other = (GameDetail) o;
-            return (JceUtil.a(this.iId, other.iId)
-                    && JceUtil.a((Object) this.sName, (Object) other.sName)
-                    && JceUtil.a((Object) this.sIconUrl, (Object) other.sIconUrl)
-                    && JceUtil.a(this.iSize, other.iSize)
-                    && JceUtil.a(this.iDownloaded, other.iDownloaded)
-                    && JceUtil.a((Object) this.sBrief, (Object) other.sBrief)
-                    && JceUtil.a((Object) this.sIntroduce, (Object) other.sIntroduce)
-                    && JceUtil.a((Object) this.vPreviewPicUrl, (Object) other.vPreviewPicUrl)
-                    && JceUtil.a(this.iVersionCode, other.iVersionCode)
-                    && JceUtil.a((Object) this.sVersionName, (Object) other.sVersionName)
-                    && JceUtil.a(this.iUpdateTime, other.iUpdateTime)
-                    && JceUtil.a((Object) this.sPublisherName, (Object) other.sPublisherName)
-                    && JceUtil.a(this.iRating, other.iRating)
-                    && JceUtil.a((Object) this.vLabel, (Object) other.vLabel)
-                    && JceUtil.a((Object) this.sDownloadUrl, (Object) other.sDownloadUrl)
-                    && JceUtil.a((Object) this.sApkMD5, (Object) other.sApkMD5)
-                    && JceUtil.a((Object) this.sSignatureMD5, (Object) other.sSignatureMD5)
-                    && JceUtil.a((Object) this.iMinSdkVersion, (Object) other.iMinSdkVersion)
-                    && JceUtil.a((Object) this.SPackageName, (Object) other.SPackageName)
-                    && JceUtil.a((Object) this.sPostId, (Object) other.sPostId)
-                    && JceUtil.a(this.eAccessAuthType, other.eAccessAuthType)
-                    && JceUtil.a(this.iVer, other.iVer));
+            return (JceUtil.equals(this.iId, other.iId)
+                    && JceUtil.equals(this.sName, other.sName)
+                    && JceUtil.equals(this.sIconUrl, other.sIconUrl)
+                    && JceUtil.equals(this.iSize, other.iSize)
+                    && JceUtil.equals(this.iDownloaded, other.iDownloaded)
+                    && JceUtil.equals(this.sBrief, other.sBrief)
+                    && JceUtil.equals(this.sIntroduce, other.sIntroduce)
+                    && JceUtil.equals(this.vPreviewPicUrl, other.vPreviewPicUrl)
+                    && JceUtil.equals(this.iVersionCode, other.iVersionCode)
+                    && JceUtil.equals(this.sVersionName, other.sVersionName)
+                    && JceUtil.equals(this.iUpdateTime, other.iUpdateTime)
+                    && JceUtil.equals(this.sPublisherName, other.sPublisherName)
+                    && JceUtil.equals(this.iRating, other.iRating)
+                    && JceUtil.equals(this.vLabel, other.vLabel)
+                    && JceUtil.equals(this.sDownloadUrl, other.sDownloadUrl)
+                    && JceUtil.equals(this.sApkMD5, other.sApkMD5)
+                    && JceUtil.equals(this.sSignatureMD5, other.sSignatureMD5)
+                    && JceUtil.equals(this.iMinSdkVersion, other.iMinSdkVersion)
+                    && JceUtil.equals(this.SPackageName, other.SPackageName)
+                    && JceUtil.equals(this.sPostId, other.sPostId)
+                    && JceUtil.equals(this.eAccessAuthType, other.eAccessAuthType)
+                    && JceUtil.equals(this.iVer, other.iVer));
 		}else {
 			return false;
 		}

@@ -211,28 +211,28 @@ public final class GameInfo extends JceStruct implements Cloneable {
 	}
 
 	/**
-	 * Compares all sixteen fields through JceUtil.a, the label list included. A null argument
-	 * gives false.
+	 * Compares all sixteen fields through JceUtil.equals, the label list included. A null
+	 * argument gives false.
 	 */
 	public boolean equals(Object o) {
 		if (o instanceof GameInfo) {
 			GameInfo that = (GameInfo) o;
-			return ((JceUtil.a(this.iId, that.iId))
-					&& (JceUtil.a(this.sName, that.sName))
-					&& (JceUtil.a(this.sIconUrl, that.sIconUrl))
-					&& (JceUtil.a(this.iSize, that.iSize))
-					&& (JceUtil.a(this.iDownloaded, that.iDownloaded))
-					&& (JceUtil.a(this.vLabel, that.vLabel))
-					&& (JceUtil.a(this.sBrief, that.sBrief))
-					&& (JceUtil.a(this.sDownloadUrl, that.sDownloadUrl))
-					&& (JceUtil.a(this.sApkMD5, that.sApkMD5))
-					&& (JceUtil.a(this.sSignatureMD5, that.sSignatureMD5))
-					&& (JceUtil.a(this.iMinSdkVersion, that.iMinSdkVersion))
-					&& (JceUtil.a(this.SPackageName, that.SPackageName))
-					&& (JceUtil.a(this.iVersionCode, that.iVersionCode))
-					&& (JceUtil.a(this.sVersionName, that.sVersionName))
-					&& (JceUtil.a(this.eAccessAuthType, that.eAccessAuthType)) && (JceUtil
-						.a(this.iVer, that.iVer)));
+			return ((JceUtil.equals(this.iId, that.iId))
+					&& (JceUtil.equals(this.sName, that.sName))
+					&& (JceUtil.equals(this.sIconUrl, that.sIconUrl))
+					&& (JceUtil.equals(this.iSize, that.iSize))
+					&& (JceUtil.equals(this.iDownloaded, that.iDownloaded))
+					&& (JceUtil.equals(this.vLabel, that.vLabel))
+					&& (JceUtil.equals(this.sBrief, that.sBrief))
+					&& (JceUtil.equals(this.sDownloadUrl, that.sDownloadUrl))
+					&& (JceUtil.equals(this.sApkMD5, that.sApkMD5))
+					&& (JceUtil.equals(this.sSignatureMD5, that.sSignatureMD5))
+					&& (JceUtil.equals(this.iMinSdkVersion, that.iMinSdkVersion))
+					&& (JceUtil.equals(this.SPackageName, that.SPackageName))
+					&& (JceUtil.equals(this.iVersionCode, that.iVersionCode))
+					&& (JceUtil.equals(this.sVersionName, that.sVersionName))
+					&& (JceUtil.equals(this.eAccessAuthType, that.eAccessAuthType)) && (JceUtil
+						.equals(this.iVer, that.iVer)));
 		}
 		return false;
 	}

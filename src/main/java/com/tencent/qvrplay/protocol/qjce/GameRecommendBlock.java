@@ -157,23 +157,23 @@ public final class GameRecommendBlock extends JceStruct implements Cloneable {
 	}
 
 	/**
-	 * Compares all eleven fields through JceUtil.a, all four lists included. A null argument gives
-	 * false.
+	 * Compares all eleven fields through JceUtil.equals, all four lists included. A null argument
+	 * gives false.
 	 */
 	public boolean equals(Object o) {
 		if (o instanceof GameRecommendBlock) {
 			GameRecommendBlock that = (GameRecommendBlock) o;
-			return ((JceUtil.a(this.eType, that.eType))
-					&& (JceUtil.a(this.sHeadTitle, that.sHeadTitle))
-					&& (JceUtil.a(this.sHeadMore, that.sHeadMore))
-					&& (JceUtil.a(this.eAction, that.eAction))
-					&& (JceUtil.a(this.iTargetId, that.iTargetId))
-					&& (JceUtil.a(this.sTargetUrl, that.sTargetUrl))
-					&& (JceUtil.a(this.bHeadShow, that.bHeadShow))
-					&& (JceUtil.a(this.vBanners, that.vBanners))
-					&& (JceUtil.a(this.vTopic, that.vTopic))
-					&& (JceUtil.a(this.vDaily, that.vDaily)) && (JceUtil
-						.a(this.vSection, that.vSection)));
+			return ((JceUtil.equals(this.eType, that.eType))
+					&& (JceUtil.equals(this.sHeadTitle, that.sHeadTitle))
+					&& (JceUtil.equals(this.sHeadMore, that.sHeadMore))
+					&& (JceUtil.equals(this.eAction, that.eAction))
+					&& (JceUtil.equals(this.iTargetId, that.iTargetId))
+					&& (JceUtil.equals(this.sTargetUrl, that.sTargetUrl))
+					&& (JceUtil.equals(this.bHeadShow, that.bHeadShow))
+					&& (JceUtil.equals(this.vBanners, that.vBanners))
+					&& (JceUtil.equals(this.vTopic, that.vTopic))
+					&& (JceUtil.equals(this.vDaily, that.vDaily)) && (JceUtil
+						.equals(this.vSection, that.vSection)));
 		}
 		return false;
 	}

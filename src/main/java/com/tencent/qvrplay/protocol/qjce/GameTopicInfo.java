@@ -134,15 +134,15 @@ public final class GameTopicInfo extends JceStruct
             return false;
         }
         GameTopicInfo t = (GameTopicInfo) o;
-        return (JceUtil.a(iId, t.iId))
-                && (JceUtil.a((Object) sName, (Object) t.sName))
-                && (JceUtil.a((Object) sPosterUrl, (Object) t.sPosterUrl))
-                && (JceUtil.a((Object) sIntroduce, (Object) t.sIntroduce))
-                && (JceUtil.a(iNum, t.iNum))
-                && (JceUtil.a(iDownloaded, t.iDownloaded))
-                && (JceUtil.a((Object) sPosterSmUrl, (Object) t.sPosterSmUrl))
-                && (JceUtil.a(ePosterShow, t.ePosterShow))
-                && (JceUtil.a(bTextShow, t.bTextShow));
+        return (JceUtil.equals(iId, t.iId))
+                && (JceUtil.equals(sName, t.sName))
+                && (JceUtil.equals(sPosterUrl, t.sPosterUrl))
+                && (JceUtil.equals(sIntroduce, t.sIntroduce))
+                && (JceUtil.equals(iNum, t.iNum))
+                && (JceUtil.equals(iDownloaded, t.iDownloaded))
+                && (JceUtil.equals(sPosterSmUrl, t.sPosterSmUrl))
+                && (JceUtil.equals(ePosterShow, t.ePosterShow))
+                && (JceUtil.equals(bTextShow, t.bTextShow));
     }
 
     public int hashCode() {

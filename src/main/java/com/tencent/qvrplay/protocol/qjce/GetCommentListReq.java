@@ -75,9 +75,9 @@ public final class GetCommentListReq extends JceStruct
             return false;
         }
         GetCommentListReq t = (GetCommentListReq) o;
-        return (JceUtil.a(iPageSize, t.iPageSize))
-                && (JceUtil.a((Object) vContextData, (Object) t.vContextData))
-                && (JceUtil.a((Object) sPostId, (Object) t.sPostId));
+        return (JceUtil.equals(iPageSize, t.iPageSize))
+                && (JceUtil.equals(vContextData, t.vContextData))
+                && (JceUtil.equals(sPostId, t.sPostId));
     }
 
     public int hashCode() {

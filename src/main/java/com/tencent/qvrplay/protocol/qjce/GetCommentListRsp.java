@@ -100,11 +100,11 @@ public final class GetCommentListRsp extends JceStruct
             return false;
         }
         GetCommentListRsp t = (GetCommentListRsp) o;
-        return (JceUtil.a(eRet, t.eRet))
-                && (JceUtil.a((Object) vComment, (Object) t.vComment))
-                && (JceUtil.a((Object) vContextData, (Object) t.vContextData))
-                && (JceUtil.a(iVer, t.iVer))
-                && (JceUtil.a(iHasNext, t.iHasNext));
+        return (JceUtil.equals(eRet, t.eRet))
+                && (JceUtil.equals(vComment, t.vComment))
+                && (JceUtil.equals(vContextData, t.vContextData))
+                && (JceUtil.equals(iVer, t.iVer))
+                && (JceUtil.equals(iHasNext, t.iHasNext));
     }
 
     public int hashCode() {

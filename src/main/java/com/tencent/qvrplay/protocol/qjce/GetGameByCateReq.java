@@ -75,9 +75,9 @@ public final class GetGameByCateReq extends JceStruct
             return false;
         }
         GetGameByCateReq t = (GetGameByCateReq) o;
-        return (JceUtil.a(iPageSize, t.iPageSize))
-                && (JceUtil.a((Object) vContextData, (Object) t.vContextData))
-                && (JceUtil.a(iCateId, t.iCateId));
+        return (JceUtil.equals(iPageSize, t.iPageSize))
+                && (JceUtil.equals(vContextData, t.vContextData))
+                && (JceUtil.equals(iCateId, t.iCateId));
     }
 
     public int hashCode() {

@@ -100,11 +100,11 @@ public final class GetGameByCateRsp extends JceStruct
             return false;
         }
         GetGameByCateRsp t = (GetGameByCateRsp) o;
-        return (JceUtil.a(eRet, t.eRet))
-                && (JceUtil.a((Object) vGameInfo, (Object) t.vGameInfo))
-                && (JceUtil.a((Object) vContextData, (Object) t.vContextData))
-                && (JceUtil.a(iVer, t.iVer))
-                && (JceUtil.a(iHasNext, t.iHasNext));
+        return (JceUtil.equals(eRet, t.eRet))
+                && (JceUtil.equals(vGameInfo, t.vGameInfo))
+                && (JceUtil.equals(vContextData, t.vContextData))
+                && (JceUtil.equals(iVer, t.iVer))
+                && (JceUtil.equals(iHasNext, t.iHasNext));
     }
 
     public int hashCode() {

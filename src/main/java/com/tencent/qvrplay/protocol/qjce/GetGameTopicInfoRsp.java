@@ -58,8 +58,8 @@ public final class GetGameTopicInfoRsp extends JceStruct implements Cloneable {
 			return false;
 		}
 		GetGameTopicInfoRsp t = (GetGameTopicInfoRsp) o;
-		return (JceUtil.a(this.eRet, t.eRet))
-				&& (JceUtil.a(this.stTopicInfo, t.stTopicInfo));
+		return (JceUtil.equals(this.eRet, t.eRet))
+				&& (JceUtil.equals(this.stTopicInfo, t.stTopicInfo));
 	}
 
 	@Override

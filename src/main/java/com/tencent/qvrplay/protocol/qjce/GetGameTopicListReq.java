@@ -41,7 +41,7 @@ public final class GetGameTopicListReq extends JceStruct implements Cloneable {
 			return false;
 		}
 		GetGameTopicListReq t = (GetGameTopicListReq) o;
-		return JceUtil.a(this.iPlaceholder, t.iPlaceholder);
+		return JceUtil.equals(this.iPlaceholder, t.iPlaceholder);
 	}
 
 	@Override

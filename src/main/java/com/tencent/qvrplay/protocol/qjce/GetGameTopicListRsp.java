@@ -60,8 +60,8 @@ public final class GetGameTopicListRsp extends JceStruct implements Cloneable {
 			return false;
 		}
 		GetGameTopicListRsp t = (GetGameTopicListRsp) o;
-		return (JceUtil.a(this.eRet, t.eRet))
-				&& (JceUtil.a((Object) this.vTopicInfo, (Object) t.vTopicInfo));
+		return (JceUtil.equals(this.eRet, t.eRet))
+				&& (JceUtil.equals(this.vTopicInfo, t.vTopicInfo));
 	}
 
 	@Override

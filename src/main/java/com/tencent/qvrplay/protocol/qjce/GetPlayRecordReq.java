@@ -41,7 +41,7 @@ public final class GetPlayRecordReq extends JceStruct implements Cloneable {
 			return false;
 		}
 		GetPlayRecordReq t = (GetPlayRecordReq) o;
-		return JceUtil.a(this.iPlaceholder, t.iPlaceholder);
+		return JceUtil.equals(this.iPlaceholder, t.iPlaceholder);
 	}
 
 	@Override

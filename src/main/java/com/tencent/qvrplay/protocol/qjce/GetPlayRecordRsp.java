@@ -62,8 +62,8 @@ public final class GetPlayRecordRsp extends JceStruct implements Cloneable {
 			return false;
 		}
 		GetPlayRecordRsp t = (GetPlayRecordRsp) o;
-		return (JceUtil.a(this.eRet, t.eRet))
-				&& (JceUtil.a((Object) this.vVideoPlayRecord, (Object) t.vVideoPlayRecord));
+		return (JceUtil.equals(this.eRet, t.eRet))
+				&& (JceUtil.equals(this.vVideoPlayRecord, t.vVideoPlayRecord));
 	}
 
 	@Override

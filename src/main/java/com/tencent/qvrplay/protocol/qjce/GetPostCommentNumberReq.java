@@ -49,7 +49,7 @@ public final class GetPostCommentNumberReq extends JceStruct implements
 			return false;
 		}
 		GetPostCommentNumberReq t = (GetPostCommentNumberReq) o;
-		return JceUtil.a((Object) this.vPostId, (Object) t.vPostId);
+		return JceUtil.equals(this.vPostId, t.vPostId);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public final class GetPostCommentNumberRsp extends JceStruct implements
 			return false;
 		}
 		GetPostCommentNumberRsp t = (GetPostCommentNumberRsp) o;
-		return JceUtil.a(this.mPostCommentNum, t.mPostCommentNum);
+		return JceUtil.equals(this.mPostCommentNum, t.mPostCommentNum);
 	}
 
 	@Override

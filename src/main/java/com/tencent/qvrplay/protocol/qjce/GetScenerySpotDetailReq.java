@@ -42,7 +42,7 @@ public final class GetScenerySpotDetailReq extends JceStruct implements
 			return false;
 		}
 		GetScenerySpotDetailReq t = (GetScenerySpotDetailReq) o;
-		return JceUtil.a(this.iScenerySpotId, t.iScenerySpotId);
+		return JceUtil.equals(this.iScenerySpotId, t.iScenerySpotId);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public final class GetScenerySpotDetailRsp extends JceStruct implements Cloneabl
             return false;
         } else {
             GetScenerySpotDetailRsp t = (GetScenerySpotDetailRsp) o;
-            return JceUtil.a(eRet, t.eRet) && JceUtil.a(stScenerySpotDetail, t.stScenerySpotDetail);
+            return JceUtil.equals(eRet, t.eRet) && JceUtil.equals(stScenerySpotDetail, t.stScenerySpotDetail);
         }
     }
 

@@ -59,8 +59,7 @@ public final class GetScenerySpotListReq extends JceStruct implements Cloneable
             return false;
         } else {
             GetScenerySpotListReq t = (GetScenerySpotListReq) o;
-            // The casts to Object select JceUtil's Object overload for the byte arrays.
-            return JceUtil.a(iPageSize, t.iPageSize) && JceUtil.a((Object) vContextData, (Object) t.vContextData);
+            return JceUtil.equals(iPageSize, t.iPageSize) && JceUtil.equals(vContextData, t.vContextData);
         }
     }
 

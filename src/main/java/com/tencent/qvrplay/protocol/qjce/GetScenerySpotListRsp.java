@@ -106,8 +106,7 @@ public final class GetScenerySpotListRsp extends JceStruct implements Cloneable
             return false;
         } else {
             GetScenerySpotListRsp t = (GetScenerySpotListRsp) o;
-            // The list and array are cast to Object to use JceUtil's Object overload.
-            return JceUtil.a(eRet, t.eRet) && JceUtil.a((Object) vScenerySpotInfo, (Object) t.vScenerySpotInfo) && JceUtil.a((Object) vContextData, (Object) t.vContextData) && JceUtil.a(iVer, t.iVer) && JceUtil.a(iHasNext, t.iHasNext) && JceUtil.a(iTotalNum, t.iTotalNum);
+            return JceUtil.equals(eRet, t.eRet) && JceUtil.equals(vScenerySpotInfo, t.vScenerySpotInfo) && JceUtil.equals(vContextData, t.vContextData) && JceUtil.equals(iVer, t.iVer) && JceUtil.equals(iHasNext, t.iHasNext) && JceUtil.equals(iTotalNum, t.iTotalNum);
         }
     }
 

@@ -52,7 +52,7 @@ public final class GetScreenProfileReq extends JceStruct implements Cloneable
             return false;
         } else {
             GetScreenProfileReq t = (GetScreenProfileReq) o;
-            return JceUtil.a((Object) sBuildModel, (Object) t.sBuildModel);
+            return JceUtil.equals(sBuildModel, t.sBuildModel);
         }
     }
 

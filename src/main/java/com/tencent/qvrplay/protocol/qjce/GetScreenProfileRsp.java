@@ -59,7 +59,7 @@ public final class GetScreenProfileRsp extends JceStruct implements Cloneable
             return false;
         } else {
             GetScreenProfileRsp t = (GetScreenProfileRsp) o;
-            return JceUtil.a(eRet, t.eRet) && JceUtil.a(stProfile, t.stProfile);
+            return JceUtil.equals(eRet, t.eRet) && JceUtil.equals(stProfile, t.stProfile);
         }
     }
 

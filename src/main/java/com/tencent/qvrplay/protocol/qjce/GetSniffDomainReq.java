@@ -48,7 +48,7 @@ public final class GetSniffDomainReq extends JceStruct implements Cloneable
             return false;
         } else {
             GetSniffDomainReq t = (GetSniffDomainReq) o;
-            return JceUtil.a(iCVersion, t.iCVersion);
+            return JceUtil.equals(iCVersion, t.iCVersion);
         }
     }
 

@@ -78,9 +78,9 @@ public final class GetSniffDomainRsp extends JceStruct implements Cloneable {
 			return false;
 		}
 		GetSniffDomainRsp other = (GetSniffDomainRsp) o;
-		return (JceUtil.a(eRet, other.eRet))
-				&& (JceUtil.a(iSVersion, other.iSVersion))
-				&& (JceUtil.a((Object) vSniffDomain, (Object) other.vSniffDomain));
+		return (JceUtil.equals(eRet, other.eRet))
+				&& (JceUtil.equals(iSVersion, other.iSVersion))
+				&& (JceUtil.equals(vSniffDomain, other.vSniffDomain));
 	}
 
 	public int hashCode() {

@@ -54,8 +54,8 @@ public final class GetUserInfoReq extends JceStruct implements Cloneable {
 			return false;
 		}
 		GetUserInfoReq other = (GetUserInfoReq) o;
-		return (JceUtil.a((Object) this.sPortraitUrl, (Object) other.sPortraitUrl))
-				&& (JceUtil.a((Object) this.sNickName, (Object) other.sNickName));
+		return (JceUtil.equals(this.sPortraitUrl, other.sPortraitUrl))
+				&& (JceUtil.equals(this.sNickName, other.sNickName));
 	}
 
 	public int hashCode() {

@@ -89,11 +89,11 @@ public final class GetUserInfoRsp extends JceStruct implements Cloneable {
 		}
 		// Compares all five fields. A field added to writeTo should be added here too.
 		GetUserInfoRsp other = (GetUserInfoRsp) o;
-		return (JceUtil.a(this.eRet, other.eRet))
-				&& (JceUtil.a((Object) this.sPortraitUrl, (Object) other.sPortraitUrl))
-				&& (JceUtil.a((Object) this.sNickName, (Object) other.sNickName))
-				&& (JceUtil.a(this.lBitmap, other.lBitmap))
-				&& (JceUtil.a((Object) this.sUnionId, (Object) other.sUnionId));
+		return (JceUtil.equals(this.eRet, other.eRet))
+				&& (JceUtil.equals(this.sPortraitUrl, other.sPortraitUrl))
+				&& (JceUtil.equals(this.sNickName, other.sNickName))
+				&& (JceUtil.equals(this.lBitmap, other.lBitmap))
+				&& (JceUtil.equals(this.sUnionId, other.sUnionId));
 	}
 
 	public int hashCode() {

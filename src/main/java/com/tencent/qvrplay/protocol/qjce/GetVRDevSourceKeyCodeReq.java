@@ -40,7 +40,7 @@ public final class GetVRDevSourceKeyCodeReq extends JceStruct implements Cloneab
 			return false;
 		}
 		GetVRDevSourceKeyCodeReq other = (GetVRDevSourceKeyCodeReq) o;
-		return JceUtil.a(this.iCVersion, other.iCVersion);
+		return JceUtil.equals(this.iCVersion, other.iCVersion);
 	}
 
 	public int hashCode() {

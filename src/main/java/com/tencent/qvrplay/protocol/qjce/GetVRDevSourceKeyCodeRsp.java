@@ -77,9 +77,9 @@ public final class GetVRDevSourceKeyCodeRsp extends JceStruct implements Cloneab
 		}
 		GetVRDevSourceKeyCodeRsp other = (GetVRDevSourceKeyCodeRsp) o;
 		// Compares all three fields. A field added to writeTo should be added here too.
-		return (JceUtil.a(this.eRet, other.eRet))
-				&& (JceUtil.a(this.iSVersion, other.iSVersion))
-				&& (JceUtil.a((Object) this.vSourceKeyCode, (Object) other.vSourceKeyCode));
+		return (JceUtil.equals(this.eRet, other.eRet))
+				&& (JceUtil.equals(this.iSVersion, other.iSVersion))
+				&& (JceUtil.equals(this.vSourceKeyCode, other.vSourceKeyCode));
 	}
 
 	public int hashCode() {

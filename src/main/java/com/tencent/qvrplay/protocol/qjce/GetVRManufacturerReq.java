@@ -40,7 +40,7 @@ public final class GetVRManufacturerReq extends JceStruct implements Cloneable {
 			return false;
 		}
 		GetVRManufacturerReq other = (GetVRManufacturerReq) o;
-		return JceUtil.a(this.iCVersion, other.iCVersion);
+		return JceUtil.equals(this.iCVersion, other.iCVersion);
 	}
 
 	public int hashCode() {

@@ -71,8 +71,8 @@ public final class GetVRManufacturerRsp extends JceStruct implements
 
 		GetVRManufacturerRsp t = (GetVRManufacturerRsp) o;
 
-		return (JceUtil.a(this.eRet, t.eRet)
-				&& JceUtil.a((Object) this.vVRManufacturer, (Object) t.vVRManufacturer) && JceUtil.a(
+		return (JceUtil.equals(this.eRet, t.eRet)
+				&& JceUtil.equals(this.vVRManufacturer, t.vVRManufacturer) && JceUtil.equals(
 					this.iSVersion, t.iSVersion));
 	}
 

@@ -46,7 +46,7 @@ public final class GetVideoBrandInfoReq extends JceStruct implements
 
 		GetVideoBrandInfoReq t = (GetVideoBrandInfoReq) o;
 
-		return (JceUtil.a(this.iBrandId, t.iBrandId));
+		return (JceUtil.equals(this.iBrandId, t.iBrandId));
 	}
 
 	@Override

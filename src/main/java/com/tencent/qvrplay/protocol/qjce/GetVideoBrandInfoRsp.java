@@ -57,8 +57,8 @@ public final class GetVideoBrandInfoRsp extends JceStruct implements
 
 		GetVideoBrandInfoRsp t = (GetVideoBrandInfoRsp) o;
 
-		return (JceUtil.a(this.eRet, t.eRet)
-				&& JceUtil.a(this.stBrandInfo, t.stBrandInfo));
+		return (JceUtil.equals(this.eRet, t.eRet)
+				&& JceUtil.equals(this.stBrandInfo, t.stBrandInfo));
 	}
 
 	@Override

@@ -71,9 +71,9 @@ public final class GetVideoByBrandReq extends JceStruct implements
 
 		GetVideoByBrandReq t = (GetVideoByBrandReq) o;
 
-		return (JceUtil.a(this.iPageSize, t.iPageSize)
-				&& JceUtil.a((Object) this.vContextData, (Object) t.vContextData) && JceUtil
-					.a(this.iBrandId, t.iBrandId));
+		return (JceUtil.equals(this.iPageSize, t.iPageSize)
+				&& JceUtil.equals(this.vContextData, t.vContextData) && JceUtil
+					.equals(this.iBrandId, t.iBrandId));
 	}
 
 	@Override

@@ -93,10 +93,10 @@ public final class GetVideoByBrandRsp extends JceStruct implements
 
 		GetVideoByBrandRsp t = (GetVideoByBrandRsp) o;
 
-		return (JceUtil.a(this.eRet, t.eRet)
-				&& JceUtil.a((Object) this.vVideoInfo, (Object) t.vVideoInfo)
-				&& JceUtil.a((Object) this.vContextData, (Object) t.vContextData)
-				&& JceUtil.a(this.iVer, t.iVer) && JceUtil.a(this.iHasNext,
+		return (JceUtil.equals(this.eRet, t.eRet)
+				&& JceUtil.equals(this.vVideoInfo, t.vVideoInfo)
+				&& JceUtil.equals(this.vContextData, t.vContextData)
+				&& JceUtil.equals(this.iVer, t.iVer) && JceUtil.equals(this.iHasNext,
 				t.iHasNext));
 	}
 

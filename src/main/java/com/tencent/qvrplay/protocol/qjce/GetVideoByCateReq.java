@@ -71,9 +71,9 @@ public final class GetVideoByCateReq extends JceStruct implements
 
 		GetVideoByCateReq t = (GetVideoByCateReq) o;
 
-		return (JceUtil.a(this.iPageSize, t.iPageSize)
-				&& JceUtil.a((Object) this.vContextData, (Object) t.vContextData) && JceUtil
-					.a(this.iCateId, t.iCateId));
+		return (JceUtil.equals(this.iPageSize, t.iPageSize)
+				&& JceUtil.equals(this.vContextData, t.vContextData) && JceUtil
+					.equals(this.iCateId, t.iCateId));
 	}
 
 	@Override

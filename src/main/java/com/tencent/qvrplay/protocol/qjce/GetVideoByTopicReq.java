@@ -65,8 +65,8 @@ public final class GetVideoByTopicReq extends JceStruct implements Cloneable {
         if (!(o instanceof GetVideoByTopicReq))
             return false;
         GetVideoByTopicReq t = (GetVideoByTopicReq) o;
-        return (JceUtil.a(iPageSize, t.iPageSize)) && (JceUtil.a((Object) vContextData, (Object) t.vContextData))
-                && (JceUtil.a(iTopicId, t.iTopicId));
+        return (JceUtil.equals(iPageSize, t.iPageSize)) && (JceUtil.equals(vContextData, t.vContextData))
+                && (JceUtil.equals(iTopicId, t.iTopicId));
     }
 
     @Override

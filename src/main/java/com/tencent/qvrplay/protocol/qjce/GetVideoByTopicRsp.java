@@ -96,9 +96,9 @@ public final class GetVideoByTopicRsp extends JceStruct implements Cloneable {
         // A null argument returns false above; any other argument is cast to this type before the
         // fields are compared.
         GetVideoByTopicRsp t = (GetVideoByTopicRsp) o;
-        return (JceUtil.a(eRet, t.eRet)) && (JceUtil.a((Object) vVideoInfo, (Object) t.vVideoInfo))
-                && (JceUtil.a((Object) vContextData, (Object) t.vContextData)) && (JceUtil.a(iVer, t.iVer))
-                && (JceUtil.a(iHasNext, t.iHasNext));
+        return (JceUtil.equals(eRet, t.eRet)) && (JceUtil.equals(vVideoInfo, t.vVideoInfo))
+                && (JceUtil.equals(vContextData, t.vContextData)) && (JceUtil.equals(iVer, t.iVer))
+                && (JceUtil.equals(iHasNext, t.iHasNext));
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class GetVideoDetailReq extends JceStruct implements Cloneable {
             return false;
         // A null argument returns false above; any other argument is cast to this type.
         GetVideoDetailReq t = (GetVideoDetailReq) o;
-        return (JceUtil.a(iVideoId, t.iVideoId));
+        return (JceUtil.equals(iVideoId, t.iVideoId));
     }
 
     @Override

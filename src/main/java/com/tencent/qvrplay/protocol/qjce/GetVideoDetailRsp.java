@@ -70,8 +70,8 @@ public final class GetVideoDetailRsp extends JceStruct implements Cloneable {
         // A null argument returns false above; any other argument is cast to this type before the
         // fields are compared.
         GetVideoDetailRsp t = (GetVideoDetailRsp) o;
-        return (JceUtil.a(eRet, t.eRet)) && (JceUtil.a(stVideoDetail, t.stVideoDetail))
-                && (JceUtil.a((Object) vVideoRecommend, (Object) t.vVideoRecommend));
+        return (JceUtil.equals(eRet, t.eRet)) && (JceUtil.equals(stVideoDetail, t.stVideoDetail))
+                && (JceUtil.equals(vVideoRecommend, t.vVideoRecommend));
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class GetVideoLikeReq extends JceStruct implements Cloneable {
             return false;
         // A null argument returns false above; any other argument is cast to this type.
         GetVideoLikeReq t = (GetVideoLikeReq) o;
-        return (JceUtil.a(placeholder, t.placeholder));
+        return (JceUtil.equals(placeholder, t.placeholder));
     }
 
     @Override

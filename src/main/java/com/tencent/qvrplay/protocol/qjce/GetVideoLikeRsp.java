@@ -57,7 +57,7 @@ public final class GetVideoLikeRsp extends JceStruct implements Cloneable {
 		if (!(o instanceof GetVideoLikeRsp))
 			return false;
 		GetVideoLikeRsp t = (GetVideoLikeRsp) o;
-		return (JceUtil.a(eRet, t.eRet) && JceUtil.a((Object) vVideoId, (Object) t.vVideoId));
+		return (JceUtil.equals(eRet, t.eRet) && JceUtil.equals(vVideoId, t.vVideoId));
 	}
 
 	public int hashCode() {

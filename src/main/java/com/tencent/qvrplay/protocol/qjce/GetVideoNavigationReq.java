@@ -40,7 +40,7 @@ public final class GetVideoNavigationReq extends JceStruct implements Cloneable 
 		if (!(o instanceof GetVideoNavigationReq))
 			return false;
 		GetVideoNavigationReq t = (GetVideoNavigationReq) o;
-		return (JceUtil.a(iPlaceholder, t.iPlaceholder));
+		return (JceUtil.equals(iPlaceholder, t.iPlaceholder));
 	}
 
 	public int hashCode() {

@@ -58,8 +58,8 @@ public final class GetVideoNavigationRsp extends JceStruct implements
 		if (!(o instanceof GetVideoNavigationRsp))
 			return false;
 		GetVideoNavigationRsp t = (GetVideoNavigationRsp) o;
-		return (JceUtil.a(eRet, t.eRet) && JceUtil
-				.a((Object) vVideoCate, (Object) t.vVideoCate));
+		return (JceUtil.equals(eRet, t.eRet) && JceUtil
+				.equals(vVideoCate, t.vVideoCate));
 	}
 
 	public int hashCode() {

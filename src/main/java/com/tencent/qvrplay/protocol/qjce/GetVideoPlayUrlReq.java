@@ -75,8 +75,8 @@ public final class GetVideoPlayUrlReq extends JceStruct implements Cloneable {
 		if (!(o instanceof GetVideoPlayUrlReq))
 			return false;
 		GetVideoPlayUrlReq t = (GetVideoPlayUrlReq) o;
-		return (JceUtil.a(iVideoId, t.iVideoId)
-				&& JceUtil.a((Object) vReqClarity, (Object) t.vReqClarity) && JceUtil.a(
+		return (JceUtil.equals(iVideoId, t.iVideoId)
+				&& JceUtil.equals(vReqClarity, t.vReqClarity) && JceUtil.equals(
 				bReqAll, t.bReqAll));
 	}
 

@@ -87,9 +87,9 @@ public final class GetVideoPlayUrlRsp extends JceStruct implements Cloneable {
 		if (!(o instanceof GetVideoPlayUrlRsp))
 			return false;
 		GetVideoPlayUrlRsp t = (GetVideoPlayUrlRsp) o;
-		return (JceUtil.a(eRet, t.eRet)
-				&& JceUtil.a(iVideoId, t.iVideoId)
-				&& JceUtil.a((Object) sPlayUrl, (Object) t.sPlayUrl) && JceUtil.a(mPlayUrl,
+		return (JceUtil.equals(eRet, t.eRet)
+				&& JceUtil.equals(iVideoId, t.iVideoId)
+				&& JceUtil.equals(sPlayUrl, t.sPlayUrl) && JceUtil.equals(mPlayUrl,
 				t.mPlayUrl));
 	}
 

@@ -40,7 +40,7 @@ public final class GetVideoTopicInfoReq extends JceStruct implements Cloneable {
 		if (!(o instanceof GetVideoTopicInfoReq))
 			return false;
 		GetVideoTopicInfoReq t = (GetVideoTopicInfoReq) o;
-		return (JceUtil.a(iTopicId, t.iTopicId));
+		return (JceUtil.equals(iTopicId, t.iTopicId));
 	}
 
 	public int hashCode() {

@@ -55,8 +55,8 @@ public final class GetVideoTopicInfoRsp extends JceStruct implements Cloneable {
 		if (!(o instanceof GetVideoTopicInfoRsp))
 			return false;
 		GetVideoTopicInfoRsp t = (GetVideoTopicInfoRsp) o;
-		return (JceUtil.a(eRet, t.eRet) && JceUtil
-				.a(stTopicInfo, t.stTopicInfo));
+		return (JceUtil.equals(eRet, t.eRet) && JceUtil
+				.equals(stTopicInfo, t.stTopicInfo));
 	}
 
 	public int hashCode() {

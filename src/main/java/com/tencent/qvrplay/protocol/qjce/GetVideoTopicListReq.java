@@ -47,7 +47,7 @@ public final class GetVideoTopicListReq extends JceStruct implements
 			return false;
 
 		GetVideoTopicListReq std = (GetVideoTopicListReq) o;
-		return (JceUtil.a(iPlaceholder, std.iPlaceholder));
+		return (JceUtil.equals(iPlaceholder, std.iPlaceholder));
 	}
 
 	public int hashCode() {

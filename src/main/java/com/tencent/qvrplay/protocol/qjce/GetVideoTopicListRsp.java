@@ -64,8 +64,8 @@ public final class GetVideoTopicListRsp extends JceStruct implements
 			return false;
 
 		GetVideoTopicListRsp std = (GetVideoTopicListRsp) o;
-		return (JceUtil.a(eRet, std.eRet) && JceUtil.a((Object) vTopicInfo,
-				(Object) std.vTopicInfo));
+		return (JceUtil.equals(eRet, std.eRet) && JceUtil.equals(vTopicInfo,
+				std.vTopicInfo));
 	}
 
 	public int hashCode() {

@@ -64,9 +64,9 @@ public final class LabelInfo extends JceStruct implements Cloneable{
 
     LabelInfo std = (LabelInfo)o;
     return (
-      JceUtil.a((Object)this.sText, (Object)std.sText) && 
-      JceUtil.a((Object)this.sColor, (Object)std.sColor) && 
-      JceUtil.a(this.eLayout, std.eLayout)
+      JceUtil.equals(this.sText, std.sText) && 
+      JceUtil.equals(this.sColor, std.sColor) && 
+      JceUtil.equals(this.eLayout, std.eLayout)
       );
   }
   public int hashCode(){

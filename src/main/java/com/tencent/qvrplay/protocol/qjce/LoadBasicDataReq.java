@@ -45,7 +45,7 @@ public final class LoadBasicDataReq extends JceStruct implements Cloneable{
 
     LoadBasicDataReq std = (LoadBasicDataReq)o;
     return (
-      JceUtil.a(this.iPlaceholder, std.iPlaceholder)
+      JceUtil.equals(this.iPlaceholder, std.iPlaceholder)
       );
   }
   public int hashCode(){

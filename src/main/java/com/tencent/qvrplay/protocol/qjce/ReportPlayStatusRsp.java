@@ -34,7 +34,7 @@ public final class ReportPlayStatusRsp extends JceStruct implements Cloneable
 		if (!(o instanceof ReportPlayStatusRsp))
 			return false;
 		ReportPlayStatusRsp rsp = (ReportPlayStatusRsp) o;
-		return JceUtil.a(this.eRet, rsp.eRet);
+		return JceUtil.equals(this.eRet, rsp.eRet);
 	}
 
 	@Override

@@ -48,16 +48,15 @@ public final class ReportScreenProfileReq extends JceStruct implements
 	public boolean equals(Object o) {
 		if (!(o instanceof ReportScreenProfileReq))
 			return false;
-		// Equality requires all six fields to match. The model string goes through the Object
-		// overload.
+		// Equality requires all six fields to match.
 		ReportScreenProfileReq rsp = (ReportScreenProfileReq) o;
-		return JceUtil.a((java.lang.Object) this.sBuildModel,
+		return JceUtil.equals((java.lang.Object) this.sBuildModel,
 				(java.lang.Object) rsp.sBuildModel)
-				&& JceUtil.a(this.fXDpi, rsp.fXDpi)
-				&& JceUtil.a(this.fYDpi, rsp.fYDpi)
-				&& JceUtil.a(this.fDensityDpi, rsp.fDensityDpi)
-				&& JceUtil.a(this.iWidthPixels, rsp.iWidthPixels)
-				&& JceUtil.a(this.iHeightPixels, rsp.iHeightPixels);
+				&& JceUtil.equals(this.fXDpi, rsp.fXDpi)
+				&& JceUtil.equals(this.fYDpi, rsp.fYDpi)
+				&& JceUtil.equals(this.fDensityDpi, rsp.fDensityDpi)
+				&& JceUtil.equals(this.iWidthPixels, rsp.iWidthPixels)
+				&& JceUtil.equals(this.iHeightPixels, rsp.iHeightPixels);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public final class ReportScreenProfileRsp extends JceStruct implements
 		if (!(o instanceof ReportScreenProfileRsp))
 			return false;
 		ReportScreenProfileRsp rsp = (ReportScreenProfileRsp) o;
-		return JceUtil.a(this.eRet, rsp.eRet);
+		return JceUtil.equals(this.eRet, rsp.eRet);
 	}
 
 	@Override

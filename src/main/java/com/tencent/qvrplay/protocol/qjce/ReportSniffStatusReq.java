@@ -47,7 +47,7 @@ public final class ReportSniffStatusReq extends JceStruct implements Cloneable
 			return false;
 		ReportSniffStatusReq rsp = (ReportSniffStatusReq) o;
 		// Equal only when all five ints match.
-		return JceUtil.a(this.iVideoId, rsp.iVideoId) && JceUtil.a(this.iVideoType, rsp.iVideoType) && JceUtil.a(this.iSniffDomainId, rsp.iSniffDomainId) && JceUtil.a(this.iSniffExpend, rsp.iSniffExpend) && JceUtil.a(this.iErrorCode, rsp.iErrorCode);
+		return JceUtil.equals(this.iVideoId, rsp.iVideoId) && JceUtil.equals(this.iVideoType, rsp.iVideoType) && JceUtil.equals(this.iSniffDomainId, rsp.iSniffDomainId) && JceUtil.equals(this.iSniffExpend, rsp.iSniffExpend) && JceUtil.equals(this.iErrorCode, rsp.iErrorCode);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public final class ReportSniffStatusRsp extends JceStruct implements Cloneable
 		if (!(o instanceof ReportSniffStatusRsp))
 			return false;
 		ReportSniffStatusRsp rsp = (ReportSniffStatusRsp) o;
-		return JceUtil.a(this.eRet, rsp.eRet);
+		return JceUtil.equals(this.eRet, rsp.eRet);
 	}
 
 	@Override

@@ -65,9 +65,8 @@ public final class ReqHead extends JceStruct implements Cloneable
 		if (!(o instanceof ReqHead))
 			return false;
 		ReqHead rsp = (ReqHead) o;
-		// All ten fields must match. The two strings go through the Object overload, and the three
-		// nested structs are compared as objects.
-		return JceUtil.a(this.requestId, rsp.requestId) && JceUtil.a(this.cmdId, rsp.cmdId) && JceUtil.a((Object) this.phoneGuid, (Object) rsp.phoneGuid) && JceUtil.a((Object) this.qua, (Object) rsp.qua) && JceUtil.a(this.net, rsp.net) && JceUtil.a(this.terminal, rsp.terminal) && JceUtil.a(this.svrTimestamp, rsp.svrTimestamp) && JceUtil.a(this.clientTimestamp, rsp.clientTimestamp) && JceUtil.a(this.ticket, rsp.ticket) && JceUtil.a(this.versionType, rsp.versionType);
+		// All ten fields must match; the three nested structs are compared as objects.
+		return JceUtil.equals(this.requestId, rsp.requestId) && JceUtil.equals(this.cmdId, rsp.cmdId) && JceUtil.equals(this.phoneGuid, rsp.phoneGuid) && JceUtil.equals(this.qua, rsp.qua) && JceUtil.equals(this.net, rsp.net) && JceUtil.equals(this.terminal, rsp.terminal) && JceUtil.equals(this.svrTimestamp, rsp.svrTimestamp) && JceUtil.equals(this.clientTimestamp, rsp.clientTimestamp) && JceUtil.equals(this.ticket, rsp.ticket) && JceUtil.equals(this.versionType, rsp.versionType);
 	}
 
 	@Override

@@ -64,8 +64,8 @@ public final class Response  extends JceStruct implements Cloneable {
 
 		Response t = (Response) o;
 		return (
-				  JceUtil.a(this.head, t.head)
-				&& JceUtil.a((Object) this.body, (Object) t.body)
+				  JceUtil.equals(this.head, t.head)
+				&& JceUtil.equals(this.body, t.body)
 		);
 	}
 

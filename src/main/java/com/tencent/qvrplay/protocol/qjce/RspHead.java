@@ -136,14 +136,14 @@ public final class RspHead  extends JceStruct implements Cloneable {
 
 		RspHead t = (RspHead) o;
 		return (
-				  JceUtil.a(this.requestId, t.requestId)
-				&& JceUtil.a(this.cmdId, t.cmdId)
-				&& JceUtil.a(this.ret, t.ret)
-				&& JceUtil.a((Object) this.phoneGuid, (Object) t.phoneGuid)
-				&& JceUtil.a((Object) this.clientIp, (Object) t.clientIp)
-				&& JceUtil.a(this.svrTimestamp, t.svrTimestamp)
-				&& JceUtil.a(this.ticket, t.ticket)
-				&& JceUtil.a(this.ticketTTL, t.ticketTTL)
+				  JceUtil.equals(this.requestId, t.requestId)
+				&& JceUtil.equals(this.cmdId, t.cmdId)
+				&& JceUtil.equals(this.ret, t.ret)
+				&& JceUtil.equals(this.phoneGuid, t.phoneGuid)
+				&& JceUtil.equals(this.clientIp, t.clientIp)
+				&& JceUtil.equals(this.svrTimestamp, t.svrTimestamp)
+				&& JceUtil.equals(this.ticket, t.ticket)
+				&& JceUtil.equals(this.ticketTTL, t.ticketTTL)
 		);
 	}
 

@@ -95,11 +95,11 @@ public final class SSPicture  extends JceStruct implements Cloneable {
 
 		SSPicture t = (SSPicture) o;
 		return (
-				  JceUtil.a(this.iId, t.iId)
-				&& JceUtil.a((Object) this.sName, (Object) t.sName)
-				&& JceUtil.a((Object) this.sPicUrl, (Object) t.sPicUrl)
-				&& JceUtil.a((Object) this.sPreviewPicSmUrl, (Object) t.sPreviewPicSmUrl)
-				&& JceUtil.a((Object) this.sPreviewPicUrl, (Object) t.sPreviewPicUrl)
+				  JceUtil.equals(this.iId, t.iId)
+				&& JceUtil.equals(this.sName, t.sName)
+				&& JceUtil.equals(this.sPicUrl, t.sPicUrl)
+				&& JceUtil.equals(this.sPreviewPicSmUrl, t.sPreviewPicSmUrl)
+				&& JceUtil.equals(this.sPreviewPicUrl, t.sPreviewPicUrl)
 		);
 	}
 

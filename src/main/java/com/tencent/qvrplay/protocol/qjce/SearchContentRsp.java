@@ -88,8 +88,8 @@ public final class SearchContentRsp extends JceStruct implements Cloneable {
 		if (!(o instanceof SearchContentRsp))
 			return false;
 		SearchContentRsp t = (SearchContentRsp) o;
-		return (JceUtil.a(eRet, t.eRet) && JceUtil.a(sKeyword, t.sKeyword)
-				&& JceUtil.a(vVideoInfo, t.vVideoInfo) && JceUtil.a(
+		return (JceUtil.equals(eRet, t.eRet) && JceUtil.equals(sKeyword, t.sKeyword)
+				&& JceUtil.equals(vVideoInfo, t.vVideoInfo) && JceUtil.equals(
 					vGameInfo, t.vGameInfo));
 	}
 

@@ -74,9 +74,9 @@ public final class SniffDomain extends JceStruct implements Cloneable {
 		if (!(o instanceof SniffDomain))
 			return false;
 		SniffDomain t = (SniffDomain) o;
-		return (JceUtil.a(sHost, t.sHost) && JceUtil
-				.a(sScriptPath, t.sScriptPath)
-				&& JceUtil.a(bEnable, t.bEnable) && JceUtil.a(iId, t.iId));
+		return (JceUtil.equals(sHost, t.sHost) && JceUtil
+				.equals(sScriptPath, t.sScriptPath)
+				&& JceUtil.equals(bEnable, t.bEnable) && JceUtil.equals(iId, t.iId));
 	}
 
 	/**

@@ -131,13 +131,13 @@ public final class Terminal extends JceStruct implements Cloneable {
 		if (!(o instanceof Terminal))
 			return false;
 		Terminal t = (Terminal) o;
-		return (JceUtil.a(imei, t.imei)
-				&& JceUtil.a(macAdress, t.macAdress)
-				&& JceUtil.a(androidId, t.androidId)
-				&& JceUtil.a(androidIdSdCard, t.androidIdSdCard)
-				&& JceUtil.a(imsi, t.imsi) && JceUtil.a(imsi2, t.imsi2)
-				&& JceUtil.a(imei2, t.imei2) && JceUtil.a(romName, t.romName) && JceUtil
-					.a(romVersion, t.romVersion));
+		return (JceUtil.equals(imei, t.imei)
+				&& JceUtil.equals(macAdress, t.macAdress)
+				&& JceUtil.equals(androidId, t.androidId)
+				&& JceUtil.equals(androidIdSdCard, t.androidIdSdCard)
+				&& JceUtil.equals(imsi, t.imsi) && JceUtil.equals(imsi2, t.imsi2)
+				&& JceUtil.equals(imei2, t.imei2) && JceUtil.equals(romName, t.romName) && JceUtil
+					.equals(romVersion, t.romVersion));
 	}
 
 	/**

@@ -97,11 +97,11 @@ public final class TicketOAuth2 extends JceStruct implements Cloneable {
 		TicketOAuth2 t = (TicketOAuth2) o;
 		// The closing parenthesis after refreshToken groups only the first three checks. With &&
 		// throughout, the result is unchanged.
-		return (JceUtil.a(openId, t.openId)
-				&& JceUtil.a((Object) accessToken, (Object) t.accessToken) && JceUtil.a(
-					(Object) refreshToken, (Object) t.refreshToken))
-				&& JceUtil.a(espiresTime, t.espiresTime)
-				&& JceUtil.a(unionid, t.unionid);
+		return (JceUtil.equals(openId, t.openId)
+				&& JceUtil.equals(accessToken, t.accessToken) && JceUtil.equals(
+					refreshToken, t.refreshToken))
+				&& JceUtil.equals(espiresTime, t.espiresTime)
+				&& JceUtil.equals(unionid, t.unionid);
 	}
 
 	public int hashCode() {

@@ -50,7 +50,7 @@ public final class TicketOAuth2Code extends JceStruct implements Cloneable {
 		if (!(o instanceof TicketOAuth2Code))
 			return false;
 		TicketOAuth2Code t = (TicketOAuth2Code) o;
-		return (JceUtil.a((Object) code, (Object) t.code));
+		return (JceUtil.equals(code, t.code));
 	}
 
 	/**

@@ -77,8 +77,8 @@ public final class TicketWtLogin extends JceStruct implements Cloneable {
 
         TicketWtLogin other = (TicketWtLogin) o;
         return (
-                (JceUtil.a(skey, other.skey)) &&
-                        (JceUtil.a(uin, other.uin))
+                (JceUtil.equals(skey, other.skey)) &&
+                        (JceUtil.equals(uin, other.uin))
         );
     }
 

@@ -76,8 +76,8 @@ public final class UserEventReportReq extends JceStruct implements Cloneable {
 
         UserEventReportReq other = (UserEventReportReq) o;
         return (
-                (JceUtil.a(eEventType, other.eEventType)) &&
-                        (JceUtil.a(iResId, other.iResId))
+                (JceUtil.equals(eEventType, other.eEventType)) &&
+                        (JceUtil.equals(iResId, other.iResId))
         );
     }
 

@@ -43,7 +43,7 @@ public final class UserEventReportRsp extends JceStruct implements Cloneable {
 
         UserEventReportRsp other = (UserEventReportRsp) o;
         return (
-                (JceUtil.a(eRet, other.eRet))
+                (JceUtil.equals(eRet, other.eRet))
         );
     }
 

@@ -178,13 +178,13 @@ public final class VRBannerInfo extends JceStruct implements Cloneable {
 
         VRBannerInfo other = (VRBannerInfo) o;
         return (
-                (JceUtil.a(iId, other.iId)) &&
-                        (JceUtil.a(sTitle, other.sTitle)) &&
-                        (JceUtil.a(sSubtitle, other.sSubtitle)) &&
-                        (JceUtil.a(sPicUrl, other.sPicUrl)) &&
-                        (JceUtil.a(eAction, other.eAction)) &&
-                        (JceUtil.a(iTargetId, other.iTargetId)) &&
-                        (JceUtil.a(sTargetUrl, other.sTargetUrl))
+                (JceUtil.equals(iId, other.iId)) &&
+                        (JceUtil.equals(sTitle, other.sTitle)) &&
+                        (JceUtil.equals(sSubtitle, other.sSubtitle)) &&
+                        (JceUtil.equals(sPicUrl, other.sPicUrl)) &&
+                        (JceUtil.equals(eAction, other.eAction)) &&
+                        (JceUtil.equals(iTargetId, other.iTargetId)) &&
+                        (JceUtil.equals(sTargetUrl, other.sTargetUrl))
         );
     }
 

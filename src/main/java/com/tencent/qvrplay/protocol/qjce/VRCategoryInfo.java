@@ -64,7 +64,7 @@ public final class VRCategoryInfo extends com.qq.taf.jce.JceStruct implements Cl
             return false;
         }
         VRCategoryInfo rhs = (VRCategoryInfo) o;
-        return (com.qq.taf.jce.JceUtil.a(this.iId, rhs.iId)) && (com.qq.taf.jce.JceUtil.a((Object) this.sName, (Object) rhs.sName)) && (com.qq.taf.jce.JceUtil.a(this.eType, rhs.eType));
+        return (com.qq.taf.jce.JceUtil.equals(this.iId, rhs.iId)) && (com.qq.taf.jce.JceUtil.equals(this.sName, rhs.sName)) && (com.qq.taf.jce.JceUtil.equals(this.eType, rhs.eType));
     }
 
     public int hashCode() {

@@ -65,9 +65,9 @@ public final class VRDevice extends JceStruct implements Cloneable {
 			return false;
 		}
 		VRDevice t = (VRDevice) o;
-		return (JceUtil.a((Object) sDevName, (Object) t.sDevName))
-				&& (JceUtil.a(iManuId, t.iManuId))
-				&& (JceUtil.a(stProfile, t.stProfile));
+		return (JceUtil.equals(sDevName, t.sDevName))
+				&& (JceUtil.equals(iManuId, t.iManuId))
+				&& (JceUtil.equals(stProfile, t.stProfile));
 	}
 
 	@Override

@@ -68,9 +68,9 @@ public final class VRGetVideoByCateReq extends JceStruct implements Cloneable {
 			return false;
 		}
 		VRGetVideoByCateReq t = (VRGetVideoByCateReq) o;
-		return (JceUtil.a(iPageSize, t.iPageSize))
-				&& (JceUtil.a((Object) vContextData, (Object) t.vContextData))
-				&& (JceUtil.a(iCateId, t.iCateId));
+		return (JceUtil.equals(iPageSize, t.iPageSize))
+				&& (JceUtil.equals(vContextData, t.vContextData))
+				&& (JceUtil.equals(iCateId, t.iCateId));
 	}
 
 	@Override

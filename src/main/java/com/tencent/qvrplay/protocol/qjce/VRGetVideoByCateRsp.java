@@ -99,12 +99,12 @@ public final class VRGetVideoByCateRsp extends JceStruct implements Cloneable {
 			return false;
 		}
 		VRGetVideoByCateRsp t = (VRGetVideoByCateRsp) o;
-		return (JceUtil.a((int) eRet, (int) t.eRet))
-				&& (JceUtil.a((Object) vVideoInfo, (Object) t.vVideoInfo))
-				&& (JceUtil.a((Object) vContextData, (Object) t.vContextData))
-				&& (JceUtil.a((int) iVer, (int) t.iVer))
-				&& (JceUtil.a((int) iHasNext, (int) t.iHasNext))
-				&& (JceUtil.a((int) iTotalNum, (int) t.iTotalNum));
+		return (JceUtil.equals((int) eRet, (int) t.eRet))
+				&& (JceUtil.equals(vVideoInfo, t.vVideoInfo))
+				&& (JceUtil.equals(vContextData, t.vContextData))
+				&& (JceUtil.equals((int) iVer, (int) t.iVer))
+				&& (JceUtil.equals((int) iHasNext, (int) t.iHasNext))
+				&& (JceUtil.equals((int) iTotalNum, (int) t.iTotalNum));
 	}
 
 	@Override

@@ -69,9 +69,9 @@ public final class VRGetVideoByTopicReq extends JceStruct implements Cloneable {
 			return false;
 		}
 		VRGetVideoByTopicReq t = (VRGetVideoByTopicReq) o;
-		return (JceUtil.a(iPageSize, t.iPageSize))
-				&& (JceUtil.a((Object) vContextData, (Object) t.vContextData))
-				&& (JceUtil.a(iTopicId, t.iTopicId));
+		return (JceUtil.equals(iPageSize, t.iPageSize))
+				&& (JceUtil.equals(vContextData, t.vContextData))
+				&& (JceUtil.equals(iTopicId, t.iTopicId));
 	}
 
 	@Override

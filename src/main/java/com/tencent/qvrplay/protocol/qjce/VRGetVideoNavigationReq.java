@@ -32,7 +32,7 @@ public final class VRGetVideoNavigationReq extends JceStruct
             return false;
         } else {
             VRGetVideoNavigationReq req = (VRGetVideoNavigationReq) other;
-            return JceUtil.a(this.iPlaceholder, req.iPlaceholder);
+            return JceUtil.equals(this.iPlaceholder, req.iPlaceholder);
         }
     }
 

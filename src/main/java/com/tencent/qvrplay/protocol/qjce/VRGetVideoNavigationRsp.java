@@ -43,7 +43,7 @@ public final class VRGetVideoNavigationRsp extends JceStruct
             return false;
         } else {
             VRGetVideoNavigationRsp rsp = (VRGetVideoNavigationRsp) other;
-            return JceUtil.a(this.eRet, rsp.eRet) && JceUtil.a((Object) this.vVideoCate, (Object) rsp.vVideoCate);
+            return JceUtil.equals(this.eRet, rsp.eRet) && JceUtil.equals(this.vVideoCate, rsp.vVideoCate);
         }
     }
 

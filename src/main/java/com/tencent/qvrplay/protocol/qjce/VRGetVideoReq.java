@@ -32,7 +32,7 @@ public final class VRGetVideoReq extends JceStruct
             return false;
         } else {
             VRGetVideoReq req = (VRGetVideoReq) other;
-            return JceUtil.a(this.iVideoId, req.iVideoId);
+            return JceUtil.equals(this.iVideoId, req.iVideoId);
         }
     }
 

@@ -41,7 +41,7 @@ public final class VRGetVideoRsp extends JceStruct
             return false;
         } else {
             VRGetVideoRsp rsp = (VRGetVideoRsp) other;
-            return JceUtil.a(this.eRet, rsp.eRet) && JceUtil.a(this.stVideo, rsp.stVideo);
+            return JceUtil.equals(this.eRet, rsp.eRet) && JceUtil.equals(this.stVideo, rsp.stVideo);
         }
     }
 

@@ -32,7 +32,7 @@ public final class VRGetVideoTopicInfoReq extends JceStruct
             return false;
         } else {
             VRGetVideoTopicInfoReq req = (VRGetVideoTopicInfoReq) other;
-            return JceUtil.a(this.iTopicId, req.iTopicId);
+            return JceUtil.equals(this.iTopicId, req.iTopicId);
         }
     }
 

@@ -41,7 +41,7 @@ public final class VRGetVideoTopicInfoRsp extends JceStruct
             return false;
         } else {
             VRGetVideoTopicInfoRsp rsp = (VRGetVideoTopicInfoRsp) other;
-            return JceUtil.a(this.eRet, rsp.eRet) && JceUtil.a(this.stTopicInfo, rsp.stTopicInfo);
+            return JceUtil.equals(this.eRet, rsp.eRet) && JceUtil.equals(this.stTopicInfo, rsp.stTopicInfo);
         }
     }
 

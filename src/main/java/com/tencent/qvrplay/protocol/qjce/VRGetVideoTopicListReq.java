@@ -45,7 +45,7 @@ public final class VRGetVideoTopicListReq extends JceStruct
             return false;
         } else {
             VRGetVideoTopicListReq req = (VRGetVideoTopicListReq) other;
-            return JceUtil.a(this.iPageSize, req.iPageSize) && JceUtil.a((Object) this.vContextData, (Object) req.vContextData);
+            return JceUtil.equals(this.iPageSize, req.iPageSize) && JceUtil.equals(this.vContextData, req.vContextData);
         }
     }
 

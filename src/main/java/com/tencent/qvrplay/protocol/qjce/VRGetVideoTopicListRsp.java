@@ -107,11 +107,11 @@ public final class VRGetVideoTopicListRsp extends JceStruct
 			return false;
 		}
 		VRGetVideoTopicListRsp t = (VRGetVideoTopicListRsp) o;
-		return (JceUtil.a(eRet, t.eRet)
-				&& JceUtil.a((Object) vTopicInfo, (Object) t.vTopicInfo)
-				&& JceUtil.a((Object) vContextData, (Object) t.vContextData)
-				&& JceUtil.a(iVer, t.iVer)
-				&& JceUtil.a(iHasNext, t.iHasNext) && JceUtil.a(iTotalNum,
+		return (JceUtil.equals(eRet, t.eRet)
+				&& JceUtil.equals(vTopicInfo, t.vTopicInfo)
+				&& JceUtil.equals(vContextData, t.vContextData)
+				&& JceUtil.equals(iVer, t.iVer)
+				&& JceUtil.equals(iHasNext, t.iHasNext) && JceUtil.equals(iTotalNum,
 				t.iTotalNum));
 	}
 

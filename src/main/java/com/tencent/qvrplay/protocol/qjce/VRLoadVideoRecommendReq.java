@@ -44,7 +44,7 @@ public final class VRLoadVideoRecommendReq extends JceStruct implements Cloneabl
             return false;
         }
         VRLoadVideoRecommendReq t = (VRLoadVideoRecommendReq) o;
-        return (JceUtil.a(iPlaceholder, t.iPlaceholder));
+        return (JceUtil.equals(iPlaceholder, t.iPlaceholder));
     }
 
     public int hashCode() {

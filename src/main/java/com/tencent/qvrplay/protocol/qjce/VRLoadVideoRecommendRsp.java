@@ -55,8 +55,8 @@ public final class VRLoadVideoRecommendRsp extends JceStruct implements Cloneabl
             return false;
         }
         VRLoadVideoRecommendRsp t = (VRLoadVideoRecommendRsp) o;
-        return (JceUtil.a(eRet, t.eRet)
-            && JceUtil.a((Object) vItem, (Object) t.vItem));
+        return (JceUtil.equals(eRet, t.eRet)
+            && JceUtil.equals(vItem, t.vItem));
     }
 
     public int hashCode() {

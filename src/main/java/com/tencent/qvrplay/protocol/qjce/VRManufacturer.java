@@ -65,9 +65,9 @@ public final class VRManufacturer extends JceStruct implements Cloneable {
             return false;
         }
         VRManufacturer t = (VRManufacturer) o;
-        return (JceUtil.a(iManuId, t.iManuId)
-            && JceUtil.a((Object) sManuName, (Object) t.sManuName)
-            && JceUtil.a((Object) vVRDevice, (Object) t.vVRDevice));
+        return (JceUtil.equals(iManuId, t.iManuId)
+            && JceUtil.equals(sManuName, t.sManuName)
+            && JceUtil.equals(vVRDevice, t.vVRDevice));
     }
 
     public int hashCode() {

@@ -163,16 +163,16 @@ public final class VRProfile extends JceStruct implements Cloneable {
 			return false;
 		}
 		VRProfile t = (VRProfile) o;
-		return (JceUtil.a(fOuter, t.fOuter)
-				&& JceUtil.a(fUpper, t.fUpper)
-				&& JceUtil.a(fInner, t.fInner)
-				&& JceUtil.a(fLower, t.fLower)
-				&& JceUtil.a(fSeparation, t.fSeparation)
-				&& JceUtil.a(fOffset, t.fOffset)
-				&& JceUtil.a(fScreenDistance, t.fScreenDistance)
-				&& JceUtil.a(iAlignment, t.iAlignment)
-				&& JceUtil.a(fCoef0, t.fCoef0)
-				&& JceUtil.a(fCoef1, t.fCoef1) && JceUtil.a(fDistortRadius,
+		return (JceUtil.equals(fOuter, t.fOuter)
+				&& JceUtil.equals(fUpper, t.fUpper)
+				&& JceUtil.equals(fInner, t.fInner)
+				&& JceUtil.equals(fLower, t.fLower)
+				&& JceUtil.equals(fSeparation, t.fSeparation)
+				&& JceUtil.equals(fOffset, t.fOffset)
+				&& JceUtil.equals(fScreenDistance, t.fScreenDistance)
+				&& JceUtil.equals(iAlignment, t.iAlignment)
+				&& JceUtil.equals(fCoef0, t.fCoef0)
+				&& JceUtil.equals(fCoef1, t.fCoef1) && JceUtil.equals(fDistortRadius,
 				t.fDistortRadius));
 	}
 

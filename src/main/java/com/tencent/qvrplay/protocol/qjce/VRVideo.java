@@ -264,11 +264,11 @@ public final class VRVideo extends JceStruct implements Cloneable {
             return false;
         }
         VRVideo t = (VRVideo) o;
-        return JceUtil.a(this.iId, t.iId) && (JceUtil.a((Object) this.sName, (Object) t.sName) && JceUtil.a(this.stVideoSource, t.stVideoSource) && (JceUtil.a((Object) this.sPreviewPicUrl, (Object) t.sPreviewPicUrl) && JceUtil
-                .a((Object) this.sPreviewPicSmUrl, (Object) t.sPreviewPicSmUrl) && JceUtil.a(this.iPlayed, t.iPlayed) && (JceUtil.a(this.iDuration, t.iDuration) && JceUtil.a((Object) this.sBrief, (Object) t.sBrief) && JceUtil
-                .a((Object) this.sIntroduce, (Object) t.sIntroduce) && JceUtil.a(this.iLike, t.iLike) && (JceUtil.a((Object) this.vLabel, (Object) t.vLabel) && JceUtil.a(this.eVideoType, t.eVideoType) && JceUtil.a(this.eAccessAuthType, t.eAccessAuthType) && (JceUtil
-                .a((Object) this.vVideoQuality, (Object) t.vVideoQuality) && JceUtil.a(this.iVer, t.iVer) && JceUtil.a(this.iVideoVRType, t.iVideoVRType) && JceUtil.a(this.iRating, t.iRating)))) && (JceUtil
-                .a((Object) this.sActors, (Object) t.sActors) && JceUtil.a((Object) this.sDirector, (Object) t.sDirector) && JceUtil.a((Object) this.sVID, (Object) t.sVID) && JceUtil.a(this.iShared, t.iShared))));
+        return JceUtil.equals(this.iId, t.iId) && (JceUtil.equals(this.sName, t.sName) && JceUtil.equals(this.stVideoSource, t.stVideoSource) && (JceUtil.equals(this.sPreviewPicUrl, t.sPreviewPicUrl) && JceUtil
+                .equals(this.sPreviewPicSmUrl, t.sPreviewPicSmUrl) && JceUtil.equals(this.iPlayed, t.iPlayed) && (JceUtil.equals(this.iDuration, t.iDuration) && JceUtil.equals(this.sBrief, t.sBrief) && JceUtil
+                .equals(this.sIntroduce, t.sIntroduce) && JceUtil.equals(this.iLike, t.iLike) && (JceUtil.equals(this.vLabel, t.vLabel) && JceUtil.equals(this.eVideoType, t.eVideoType) && JceUtil.equals(this.eAccessAuthType, t.eAccessAuthType) && (JceUtil
+                .equals(this.vVideoQuality, t.vVideoQuality) && JceUtil.equals(this.iVer, t.iVer) && JceUtil.equals(this.iVideoVRType, t.iVideoVRType) && JceUtil.equals(this.iRating, t.iRating)))) && (JceUtil
+                .equals(this.sActors, t.sActors) && JceUtil.equals(this.sDirector, t.sDirector) && JceUtil.equals(this.sVID, t.sVID) && JceUtil.equals(this.iShared, t.iShared))));
     }
 
     /**

@@ -59,7 +59,7 @@ public final class VRVideoRecommendItem extends JceStruct implements Cloneable {
             return false;
         }
         VRVideoRecommendItem t = (VRVideoRecommendItem) o;
-        return JceUtil.a(this.head, t.head) && JceUtil.a((Object) this.body, (Object) t.body);
+        return JceUtil.equals(this.head, t.head) && JceUtil.equals(this.body, t.body);
     }
 
     public int hashCode() {

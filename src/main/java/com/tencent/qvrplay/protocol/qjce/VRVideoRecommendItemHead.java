@@ -66,7 +66,7 @@ public final class VRVideoRecommendItemHead extends JceStruct implements Cloneab
             return false;
         }
         VRVideoRecommendItemHead t = (VRVideoRecommendItemHead) o;
-        return JceUtil.a(this.eType, t.eType) && JceUtil.a(this.iWidth, t.iWidth) && JceUtil.a(this.iHeight, t.iHeight);
+        return JceUtil.equals(this.eType, t.eType) && JceUtil.equals(this.iWidth, t.iWidth) && JceUtil.equals(this.iHeight, t.iHeight);
     }
 
     public int hashCode() {

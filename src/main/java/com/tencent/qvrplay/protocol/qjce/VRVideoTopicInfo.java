@@ -129,14 +129,14 @@ public final class VRVideoTopicInfo extends JceStruct implements Cloneable {
 
         VRVideoTopicInfo info = (VRVideoTopicInfo) myClass;
         return (
-                JceUtil.a(iId, info.iId) && 
-        		JceUtil.a((Object) sName, (Object) info.sName) && 
-        		JceUtil.a((Object) sPosterUrl, (Object) info.sPosterUrl)
-                && JceUtil.a((Object) sIntroduce, (Object) info.sIntroduce) && 
-                JceUtil.a(iNum, info.iNum)
-                && JceUtil.a(iPlayed, info.iPlayed) && 
-                JceUtil.a((Object) sPosterSmUrl, (Object) info.sPosterSmUrl)
-                && JceUtil.a(bTextShow, info.bTextShow));
+                JceUtil.equals(iId, info.iId) && 
+        		JceUtil.equals(sName, info.sName) && 
+        		JceUtil.equals(sPosterUrl, info.sPosterUrl)
+                && JceUtil.equals(sIntroduce, info.sIntroduce) && 
+                JceUtil.equals(iNum, info.iNum)
+                && JceUtil.equals(iPlayed, info.iPlayed) && 
+                JceUtil.equals(sPosterSmUrl, info.sPosterSmUrl)
+                && JceUtil.equals(bTextShow, info.bTextShow));
     }
 
     /**

@@ -91,11 +91,11 @@ public final class VideoBrandInfo extends JceStruct implements Cloneable {
 
         VideoBrandInfo info = (VideoBrandInfo) myClass;
         return (
-                JceUtil.a(iId, info.iId) && 
-        		JceUtil.a((Object) sName, (Object) info.sName) && 
-        		JceUtil.a((Object) sLogoUrl, (Object) info.sLogoUrl) 
-                && JceUtil.a((Object) sPosterUrl, (Object) info.sPosterUrl) && 
-                JceUtil.a((Object) sIntroduce, (Object) info.sIntroduce));
+                JceUtil.equals(iId, info.iId) && 
+        		JceUtil.equals(sName, info.sName) && 
+        		JceUtil.equals(sLogoUrl, info.sLogoUrl) 
+                && JceUtil.equals(sPosterUrl, info.sPosterUrl) && 
+                JceUtil.equals(sIntroduce, info.sIntroduce));
     }
 
     /**

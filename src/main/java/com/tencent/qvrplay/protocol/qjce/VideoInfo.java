@@ -180,18 +180,18 @@ public final class VideoInfo extends JceStruct
             return false;
         }
         VideoInfo t = (VideoInfo) o;
-        return (JceUtil.a(iId, t.iId))
-                && (JceUtil.a((Object) sName, (Object) t.sName))
-                && (JceUtil.a((Object) sPreviewPicUrl, (Object) t.sPreviewPicUrl))
-                && (JceUtil.a(iDuration, t.iDuration))
-                && (JceUtil.a((Object) vLabel, (Object) t.vLabel))
-                && (JceUtil.a((Object) sBrief, (Object) t.sBrief))
-                && (JceUtil.a(iPlayed, t.iPlayed))
-                && (JceUtil.a(eVideoType, t.eVideoType))
-                && (JceUtil.a((Object) sEpisodes, (Object) t.sEpisodes))
-                && (JceUtil.a(eAccessAuthType, t.eAccessAuthType))
-                && (JceUtil.a(iVer, t.iVer))
-                && (JceUtil.a(iRating, t.iRating));
+        return (JceUtil.equals(iId, t.iId))
+                && (JceUtil.equals(sName, t.sName))
+                && (JceUtil.equals(sPreviewPicUrl, t.sPreviewPicUrl))
+                && (JceUtil.equals(iDuration, t.iDuration))
+                && (JceUtil.equals(vLabel, t.vLabel))
+                && (JceUtil.equals(sBrief, t.sBrief))
+                && (JceUtil.equals(iPlayed, t.iPlayed))
+                && (JceUtil.equals(eVideoType, t.eVideoType))
+                && (JceUtil.equals(sEpisodes, t.sEpisodes))
+                && (JceUtil.equals(eAccessAuthType, t.eAccessAuthType))
+                && (JceUtil.equals(iVer, t.iVer))
+                && (JceUtil.equals(iRating, t.iRating));
     }
 
     public int hashCode() {

@@ -168,17 +168,17 @@ public final class VideoPlayRecord extends JceStruct implements Cloneable {
         }
         VideoPlayRecord t = (VideoPlayRecord) o;
         return (
-                JceUtil.a(this.sAccount, t.sAccount)
-                        && JceUtil.a(this.iId, t.iId)
-                        && JceUtil.a(this.sName, t.sName)
-                        && JceUtil.a(this.sPreviewPicUrl, t.sPreviewPicUrl)
-                        && JceUtil.a(this.iDuration, t.iDuration)
-                        && JceUtil.a(this.vLabel, t.vLabel)
-                        && JceUtil.a(this.iPlayProgress, t.iPlayProgress)
-                        && JceUtil.a(this.iQquality, t.iQquality)
-                        && JceUtil.a(this.lPlayTime, t.lPlayTime)
-                        && JceUtil.a(this.ePlayHistory, t.ePlayHistory)
-                        && JceUtil.a(this.stEpisodeInfo, t.stEpisodeInfo)
+                JceUtil.equals(this.sAccount, t.sAccount)
+                        && JceUtil.equals(this.iId, t.iId)
+                        && JceUtil.equals(this.sName, t.sName)
+                        && JceUtil.equals(this.sPreviewPicUrl, t.sPreviewPicUrl)
+                        && JceUtil.equals(this.iDuration, t.iDuration)
+                        && JceUtil.equals(this.vLabel, t.vLabel)
+                        && JceUtil.equals(this.iPlayProgress, t.iPlayProgress)
+                        && JceUtil.equals(this.iQquality, t.iQquality)
+                        && JceUtil.equals(this.lPlayTime, t.lPlayTime)
+                        && JceUtil.equals(this.ePlayHistory, t.ePlayHistory)
+                        && JceUtil.equals(this.stEpisodeInfo, t.stEpisodeInfo)
         );
     }
 

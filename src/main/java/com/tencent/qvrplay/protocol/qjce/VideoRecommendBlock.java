@@ -186,17 +186,17 @@ public final class VideoRecommendBlock extends JceStruct implements Cloneable {
             return false;
         } else {
             VideoRecommendBlock block = (VideoRecommendBlock) o;
-            return JceUtil.a(this.eType, block.eType)
-                    && JceUtil.a(this.sHeadTitle, block.sHeadTitle)
-                    && JceUtil.a(this.sHeadMore, block.sHeadMore)
-                    && JceUtil.a(this.eAction, block.eAction)
-                    && JceUtil.a(this.iTargetId, block.iTargetId)
-                    && JceUtil.a(this.sTargetUrl, block.sTargetUrl)
-                    && JceUtil.a(this.bHeadShow, block.bHeadShow)
-                    && JceUtil.a(this.vBanners, block.vBanners)
-                    && JceUtil.a(this.vTopic, block.vTopic)
-                    && JceUtil.a(this.vDaily, block.vDaily)
-                    && JceUtil.a(this.vSection, block.vSection);
+            return JceUtil.equals(this.eType, block.eType)
+                    && JceUtil.equals(this.sHeadTitle, block.sHeadTitle)
+                    && JceUtil.equals(this.sHeadMore, block.sHeadMore)
+                    && JceUtil.equals(this.eAction, block.eAction)
+                    && JceUtil.equals(this.iTargetId, block.iTargetId)
+                    && JceUtil.equals(this.sTargetUrl, block.sTargetUrl)
+                    && JceUtil.equals(this.bHeadShow, block.bHeadShow)
+                    && JceUtil.equals(this.vBanners, block.vBanners)
+                    && JceUtil.equals(this.vTopic, block.vTopic)
+                    && JceUtil.equals(this.vDaily, block.vDaily)
+                    && JceUtil.equals(this.vSection, block.vSection);
         }
     }
 

@@ -44,8 +44,8 @@ public final class VideoSource extends JceStruct implements Cloneable{
             return false;
         myClass = (VideoSource) oThat;
         bRet = (
-                JceUtil.a((Object) sUrl, (Object) myClass.sUrl)
-                && JceUtil.a(iUpdateTime, myClass.iUpdateTime)
+                JceUtil.equals(sUrl, myClass.sUrl)
+                && JceUtil.equals(iUpdateTime, myClass.iUpdateTime)
         );
         return bRet;
     }

@@ -116,15 +116,15 @@ public final class VideoTopicInfo extends JceStruct implements Cloneable{
             return false;
         myClass = (VideoTopicInfo) oThat;
         bRet = (
-                JceUtil.a(iId, myClass.iId)
-                        && JceUtil.a((Object) sName, (Object) myClass.sName)
-                        && JceUtil.a((Object) sPosterUrl, (Object) myClass.sPosterUrl)
-                        && JceUtil.a((Object) sIntroduce, (Object) myClass.sIntroduce)
-                        && JceUtil.a(iNum, myClass.iNum)
-                        && JceUtil.a(iPlayed, myClass.iPlayed)
-                        && JceUtil.a((Object) sPosterSmUrl, (Object) myClass.sPosterSmUrl)
-                        && JceUtil.a(ePosterShow, myClass.ePosterShow)
-                        && JceUtil.a(bTextShow, myClass.bTextShow)
+                JceUtil.equals(iId, myClass.iId)
+                        && JceUtil.equals(sName, myClass.sName)
+                        && JceUtil.equals(sPosterUrl, myClass.sPosterUrl)
+                        && JceUtil.equals(sIntroduce, myClass.sIntroduce)
+                        && JceUtil.equals(iNum, myClass.iNum)
+                        && JceUtil.equals(iPlayed, myClass.iPlayed)
+                        && JceUtil.equals(sPosterSmUrl, myClass.sPosterSmUrl)
+                        && JceUtil.equals(ePosterShow, myClass.ePosterShow)
+                        && JceUtil.equals(bTextShow, myClass.bTextShow)
         );
         return bRet;
     }

@@ -59,8 +59,8 @@ public final class WriteCommentReq extends JceStruct implements Cloneable {
             return false;
         myClass = (WriteCommentReq) oThat;
         bRet = (
-                JceUtil.a((Object) sPostId, (Object) myClass.sPostId)
-                        && JceUtil.a((Object) sText, (Object) myClass.sText)
+                JceUtil.equals(sPostId, myClass.sPostId)
+                        && JceUtil.equals(sText, myClass.sText)
         );
         return bRet;
     }

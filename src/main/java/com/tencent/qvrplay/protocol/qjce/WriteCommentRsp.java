@@ -71,9 +71,9 @@ public final class WriteCommentRsp extends JceStruct implements Cloneable {
             return false;
         myClass = (WriteCommentRsp) oThat;
         bRet = (
-                JceUtil.a(eRet, myClass.eRet)
-                        && JceUtil.a((Object) sCommentId, (Object) myClass.sCommentId)
-                        && JceUtil.a((Object) sErrMsg, (Object) myClass.sErrMsg)
+                JceUtil.equals(eRet, myClass.eRet)
+                        && JceUtil.equals(sCommentId, myClass.sCommentId)
+                        && JceUtil.equals(sErrMsg, myClass.sErrMsg)
         );
         return bRet;
     }
