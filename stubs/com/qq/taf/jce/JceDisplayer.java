@@ -92,14 +92,4 @@ public class JceDisplayer {
         }
         return this;
     }
-
-    // The one-letter names that most structs call.
-
-    public JceDisplayer a(Object v, String name) {
-        return display(v, name);
-    }
-
-    public JceDisplayer a(Object v, boolean notLast) {
-        return displaySimple(v, notLast);
-    }
 }

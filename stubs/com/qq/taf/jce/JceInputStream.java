@@ -314,48 +314,6 @@ public class JceInputStream {
         return list;
     }
 
-    // The one-letter names that most structs call.
-
-    public boolean a(boolean v, int tag, boolean required) {
-        return read(v, tag, required);
-    }
-
-    public byte a(byte v, int tag, boolean required) {
-        return read(v, tag, required);
-    }
-
-    public short a(short v, int tag, boolean required) {
-        return read(v, tag, required);
-    }
-
-    public int a(int v, int tag, boolean required) {
-        return read(v, tag, required);
-    }
-
-    public long a(long v, int tag, boolean required) {
-        return read(v, tag, required);
-    }
-
-    public float a(float v, int tag, boolean required) {
-        return read(v, tag, required);
-    }
-
-    public byte[] a(byte[] v, int tag, boolean required) {
-        return read(v, tag, required);
-    }
-
-    public String a(int tag, boolean required) {
-        return readString(tag, required);
-    }
-
-    public Object a(Object proto, int tag, boolean required) {
-        return read(proto, tag, required);
-    }
-
-    public JceStruct b(JceStruct proto, int tag, boolean required) {
-        return read(proto, tag, required);
-    }
-
     /** Thrown when the bytes do not hold what a struct reads. */
     public static class JceDecodeException extends RuntimeException {
         public JceDecodeException(String message) {

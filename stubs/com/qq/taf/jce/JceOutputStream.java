@@ -1,8 +1,8 @@
 /*
  * Stand-in for the JCE runtime's writer (com.qq.taf.jce), written from its callers. Each value is
  * a head (tag and type: one byte for tags below 15, else two) followed by the value; integers take
- * the smallest width that holds them, zero takes none. The structs call it under both the plain
- * names (write) and one-letter names (a; c for strings). Null values are not written.
+ * the smallest width that holds them, zero takes none. The structs call write, overloaded by the
+ * value's type. Null values are not written.
  */
 package com.qq.taf.jce;
 
@@ -179,51 +179,5 @@ public class JceOutputStream {
         } else {
             throw new IllegalArgumentException("JCE cannot write " + v.getClass());
         }
-    }
-
-    // The one-letter names that most structs call.
-
-    public void a(boolean v, int tag) {
-        write(v, tag);
-    }
-
-    public void b(byte v, int tag) {
-        write(v, tag);
-    }
-
-    public void a(short v, int tag) {
-        write(v, tag);
-    }
-
-    public void a(int v, int tag) {
-        write(v, tag);
-    }
-
-    public void a(long v, int tag) {
-        write(v, tag);
-    }
-
-    public void a(float v, int tag) {
-        write(v, tag);
-    }
-
-    public void a(byte[] v, int tag) {
-        write(v, tag);
-    }
-
-    public void a(JceStruct v, int tag) {
-        write(v, tag);
-    }
-
-    public void a(Collection<?> v, int tag) {
-        write(v, tag);
-    }
-
-    public void a(Map<?, ?> v, int tag) {
-        write(v, tag);
-    }
-
-    public void c(String v, int tag) {
-        write(v, tag);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JCE runtime's helpers (com.qq.taf.jce), written from its callers: the field
- * equality that the structs' equals() use, under the plain and the one-letter name.
+ * equality that the structs' equals() use.
  */
 package com.qq.taf.jce;
 
@@ -11,9 +11,5 @@ public final class JceUtil {
 
     public static boolean equals(Object x, Object y) {
         return x == null ? y == null : x.equals(y);
-    }
-
-    public static boolean a(Object x, Object y) {
-        return equals(x, y);
     }
 }
