@@ -159,7 +159,7 @@ public final class CommentInfo extends JceStruct implements Cloneable
 	public void writeTo(JceOutputStream _os)
 	{
 		_os.write(sCommentId, 0);
-		_os.write((JceStruct) stPostUser, 1);
+		_os.write(stPostUser, 1);
 		_os.write(iTime, 2);
 		if (null != sText)
 		{

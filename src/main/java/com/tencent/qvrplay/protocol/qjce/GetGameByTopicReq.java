@@ -21,7 +21,7 @@ public final class GetGameByTopicReq extends JceStruct implements Cloneable {
 
     static {
         cache_vContextData = new byte[1];
-        ((byte[])GetGameByTopicReq.cache_vContextData)[0] = 0;
+        GetGameByTopicReq.cache_vContextData[0] = 0;
     }
 
     public GetGameByTopicReq() {
@@ -77,8 +77,8 @@ public final class GetGameByTopicReq extends JceStruct implements Cloneable {
         }
 
         GetGameByTopicReq t = (GetGameByTopicReq)o;
-        return (JceUtil.equals(this.iPageSize, t.iPageSize)) && (JceUtil.equals((Object)this.vContextData,
-                        (Object)t.vContextData)) && (JceUtil.equals(this.iTopicId, t.iTopicId));
+        return (JceUtil.equals(this.iPageSize, t.iPageSize)) && (JceUtil.equals(this.vContextData,
+                        t.vContextData)) && (JceUtil.equals(this.iTopicId, t.iTopicId));
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class GetGameByTopicRsp extends JceStruct implements Cloneable {
         GetGameByTopicRsp.cache_vGameInfo.add(info);
         // Prototype that tells the reader tag 2 holds a byte array.
         GetGameByTopicRsp.cache_vContextData = new byte[1];
-        ((byte[])GetGameByTopicRsp.cache_vContextData)[0] = 0;
+        GetGameByTopicRsp.cache_vContextData[0] = 0;
     }
 
     public GetGameByTopicRsp() {
@@ -102,11 +102,11 @@ public final class GetGameByTopicRsp extends JceStruct implements Cloneable {
         if(o instanceof GetGameByTopicRsp) {
             GetGameByTopicRsp t = (GetGameByTopicRsp)o;
             ret =
-                            (JceUtil.equals(this.eRet, t.eRet)) && JceUtil.equals((Object)this.vGameInfo,
-                                            (Object)t.vGameInfo) && JceUtil.equals((Object)this.vContextData,
-                                            (Object)t.vContextData) && (JceUtil.equals(this.iVer,
+                            (JceUtil.equals(this.eRet, t.eRet)) && JceUtil.equals(this.vGameInfo,
+                                            t.vGameInfo) && JceUtil.equals(this.vContextData,
+                                            t.vContextData) && (JceUtil.equals(this.iVer,
                                             t.iVer)) &&
-                                            (JceUtil.equals(this.iHasNext, t.iHasNext)) ? true : false;
+                                            (JceUtil.equals(this.iHasNext, t.iHasNext));
         }
         else {
             ret = false;
@@ -158,7 +158,7 @@ public final class GetGameByTopicRsp extends JceStruct implements Cloneable {
         // Every tag is optional, so a stream missing any of them still decodes. An absent
         // primitive tag leaves the field's current value in place.
         this.eRet = _is.read(this.eRet, 0, false);
-        this.vGameInfo = ((ArrayList)_is.read((Object)GetGameByTopicRsp.cache_vGameInfo, 1, false));
+        this.vGameInfo = ((ArrayList)_is.read(GetGameByTopicRsp.cache_vGameInfo, 1, false));
         this.vContextData = _is.read(GetGameByTopicRsp.cache_vContextData,
                         2, false);
         this.iVer = _is.read(this.iVer, 3, false);

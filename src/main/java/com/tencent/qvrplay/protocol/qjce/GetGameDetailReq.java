@@ -46,7 +46,7 @@ public final class GetGameDetailReq extends JceStruct implements Cloneable {
         }
         else {
             GetGameDetailReq t = (GetGameDetailReq)o;
-            ret = JceUtil.equals(this.iGameId, t.iGameId) ? true : false;
+            ret = JceUtil.equals(this.iGameId, t.iGameId);
         }
 
         return ret;

@@ -81,8 +81,8 @@ public final class GetGameDetailRsp extends JceStruct implements Cloneable {
             GetGameDetailRsp t = (GetGameDetailRsp)o;
             ret =
                             (JceUtil.equals(this.eRet, t.eRet)) && JceUtil.equals(this.stGameDetail,
-                                            t.stGameDetail) && (JceUtil.equals((Object)this.vGameRecommend,
-                                            (Object)t.vGameRecommend)) ? true : false;
+                                            t.stGameDetail) && (JceUtil.equals(this.vGameRecommend,
+                                            t.vGameRecommend));
         }
         else {
             ret = false;
@@ -133,7 +133,7 @@ public final class GetGameDetailRsp extends JceStruct implements Cloneable {
         this.eRet = _is.read(this.eRet, 0, false);
         this.stGameDetail = ((GameDetail)_is.read(GetGameDetailRsp.cache_stGameDetail,
                         1, false));
-        this.vGameRecommend = ((ArrayList)_is.read((Object)GetGameDetailRsp.cache_vGameRecommend,
+        this.vGameRecommend = ((ArrayList)_is.read(GetGameDetailRsp.cache_vGameRecommend,
                         2, false));
     }
 

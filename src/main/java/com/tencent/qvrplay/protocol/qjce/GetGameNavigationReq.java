@@ -46,7 +46,7 @@ public final class GetGameNavigationReq extends JceStruct implements Cloneable {
         }
         else {
             GetGameNavigationReq t = (GetGameNavigationReq)o;
-            ret = JceUtil.equals(this.iPlaceholder, t.iPlaceholder) ? true : false;
+            ret = JceUtil.equals(this.iPlaceholder, t.iPlaceholder);
         }
 
         return ret;

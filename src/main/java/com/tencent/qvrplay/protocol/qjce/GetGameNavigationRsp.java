@@ -67,8 +67,8 @@ public final class GetGameNavigationRsp extends JceStruct implements Cloneable {
         if(o instanceof GetGameNavigationRsp) {
             GetGameNavigationRsp t = (GetGameNavigationRsp)o;
             ret =
-                            (JceUtil.equals(this.eRet, t.eRet)) && (JceUtil.equals((Object)this.vGameCate,
-                                            (Object)t.vGameCate)) ? true : false;
+                            (JceUtil.equals(this.eRet, t.eRet)) && (JceUtil.equals(this.vGameCate,
+                                            t.vGameCate));
         }
         else {
             ret = false;
@@ -114,7 +114,7 @@ public final class GetGameNavigationRsp extends JceStruct implements Cloneable {
     public void readFrom(JceInputStream _is) {
         // Both tags are optional. A missing tag 0 leaves eRet at its current value.
         this.eRet = _is.read(this.eRet, 0, false);
-        this.vGameCate = ((ArrayList)_is.read((Object)GetGameNavigationRsp.cache_vGameCate, 3,
+        this.vGameCate = ((ArrayList)_is.read(GetGameNavigationRsp.cache_vGameCate, 3,
                         false));
     }
 

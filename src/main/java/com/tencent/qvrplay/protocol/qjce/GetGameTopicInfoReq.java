@@ -46,7 +46,7 @@ public final class GetGameTopicInfoReq extends JceStruct implements Cloneable {
         }
         else {
             GetGameTopicInfoReq t = (GetGameTopicInfoReq)o;
-            ret = JceUtil.equals(this.iTopicId, t.iTopicId) ? true : false;
+            ret = JceUtil.equals(this.iTopicId, t.iTopicId);
         }
 
         return ret;

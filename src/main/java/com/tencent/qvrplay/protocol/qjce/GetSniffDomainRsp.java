@@ -120,7 +120,7 @@ public final class GetSniffDomainRsp extends JceStruct implements Cloneable {
 		// The result replaces the field outright. cache_vSniffDomain is only passed in and is not
 		// assigned here.
 		this.vSniffDomain = ((ArrayList) stream.read(
-				(Object) cache_vSniffDomain, 2, false));
+				cache_vSniffDomain, 2, false));
 	}
 
 	public void display(StringBuilder builder, int level) {

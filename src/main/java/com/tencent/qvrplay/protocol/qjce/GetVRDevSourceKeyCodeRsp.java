@@ -119,7 +119,7 @@ public final class GetVRDevSourceKeyCodeRsp extends JceStruct implements Cloneab
 		// The result replaces the field outright. cache_vSourceKeyCode is only passed in and is
 		// not assigned here.
 		this.vSourceKeyCode = ((ArrayList) stream.read(
-				(Object) cache_vSourceKeyCode, 2, false));
+				cache_vSourceKeyCode, 2, false));
 	}
 
 	public void display(StringBuilder builder, int level) {

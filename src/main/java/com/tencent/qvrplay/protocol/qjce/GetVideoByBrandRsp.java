@@ -155,7 +155,7 @@ public final class GetVideoByBrandRsp extends JceStruct implements
 	public void readFrom(JceInputStream _is) {
 		this.eRet = _is.read(this.eRet, 0, false);
 		this.vVideoInfo = (ArrayList<VideoInfo>) _is.read(
-				(Object) cache_vVideoInfo, 1, false);
+				cache_vVideoInfo, 1, false);
 		this.vContextData = _is
 				.read(cache_vContextData, 2, false);
 		this.iVer = _is.read(this.iVer, 3, false);

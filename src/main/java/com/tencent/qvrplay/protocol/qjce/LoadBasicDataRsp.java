@@ -70,7 +70,7 @@ public final class LoadBasicDataRsp extends JceStruct implements Cloneable {
 
         LoadBasicDataRsp other = (LoadBasicDataRsp) o;
         return JceUtil.equals(this.eRet, other.eRet)
-                && JceUtil.equals((Object) this.vHotword, (Object) other.vHotword);
+                && JceUtil.equals(this.vHotword, other.vHotword);
     }
 
     public int hashCode() {
@@ -106,7 +106,7 @@ public final class LoadBasicDataRsp extends JceStruct implements Cloneable {
     public void readFrom(JceInputStream _is) {
         this.eRet = _is.read(this.eRet, 0, false);
         // With required=false, an absent tag 1 does not fail the read.
-        this.vHotword = (ArrayList<String>) _is.read((Object) cache_vHotword, 1, false);
+        this.vHotword = (ArrayList<String>) _is.read(cache_vHotword, 1, false);
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -71,7 +71,7 @@ public final class LoadGameRecommendRsp extends JceStruct implements Cloneable {
 
         LoadGameRecommendRsp other = (LoadGameRecommendRsp) o;
         return JceUtil.equals(this.eRet, other.eRet)
-                && JceUtil.equals((Object) this.vBlock, (Object) other.vBlock);
+                && JceUtil.equals(this.vBlock, other.vBlock);
     }
 
     public int hashCode() {
@@ -107,7 +107,7 @@ public final class LoadGameRecommendRsp extends JceStruct implements Cloneable {
     public void readFrom(JceInputStream _is) {
         this.eRet = _is.read(this.eRet, 0, false);
         // With required=false, an absent tag 1 does not fail the read.
-        this.vBlock = (ArrayList<GameRecommendBlock>) _is.read((Object) cache_vBlock, 1, false);
+        this.vBlock = (ArrayList<GameRecommendBlock>) _is.read(cache_vBlock, 1, false);
     }
 
     public void display(StringBuilder _os, int _level) {

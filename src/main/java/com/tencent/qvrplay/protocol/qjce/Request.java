@@ -16,7 +16,7 @@ public final class Request  extends JceStruct implements Cloneable {
 	static byte[] cache_body;
 	static {
 		cache_body = new byte[1];
-		cache_body[0] = (byte)0;
+		cache_body[0] = 0;
 	}
 
 	//请求头

@@ -195,14 +195,14 @@ public final class RspHead  extends JceStruct implements Cloneable {
 	public void readFrom(JceInputStream _is) {
 			// Only requestId, cmdId and ret pass true. The other five pass false, even though
 			// svrTimestamp and ticketTTL are always written.
-			this.requestId = (int) _is.read(this.requestId, 0, true);
-			this.cmdId = (int) _is.read(this.cmdId, 1, true);
-			this.ret = (int) _is.read(this.ret, 2, true);
+			this.requestId = _is.read(this.requestId, 0, true);
+			this.cmdId = _is.read(this.cmdId, 1, true);
+			this.ret = _is.read(this.ret, 2, true);
 			this.phoneGuid = _is.readString(3, false);
 			this.clientIp = _is.readString(4, false);
-			this.svrTimestamp = (long) _is.read(this.svrTimestamp, 5, false);
+			this.svrTimestamp = _is.read(this.svrTimestamp, 5, false);
 			this.ticket = (Ticket) _is.read(cache_ticket, 6, false);
-			this.ticketTTL = (int) _is.read(this.ticketTTL, 7, false);
+			this.ticketTTL = _is.read(this.ticketTTL, 7, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {

@@ -149,7 +149,7 @@ public final class SSPicture  extends JceStruct implements Cloneable {
 	public void readFrom(JceInputStream _is) {
 			// Every read here, including iId, passes false, unlike the first three fields of
 			// RspHead.
-			this.iId = (int) _is.read(this.iId, 0, false);
+			this.iId = _is.read(this.iId, 0, false);
 			this.sName = _is.readString(1, false);
 			this.sPicUrl = _is.readString(2, false);
 			this.sPreviewPicSmUrl = _is.readString(3, false);

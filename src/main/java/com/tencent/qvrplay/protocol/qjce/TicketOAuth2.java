@@ -145,11 +145,11 @@ public final class TicketOAuth2 extends JceStruct implements Cloneable {
 	}
 
 	static {
-		cache_accessToken = (byte[]) new byte[1];
-		((byte[]) cache_accessToken)[0] = 0;
+		cache_accessToken = new byte[1];
+		cache_accessToken[0] = 0;
 
-		cache_refreshToken = (byte[]) new byte[1];
-		((byte[]) cache_refreshToken)[0] = 0;
+		cache_refreshToken = new byte[1];
+		cache_refreshToken[0] = 0;
 
 	}
 

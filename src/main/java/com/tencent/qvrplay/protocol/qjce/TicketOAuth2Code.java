@@ -83,8 +83,8 @@ public final class TicketOAuth2Code extends JceStruct implements Cloneable {
 	}
 
 	static {
-		cache_code = (byte[]) new byte[1];
-		((byte[]) cache_code)[0] = 0;
+		cache_code = new byte[1];
+		cache_code[0] = 0;
 
 	}
 

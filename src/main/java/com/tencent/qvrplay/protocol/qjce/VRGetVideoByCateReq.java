@@ -111,7 +111,7 @@ public final class VRGetVideoByCateReq extends JceStruct implements Cloneable {
 
 	static {
 		cache_vContextData = new byte[1];
-		cache_vContextData[0] = (byte) 0;
+		cache_vContextData[0] = 0;
 	}
 
 	@Override

@@ -99,12 +99,12 @@ public final class VRGetVideoByCateRsp extends JceStruct implements Cloneable {
 			return false;
 		}
 		VRGetVideoByCateRsp t = (VRGetVideoByCateRsp) o;
-		return (JceUtil.equals((int) eRet, (int) t.eRet))
+		return (JceUtil.equals(eRet, t.eRet))
 				&& (JceUtil.equals(vVideoInfo, t.vVideoInfo))
 				&& (JceUtil.equals(vContextData, t.vContextData))
-				&& (JceUtil.equals((int) iVer, (int) t.iVer))
-				&& (JceUtil.equals((int) iHasNext, (int) t.iHasNext))
-				&& (JceUtil.equals((int) iTotalNum, (int) t.iTotalNum));
+				&& (JceUtil.equals(iVer, t.iVer))
+				&& (JceUtil.equals(iHasNext, t.iHasNext))
+				&& (JceUtil.equals(iTotalNum, t.iTotalNum));
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public final class VRGetVideoByCateRsp extends JceStruct implements Cloneable {
 
 	static {
 		cache_vContextData = new byte[1];
-		cache_vContextData[0] = (byte) 0;
+		cache_vContextData[0] = 0;
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public final class VRGetVideoNavigationReq extends JceStruct
 
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.displaySimple((int) this.iPlaceholder, false);
+        displayer.displaySimple(this.iPlaceholder, false);
     }
 
     /**

@@ -114,7 +114,7 @@ public final class VRGetVideoNavigationRsp extends JceStruct
      */
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.displaySimple((int) this.eRet, true);
+        displayer.displaySimple(this.eRet, true);
         displayer.displaySimple(this.vVideoCate, false);
     }
 

@@ -83,7 +83,7 @@ public final class VRGetVideoReq extends JceStruct
 
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.displaySimple((int) this.iVideoId, false);
+        displayer.displaySimple(this.iVideoId, false);
     }
 
     public VRGetVideoReq(int iVideoId) {

@@ -83,7 +83,7 @@ public final class VRGetVideoTopicInfoReq extends JceStruct
 
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.displaySimple((int) this.iTopicId, false);
+        displayer.displaySimple(this.iTopicId, false);
     }
 
     public VRGetVideoTopicInfoReq(int iTopicId) {

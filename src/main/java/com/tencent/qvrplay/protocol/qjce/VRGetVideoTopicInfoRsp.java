@@ -101,7 +101,7 @@ public final class VRGetVideoTopicInfoRsp extends JceStruct
      */
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.displaySimple((int) this.eRet, true);
+        displayer.displaySimple(this.eRet, true);
         displayer.displaySimple(this.stTopicInfo, false);
     }
 

@@ -85,7 +85,7 @@ public final class VRGetVideoTopicListReq extends JceStruct
     static {
         // A one-element array created once and shared by every readFrom call.
         cache_vContextData = new byte[1];
-        ((byte[]) cache_vContextData)[0] = 0;
+        cache_vContextData[0] = 0;
     }
 
     public void readFrom(JceInputStream stream) {

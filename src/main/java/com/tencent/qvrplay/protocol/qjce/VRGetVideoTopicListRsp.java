@@ -172,7 +172,7 @@ public final class VRGetVideoTopicListRsp extends JceStruct
 	static byte cache_vContextData[];
 	static {
 		cache_vContextData = new byte[1];
-		((byte[]) cache_vContextData)[0] = 0;
+		cache_vContextData[0] = 0;
 	}
 
 	/**

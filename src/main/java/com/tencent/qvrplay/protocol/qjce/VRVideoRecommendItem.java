@@ -20,7 +20,7 @@ public final class VRVideoRecommendItem extends JceStruct implements Cloneable {
         // This one-byte array is passed to readFrom for field 1. It is shared by every instance
         // and not written to after this block.
         cache_body = new byte[1];
-        ((byte[]) cache_body)[0] = (byte) 0;
+        cache_body[0] = 0;
     }
 
     public String className() {
