@@ -132,8 +132,7 @@ public final class CommitPlayRecordRsp extends JceStruct implements Cloneable
 		// Holds exactly one default VideoPlayRecord and is shared by every readFrom call, so it
 		// must not be modified.
 		cache_vVideoPlayRecord = new ArrayList<VideoPlayRecord>();
-		VideoPlayRecord record = new VideoPlayRecord();
-		cache_vVideoPlayRecord.add(record);
+		cache_vVideoPlayRecord.add(new VideoPlayRecord());
 	}
 	public void display(StringBuilder _os, int _level)
 	{

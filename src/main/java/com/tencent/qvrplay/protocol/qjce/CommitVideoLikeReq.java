@@ -112,8 +112,7 @@ public final class CommitVideoLikeReq extends JceStruct implements Cloneable
 		// Holds exactly one element, the Integer 0, and is shared by every readFrom call, so it
 		// must not be modified.
 		cache_vVideoId = new ArrayList<Integer>();
-		Integer videoId = 0;
-		cache_vVideoId.add(videoId);
+		cache_vVideoId.add(0);
 	}
 	public void display(StringBuilder _os, int _level)
 	{

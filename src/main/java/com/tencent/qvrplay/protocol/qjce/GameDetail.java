@@ -504,8 +504,7 @@ public final class GameDetail extends JceStruct implements Cloneable {
 	static ArrayList<LabelInfo> cache_vLabel;
 	static {
 		cache_vLabel = new ArrayList<LabelInfo>();
-		LabelInfo info = new LabelInfo();
-		cache_vLabel.add(info);
+		cache_vLabel.add(new LabelInfo());
 	}
 	/**
 	 * Set here, but nothing in this class reads it.

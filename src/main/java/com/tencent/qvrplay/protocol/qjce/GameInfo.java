@@ -314,8 +314,7 @@ public final class GameInfo extends JceStruct implements Cloneable {
 	static ArrayList<LabelInfo> cache_vLabel;
 	static {
 		cache_vLabel = new ArrayList<LabelInfo>();
-		LabelInfo labelInfo = new LabelInfo();
-		cache_vLabel.add(labelInfo);
+		cache_vLabel.add(new LabelInfo());
 	}
 
 	static int cache_eAccessAuthType;

@@ -249,26 +249,22 @@ public final class GameRecommendBlock extends JceStruct implements Cloneable {
 	static ArrayList<BannerInfo> cache_vBanners;
 	static {
 		cache_vBanners = new ArrayList<BannerInfo>();
-		BannerInfo bannerInfo = new BannerInfo();
-		cache_vBanners.add(bannerInfo);
+		cache_vBanners.add(new BannerInfo());
 	}
 
 	static ArrayList<GameTopicInfo> cache_vTopic = new ArrayList<GameTopicInfo>();
 	static {
-		GameTopicInfo topicInfo = new GameTopicInfo();
-		cache_vTopic.add(topicInfo);
+		cache_vTopic.add(new GameTopicInfo());
 	}
 
 	static ArrayList<GameInfo> cache_vDaily = new ArrayList<GameInfo>();
 	static {
-		GameInfo dailyInfo = new GameInfo();
-		cache_vDaily.add(dailyInfo);
+		cache_vDaily.add(new GameInfo());
 	}
 
 	static ArrayList<GameInfo> cache_vSection = new ArrayList<GameInfo>();
 	static {
-		GameInfo sectionInfo = new GameInfo();
-		cache_vSection.add(sectionInfo);
+		cache_vSection.add(new GameInfo());
 	}
 
 	/**

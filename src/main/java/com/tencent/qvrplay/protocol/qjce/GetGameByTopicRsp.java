@@ -27,8 +27,7 @@ public final class GetGameByTopicRsp extends JceStruct implements Cloneable {
         // The list prototype holds one sample GameInfo because the reader takes the element type
         // from its first entry. Without an entry, the element type would be unknown.
         GetGameByTopicRsp.cache_vGameInfo = new ArrayList<GameInfo>();
-        GameInfo info = new GameInfo();
-        GetGameByTopicRsp.cache_vGameInfo.add(info);
+        GetGameByTopicRsp.cache_vGameInfo.add(new GameInfo());
         // Prototype that tells the reader tag 2 holds a byte array.
         GetGameByTopicRsp.cache_vContextData = new byte[1];
         GetGameByTopicRsp.cache_vContextData[0] = 0;

@@ -26,8 +26,7 @@ public final class GetGameDetailRsp extends JceStruct implements Cloneable {
         // GameInfo. The list needs one sample entry for that.
         GetGameDetailRsp.cache_stGameDetail = new GameDetail();
         GetGameDetailRsp.cache_vGameRecommend = new ArrayList<GameInfo>();
-        GameInfo info = new GameInfo();
-        GetGameDetailRsp.cache_vGameRecommend.add(info);
+        GetGameDetailRsp.cache_vGameRecommend.add(new GameInfo());
     }
 
     public GetGameDetailRsp() {

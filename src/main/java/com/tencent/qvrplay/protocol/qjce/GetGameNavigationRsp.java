@@ -22,8 +22,7 @@ public final class GetGameNavigationRsp extends JceStruct implements Cloneable {
         GetGameNavigationRsp.cache_eRet = 0;
         // One sample CategoryInfo lets the reader learn the element type of the tag 3 list.
         GetGameNavigationRsp.cache_vGameCate = new ArrayList<CategoryInfo>();
-        CategoryInfo info = new CategoryInfo();
-        GetGameNavigationRsp.cache_vGameCate.add(info);
+        GetGameNavigationRsp.cache_vGameCate.add(new CategoryInfo());
     }
 
     public GetGameNavigationRsp() {

@@ -212,8 +212,7 @@ public final class GetScenerySpotListRsp extends JceStruct implements Cloneable
         // The template list holds one ScenerySpotInfo because the erased ArrayList type cannot
         // tell the decoder its element type.
         cache_vScenerySpotInfo = new ArrayList<ScenerySpotInfo>();
-        ScenerySpotInfo info = new ScenerySpotInfo();
-        cache_vScenerySpotInfo.add(info);
+        cache_vScenerySpotInfo.add(new ScenerySpotInfo());
         // One-byte array used only as the type template for tag 2.
         cache_vContextData = new byte[1];
         cache_vContextData[0] = 0;

@@ -23,8 +23,7 @@ public final class GetSniffDomainRsp extends JceStruct implements Cloneable {
 	// Prototype list whose element tells the input stream what type to decode
 	static {
 		cache_vSniffDomain = new ArrayList<SniffDomain>();
-		SniffDomain domain = new SniffDomain();
-		cache_vSniffDomain.add(domain);
+		cache_vSniffDomain.add(new SniffDomain());
 	}
 
 	public String className() {

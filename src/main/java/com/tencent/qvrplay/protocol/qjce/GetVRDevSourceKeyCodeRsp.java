@@ -24,8 +24,7 @@ public final class GetVRDevSourceKeyCodeRsp extends JceStruct implements Cloneab
 	// Prototype list whose element tells the input stream what type to decode
 	static {
 		cache_vSourceKeyCode = new ArrayList<VRDevSourceKeyCode>();
-		VRDevSourceKeyCode code = new VRDevSourceKeyCode();
-		cache_vSourceKeyCode.add(code);
+		cache_vSourceKeyCode.add(new VRDevSourceKeyCode());
 	}
 
 	public String className() {

@@ -93,8 +93,7 @@ public final class GetVideoLikeRsp extends JceStruct implements Cloneable {
 		// Built once at class load and shared by every instance; it holds a single Integer 0 and
 		// is passed to readFrom for number 1.
 		cache_vVideoId = new ArrayList<Integer>();
-		Integer _tmp_cache_vVideoId_0 = Integer.valueOf(0);
-		cache_vVideoId.add(_tmp_cache_vVideoId_0);
+		cache_vVideoId.add(0);
 	}
 
 	public void readFrom(JceInputStream _is) {

@@ -95,8 +95,7 @@ public final class GetVideoNavigationRsp extends JceStruct implements
 		// Shared by all instances and filled once, at class load, with a single default
 		// CategoryInfo; it is passed to readFrom for number 2.
 		cache_vVideoCate = new ArrayList<CategoryInfo>();
-		CategoryInfo _tmp_cache_vVideoCate_0 = new CategoryInfo();
-		cache_vVideoCate.add(_tmp_cache_vVideoCate_0);
+		cache_vVideoCate.add(new CategoryInfo());
 	}
 
 	public void readFrom(JceInputStream _is) {

@@ -113,8 +113,7 @@ public final class GetVideoPlayUrlReq extends JceStruct implements Cloneable {
 		// Class-wide list holding one Integer 0, built at class load and handed to readFrom for
 		// number 1.
 		cache_vReqClarity = new ArrayList<Integer>();
-		Integer _tmp_cache_vReqClarity_0 = Integer.valueOf(0);
-		cache_vReqClarity.add(_tmp_cache_vReqClarity_0);
+		cache_vReqClarity.add(0);
 	}
 
 	public void readFrom(JceInputStream _is) {

@@ -130,9 +130,7 @@ public final class GetVideoPlayUrlRsp extends JceStruct implements Cloneable {
 	static {
 		// Shared map built once with a single 0 key and "" value, passed to readFrom for number 3.
 		cache_mPlayUrl = new HashMap<Integer, String>();
-		Integer _tmp_cache_mPlayUrl_0 = Integer.valueOf(0);
-		String _tmp_cache_mPlayUrl_1 = "";
-		cache_mPlayUrl.put(_tmp_cache_mPlayUrl_0, _tmp_cache_mPlayUrl_1);
+		cache_mPlayUrl.put(0, "");
 	}
 
 	public void readFrom(JceInputStream _is) {

@@ -107,8 +107,7 @@ public final class GetVideoTopicListRsp extends JceStruct implements
 		// Built once at class load as a list with one default VideoTopicInfo, and shared by every
 		// readFrom call across all instances.
 		cache_vTopicInfo = new ArrayList<VideoTopicInfo>();
-		VideoTopicInfo local0 = new VideoTopicInfo();
-		cache_vTopicInfo.add(local0);
+		cache_vTopicInfo.add(new VideoTopicInfo());
 	}
 
 	public void readFrom(JceInputStream _is) {

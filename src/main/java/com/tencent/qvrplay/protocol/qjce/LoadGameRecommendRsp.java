@@ -24,8 +24,7 @@ public final class LoadGameRecommendRsp extends JceStruct implements Cloneable {
         cache_vBlock = new ArrayList<>();
         // The sample element tells the decoder in readFrom to build GameRecommendBlock entries;
         // its field values are not used.
-        GameRecommendBlock block = new GameRecommendBlock();
-        cache_vBlock.add(block);
+        cache_vBlock.add(new GameRecommendBlock());
     }
 
     public String className() {

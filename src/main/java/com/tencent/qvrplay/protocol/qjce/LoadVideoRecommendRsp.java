@@ -24,8 +24,7 @@ public final class LoadVideoRecommendRsp extends JceStruct implements Cloneable 
         cache_vBlock = new ArrayList<>();
         // The sample element tells the decoder in readFrom to build VideoRecommendBlock entries;
         // its field values are not used.
-        VideoRecommendBlock block = new VideoRecommendBlock();
-        cache_vBlock.add(block);
+        cache_vBlock.add(new VideoRecommendBlock());
     }
 
     public String className() {

@@ -47,8 +47,7 @@ public final class ScenerySpotDetail extends JceStruct
    */
   static ArrayList<SSPicture> cache_vPictures = new ArrayList<SSPicture>();
   static {
-    SSPicture picture = new SSPicture();
-    cache_vPictures.add(picture);
+    cache_vPictures.add(new SSPicture());
   }
 
   public ScenerySpotDetail()

@@ -152,8 +152,7 @@ public final class VRGetVideoByCateRsp extends JceStruct implements Cloneable {
 	static ArrayList<VRVideo> cache_vVideoInfo = new ArrayList<VRVideo>();
 
 	static {
-		VRVideo video = new VRVideo();
-		cache_vVideoInfo.add(video);
+		cache_vVideoInfo.add(new VRVideo());
 	}
 
 	/**

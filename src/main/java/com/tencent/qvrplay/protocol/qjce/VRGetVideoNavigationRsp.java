@@ -90,8 +90,7 @@ public final class VRGetVideoNavigationRsp extends JceStruct
 
     // the prototype element tells the stream which element type to decode
     static {
-        VRCategoryInfo info = new VRCategoryInfo();
-        cache_vVideoCate.add(info);
+        cache_vVideoCate.add(new VRCategoryInfo());
     }
 
     /**

@@ -235,8 +235,7 @@ public final class VideoPlayRecord extends JceStruct implements Cloneable {
 
     static {
         cache_vLabel = new ArrayList<LabelInfo>();
-        LabelInfo var_LabelInfo = new LabelInfo();
-        cache_vLabel.add(var_LabelInfo);
+        cache_vLabel.add(new LabelInfo());
     }
 
     static int cache_ePlayHistory;

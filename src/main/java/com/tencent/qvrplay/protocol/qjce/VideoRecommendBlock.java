@@ -318,16 +318,12 @@ public final class VideoRecommendBlock extends JceStruct implements Cloneable {
         cache_eType = 0;
         cache_eAction = 0;
         cache_vBanners = new ArrayList();
-        BannerInfo bannerInfo = new BannerInfo();
-        cache_vBanners.add(bannerInfo);
+        cache_vBanners.add(new BannerInfo());
         cache_vTopic = new ArrayList();
-        VideoTopicInfo topicInfo = new VideoTopicInfo();
-        cache_vTopic.add(topicInfo);
+        cache_vTopic.add(new VideoTopicInfo());
         cache_vDaily = new ArrayList();
-        VideoInfo dailyInfo = new VideoInfo();
-        cache_vDaily.add(dailyInfo);
+        cache_vDaily.add(new VideoInfo());
         cache_vSection = new ArrayList();
-        VideoInfo sectionInfo = new VideoInfo();
-        cache_vSection.add(sectionInfo);
+        cache_vSection.add(new VideoInfo());
     }
 }
