@@ -211,31 +211,31 @@ public final class GameTopicInfo extends JceStruct
     }
 
     public void display(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.display(iId, "iId");
-        _os.display(sName, "sName");
-        _os.display(sPosterUrl, "sPosterUrl");
-        _os.display(sIntroduce, "sIntroduce");
-        _os.display(iNum, "iNum");
-        _os.display(iDownloaded, "iDownloaded");
-        _os.display(sPosterSmUrl, "sPosterSmUrl");
-        _os.display(ePosterShow, "ePosterShow");
-        _os.display(bTextShow, "bTextShow");
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.display(iId, "iId");
+        _ds.display(sName, "sName");
+        _ds.display(sPosterUrl, "sPosterUrl");
+        _ds.display(sIntroduce, "sIntroduce");
+        _ds.display(iNum, "iNum");
+        _ds.display(iDownloaded, "iDownloaded");
+        _ds.display(sPosterSmUrl, "sPosterSmUrl");
+        _ds.display(ePosterShow, "ePosterShow");
+        _ds.display(bTextShow, "bTextShow");
     }
 
     /**
      * Only the last entry passes false. Keep that on whichever field ends the list.
      */
     public void displaySimple(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.displaySimple(iId, true);
-        _os.displaySimple(sName, true);
-        _os.displaySimple(sPosterUrl, true);
-        _os.displaySimple(sIntroduce, true);
-        _os.displaySimple(iNum, true);
-        _os.displaySimple(iDownloaded, true);
-        _os.displaySimple(sPosterSmUrl, true);
-        _os.displaySimple(ePosterShow, true);
-        _os.displaySimple(bTextShow, false);
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.displaySimple(iId, true);
+        _ds.displaySimple(sName, true);
+        _ds.displaySimple(sPosterUrl, true);
+        _ds.displaySimple(sIntroduce, true);
+        _ds.displaySimple(iNum, true);
+        _ds.displaySimple(iDownloaded, true);
+        _ds.displaySimple(sPosterSmUrl, true);
+        _ds.displaySimple(ePosterShow, true);
+        _ds.displaySimple(bTextShow, false);
     }
 }

@@ -127,19 +127,19 @@ public final class GetCommentListReq extends JceStruct
     }
 
     public void display(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.display(iPageSize, "iPageSize");
-        _os.display(vContextData, "vContextData");
-        _os.display(sPostId, "sPostId");
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.display(iPageSize, "iPageSize");
+        _ds.display(vContextData, "vContextData");
+        _ds.display(sPostId, "sPostId");
     }
 
     /**
      * Only the last entry, sPostId, passes false.
      */
     public void displaySimple(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.displaySimple(iPageSize, true);
-        _os.displaySimple(vContextData, true);
-        _os.displaySimple(sPostId, false);
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.displaySimple(iPageSize, true);
+        _ds.displaySimple(vContextData, true);
+        _ds.displaySimple(sPostId, false);
     }
 }

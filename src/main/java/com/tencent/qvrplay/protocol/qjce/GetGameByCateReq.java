@@ -124,16 +124,16 @@ public final class GetGameByCateReq extends JceStruct
     }
 
     public void display(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.display(iPageSize, "iPageSize");
-        _os.display(vContextData, "vContextData");
-        _os.display(iCateId, "iCateId");
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.display(iPageSize, "iPageSize");
+        _ds.display(vContextData, "vContextData");
+        _ds.display(iCateId, "iCateId");
     }
 
     public void displaySimple(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.displaySimple(iPageSize, true);
-        _os.displaySimple(vContextData, true);
-        _os.displaySimple(iCateId, false);
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.displaySimple(iPageSize, true);
+        _ds.displaySimple(vContextData, true);
+        _ds.displaySimple(iCateId, false);
     }
 }

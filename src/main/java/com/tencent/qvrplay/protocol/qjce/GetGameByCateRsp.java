@@ -159,20 +159,20 @@ public final class GetGameByCateRsp extends JceStruct
     }
 
     public void display(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.display(eRet, "eRet");
-        _os.display(vGameInfo, "vGameInfo");
-        _os.display(vContextData, "vContextData");
-        _os.display(iVer, "iVer");
-        _os.display(iHasNext, "iHasNext");
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.display(eRet, "eRet");
+        _ds.display(vGameInfo, "vGameInfo");
+        _ds.display(vContextData, "vContextData");
+        _ds.display(iVer, "iVer");
+        _ds.display(iHasNext, "iHasNext");
     }
 
     public void displaySimple(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.displaySimple(eRet, true);
-        _os.displaySimple(vGameInfo, true);
-        _os.displaySimple(vContextData, true);
-        _os.displaySimple(iVer, true);
-        _os.displaySimple(iHasNext, false);
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.displaySimple(eRet, true);
+        _ds.displaySimple(vGameInfo, true);
+        _ds.displaySimple(vContextData, true);
+        _ds.displaySimple(iVer, true);
+        _ds.displaySimple(iHasNext, false);
     }
 }
