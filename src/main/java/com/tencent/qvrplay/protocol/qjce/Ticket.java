@@ -137,8 +137,7 @@ public final class Ticket extends JceStruct
 
   static
   {
-    byte[] initialValue = new byte[1];
-    initialValue[0] = 0;
-    cache_value = initialValue;
+    cache_value = new byte[1];
+    cache_value[0] = 0;
   }
 }
