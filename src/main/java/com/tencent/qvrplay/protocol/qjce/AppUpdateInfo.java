@@ -474,7 +474,7 @@ public final class AppUpdateInfo extends JceStruct
             return false;
 
         AppUpdateInfo info = (AppUpdateInfo)o;
-        return (JceUtil.a(this.packageName, info.packageName)) && (JceUtil.a(this.appName, info.appName)) && (JceUtil.a(this.signatureMd5, info.signatureMd5)) && (JceUtil.a(this.versionCode, info.versionCode)) && (JceUtil.a(this.newFeature, info.newFeature)) && (JceUtil.a(this.apkMd5, info.apkMd5)) && (JceUtil.a(this.apkUrl, info.apkUrl)) && (JceUtil.a(this.fileSize, info.fileSize)) && (JceUtil.a(this.diffApkMd5, info.diffApkMd5)) && (JceUtil.a(this.diffApkUrl, info.diffApkUrl)) && (JceUtil.a(this.diffFileSize, info.diffFileSize)) && (JceUtil.a(this.versionName, info.versionName)) && (JceUtil.a(this.appId, info.appId)) && (JceUtil.a(this.downCount, info.downCount)) && (JceUtil.a(this.flag, info.flag)) && (JceUtil.a(this.apkId, info.apkId)) && (JceUtil.a(this.isAdded, info.isAdded)) && (JceUtil.a(this.recommendedId, info.recommendedId)) && (JceUtil.a(this.suggestReason, info.suggestReason)) && (JceUtil.a(this.grayVersionCode, info.grayVersionCode)) && (JceUtil.a(this.hasUpdateInfo, info.hasUpdateInfo)) && (JceUtil.a(this.categoryId, info.categoryId)) && (JceUtil.a(this.signatureMd5Molo, info.signatureMd5Molo)) && (JceUtil.a(this.patchAlgorithm, info.patchAlgorithm)) && (JceUtil.a(this.localVersionName, info.localVersionName)) && (JceUtil.a(this.localVersionCode, info.localVersionCode)) && (JceUtil.a(this.localFileListMd5, info.localFileListMd5)) && (JceUtil.a(this.localManifestMd5, info.localManifestMd5)) && (JceUtil.a(this.localGrayVersionCode, info.localGrayVersionCode)) && (JceUtil.a(this.publishTime, info.publishTime)) && (JceUtil.a(this.downloadCount, info.downloadCount));
+        return (JceUtil.equals(this.packageName, info.packageName)) && (JceUtil.equals(this.appName, info.appName)) && (JceUtil.equals(this.signatureMd5, info.signatureMd5)) && (JceUtil.equals(this.versionCode, info.versionCode)) && (JceUtil.equals(this.newFeature, info.newFeature)) && (JceUtil.equals(this.apkMd5, info.apkMd5)) && (JceUtil.equals(this.apkUrl, info.apkUrl)) && (JceUtil.equals(this.fileSize, info.fileSize)) && (JceUtil.equals(this.diffApkMd5, info.diffApkMd5)) && (JceUtil.equals(this.diffApkUrl, info.diffApkUrl)) && (JceUtil.equals(this.diffFileSize, info.diffFileSize)) && (JceUtil.equals(this.versionName, info.versionName)) && (JceUtil.equals(this.appId, info.appId)) && (JceUtil.equals(this.downCount, info.downCount)) && (JceUtil.equals(this.flag, info.flag)) && (JceUtil.equals(this.apkId, info.apkId)) && (JceUtil.equals(this.isAdded, info.isAdded)) && (JceUtil.equals(this.recommendedId, info.recommendedId)) && (JceUtil.equals(this.suggestReason, info.suggestReason)) && (JceUtil.equals(this.grayVersionCode, info.grayVersionCode)) && (JceUtil.equals(this.hasUpdateInfo, info.hasUpdateInfo)) && (JceUtil.equals(this.categoryId, info.categoryId)) && (JceUtil.equals(this.signatureMd5Molo, info.signatureMd5Molo)) && (JceUtil.equals(this.patchAlgorithm, info.patchAlgorithm)) && (JceUtil.equals(this.localVersionName, info.localVersionName)) && (JceUtil.equals(this.localVersionCode, info.localVersionCode)) && (JceUtil.equals(this.localFileListMd5, info.localFileListMd5)) && (JceUtil.equals(this.localManifestMd5, info.localManifestMd5)) && (JceUtil.equals(this.localGrayVersionCode, info.localGrayVersionCode)) && (JceUtil.equals(this.publishTime, info.publishTime)) && (JceUtil.equals(this.downloadCount, info.downloadCount));
     }
 
     public int hashCode()
@@ -515,72 +515,72 @@ public final class AppUpdateInfo extends JceStruct
     {
         // Tags 0, 1, 2, 3, 5, 7, 8 and 9 are written without a null check, and readFrom reads them
         // as required.
-        stream.c(this.packageName, 0);
-        stream.c(this.appName, 1);
-        stream.c(this.signatureMd5, 2);
-        stream.a(this.versionCode, 3);
-        stream.c(this.newFeature, 5);
-        stream.c(this.apkMd5, 7);
-        stream.c(this.apkUrl, 8);
-        stream.a(this.fileSize, 9);
+        stream.write(this.packageName, 0);
+        stream.write(this.appName, 1);
+        stream.write(this.signatureMd5, 2);
+        stream.write(this.versionCode, 3);
+        stream.write(this.newFeature, 5);
+        stream.write(this.apkMd5, 7);
+        stream.write(this.apkUrl, 8);
+        stream.write(this.fileSize, 9);
         // From here on, null objects are skipped rather than written. This matches the optional
         // reads for tag 10 and above.
         if (this.diffApkMd5 != null)
         {
-            stream.c(this.diffApkMd5, 10);
+            stream.write(this.diffApkMd5, 10);
         }
         if (this.diffApkUrl != null)
         {
-            stream.c(this.diffApkUrl, 11);
+            stream.write(this.diffApkUrl, 11);
         }
-        stream.a(this.diffFileSize, 12);
+        stream.write(this.diffFileSize, 12);
         if (this.versionName != null)
         {
-            stream.c(this.versionName, 13);
+            stream.write(this.versionName, 13);
         }
-        stream.a(this.appId, 14);
-        stream.a(this.downCount, 15);
-        stream.a(this.flag, 16);
-        stream.a(this.apkId, 18);
-        // isAdded is a byte, so it goes through a different writer method than the int and long
-        // fields.
-        stream.b(this.isAdded, 21);
+        stream.write(this.appId, 14);
+        stream.write(this.downCount, 15);
+        stream.write(this.flag, 16);
+        stream.write(this.apkId, 18);
+        // isAdded is a byte, so it goes through the byte overload of write, not the int or long
+        // one.
+        stream.write(this.isAdded, 21);
         if (this.recommendedId != null)
         {
             // A null array is left out entirely rather than written as an empty one.
-            stream.a(this.recommendedId, 22);
+            stream.write(this.recommendedId, 22);
         }
         if (this.suggestReason != null)
         {
-            stream.c(this.suggestReason, 23);
+            stream.write(this.suggestReason, 23);
         }
-        stream.a(this.grayVersionCode, 24);
+        stream.write(this.grayVersionCode, 24);
         if (this.hasUpdateInfo != null)
         {
-            stream.c(this.hasUpdateInfo, 25);
+            stream.write(this.hasUpdateInfo, 25);
         }
-        stream.a(this.categoryId, 26);
+        stream.write(this.categoryId, 26);
         if (this.signatureMd5Molo != null)
         {
-            stream.c(this.signatureMd5Molo, 27);
+            stream.write(this.signatureMd5Molo, 27);
         }
-        stream.a(this.patchAlgorithm, 28);
+        stream.write(this.patchAlgorithm, 28);
         if (this.localVersionName != null)
         {
-            stream.c(this.localVersionName, 29);
+            stream.write(this.localVersionName, 29);
         }
-        stream.a(this.localVersionCode, 30);
+        stream.write(this.localVersionCode, 30);
         if (this.localFileListMd5 != null)
         {
-            stream.c(this.localFileListMd5, 31);
+            stream.write(this.localFileListMd5, 31);
         }
         if (this.localManifestMd5 != null)
         {
-            stream.c(this.localManifestMd5, 32);
+            stream.write(this.localManifestMd5, 32);
         }
-        stream.a(this.localGrayVersionCode, 33);
-        stream.a(this.publishTime, 34);
-        stream.a(this.downloadCount, 35);
+        stream.write(this.localGrayVersionCode, 33);
+        stream.write(this.publishTime, 34);
+        stream.write(this.downloadCount, 35);
     }
 
     /**
@@ -589,25 +589,25 @@ public final class AppUpdateInfo extends JceStruct
      */
     public void readFrom(JceInputStream stream)
     {
-        this.packageName = stream.a(0, true);
-        this.appName = stream.a(1, true);
-        this.signatureMd5 = stream.a(2, true);
+        this.packageName = stream.readString(0, true);
+        this.appName = stream.readString(1, true);
+        this.signatureMd5 = stream.readString(2, true);
         // Numeric reads pass in the field's current value together with the tag. String reads take
         // only the tag.
-        this.versionCode = stream.a(this.versionCode, 3, true);
-        this.newFeature = stream.a(5, true);
-        this.apkMd5 = stream.a(7, true);
-        this.apkUrl = stream.a(8, true);
-        this.fileSize = stream.a(this.fileSize, 9, true);
-        this.diffApkMd5 = stream.a(10, false);
-        this.diffApkUrl = stream.a(11, false);
-        this.diffFileSize = stream.a(this.diffFileSize, 12, false);
-        this.versionName = stream.a(13, false);
-        this.appId = stream.a(this.appId, 14, false);
-        this.downCount = stream.a(this.downCount, 15, false);
-        this.flag = stream.a(this.flag, 16, false);
-        this.apkId = stream.a(this.apkId, 18, false);
-        this.isAdded = stream.a(this.isAdded, 21, false);
+        this.versionCode = stream.read(this.versionCode, 3, true);
+        this.newFeature = stream.readString(5, true);
+        this.apkMd5 = stream.readString(7, true);
+        this.apkUrl = stream.readString(8, true);
+        this.fileSize = stream.read(this.fileSize, 9, true);
+        this.diffApkMd5 = stream.readString(10, false);
+        this.diffApkUrl = stream.readString(11, false);
+        this.diffFileSize = stream.read(this.diffFileSize, 12, false);
+        this.versionName = stream.readString(13, false);
+        this.appId = stream.read(this.appId, 14, false);
+        this.downCount = stream.read(this.downCount, 15, false);
+        this.flag = stream.read(this.flag, 16, false);
+        this.apkId = stream.read(this.apkId, 18, false);
+        this.isAdded = stream.read(this.isAdded, 21, false);
         // The array is built once, on the first read, and reused by every later read. It is only
         // the argument passed to the reader for tag 22, and the field takes whatever the reader
         // returns.
@@ -616,20 +616,20 @@ public final class AppUpdateInfo extends JceStruct
             cache_recommendedId = new byte[1];
             cache_recommendedId[0] = 0;
         }
-        this.recommendedId = stream.a(cache_recommendedId, 22, false);
-        this.suggestReason = stream.a(23, false);
-        this.grayVersionCode = stream.a(this.grayVersionCode, 24, false);
-        this.hasUpdateInfo = stream.a(25, false);
-        this.categoryId = stream.a(this.categoryId, 26, false);
-        this.signatureMd5Molo = stream.a(27, false);
-        this.patchAlgorithm = stream.a(this.patchAlgorithm, 28, false);
-        this.localVersionName = stream.a(29, false);
-        this.localVersionCode = stream.a(this.localVersionCode, 30, false);
-        this.localFileListMd5 = stream.a(31, false);
-        this.localManifestMd5 = stream.a(32, false);
-        this.localGrayVersionCode = stream.a(this.localGrayVersionCode, 33, false);
-        this.publishTime = stream.a(this.publishTime, 34, false);
-        this.downloadCount = stream.a(this.downloadCount, 35, false);
+        this.recommendedId = stream.read(cache_recommendedId, 22, false);
+        this.suggestReason = stream.readString(23, false);
+        this.grayVersionCode = stream.read(this.grayVersionCode, 24, false);
+        this.hasUpdateInfo = stream.readString(25, false);
+        this.categoryId = stream.read(this.categoryId, 26, false);
+        this.signatureMd5Molo = stream.readString(27, false);
+        this.patchAlgorithm = stream.read(this.patchAlgorithm, 28, false);
+        this.localVersionName = stream.readString(29, false);
+        this.localVersionCode = stream.read(this.localVersionCode, 30, false);
+        this.localFileListMd5 = stream.readString(31, false);
+        this.localManifestMd5 = stream.readString(32, false);
+        this.localGrayVersionCode = stream.read(this.localGrayVersionCode, 33, false);
+        this.publishTime = stream.read(this.publishTime, 34, false);
+        this.downloadCount = stream.read(this.downloadCount, 35, false);
     }
 
     /**
@@ -639,37 +639,37 @@ public final class AppUpdateInfo extends JceStruct
     public void display(StringBuilder builder, int level)
     {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.packageName, "packageName");
-        displayer.a(this.appName, "appName");
-        displayer.a(this.signatureMd5, "signatureMd5");
-        displayer.a(this.versionCode, "versionCode");
-        displayer.a(this.newFeature, "newFeature");
-        displayer.a(this.apkMd5, "apkMd5");
-        displayer.a(this.apkUrl, "apkUrl");
-        displayer.a(this.fileSize, "fileSize");
-        displayer.a(this.diffApkMd5, "diffApkMd5");
-        displayer.a(this.diffApkUrl, "diffApkUrl");
-        displayer.a(this.diffFileSize, "diffFileSize");
-        displayer.a(this.versionName, "versionName");
-        displayer.a(this.appId, "appId");
-        displayer.a(this.downCount, "downCount");
-        displayer.a(this.flag, "flag");
-        displayer.a(this.apkId, "apkId");
-        displayer.a(this.isAdded, "isAdded");
-        displayer.a(this.recommendedId, "recommendedId");
-        displayer.a(this.suggestReason, "suggestReason");
-        displayer.a(this.grayVersionCode, "grayVersionCode");
-        displayer.a(this.hasUpdateInfo, "hasUpdateInfo");
-        displayer.a(this.categoryId, "categoryId");
-        displayer.a(this.signatureMd5Molo, "signatureMd5Molo");
-        displayer.a(this.patchAlgorithm, "patchAlgorithm");
-        displayer.a(this.localVersionName, "localVersionName");
-        displayer.a(this.localVersionCode, "localVersionCode");
-        displayer.a(this.localFileListMd5, "localFileListMd5");
-        displayer.a(this.localManifestMd5, "localManifestMd5");
-        displayer.a(this.localGrayVersionCode, "localGrayVersionCode");
-        displayer.a(this.publishTime, "publishTime");
-        displayer.a(this.downloadCount, "downloadCount");
+        displayer.display(this.packageName, "packageName");
+        displayer.display(this.appName, "appName");
+        displayer.display(this.signatureMd5, "signatureMd5");
+        displayer.display(this.versionCode, "versionCode");
+        displayer.display(this.newFeature, "newFeature");
+        displayer.display(this.apkMd5, "apkMd5");
+        displayer.display(this.apkUrl, "apkUrl");
+        displayer.display(this.fileSize, "fileSize");
+        displayer.display(this.diffApkMd5, "diffApkMd5");
+        displayer.display(this.diffApkUrl, "diffApkUrl");
+        displayer.display(this.diffFileSize, "diffFileSize");
+        displayer.display(this.versionName, "versionName");
+        displayer.display(this.appId, "appId");
+        displayer.display(this.downCount, "downCount");
+        displayer.display(this.flag, "flag");
+        displayer.display(this.apkId, "apkId");
+        displayer.display(this.isAdded, "isAdded");
+        displayer.display(this.recommendedId, "recommendedId");
+        displayer.display(this.suggestReason, "suggestReason");
+        displayer.display(this.grayVersionCode, "grayVersionCode");
+        displayer.display(this.hasUpdateInfo, "hasUpdateInfo");
+        displayer.display(this.categoryId, "categoryId");
+        displayer.display(this.signatureMd5Molo, "signatureMd5Molo");
+        displayer.display(this.patchAlgorithm, "patchAlgorithm");
+        displayer.display(this.localVersionName, "localVersionName");
+        displayer.display(this.localVersionCode, "localVersionCode");
+        displayer.display(this.localFileListMd5, "localFileListMd5");
+        displayer.display(this.localManifestMd5, "localManifestMd5");
+        displayer.display(this.localGrayVersionCode, "localGrayVersionCode");
+        displayer.display(this.publishTime, "publishTime");
+        displayer.display(this.downloadCount, "downloadCount");
     }
 
     /**
@@ -678,38 +678,38 @@ public final class AppUpdateInfo extends JceStruct
     public void displaySimple(StringBuilder builder, int level)
     {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.packageName, true);
-        displayer.a(this.appName, true);
-        displayer.a(this.signatureMd5, true);
-        displayer.a(this.versionCode, true);
-        displayer.a(this.newFeature, true);
-        displayer.a(this.apkMd5, true);
-        displayer.a(this.apkUrl, true);
-        displayer.a(this.fileSize, true);
-        displayer.a(this.diffApkMd5, true);
-        displayer.a(this.diffApkUrl, true);
-        displayer.a(this.diffFileSize, true);
-        displayer.a(this.versionName, true);
-        displayer.a(this.appId, true);
-        displayer.a(this.downCount, true);
-        displayer.a(this.flag, true);
-        displayer.a(this.apkId, true);
-        displayer.a(this.isAdded, true);
-        displayer.a(this.recommendedId, true);
-        displayer.a(this.suggestReason, true);
-        displayer.a(this.grayVersionCode, true);
-        displayer.a(this.hasUpdateInfo, true);
-        displayer.a(this.categoryId, true);
-        displayer.a(this.signatureMd5Molo, true);
-        displayer.a(this.patchAlgorithm, true);
-        displayer.a(this.localVersionName, true);
-        displayer.a(this.localVersionCode, true);
-        displayer.a(this.localFileListMd5, true);
-        displayer.a(this.localManifestMd5, true);
-        displayer.a(this.localGrayVersionCode, true);
-        displayer.a(this.publishTime, true);
+        displayer.displaySimple(this.packageName, true);
+        displayer.displaySimple(this.appName, true);
+        displayer.displaySimple(this.signatureMd5, true);
+        displayer.displaySimple(this.versionCode, true);
+        displayer.displaySimple(this.newFeature, true);
+        displayer.displaySimple(this.apkMd5, true);
+        displayer.displaySimple(this.apkUrl, true);
+        displayer.displaySimple(this.fileSize, true);
+        displayer.displaySimple(this.diffApkMd5, true);
+        displayer.displaySimple(this.diffApkUrl, true);
+        displayer.displaySimple(this.diffFileSize, true);
+        displayer.displaySimple(this.versionName, true);
+        displayer.displaySimple(this.appId, true);
+        displayer.displaySimple(this.downCount, true);
+        displayer.displaySimple(this.flag, true);
+        displayer.displaySimple(this.apkId, true);
+        displayer.displaySimple(this.isAdded, true);
+        displayer.displaySimple(this.recommendedId, true);
+        displayer.displaySimple(this.suggestReason, true);
+        displayer.displaySimple(this.grayVersionCode, true);
+        displayer.displaySimple(this.hasUpdateInfo, true);
+        displayer.displaySimple(this.categoryId, true);
+        displayer.displaySimple(this.signatureMd5Molo, true);
+        displayer.displaySimple(this.patchAlgorithm, true);
+        displayer.displaySimple(this.localVersionName, true);
+        displayer.displaySimple(this.localVersionCode, true);
+        displayer.displaySimple(this.localFileListMd5, true);
+        displayer.displaySimple(this.localManifestMd5, true);
+        displayer.displaySimple(this.localGrayVersionCode, true);
+        displayer.displaySimple(this.publishTime, true);
         // Only this last field passes false. If a field is appended after it, the new call takes
         // false and this one must switch to true.
-        displayer.a(this.downloadCount, false);
+        displayer.displaySimple(this.downloadCount, false);
     }
 }

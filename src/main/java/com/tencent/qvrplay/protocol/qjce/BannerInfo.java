@@ -55,17 +55,17 @@ public final class BannerInfo extends JceStruct implements Cloneable {
 
 	/**
 	 * A null argument gives false. Otherwise all seven fields must match pairwise through
-	 * JceUtil.a.
+	 * JceUtil.equals.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if (!(o instanceof BannerInfo))
 			return false;
 		BannerInfo other = (BannerInfo) o;
-		return (JceUtil.a(iId, other.iId) && JceUtil.a(sTitle, other.sTitle)
-				&& JceUtil.a(sSubtitle, other.sSubtitle) && JceUtil.a(sPicUrl, other.sPicUrl)
-				&& JceUtil.a(eAction, other.eAction) && JceUtil.a(iTargetId, other.iTargetId)
-				&& JceUtil.a(sTargetUrl, other.sTargetUrl));
+		return (JceUtil.equals(iId, other.iId) && JceUtil.equals(sTitle, other.sTitle)
+				&& JceUtil.equals(sSubtitle, other.sSubtitle) && JceUtil.equals(sPicUrl, other.sPicUrl)
+				&& JceUtil.equals(eAction, other.eAction) && JceUtil.equals(iTargetId, other.iTargetId)
+				&& JceUtil.equals(sTargetUrl, other.sTargetUrl));
 	}
 
 	@Override
@@ -99,20 +99,20 @@ public final class BannerInfo extends JceStruct implements Cloneable {
 	 */
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(iId, 0);
+		_os.write(iId, 0);
 		if (null != sTitle) {
-			_os.c(sTitle, 1);
+			_os.write(sTitle, 1);
 		}
 		if (null != sSubtitle) {
-			_os.c(sSubtitle, 2);
+			_os.write(sSubtitle, 2);
 		}
 		if (null != sPicUrl) {
-			_os.c(sPicUrl, 3);
+			_os.write(sPicUrl, 3);
 		}
-		_os.a(eAction, 4);
-		_os.a(iTargetId, 5);
+		_os.write(eAction, 4);
+		_os.write(iTargetId, 5);
 		if (null != sTargetUrl) {
-			_os.c(sTargetUrl, 6);
+			_os.write(sTargetUrl, 6);
 		}
 	}
 
@@ -124,25 +124,25 @@ public final class BannerInfo extends JceStruct implements Cloneable {
 	 */
 	@Override
 	public void readFrom(JceInputStream _is) {
-		this.iId = _is.a(this.iId, 0, false);
-		this.sTitle = _is.a(1, false);
-		this.sSubtitle = _is.a(2, false);
-		this.sPicUrl = _is.a(3, false);
-		this.eAction = _is.a(this.eAction, 4, false);
-		this.iTargetId = _is.a(this.iTargetId, 5, false);
-		this.sTargetUrl = _is.a(6, false);
+		this.iId = _is.read(this.iId, 0, false);
+		this.sTitle = _is.readString(1, false);
+		this.sSubtitle = _is.readString(2, false);
+		this.sPicUrl = _is.readString(3, false);
+		this.eAction = _is.read(this.eAction, 4, false);
+		this.iTargetId = _is.read(this.iTargetId, 5, false);
+		this.sTargetUrl = _is.readString(6, false);
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iId, "iId");
-		_ds.a(sTitle, "sTitle");
-		_ds.a(sSubtitle, "sSubtitle");
-		_ds.a(sPicUrl, "sPicUrl");
-		_ds.a(eAction, "eAction");
-		_ds.a(iTargetId, "iTargetId");
-		_ds.a(sTargetUrl, "sTargetUrl");
+		_ds.display(iId, "iId");
+		_ds.display(sTitle, "sTitle");
+		_ds.display(sSubtitle, "sSubtitle");
+		_ds.display(sPicUrl, "sPicUrl");
+		_ds.display(eAction, "eAction");
+		_ds.display(iTargetId, "iTargetId");
+		_ds.display(sTargetUrl, "sTargetUrl");
 	}
 
 	/**
@@ -152,13 +152,13 @@ public final class BannerInfo extends JceStruct implements Cloneable {
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iId, true);
-		_ds.a(sTitle, true);
-		_ds.a(sSubtitle, true);
-		_ds.a(sPicUrl, true);
-		_ds.a(eAction, true);
-		_ds.a(iTargetId, true);
-		_ds.a(sTargetUrl, false);
+		_ds.displaySimple(iId, true);
+		_ds.displaySimple(sTitle, true);
+		_ds.displaySimple(sSubtitle, true);
+		_ds.displaySimple(sPicUrl, true);
+		_ds.displaySimple(eAction, true);
+		_ds.displaySimple(iTargetId, true);
+		_ds.displaySimple(sTargetUrl, false);
 	}
 
 	public int getIId() {

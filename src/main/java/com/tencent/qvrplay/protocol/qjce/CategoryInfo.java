@@ -46,7 +46,7 @@ public final class CategoryInfo extends JceStruct implements Cloneable {
 		if (!(o instanceof CategoryInfo))
 			return false;
 		CategoryInfo other = (CategoryInfo) o;
-		return (JceUtil.a(iId, other.iId) && JceUtil.a(sName, other.sName) && JceUtil.a(eType, other.eType));
+		return (JceUtil.equals(iId, other.iId) && JceUtil.equals(sName, other.sName) && JceUtil.equals(eType, other.eType));
 	}
 
 	@Override
@@ -75,11 +75,11 @@ public final class CategoryInfo extends JceStruct implements Cloneable {
 	 */
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(iId, 0);
+		_os.write(iId, 0);
 		if (null != sName) {
-			_os.c(sName, 1);
+			_os.write(sName, 1);
 		}
-		_os.a(eType, 2);
+		_os.write(eType, 2);
 	}
 
 	static int cache_eType = 0;
@@ -89,17 +89,17 @@ public final class CategoryInfo extends JceStruct implements Cloneable {
 	 */
 	@Override
 	public void readFrom(JceInputStream _is) {
-		this.iId = _is.a(this.iId, 0, false);
-		this.sName = _is.a(1, false);
-		this.eType = _is.a(this.eType, 2, false);
+		this.iId = _is.read(this.iId, 0, false);
+		this.sName = _is.readString(1, false);
+		this.eType = _is.read(this.eType, 2, false);
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iId, "iId");
-		_ds.a(sName, "sName");
-		_ds.a(eType, "eType");
+		_ds.display(iId, "iId");
+		_ds.display(sName, "sName");
+		_ds.display(eType, "eType");
 	}
 
 	/**
@@ -108,9 +108,9 @@ public final class CategoryInfo extends JceStruct implements Cloneable {
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iId, true);
-		_ds.a(sName, true);
-		_ds.a(eType, false);
+		_ds.displaySimple(iId, true);
+		_ds.displaySimple(sName, true);
+		_ds.displaySimple(eType, false);
 	}
 
 	public int getIId() {

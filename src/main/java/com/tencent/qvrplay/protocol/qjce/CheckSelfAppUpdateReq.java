@@ -56,9 +56,9 @@ public final class CheckSelfAppUpdateReq extends JceStruct implements Cloneable 
 		if (!(o instanceof CheckSelfAppUpdateReq))
 			return false;
 		CheckSelfAppUpdateReq other = (CheckSelfAppUpdateReq) o;
-		return (JceUtil.a(sPackageName, other.sPackageName) && JceUtil.a(sVersionName, other.sVersionName)
-				&& JceUtil.a(sVersionCode, other.sVersionCode) && JceUtil.a(iChannel, other.iChannel)
-				&& JceUtil.a(sReleaseType, other.sReleaseType) && JceUtil.a(sBeaconUUId, other.sBeaconUUId));
+		return (JceUtil.equals(sPackageName, other.sPackageName) && JceUtil.equals(sVersionName, other.sVersionName)
+				&& JceUtil.equals(sVersionCode, other.sVersionCode) && JceUtil.equals(iChannel, other.iChannel)
+				&& JceUtil.equals(sReleaseType, other.sReleaseType) && JceUtil.equals(sBeaconUUId, other.sBeaconUUId));
 	}
 
 	@Override
@@ -92,20 +92,20 @@ public final class CheckSelfAppUpdateReq extends JceStruct implements Cloneable 
 	@Override
 	public void writeTo(JceOutputStream _os) {
 		if (null != sPackageName) {
-			_os.c(sPackageName, 0);
+			_os.write(sPackageName, 0);
 		}
 		if (null != sVersionName) {
-			_os.c(sVersionName, 1);
+			_os.write(sVersionName, 1);
 		}
 		if (null != sVersionCode) {
-			_os.c(sVersionCode, 2);
+			_os.write(sVersionCode, 2);
 		}
-		_os.a(iChannel, 3);
+		_os.write(iChannel, 3);
 		if (null != sReleaseType) {
-			_os.c(sReleaseType, 4);
+			_os.write(sReleaseType, 4);
 		}
 		if (null != sBeaconUUId) {
-			_os.c(sBeaconUUId, 5);
+			_os.write(sBeaconUUId, 5);
 		}
 	}
 
@@ -114,23 +114,23 @@ public final class CheckSelfAppUpdateReq extends JceStruct implements Cloneable 
 	 */
 	@Override
 	public void readFrom(JceInputStream _is) {
-		this.sPackageName = _is.a(0, false);
-		this.sVersionName = _is.a(1, false);
-		this.sVersionCode = _is.a(2, false);
-		this.iChannel = _is.a(this.iChannel, 3, false);
-		this.sReleaseType = _is.a(4, false);
-		this.sBeaconUUId = _is.a(5, false);
+		this.sPackageName = _is.readString(0, false);
+		this.sVersionName = _is.readString(1, false);
+		this.sVersionCode = _is.readString(2, false);
+		this.iChannel = _is.read(this.iChannel, 3, false);
+		this.sReleaseType = _is.readString(4, false);
+		this.sBeaconUUId = _is.readString(5, false);
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(sPackageName, "sPackageName");
-		_ds.a(sVersionName, "sVersionName");
-		_ds.a(sVersionCode, "sVersionCode");
-		_ds.a(iChannel, "iChannel");
-		_ds.a(sReleaseType, "sReleaseType");
-		_ds.a(sBeaconUUId, "sBeaconUUId");
+		_ds.display(sPackageName, "sPackageName");
+		_ds.display(sVersionName, "sVersionName");
+		_ds.display(sVersionCode, "sVersionCode");
+		_ds.display(iChannel, "iChannel");
+		_ds.display(sReleaseType, "sReleaseType");
+		_ds.display(sBeaconUUId, "sBeaconUUId");
 	}
 
 	/**
@@ -139,12 +139,12 @@ public final class CheckSelfAppUpdateReq extends JceStruct implements Cloneable 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(sPackageName, true);
-		_ds.a(sVersionName, true);
-		_ds.a(sVersionCode, true);
-		_ds.a(iChannel, true);
-		_ds.a(sReleaseType, true);
-		_ds.a(sBeaconUUId, false);
+		_ds.displaySimple(sPackageName, true);
+		_ds.displaySimple(sVersionName, true);
+		_ds.displaySimple(sVersionCode, true);
+		_ds.displaySimple(iChannel, true);
+		_ds.displaySimple(sReleaseType, true);
+		_ds.displaySimple(sBeaconUUId, false);
 	}
 
 	public java.lang.String getSPackageName() {

@@ -70,19 +70,19 @@ public final class CheckSelfAppUpdateRsp extends JceStruct implements Cloneable 
 
 	/**
 	 * Null gives false. Otherwise all twelve fields, bUpdate included, must match through
-	 * JceUtil.a.
+	 * JceUtil.equals.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if (!(o instanceof CheckSelfAppUpdateRsp))
 			return false;
 		CheckSelfAppUpdateRsp other = (CheckSelfAppUpdateRsp) o;
-		return (JceUtil.a(eRet, other.eRet) && JceUtil.a(bUpdate, other.bUpdate)
-				&& JceUtil.a(sPackageName, other.sPackageName) && JceUtil.a(sVersionName, other.sVersionName)
-				&& JceUtil.a(sVersionCode, other.sVersionCode) && JceUtil.a(iChannel, other.iChannel)
-				&& JceUtil.a(sDescriptionUrl, other.sDescriptionUrl) && JceUtil.a(sDownloadUrl, other.sDownloadUrl)
-				&& JceUtil.a(sMD5, other.sMD5) && JceUtil.a(iSize, other.iSize)
-				&& JceUtil.a(sUpdateTime, other.sUpdateTime) && JceUtil.a(iNotifyInterval, other.iNotifyInterval));
+		return (JceUtil.equals(eRet, other.eRet) && JceUtil.equals(bUpdate, other.bUpdate)
+				&& JceUtil.equals(sPackageName, other.sPackageName) && JceUtil.equals(sVersionName, other.sVersionName)
+				&& JceUtil.equals(sVersionCode, other.sVersionCode) && JceUtil.equals(iChannel, other.iChannel)
+				&& JceUtil.equals(sDescriptionUrl, other.sDescriptionUrl) && JceUtil.equals(sDownloadUrl, other.sDownloadUrl)
+				&& JceUtil.equals(sMD5, other.sMD5) && JceUtil.equals(iSize, other.iSize)
+				&& JceUtil.equals(sUpdateTime, other.sUpdateTime) && JceUtil.equals(iNotifyInterval, other.iNotifyInterval));
 	}
 
 	@Override
@@ -117,32 +117,32 @@ public final class CheckSelfAppUpdateRsp extends JceStruct implements Cloneable 
 	 */
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(eRet, 0);
-		_os.a(bUpdate, 1);
+		_os.write(eRet, 0);
+		_os.write(bUpdate, 1);
 		if (null != sPackageName) {
-			_os.c(sPackageName, 2);
+			_os.write(sPackageName, 2);
 		}
 		if (null != sVersionName) {
-			_os.c(sVersionName, 3);
+			_os.write(sVersionName, 3);
 		}
 		if (null != sVersionCode) {
-			_os.c(sVersionCode, 4);
+			_os.write(sVersionCode, 4);
 		}
-		_os.a(iChannel, 5);
+		_os.write(iChannel, 5);
 		if (null != sDescriptionUrl) {
-			_os.c(sDescriptionUrl, 6);
+			_os.write(sDescriptionUrl, 6);
 		}
 		if (null != sDownloadUrl) {
-			_os.c(sDownloadUrl, 7);
+			_os.write(sDownloadUrl, 7);
 		}
 		if (null != sMD5) {
-			_os.c(sMD5, 8);
+			_os.write(sMD5, 8);
 		}
-		_os.a(iSize, 9);
+		_os.write(iSize, 9);
 		if (null != sUpdateTime) {
-			_os.c(sUpdateTime, 10);
+			_os.write(sUpdateTime, 10);
 		}
-		_os.a(iNotifyInterval, 11);
+		_os.write(iNotifyInterval, 11);
 	}
 
 	static int cache_eRet = 0;
@@ -153,35 +153,35 @@ public final class CheckSelfAppUpdateRsp extends JceStruct implements Cloneable 
 	 */
 	@Override
 	public void readFrom(JceInputStream _is) {
-		this.eRet = _is.a(this.eRet, 0, false);
-		this.bUpdate = _is.a(this.bUpdate, 1, false);
-		this.sPackageName = _is.a(2, false);
-		this.sVersionName = _is.a(3, false);
-		this.sVersionCode = _is.a(4, false);
-		this.iChannel = _is.a(this.iChannel, 5, false);
-		this.sDescriptionUrl = _is.a(6, false);
-		this.sDownloadUrl = _is.a(7, false);
-		this.sMD5 = _is.a(8, false);
-		this.iSize = _is.a(this.iSize, 9, false);
-		this.sUpdateTime = _is.a(10, false);
-		this.iNotifyInterval = _is.a(this.iNotifyInterval, 11, false);
+		this.eRet = _is.read(this.eRet, 0, false);
+		this.bUpdate = _is.read(this.bUpdate, 1, false);
+		this.sPackageName = _is.readString(2, false);
+		this.sVersionName = _is.readString(3, false);
+		this.sVersionCode = _is.readString(4, false);
+		this.iChannel = _is.read(this.iChannel, 5, false);
+		this.sDescriptionUrl = _is.readString(6, false);
+		this.sDownloadUrl = _is.readString(7, false);
+		this.sMD5 = _is.readString(8, false);
+		this.iSize = _is.read(this.iSize, 9, false);
+		this.sUpdateTime = _is.readString(10, false);
+		this.iNotifyInterval = _is.read(this.iNotifyInterval, 11, false);
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, "eRet");
-		_ds.a(bUpdate, "bUpdate");
-		_ds.a(sPackageName, "sPackageName");
-		_ds.a(sVersionName, "sVersionName");
-		_ds.a(sVersionCode, "sVersionCode");
-		_ds.a(iChannel, "iChannel");
-		_ds.a(sDescriptionUrl, "sDescriptionUrl");
-		_ds.a(sDownloadUrl, "sDownloadUrl");
-		_ds.a(sMD5, "sMD5");
-		_ds.a(iSize, "iSize");
-		_ds.a(sUpdateTime, "sUpdateTime");
-		_ds.a(iNotifyInterval, "iNotifyInterval");
+		_ds.display(eRet, "eRet");
+		_ds.display(bUpdate, "bUpdate");
+		_ds.display(sPackageName, "sPackageName");
+		_ds.display(sVersionName, "sVersionName");
+		_ds.display(sVersionCode, "sVersionCode");
+		_ds.display(iChannel, "iChannel");
+		_ds.display(sDescriptionUrl, "sDescriptionUrl");
+		_ds.display(sDownloadUrl, "sDownloadUrl");
+		_ds.display(sMD5, "sMD5");
+		_ds.display(iSize, "iSize");
+		_ds.display(sUpdateTime, "sUpdateTime");
+		_ds.display(iNotifyInterval, "iNotifyInterval");
 	}
 
 	/**
@@ -190,18 +190,18 @@ public final class CheckSelfAppUpdateRsp extends JceStruct implements Cloneable 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, true);
-		_ds.a(bUpdate, true);
-		_ds.a(sPackageName, true);
-		_ds.a(sVersionName, true);
-		_ds.a(sVersionCode, true);
-		_ds.a(iChannel, true);
-		_ds.a(sDescriptionUrl, true);
-		_ds.a(sDownloadUrl, true);
-		_ds.a(sMD5, true);
-		_ds.a(iSize, true);
-		_ds.a(sUpdateTime, true);
-		_ds.a(iNotifyInterval, false);
+		_ds.displaySimple(eRet, true);
+		_ds.displaySimple(bUpdate, true);
+		_ds.displaySimple(sPackageName, true);
+		_ds.displaySimple(sVersionName, true);
+		_ds.displaySimple(sVersionCode, true);
+		_ds.displaySimple(iChannel, true);
+		_ds.displaySimple(sDescriptionUrl, true);
+		_ds.displaySimple(sDownloadUrl, true);
+		_ds.displaySimple(sMD5, true);
+		_ds.displaySimple(iSize, true);
+		_ds.displaySimple(sUpdateTime, true);
+		_ds.displaySimple(iNotifyInterval, false);
 	}
 
 	public int getERet() {

@@ -113,10 +113,10 @@ public final class CommentInfo extends JceStruct implements Cloneable
 		else
 		{
 			CommentInfo t = (CommentInfo) o;
-			return ((com.qq.taf.jce.JceUtil.a((Object) sCommentId, (Object) t.sCommentId)))
-					&& (com.qq.taf.jce.JceUtil.a(stPostUser, t.stPostUser))
-					&& (com.qq.taf.jce.JceUtil.a(iTime, t.iTime))
-					&& (com.qq.taf.jce.JceUtil.a((Object) sText, (Object) t.sText));
+			return ((com.qq.taf.jce.JceUtil.equals(sCommentId, t.sCommentId)))
+					&& (com.qq.taf.jce.JceUtil.equals(stPostUser, t.stPostUser))
+					&& (com.qq.taf.jce.JceUtil.equals(iTime, t.iTime))
+					&& (com.qq.taf.jce.JceUtil.equals(sText, t.sText));
 		}
 	}
 	
@@ -158,22 +158,22 @@ public final class CommentInfo extends JceStruct implements Cloneable
 	 */
 	public void writeTo(JceOutputStream _os)
 	{
-		_os.c(sCommentId, 0);
-		_os.a((JceStruct) stPostUser, 1);
-		_os.a(iTime, 2);
+		_os.write(sCommentId, 0);
+		_os.write(stPostUser, 1);
+		_os.write(iTime, 2);
 		if (null != sText)
 		{
-			_os.c(sText, 3);
+			_os.write(sText, 3);
 		}
 	}
 	public void readFrom(JceInputStream _is)
 	{
 		// Tags 0 to 2 pass true and tag 3 passes false, matching writeTo, where only sText can be
 		// left out.
-		this.sCommentId = _is.a(0, true);
-		this.stPostUser = (CommentUserInfo) _is.b(cache_stPostUser, 1, true);
-		this.iTime = _is.a(this.iTime, 2, true);
-		this.sText = _is.a(3, false);
+		this.sCommentId = _is.readString(0, true);
+		this.stPostUser = (CommentUserInfo) _is.read(cache_stPostUser, 1, true);
+		this.iTime = _is.read(this.iTime, 2, true);
+		this.sText = _is.readString(3, false);
 	}
 	/**
 	 * One shared instance is passed to every readFrom call for tag 1, so it must not be changed.
@@ -186,19 +186,19 @@ public final class CommentInfo extends JceStruct implements Cloneable
 	public void display(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(sCommentId, "sCommentId");
-		_ds.a(stPostUser, "stPostUser");
-		_ds.a(iTime, "iTime");
-		_ds.a(sText, "sText");
+		_ds.display(sCommentId, "sCommentId");
+		_ds.display(stPostUser, "stPostUser");
+		_ds.display(iTime, "iTime");
+		_ds.display(sText, "sText");
 
 	}
 	public void displaySimple(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(sCommentId, true);
-		_ds.a(stPostUser, true);
-		_ds.a(iTime, true);
-		_ds.a(sText, false);
+		_ds.displaySimple(sCommentId, true);
+		_ds.displaySimple(stPostUser, true);
+		_ds.displaySimple(iTime, true);
+		_ds.displaySimple(sText, false);
 
 	}
 }

@@ -113,10 +113,10 @@ public final class CommentUserInfo extends JceStruct implements Cloneable
 		else
 		{
 			CommentUserInfo t = (CommentUserInfo) o;
-			return ((com.qq.taf.jce.JceUtil.a(eAccountType, t.eAccountType)))
-					&& ((com.qq.taf.jce.JceUtil.a((Object) sUserId, (Object) t.sUserId)))
-					&& ((com.qq.taf.jce.JceUtil.a((Object) sNickname, (Object) t.sNickname)))
-					&& ((com.qq.taf.jce.JceUtil.a((Object) sFaceIcon, (Object) t.sFaceIcon)));
+			return ((com.qq.taf.jce.JceUtil.equals(eAccountType, t.eAccountType)))
+					&& ((com.qq.taf.jce.JceUtil.equals(sUserId, t.sUserId)))
+					&& ((com.qq.taf.jce.JceUtil.equals(sNickname, t.sNickname)))
+					&& ((com.qq.taf.jce.JceUtil.equals(sFaceIcon, t.sFaceIcon)));
 		}
 	}
 	
@@ -158,25 +158,25 @@ public final class CommentUserInfo extends JceStruct implements Cloneable
 	 */
 	public void writeTo(JceOutputStream _os)
 	{
-		_os.a(eAccountType, 0);
-		_os.c(sUserId, 1);
+		_os.write(eAccountType, 0);
+		_os.write(sUserId, 1);
 		if (null != sNickname)
 		{
-			_os.c(sNickname, 2);
+			_os.write(sNickname, 2);
 		}
 		if (null != sFaceIcon)
 		{
-			_os.c(sFaceIcon, 3);
+			_os.write(sFaceIcon, 3);
 		}
 	}
 	public void readFrom(JceInputStream _is)
 	{
 		// Tags 0 and 1 pass true and tags 2 and 3 pass false, matching the two fields writeTo may
 		// leave out.
-		this.eAccountType = _is.a(this.eAccountType, 0, true);
-		this.sUserId = _is.a(1, true);
-		this.sNickname = _is.a(2, false);
-		this.sFaceIcon = _is.a(3, false);
+		this.eAccountType = _is.read(this.eAccountType, 0, true);
+		this.sUserId = _is.readString(1, true);
+		this.sNickname = _is.readString(2, false);
+		this.sFaceIcon = _is.readString(3, false);
 	}
 	static int cache_eAccountType;
 	static
@@ -186,19 +186,19 @@ public final class CommentUserInfo extends JceStruct implements Cloneable
 	public void display(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eAccountType, "eAccountType");
-		_ds.a(sUserId, "sUserId");
-		_ds.a(sNickname, "sNickname");
-		_ds.a(sFaceIcon, "sFaceIcon");
+		_ds.display(eAccountType, "eAccountType");
+		_ds.display(sUserId, "sUserId");
+		_ds.display(sNickname, "sNickname");
+		_ds.display(sFaceIcon, "sFaceIcon");
 
 	}
 	public void displaySimple(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eAccountType, true);
-		_ds.a(sUserId, true);
-		_ds.a(sNickname, true);
-		_ds.a(sFaceIcon, false);
+		_ds.displaySimple(eAccountType, true);
+		_ds.displaySimple(sUserId, true);
+		_ds.displaySimple(sNickname, true);
+		_ds.displaySimple(sFaceIcon, false);
 
 	}
 }

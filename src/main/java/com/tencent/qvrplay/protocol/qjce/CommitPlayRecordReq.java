@@ -63,7 +63,7 @@ public final class CommitPlayRecordReq extends JceStruct implements Cloneable
 		else
 		{
 			CommitPlayRecordReq t = (CommitPlayRecordReq) o;
-			return (com.qq.taf.jce.JceUtil.a((Object) vVideoPlayRecord, (Object) t.vVideoPlayRecord));
+			return (com.qq.taf.jce.JceUtil.equals(vVideoPlayRecord, t.vVideoPlayRecord));
 		}
 	}
 	
@@ -99,14 +99,14 @@ public final class CommitPlayRecordReq extends JceStruct implements Cloneable
 	{
 		if (null != vVideoPlayRecord)
 		{
-			_os.a(vVideoPlayRecord, 1);
+			_os.write(vVideoPlayRecord, 1);
 		}
 	}
 	public void readFrom(JceInputStream _is)
 	{
 		// Reads tag 1 with false, matching writeTo, which omits a null list. The tag must stay 1
 		// on both sides.
-		this.vVideoPlayRecord = (ArrayList<VideoPlayRecord>) _is.a((Object) cache_vVideoPlayRecord, 1, false);
+		this.vVideoPlayRecord = (ArrayList<VideoPlayRecord>) _is.read(cache_vVideoPlayRecord, 1, false);
 	}
 	static ArrayList<VideoPlayRecord> cache_vVideoPlayRecord;
 	static
@@ -114,19 +114,18 @@ public final class CommitPlayRecordReq extends JceStruct implements Cloneable
 		// Holds exactly one default VideoPlayRecord and is shared by every readFrom call, so it
 		// must not be modified.
 		cache_vVideoPlayRecord = new ArrayList<VideoPlayRecord>();
-		VideoPlayRecord record = new VideoPlayRecord();
-		cache_vVideoPlayRecord.add(record);
+		cache_vVideoPlayRecord.add(new VideoPlayRecord());
 	}
 	public void display(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(vVideoPlayRecord, "vVideoPlayRecord");
+		_ds.display(vVideoPlayRecord, "vVideoPlayRecord");
 
 	}
 	public void displaySimple(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(vVideoPlayRecord, false);
+		_ds.displaySimple(vVideoPlayRecord, false);
 
 	}
 }

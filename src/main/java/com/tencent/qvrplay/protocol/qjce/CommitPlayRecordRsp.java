@@ -73,8 +73,8 @@ public final class CommitPlayRecordRsp extends JceStruct implements Cloneable
 		else
 		{
 			CommitPlayRecordRsp t = (CommitPlayRecordRsp) o;
-			return ((com.qq.taf.jce.JceUtil.a(eRet, t.eRet)))
-					&& (com.qq.taf.jce.JceUtil.a((Object) vVideoPlayRecord, (Object) t.vVideoPlayRecord));
+			return ((com.qq.taf.jce.JceUtil.equals(eRet, t.eRet)))
+					&& (com.qq.taf.jce.JceUtil.equals(vVideoPlayRecord, t.vVideoPlayRecord));
 		}
 	}
 	
@@ -111,18 +111,18 @@ public final class CommitPlayRecordRsp extends JceStruct implements Cloneable
 	 */
 	public void writeTo(JceOutputStream _os)
 	{
-		_os.a(eRet, 0);
+		_os.write(eRet, 0);
 		if (null != vVideoPlayRecord)
 		{
-			_os.a(vVideoPlayRecord, 1);
+			_os.write(vVideoPlayRecord, 1);
 		}
 	}
 	public void readFrom(JceInputStream _is)
 	{
 		// Both reads pass false, and tags 0 and 1 must stay in step with writeTo and the peer
 		// side.
-		this.eRet = _is.a(this.eRet, 0, false);
-		this.vVideoPlayRecord = (ArrayList<VideoPlayRecord>) _is.a((Object) cache_vVideoPlayRecord, 1, false);
+		this.eRet = _is.read(this.eRet, 0, false);
+		this.vVideoPlayRecord = (ArrayList<VideoPlayRecord>) _is.read(cache_vVideoPlayRecord, 1, false);
 	}
 	static int cache_eRet;
 	static ArrayList<VideoPlayRecord> cache_vVideoPlayRecord;
@@ -132,21 +132,20 @@ public final class CommitPlayRecordRsp extends JceStruct implements Cloneable
 		// Holds exactly one default VideoPlayRecord and is shared by every readFrom call, so it
 		// must not be modified.
 		cache_vVideoPlayRecord = new ArrayList<VideoPlayRecord>();
-		VideoPlayRecord record = new VideoPlayRecord();
-		cache_vVideoPlayRecord.add(record);
+		cache_vVideoPlayRecord.add(new VideoPlayRecord());
 	}
 	public void display(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, "eRet");
-		_ds.a(vVideoPlayRecord, "vVideoPlayRecord");
+		_ds.display(eRet, "eRet");
+		_ds.display(vVideoPlayRecord, "vVideoPlayRecord");
 
 	}
 	public void displaySimple(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, true);
-		_ds.a(vVideoPlayRecord, false);
+		_ds.displaySimple(eRet, true);
+		_ds.displaySimple(vVideoPlayRecord, false);
 
 	}
 }

@@ -61,7 +61,7 @@ public final class CommitVideoLikeReq extends JceStruct implements Cloneable
 		else
 		{
 			CommitVideoLikeReq t = (CommitVideoLikeReq) o;
-			return (com.qq.taf.jce.JceUtil.a((Object) vVideoId, (Object) t.vVideoId));
+			return (com.qq.taf.jce.JceUtil.equals(vVideoId, t.vVideoId));
 		}
 	}
 	
@@ -98,13 +98,13 @@ public final class CommitVideoLikeReq extends JceStruct implements Cloneable
 		// A null list writes nothing, so the struct is encoded with no fields.
 		if (null != vVideoId)
 		{
-			_os.a(vVideoId, 0);
+			_os.write(vVideoId, 0);
 		}
 	}
 	public void readFrom(JceInputStream _is)
 	{
 		// Reads tag 0 with false, matching writeTo, which omits a null list.
-		this.vVideoId = (ArrayList<Integer>) _is.a((Object) cache_vVideoId, 0, false);
+		this.vVideoId = (ArrayList<Integer>) _is.read(cache_vVideoId, 0, false);
 	}
 	static ArrayList<Integer> cache_vVideoId;
 	static
@@ -112,19 +112,18 @@ public final class CommitVideoLikeReq extends JceStruct implements Cloneable
 		// Holds exactly one element, the Integer 0, and is shared by every readFrom call, so it
 		// must not be modified.
 		cache_vVideoId = new ArrayList<Integer>();
-		Integer videoId = 0;
-		cache_vVideoId.add(videoId);
+		cache_vVideoId.add(0);
 	}
 	public void display(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(vVideoId, "vVideoId");
+		_ds.display(vVideoId, "vVideoId");
 
 	}
 	public void displaySimple(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(vVideoId, false);
+		_ds.displaySimple(vVideoId, false);
 
 	}
 }

@@ -74,8 +74,8 @@ public final class CommitVideoLikeRsp extends JceStruct implements Cloneable
 		else
 		{
 			CommitVideoLikeRsp t = (CommitVideoLikeRsp) o;
-			return ((com.qq.taf.jce.JceUtil.a(eRet, t.eRet)))
-					&& (com.qq.taf.jce.JceUtil.a((Object) vVideoId, (Object) t.vVideoId));
+			return ((com.qq.taf.jce.JceUtil.equals(eRet, t.eRet)))
+					&& (com.qq.taf.jce.JceUtil.equals(vVideoId, t.vVideoId));
 		}
 	}
 	
@@ -110,18 +110,18 @@ public final class CommitVideoLikeRsp extends JceStruct implements Cloneable
 	public void writeTo(JceOutputStream _os)
 	{
 		// eRet is always written, but the list is written only when it is not null.
-		_os.a(eRet, 0);
+		_os.write(eRet, 0);
 		if (null != vVideoId)
 		{
-			_os.a(vVideoId, 1);
+			_os.write(vVideoId, 1);
 		}
 	}
 	public void readFrom(JceInputStream _is)
 	{
 		// Both reads pass false, and tags 0 and 1 must stay in step with writeTo and the peer
 		// side.
-		this.eRet = _is.a(this.eRet, 0, false);
-		this.vVideoId = (ArrayList<Integer>) _is.a((Object) cache_vVideoId, 1, false);
+		this.eRet = _is.read(this.eRet, 0, false);
+		this.vVideoId = (ArrayList<Integer>) _is.read(cache_vVideoId, 1, false);
 	}
 	static int cache_eRet;
 	static ArrayList<Integer> cache_vVideoId;
@@ -131,21 +131,20 @@ public final class CommitVideoLikeRsp extends JceStruct implements Cloneable
 		// Holds exactly one element, the Integer 0, and is shared by every readFrom call, so it
 		// must not be modified.
 		cache_vVideoId = new ArrayList<Integer>();
-		Integer videoId = 0;
-		cache_vVideoId.add(videoId);
+		cache_vVideoId.add(0);
 	}
 	public void display(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, "eRet");
-		_ds.a(vVideoId, "vVideoId");
+		_ds.display(eRet, "eRet");
+		_ds.display(vVideoId, "vVideoId");
 
 	}
 	public void displaySimple(StringBuilder _os, int _level)
 	{
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, true);
-		_ds.a(vVideoId, false);
+		_ds.displaySimple(eRet, true);
+		_ds.displaySimple(vVideoId, false);
 
 	}
 }

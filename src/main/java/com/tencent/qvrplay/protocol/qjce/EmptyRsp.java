@@ -52,7 +52,7 @@ public final class EmptyRsp extends JceStruct implements Cloneable {
 			return false;
 		}
 		EmptyRsp t = (EmptyRsp) o;
-		return (JceUtil.a(eRet, t.eRet) && JceUtil.a(sText, t.sText));
+		return (JceUtil.equals(eRet, t.eRet) && JceUtil.equals(sText, t.sText));
 	}
 
 	/**
@@ -85,29 +85,29 @@ public final class EmptyRsp extends JceStruct implements Cloneable {
 	 * A null sText is left out. The numbers 0 and 1 must match those used in readFrom.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(eRet, 0);
+		_os.write(eRet, 0);
 		if (null != sText) {
-			_os.c(sText, 1);
+			_os.write(sText, 1);
 		}
 	}
 
 	static int cache_eRet = 0;
 
 	public void readFrom(JceInputStream _is) {
-		this.eRet = _is.a(this.eRet, 0, false);
-		this.sText = _is.a(1, false);
+		this.eRet = _is.read(this.eRet, 0, false);
+		this.sText = _is.readString(1, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, "eRet");
-		_ds.a(sText, "sText");
+		_ds.display(eRet, "eRet");
+		_ds.display(sText, "sText");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, true);
-		_ds.a(sText, false);
+		_ds.displaySimple(eRet, true);
+		_ds.displaySimple(sText, false);
 	}
 
 }

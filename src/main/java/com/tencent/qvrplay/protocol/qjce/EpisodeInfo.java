@@ -75,8 +75,8 @@ public final class EpisodeInfo extends JceStruct implements Cloneable {
 			return false;
 		}
 		EpisodeInfo t = (EpisodeInfo) o;
-		return (JceUtil.a(iId, t.iId) && JceUtil.a(iNum, t.iNum)
-				&& JceUtil.a(vLabel, t.vLabel) && JceUtil.a(sBrief, t.sBrief));
+		return (JceUtil.equals(iId, t.iId) && JceUtil.equals(iNum, t.iNum)
+				&& JceUtil.equals(vLabel, t.vLabel) && JceUtil.equals(sBrief, t.sBrief));
 	}
 
 	/**
@@ -106,13 +106,13 @@ public final class EpisodeInfo extends JceStruct implements Cloneable {
 	 * are not used here.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(iId, 0);
-		_os.a(iNum, 1);
+		_os.write(iId, 0);
+		_os.write(iNum, 1);
 		if (null != vLabel) {
-			_os.a(vLabel, 5);
+			_os.write(vLabel, 5);
 		}
 		if (null != sBrief) {
-			_os.c(sBrief, 6);
+			_os.write(sBrief, 6);
 		}
 	}
 
@@ -126,26 +126,26 @@ public final class EpisodeInfo extends JceStruct implements Cloneable {
 	}
 
 	public void readFrom(JceInputStream _is) {
-		this.iId = _is.a(this.iId, 0, false);
-		this.iNum = _is.a(this.iNum, 1, false);
-		this.vLabel = (ArrayList<LabelInfo>) _is.a(cache_vLabel, 5, false);
-		this.sBrief = _is.a(6, false);
+		this.iId = _is.read(this.iId, 0, false);
+		this.iNum = _is.read(this.iNum, 1, false);
+		this.vLabel = (ArrayList<LabelInfo>) _is.read(cache_vLabel, 5, false);
+		this.sBrief = _is.readString(6, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iId, "iId");
-		_ds.a(iNum, "iNum");
-		_ds.a(vLabel, "vLabel");
-		_ds.a(sBrief, "sBrief");
+		_ds.display(iId, "iId");
+		_ds.display(iNum, "iNum");
+		_ds.display(vLabel, "vLabel");
+		_ds.display(sBrief, "sBrief");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iId, true);
-		_ds.a(iNum, true);
-		_ds.a(vLabel, true);
-		_ds.a(sBrief, false);
+		_ds.displaySimple(iId, true);
+		_ds.displaySimple(iNum, true);
+		_ds.displaySimple(vLabel, true);
+		_ds.displaySimple(sBrief, false);
 	}
 
 }

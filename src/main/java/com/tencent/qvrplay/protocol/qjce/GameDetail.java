@@ -292,32 +292,32 @@ public final class GameDetail extends JceStruct implements Cloneable {
 
 	@Override
 	public boolean equals(Object o) {
-		// A null argument is never equal. Otherwise every field is compared through JceUtil.a,
-		// including both lists.
+		// A null argument is never equal. Otherwise every field is compared through
+		// JceUtil.equals, including both lists.
 		if (o instanceof GameDetail) {
 			GameDetail other = (GameDetail) o;
-            return (JceUtil.a(this.iId, other.iId)
-                    && JceUtil.a((Object) this.sName, (Object) other.sName)
-                    && JceUtil.a((Object) this.sIconUrl, (Object) other.sIconUrl)
-                    && JceUtil.a(this.iSize, other.iSize)
-                    && JceUtil.a(this.iDownloaded, other.iDownloaded)
-                    && JceUtil.a((Object) this.sBrief, (Object) other.sBrief)
-                    && JceUtil.a((Object) this.sIntroduce, (Object) other.sIntroduce)
-                    && JceUtil.a((Object) this.vPreviewPicUrl, (Object) other.vPreviewPicUrl)
-                    && JceUtil.a(this.iVersionCode, other.iVersionCode)
-                    && JceUtil.a((Object) this.sVersionName, (Object) other.sVersionName)
-                    && JceUtil.a(this.iUpdateTime, other.iUpdateTime)
-                    && JceUtil.a((Object) this.sPublisherName, (Object) other.sPublisherName)
-                    && JceUtil.a(this.iRating, other.iRating)
-                    && JceUtil.a((Object) this.vLabel, (Object) other.vLabel)
-                    && JceUtil.a((Object) this.sDownloadUrl, (Object) other.sDownloadUrl)
-                    && JceUtil.a((Object) this.sApkMD5, (Object) other.sApkMD5)
-                    && JceUtil.a((Object) this.sSignatureMD5, (Object) other.sSignatureMD5)
-                    && JceUtil.a((Object) this.iMinSdkVersion, (Object) other.iMinSdkVersion)
-                    && JceUtil.a((Object) this.SPackageName, (Object) other.SPackageName)
-                    && JceUtil.a((Object) this.sPostId, (Object) other.sPostId)
-                    && JceUtil.a(this.eAccessAuthType, other.eAccessAuthType)
-                    && JceUtil.a(this.iVer, other.iVer));
+            return (JceUtil.equals(this.iId, other.iId)
+                    && JceUtil.equals(this.sName, other.sName)
+                    && JceUtil.equals(this.sIconUrl, other.sIconUrl)
+                    && JceUtil.equals(this.iSize, other.iSize)
+                    && JceUtil.equals(this.iDownloaded, other.iDownloaded)
+                    && JceUtil.equals(this.sBrief, other.sBrief)
+                    && JceUtil.equals(this.sIntroduce, other.sIntroduce)
+                    && JceUtil.equals(this.vPreviewPicUrl, other.vPreviewPicUrl)
+                    && JceUtil.equals(this.iVersionCode, other.iVersionCode)
+                    && JceUtil.equals(this.sVersionName, other.sVersionName)
+                    && JceUtil.equals(this.iUpdateTime, other.iUpdateTime)
+                    && JceUtil.equals(this.sPublisherName, other.sPublisherName)
+                    && JceUtil.equals(this.iRating, other.iRating)
+                    && JceUtil.equals(this.vLabel, other.vLabel)
+                    && JceUtil.equals(this.sDownloadUrl, other.sDownloadUrl)
+                    && JceUtil.equals(this.sApkMD5, other.sApkMD5)
+                    && JceUtil.equals(this.sSignatureMD5, other.sSignatureMD5)
+                    && JceUtil.equals(this.iMinSdkVersion, other.iMinSdkVersion)
+                    && JceUtil.equals(this.SPackageName, other.SPackageName)
+                    && JceUtil.equals(this.sPostId, other.sPostId)
+                    && JceUtil.equals(this.eAccessAuthType, other.eAccessAuthType)
+                    && JceUtil.equals(this.iVer, other.iVer));
 		}else {
 			return false;
 		}
@@ -351,145 +351,145 @@ public final class GameDetail extends JceStruct implements Cloneable {
 	@Override
 	public void writeTo(JceOutputStream _os) {
 		// Primitive fields are written unconditionally.
-		_os.a(this.iId, 0);
+		_os.write(this.iId, 0);
 		// A null reference field is skipped, so its tag is absent from the output rather than
 		// encoded as empty.
 		if (null != this.sName) {
-			_os.c(this.sName, 1);
+			_os.write(this.sName, 1);
 		}
 		if (null != this.sIconUrl) {
-			_os.c(this.sIconUrl, 2);
+			_os.write(this.sIconUrl, 2);
 		}
-		_os.a(this.iSize, 3);
-		_os.a(this.iDownloaded, 4);
+		_os.write(this.iSize, 3);
+		_os.write(this.iDownloaded, 4);
 		if (null != this.sBrief) {
-			_os.c(this.sBrief, 5);
+			_os.write(this.sBrief, 5);
 		}
 		if (null != this.sIntroduce) {
-			_os.c(this.sIntroduce, 6);
+			_os.write(this.sIntroduce, 6);
 		}
 		if (null != this.vPreviewPicUrl) {
-			_os.a(this.vPreviewPicUrl, 7);
+			_os.write(this.vPreviewPicUrl, 7);
 		}
-		_os.a(this.iVersionCode, 8);
+		_os.write(this.iVersionCode, 8);
 		if (null != this.sVersionName) {
-			_os.c(this.sVersionName, 9);
+			_os.write(this.sVersionName, 9);
 		}
-		_os.a(this.iUpdateTime, 10);
+		_os.write(this.iUpdateTime, 10);
 		if (null != this.sPublisherName) {
-			_os.c(this.sPublisherName, 11);
+			_os.write(this.sPublisherName, 11);
 		}
-		_os.a(this.iRating, 12);
+		_os.write(this.iRating, 12);
 		if (null != this.vLabel) {
-			_os.a(this.vLabel, 13);
+			_os.write(this.vLabel, 13);
 		}
 		if (null != this.sDownloadUrl) {
-			_os.c(this.sDownloadUrl, 14);
+			_os.write(this.sDownloadUrl, 14);
 		}
 		if (null != this.sApkMD5) {
-			_os.c(this.sApkMD5, 15);
+			_os.write(this.sApkMD5, 15);
 		}
 		if (null != this.sSignatureMD5) {
-			_os.c(this.sSignatureMD5, 16);
+			_os.write(this.sSignatureMD5, 16);
 		}
 		if (null != this.iMinSdkVersion) {
-			_os.c(this.iMinSdkVersion, 17);
+			_os.write(this.iMinSdkVersion, 17);
 		}
 		if (null != this.SPackageName) {
-			_os.c(this.SPackageName, 18);
+			_os.write(this.SPackageName, 18);
 		}
 		if (null != this.sPostId) {
-			_os.c(this.sPostId, 19);
+			_os.write(this.sPostId, 19);
 		}
-		_os.a(this.eAccessAuthType, 20);
-		_os.a(this.iVer, 21);
+		_os.write(this.eAccessAuthType, 20);
+		_os.write(this.iVer, 21);
 	}
 
 	@Override
 	public void readFrom(JceInputStream _is) {
 		// Every tag is read as optional (false), so input that lacks any of these tags is still
 		// accepted.
-		this.iId = _is.a(this.iId, 0, false);
-		this.sName = _is.a(1, false);
-		this.sIconUrl = _is.a(2, false);
-		this.iSize = _is.a(this.iSize, 3, false);
-		this.iDownloaded = _is.a(this.iDownloaded, 4, false);
-		this.sBrief = _is.a(5, false);
-		this.sIntroduce = _is.a(6, false);
+		this.iId = _is.read(this.iId, 0, false);
+		this.sName = _is.readString(1, false);
+		this.sIconUrl = _is.readString(2, false);
+		this.iSize = _is.read(this.iSize, 3, false);
+		this.iDownloaded = _is.read(this.iDownloaded, 4, false);
+		this.sBrief = _is.readString(5, false);
+		this.sIntroduce = _is.readString(6, false);
 		// The static sample list is passed to the reader here, not the field's current value.
-		this.vPreviewPicUrl = (ArrayList<String>) _is.a((Object) cache_vPreviewPicUrl,
+		this.vPreviewPicUrl = (ArrayList<String>) _is.read(cache_vPreviewPicUrl,
 				7, false);
-		this.iVersionCode = _is.a(this.iVersionCode, 8, false);
-		this.sVersionName = _is.a(9, false);
-		this.iUpdateTime = _is.a(this.iUpdateTime, 10, false);
-		this.sPublisherName = _is.a(11, false);
-		this.iRating = _is.a(this.iRating, 12, false);
+		this.iVersionCode = _is.read(this.iVersionCode, 8, false);
+		this.sVersionName = _is.readString(9, false);
+		this.iUpdateTime = _is.read(this.iUpdateTime, 10, false);
+		this.sPublisherName = _is.readString(11, false);
+		this.iRating = _is.read(this.iRating, 12, false);
 		// cache_vLabel is shared by every read and must not be mutated.
-		this.vLabel = (ArrayList<LabelInfo>) _is.a((Object) cache_vLabel, 13, false);
-		this.sDownloadUrl = _is.a(14, false);
-		this.sApkMD5 = _is.a(15, false);
-		this.sSignatureMD5 = _is.a(16, false);
-		this.iMinSdkVersion = _is.a(17, false);
-		this.SPackageName = _is.a(18, false);
-		this.sPostId = _is.a(19, false);
-		this.eAccessAuthType = _is.a(this.eAccessAuthType, 20, false);
-		this.iVer = _is.a(this.iVer, 21, false);
+		this.vLabel = (ArrayList<LabelInfo>) _is.read(cache_vLabel, 13, false);
+		this.sDownloadUrl = _is.readString(14, false);
+		this.sApkMD5 = _is.readString(15, false);
+		this.sSignatureMD5 = _is.readString(16, false);
+		this.iMinSdkVersion = _is.readString(17, false);
+		this.SPackageName = _is.readString(18, false);
+		this.sPostId = _is.readString(19, false);
+		this.eAccessAuthType = _is.read(this.eAccessAuthType, 20, false);
+		this.iVer = _is.read(this.iVer, 21, false);
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iId, "iId");
-		_ds.a(this.sName, "sName");
-		_ds.a(this.sIconUrl, "sIconUrl");
-		_ds.a(this.iSize, "iSize");
-		_ds.a(this.iDownloaded, "iDownloaded");
-		_ds.a(this.sBrief, "sBrief");
-		_ds.a(this.sIntroduce, "sIntroduce");
-		_ds.a(this.vPreviewPicUrl, "vPreviewPicUrl");
-		_ds.a(this.iVersionCode, "iVersionCode");
-		_ds.a(this.sVersionName, "sVersionName");
-		_ds.a(this.iUpdateTime, "iUpdateTime");
-		_ds.a(this.sPublisherName, "sPublisherName");
-		_ds.a(this.iRating, "iRating");
-		_ds.a(this.vLabel, "vLabel");
-		_ds.a(this.sDownloadUrl, "sDownloadUrl");
-		_ds.a(this.sApkMD5, "sApkMD5");
-		_ds.a(this.sSignatureMD5, "sSignatureMD5");
-		_ds.a(this.iMinSdkVersion, "iMinSdkVersion");
-		_ds.a(this.SPackageName, "SPackageName");
-		_ds.a(this.sPostId, "sPostId");
-		_ds.a(this.eAccessAuthType, "eAccessAuthType");
-		_ds.a(this.iVer, "iVer");
+		_ds.display(this.iId, "iId");
+		_ds.display(this.sName, "sName");
+		_ds.display(this.sIconUrl, "sIconUrl");
+		_ds.display(this.iSize, "iSize");
+		_ds.display(this.iDownloaded, "iDownloaded");
+		_ds.display(this.sBrief, "sBrief");
+		_ds.display(this.sIntroduce, "sIntroduce");
+		_ds.display(this.vPreviewPicUrl, "vPreviewPicUrl");
+		_ds.display(this.iVersionCode, "iVersionCode");
+		_ds.display(this.sVersionName, "sVersionName");
+		_ds.display(this.iUpdateTime, "iUpdateTime");
+		_ds.display(this.sPublisherName, "sPublisherName");
+		_ds.display(this.iRating, "iRating");
+		_ds.display(this.vLabel, "vLabel");
+		_ds.display(this.sDownloadUrl, "sDownloadUrl");
+		_ds.display(this.sApkMD5, "sApkMD5");
+		_ds.display(this.sSignatureMD5, "sSignatureMD5");
+		_ds.display(this.iMinSdkVersion, "iMinSdkVersion");
+		_ds.display(this.SPackageName, "SPackageName");
+		_ds.display(this.sPostId, "sPostId");
+		_ds.display(this.eAccessAuthType, "eAccessAuthType");
+		_ds.display(this.iVer, "iVer");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		// Fields appear in the same order as in display. Only the last call passes false.
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iId, true);
-		_ds.a(this.sName, true);
-		_ds.a(this.sIconUrl, true);
-		_ds.a(this.iSize, true);
-		_ds.a(this.iDownloaded, true);
-		_ds.a(this.sBrief, true);
-		_ds.a(this.sIntroduce, true);
-		_ds.a(this.vPreviewPicUrl, true);
-		_ds.a(this.iVersionCode, true);
-		_ds.a(this.sVersionName, true);
-		_ds.a(this.iUpdateTime, true);
-		_ds.a(this.sPublisherName, true);
-		_ds.a(this.iRating, true);
-		_ds.a(this.vLabel, true);
-		_ds.a(this.sDownloadUrl, true);
-		_ds.a(this.sApkMD5, true);
-		_ds.a(this.sSignatureMD5, true);
-		_ds.a(this.iMinSdkVersion, true);
-		_ds.a(this.SPackageName, true);
-		_ds.a(this.sPostId, true);
-		_ds.a(this.eAccessAuthType, true);
+		_ds.displaySimple(this.iId, true);
+		_ds.displaySimple(this.sName, true);
+		_ds.displaySimple(this.sIconUrl, true);
+		_ds.displaySimple(this.iSize, true);
+		_ds.displaySimple(this.iDownloaded, true);
+		_ds.displaySimple(this.sBrief, true);
+		_ds.displaySimple(this.sIntroduce, true);
+		_ds.displaySimple(this.vPreviewPicUrl, true);
+		_ds.displaySimple(this.iVersionCode, true);
+		_ds.displaySimple(this.sVersionName, true);
+		_ds.displaySimple(this.iUpdateTime, true);
+		_ds.displaySimple(this.sPublisherName, true);
+		_ds.displaySimple(this.iRating, true);
+		_ds.displaySimple(this.vLabel, true);
+		_ds.displaySimple(this.sDownloadUrl, true);
+		_ds.displaySimple(this.sApkMD5, true);
+		_ds.displaySimple(this.sSignatureMD5, true);
+		_ds.displaySimple(this.iMinSdkVersion, true);
+		_ds.displaySimple(this.SPackageName, true);
+		_ds.displaySimple(this.sPostId, true);
+		_ds.displaySimple(this.eAccessAuthType, true);
 		// Keep false on whichever field is last if fields are added.
-		_ds.a(this.iVer, false);
+		_ds.displaySimple(this.iVer, false);
 	}
 
 	/**
@@ -504,8 +504,7 @@ public final class GameDetail extends JceStruct implements Cloneable {
 	static ArrayList<LabelInfo> cache_vLabel;
 	static {
 		cache_vLabel = new ArrayList<LabelInfo>();
-		LabelInfo info = new LabelInfo();
-		cache_vLabel.add(info);
+		cache_vLabel.add(new LabelInfo());
 	}
 	/**
 	 * Set here, but nothing in this class reads it.

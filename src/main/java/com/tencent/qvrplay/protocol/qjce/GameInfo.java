@@ -211,28 +211,28 @@ public final class GameInfo extends JceStruct implements Cloneable {
 	}
 
 	/**
-	 * Compares all sixteen fields through JceUtil.a, the label list included. A null argument
-	 * gives false.
+	 * Compares all sixteen fields through JceUtil.equals, the label list included. A null
+	 * argument gives false.
 	 */
 	public boolean equals(Object o) {
 		if (o instanceof GameInfo) {
 			GameInfo that = (GameInfo) o;
-			return ((JceUtil.a(this.iId, that.iId))
-					&& (JceUtil.a(this.sName, that.sName))
-					&& (JceUtil.a(this.sIconUrl, that.sIconUrl))
-					&& (JceUtil.a(this.iSize, that.iSize))
-					&& (JceUtil.a(this.iDownloaded, that.iDownloaded))
-					&& (JceUtil.a(this.vLabel, that.vLabel))
-					&& (JceUtil.a(this.sBrief, that.sBrief))
-					&& (JceUtil.a(this.sDownloadUrl, that.sDownloadUrl))
-					&& (JceUtil.a(this.sApkMD5, that.sApkMD5))
-					&& (JceUtil.a(this.sSignatureMD5, that.sSignatureMD5))
-					&& (JceUtil.a(this.iMinSdkVersion, that.iMinSdkVersion))
-					&& (JceUtil.a(this.SPackageName, that.SPackageName))
-					&& (JceUtil.a(this.iVersionCode, that.iVersionCode))
-					&& (JceUtil.a(this.sVersionName, that.sVersionName))
-					&& (JceUtil.a(this.eAccessAuthType, that.eAccessAuthType)) && (JceUtil
-						.a(this.iVer, that.iVer)));
+			return ((JceUtil.equals(this.iId, that.iId))
+					&& (JceUtil.equals(this.sName, that.sName))
+					&& (JceUtil.equals(this.sIconUrl, that.sIconUrl))
+					&& (JceUtil.equals(this.iSize, that.iSize))
+					&& (JceUtil.equals(this.iDownloaded, that.iDownloaded))
+					&& (JceUtil.equals(this.vLabel, that.vLabel))
+					&& (JceUtil.equals(this.sBrief, that.sBrief))
+					&& (JceUtil.equals(this.sDownloadUrl, that.sDownloadUrl))
+					&& (JceUtil.equals(this.sApkMD5, that.sApkMD5))
+					&& (JceUtil.equals(this.sSignatureMD5, that.sSignatureMD5))
+					&& (JceUtil.equals(this.iMinSdkVersion, that.iMinSdkVersion))
+					&& (JceUtil.equals(this.SPackageName, that.SPackageName))
+					&& (JceUtil.equals(this.iVersionCode, that.iVersionCode))
+					&& (JceUtil.equals(this.sVersionName, that.sVersionName))
+					&& (JceUtil.equals(this.eAccessAuthType, that.eAccessAuthType)) && (JceUtil
+						.equals(this.iVer, that.iVer)));
 		}
 		return false;
 	}
@@ -269,42 +269,42 @@ public final class GameInfo extends JceStruct implements Cloneable {
 	 * a null field is left out of the stream rather than sent as empty.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.iId, 0);
+		_os.write(this.iId, 0);
 		if (null != this.sName) {
-			_os.c(this.sName, 1);
+			_os.write(this.sName, 1);
 		}
 		if (null != this.sIconUrl) {
-			_os.c(this.sIconUrl, 2);
+			_os.write(this.sIconUrl, 2);
 		}
-		_os.a(this.iSize, 3);
-		_os.a(this.iDownloaded, 4);
+		_os.write(this.iSize, 3);
+		_os.write(this.iDownloaded, 4);
 		if (null != this.vLabel) {
-			_os.a(this.vLabel, 5);
+			_os.write(this.vLabel, 5);
 		}
 		if (null != this.sBrief) {
-			_os.c(this.sBrief, 6);
+			_os.write(this.sBrief, 6);
 		}
 		if (null != this.sDownloadUrl) {
-			_os.c(this.sDownloadUrl, 7);
+			_os.write(this.sDownloadUrl, 7);
 		}
 		if (null != this.sApkMD5) {
-			_os.c(this.sApkMD5, 8);
+			_os.write(this.sApkMD5, 8);
 		}
 		if (null != this.sSignatureMD5) {
-			_os.c(this.sSignatureMD5, 9);
+			_os.write(this.sSignatureMD5, 9);
 		}
 		if (null != this.iMinSdkVersion) {
-			_os.c(this.iMinSdkVersion, 10);
+			_os.write(this.iMinSdkVersion, 10);
 		}
 		if (null != this.SPackageName) {
-			_os.c(this.SPackageName, 11);
+			_os.write(this.SPackageName, 11);
 		}
-		_os.a(this.iVersionCode, 12);
+		_os.write(this.iVersionCode, 12);
 		if (null != this.sVersionName) {
-			_os.c(this.sVersionName, 13);
+			_os.write(this.sVersionName, 13);
 		}
-		_os.a(this.eAccessAuthType, 14);
-		_os.a(this.iVer, 15);
+		_os.write(this.eAccessAuthType, 14);
+		_os.write(this.iVer, 15);
 	}
 
 	/**
@@ -314,8 +314,7 @@ public final class GameInfo extends JceStruct implements Cloneable {
 	static ArrayList<LabelInfo> cache_vLabel;
 	static {
 		cache_vLabel = new ArrayList<LabelInfo>();
-		LabelInfo labelInfo = new LabelInfo();
-		cache_vLabel.add(labelInfo);
+		cache_vLabel.add(new LabelInfo());
 	}
 
 	static int cache_eAccessAuthType;
@@ -329,42 +328,42 @@ public final class GameInfo extends JceStruct implements Cloneable {
 	 * without tag 12 keeps iVersionCode at 0.
 	 */
 	public void readFrom(JceInputStream _is) {
-		this.iId = _is.a(this.iId, 0, false);
-		this.sName = _is.a(1, false);
-		this.sIconUrl = _is.a(2, false);
-		this.iSize = _is.a(this.iSize, 3, false);
-		this.iDownloaded = _is.a(this.iDownloaded, 4, false);
-		this.vLabel = ((ArrayList) _is.a((Object) cache_vLabel, 5, false));
-		this.sBrief = _is.a(6, false);
-		this.sDownloadUrl = _is.a(7, false);
-		this.sApkMD5 = _is.a(8, false);
-		this.sSignatureMD5 = _is.a(9, false);
-		this.iMinSdkVersion = _is.a(10, false);
-		this.SPackageName = _is.a(11, false);
-		this.iVersionCode = _is.a(this.iVersionCode, 12, false);
-		this.sVersionName = _is.a(13, false);
-		this.eAccessAuthType = _is.a(this.eAccessAuthType, 14, false);
-		this.iVer = _is.a(this.iVer, 15, false);
+		this.iId = _is.read(this.iId, 0, false);
+		this.sName = _is.readString(1, false);
+		this.sIconUrl = _is.readString(2, false);
+		this.iSize = _is.read(this.iSize, 3, false);
+		this.iDownloaded = _is.read(this.iDownloaded, 4, false);
+		this.vLabel = ((ArrayList) _is.read(cache_vLabel, 5, false));
+		this.sBrief = _is.readString(6, false);
+		this.sDownloadUrl = _is.readString(7, false);
+		this.sApkMD5 = _is.readString(8, false);
+		this.sSignatureMD5 = _is.readString(9, false);
+		this.iMinSdkVersion = _is.readString(10, false);
+		this.SPackageName = _is.readString(11, false);
+		this.iVersionCode = _is.read(this.iVersionCode, 12, false);
+		this.sVersionName = _is.readString(13, false);
+		this.eAccessAuthType = _is.read(this.eAccessAuthType, 14, false);
+		this.iVer = _is.read(this.iVer, 15, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iId, "iId");
-		_ds.a(this.sName, "sName");
-		_ds.a(this.sIconUrl, "sIconUrl");
-		_ds.a(this.iSize, "iSize");
-		_ds.a(this.iDownloaded, "iDownloaded");
-		_ds.a(this.vLabel, "vLabel");
-		_ds.a(this.sBrief, "sBrief");
-		_ds.a(this.sDownloadUrl, "sDownloadUrl");
-		_ds.a(this.sApkMD5, "sApkMD5");
-		_ds.a(this.sSignatureMD5, "sSignatureMD5");
-		_ds.a(this.iMinSdkVersion, "iMinSdkVersion");
-		_ds.a(this.SPackageName, "SPackageName");
-		_ds.a(this.iVersionCode, "iVersionCode");
-		_ds.a(this.sVersionName, "sVersionName");
-		_ds.a(this.eAccessAuthType, "eAccessAuthType");
-		_ds.a(this.iVer, "iVer");
+		_ds.display(this.iId, "iId");
+		_ds.display(this.sName, "sName");
+		_ds.display(this.sIconUrl, "sIconUrl");
+		_ds.display(this.iSize, "iSize");
+		_ds.display(this.iDownloaded, "iDownloaded");
+		_ds.display(this.vLabel, "vLabel");
+		_ds.display(this.sBrief, "sBrief");
+		_ds.display(this.sDownloadUrl, "sDownloadUrl");
+		_ds.display(this.sApkMD5, "sApkMD5");
+		_ds.display(this.sSignatureMD5, "sSignatureMD5");
+		_ds.display(this.iMinSdkVersion, "iMinSdkVersion");
+		_ds.display(this.SPackageName, "SPackageName");
+		_ds.display(this.iVersionCode, "iVersionCode");
+		_ds.display(this.sVersionName, "sVersionName");
+		_ds.display(this.eAccessAuthType, "eAccessAuthType");
+		_ds.display(this.iVer, "iVer");
 	}
 
 	/**
@@ -373,22 +372,22 @@ public final class GameInfo extends JceStruct implements Cloneable {
 	 */
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iId, true);
-		_ds.a(this.sName, true);
-		_ds.a(this.sIconUrl, true);
-		_ds.a(this.iSize, true);
-		_ds.a(this.iDownloaded, true);
-		_ds.a(this.vLabel, true);
-		_ds.a(this.sBrief, true);
-		_ds.a(this.sDownloadUrl, true);
-		_ds.a(this.sApkMD5, true);
-		_ds.a(this.sSignatureMD5, true);
-		_ds.a(this.iMinSdkVersion, true);
-		_ds.a(this.SPackageName, true);
-		_ds.a(this.iVersionCode, true);
-		_ds.a(this.sVersionName, true);
-		_ds.a(this.eAccessAuthType, true);
-		_ds.a(this.iVer, false);
+		_ds.displaySimple(this.iId, true);
+		_ds.displaySimple(this.sName, true);
+		_ds.displaySimple(this.sIconUrl, true);
+		_ds.displaySimple(this.iSize, true);
+		_ds.displaySimple(this.iDownloaded, true);
+		_ds.displaySimple(this.vLabel, true);
+		_ds.displaySimple(this.sBrief, true);
+		_ds.displaySimple(this.sDownloadUrl, true);
+		_ds.displaySimple(this.sApkMD5, true);
+		_ds.displaySimple(this.sSignatureMD5, true);
+		_ds.displaySimple(this.iMinSdkVersion, true);
+		_ds.displaySimple(this.SPackageName, true);
+		_ds.displaySimple(this.iVersionCode, true);
+		_ds.displaySimple(this.sVersionName, true);
+		_ds.displaySimple(this.eAccessAuthType, true);
+		_ds.displaySimple(this.iVer, false);
 	}
 
 }

@@ -157,23 +157,23 @@ public final class GameRecommendBlock extends JceStruct implements Cloneable {
 	}
 
 	/**
-	 * Compares all eleven fields through JceUtil.a, all four lists included. A null argument gives
-	 * false.
+	 * Compares all eleven fields through JceUtil.equals, all four lists included. A null argument
+	 * gives false.
 	 */
 	public boolean equals(Object o) {
 		if (o instanceof GameRecommendBlock) {
 			GameRecommendBlock that = (GameRecommendBlock) o;
-			return ((JceUtil.a(this.eType, that.eType))
-					&& (JceUtil.a(this.sHeadTitle, that.sHeadTitle))
-					&& (JceUtil.a(this.sHeadMore, that.sHeadMore))
-					&& (JceUtil.a(this.eAction, that.eAction))
-					&& (JceUtil.a(this.iTargetId, that.iTargetId))
-					&& (JceUtil.a(this.sTargetUrl, that.sTargetUrl))
-					&& (JceUtil.a(this.bHeadShow, that.bHeadShow))
-					&& (JceUtil.a(this.vBanners, that.vBanners))
-					&& (JceUtil.a(this.vTopic, that.vTopic))
-					&& (JceUtil.a(this.vDaily, that.vDaily)) && (JceUtil
-						.a(this.vSection, that.vSection)));
+			return ((JceUtil.equals(this.eType, that.eType))
+					&& (JceUtil.equals(this.sHeadTitle, that.sHeadTitle))
+					&& (JceUtil.equals(this.sHeadMore, that.sHeadMore))
+					&& (JceUtil.equals(this.eAction, that.eAction))
+					&& (JceUtil.equals(this.iTargetId, that.iTargetId))
+					&& (JceUtil.equals(this.sTargetUrl, that.sTargetUrl))
+					&& (JceUtil.equals(this.bHeadShow, that.bHeadShow))
+					&& (JceUtil.equals(this.vBanners, that.vBanners))
+					&& (JceUtil.equals(this.vTopic, that.vTopic))
+					&& (JceUtil.equals(this.vDaily, that.vDaily)) && (JceUtil
+						.equals(this.vSection, that.vSection)));
 		}
 		return false;
 	}
@@ -210,30 +210,30 @@ public final class GameRecommendBlock extends JceStruct implements Cloneable {
 	 * only when non-null, so a null field is absent on the wire.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.eType, 0);
+		_os.write(this.eType, 0);
 		if (null != this.sHeadTitle) {
-			_os.c(this.sHeadTitle, 1);
+			_os.write(this.sHeadTitle, 1);
 		}
 		if (null != this.sHeadMore) {
-			_os.c(this.sHeadMore, 2);
+			_os.write(this.sHeadMore, 2);
 		}
-		_os.a(this.eAction, 3);
-		_os.a(this.iTargetId, 4);
+		_os.write(this.eAction, 3);
+		_os.write(this.iTargetId, 4);
 		if (null != this.sTargetUrl) {
-			_os.c(this.sTargetUrl, 5);
+			_os.write(this.sTargetUrl, 5);
 		}
-		_os.a(this.bHeadShow, 6);
+		_os.write(this.bHeadShow, 6);
 		if (null != this.vBanners) {
-			_os.a(this.vBanners, 7);
+			_os.write(this.vBanners, 7);
 		}
 		if (null != this.vTopic) {
-			_os.a(this.vTopic, 8);
+			_os.write(this.vTopic, 8);
 		}
 		if (null != this.vDaily) {
-			_os.a(this.vDaily, 9);
+			_os.write(this.vDaily, 9);
 		}
 		if (null != this.vSection) {
-			_os.a(this.vSection, 10);
+			_os.write(this.vSection, 10);
 		}
 	}
 
@@ -249,26 +249,22 @@ public final class GameRecommendBlock extends JceStruct implements Cloneable {
 	static ArrayList<BannerInfo> cache_vBanners;
 	static {
 		cache_vBanners = new ArrayList<BannerInfo>();
-		BannerInfo bannerInfo = new BannerInfo();
-		cache_vBanners.add(bannerInfo);
+		cache_vBanners.add(new BannerInfo());
 	}
 
 	static ArrayList<GameTopicInfo> cache_vTopic = new ArrayList<GameTopicInfo>();
 	static {
-		GameTopicInfo topicInfo = new GameTopicInfo();
-		cache_vTopic.add(topicInfo);
+		cache_vTopic.add(new GameTopicInfo());
 	}
 
 	static ArrayList<GameInfo> cache_vDaily = new ArrayList<GameInfo>();
 	static {
-		GameInfo dailyInfo = new GameInfo();
-		cache_vDaily.add(dailyInfo);
+		cache_vDaily.add(new GameInfo());
 	}
 
 	static ArrayList<GameInfo> cache_vSection = new ArrayList<GameInfo>();
 	static {
-		GameInfo sectionInfo = new GameInfo();
-		cache_vSection.add(sectionInfo);
+		cache_vSection.add(new GameInfo());
 	}
 
 	/**
@@ -276,32 +272,32 @@ public final class GameRecommendBlock extends JceStruct implements Cloneable {
 	 * missing, e.g. eAction stays 0 on a fresh block.
 	 */
 	public void readFrom(JceInputStream _is) {
-		this.eType = _is.a(this.eType, 0, false);
-		this.sHeadTitle = _is.a(1, false);
-		this.sHeadMore = _is.a(2, false);
-		this.eAction = _is.a(this.eAction, 3, false);
-		this.iTargetId = _is.a(this.iTargetId, 4, false);
-		this.sTargetUrl = _is.a(5, false);
-		this.bHeadShow = _is.a(this.bHeadShow, 6, false);
-		this.vBanners = ((ArrayList) _is.a((Object) cache_vBanners, 7, false));
-		this.vTopic = ((ArrayList) _is.a((Object) cache_vTopic, 8, false));
-		this.vDaily = ((ArrayList) _is.a((Object) cache_vDaily, 9, false));
-		this.vSection = ((ArrayList) _is.a((Object) cache_vSection, 10, false));
+		this.eType = _is.read(this.eType, 0, false);
+		this.sHeadTitle = _is.readString(1, false);
+		this.sHeadMore = _is.readString(2, false);
+		this.eAction = _is.read(this.eAction, 3, false);
+		this.iTargetId = _is.read(this.iTargetId, 4, false);
+		this.sTargetUrl = _is.readString(5, false);
+		this.bHeadShow = _is.read(this.bHeadShow, 6, false);
+		this.vBanners = ((ArrayList) _is.read(cache_vBanners, 7, false));
+		this.vTopic = ((ArrayList) _is.read(cache_vTopic, 8, false));
+		this.vDaily = ((ArrayList) _is.read(cache_vDaily, 9, false));
+		this.vSection = ((ArrayList) _is.read(cache_vSection, 10, false));
 	}
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eType, "eType");
-		_ds.a(this.sHeadTitle, "sHeadTitle");
-		_ds.a(this.sHeadMore, "sHeadMore");
-		_ds.a(this.eAction, "eAction");
-		_ds.a(this.iTargetId, "iTargetId");
-		_ds.a(this.sTargetUrl, "sTargetUrl");
-		_ds.a(this.bHeadShow, "bHeadShow");
-		_ds.a(this.vBanners, "vBanners");
-		_ds.a(this.vTopic, "vTopic");
-		_ds.a(this.vDaily, "vDaily");
-		_ds.a(this.vSection, "vSection");
+		_ds.display(this.eType, "eType");
+		_ds.display(this.sHeadTitle, "sHeadTitle");
+		_ds.display(this.sHeadMore, "sHeadMore");
+		_ds.display(this.eAction, "eAction");
+		_ds.display(this.iTargetId, "iTargetId");
+		_ds.display(this.sTargetUrl, "sTargetUrl");
+		_ds.display(this.bHeadShow, "bHeadShow");
+		_ds.display(this.vBanners, "vBanners");
+		_ds.display(this.vTopic, "vTopic");
+		_ds.display(this.vDaily, "vDaily");
+		_ds.display(this.vSection, "vSection");
 	}
 
 	/**
@@ -310,17 +306,17 @@ public final class GameRecommendBlock extends JceStruct implements Cloneable {
 	 */
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eType, true);
-		_ds.a(this.sHeadTitle, true);
-		_ds.a(this.sHeadMore, true);
-		_ds.a(this.eAction, true);
-		_ds.a(this.iTargetId, true);
-		_ds.a(this.sTargetUrl, true);
-		_ds.a(this.bHeadShow, true);
-		_ds.a(this.vBanners, true);
-		_ds.a(this.vTopic, true);
-		_ds.a(this.vDaily, true);
-		_ds.a(this.vSection, false);
+		_ds.displaySimple(this.eType, true);
+		_ds.displaySimple(this.sHeadTitle, true);
+		_ds.displaySimple(this.sHeadMore, true);
+		_ds.displaySimple(this.eAction, true);
+		_ds.displaySimple(this.iTargetId, true);
+		_ds.displaySimple(this.sTargetUrl, true);
+		_ds.displaySimple(this.bHeadShow, true);
+		_ds.displaySimple(this.vBanners, true);
+		_ds.displaySimple(this.vTopic, true);
+		_ds.displaySimple(this.vDaily, true);
+		_ds.displaySimple(this.vSection, false);
 	}
 
 }

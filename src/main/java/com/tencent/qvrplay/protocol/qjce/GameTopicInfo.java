@@ -134,15 +134,15 @@ public final class GameTopicInfo extends JceStruct
             return false;
         }
         GameTopicInfo t = (GameTopicInfo) o;
-        return (JceUtil.a(iId, t.iId))
-                && (JceUtil.a((Object) sName, (Object) t.sName))
-                && (JceUtil.a((Object) sPosterUrl, (Object) t.sPosterUrl))
-                && (JceUtil.a((Object) sIntroduce, (Object) t.sIntroduce))
-                && (JceUtil.a(iNum, t.iNum))
-                && (JceUtil.a(iDownloaded, t.iDownloaded))
-                && (JceUtil.a((Object) sPosterSmUrl, (Object) t.sPosterSmUrl))
-                && (JceUtil.a(ePosterShow, t.ePosterShow))
-                && (JceUtil.a(bTextShow, t.bTextShow));
+        return (JceUtil.equals(iId, t.iId))
+                && (JceUtil.equals(sName, t.sName))
+                && (JceUtil.equals(sPosterUrl, t.sPosterUrl))
+                && (JceUtil.equals(sIntroduce, t.sIntroduce))
+                && (JceUtil.equals(iNum, t.iNum))
+                && (JceUtil.equals(iDownloaded, t.iDownloaded))
+                && (JceUtil.equals(sPosterSmUrl, t.sPosterSmUrl))
+                && (JceUtil.equals(ePosterShow, t.ePosterShow))
+                && (JceUtil.equals(bTextShow, t.bTextShow));
     }
 
     public int hashCode() {
@@ -175,23 +175,23 @@ public final class GameTopicInfo extends JceStruct
      * not appear in the output.
      */
     public void writeTo(JceOutputStream os) {
-        os.a(iId, 0);
+        os.write(iId, 0);
         if (sName != null) {
-            os.c(sName, 1);
+            os.write(sName, 1);
         }
         if (sPosterUrl != null) {
-            os.c(sPosterUrl, 2);
+            os.write(sPosterUrl, 2);
         }
         if (sIntroduce != null) {
-            os.c(sIntroduce, 3);
+            os.write(sIntroduce, 3);
         }
-        os.a(iNum, 4);
-        os.a(iDownloaded, 5);
+        os.write(iNum, 4);
+        os.write(iDownloaded, 5);
         if (sPosterSmUrl != null) {
-            os.c(sPosterSmUrl, 6);
+            os.write(sPosterSmUrl, 6);
         }
-        os.a(ePosterShow, 7);
-        os.a(bTextShow, 8);
+        os.write(ePosterShow, 7);
+        os.write(bTextShow, 8);
     }
 
     /**
@@ -199,43 +199,43 @@ public final class GameTopicInfo extends JceStruct
      * fields pass only the number. Every number here must match the one used in writeTo.
      */
     public void readFrom(JceInputStream is) {
-        iId = is.a(iId, 0, false);
-        sName = is.a(1, false);
-        sPosterUrl = is.a(2, false);
-        sIntroduce = is.a(3, false);
-        iNum = is.a(iNum, 4, false);
-        iDownloaded = is.a(iDownloaded, 5, false);
-        sPosterSmUrl = is.a(6, false);
-        ePosterShow = is.a(ePosterShow, 7, false);
-        bTextShow = is.a(bTextShow, 8, false);
+        iId = is.read(iId, 0, false);
+        sName = is.readString(1, false);
+        sPosterUrl = is.readString(2, false);
+        sIntroduce = is.readString(3, false);
+        iNum = is.read(iNum, 4, false);
+        iDownloaded = is.read(iDownloaded, 5, false);
+        sPosterSmUrl = is.readString(6, false);
+        ePosterShow = is.read(ePosterShow, 7, false);
+        bTextShow = is.read(bTextShow, 8, false);
     }
 
     public void display(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.a(iId, "iId");
-        _os.a(sName, "sName");
-        _os.a(sPosterUrl, "sPosterUrl");
-        _os.a(sIntroduce, "sIntroduce");
-        _os.a(iNum, "iNum");
-        _os.a(iDownloaded, "iDownloaded");
-        _os.a(sPosterSmUrl, "sPosterSmUrl");
-        _os.a(ePosterShow, "ePosterShow");
-        _os.a(bTextShow, "bTextShow");
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.display(iId, "iId");
+        _ds.display(sName, "sName");
+        _ds.display(sPosterUrl, "sPosterUrl");
+        _ds.display(sIntroduce, "sIntroduce");
+        _ds.display(iNum, "iNum");
+        _ds.display(iDownloaded, "iDownloaded");
+        _ds.display(sPosterSmUrl, "sPosterSmUrl");
+        _ds.display(ePosterShow, "ePosterShow");
+        _ds.display(bTextShow, "bTextShow");
     }
 
     /**
      * Only the last entry passes false. Keep that on whichever field ends the list.
      */
     public void displaySimple(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.a(iId, true);
-        _os.a(sName, true);
-        _os.a(sPosterUrl, true);
-        _os.a(sIntroduce, true);
-        _os.a(iNum, true);
-        _os.a(iDownloaded, true);
-        _os.a(sPosterSmUrl, true);
-        _os.a(ePosterShow, true);
-        _os.a(bTextShow, false);
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.displaySimple(iId, true);
+        _ds.displaySimple(sName, true);
+        _ds.displaySimple(sPosterUrl, true);
+        _ds.displaySimple(sIntroduce, true);
+        _ds.displaySimple(iNum, true);
+        _ds.displaySimple(iDownloaded, true);
+        _ds.displaySimple(sPosterSmUrl, true);
+        _ds.displaySimple(ePosterShow, true);
+        _ds.displaySimple(bTextShow, false);
     }
 }

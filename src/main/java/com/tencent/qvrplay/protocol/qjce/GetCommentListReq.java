@@ -75,9 +75,9 @@ public final class GetCommentListReq extends JceStruct
             return false;
         }
         GetCommentListReq t = (GetCommentListReq) o;
-        return (JceUtil.a(iPageSize, t.iPageSize))
-                && (JceUtil.a((Object) vContextData, (Object) t.vContextData))
-                && (JceUtil.a((Object) sPostId, (Object) t.sPostId));
+        return (JceUtil.equals(iPageSize, t.iPageSize))
+                && (JceUtil.equals(vContextData, t.vContextData))
+                && (JceUtil.equals(sPostId, t.sPostId));
     }
 
     public int hashCode() {
@@ -107,12 +107,12 @@ public final class GetCommentListReq extends JceStruct
      * non-null.
      */
     public void writeTo(JceOutputStream os) {
-        os.a(iPageSize, 0);
+        os.write(iPageSize, 0);
         if (vContextData != null) {
-            os.a(vContextData, 1);
+            os.write(vContextData, 1);
         }
         if (sPostId != null) {
-            os.c(sPostId, 2);
+            os.write(sPostId, 2);
         }
     }
 
@@ -121,25 +121,25 @@ public final class GetCommentListReq extends JceStruct
      * current value.
      */
     public void readFrom(JceInputStream is) {
-        iPageSize = is.a(iPageSize, 0, false);
-        vContextData = (byte[]) is.a(cache_vContextData, 1, false);
-        sPostId = is.a(2, false);
+        iPageSize = is.read(iPageSize, 0, false);
+        vContextData = is.read(cache_vContextData, 1, false);
+        sPostId = is.readString(2, false);
     }
 
     public void display(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.a(iPageSize, "iPageSize");
-        _os.a(vContextData, "vContextData");
-        _os.a(sPostId, "sPostId");
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.display(iPageSize, "iPageSize");
+        _ds.display(vContextData, "vContextData");
+        _ds.display(sPostId, "sPostId");
     }
 
     /**
      * Only the last entry, sPostId, passes false.
      */
     public void displaySimple(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.a(iPageSize, true);
-        _os.a(vContextData, true);
-        _os.a(sPostId, false);
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.displaySimple(iPageSize, true);
+        _ds.displaySimple(vContextData, true);
+        _ds.displaySimple(sPostId, false);
     }
 }

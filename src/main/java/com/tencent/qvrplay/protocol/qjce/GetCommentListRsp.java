@@ -100,11 +100,11 @@ public final class GetCommentListRsp extends JceStruct
             return false;
         }
         GetCommentListRsp t = (GetCommentListRsp) o;
-        return (JceUtil.a(eRet, t.eRet))
-                && (JceUtil.a((Object) vComment, (Object) t.vComment))
-                && (JceUtil.a((Object) vContextData, (Object) t.vContextData))
-                && (JceUtil.a(iVer, t.iVer))
-                && (JceUtil.a(iHasNext, t.iHasNext));
+        return (JceUtil.equals(eRet, t.eRet))
+                && (JceUtil.equals(vComment, t.vComment))
+                && (JceUtil.equals(vContextData, t.vContextData))
+                && (JceUtil.equals(iVer, t.iVer))
+                && (JceUtil.equals(iHasNext, t.iHasNext));
     }
 
     public int hashCode() {
@@ -135,15 +135,15 @@ public final class GetCommentListRsp extends JceStruct
      * non-null.
      */
     public void writeTo(JceOutputStream os) {
-        os.a(eRet, 0);
+        os.write(eRet, 0);
         if (vComment != null) {
-            os.a(vComment, 1);
+            os.write(vComment, 1);
         }
         if (vContextData != null) {
-            os.a(vContextData, 2);
+            os.write(vContextData, 2);
         }
-        os.a(iVer, 3);
-        os.a(iHasNext, 4);
+        os.write(iVer, 3);
+        os.write(iHasNext, 4);
     }
 
     /**
@@ -151,28 +151,28 @@ public final class GetCommentListRsp extends JceStruct
      * list is cast to a raw ArrayList, so its element type is not checked here.
      */
     public void readFrom(JceInputStream is) {
-        eRet = is.a(eRet, 0, false);
-        vComment = (ArrayList) is.a((Object) cache_vComment, 1, false);
-        vContextData = (byte[]) is.a(cache_vContextData, 2, false);
-        iVer = is.a(iVer, 3, false);
-        iHasNext = is.a(iHasNext, 4, false);
+        eRet = is.read(eRet, 0, false);
+        vComment = (ArrayList) is.read(cache_vComment, 1, false);
+        vContextData = is.read(cache_vContextData, 2, false);
+        iVer = is.read(iVer, 3, false);
+        iHasNext = is.read(iHasNext, 4, false);
     }
 
     public void display(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.a(eRet, "eRet");
-        _os.a(vComment, "vComment");
-        _os.a(vContextData, "vContextData");
-        _os.a(iVer, "iVer");
-        _os.a(iHasNext, "iHasNext");
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.display(eRet, "eRet");
+        _ds.display(vComment, "vComment");
+        _ds.display(vContextData, "vContextData");
+        _ds.display(iVer, "iVer");
+        _ds.display(iHasNext, "iHasNext");
     }
 
     public void displaySimple(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.a(eRet, true);
-        _os.a(vComment, true);
-        _os.a(vContextData, true);
-        _os.a(iVer, true);
-        _os.a(iHasNext, false);
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.displaySimple(eRet, true);
+        _ds.displaySimple(vComment, true);
+        _ds.displaySimple(vContextData, true);
+        _ds.displaySimple(iVer, true);
+        _ds.displaySimple(iHasNext, false);
     }
 }

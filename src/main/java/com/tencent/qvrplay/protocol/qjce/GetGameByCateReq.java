@@ -75,9 +75,9 @@ public final class GetGameByCateReq extends JceStruct
             return false;
         }
         GetGameByCateReq t = (GetGameByCateReq) o;
-        return (JceUtil.a(iPageSize, t.iPageSize))
-                && (JceUtil.a((Object) vContextData, (Object) t.vContextData))
-                && (JceUtil.a(iCateId, t.iCateId));
+        return (JceUtil.equals(iPageSize, t.iPageSize))
+                && (JceUtil.equals(vContextData, t.vContextData))
+                && (JceUtil.equals(iCateId, t.iCateId));
     }
 
     public int hashCode() {
@@ -106,11 +106,11 @@ public final class GetGameByCateReq extends JceStruct
      * iPageSize and iCateId go out on every call. vContextData goes out only when non-null.
      */
     public void writeTo(JceOutputStream os) {
-        os.a(iPageSize, 0);
+        os.write(iPageSize, 0);
         if (vContextData != null) {
-            os.a(vContextData, 1);
+            os.write(vContextData, 1);
         }
-        os.a(iCateId, 2);
+        os.write(iCateId, 2);
     }
 
     /**
@@ -118,22 +118,22 @@ public final class GetGameByCateReq extends JceStruct
      * must match writeTo.
      */
     public void readFrom(JceInputStream is) {
-        iPageSize = is.a(iPageSize, 0, true);
-        vContextData = (byte[]) is.a(cache_vContextData, 1, false);
-        iCateId = is.a(iCateId, 2, false);
+        iPageSize = is.read(iPageSize, 0, true);
+        vContextData = is.read(cache_vContextData, 1, false);
+        iCateId = is.read(iCateId, 2, false);
     }
 
     public void display(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.a(iPageSize, "iPageSize");
-        _os.a(vContextData, "vContextData");
-        _os.a(iCateId, "iCateId");
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.display(iPageSize, "iPageSize");
+        _ds.display(vContextData, "vContextData");
+        _ds.display(iCateId, "iCateId");
     }
 
     public void displaySimple(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.a(iPageSize, true);
-        _os.a(vContextData, true);
-        _os.a(iCateId, false);
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.displaySimple(iPageSize, true);
+        _ds.displaySimple(vContextData, true);
+        _ds.displaySimple(iCateId, false);
     }
 }

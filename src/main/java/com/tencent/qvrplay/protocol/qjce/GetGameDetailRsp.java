@@ -26,8 +26,7 @@ public final class GetGameDetailRsp extends JceStruct implements Cloneable {
         // GameInfo. The list needs one sample entry for that.
         GetGameDetailRsp.cache_stGameDetail = new GameDetail();
         GetGameDetailRsp.cache_vGameRecommend = new ArrayList<GameInfo>();
-        GameInfo info = new GameInfo();
-        GetGameDetailRsp.cache_vGameRecommend.add(info);
+        GetGameDetailRsp.cache_vGameRecommend.add(new GameInfo());
     }
 
     public GetGameDetailRsp() {
@@ -81,8 +80,8 @@ public final class GetGameDetailRsp extends JceStruct implements Cloneable {
             GetGameDetailRsp t = (GetGameDetailRsp)o;
             ret =
                             (JceUtil.equals(this.eRet, t.eRet)) && JceUtil.equals(this.stGameDetail,
-                                            t.stGameDetail) && (JceUtil.equals((Object)this.vGameRecommend,
-                                            (Object)t.vGameRecommend)) ? true : false;
+                                            t.stGameDetail) && (JceUtil.equals(this.vGameRecommend,
+                                            t.vGameRecommend));
         }
         else {
             ret = false;
@@ -131,9 +130,9 @@ public final class GetGameDetailRsp extends JceStruct implements Cloneable {
     public void readFrom(JceInputStream _is) {
         // All three tags are optional, so a stream carrying only eRet still decodes.
         this.eRet = _is.read(this.eRet, 0, false);
-        this.stGameDetail = ((GameDetail)_is.b(GetGameDetailRsp.cache_stGameDetail,
+        this.stGameDetail = ((GameDetail)_is.read(GetGameDetailRsp.cache_stGameDetail,
                         1, false));
-        this.vGameRecommend = ((ArrayList)_is.read((Object)GetGameDetailRsp.cache_vGameRecommend,
+        this.vGameRecommend = ((ArrayList)_is.read(GetGameDetailRsp.cache_vGameRecommend,
                         2, false));
     }
 

@@ -58,8 +58,8 @@ public final class GetGameTopicInfoRsp extends JceStruct implements Cloneable {
 			return false;
 		}
 		GetGameTopicInfoRsp t = (GetGameTopicInfoRsp) o;
-		return (JceUtil.a(this.eRet, t.eRet))
-				&& (JceUtil.a(this.stTopicInfo, t.stTopicInfo));
+		return (JceUtil.equals(this.eRet, t.eRet))
+				&& (JceUtil.equals(this.stTopicInfo, t.stTopicInfo));
 	}
 
 	@Override
@@ -85,31 +85,31 @@ public final class GetGameTopicInfoRsp extends JceStruct implements Cloneable {
 
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.eRet, 0);
+		_os.write(this.eRet, 0);
 		// A null topic is left out of the stream, so a peer reading it sees no tag 1.
 		if (this.stTopicInfo != null)
-			_os.a(this.stTopicInfo, 1);
+			_os.write(this.stTopicInfo, 1);
 	}
 
 	@Override
 	public void readFrom(JceInputStream _is) {
 		// The current field value is passed in as the fallback for tag 0. The false argument marks
 		// the field as optional.
-		this.eRet = _is.a(this.eRet, 0, false);
-		this.stTopicInfo = ((GameTopicInfo) _is.b(cache_stTopicInfo, 1, false));
+		this.eRet = _is.read(this.eRet, 0, false);
+		this.stTopicInfo = ((GameTopicInfo) _is.read(cache_stTopicInfo, 1, false));
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, "eRet");
-		_ds.a(this.stTopicInfo, "stTopicInfo");
+		_ds.display(this.eRet, "eRet");
+		_ds.display(this.stTopicInfo, "stTopicInfo");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, true);
-		_ds.a(this.stTopicInfo, false);
+		_ds.displaySimple(this.eRet, true);
+		_ds.displaySimple(this.stTopicInfo, false);
 	}
 }

@@ -41,7 +41,7 @@ public final class GetGameTopicListReq extends JceStruct implements Cloneable {
 			return false;
 		}
 		GetGameTopicListReq t = (GetGameTopicListReq) o;
-		return JceUtil.a(this.iPlaceholder, t.iPlaceholder);
+		return JceUtil.equals(this.iPlaceholder, t.iPlaceholder);
 	}
 
 	@Override
@@ -68,25 +68,25 @@ public final class GetGameTopicListReq extends JceStruct implements Cloneable {
 	@Override
 	public void writeTo(JceOutputStream _os) {
 		// The int is written even when it is 0, so tag 0 is always present in the encoded request.
-		_os.a(this.iPlaceholder, 0);
+		_os.write(this.iPlaceholder, 0);
 	}
 
 	@Override
 	public void readFrom(JceInputStream _is) {
 		// Uses the same tag as writeTo. The current value is passed as the fallback and the read
 		// is marked optional.
-		this.iPlaceholder = _is.a(this.iPlaceholder, 0, false);
+		this.iPlaceholder = _is.read(this.iPlaceholder, 0, false);
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iPlaceholder, "iPlaceholder");
+		_ds.display(this.iPlaceholder, "iPlaceholder");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iPlaceholder, false);
+		_ds.displaySimple(this.iPlaceholder, false);
 	}
 }

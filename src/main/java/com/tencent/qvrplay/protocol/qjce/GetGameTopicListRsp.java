@@ -60,8 +60,8 @@ public final class GetGameTopicListRsp extends JceStruct implements Cloneable {
 			return false;
 		}
 		GetGameTopicListRsp t = (GetGameTopicListRsp) o;
-		return (JceUtil.a(this.eRet, t.eRet))
-				&& (JceUtil.a((Object) this.vTopicInfo, (Object) t.vTopicInfo));
+		return (JceUtil.equals(this.eRet, t.eRet))
+				&& (JceUtil.equals(this.vTopicInfo, t.vTopicInfo));
 	}
 
 	@Override
@@ -87,32 +87,32 @@ public final class GetGameTopicListRsp extends JceStruct implements Cloneable {
 
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.eRet, 0);
+		_os.write(this.eRet, 0);
 		// Only null is checked here, so an empty list is still written while a null list is
 		// omitted.
 		if (this.vTopicInfo != null)
-			_os.a(this.vTopicInfo, 1);
+			_os.write(this.vTopicInfo, 1);
 	}
 
 	@Override
 	public void readFrom(JceInputStream _is) {
-		this.eRet = _is.a(this.eRet, 0, false);
+		this.eRet = _is.read(this.eRet, 0, false);
 		// The template goes in, and the result is cast back to a list of GameTopicInfo.
-		this.vTopicInfo = ((ArrayList) _is.a((Object) cache_vTopicInfo, 1, false));
+		this.vTopicInfo = ((ArrayList) _is.read(cache_vTopicInfo, 1, false));
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, "eRet");
-		_ds.a(this.vTopicInfo, "vTopicInfo");
+		_ds.display(this.eRet, "eRet");
+		_ds.display(this.vTopicInfo, "vTopicInfo");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, true);
-		_ds.a(this.vTopicInfo, false);
+		_ds.displaySimple(this.eRet, true);
+		_ds.displaySimple(this.vTopicInfo, false);
 	}
 
 	static {

@@ -41,7 +41,7 @@ public final class GetPlayRecordReq extends JceStruct implements Cloneable {
 			return false;
 		}
 		GetPlayRecordReq t = (GetPlayRecordReq) o;
-		return JceUtil.a(this.iPlaceholder, t.iPlaceholder);
+		return JceUtil.equals(this.iPlaceholder, t.iPlaceholder);
 	}
 
 	@Override
@@ -68,25 +68,25 @@ public final class GetPlayRecordReq extends JceStruct implements Cloneable {
 	@Override
 	public void writeTo(JceOutputStream _os) {
 		// Written without a condition, so tag 0 is always present even when the value is 0.
-		_os.a(this.iPlaceholder, 0);
+		_os.write(this.iPlaceholder, 0);
 	}
 
 	@Override
 	public void readFrom(JceInputStream _is) {
 		// Must use the same tag as writeTo. The current value is the fallback and the read is
 		// optional.
-		this.iPlaceholder = _is.a(this.iPlaceholder, 0, false);
+		this.iPlaceholder = _is.read(this.iPlaceholder, 0, false);
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iPlaceholder, "iPlaceholder");
+		_ds.display(this.iPlaceholder, "iPlaceholder");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iPlaceholder, false);
+		_ds.displaySimple(this.iPlaceholder, false);
 	}
 }

@@ -62,8 +62,8 @@ public final class GetPlayRecordRsp extends JceStruct implements Cloneable {
 			return false;
 		}
 		GetPlayRecordRsp t = (GetPlayRecordRsp) o;
-		return (JceUtil.a(this.eRet, t.eRet))
-				&& (JceUtil.a((Object) this.vVideoPlayRecord, (Object) t.vVideoPlayRecord));
+		return (JceUtil.equals(this.eRet, t.eRet))
+				&& (JceUtil.equals(this.vVideoPlayRecord, t.vVideoPlayRecord));
 	}
 
 	@Override
@@ -89,33 +89,33 @@ public final class GetPlayRecordRsp extends JceStruct implements Cloneable {
 
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.eRet, 0);
+		_os.write(this.eRet, 0);
 		// A null list is omitted from the stream, while an empty list is still written.
 		if (this.vVideoPlayRecord != null)
-			_os.a(this.vVideoPlayRecord, 1);
+			_os.write(this.vVideoPlayRecord, 1);
 	}
 
 	@Override
 	public void readFrom(JceInputStream _is) {
-		this.eRet = _is.a(this.eRet, 0, false);
+		this.eRet = _is.read(this.eRet, 0, false);
 		// The template fixes the element type, and the result is cast back to a list of
 		// VideoPlayRecord.
-		this.vVideoPlayRecord = ((ArrayList) _is.a((Object) cache_vVideoPlayRecord, 1,
+		this.vVideoPlayRecord = ((ArrayList) _is.read(cache_vVideoPlayRecord, 1,
 				false));
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, "eRet");
-		_ds.a(this.vVideoPlayRecord, "vVideoPlayRecord");
+		_ds.display(this.eRet, "eRet");
+		_ds.display(this.vVideoPlayRecord, "vVideoPlayRecord");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, true);
-		_ds.a(this.vVideoPlayRecord, false);
+		_ds.displaySimple(this.eRet, true);
+		_ds.displaySimple(this.vVideoPlayRecord, false);
 	}
 
 	static {

@@ -49,7 +49,7 @@ public final class GetPostCommentNumberReq extends JceStruct implements
 			return false;
 		}
 		GetPostCommentNumberReq t = (GetPostCommentNumberReq) o;
-		return JceUtil.a((Object) this.vPostId, (Object) t.vPostId);
+		return JceUtil.equals(this.vPostId, t.vPostId);
 	}
 
 	@Override
@@ -77,26 +77,26 @@ public final class GetPostCommentNumberReq extends JceStruct implements
 	public void writeTo(JceOutputStream _os) {
 		// With a null list nothing at all is written, so the encoded request is empty.
 		if (this.vPostId != null)
-			_os.a(this.vPostId, 0);
+			_os.write(this.vPostId, 0);
 	}
 
 	@Override
 	public void readFrom(JceInputStream _is) {
 		// Tag 0 here must match writeTo. The read is optional, and the result is cast back to a
 		// list of strings.
-		this.vPostId = ((ArrayList) _is.a((Object) cache_vPostId, 0, false));
+		this.vPostId = ((ArrayList) _is.read(cache_vPostId, 0, false));
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.vPostId, "vPostId");
+		_ds.display(this.vPostId, "vPostId");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.vPostId, false);
+		_ds.displaySimple(this.vPostId, false);
 	}
 
 	static {

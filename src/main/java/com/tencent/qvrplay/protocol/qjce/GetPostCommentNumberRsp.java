@@ -50,7 +50,7 @@ public final class GetPostCommentNumberRsp extends JceStruct implements
 			return false;
 		}
 		GetPostCommentNumberRsp t = (GetPostCommentNumberRsp) o;
-		return JceUtil.a(this.mPostCommentNum, t.mPostCommentNum);
+		return JceUtil.equals(this.mPostCommentNum, t.mPostCommentNum);
 	}
 
 	@Override
@@ -79,25 +79,25 @@ public final class GetPostCommentNumberRsp extends JceStruct implements
 		// A null map is omitted and leaves the response empty, while an empty map is still
 		// written.
 		if (this.mPostCommentNum != null)
-			_os.a(this.mPostCommentNum, 0);
+			_os.write(this.mPostCommentNum, 0);
 	}
 
 	@Override
 	public void readFrom(JceInputStream _is) {
 		// The template fixes the key and value types, and the result is cast back to a Map.
-		this.mPostCommentNum = ((Map) _is.a((Object) cache_mPostCommentNum, 0, false));
+		this.mPostCommentNum = ((Map) _is.read(cache_mPostCommentNum, 0, false));
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.mPostCommentNum, "mPostCommentNum");
+		_ds.display(this.mPostCommentNum, "mPostCommentNum");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.mPostCommentNum, false);
+		_ds.displaySimple(this.mPostCommentNum, false);
 	}
 
 	static {

@@ -42,7 +42,7 @@ public final class GetScenerySpotDetailReq extends JceStruct implements
 			return false;
 		}
 		GetScenerySpotDetailReq t = (GetScenerySpotDetailReq) o;
-		return JceUtil.a(this.iScenerySpotId, t.iScenerySpotId);
+		return JceUtil.equals(this.iScenerySpotId, t.iScenerySpotId);
 	}
 
 	@Override
@@ -69,25 +69,25 @@ public final class GetScenerySpotDetailReq extends JceStruct implements
 	@Override
 	public void writeTo(JceOutputStream _os) {
 		// Written without a condition, so tag 0 is present even when the id is 0.
-		_os.a(this.iScenerySpotId, 0);
+		_os.write(this.iScenerySpotId, 0);
 	}
 
 	@Override
 	public void readFrom(JceInputStream _is) {
 		// Must use the same tag as writeTo. The current id is passed as the fallback and the read
 		// is optional.
-		this.iScenerySpotId = _is.a(this.iScenerySpotId, 0, false);
+		this.iScenerySpotId = _is.read(this.iScenerySpotId, 0, false);
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iScenerySpotId, "iScenerySpotId");
+		_ds.display(this.iScenerySpotId, "iScenerySpotId");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iScenerySpotId, false);
+		_ds.displaySimple(this.iScenerySpotId, false);
 	}
 }

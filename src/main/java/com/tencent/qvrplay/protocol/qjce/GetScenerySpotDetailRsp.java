@@ -59,7 +59,7 @@ public final class GetScenerySpotDetailRsp extends JceStruct implements Cloneabl
             return false;
         } else {
             GetScenerySpotDetailRsp t = (GetScenerySpotDetailRsp) o;
-            return JceUtil.a(eRet, t.eRet) && JceUtil.a(stScenerySpotDetail, t.stScenerySpotDetail);
+            return JceUtil.equals(eRet, t.eRet) && JceUtil.equals(stScenerySpotDetail, t.stScenerySpotDetail);
         }
     }
 
@@ -95,11 +95,11 @@ public final class GetScenerySpotDetailRsp extends JceStruct implements Cloneabl
     @Override
     public void writeTo(JceOutputStream _os)
     {
-        _os.a(eRet, 0);
+        _os.write(eRet, 0);
         // A null detail is left out, so tag 1 is absent from the output.
         if(stScenerySpotDetail != null)
         {
-            _os.a(stScenerySpotDetail, 1);
+            _os.write(stScenerySpotDetail, 1);
         }
     }
 
@@ -107,18 +107,18 @@ public final class GetScenerySpotDetailRsp extends JceStruct implements Cloneabl
     public void readFrom(JceInputStream _is)
     {
         // Neither tag is read with the required flag set.
-        eRet = _is.a(eRet, 0, false);
+        eRet = _is.read(eRet, 0, false);
         // cache_stScenerySpotDetail is the shared template for decoding tag 1, created once in the
         // static block.
-        stScenerySpotDetail = (ScenerySpotDetail)_is.b(cache_stScenerySpotDetail, 1, false);
+        stScenerySpotDetail = (ScenerySpotDetail)_is.read(cache_stScenerySpotDetail, 1, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eRet, "eRet");
-        _ds.a(stScenerySpotDetail, "stScenerySpotDetail");
+        _ds.display(eRet, "eRet");
+        _ds.display(stScenerySpotDetail, "stScenerySpotDetail");
     }
 
     @Override
@@ -126,8 +126,8 @@ public final class GetScenerySpotDetailRsp extends JceStruct implements Cloneabl
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
         // Every field but the last passes true; keep that when adding fields.
-        _ds.a(eRet, true);
-        _ds.a(stScenerySpotDetail, false);
+        _ds.displaySimple(eRet, true);
+        _ds.displaySimple(stScenerySpotDetail, false);
     }
 
     public int eRet;

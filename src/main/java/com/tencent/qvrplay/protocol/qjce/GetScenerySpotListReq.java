@@ -59,8 +59,7 @@ public final class GetScenerySpotListReq extends JceStruct implements Cloneable
             return false;
         } else {
             GetScenerySpotListReq t = (GetScenerySpotListReq) o;
-            // The casts to Object select JceUtil's Object overload for the byte arrays.
-            return JceUtil.a(iPageSize, t.iPageSize) && JceUtil.a((Object) vContextData, (Object) t.vContextData);
+            return JceUtil.equals(iPageSize, t.iPageSize) && JceUtil.equals(vContextData, t.vContextData);
         }
     }
 
@@ -95,11 +94,11 @@ public final class GetScenerySpotListReq extends JceStruct implements Cloneable
     @Override
     public void writeTo(JceOutputStream _os)
     {
-        _os.a(iPageSize, 0);
+        _os.write(iPageSize, 0);
         // A null array is left out, so tag 1 is absent from the output.
         if(vContextData != null)
         {
-            _os.a(vContextData, 1);
+            _os.write(vContextData, 1);
         }
     }
 
@@ -107,24 +106,24 @@ public final class GetScenerySpotListReq extends JceStruct implements Cloneable
     public void readFrom(JceInputStream _is)
     {
         // Tag 0 is read with the required flag set, unlike tag 1; writeTo always writes it.
-        iPageSize = _is.a(iPageSize, 0, true);
-        vContextData = (byte[])_is.a(cache_vContextData, 1, false);
+        iPageSize = _is.read(iPageSize, 0, true);
+        vContextData = _is.read(cache_vContextData, 1, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iPageSize, "iPageSize");
-        _ds.a(vContextData, "vContextData");
+        _ds.display(iPageSize, "iPageSize");
+        _ds.display(vContextData, "vContextData");
     }
 
     @Override
     public void displaySimple(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iPageSize, true);
-        _ds.a(vContextData, false);
+        _ds.displaySimple(iPageSize, true);
+        _ds.displaySimple(vContextData, false);
     }
 
     public short iPageSize;

@@ -106,8 +106,7 @@ public final class GetScenerySpotListRsp extends JceStruct implements Cloneable
             return false;
         } else {
             GetScenerySpotListRsp t = (GetScenerySpotListRsp) o;
-            // The list and array are cast to Object to use JceUtil's Object overload.
-            return JceUtil.a(eRet, t.eRet) && JceUtil.a((Object) vScenerySpotInfo, (Object) t.vScenerySpotInfo) && JceUtil.a((Object) vContextData, (Object) t.vContextData) && JceUtil.a(iVer, t.iVer) && JceUtil.a(iHasNext, t.iHasNext) && JceUtil.a(iTotalNum, t.iTotalNum);
+            return JceUtil.equals(eRet, t.eRet) && JceUtil.equals(vScenerySpotInfo, t.vScenerySpotInfo) && JceUtil.equals(vContextData, t.vContextData) && JceUtil.equals(iVer, t.iVer) && JceUtil.equals(iHasNext, t.iHasNext) && JceUtil.equals(iTotalNum, t.iTotalNum);
         }
     }
 
@@ -142,46 +141,46 @@ public final class GetScenerySpotListRsp extends JceStruct implements Cloneable
     @Override
     public void writeTo(JceOutputStream _os)
     {
-        _os.a(eRet, 0);
+        _os.write(eRet, 0);
         // Tags 1 and 2 are left out when null; tags 3 to 5 are always written, as 0 when never
         // set.
         if(vScenerySpotInfo != null)
         {
-            _os.a(vScenerySpotInfo, 1);
+            _os.write(vScenerySpotInfo, 1);
         }
         if(vContextData != null)
         {
-            _os.a(vContextData, 2);
+            _os.write(vContextData, 2);
         }
-        _os.a(iVer, 3);
-        _os.a(iHasNext, 4);
-        _os.a(iTotalNum, 5);
+        _os.write(iVer, 3);
+        _os.write(iHasNext, 4);
+        _os.write(iTotalNum, 5);
     }
 
     @Override
     public void readFrom(JceInputStream _is)
     {
         // None of the six tags is read with the required flag set.
-        eRet = _is.a(eRet, 0, false);
+        eRet = _is.read(eRet, 0, false);
         // The raw ArrayList cast is unchecked; the element type comes from the template's single
         // entry.
-        vScenerySpotInfo = (ArrayList)_is.a((Object) cache_vScenerySpotInfo, 1, false);
-        vContextData = (byte[])_is.a(cache_vContextData, 2, false);
-        iVer = _is.a(iVer, 3, false);
-        iHasNext = _is.a(iHasNext, 4, false);
-        iTotalNum = _is.a(iTotalNum, 5, false);
+        vScenerySpotInfo = (ArrayList)_is.read(cache_vScenerySpotInfo, 1, false);
+        vContextData = _is.read(cache_vContextData, 2, false);
+        iVer = _is.read(iVer, 3, false);
+        iHasNext = _is.read(iHasNext, 4, false);
+        iTotalNum = _is.read(iTotalNum, 5, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eRet, "eRet");
-        _ds.a(vScenerySpotInfo, "vScenerySpotInfo");
-        _ds.a(vContextData, "vContextData");
-        _ds.a(iVer, "iVer");
-        _ds.a(iHasNext, "iHasNext");
-        _ds.a(iTotalNum, "iTotalNum");
+        _ds.display(eRet, "eRet");
+        _ds.display(vScenerySpotInfo, "vScenerySpotInfo");
+        _ds.display(vContextData, "vContextData");
+        _ds.display(iVer, "iVer");
+        _ds.display(iHasNext, "iHasNext");
+        _ds.display(iTotalNum, "iTotalNum");
     }
 
     @Override
@@ -189,12 +188,12 @@ public final class GetScenerySpotListRsp extends JceStruct implements Cloneable
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
         // Every field but the last passes true; keep that when adding a field.
-        _ds.a(eRet, true);
-        _ds.a(vScenerySpotInfo, true);
-        _ds.a(vContextData, true);
-        _ds.a(iVer, true);
-        _ds.a(iHasNext, true);
-        _ds.a(iTotalNum, false);
+        _ds.displaySimple(eRet, true);
+        _ds.displaySimple(vScenerySpotInfo, true);
+        _ds.displaySimple(vContextData, true);
+        _ds.displaySimple(iVer, true);
+        _ds.displaySimple(iHasNext, true);
+        _ds.displaySimple(iTotalNum, false);
     }
 
     public int eRet;
@@ -213,8 +212,7 @@ public final class GetScenerySpotListRsp extends JceStruct implements Cloneable
         // The template list holds one ScenerySpotInfo because the erased ArrayList type cannot
         // tell the decoder its element type.
         cache_vScenerySpotInfo = new ArrayList<ScenerySpotInfo>();
-        ScenerySpotInfo info = new ScenerySpotInfo();
-        cache_vScenerySpotInfo.add(info);
+        cache_vScenerySpotInfo.add(new ScenerySpotInfo());
         // One-byte array used only as the type template for tag 2.
         cache_vContextData = new byte[1];
         cache_vContextData[0] = 0;

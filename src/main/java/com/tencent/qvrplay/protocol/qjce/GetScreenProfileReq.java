@@ -52,7 +52,7 @@ public final class GetScreenProfileReq extends JceStruct implements Cloneable
             return false;
         } else {
             GetScreenProfileReq t = (GetScreenProfileReq) o;
-            return JceUtil.a((Object) sBuildModel, (Object) t.sBuildModel);
+            return JceUtil.equals(sBuildModel, t.sBuildModel);
         }
     }
 
@@ -86,28 +86,28 @@ public final class GetScreenProfileReq extends JceStruct implements Cloneable
     @Override
     public void writeTo(JceOutputStream _os)
     {
-        _os.c(sBuildModel, 0);
+        _os.write(sBuildModel, 0);
     }
 
     @Override
     public void readFrom(JceInputStream _is)
     {
         // Tag 0 is read with the required flag set, matching writeTo, which always writes it.
-        sBuildModel = _is.a(0, true);
+        sBuildModel = _is.readString(0, true);
     }
 
     @Override
     public void display(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(sBuildModel, "sBuildModel");
+        _ds.display(sBuildModel, "sBuildModel");
     }
 
     @Override
     public void displaySimple(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(sBuildModel, false);
+        _ds.displaySimple(sBuildModel, false);
     }
 
     public String sBuildModel;

@@ -59,7 +59,7 @@ public final class GetScreenProfileRsp extends JceStruct implements Cloneable
             return false;
         } else {
             GetScreenProfileRsp t = (GetScreenProfileRsp) o;
-            return JceUtil.a(eRet, t.eRet) && JceUtil.a(stProfile, t.stProfile);
+            return JceUtil.equals(eRet, t.eRet) && JceUtil.equals(stProfile, t.stProfile);
         }
     }
 
@@ -95,11 +95,11 @@ public final class GetScreenProfileRsp extends JceStruct implements Cloneable
     @Override
     public void writeTo(JceOutputStream _os)
     {
-        _os.a(eRet, 0);
+        _os.write(eRet, 0);
         // A null profile is left out, so tag 1 is absent from the output.
         if(stProfile != null)
         {
-            _os.a(stProfile, 1);
+            _os.write(stProfile, 1);
         }
     }
 
@@ -107,26 +107,26 @@ public final class GetScreenProfileRsp extends JceStruct implements Cloneable
     public void readFrom(JceInputStream _is)
     {
         // Neither tag is read with the required flag set.
-        eRet = _is.a(eRet, 0, false);
+        eRet = _is.read(eRet, 0, false);
         // cache_stProfile is the shared decoding template for tag 1, built once when the class
         // loads.
-        stProfile = (ScreenProfile)_is.b(cache_stProfile, 1, false);
+        stProfile = (ScreenProfile)_is.read(cache_stProfile, 1, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eRet, "eRet");
-        _ds.a(stProfile, "stProfile");
+        _ds.display(eRet, "eRet");
+        _ds.display(stProfile, "stProfile");
     }
 
     @Override
     public void displaySimple(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eRet, true);
-        _ds.a(stProfile, false);
+        _ds.displaySimple(eRet, true);
+        _ds.displaySimple(stProfile, false);
     }
 
     public int eRet;

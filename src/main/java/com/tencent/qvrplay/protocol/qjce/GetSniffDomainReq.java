@@ -48,7 +48,7 @@ public final class GetSniffDomainReq extends JceStruct implements Cloneable
             return false;
         } else {
             GetSniffDomainReq t = (GetSniffDomainReq) o;
-            return JceUtil.a(iCVersion, t.iCVersion);
+            return JceUtil.equals(iCVersion, t.iCVersion);
         }
     }
 
@@ -85,28 +85,28 @@ public final class GetSniffDomainReq extends JceStruct implements Cloneable
     public void writeTo(JceOutputStream _os)
     {
         // Always written, as 0 when never set; readFrom uses the same tag 0.
-        _os.a(iCVersion, 0);
+        _os.write(iCVersion, 0);
     }
 
     @Override
     public void readFrom(JceInputStream _is)
     {
         // Tag 0 is not read with the required flag set.
-        iCVersion = _is.a(iCVersion, 0, false);
+        iCVersion = _is.read(iCVersion, 0, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iCVersion, "iCVersion");
+        _ds.display(iCVersion, "iCVersion");
     }
 
     @Override
     public void displaySimple(StringBuilder _os, int _level)
     {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iCVersion, false);
+        _ds.displaySimple(iCVersion, false);
     }
 
     public int iCVersion;

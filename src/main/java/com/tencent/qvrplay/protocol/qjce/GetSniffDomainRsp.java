@@ -23,8 +23,7 @@ public final class GetSniffDomainRsp extends JceStruct implements Cloneable {
 	// Prototype list whose element tells the input stream what type to decode
 	static {
 		cache_vSniffDomain = new ArrayList<SniffDomain>();
-		SniffDomain domain = new SniffDomain();
-		cache_vSniffDomain.add(domain);
+		cache_vSniffDomain.add(new SniffDomain());
 	}
 
 	public String className() {
@@ -78,9 +77,9 @@ public final class GetSniffDomainRsp extends JceStruct implements Cloneable {
 			return false;
 		}
 		GetSniffDomainRsp other = (GetSniffDomainRsp) o;
-		return (JceUtil.a(eRet, other.eRet))
-				&& (JceUtil.a(iSVersion, other.iSVersion))
-				&& (JceUtil.a((Object) vSniffDomain, (Object) other.vSniffDomain));
+		return (JceUtil.equals(eRet, other.eRet))
+				&& (JceUtil.equals(iSVersion, other.iSVersion))
+				&& (JceUtil.equals(vSniffDomain, other.vSniffDomain));
 	}
 
 	public int hashCode() {
@@ -106,29 +105,29 @@ public final class GetSniffDomainRsp extends JceStruct implements Cloneable {
 	}
 
 	public void writeTo(JceOutputStream stream) {
-		stream.a(this.eRet, 0);
-		stream.a(this.iSVersion, 1);
+		stream.write(this.eRet, 0);
+		stream.write(this.iSVersion, 1);
 		// A null list is left out of the output rather than written as empty.
 		if (this.vSniffDomain != null) {
-			stream.a(this.vSniffDomain, 2);
+			stream.write(this.vSniffDomain, 2);
 		}
 	}
 
 	public void readFrom(JceInputStream stream) {
-		this.eRet = stream.a(this.eRet, 0, false);
-		this.iSVersion = stream.a(this.iSVersion, 1, false);
+		this.eRet = stream.read(this.eRet, 0, false);
+		this.iSVersion = stream.read(this.iSVersion, 1, false);
 		// The result replaces the field outright. cache_vSniffDomain is only passed in and is not
 		// assigned here.
-		this.vSniffDomain = ((ArrayList) stream.a(
-				(Object) cache_vSniffDomain, 2, false));
+		this.vSniffDomain = ((ArrayList) stream.read(
+				cache_vSniffDomain, 2, false));
 	}
 
 	public void display(StringBuilder builder, int level) {
 		JceDisplayer displayer = new JceDisplayer(builder,
 				level);
-		displayer.a(this.eRet, "eRet");
-		displayer.a(this.iSVersion, "iSVersion");
-		displayer.a(this.vSniffDomain, "vSniffDomain");
+		displayer.display(this.eRet, "eRet");
+		displayer.display(this.iSVersion, "iSVersion");
+		displayer.display(this.vSniffDomain, "vSniffDomain");
 	}
 
 	/**
@@ -137,9 +136,9 @@ public final class GetSniffDomainRsp extends JceStruct implements Cloneable {
 	public void displaySimple(StringBuilder builder, int level) {
 		JceDisplayer displayer = new JceDisplayer(builder,
 				level);
-		displayer.a(this.eRet, true);
-		displayer.a(this.iSVersion, true);
-		displayer.a(this.vSniffDomain, false);
+		displayer.displaySimple(this.eRet, true);
+		displayer.displaySimple(this.iSVersion, true);
+		displayer.displaySimple(this.vSniffDomain, false);
 	}
 
 }

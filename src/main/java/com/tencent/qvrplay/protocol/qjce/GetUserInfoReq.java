@@ -54,8 +54,8 @@ public final class GetUserInfoReq extends JceStruct implements Cloneable {
 			return false;
 		}
 		GetUserInfoReq other = (GetUserInfoReq) o;
-		return (JceUtil.a((Object) this.sPortraitUrl, (Object) other.sPortraitUrl))
-				&& (JceUtil.a((Object) this.sNickName, (Object) other.sNickName));
+		return (JceUtil.equals(this.sPortraitUrl, other.sPortraitUrl))
+				&& (JceUtil.equals(this.sNickName, other.sNickName));
 	}
 
 	public int hashCode() {
@@ -78,23 +78,23 @@ public final class GetUserInfoReq extends JceStruct implements Cloneable {
 	}
 
 	public void writeTo(JceOutputStream stream) {
-		stream.c(this.sPortraitUrl, 0);
-		stream.c(this.sNickName, 1);
+		stream.write(this.sPortraitUrl, 0);
+		stream.write(this.sNickName, 1);
 	}
 
 	/**
 	 * Both fields are read with true, while the numeric fields in this package pass false.
 	 */
 	public void readFrom(JceInputStream stream) {
-		this.sPortraitUrl = stream.a(0, true);
-		this.sNickName = stream.a(1, true);
+		this.sPortraitUrl = stream.readString(0, true);
+		this.sNickName = stream.readString(1, true);
 	}
 
 	public void display(StringBuilder builder, int level) {
 		JceDisplayer displayer = new JceDisplayer(builder,
 				level);
-		displayer.a(this.sPortraitUrl, "sPortraitUrl");
-		displayer.a(this.sNickName, "sNickName");
+		displayer.display(this.sPortraitUrl, "sPortraitUrl");
+		displayer.display(this.sNickName, "sNickName");
 	}
 
 	/**
@@ -103,7 +103,7 @@ public final class GetUserInfoReq extends JceStruct implements Cloneable {
 	public void displaySimple(StringBuilder builder, int level) {
 		JceDisplayer displayer = new JceDisplayer(builder,
 				level);
-		displayer.a(this.sPortraitUrl, true);
-		displayer.a(this.sNickName, false);
+		displayer.displaySimple(this.sPortraitUrl, true);
+		displayer.displaySimple(this.sNickName, false);
 	}
 }

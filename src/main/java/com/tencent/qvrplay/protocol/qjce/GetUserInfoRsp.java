@@ -89,11 +89,11 @@ public final class GetUserInfoRsp extends JceStruct implements Cloneable {
 		}
 		// Compares all five fields. A field added to writeTo should be added here too.
 		GetUserInfoRsp other = (GetUserInfoRsp) o;
-		return (JceUtil.a(this.eRet, other.eRet))
-				&& (JceUtil.a((Object) this.sPortraitUrl, (Object) other.sPortraitUrl))
-				&& (JceUtil.a((Object) this.sNickName, (Object) other.sNickName))
-				&& (JceUtil.a(this.lBitmap, other.lBitmap))
-				&& (JceUtil.a((Object) this.sUnionId, (Object) other.sUnionId));
+		return (JceUtil.equals(this.eRet, other.eRet))
+				&& (JceUtil.equals(this.sPortraitUrl, other.sPortraitUrl))
+				&& (JceUtil.equals(this.sNickName, other.sNickName))
+				&& (JceUtil.equals(this.lBitmap, other.lBitmap))
+				&& (JceUtil.equals(this.sUnionId, other.sUnionId));
 	}
 
 	public int hashCode() {
@@ -116,14 +116,14 @@ public final class GetUserInfoRsp extends JceStruct implements Cloneable {
 	}
 
 	public void writeTo(JceOutputStream stream) {
-		stream.a(this.eRet, 0);
-		stream.c(this.sPortraitUrl, 1);
-		stream.c(this.sNickName, 2);
-		stream.a(this.lBitmap, 3);
+		stream.write(this.eRet, 0);
+		stream.write(this.sPortraitUrl, 1);
+		stream.write(this.sNickName, 2);
+		stream.write(this.lBitmap, 3);
 		// sUnionId can be set to null through the constructor or setter. It is the only field
 		// skipped when null.
 		if (this.sUnionId != null) {
-			stream.c(this.sUnionId, 4);
+			stream.write(this.sUnionId, 4);
 		}
 	}
 
@@ -132,21 +132,21 @@ public final class GetUserInfoRsp extends JceStruct implements Cloneable {
 	 * passing their current value, unlike eRet and lBitmap.
 	 */
 	public void readFrom(JceInputStream stream) {
-		this.eRet = stream.a(this.eRet, 0, false);
-		this.sPortraitUrl = stream.a(1, true);
-		this.sNickName = stream.a(2, true);
-		this.lBitmap = stream.a(this.lBitmap, 3, false);
-		this.sUnionId = stream.a(4, false);
+		this.eRet = stream.read(this.eRet, 0, false);
+		this.sPortraitUrl = stream.readString(1, true);
+		this.sNickName = stream.readString(2, true);
+		this.lBitmap = stream.read(this.lBitmap, 3, false);
+		this.sUnionId = stream.readString(4, false);
 	}
 
 	public void display(StringBuilder builder, int level) {
 		JceDisplayer displayer = new JceDisplayer(builder,
 				level);
-		displayer.a(this.eRet, "eRet");
-		displayer.a(this.sPortraitUrl, "sPortraitUrl");
-		displayer.a(this.sNickName, "sNickName");
-		displayer.a(this.lBitmap, "lBitmap");
-		displayer.a(this.sUnionId, "sUnionId");
+		displayer.display(this.eRet, "eRet");
+		displayer.display(this.sPortraitUrl, "sPortraitUrl");
+		displayer.display(this.sNickName, "sNickName");
+		displayer.display(this.lBitmap, "lBitmap");
+		displayer.display(this.sUnionId, "sUnionId");
 	}
 
 	/**
@@ -155,10 +155,10 @@ public final class GetUserInfoRsp extends JceStruct implements Cloneable {
 	public void displaySimple(StringBuilder builder, int level) {
 		JceDisplayer displayer = new JceDisplayer(builder,
 				level);
-		displayer.a(this.eRet, true);
-		displayer.a(this.sPortraitUrl, true);
-		displayer.a(this.sNickName, true);
-		displayer.a(this.lBitmap, true);
-		displayer.a(this.sUnionId, false);
+		displayer.displaySimple(this.eRet, true);
+		displayer.displaySimple(this.sPortraitUrl, true);
+		displayer.displaySimple(this.sNickName, true);
+		displayer.displaySimple(this.lBitmap, true);
+		displayer.displaySimple(this.sUnionId, false);
 	}
 }

@@ -24,8 +24,7 @@ public final class GetVRDevSourceKeyCodeRsp extends JceStruct implements Cloneab
 	// Prototype list whose element tells the input stream what type to decode
 	static {
 		cache_vSourceKeyCode = new ArrayList<VRDevSourceKeyCode>();
-		VRDevSourceKeyCode code = new VRDevSourceKeyCode();
-		cache_vSourceKeyCode.add(code);
+		cache_vSourceKeyCode.add(new VRDevSourceKeyCode());
 	}
 
 	public String className() {
@@ -77,9 +76,9 @@ public final class GetVRDevSourceKeyCodeRsp extends JceStruct implements Cloneab
 		}
 		GetVRDevSourceKeyCodeRsp other = (GetVRDevSourceKeyCodeRsp) o;
 		// Compares all three fields. A field added to writeTo should be added here too.
-		return (JceUtil.a(this.eRet, other.eRet))
-				&& (JceUtil.a(this.iSVersion, other.iSVersion))
-				&& (JceUtil.a((Object) this.vSourceKeyCode, (Object) other.vSourceKeyCode));
+		return (JceUtil.equals(this.eRet, other.eRet))
+				&& (JceUtil.equals(this.iSVersion, other.iSVersion))
+				&& (JceUtil.equals(this.vSourceKeyCode, other.vSourceKeyCode));
 	}
 
 	public int hashCode() {
@@ -105,29 +104,29 @@ public final class GetVRDevSourceKeyCodeRsp extends JceStruct implements Cloneab
 	}
 
 	public void writeTo(JceOutputStream stream) {
-		stream.a(this.eRet, 0);
-		stream.a(this.iSVersion, 1);
+		stream.write(this.eRet, 0);
+		stream.write(this.iSVersion, 1);
 		// A null list is left out of the output rather than written as empty.
 		if (this.vSourceKeyCode != null) {
-			stream.a(this.vSourceKeyCode, 2);
+			stream.write(this.vSourceKeyCode, 2);
 		}
 	}
 
 	public void readFrom(JceInputStream stream) {
-		this.eRet = stream.a(this.eRet, 0, false);
-		this.iSVersion = stream.a(this.iSVersion, 1, false);
+		this.eRet = stream.read(this.eRet, 0, false);
+		this.iSVersion = stream.read(this.iSVersion, 1, false);
 		// The result replaces the field outright. cache_vSourceKeyCode is only passed in and is
 		// not assigned here.
-		this.vSourceKeyCode = ((ArrayList) stream.a(
-				(Object) cache_vSourceKeyCode, 2, false));
+		this.vSourceKeyCode = ((ArrayList) stream.read(
+				cache_vSourceKeyCode, 2, false));
 	}
 
 	public void display(StringBuilder builder, int level) {
 		JceDisplayer displayer = new JceDisplayer(builder,
 				level);
-		displayer.a(this.eRet, "eRet");
-		displayer.a(this.iSVersion, "iSVersion");
-		displayer.a(this.vSourceKeyCode, "vSourceKeyCode");
+		displayer.display(this.eRet, "eRet");
+		displayer.display(this.iSVersion, "iSVersion");
+		displayer.display(this.vSourceKeyCode, "vSourceKeyCode");
 	}
 
 	/**
@@ -136,8 +135,8 @@ public final class GetVRDevSourceKeyCodeRsp extends JceStruct implements Cloneab
 	public void displaySimple(StringBuilder builder, int level) {
 		JceDisplayer displayer = new JceDisplayer(builder,
 				level);
-		displayer.a(this.eRet, true);
-		displayer.a(this.iSVersion, true);
-		displayer.a(this.vSourceKeyCode, false);
+		displayer.displaySimple(this.eRet, true);
+		displayer.displaySimple(this.iSVersion, true);
+		displayer.displaySimple(this.vSourceKeyCode, false);
 	}
 }

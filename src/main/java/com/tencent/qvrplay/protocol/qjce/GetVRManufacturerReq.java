@@ -40,7 +40,7 @@ public final class GetVRManufacturerReq extends JceStruct implements Cloneable {
 			return false;
 		}
 		GetVRManufacturerReq other = (GetVRManufacturerReq) o;
-		return JceUtil.a(this.iCVersion, other.iCVersion);
+		return JceUtil.equals(this.iCVersion, other.iCVersion);
 	}
 
 	public int hashCode() {
@@ -63,20 +63,20 @@ public final class GetVRManufacturerReq extends JceStruct implements Cloneable {
 	}
 
 	public void writeTo(JceOutputStream stream) {
-		stream.a(this.iCVersion, 0);
+		stream.write(this.iCVersion, 0);
 	}
 
 	/**
 	 * Passes the current iCVersion and false, under the same number 0 as writeTo.
 	 */
 	public void readFrom(JceInputStream stream) {
-		this.iCVersion = stream.a(this.iCVersion, 0, false);
+		this.iCVersion = stream.read(this.iCVersion, 0, false);
 	}
 
 	public void display(StringBuilder builder, int level) {
 		JceDisplayer displayer = new JceDisplayer(builder,
 				level);
-		displayer.a(this.iCVersion, "iCVersion");
+		displayer.display(this.iCVersion, "iCVersion");
 	}
 
 	/**
@@ -86,6 +86,6 @@ public final class GetVRManufacturerReq extends JceStruct implements Cloneable {
 	public void displaySimple(StringBuilder builder, int level) {
 		JceDisplayer displayer = new JceDisplayer(builder,
 				level);
-		displayer.a(this.iCVersion, false);
+		displayer.displaySimple(this.iCVersion, false);
 	}
 }

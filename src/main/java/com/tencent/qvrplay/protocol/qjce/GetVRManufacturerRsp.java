@@ -71,8 +71,8 @@ public final class GetVRManufacturerRsp extends JceStruct implements
 
 		GetVRManufacturerRsp t = (GetVRManufacturerRsp) o;
 
-		return (JceUtil.a(this.eRet, t.eRet)
-				&& JceUtil.a((Object) this.vVRManufacturer, (Object) t.vVRManufacturer) && JceUtil.a(
+		return (JceUtil.equals(this.eRet, t.eRet)
+				&& JceUtil.equals(this.vVRManufacturer, t.vVRManufacturer) && JceUtil.equals(
 					this.iSVersion, t.iSVersion));
 	}
 
@@ -99,13 +99,13 @@ public final class GetVRManufacturerRsp extends JceStruct implements
 
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.eRet, 0);
+		_os.write(this.eRet, 0);
 		// A null list writes nothing for tag 1, but an empty list is still written, so only null
 		// is dropped from the stream.
 		if (null != this.vVRManufacturer) {
-			_os.a(this.vVRManufacturer, 1);
+			_os.write(this.vVRManufacturer, 1);
 		}
-		_os.a(this.iSVersion, 2);
+		_os.write(this.iSVersion, 2);
 	}
 
 	static int cache_eRet = 0;
@@ -122,25 +122,25 @@ public final class GetVRManufacturerRsp extends JceStruct implements
 	public void readFrom(JceInputStream _is) {
 		// Every field here is read with the flag false, unlike the page size in the request
 		// structs.
-		this.eRet = _is.a(this.eRet, 0, false);
-		this.vVRManufacturer = (ArrayList<VRManufacturer>) _is.a((Object) cache_vVRManufacturer, 1, false);
-		this.iSVersion = _is.a(this.iSVersion, 2, false);
+		this.eRet = _is.read(this.eRet, 0, false);
+		this.vVRManufacturer = (ArrayList<VRManufacturer>) _is.read(cache_vVRManufacturer, 1, false);
+		this.iSVersion = _is.read(this.iSVersion, 2, false);
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, "eRet");
-		_ds.a(this.vVRManufacturer, "vVRManufacturer");
-		_ds.a(this.iSVersion, "iSVersion");
+		_ds.display(this.eRet, "eRet");
+		_ds.display(this.vVRManufacturer, "vVRManufacturer");
+		_ds.display(this.iSVersion, "iSVersion");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, true);
-		_ds.a(this.vVRManufacturer, true);
-		_ds.a(this.iSVersion, false);
+		_ds.displaySimple(this.eRet, true);
+		_ds.displaySimple(this.vVRManufacturer, true);
+		_ds.displaySimple(this.iSVersion, false);
 	}
 
 }

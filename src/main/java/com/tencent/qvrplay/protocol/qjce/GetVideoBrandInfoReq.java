@@ -46,7 +46,7 @@ public final class GetVideoBrandInfoReq extends JceStruct implements
 
 		GetVideoBrandInfoReq t = (GetVideoBrandInfoReq) o;
 
-		return (JceUtil.a(this.iBrandId, t.iBrandId));
+		return (JceUtil.equals(this.iBrandId, t.iBrandId));
 	}
 
 	@Override
@@ -73,25 +73,25 @@ public final class GetVideoBrandInfoReq extends JceStruct implements
 	@Override
 	public void writeTo(JceOutputStream _os) {
 		// Always written, zero included, since an int has no null to skip.
-		_os.a(this.iBrandId, 0);
+		_os.write(this.iBrandId, 0);
 	}
 
 	@Override
 	public void readFrom(JceInputStream _is) {
 		// Read with the flag false, unlike the page size in the paged requests.
-		this.iBrandId = _is.a(this.iBrandId, 0, false);
+		this.iBrandId = _is.read(this.iBrandId, 0, false);
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iBrandId, "iBrandId");
+		_ds.display(this.iBrandId, "iBrandId");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iBrandId, false);
+		_ds.displaySimple(this.iBrandId, false);
 	}
 
 }

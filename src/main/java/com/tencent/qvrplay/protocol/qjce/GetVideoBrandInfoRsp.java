@@ -57,8 +57,8 @@ public final class GetVideoBrandInfoRsp extends JceStruct implements
 
 		GetVideoBrandInfoRsp t = (GetVideoBrandInfoRsp) o;
 
-		return (JceUtil.a(this.eRet, t.eRet)
-				&& JceUtil.a(this.stBrandInfo, t.stBrandInfo));
+		return (JceUtil.equals(this.eRet, t.eRet)
+				&& JceUtil.equals(this.stBrandInfo, t.stBrandInfo));
 	}
 
 	@Override
@@ -84,11 +84,11 @@ public final class GetVideoBrandInfoRsp extends JceStruct implements
 
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.eRet, 0);
+		_os.write(this.eRet, 0);
 		// A null brand struct writes nothing for tag 1, so a reader cannot tell it apart from a
 		// reply that never set it.
 		if (null != this.stBrandInfo) {
-			_os.a(this.stBrandInfo, 1);
+			_os.write(this.stBrandInfo, 1);
 		}
 	}
 
@@ -100,23 +100,23 @@ public final class GetVideoBrandInfoRsp extends JceStruct implements
 
 	@Override
 	public void readFrom(JceInputStream _is) {
-		this.eRet = _is.a(this.eRet, 0, false);
+		this.eRet = _is.read(this.eRet, 0, false);
 		this.stBrandInfo = (VideoBrandInfo) _is
-				.b(cache_stBrandInfo, 1, false);
+				.read(cache_stBrandInfo, 1, false);
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, "eRet");
-		_ds.a(this.stBrandInfo, "stBrandInfo");
+		_ds.display(this.eRet, "eRet");
+		_ds.display(this.stBrandInfo, "stBrandInfo");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, true);
-		_ds.a(this.stBrandInfo, false);
+		_ds.displaySimple(this.eRet, true);
+		_ds.displaySimple(this.stBrandInfo, false);
 	}
 
 }

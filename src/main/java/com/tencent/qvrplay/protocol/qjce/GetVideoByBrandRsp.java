@@ -93,10 +93,10 @@ public final class GetVideoByBrandRsp extends JceStruct implements
 
 		GetVideoByBrandRsp t = (GetVideoByBrandRsp) o;
 
-		return (JceUtil.a(this.eRet, t.eRet)
-				&& JceUtil.a((Object) this.vVideoInfo, (Object) t.vVideoInfo)
-				&& JceUtil.a((Object) this.vContextData, (Object) t.vContextData)
-				&& JceUtil.a(this.iVer, t.iVer) && JceUtil.a(this.iHasNext,
+		return (JceUtil.equals(this.eRet, t.eRet)
+				&& JceUtil.equals(this.vVideoInfo, t.vVideoInfo)
+				&& JceUtil.equals(this.vContextData, t.vContextData)
+				&& JceUtil.equals(this.iVer, t.iVer) && JceUtil.equals(this.iHasNext,
 				t.iHasNext));
 	}
 
@@ -123,17 +123,17 @@ public final class GetVideoByBrandRsp extends JceStruct implements
 
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.eRet, 0);
+		_os.write(this.eRet, 0);
 		// The list and the byte array are skipped when null, while the three ints are always
 		// written, zeros included.
 		if (null != this.vVideoInfo) {
-			_os.a(this.vVideoInfo, 1);
+			_os.write(this.vVideoInfo, 1);
 		}
 		if (null != this.vContextData) {
-			_os.a(this.vContextData, 2);
+			_os.write(this.vContextData, 2);
 		}
-		_os.a(this.iVer, 3);
-		_os.a(this.iHasNext, 4);
+		_os.write(this.iVer, 3);
+		_os.write(this.iHasNext, 4);
 	}
 
 	static int cache_eRet = 0;
@@ -153,23 +153,23 @@ public final class GetVideoByBrandRsp extends JceStruct implements
 
 	@Override
 	public void readFrom(JceInputStream _is) {
-		this.eRet = _is.a(this.eRet, 0, false);
-		this.vVideoInfo = (ArrayList<VideoInfo>) _is.a(
-				(Object) cache_vVideoInfo, 1, false);
-		this.vContextData = (byte[]) _is
-				.a(cache_vContextData, 2, false);
-		this.iVer = _is.a(this.iVer, 3, false);
-		this.iHasNext = _is.a(this.iHasNext, 4, false);
+		this.eRet = _is.read(this.eRet, 0, false);
+		this.vVideoInfo = (ArrayList<VideoInfo>) _is.read(
+				cache_vVideoInfo, 1, false);
+		this.vContextData = _is
+				.read(cache_vContextData, 2, false);
+		this.iVer = _is.read(this.iVer, 3, false);
+		this.iHasNext = _is.read(this.iHasNext, 4, false);
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, "eRet");
-		_ds.a(this.vVideoInfo, "vVideoInfo");
-		_ds.a(this.vContextData, "vContextData");
-		_ds.a(this.iVer, "iVer");
-		_ds.a(this.iHasNext, "iHasNext");
+		_ds.display(this.eRet, "eRet");
+		_ds.display(this.vVideoInfo, "vVideoInfo");
+		_ds.display(this.vContextData, "vContextData");
+		_ds.display(this.iVer, "iVer");
+		_ds.display(this.iHasNext, "iHasNext");
 	}
 
 	/**
@@ -179,11 +179,11 @@ public final class GetVideoByBrandRsp extends JceStruct implements
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.eRet, true);
-		_ds.a(this.vVideoInfo, true);
-		_ds.a(this.vContextData, true);
-		_ds.a(this.iVer, true);
-		_ds.a(this.iHasNext, false);
+		_ds.displaySimple(this.eRet, true);
+		_ds.displaySimple(this.vVideoInfo, true);
+		_ds.displaySimple(this.vContextData, true);
+		_ds.displaySimple(this.iVer, true);
+		_ds.displaySimple(this.iHasNext, false);
 	}
 
 }

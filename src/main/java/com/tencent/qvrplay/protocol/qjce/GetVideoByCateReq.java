@@ -71,9 +71,9 @@ public final class GetVideoByCateReq extends JceStruct implements
 
 		GetVideoByCateReq t = (GetVideoByCateReq) o;
 
-		return (JceUtil.a(this.iPageSize, t.iPageSize)
-				&& JceUtil.a((Object) this.vContextData, (Object) t.vContextData) && JceUtil
-					.a(this.iCateId, t.iCateId));
+		return (JceUtil.equals(this.iPageSize, t.iPageSize)
+				&& JceUtil.equals(this.vContextData, t.vContextData) && JceUtil
+					.equals(this.iCateId, t.iCateId));
 	}
 
 	@Override
@@ -99,12 +99,12 @@ public final class GetVideoByCateReq extends JceStruct implements
 
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.iPageSize, 0);
+		_os.write(this.iPageSize, 0);
 		// Only a null array is skipped; a zero-length array is still written under tag 1.
 		if (null != this.vContextData) {
-			_os.a(this.vContextData, 1);
+			_os.write(this.vContextData, 1);
 		}
-		_os.a(this.iCateId, 2);
+		_os.write(this.iCateId, 2);
 	}
 
 	static byte[] cache_vContextData = new byte[] { 0 };
@@ -113,25 +113,25 @@ public final class GetVideoByCateReq extends JceStruct implements
 	public void readFrom(JceInputStream _is) {
 		// Page size is the one field read with the flag true. Since writeTo always emits tag 0,
 		// anything this class serializes carries it.
-		this.iPageSize = _is.a(this.iPageSize, 0, true);
-		this.vContextData = (byte[]) _is.a(cache_vContextData, 1, false);
-		this.iCateId = _is.a(this.iCateId, 2, false);
+		this.iPageSize = _is.read(this.iPageSize, 0, true);
+		this.vContextData = _is.read(cache_vContextData, 1, false);
+		this.iCateId = _is.read(this.iCateId, 2, false);
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iPageSize, "iPageSize");
-		_ds.a(this.vContextData, "vContextData");
-		_ds.a(this.iCateId, "iCateId");
+		_ds.display(this.iPageSize, "iPageSize");
+		_ds.display(this.vContextData, "vContextData");
+		_ds.display(this.iCateId, "iCateId");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(this.iPageSize, true);
-		_ds.a(this.vContextData, true);
-		_ds.a(this.iCateId, false);
+		_ds.displaySimple(this.iPageSize, true);
+		_ds.displaySimple(this.vContextData, true);
+		_ds.displaySimple(this.iCateId, false);
 	}
 
 }

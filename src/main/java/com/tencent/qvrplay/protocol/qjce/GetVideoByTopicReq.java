@@ -65,8 +65,8 @@ public final class GetVideoByTopicReq extends JceStruct implements Cloneable {
         if (!(o instanceof GetVideoByTopicReq))
             return false;
         GetVideoByTopicReq t = (GetVideoByTopicReq) o;
-        return (JceUtil.a(iPageSize, t.iPageSize)) && (JceUtil.a((Object) vContextData, (Object) t.vContextData))
-                && (JceUtil.a(iTopicId, t.iTopicId));
+        return (JceUtil.equals(iPageSize, t.iPageSize)) && (JceUtil.equals(vContextData, t.vContextData))
+                && (JceUtil.equals(iTopicId, t.iTopicId));
     }
 
     @Override
@@ -95,11 +95,11 @@ public final class GetVideoByTopicReq extends JceStruct implements Cloneable {
     @Override
     public void writeTo(JceOutputStream _os) {
         // Keep numbers 0 to 2 in step with readFrom; vContextData is written only when non-null.
-        _os.a(iPageSize, 0);
+        _os.write(iPageSize, 0);
         if (null != vContextData) {
-            _os.a(vContextData, 1);
+            _os.write(vContextData, 1);
         }
-        _os.a(iTopicId, 2);
+        _os.write(iTopicId, 2);
     }
 
     /**
@@ -115,26 +115,26 @@ public final class GetVideoByTopicReq extends JceStruct implements Cloneable {
     @Override
     public void readFrom(JceInputStream _is) {
         // iPageSize is the only field read with true as the last argument; the others pass false.
-        this.iPageSize = _is.a(iPageSize, 0, true);
-        this.vContextData = (byte[]) _is.a(cache_vContextData, 1, false);
-        this.iTopicId = _is.a(iTopicId, 2, false);
+        this.iPageSize = _is.read(iPageSize, 0, true);
+        this.vContextData = _is.read(cache_vContextData, 1, false);
+        this.iTopicId = _is.read(iTopicId, 2, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iPageSize, "iPageSize");
-        _ds.a(vContextData, "vContextData");
-        _ds.a(iTopicId, "iTopicId");
+        _ds.display(iPageSize, "iPageSize");
+        _ds.display(vContextData, "vContextData");
+        _ds.display(iTopicId, "iTopicId");
     }
 
     @Override
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
         // Only the last field passes false; move it when a field is appended.
-        _ds.a(iPageSize, true);
-        _ds.a(vContextData, true);
-        _ds.a(iTopicId, false);
+        _ds.displaySimple(iPageSize, true);
+        _ds.displaySimple(vContextData, true);
+        _ds.displaySimple(iTopicId, false);
     }
 
 }

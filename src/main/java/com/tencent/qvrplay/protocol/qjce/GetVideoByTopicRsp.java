@@ -96,9 +96,9 @@ public final class GetVideoByTopicRsp extends JceStruct implements Cloneable {
         // A null argument returns false above; any other argument is cast to this type before the
         // fields are compared.
         GetVideoByTopicRsp t = (GetVideoByTopicRsp) o;
-        return (JceUtil.a(eRet, t.eRet)) && (JceUtil.a((Object) vVideoInfo, (Object) t.vVideoInfo))
-                && (JceUtil.a((Object) vContextData, (Object) t.vContextData)) && (JceUtil.a(iVer, t.iVer))
-                && (JceUtil.a(iHasNext, t.iHasNext));
+        return (JceUtil.equals(eRet, t.eRet)) && (JceUtil.equals(vVideoInfo, t.vVideoInfo))
+                && (JceUtil.equals(vContextData, t.vContextData)) && (JceUtil.equals(iVer, t.iVer))
+                && (JceUtil.equals(iHasNext, t.iHasNext));
     }
 
     @Override
@@ -129,15 +129,15 @@ public final class GetVideoByTopicRsp extends JceStruct implements Cloneable {
     public void writeTo(JceOutputStream _os) {
         // Numbers 0 to 4 must match readFrom. The int fields are always written; the list and
         // array only when non-null.
-        _os.a(eRet, 0);
+        _os.write(eRet, 0);
         if (null != vVideoInfo) {
-            _os.a(vVideoInfo, 1);
+            _os.write(vVideoInfo, 1);
         }
         if (null != vContextData) {
-            _os.a(vContextData, 2);
+            _os.write(vContextData, 2);
         }
-        _os.a(iVer, 3);
-        _os.a(iHasNext, 4);
+        _os.write(iVer, 3);
+        _os.write(iHasNext, 4);
     }
 
     static int cache_eRet = 0;
@@ -160,33 +160,33 @@ public final class GetVideoByTopicRsp extends JceStruct implements Cloneable {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        this.eRet = _is.a(eRet, 0, false);
+        this.eRet = _is.read(eRet, 0, false);
         // The shared static list is passed here, never this.vVideoInfo.
-        this.vVideoInfo = (ArrayList<VideoInfo>) _is.a((Object) cache_vVideoInfo, 1, false);
-        this.vContextData = (byte[]) _is.a(cache_vContextData, 2, false);
-        this.iVer = _is.a(iVer, 3, false);
-        this.iHasNext = _is.a(iHasNext, 4, false);
+        this.vVideoInfo = (ArrayList<VideoInfo>) _is.read(cache_vVideoInfo, 1, false);
+        this.vContextData = _is.read(cache_vContextData, 2, false);
+        this.iVer = _is.read(iVer, 3, false);
+        this.iHasNext = _is.read(iHasNext, 4, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eRet, "eRet");
-        _ds.a(vVideoInfo, "vVideoInfo");
-        _ds.a(vContextData, "vContextData");
-        _ds.a(iVer, "iVer");
-        _ds.a(iHasNext, "iHasNext");
+        _ds.display(eRet, "eRet");
+        _ds.display(vVideoInfo, "vVideoInfo");
+        _ds.display(vContextData, "vContextData");
+        _ds.display(iVer, "iVer");
+        _ds.display(iHasNext, "iHasNext");
     }
 
     @Override
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
         // Only the last field passes false; move it when a field is appended.
-        _ds.a(eRet, true);
-        _ds.a(vVideoInfo, true);
-        _ds.a(vContextData, true);
-        _ds.a(iVer, true);
-        _ds.a(iHasNext, false);
+        _ds.displaySimple(eRet, true);
+        _ds.displaySimple(vVideoInfo, true);
+        _ds.displaySimple(vContextData, true);
+        _ds.displaySimple(iVer, true);
+        _ds.displaySimple(iHasNext, false);
     }
 
 }

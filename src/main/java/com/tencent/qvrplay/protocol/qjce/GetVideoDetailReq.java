@@ -42,7 +42,7 @@ public final class GetVideoDetailReq extends JceStruct implements Cloneable {
             return false;
         // A null argument returns false above; any other argument is cast to this type.
         GetVideoDetailReq t = (GetVideoDetailReq) o;
-        return (JceUtil.a(iVideoId, t.iVideoId));
+        return (JceUtil.equals(iVideoId, t.iVideoId));
     }
 
     @Override
@@ -70,24 +70,24 @@ public final class GetVideoDetailReq extends JceStruct implements Cloneable {
     @Override
     public void writeTo(JceOutputStream _os) {
         // Number 0 must match readFrom.
-        _os.a(iVideoId, 0);
+        _os.write(iVideoId, 0);
     }
 
     @Override
     public void readFrom(JceInputStream _is) {
-        this.iVideoId = _is.a(iVideoId, 0, false);
+        this.iVideoId = _is.read(iVideoId, 0, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iVideoId, "iVideoId");
+        _ds.display(iVideoId, "iVideoId");
     }
 
     @Override
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iVideoId, false);
+        _ds.displaySimple(iVideoId, false);
     }
 
 }

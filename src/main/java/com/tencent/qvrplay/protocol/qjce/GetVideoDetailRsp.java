@@ -70,8 +70,8 @@ public final class GetVideoDetailRsp extends JceStruct implements Cloneable {
         // A null argument returns false above; any other argument is cast to this type before the
         // fields are compared.
         GetVideoDetailRsp t = (GetVideoDetailRsp) o;
-        return (JceUtil.a(eRet, t.eRet)) && (JceUtil.a(stVideoDetail, t.stVideoDetail))
-                && (JceUtil.a((Object) vVideoRecommend, (Object) t.vVideoRecommend));
+        return (JceUtil.equals(eRet, t.eRet)) && (JceUtil.equals(stVideoDetail, t.stVideoDetail))
+                && (JceUtil.equals(vVideoRecommend, t.vVideoRecommend));
     }
 
     @Override
@@ -103,12 +103,12 @@ public final class GetVideoDetailRsp extends JceStruct implements Cloneable {
     public void writeTo(JceOutputStream _os) {
         // Keep numbers 0 to 2 matching readFrom; stVideoDetail and vVideoRecommend are skipped
         // when null.
-        _os.a(eRet, 0);
+        _os.write(eRet, 0);
         if (null != stVideoDetail) {
-            _os.a(stVideoDetail, 1);
+            _os.write(stVideoDetail, 1);
         }
         if (null != vVideoRecommend) {
-            _os.a(vVideoRecommend, 2);
+            _os.write(vVideoRecommend, 2);
         }
     }
 
@@ -127,27 +127,27 @@ public final class GetVideoDetailRsp extends JceStruct implements Cloneable {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        this.eRet = _is.a(eRet, 0, false);
-        // Only this field goes through _is.b; the int and the list use _is.a.
-        this.stVideoDetail = (VideoDetail) _is.b(cache_stVideoDetail, 1, false);
-        this.vVideoRecommend = (ArrayList<VideoInfo>) _is.a((Object) cache_vVideoRecommend, 2, false);
+        this.eRet = _is.read(eRet, 0, false);
+        // Only this field takes the struct overload of _is.read; the int and the list take others.
+        this.stVideoDetail = (VideoDetail) _is.read(cache_stVideoDetail, 1, false);
+        this.vVideoRecommend = (ArrayList<VideoInfo>) _is.read(cache_vVideoRecommend, 2, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eRet, "eRet");
-        _ds.a(stVideoDetail, "stVideoDetail");
-        _ds.a(vVideoRecommend, "vVideoRecommend");
+        _ds.display(eRet, "eRet");
+        _ds.display(stVideoDetail, "stVideoDetail");
+        _ds.display(vVideoRecommend, "vVideoRecommend");
     }
 
     @Override
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
         // Only the last field passes false; move it when a field is appended.
-        _ds.a(eRet, true);
-        _ds.a(stVideoDetail, true);
-        _ds.a(vVideoRecommend, false);
+        _ds.displaySimple(eRet, true);
+        _ds.displaySimple(stVideoDetail, true);
+        _ds.displaySimple(vVideoRecommend, false);
     }
 
 }

@@ -42,7 +42,7 @@ public final class GetVideoLikeReq extends JceStruct implements Cloneable {
             return false;
         // A null argument returns false above; any other argument is cast to this type.
         GetVideoLikeReq t = (GetVideoLikeReq) o;
-        return (JceUtil.a(placeholder, t.placeholder));
+        return (JceUtil.equals(placeholder, t.placeholder));
     }
 
     @Override
@@ -72,24 +72,24 @@ public final class GetVideoLikeReq extends JceStruct implements Cloneable {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(placeholder, 0);
+        _os.write(placeholder, 0);
     }
 
     @Override
     public void readFrom(JceInputStream _is) {
-        this.placeholder = _is.a(placeholder, 0, false);
+        this.placeholder = _is.read(placeholder, 0, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(placeholder, "placeholder");
+        _ds.display(placeholder, "placeholder");
     }
 
     @Override
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(placeholder, false);
+        _ds.displaySimple(placeholder, false);
     }
 
 }

@@ -57,7 +57,7 @@ public final class GetVideoLikeRsp extends JceStruct implements Cloneable {
 		if (!(o instanceof GetVideoLikeRsp))
 			return false;
 		GetVideoLikeRsp t = (GetVideoLikeRsp) o;
-		return (JceUtil.a(eRet, t.eRet) && JceUtil.a((Object) vVideoId, (Object) t.vVideoId));
+		return (JceUtil.equals(eRet, t.eRet) && JceUtil.equals(vVideoId, t.vVideoId));
 	}
 
 	public int hashCode() {
@@ -80,10 +80,10 @@ public final class GetVideoLikeRsp extends JceStruct implements Cloneable {
 	}
 
 	public void writeTo(JceOutputStream _os) {
-		_os.a(eRet, 0);
+		_os.write(eRet, 0);
 		// A null list is left out of the output; an empty list is still written.
 		if (null != vVideoId) {
-			_os.a(vVideoId, 1);
+			_os.write(vVideoId, 1);
 		}
 	}
 
@@ -93,26 +93,25 @@ public final class GetVideoLikeRsp extends JceStruct implements Cloneable {
 		// Built once at class load and shared by every instance; it holds a single Integer 0 and
 		// is passed to readFrom for number 1.
 		cache_vVideoId = new ArrayList<Integer>();
-		Integer _tmp_cache_vVideoId_0 = Integer.valueOf(0);
-		cache_vVideoId.add(_tmp_cache_vVideoId_0);
+		cache_vVideoId.add(0);
 	}
 
 	public void readFrom(JceInputStream _is) {
-		eRet = _is.a(eRet, 0, false);
-		vVideoId = (ArrayList<Integer>) _is.a((Object) cache_vVideoId, 1, false);
+		eRet = _is.read(eRet, 0, false);
+		vVideoId = (ArrayList<Integer>) _is.read(cache_vVideoId, 1, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, "eRet");
-		_ds.a(vVideoId, "vVideoId");
+		_ds.display(eRet, "eRet");
+		_ds.display(vVideoId, "vVideoId");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, true);
+		_ds.displaySimple(eRet, true);
 		// Only the last field gets false; when adding a field after it, switch this one to true.
-		_ds.a(vVideoId, false);
+		_ds.displaySimple(vVideoId, false);
 	}
 
 }

@@ -40,7 +40,7 @@ public final class GetVideoNavigationReq extends JceStruct implements Cloneable 
 		if (!(o instanceof GetVideoNavigationReq))
 			return false;
 		GetVideoNavigationReq t = (GetVideoNavigationReq) o;
-		return (JceUtil.a(iPlaceholder, t.iPlaceholder));
+		return (JceUtil.equals(iPlaceholder, t.iPlaceholder));
 	}
 
 	public int hashCode() {
@@ -64,22 +64,22 @@ public final class GetVideoNavigationReq extends JceStruct implements Cloneable 
 
 	public void writeTo(JceOutputStream _os) {
 		// Keep this number equal to the one readFrom uses for iPlaceholder.
-		_os.a(iPlaceholder, 0);
+		_os.write(iPlaceholder, 0);
 	}
 
 	public void readFrom(JceInputStream _is) {
-		iPlaceholder = _is.a(iPlaceholder, 0, false);
+		iPlaceholder = _is.read(iPlaceholder, 0, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iPlaceholder, "iPlaceholder");
+		_ds.display(iPlaceholder, "iPlaceholder");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
 		// A lone field is also the last one, so it gets false.
-		_ds.a(iPlaceholder, false);
+		_ds.displaySimple(iPlaceholder, false);
 	}
 
 }

@@ -58,8 +58,8 @@ public final class GetVideoNavigationRsp extends JceStruct implements
 		if (!(o instanceof GetVideoNavigationRsp))
 			return false;
 		GetVideoNavigationRsp t = (GetVideoNavigationRsp) o;
-		return (JceUtil.a(eRet, t.eRet) && JceUtil
-				.a((Object) vVideoCate, (Object) t.vVideoCate));
+		return (JceUtil.equals(eRet, t.eRet) && JceUtil
+				.equals(vVideoCate, t.vVideoCate));
 	}
 
 	public int hashCode() {
@@ -82,10 +82,10 @@ public final class GetVideoNavigationRsp extends JceStruct implements
 	}
 
 	public void writeTo(JceOutputStream _os) {
-		_os.a(eRet, 0);
+		_os.write(eRet, 0);
 		// A null list is skipped here; an empty list is still written under number 2.
 		if (null != vVideoCate) {
-			_os.a(vVideoCate, 2);
+			_os.write(vVideoCate, 2);
 		}
 	}
 
@@ -95,26 +95,25 @@ public final class GetVideoNavigationRsp extends JceStruct implements
 		// Shared by all instances and filled once, at class load, with a single default
 		// CategoryInfo; it is passed to readFrom for number 2.
 		cache_vVideoCate = new ArrayList<CategoryInfo>();
-		CategoryInfo _tmp_cache_vVideoCate_0 = new CategoryInfo();
-		cache_vVideoCate.add(_tmp_cache_vVideoCate_0);
+		cache_vVideoCate.add(new CategoryInfo());
 	}
 
 	public void readFrom(JceInputStream _is) {
-		eRet = _is.a(eRet, 0, false);
-		vVideoCate = (ArrayList<CategoryInfo>) _is.a((Object) cache_vVideoCate, 2, false);
+		eRet = _is.read(eRet, 0, false);
+		vVideoCate = (ArrayList<CategoryInfo>) _is.read(cache_vVideoCate, 2, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, "eRet");
-		_ds.a(vVideoCate, "vVideoCate");
+		_ds.display(eRet, "eRet");
+		_ds.display(vVideoCate, "vVideoCate");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, true);
+		_ds.displaySimple(eRet, true);
 		// The last field gets false, every earlier one true.
-		_ds.a(vVideoCate, false);
+		_ds.displaySimple(vVideoCate, false);
 	}
 
 }

@@ -75,8 +75,8 @@ public final class GetVideoPlayUrlReq extends JceStruct implements Cloneable {
 		if (!(o instanceof GetVideoPlayUrlReq))
 			return false;
 		GetVideoPlayUrlReq t = (GetVideoPlayUrlReq) o;
-		return (JceUtil.a(iVideoId, t.iVideoId)
-				&& JceUtil.a((Object) vReqClarity, (Object) t.vReqClarity) && JceUtil.a(
+		return (JceUtil.equals(iVideoId, t.iVideoId)
+				&& JceUtil.equals(vReqClarity, t.vReqClarity) && JceUtil.equals(
 				bReqAll, t.bReqAll));
 	}
 
@@ -100,12 +100,12 @@ public final class GetVideoPlayUrlReq extends JceStruct implements Cloneable {
 	}
 
 	public void writeTo(JceOutputStream _os) {
-		_os.a(iVideoId, 0);
+		_os.write(iVideoId, 0);
 		if (null != vReqClarity) {
-			_os.a(vReqClarity, 1);
+			_os.write(vReqClarity, 1);
 		}
 		// bReqAll has no null case and is always written, even when left at its default of true.
-		_os.a(bReqAll, 2);
+		_os.write(bReqAll, 2);
 	}
 
 	static ArrayList<Integer> cache_vReqClarity;
@@ -113,29 +113,28 @@ public final class GetVideoPlayUrlReq extends JceStruct implements Cloneable {
 		// Class-wide list holding one Integer 0, built at class load and handed to readFrom for
 		// number 1.
 		cache_vReqClarity = new ArrayList<Integer>();
-		Integer _tmp_cache_vReqClarity_0 = Integer.valueOf(0);
-		cache_vReqClarity.add(_tmp_cache_vReqClarity_0);
+		cache_vReqClarity.add(0);
 	}
 
 	public void readFrom(JceInputStream _is) {
-		iVideoId = _is.a(iVideoId, 0, false);
-		vReqClarity = (ArrayList<Integer>) _is.a((Object) cache_vReqClarity, 1, false);
-		bReqAll = _is.a(bReqAll, 2, false);
+		iVideoId = _is.read(iVideoId, 0, false);
+		vReqClarity = (ArrayList<Integer>) _is.read(cache_vReqClarity, 1, false);
+		bReqAll = _is.read(bReqAll, 2, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iVideoId, "iVideoId");
-		_ds.a(vReqClarity, "vReqClarity");
-		_ds.a(bReqAll, "bReqAll");
+		_ds.display(iVideoId, "iVideoId");
+		_ds.display(vReqClarity, "vReqClarity");
+		_ds.display(bReqAll, "bReqAll");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iVideoId, true);
-		_ds.a(vReqClarity, true);
+		_ds.displaySimple(iVideoId, true);
+		_ds.displaySimple(vReqClarity, true);
 		// Both earlier fields get true and only bReqAll, the last, gets false.
-		_ds.a(bReqAll, false);
+		_ds.displaySimple(bReqAll, false);
 	}
 
 }

@@ -87,9 +87,9 @@ public final class GetVideoPlayUrlRsp extends JceStruct implements Cloneable {
 		if (!(o instanceof GetVideoPlayUrlRsp))
 			return false;
 		GetVideoPlayUrlRsp t = (GetVideoPlayUrlRsp) o;
-		return (JceUtil.a(eRet, t.eRet)
-				&& JceUtil.a(iVideoId, t.iVideoId)
-				&& JceUtil.a((Object) sPlayUrl, (Object) t.sPlayUrl) && JceUtil.a(mPlayUrl,
+		return (JceUtil.equals(eRet, t.eRet)
+				&& JceUtil.equals(iVideoId, t.iVideoId)
+				&& JceUtil.equals(sPlayUrl, t.sPlayUrl) && JceUtil.equals(mPlayUrl,
 				t.mPlayUrl));
 	}
 
@@ -113,15 +113,15 @@ public final class GetVideoPlayUrlRsp extends JceStruct implements Cloneable {
 	}
 
 	public void writeTo(JceOutputStream _os) {
-		_os.a(eRet, 0);
-		_os.a(iVideoId, 1);
+		_os.write(eRet, 0);
+		_os.write(iVideoId, 1);
 		// Only null skips the string; an empty string is still written.
 		if (null != sPlayUrl) {
-			_os.c(sPlayUrl, 2);
+			_os.write(sPlayUrl, 2);
 		}
 		// A null map is skipped; an empty map is still written under number 3.
 		if (null != mPlayUrl) {
-			_os.a(mPlayUrl, 3);
+			_os.write(mPlayUrl, 3);
 		}
 	}
 
@@ -130,33 +130,31 @@ public final class GetVideoPlayUrlRsp extends JceStruct implements Cloneable {
 	static {
 		// Shared map built once with a single 0 key and "" value, passed to readFrom for number 3.
 		cache_mPlayUrl = new HashMap<Integer, String>();
-		Integer _tmp_cache_mPlayUrl_0 = Integer.valueOf(0);
-		String _tmp_cache_mPlayUrl_1 = "";
-		cache_mPlayUrl.put(_tmp_cache_mPlayUrl_0, _tmp_cache_mPlayUrl_1);
+		cache_mPlayUrl.put(0, "");
 	}
 
 	public void readFrom(JceInputStream _is) {
-		eRet = _is.a(eRet, 0, false);
-		iVideoId = _is.a(iVideoId, 1, false);
+		eRet = _is.read(eRet, 0, false);
+		iVideoId = _is.read(iVideoId, 1, false);
 		// Unlike the other fields, no current value or cache is passed for the string.
-		sPlayUrl = _is.a(2, false);
-		mPlayUrl = (Map<Integer, String>) _is.a((Object) cache_mPlayUrl, 3, false);
+		sPlayUrl = _is.readString(2, false);
+		mPlayUrl = (Map<Integer, String>) _is.read(cache_mPlayUrl, 3, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, "eRet");
-		_ds.a(iVideoId, "iVideoId");
-		_ds.a(sPlayUrl, "sPlayUrl");
-		_ds.a(mPlayUrl, "mPlayUrl");
+		_ds.display(eRet, "eRet");
+		_ds.display(iVideoId, "iVideoId");
+		_ds.display(sPlayUrl, "sPlayUrl");
+		_ds.display(mPlayUrl, "mPlayUrl");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, true);
-		_ds.a(iVideoId, true);
-		_ds.a(sPlayUrl, true);
-		_ds.a(mPlayUrl, false);
+		_ds.displaySimple(eRet, true);
+		_ds.displaySimple(iVideoId, true);
+		_ds.displaySimple(sPlayUrl, true);
+		_ds.displaySimple(mPlayUrl, false);
 	}
 
 }

@@ -40,7 +40,7 @@ public final class GetVideoTopicInfoReq extends JceStruct implements Cloneable {
 		if (!(o instanceof GetVideoTopicInfoReq))
 			return false;
 		GetVideoTopicInfoReq t = (GetVideoTopicInfoReq) o;
-		return (JceUtil.a(iTopicId, t.iTopicId));
+		return (JceUtil.equals(iTopicId, t.iTopicId));
 	}
 
 	public int hashCode() {
@@ -64,22 +64,22 @@ public final class GetVideoTopicInfoReq extends JceStruct implements Cloneable {
 
 	public void writeTo(JceOutputStream _os) {
 		// Keep this number equal to the one readFrom uses for iTopicId.
-		_os.a(iTopicId, 0);
+		_os.write(iTopicId, 0);
 	}
 
 	public void readFrom(JceInputStream _is) {
-		iTopicId = _is.a(iTopicId, 0, false);
+		iTopicId = _is.read(iTopicId, 0, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iTopicId, "iTopicId");
+		_ds.display(iTopicId, "iTopicId");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
 		// A single field is the last one, so it gets false.
-		_ds.a(iTopicId, false);
+		_ds.displaySimple(iTopicId, false);
 	}
 
 }

@@ -55,8 +55,8 @@ public final class GetVideoTopicInfoRsp extends JceStruct implements Cloneable {
 		if (!(o instanceof GetVideoTopicInfoRsp))
 			return false;
 		GetVideoTopicInfoRsp t = (GetVideoTopicInfoRsp) o;
-		return (JceUtil.a(eRet, t.eRet) && JceUtil
-				.a(stTopicInfo, t.stTopicInfo));
+		return (JceUtil.equals(eRet, t.eRet) && JceUtil
+				.equals(stTopicInfo, t.stTopicInfo));
 	}
 
 	public int hashCode() {
@@ -79,10 +79,10 @@ public final class GetVideoTopicInfoRsp extends JceStruct implements Cloneable {
 	}
 
 	public void writeTo(JceOutputStream _os) {
-		_os.a(eRet, 0);
+		_os.write(eRet, 0);
 		// A null stTopicInfo is left out of the output entirely.
 		if (null != stTopicInfo) {
-			_os.a(stTopicInfo, 1);
+			_os.write(stTopicInfo, 1);
 		}
 	}
 
@@ -94,20 +94,20 @@ public final class GetVideoTopicInfoRsp extends JceStruct implements Cloneable {
 	static VideoTopicInfo cache_stTopicInfo = new VideoTopicInfo();
 
 	public void readFrom(JceInputStream _is) {
-		eRet = _is.a(eRet, 0, false);
-		stTopicInfo = (VideoTopicInfo) _is.b(cache_stTopicInfo, 1, false);
+		eRet = _is.read(eRet, 0, false);
+		stTopicInfo = (VideoTopicInfo) _is.read(cache_stTopicInfo, 1, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, "eRet");
-		_ds.a(stTopicInfo, "stTopicInfo");
+		_ds.display(eRet, "eRet");
+		_ds.display(stTopicInfo, "stTopicInfo");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, true);
-		_ds.a(stTopicInfo, false);
+		_ds.displaySimple(eRet, true);
+		_ds.displaySimple(stTopicInfo, false);
 	}
 
 }

@@ -47,7 +47,7 @@ public final class GetVideoTopicListReq extends JceStruct implements
 			return false;
 
 		GetVideoTopicListReq std = (GetVideoTopicListReq) o;
-		return (JceUtil.a(iPlaceholder, std.iPlaceholder));
+		return (JceUtil.equals(iPlaceholder, std.iPlaceholder));
 	}
 
 	public int hashCode() {
@@ -72,27 +72,27 @@ public final class GetVideoTopicListReq extends JceStruct implements
 
 	public void writeTo(JceOutputStream _os) {
 		// writeTo and readFrom both pass 0 for iPlaceholder; keep the two numbers in step.
-		_os.a(iPlaceholder, 0);
-		_os.a(iPageSize, 1);
+		_os.write(iPlaceholder, 0);
+		_os.write(iPageSize, 1);
 		if (null != vContextData) {
-			_os.a(vContextData, 2);
+			_os.write(vContextData, 2);
 		}
 	}
 
 	public void readFrom(JceInputStream _is) {
-		this.iPlaceholder = _is.a(this.iPlaceholder, 0, false);
-		this.iPageSize = _is.a(this.iPageSize, 1, false);
-		this.vContextData = _is.a(this.vContextData, 2, false);
+		this.iPlaceholder = _is.read(this.iPlaceholder, 0, false);
+		this.iPageSize = _is.read(this.iPageSize, 1, false);
+		this.vContextData = _is.read(this.vContextData, 2, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iPlaceholder, "iPlaceholder");
+		_ds.display(iPlaceholder, "iPlaceholder");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iPlaceholder, false);
+		_ds.displaySimple(iPlaceholder, false);
 	}
 
 }

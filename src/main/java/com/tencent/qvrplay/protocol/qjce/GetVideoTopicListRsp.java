@@ -64,8 +64,8 @@ public final class GetVideoTopicListRsp extends JceStruct implements
 			return false;
 
 		GetVideoTopicListRsp std = (GetVideoTopicListRsp) o;
-		return (JceUtil.a(eRet, std.eRet) && JceUtil.a((Object) vTopicInfo,
-				(Object) std.vTopicInfo));
+		return (JceUtil.equals(eRet, std.eRet) && JceUtil.equals(vTopicInfo,
+				std.vTopicInfo));
 	}
 
 	public int hashCode() {
@@ -88,17 +88,17 @@ public final class GetVideoTopicListRsp extends JceStruct implements
 	}
 
 	public void writeTo(JceOutputStream _os) {
-		_os.a(eRet, 0);
+		_os.write(eRet, 0);
 		// When vTopicInfo is null only eRet reaches the stream; the numbers 0 and 1 match those in
 		// readFrom.
 		if (null != vTopicInfo) {
-			_os.a(vTopicInfo, 1);
+			_os.write(vTopicInfo, 1);
 		}
 		if (null != vContextData) {
-			_os.a(vContextData, 2);
+			_os.write(vContextData, 2);
 		}
-		_os.a(iVer, 3);
-		_os.a(iHasNext, 4);
+		_os.write(iVer, 3);
+		_os.write(iHasNext, 4);
 	}
 
 	static int cache_eRet = 0;
@@ -107,31 +107,30 @@ public final class GetVideoTopicListRsp extends JceStruct implements
 		// Built once at class load as a list with one default VideoTopicInfo, and shared by every
 		// readFrom call across all instances.
 		cache_vTopicInfo = new ArrayList<VideoTopicInfo>();
-		VideoTopicInfo local0 = new VideoTopicInfo();
-		cache_vTopicInfo.add(local0);
+		cache_vTopicInfo.add(new VideoTopicInfo());
 	}
 
 	public void readFrom(JceInputStream _is) {
-		this.eRet = _is.a(this.eRet, 0, false);
+		this.eRet = _is.read(this.eRet, 0, false);
 		// Only the ArrayList part of this cast is checked at run time; the element type is not.
-		this.vTopicInfo = (ArrayList<VideoTopicInfo>) _is.a((Object) cache_vTopicInfo,
+		this.vTopicInfo = (ArrayList<VideoTopicInfo>) _is.read(cache_vTopicInfo,
 				1, false);
-		this.vContextData = _is.a(this.vContextData, 2, false);
-		this.iVer = _is.a(this.iVer, 3, false);
-		this.iHasNext = _is.a(this.iHasNext, 4, false);
+		this.vContextData = _is.read(this.vContextData, 2, false);
+		this.iVer = _is.read(this.iVer, 3, false);
+		this.iHasNext = _is.read(this.iHasNext, 4, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, "eRet");
-		_ds.a(vTopicInfo, "vTopicInfo");
+		_ds.display(eRet, "eRet");
+		_ds.display(vTopicInfo, "vTopicInfo");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
 		// The flag is true for every field but the last.
-		_ds.a(eRet, true);
-		_ds.a(vTopicInfo, false);
+		_ds.displaySimple(eRet, true);
+		_ds.displaySimple(vTopicInfo, false);
 	}
 
 }

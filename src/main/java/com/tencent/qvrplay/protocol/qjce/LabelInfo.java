@@ -64,9 +64,9 @@ public final class LabelInfo extends JceStruct implements Cloneable{
 
     LabelInfo std = (LabelInfo)o;
     return (
-      JceUtil.a((Object)this.sText, (Object)std.sText) && 
-      JceUtil.a((Object)this.sColor, (Object)std.sColor) && 
-      JceUtil.a(this.eLayout, std.eLayout)
+      JceUtil.equals(this.sText, std.sText) && 
+      JceUtil.equals(this.sColor, std.sColor) && 
+      JceUtil.equals(this.eLayout, std.eLayout)
       );
   }
   public int hashCode(){
@@ -96,37 +96,37 @@ public final class LabelInfo extends JceStruct implements Cloneable{
     // Null strings are left out; the numbers 0, 1 and 2 here must match those in readFrom.
     if(null != sText)
     {
-      _os.c(sText, 0);
+      _os.write(sText, 0);
     }
     if(null != sColor)
     {
-      _os.c(sColor, 1);
+      _os.write(sColor, 1);
     }
-    _os.a(eLayout, 2);
+    _os.write(eLayout, 2);
   }
 
 
   public void readFrom(JceInputStream _is){
     // Unlike eLayout, no current value is passed for the strings.
-    this.sText = _is.a(0, false);
-    this.sColor = _is.a(1, false);
-    this.eLayout = _is.a(this.eLayout, 2, false);
+    this.sText = _is.readString(0, false);
+    this.sColor = _is.readString(1, false);
+    this.eLayout = _is.read(this.eLayout, 2, false);
   }
 
   public void display(StringBuilder _os, int _level){
     JceDisplayer _ds=new JceDisplayer(_os, _level);
-    _ds.a(sText,"sText");
-    _ds.a(sColor,"sColor");
-    _ds.a(eLayout,"eLayout");
+    _ds.display(sText,"sText");
+    _ds.display(sColor,"sColor");
+    _ds.display(eLayout,"eLayout");
   }
 
   
   public void displaySimple(StringBuilder _os, int _level){
     JceDisplayer _ds=new JceDisplayer(_os, _level);
     // The flag is true for each field except the last.
-    _ds.a(sText,true);
-    _ds.a(sColor,true);
-    _ds.a(eLayout,false);
+    _ds.displaySimple(sText,true);
+    _ds.displaySimple(sColor,true);
+    _ds.displaySimple(eLayout,false);
   }
 
 }

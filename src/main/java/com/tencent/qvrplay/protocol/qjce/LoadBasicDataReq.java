@@ -45,7 +45,7 @@ public final class LoadBasicDataReq extends JceStruct implements Cloneable{
 
     LoadBasicDataReq std = (LoadBasicDataReq)o;
     return (
-      JceUtil.a(this.iPlaceholder, std.iPlaceholder)
+      JceUtil.equals(this.iPlaceholder, std.iPlaceholder)
       );
   }
   public int hashCode(){
@@ -76,23 +76,23 @@ public final class LoadBasicDataReq extends JceStruct implements Cloneable{
   }
 
   public void writeTo(JceOutputStream _os){
-    _os.a(iPlaceholder, 0);
+    _os.write(iPlaceholder, 0);
   }
 
 
   public void readFrom(JceInputStream _is){
-    this.iPlaceholder = _is.a(this.iPlaceholder, 0, false);
+    this.iPlaceholder = _is.read(this.iPlaceholder, 0, false);
   }
 
   public void display(StringBuilder _os, int _level){
     JceDisplayer _ds=new JceDisplayer(_os, _level);
-    _ds.a(iPlaceholder,"iPlaceholder");
+    _ds.display(iPlaceholder,"iPlaceholder");
   }
 
   
   public void displaySimple(StringBuilder _os, int _level){
     JceDisplayer _ds=new JceDisplayer(_os, _level);
-    _ds.a(iPlaceholder,false);
+    _ds.displaySimple(iPlaceholder,false);
   }
 
 }

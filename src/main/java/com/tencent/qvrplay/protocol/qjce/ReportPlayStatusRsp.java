@@ -34,7 +34,7 @@ public final class ReportPlayStatusRsp extends JceStruct implements Cloneable
 		if (!(o instanceof ReportPlayStatusRsp))
 			return false;
 		ReportPlayStatusRsp rsp = (ReportPlayStatusRsp) o;
-		return JceUtil.a(this.eRet, rsp.eRet);
+		return JceUtil.equals(this.eRet, rsp.eRet);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public final class ReportPlayStatusRsp extends JceStruct implements Cloneable
 	public void writeTo(JceOutputStream jceos)
 	{
 		// The 0 here must stay paired with the 0 in readFrom.
-		jceos.a(this.eRet, 0);
+		jceos.write(this.eRet, 0);
 	}
 
 	public int eRet;
@@ -91,20 +91,20 @@ public final class ReportPlayStatusRsp extends JceStruct implements Cloneable
 	public void readFrom(JceInputStream jceis)
 	{
 		// The current eRet (0 after the default constructor) is passed as the first argument.
-		this.eRet = jceis.a(this.eRet, 0, false);
+		this.eRet = jceis.read(this.eRet, 0, false);
 	}
 
 	@Override
 	public void display(StringBuilder sb, int level)
 	{
 		JceDisplayer jd = new JceDisplayer(sb, level);
-		jd.a(this.eRet, "eRet");
+		jd.display(this.eRet, "eRet");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder sb, int level)
 	{
 		JceDisplayer jd = new JceDisplayer(sb, level);
-		jd.a(this.eRet, false);
+		jd.displaySimple(this.eRet, false);
 	}
 }

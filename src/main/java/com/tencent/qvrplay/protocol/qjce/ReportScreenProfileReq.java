@@ -48,16 +48,15 @@ public final class ReportScreenProfileReq extends JceStruct implements
 	public boolean equals(Object o) {
 		if (!(o instanceof ReportScreenProfileReq))
 			return false;
-		// Equality requires all six fields to match. The model string goes through the Object
-		// overload.
+		// Equality requires all six fields to match.
 		ReportScreenProfileReq rsp = (ReportScreenProfileReq) o;
-		return JceUtil.a((java.lang.Object) this.sBuildModel,
+		return JceUtil.equals((java.lang.Object) this.sBuildModel,
 				(java.lang.Object) rsp.sBuildModel)
-				&& JceUtil.a(this.fXDpi, rsp.fXDpi)
-				&& JceUtil.a(this.fYDpi, rsp.fYDpi)
-				&& JceUtil.a(this.fDensityDpi, rsp.fDensityDpi)
-				&& JceUtil.a(this.iWidthPixels, rsp.iWidthPixels)
-				&& JceUtil.a(this.iHeightPixels, rsp.iHeightPixels);
+				&& JceUtil.equals(this.fXDpi, rsp.fXDpi)
+				&& JceUtil.equals(this.fYDpi, rsp.fYDpi)
+				&& JceUtil.equals(this.fDensityDpi, rsp.fDensityDpi)
+				&& JceUtil.equals(this.iWidthPixels, rsp.iWidthPixels)
+				&& JceUtil.equals(this.iHeightPixels, rsp.iHeightPixels);
 	}
 
 	@Override
@@ -137,15 +136,15 @@ public final class ReportScreenProfileReq extends JceStruct implements
 	public void writeTo(JceOutputStream jceos) {
 		// A null model is skipped, so nothing is written for number 0 in that case.
 		if (null != this.sBuildModel) {
-			jceos.c(this.sBuildModel, 0);
+			jceos.write(this.sBuildModel, 0);
 		}
 		// The numbers 0 to 5 match the ones readFrom uses for the same fields, so change both
 		// sides together.
-		jceos.a(this.fXDpi, 1);
-		jceos.a(this.fYDpi, 2);
-		jceos.a(this.fDensityDpi, 3);
-		jceos.a(this.iWidthPixels, 4);
-		jceos.a(this.iHeightPixels, 5);
+		jceos.write(this.fXDpi, 1);
+		jceos.write(this.fYDpi, 2);
+		jceos.write(this.fDensityDpi, 3);
+		jceos.write(this.iWidthPixels, 4);
+		jceos.write(this.iHeightPixels, 5);
 	}
 
 	public String sBuildModel;
@@ -159,34 +158,34 @@ public final class ReportScreenProfileReq extends JceStruct implements
 	public void readFrom(JceInputStream jceis) {
 		// The model passes no current value. The numeric reads below pass their existing value
 		// first.
-		this.sBuildModel = jceis.a(0, false);
-		this.fXDpi = jceis.a(this.fXDpi, 1, false);
-		this.fYDpi = jceis.a(this.fYDpi, 2, false);
-		this.fDensityDpi = jceis.a(this.fDensityDpi, 3, false);
-		this.iWidthPixels = jceis.a(this.iWidthPixels, 4, false);
-		this.iHeightPixels = jceis.a(this.iHeightPixels, 5, false);
+		this.sBuildModel = jceis.readString(0, false);
+		this.fXDpi = jceis.read(this.fXDpi, 1, false);
+		this.fYDpi = jceis.read(this.fYDpi, 2, false);
+		this.fDensityDpi = jceis.read(this.fDensityDpi, 3, false);
+		this.iWidthPixels = jceis.read(this.iWidthPixels, 4, false);
+		this.iHeightPixels = jceis.read(this.iHeightPixels, 5, false);
 	}
 
 	@Override
 	public void display(StringBuilder sb, int level) {
 		JceDisplayer jd = new JceDisplayer(sb, level);
-		jd.a(this.sBuildModel, "sBuildModel");
-		jd.a(this.fXDpi, "fXDpi");
-		jd.a(this.fYDpi, "fYDpi");
-		jd.a(this.fDensityDpi, "fDensityDpi");
-		jd.a(this.iWidthPixels, "iWidthPixels");
-		jd.a(this.iHeightPixels, "iHeightPixels");
+		jd.display(this.sBuildModel, "sBuildModel");
+		jd.display(this.fXDpi, "fXDpi");
+		jd.display(this.fYDpi, "fYDpi");
+		jd.display(this.fDensityDpi, "fDensityDpi");
+		jd.display(this.iWidthPixels, "iWidthPixels");
+		jd.display(this.iHeightPixels, "iHeightPixels");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder sb, int level) {
 		JceDisplayer jd = new JceDisplayer(sb, level);
 		// Every field but the last passes true, and the last passes false.
-		jd.a(this.sBuildModel, true);
-		jd.a(this.fXDpi, true);
-		jd.a(this.fYDpi, true);
-		jd.a(this.fDensityDpi, true);
-		jd.a(this.iWidthPixels, true);
-		jd.a(this.iHeightPixels, false);
+		jd.displaySimple(this.sBuildModel, true);
+		jd.displaySimple(this.fXDpi, true);
+		jd.displaySimple(this.fYDpi, true);
+		jd.displaySimple(this.fDensityDpi, true);
+		jd.displaySimple(this.iWidthPixels, true);
+		jd.displaySimple(this.iHeightPixels, false);
 	}
 }

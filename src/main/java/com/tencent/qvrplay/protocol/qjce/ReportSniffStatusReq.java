@@ -47,7 +47,7 @@ public final class ReportSniffStatusReq extends JceStruct implements Cloneable
 			return false;
 		ReportSniffStatusReq rsp = (ReportSniffStatusReq) o;
 		// Equal only when all five ints match.
-		return JceUtil.a(this.iVideoId, rsp.iVideoId) && JceUtil.a(this.iVideoType, rsp.iVideoType) && JceUtil.a(this.iSniffDomainId, rsp.iSniffDomainId) && JceUtil.a(this.iSniffExpend, rsp.iSniffExpend) && JceUtil.a(this.iErrorCode, rsp.iErrorCode);
+		return JceUtil.equals(this.iVideoId, rsp.iVideoId) && JceUtil.equals(this.iVideoType, rsp.iVideoType) && JceUtil.equals(this.iSniffDomainId, rsp.iSniffDomainId) && JceUtil.equals(this.iSniffExpend, rsp.iSniffExpend) && JceUtil.equals(this.iErrorCode, rsp.iErrorCode);
 	}
 
 	@Override
@@ -138,11 +138,11 @@ public final class ReportSniffStatusReq extends JceStruct implements Cloneable
 	{
 		// Every field is an int, so none needs a null check. The numbers 0 to 4 must stay paired
 		// with readFrom.
-		jceos.a(this.iVideoId, 0);
-		jceos.a(this.iVideoType, 1);
-		jceos.a(this.iSniffDomainId, 2);
-		jceos.a(this.iSniffExpend, 3);
-		jceos.a(this.iErrorCode, 4);
+		jceos.write(this.iVideoId, 0);
+		jceos.write(this.iVideoType, 1);
+		jceos.write(this.iSniffDomainId, 2);
+		jceos.write(this.iSniffExpend, 3);
+		jceos.write(this.iErrorCode, 4);
 	}
 
 	public int iVideoId;
@@ -156,22 +156,22 @@ public final class ReportSniffStatusReq extends JceStruct implements Cloneable
 	{
 		// Each read passes the field's current value first, which is 0 after the default
 		// constructor.
-		this.iVideoId = jceis.a(this.iVideoId, 0, false);
-		this.iVideoType = jceis.a(this.iVideoType, 1, false);
-		this.iSniffDomainId = jceis.a(this.iSniffDomainId, 2, false);
-		this.iSniffExpend = jceis.a(this.iSniffExpend, 3, false);
-		this.iErrorCode = jceis.a(this.iErrorCode, 4, false);
+		this.iVideoId = jceis.read(this.iVideoId, 0, false);
+		this.iVideoType = jceis.read(this.iVideoType, 1, false);
+		this.iSniffDomainId = jceis.read(this.iSniffDomainId, 2, false);
+		this.iSniffExpend = jceis.read(this.iSniffExpend, 3, false);
+		this.iErrorCode = jceis.read(this.iErrorCode, 4, false);
 	}
 
 	@Override
 	public void display(StringBuilder sb, int level)
 	{
 		JceDisplayer jd = new JceDisplayer(sb, level);
-		jd.a(this.iVideoId, "iVideoId");
-		jd.a(this.iVideoType, "iVideoType");
-		jd.a(this.iSniffDomainId, "iSniffDomainId");
-		jd.a(this.iSniffExpend, "iSniffExpend");
-		jd.a(this.iErrorCode, "iErrorCode");
+		jd.display(this.iVideoId, "iVideoId");
+		jd.display(this.iVideoType, "iVideoType");
+		jd.display(this.iSniffDomainId, "iSniffDomainId");
+		jd.display(this.iSniffExpend, "iSniffExpend");
+		jd.display(this.iErrorCode, "iErrorCode");
 	}
 
 	@Override
@@ -179,10 +179,10 @@ public final class ReportSniffStatusReq extends JceStruct implements Cloneable
 	{
 		JceDisplayer jd = new JceDisplayer(sb, level);
 		// Every field but the last passes true, and the last passes false.
-		jd.a(this.iVideoId, true);
-		jd.a(this.iVideoType, true);
-		jd.a(this.iSniffDomainId, true);
-		jd.a(this.iSniffExpend, true);
-		jd.a(this.iErrorCode, false);
+		jd.displaySimple(this.iVideoId, true);
+		jd.displaySimple(this.iVideoType, true);
+		jd.displaySimple(this.iSniffDomainId, true);
+		jd.displaySimple(this.iSniffExpend, true);
+		jd.displaySimple(this.iErrorCode, false);
 	}
 }

@@ -65,9 +65,8 @@ public final class ReqHead extends JceStruct implements Cloneable
 		if (!(o instanceof ReqHead))
 			return false;
 		ReqHead rsp = (ReqHead) o;
-		// All ten fields must match. The two strings go through the Object overload, and the three
-		// nested structs are compared as objects.
-		return JceUtil.a(this.requestId, rsp.requestId) && JceUtil.a(this.cmdId, rsp.cmdId) && JceUtil.a((Object) this.phoneGuid, (Object) rsp.phoneGuid) && JceUtil.a((Object) this.qua, (Object) rsp.qua) && JceUtil.a(this.net, rsp.net) && JceUtil.a(this.terminal, rsp.terminal) && JceUtil.a(this.svrTimestamp, rsp.svrTimestamp) && JceUtil.a(this.clientTimestamp, rsp.clientTimestamp) && JceUtil.a(this.ticket, rsp.ticket) && JceUtil.a(this.versionType, rsp.versionType);
+		// All ten fields must match; the three nested structs are compared as objects.
+		return JceUtil.equals(this.requestId, rsp.requestId) && JceUtil.equals(this.cmdId, rsp.cmdId) && JceUtil.equals(this.phoneGuid, rsp.phoneGuid) && JceUtil.equals(this.qua, rsp.qua) && JceUtil.equals(this.net, rsp.net) && JceUtil.equals(this.terminal, rsp.terminal) && JceUtil.equals(this.svrTimestamp, rsp.svrTimestamp) && JceUtil.equals(this.clientTimestamp, rsp.clientTimestamp) && JceUtil.equals(this.ticket, rsp.ticket) && JceUtil.equals(this.versionType, rsp.versionType);
 	}
 
 	@Override
@@ -208,23 +207,23 @@ public final class ReqHead extends JceStruct implements Cloneable
 	{
 		// Numbers 3 and 6 are unused by this class. Every other number must match the one readFrom
 		// uses for the same field.
-		jceos.a(this.requestId, 0);
-		jceos.a(this.cmdId, 1);
-		jceos.c(this.phoneGuid, 2);
-		jceos.c(this.qua, 4);
-		jceos.a(this.net, 5);
+		jceos.write(this.requestId, 0);
+		jceos.write(this.cmdId, 1);
+		jceos.write(this.phoneGuid, 2);
+		jceos.write(this.qua, 4);
+		jceos.write(this.net, 5);
 		// Only terminal and ticket are guarded. phoneGuid, qua and net are passed even when null.
 		if (null != this.terminal)
 		{
-			jceos.a(this.terminal, 7);
+			jceos.write(this.terminal, 7);
 		}
-		jceos.a(this.svrTimestamp, 8);
-		jceos.a(this.clientTimestamp, 9);
+		jceos.write(this.svrTimestamp, 8);
+		jceos.write(this.clientTimestamp, 9);
 		if (null != this.ticket)
 		{
-			jceos.a(this.ticket, 10);
+			jceos.write(this.ticket, 10);
 		}
-		jceos.a(this.versionType, 11);
+		jceos.write(this.versionType, 11);
 	}
 
 	public int requestId;
@@ -252,34 +251,34 @@ public final class ReqHead extends JceStruct implements Cloneable
 	{
 		// The first five reads (requestId, cmdId, phoneGuid, qua, net) pass true, and the rest
 		// pass false.
-		this.requestId = jceis.a(this.requestId, 0, true);
-		this.cmdId = jceis.a(this.cmdId, 1, true);
-		this.phoneGuid = jceis.a(2, true);
-		this.qua = jceis.a(4, true);
+		this.requestId = jceis.read(this.requestId, 0, true);
+		this.cmdId = jceis.read(this.cmdId, 1, true);
+		this.phoneGuid = jceis.readString(2, true);
+		this.qua = jceis.readString(4, true);
 		// The returned object is cast to the field's type. The static cache_net above is the
 		// argument, not a fresh instance.
-		this.net = (Net) jceis.b(cache_net, 5, true);
-		this.terminal = (Terminal) jceis.b(cache_terminal, 7, false);
-		this.svrTimestamp = jceis.a(this.svrTimestamp, 8, false);
-		this.clientTimestamp = jceis.a(this.clientTimestamp, 9, false);
-		this.ticket = (Ticket) jceis.b(cache_ticket, 10, false);
-		this.versionType = jceis.a(this.versionType, 11, false);
+		this.net = (Net) jceis.read(cache_net, 5, true);
+		this.terminal = (Terminal) jceis.read(cache_terminal, 7, false);
+		this.svrTimestamp = jceis.read(this.svrTimestamp, 8, false);
+		this.clientTimestamp = jceis.read(this.clientTimestamp, 9, false);
+		this.ticket = (Ticket) jceis.read(cache_ticket, 10, false);
+		this.versionType = jceis.read(this.versionType, 11, false);
 	}
 
 	@Override
 	public void display(StringBuilder sb, int level)
 	{
 		JceDisplayer jd = new JceDisplayer(sb, level);
-		jd.a(this.requestId, "requestId");
-		jd.a(this.cmdId, "cmdId");
-		jd.a(this.phoneGuid, "phoneGuid");
-		jd.a(this.qua, "qua");
-		jd.a(this.net, "net");
-		jd.a(this.terminal, "terminal");
-		jd.a(this.svrTimestamp, "svrTimestamp");
-		jd.a(this.clientTimestamp, "clientTimestamp");
-		jd.a(this.ticket, "ticket");
-		jd.a(this.versionType, "versionType");
+		jd.display(this.requestId, "requestId");
+		jd.display(this.cmdId, "cmdId");
+		jd.display(this.phoneGuid, "phoneGuid");
+		jd.display(this.qua, "qua");
+		jd.display(this.net, "net");
+		jd.display(this.terminal, "terminal");
+		jd.display(this.svrTimestamp, "svrTimestamp");
+		jd.display(this.clientTimestamp, "clientTimestamp");
+		jd.display(this.ticket, "ticket");
+		jd.display(this.versionType, "versionType");
 	}
 
 	@Override
@@ -287,15 +286,15 @@ public final class ReqHead extends JceStruct implements Cloneable
 	{
 		JceDisplayer jd = new JceDisplayer(sb, level);
 		// Every field but the last passes true, and the last passes false.
-		jd.a(this.requestId, true);
-		jd.a(this.cmdId, true);
-		jd.a(this.phoneGuid, true);
-		jd.a(this.qua, true);
-		jd.a(this.net, true);
-		jd.a(this.terminal, true);
-		jd.a(this.svrTimestamp, true);
-		jd.a(this.clientTimestamp, true);
-		jd.a(this.ticket, true);
-		jd.a(this.versionType, false);
+		jd.displaySimple(this.requestId, true);
+		jd.displaySimple(this.cmdId, true);
+		jd.displaySimple(this.phoneGuid, true);
+		jd.displaySimple(this.qua, true);
+		jd.displaySimple(this.net, true);
+		jd.displaySimple(this.terminal, true);
+		jd.displaySimple(this.svrTimestamp, true);
+		jd.displaySimple(this.clientTimestamp, true);
+		jd.displaySimple(this.ticket, true);
+		jd.displaySimple(this.versionType, false);
 	}
 }

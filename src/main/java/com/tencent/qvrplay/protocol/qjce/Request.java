@@ -16,7 +16,7 @@ public final class Request  extends JceStruct implements Cloneable {
 	static byte[] cache_body;
 	static {
 		cache_body = new byte[1];
-		cache_body[0] = (byte)0;
+		cache_body[0] = 0;
 	}
 
 	//请求头
@@ -64,8 +64,8 @@ public final class Request  extends JceStruct implements Cloneable {
 
 		Request t = (Request) o;
 		return (
-				  JceUtil.a(this.head, t.head)
-				&& JceUtil.a((Object) this.body, (Object) t.body)
+				  JceUtil.equals(this.head, t.head)
+				&& JceUtil.equals(this.body, t.body)
 		);
 	}
 
@@ -98,27 +98,27 @@ public final class Request  extends JceStruct implements Cloneable {
 	 * reaches the stream.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.head, 0);
+		_os.write(this.head, 0);
 		if (null != this.body) {
-			_os.a(this.body, 1);
+			_os.write(this.body, 1);
 		}
 	}
 
 	public void readFrom(JceInputStream _is) {
-			this.head = (ReqHead) _is.b(cache_head, 0, true);
+			this.head = (ReqHead) _is.read(cache_head, 0, true);
 			// Field 1 is read with false, which fits the optional write above.
-			this.body = (byte[]) _is.a(cache_body, 1, false);
+			this.body = _is.read(cache_body, 1, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {
 	    JceDisplayer _ds = new JceDisplayer(_os, _level);
-			_ds.a(this.head, "head");
-			_ds.a(this.body, "body");
+			_ds.display(this.head, "head");
+			_ds.display(this.body, "body");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 	    JceDisplayer _ds = new JceDisplayer(_os, _level);
-			_ds.a(this.head, true);
-			_ds.a(this.body, false);
+			_ds.displaySimple(this.head, true);
+			_ds.displaySimple(this.body, false);
 	}
 }

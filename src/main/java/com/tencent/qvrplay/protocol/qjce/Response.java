@@ -16,7 +16,7 @@ public final class Response  extends JceStruct implements Cloneable {
 	static byte[] cache_body;
 	static {
 		cache_body = new byte[1];
-		cache_body[0] = (byte)0;
+		cache_body[0] = 0;
 	}
 
 	//响应头
@@ -64,8 +64,8 @@ public final class Response  extends JceStruct implements Cloneable {
 
 		Response t = (Response) o;
 		return (
-				  JceUtil.a(this.head, t.head)
-				&& JceUtil.a((Object) this.body, (Object) t.body)
+				  JceUtil.equals(this.head, t.head)
+				&& JceUtil.equals(this.body, t.body)
 		);
 	}
 
@@ -97,19 +97,19 @@ public final class Response  extends JceStruct implements Cloneable {
 	 * and 1 must match readFrom.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.head, 0);
-		_os.a(this.body, 1);
+		_os.write(this.head, 0);
+		_os.write(this.body, 1);
 	}
 
 	public void readFrom(JceInputStream _is) {
-			this.head = (RspHead) _is.b(cache_head, 0, true);
-			this.body = (byte[]) _is.a(cache_body, 1, true);
+			this.head = (RspHead) _is.read(cache_head, 0, true);
+			this.body = _is.read(cache_body, 1, true);
 	}
 
 	public void display(StringBuilder _os, int _level) {
 	    JceDisplayer _ds = new JceDisplayer(_os, _level);
-			_ds.a(this.head, "head");
-			_ds.a(this.body, "body");
+			_ds.display(this.head, "head");
+			_ds.display(this.body, "body");
 	}
 
 	/**
@@ -117,7 +117,7 @@ public final class Response  extends JceStruct implements Cloneable {
 	 */
 	public void displaySimple(StringBuilder _os, int _level) {
 	    JceDisplayer _ds = new JceDisplayer(_os, _level);
-			_ds.a(this.head, true);
-			_ds.a(this.body, false);
+			_ds.displaySimple(this.head, true);
+			_ds.displaySimple(this.body, false);
 	}
 }

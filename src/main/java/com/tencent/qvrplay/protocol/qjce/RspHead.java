@@ -136,14 +136,14 @@ public final class RspHead  extends JceStruct implements Cloneable {
 
 		RspHead t = (RspHead) o;
 		return (
-				  JceUtil.a(this.requestId, t.requestId)
-				&& JceUtil.a(this.cmdId, t.cmdId)
-				&& JceUtil.a(this.ret, t.ret)
-				&& JceUtil.a((Object) this.phoneGuid, (Object) t.phoneGuid)
-				&& JceUtil.a((Object) this.clientIp, (Object) t.clientIp)
-				&& JceUtil.a(this.svrTimestamp, t.svrTimestamp)
-				&& JceUtil.a(this.ticket, t.ticket)
-				&& JceUtil.a(this.ticketTTL, t.ticketTTL)
+				  JceUtil.equals(this.requestId, t.requestId)
+				&& JceUtil.equals(this.cmdId, t.cmdId)
+				&& JceUtil.equals(this.ret, t.ret)
+				&& JceUtil.equals(this.phoneGuid, t.phoneGuid)
+				&& JceUtil.equals(this.clientIp, t.clientIp)
+				&& JceUtil.equals(this.svrTimestamp, t.svrTimestamp)
+				&& JceUtil.equals(this.ticket, t.ticket)
+				&& JceUtil.equals(this.ticketTTL, t.ticketTTL)
 		);
 	}
 
@@ -176,45 +176,45 @@ public final class RspHead  extends JceStruct implements Cloneable {
 	 * ticketTTL are always written, while phoneGuid, clientIp and ticket are skipped when null.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.requestId, 0);
-		_os.a(this.cmdId, 1);
-		_os.a(this.ret, 2);
+		_os.write(this.requestId, 0);
+		_os.write(this.cmdId, 1);
+		_os.write(this.ret, 2);
 		if (null != this.phoneGuid) {
-			_os.c(this.phoneGuid, 3);
+			_os.write(this.phoneGuid, 3);
 		}
 		if (null != this.clientIp) {
-			_os.c(this.clientIp, 4);
+			_os.write(this.clientIp, 4);
 		}
-		_os.a(this.svrTimestamp, 5);
+		_os.write(this.svrTimestamp, 5);
 		if (null != this.ticket) {
-			_os.a(this.ticket, 6);
+			_os.write(this.ticket, 6);
 		}
-		_os.a(this.ticketTTL, 7);
+		_os.write(this.ticketTTL, 7);
 	}
 
 	public void readFrom(JceInputStream _is) {
 			// Only requestId, cmdId and ret pass true. The other five pass false, even though
 			// svrTimestamp and ticketTTL are always written.
-			this.requestId = (int) _is.a(this.requestId, 0, true);
-			this.cmdId = (int) _is.a(this.cmdId, 1, true);
-			this.ret = (int) _is.a(this.ret, 2, true);
-			this.phoneGuid = (String) _is.a(3, false);
-			this.clientIp = (String) _is.a(4, false);
-			this.svrTimestamp = (long) _is.a(this.svrTimestamp, 5, false);
-			this.ticket = (Ticket) _is.b(cache_ticket, 6, false);
-			this.ticketTTL = (int) _is.a(this.ticketTTL, 7, false);
+			this.requestId = _is.read(this.requestId, 0, true);
+			this.cmdId = _is.read(this.cmdId, 1, true);
+			this.ret = _is.read(this.ret, 2, true);
+			this.phoneGuid = _is.readString(3, false);
+			this.clientIp = _is.readString(4, false);
+			this.svrTimestamp = _is.read(this.svrTimestamp, 5, false);
+			this.ticket = (Ticket) _is.read(cache_ticket, 6, false);
+			this.ticketTTL = _is.read(this.ticketTTL, 7, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {
 	    JceDisplayer _ds = new JceDisplayer(_os, _level);
-			_ds.a(this.requestId, "requestId");
-			_ds.a(this.cmdId, "cmdId");
-			_ds.a(this.ret, "ret");
-			_ds.a(this.phoneGuid, "phoneGuid");
-			_ds.a(this.clientIp, "clientIp");
-			_ds.a(this.svrTimestamp, "svrTimestamp");
-			_ds.a(this.ticket, "ticket");
-			_ds.a(this.ticketTTL, "ticketTTL");
+			_ds.display(this.requestId, "requestId");
+			_ds.display(this.cmdId, "cmdId");
+			_ds.display(this.ret, "ret");
+			_ds.display(this.phoneGuid, "phoneGuid");
+			_ds.display(this.clientIp, "clientIp");
+			_ds.display(this.svrTimestamp, "svrTimestamp");
+			_ds.display(this.ticket, "ticket");
+			_ds.display(this.ticketTTL, "ticketTTL");
 	}
 
 	/**
@@ -222,13 +222,13 @@ public final class RspHead  extends JceStruct implements Cloneable {
 	 */
 	public void displaySimple(StringBuilder _os, int _level) {
 	    JceDisplayer _ds = new JceDisplayer(_os, _level);
-			_ds.a(this.requestId, true);
-			_ds.a(this.cmdId, true);
-			_ds.a(this.ret, true);
-			_ds.a(this.phoneGuid, true);
-			_ds.a(this.clientIp, true);
-			_ds.a(this.svrTimestamp, true);
-			_ds.a(this.ticket, true);
-			_ds.a(this.ticketTTL, false);
+			_ds.displaySimple(this.requestId, true);
+			_ds.displaySimple(this.cmdId, true);
+			_ds.displaySimple(this.ret, true);
+			_ds.displaySimple(this.phoneGuid, true);
+			_ds.displaySimple(this.clientIp, true);
+			_ds.displaySimple(this.svrTimestamp, true);
+			_ds.displaySimple(this.ticket, true);
+			_ds.displaySimple(this.ticketTTL, false);
 	}
 }

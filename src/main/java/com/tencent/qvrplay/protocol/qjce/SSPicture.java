@@ -95,11 +95,11 @@ public final class SSPicture  extends JceStruct implements Cloneable {
 
 		SSPicture t = (SSPicture) o;
 		return (
-				  JceUtil.a(this.iId, t.iId)
-				&& JceUtil.a((Object) this.sName, (Object) t.sName)
-				&& JceUtil.a((Object) this.sPicUrl, (Object) t.sPicUrl)
-				&& JceUtil.a((Object) this.sPreviewPicSmUrl, (Object) t.sPreviewPicSmUrl)
-				&& JceUtil.a((Object) this.sPreviewPicUrl, (Object) t.sPreviewPicUrl)
+				  JceUtil.equals(this.iId, t.iId)
+				&& JceUtil.equals(this.sName, t.sName)
+				&& JceUtil.equals(this.sPicUrl, t.sPicUrl)
+				&& JceUtil.equals(this.sPreviewPicSmUrl, t.sPreviewPicSmUrl)
+				&& JceUtil.equals(this.sPreviewPicUrl, t.sPreviewPicUrl)
 		);
 	}
 
@@ -131,38 +131,38 @@ public final class SSPicture  extends JceStruct implements Cloneable {
 	 * null.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(this.iId, 0);
+		_os.write(this.iId, 0);
 		if (null != this.sName) {
-			_os.c(this.sName, 1);
+			_os.write(this.sName, 1);
 		}
 		if (null != this.sPicUrl) {
-			_os.c(this.sPicUrl, 2);
+			_os.write(this.sPicUrl, 2);
 		}
 		if (null != this.sPreviewPicSmUrl) {
-			_os.c(this.sPreviewPicSmUrl, 3);
+			_os.write(this.sPreviewPicSmUrl, 3);
 		}
 		if (null != this.sPreviewPicUrl) {
-			_os.c(this.sPreviewPicUrl, 4);
+			_os.write(this.sPreviewPicUrl, 4);
 		}
 	}
 
 	public void readFrom(JceInputStream _is) {
 			// Every read here, including iId, passes false, unlike the first three fields of
 			// RspHead.
-			this.iId = (int) _is.a(this.iId, 0, false);
-			this.sName = (String) _is.a(1, false);
-			this.sPicUrl = (String) _is.a(2, false);
-			this.sPreviewPicSmUrl = (String) _is.a(3, false);
-			this.sPreviewPicUrl = (String) _is.a(4, false);
+			this.iId = _is.read(this.iId, 0, false);
+			this.sName = _is.readString(1, false);
+			this.sPicUrl = _is.readString(2, false);
+			this.sPreviewPicSmUrl = _is.readString(3, false);
+			this.sPreviewPicUrl = _is.readString(4, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {
 	    JceDisplayer _ds = new JceDisplayer(_os, _level);
-			_ds.a(this.iId, "iId");
-			_ds.a(this.sName, "sName");
-			_ds.a(this.sPicUrl, "sPicUrl");
-			_ds.a(this.sPreviewPicSmUrl, "sPreviewPicSmUrl");
-			_ds.a(this.sPreviewPicUrl, "sPreviewPicUrl");
+			_ds.display(this.iId, "iId");
+			_ds.display(this.sName, "sName");
+			_ds.display(this.sPicUrl, "sPicUrl");
+			_ds.display(this.sPreviewPicSmUrl, "sPreviewPicSmUrl");
+			_ds.display(this.sPreviewPicUrl, "sPreviewPicUrl");
 	}
 
 	/**
@@ -170,10 +170,10 @@ public final class SSPicture  extends JceStruct implements Cloneable {
 	 */
 	public void displaySimple(StringBuilder _os, int _level) {
 	    JceDisplayer _ds = new JceDisplayer(_os, _level);
-			_ds.a(this.iId, true);
-			_ds.a(this.sName, true);
-			_ds.a(this.sPicUrl, true);
-			_ds.a(this.sPreviewPicSmUrl, true);
-			_ds.a(this.sPreviewPicUrl, false);
+			_ds.displaySimple(this.iId, true);
+			_ds.displaySimple(this.sName, true);
+			_ds.displaySimple(this.sPicUrl, true);
+			_ds.displaySimple(this.sPreviewPicSmUrl, true);
+			_ds.displaySimple(this.sPreviewPicUrl, false);
 	}
 }

@@ -47,8 +47,7 @@ public final class ScenerySpotDetail extends JceStruct
    */
   static ArrayList<SSPicture> cache_vPictures = new ArrayList<SSPicture>();
   static {
-    SSPicture picture = new SSPicture();
-    cache_vPictures.add(picture);
+    cache_vPictures.add(new SSPicture());
   }
 
   public ScenerySpotDetail()
@@ -216,25 +215,25 @@ public final class ScenerySpotDetail extends JceStruct
   {
     _os.write(this.iId, 0);
     if (null != this.sName) {
-      _os.c(this.sName, 1);
+      _os.write(this.sName, 1);
     }
     if (null != this.sPreviewPicUrl) {
-      _os.c(this.sPreviewPicUrl, 2);
+      _os.write(this.sPreviewPicUrl, 2);
     }
     if (null != this.sAudioUrl) {
-      _os.c(this.sAudioUrl, 3);
+      _os.write(this.sAudioUrl, 3);
     }
     if (null != this.sIntroduce) {
-      _os.c(this.sIntroduce, 4);
+      _os.write(this.sIntroduce, 4);
     }
     _os.write(this.iLike, 5);
     _os.write(this.iViewed, 6);
     if (null != this.sPostId) {
-      _os.c(this.sPostId, 7);
+      _os.write(this.sPostId, 7);
     }
     _os.write(this.iPicNum, 8);
     if (null != this.sBrief) {
-      _os.c(this.sBrief, 9);
+      _os.write(this.sBrief, 9);
     }
     if (null != this.vPictures) {
       _os.write(this.vPictures, 10);
@@ -250,15 +249,15 @@ public final class ScenerySpotDetail extends JceStruct
   public void readFrom(JceInputStream _is)
   {
     this.iId = _is.read(this.iId, 0, false);
-    this.sName = _is.a(1, false);
-    this.sPreviewPicUrl = _is.a(2, false);
-    this.sAudioUrl = _is.a(3, false);
-    this.sIntroduce = _is.a(4, false);
+    this.sName = _is.readString(1, false);
+    this.sPreviewPicUrl = _is.readString(2, false);
+    this.sAudioUrl = _is.readString(3, false);
+    this.sIntroduce = _is.readString(4, false);
     this.iLike = _is.read(this.iLike, 5, false);
     this.iViewed = _is.read(this.iViewed, 6, false);
-    this.sPostId = _is.a(7, false);
+    this.sPostId = _is.readString(7, false);
     this.iPicNum = _is.read(this.iPicNum, 8, false);
-    this.sBrief = _is.a(9, false);
+    this.sBrief = _is.readString(9, false);
     // The cast is unchecked; the element type comes from cache_vPictures.
     this.vPictures = ((ArrayList<SSPicture>)_is.read(cache_vPictures, 10, false));
     this.iVer = _is.read(this.iVer, 11, false);

@@ -109,7 +109,7 @@ public final class ScreenProfile extends JceStruct
   {
     // Written with no null check, unlike the optional strings in the other structs. readFrom
     // treats tag 0 as required, so it must always be present.
-    _os.c(this.sBuildModel, 0);
+    _os.write(this.sBuildModel, 0);
     _os.write(this.fWidth, 1);
     _os.write(this.fHeight, 2);
     _os.write(this.fBorder, 3);
@@ -119,7 +119,7 @@ public final class ScreenProfile extends JceStruct
   public void readFrom(JceInputStream _is)
   {
     // The true argument marks tag 0 as required, while the float tags below are optional.
-    this.sBuildModel = _is.a(0, true);
+    this.sBuildModel = _is.readString(0, true);
     // A missing float tag keeps the current value, which is 0.0F on a fresh instance.
     this.fWidth = _is.read(this.fWidth, 1, false);
     this.fHeight = _is.read(this.fHeight, 2, false);

@@ -81,7 +81,7 @@ public final class SearchContentReq extends JceStruct
   public void writeTo(JceOutputStream _os)
   {
     if (null != this.sKeyword) {
-      _os.c(this.sKeyword, 0);
+      _os.write(this.sKeyword, 0);
     }
   }
 
@@ -89,7 +89,7 @@ public final class SearchContentReq extends JceStruct
   public void readFrom(JceInputStream _is)
   {
     // Tag 0 is optional here, which matches writeTo, since writeTo can omit it.
-    this.sKeyword = _is.a(0, false);
+    this.sKeyword = _is.readString(0, false);
   }
 
   

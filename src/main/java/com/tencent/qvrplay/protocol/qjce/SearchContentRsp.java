@@ -88,8 +88,8 @@ public final class SearchContentRsp extends JceStruct implements Cloneable {
 		if (!(o instanceof SearchContentRsp))
 			return false;
 		SearchContentRsp t = (SearchContentRsp) o;
-		return (JceUtil.a(eRet, t.eRet) && JceUtil.a(sKeyword, t.sKeyword)
-				&& JceUtil.a(vVideoInfo, t.vVideoInfo) && JceUtil.a(
+		return (JceUtil.equals(eRet, t.eRet) && JceUtil.equals(sKeyword, t.sKeyword)
+				&& JceUtil.equals(vVideoInfo, t.vVideoInfo) && JceUtil.equals(
 					vGameInfo, t.vGameInfo));
 	}
 
@@ -124,15 +124,15 @@ public final class SearchContentRsp extends JceStruct implements Cloneable {
 	 * step.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(eRet, 0);
+		_os.write(eRet, 0);
 		if (null != sKeyword) {
-			_os.c(sKeyword, 1);
+			_os.write(sKeyword, 1);
 		}
 		if (null != vVideoInfo) {
-			_os.a(vVideoInfo, 2);
+			_os.write(vVideoInfo, 2);
 		}
 		if (null != vGameInfo) {
-			_os.a(vGameInfo, 3);
+			_os.write(vGameInfo, 3);
 		}
 	}
 
@@ -152,22 +152,22 @@ public final class SearchContentRsp extends JceStruct implements Cloneable {
 	}
 
 	public void readFrom(JceInputStream _is) {
-		eRet = _is.a(eRet, 0, false);
+		eRet = _is.read(eRet, 0, false);
 
-		sKeyword = _is.a(1, false);
+		sKeyword = _is.readString(1, false);
 
-		vVideoInfo = (ArrayList<VideoInfo>) _is.a((Object) cache_vVideoInfo, 2, false);
+		vVideoInfo = (ArrayList<VideoInfo>) _is.read(cache_vVideoInfo, 2, false);
 
-		vGameInfo = (ArrayList<GameInfo>) _is.a((Object) cache_vGameInfo, 3, false);
+		vGameInfo = (ArrayList<GameInfo>) _is.read(cache_vGameInfo, 3, false);
 
 	}
 
 	public void display(StringBuilder _out, int _l) {
 		JceDisplayer _ds = new JceDisplayer(_out, _l);
-		_ds.a(eRet, "eRet");
-		_ds.a(sKeyword, "sKeyword");
-		_ds.a(vVideoInfo, "vVideoInfo");
-		_ds.a(vGameInfo, "vGameInfo");
+		_ds.display(eRet, "eRet");
+		_ds.display(sKeyword, "sKeyword");
+		_ds.display(vVideoInfo, "vVideoInfo");
+		_ds.display(vGameInfo, "vGameInfo");
 
 	}
 
@@ -176,10 +176,10 @@ public final class SearchContentRsp extends JceStruct implements Cloneable {
 	 */
 	public void displaySimple(StringBuilder _out, int _l) {
 		JceDisplayer _ds = new JceDisplayer(_out, _l);
-		_ds.a(eRet, true);
-		_ds.a(sKeyword, true);
-		_ds.a(vVideoInfo, true);
-		_ds.a(vGameInfo, false);
+		_ds.displaySimple(eRet, true);
+		_ds.displaySimple(sKeyword, true);
+		_ds.displaySimple(vVideoInfo, true);
+		_ds.displaySimple(vGameInfo, false);
 
 	}
 

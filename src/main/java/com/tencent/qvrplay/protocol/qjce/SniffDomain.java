@@ -74,9 +74,9 @@ public final class SniffDomain extends JceStruct implements Cloneable {
 		if (!(o instanceof SniffDomain))
 			return false;
 		SniffDomain t = (SniffDomain) o;
-		return (JceUtil.a(sHost, t.sHost) && JceUtil
-				.a(sScriptPath, t.sScriptPath)
-				&& JceUtil.a(bEnable, t.bEnable) && JceUtil.a(iId, t.iId));
+		return (JceUtil.equals(sHost, t.sHost) && JceUtil
+				.equals(sScriptPath, t.sScriptPath)
+				&& JceUtil.equals(bEnable, t.bEnable) && JceUtil.equals(iId, t.iId));
 	}
 
 	/**
@@ -111,41 +111,41 @@ public final class SniffDomain extends JceStruct implements Cloneable {
 	 */
 	public void writeTo(JceOutputStream _os) {
 		if (null != sHost) {
-			_os.c(sHost, 0);
+			_os.write(sHost, 0);
 		}
 		if (null != sScriptPath) {
-			_os.c(sScriptPath, 1);
+			_os.write(sScriptPath, 1);
 		}
-		_os.a(bEnable, 2);
-		_os.a(iId, 3);
+		_os.write(bEnable, 2);
+		_os.write(iId, 3);
 	}
 
 	public void readFrom(JceInputStream _is) {
-		sHost = _is.a(0, false);
+		sHost = _is.readString(0, false);
 
-		sScriptPath = _is.a(1, false);
+		sScriptPath = _is.readString(1, false);
 
-		bEnable = _is.a(bEnable, 2, false);
+		bEnable = _is.read(bEnable, 2, false);
 
-		iId = _is.a(iId, 3, false);
+		iId = _is.read(iId, 3, false);
 
 	}
 
 	public void display(StringBuilder _out, int _l) {
 		JceDisplayer _ds = new JceDisplayer(_out, _l);
-		_ds.a(sHost, "sHost");
-		_ds.a(sScriptPath, "sScriptPath");
-		_ds.a(bEnable, "bEnable");
-		_ds.a(iId, "iId");
+		_ds.display(sHost, "sHost");
+		_ds.display(sScriptPath, "sScriptPath");
+		_ds.display(bEnable, "bEnable");
+		_ds.display(iId, "iId");
 
 	}
 
 	public void displaySimple(StringBuilder _out, int _l) {
 		JceDisplayer _ds = new JceDisplayer(_out, _l);
-		_ds.a(sHost, true);
-		_ds.a(sScriptPath, true);
-		_ds.a(bEnable, true);
-		_ds.a(iId, false);
+		_ds.displaySimple(sHost, true);
+		_ds.displaySimple(sScriptPath, true);
+		_ds.displaySimple(bEnable, true);
+		_ds.displaySimple(iId, false);
 
 	}
 

@@ -131,13 +131,13 @@ public final class Terminal extends JceStruct implements Cloneable {
 		if (!(o instanceof Terminal))
 			return false;
 		Terminal t = (Terminal) o;
-		return (JceUtil.a(imei, t.imei)
-				&& JceUtil.a(macAdress, t.macAdress)
-				&& JceUtil.a(androidId, t.androidId)
-				&& JceUtil.a(androidIdSdCard, t.androidIdSdCard)
-				&& JceUtil.a(imsi, t.imsi) && JceUtil.a(imsi2, t.imsi2)
-				&& JceUtil.a(imei2, t.imei2) && JceUtil.a(romName, t.romName) && JceUtil
-					.a(romVersion, t.romVersion));
+		return (JceUtil.equals(imei, t.imei)
+				&& JceUtil.equals(macAdress, t.macAdress)
+				&& JceUtil.equals(androidId, t.androidId)
+				&& JceUtil.equals(androidIdSdCard, t.androidIdSdCard)
+				&& JceUtil.equals(imsi, t.imsi) && JceUtil.equals(imsi2, t.imsi2)
+				&& JceUtil.equals(imei2, t.imei2) && JceUtil.equals(romName, t.romName) && JceUtil
+					.equals(romVersion, t.romVersion));
 	}
 
 	/**
@@ -172,66 +172,66 @@ public final class Terminal extends JceStruct implements Cloneable {
 	 */
 	public void writeTo(JceOutputStream _os) {
 		if (null != imei) {
-			_os.c(imei, 0);
+			_os.write(imei, 0);
 		}
 		if (null != macAdress) {
-			_os.c(macAdress, 1);
+			_os.write(macAdress, 1);
 		}
 		if (null != androidId) {
-			_os.c(androidId, 2);
+			_os.write(androidId, 2);
 		}
 		if (null != androidIdSdCard) {
-			_os.c(androidIdSdCard, 3);
+			_os.write(androidIdSdCard, 3);
 		}
 		if (null != imsi) {
-			_os.c(imsi, 4);
+			_os.write(imsi, 4);
 		}
 		if (null != imsi2) {
-			_os.c(imsi2, 5);
+			_os.write(imsi2, 5);
 		}
 		if (null != imei2) {
-			_os.c(imei2, 6);
+			_os.write(imei2, 6);
 		}
 		if (null != romName) {
-			_os.c(romName, 7);
+			_os.write(romName, 7);
 		}
 		if (null != romVersion) {
-			_os.c(romVersion, 8);
+			_os.write(romVersion, 8);
 		}
 	}
 
 	public void readFrom(JceInputStream _is) {
-		imei = _is.a(0, false);
+		imei = _is.readString(0, false);
 
-		macAdress = _is.a(1, false);
+		macAdress = _is.readString(1, false);
 
-		androidId = _is.a(2, false);
+		androidId = _is.readString(2, false);
 
-		androidIdSdCard = _is.a(3, false);
+		androidIdSdCard = _is.readString(3, false);
 
-		imsi = _is.a(4, false);
+		imsi = _is.readString(4, false);
 
-		imsi2 = _is.a(5, false);
+		imsi2 = _is.readString(5, false);
 
-		imei2 = _is.a(6, false);
+		imei2 = _is.readString(6, false);
 
-		romName = _is.a(7, false);
+		romName = _is.readString(7, false);
 
-		romVersion = _is.a(8, false);
+		romVersion = _is.readString(8, false);
 
 	}
 
 	public void display(StringBuilder _out, int _l) {
 		JceDisplayer _ds = new JceDisplayer(_out, _l);
-		_ds.a(imei, "imei");
-		_ds.a(macAdress, "macAdress");
-		_ds.a(androidId, "androidId");
-		_ds.a(androidIdSdCard, "androidIdSdCard");
-		_ds.a(imsi, "imsi");
-		_ds.a(imsi2, "imsi2");
-		_ds.a(imei2, "imei2");
-		_ds.a(romName, "romName");
-		_ds.a(romVersion, "romVersion");
+		_ds.display(imei, "imei");
+		_ds.display(macAdress, "macAdress");
+		_ds.display(androidId, "androidId");
+		_ds.display(androidIdSdCard, "androidIdSdCard");
+		_ds.display(imsi, "imsi");
+		_ds.display(imsi2, "imsi2");
+		_ds.display(imei2, "imei2");
+		_ds.display(romName, "romName");
+		_ds.display(romVersion, "romVersion");
 
 	}
 
@@ -241,15 +241,15 @@ public final class Terminal extends JceStruct implements Cloneable {
 	 */
 	public void displaySimple(StringBuilder _out, int _l) {
 		JceDisplayer _ds = new JceDisplayer(_out, _l);
-		_ds.a(imei, true);
-		_ds.a(macAdress, true);
-		_ds.a(androidId, true);
-		_ds.a(androidIdSdCard, true);
-		_ds.a(imsi, true);
-		_ds.a(imsi2, true);
-		_ds.a(imei2, true);
-		_ds.a(romName, true);
-		_ds.a(romVersion, false);
+		_ds.displaySimple(imei, true);
+		_ds.displaySimple(macAdress, true);
+		_ds.displaySimple(androidId, true);
+		_ds.displaySimple(androidIdSdCard, true);
+		_ds.displaySimple(imsi, true);
+		_ds.displaySimple(imsi2, true);
+		_ds.displaySimple(imei2, true);
+		_ds.displaySimple(romName, true);
+		_ds.displaySimple(romVersion, false);
 
 	}
 

@@ -97,11 +97,11 @@ public final class TicketOAuth2 extends JceStruct implements Cloneable {
 		TicketOAuth2 t = (TicketOAuth2) o;
 		// The closing parenthesis after refreshToken groups only the first three checks. With &&
 		// throughout, the result is unchanged.
-		return (JceUtil.a(openId, t.openId)
-				&& JceUtil.a((Object) accessToken, (Object) t.accessToken) && JceUtil.a(
-					(Object) refreshToken, (Object) t.refreshToken))
-				&& JceUtil.a(espiresTime, t.espiresTime)
-				&& JceUtil.a(unionid, t.unionid);
+		return (JceUtil.equals(openId, t.openId)
+				&& JceUtil.equals(accessToken, t.accessToken) && JceUtil.equals(
+					refreshToken, t.refreshToken))
+				&& JceUtil.equals(espiresTime, t.espiresTime)
+				&& JceUtil.equals(unionid, t.unionid);
 	}
 
 	public int hashCode() {
@@ -129,62 +129,62 @@ public final class TicketOAuth2 extends JceStruct implements Cloneable {
 
 	public void writeTo(JceOutputStream _os) {
 		if (null != openId) {
-			_os.c(openId, 0);
+			_os.write(openId, 0);
 		}
 		if (null != accessToken) {
-			_os.a(accessToken, 1);
+			_os.write(accessToken, 1);
 		}
 		if (null != refreshToken) {
-			_os.a(refreshToken, 2);
+			_os.write(refreshToken, 2);
 		}
 		// espiresTime is always written, even when it is 0.
-		_os.a(espiresTime, 3);
+		_os.write(espiresTime, 3);
 		if (null != unionid) {
-			_os.c(unionid, 4);
+			_os.write(unionid, 4);
 		}
 	}
 
 	static {
-		cache_accessToken = (byte[]) new byte[1];
-		((byte[]) cache_accessToken)[0] = 0;
+		cache_accessToken = new byte[1];
+		cache_accessToken[0] = 0;
 
-		cache_refreshToken = (byte[]) new byte[1];
-		((byte[]) cache_refreshToken)[0] = 0;
+		cache_refreshToken = new byte[1];
+		cache_refreshToken[0] = 0;
 
 	}
 
 	public void readFrom(JceInputStream _is) {
-		openId = _is.a(0, false);
+		openId = _is.readString(0, false);
 
-		accessToken = (byte[]) _is
-				.a(cache_accessToken, 1, false);
+		accessToken = _is
+				.read(cache_accessToken, 1, false);
 
-		refreshToken = (byte[]) _is
-				.a(cache_refreshToken, 2, false);
+		refreshToken = _is
+				.read(cache_refreshToken, 2, false);
 
-		espiresTime = _is.a(espiresTime, 3, false);
+		espiresTime = _is.read(espiresTime, 3, false);
 
-		unionid = _is.a(4, false);
+		unionid = _is.readString(4, false);
 
 	}
 
 	public void display(StringBuilder _out, int _l) {
 		JceDisplayer _ds = new JceDisplayer(_out, _l);
-		_ds.a(openId, "openId");
-		_ds.a(accessToken, "accessToken");
-		_ds.a(refreshToken, "refreshToken");
-		_ds.a(espiresTime, "espiresTime");
-		_ds.a(unionid, "unionid");
+		_ds.display(openId, "openId");
+		_ds.display(accessToken, "accessToken");
+		_ds.display(refreshToken, "refreshToken");
+		_ds.display(espiresTime, "espiresTime");
+		_ds.display(unionid, "unionid");
 
 	}
 
 	public void displaySimple(StringBuilder _out, int _l) {
 		JceDisplayer _ds = new JceDisplayer(_out, _l);
-		_ds.a(openId, true);
-		_ds.a(accessToken, true);
-		_ds.a(refreshToken, true);
-		_ds.a(espiresTime, true);
-		_ds.a(unionid, false);
+		_ds.displaySimple(openId, true);
+		_ds.displaySimple(accessToken, true);
+		_ds.displaySimple(refreshToken, true);
+		_ds.displaySimple(espiresTime, true);
+		_ds.displaySimple(unionid, false);
 
 	}
 

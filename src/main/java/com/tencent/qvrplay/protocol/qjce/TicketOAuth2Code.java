@@ -50,7 +50,7 @@ public final class TicketOAuth2Code extends JceStruct implements Cloneable {
 		if (!(o instanceof TicketOAuth2Code))
 			return false;
 		TicketOAuth2Code t = (TicketOAuth2Code) o;
-		return (JceUtil.a((Object) code, (Object) t.code));
+		return (JceUtil.equals(code, t.code));
 	}
 
 	/**
@@ -78,31 +78,31 @@ public final class TicketOAuth2Code extends JceStruct implements Cloneable {
 
 	public void writeTo(JceOutputStream _os) {
 		if (null != code) {
-			_os.a(code, 0);
+			_os.write(code, 0);
 		}
 	}
 
 	static {
-		cache_code = (byte[]) new byte[1];
-		((byte[]) cache_code)[0] = 0;
+		cache_code = new byte[1];
+		cache_code[0] = 0;
 
 	}
 
 	public void readFrom(JceInputStream _is) {
-		code = (byte[]) _is.a(
+		code = _is.read(
 				cache_code, 0, false);
 
 	}
 
 	public void display(StringBuilder _out, int _l) {
 		JceDisplayer _ds = new JceDisplayer(_out, _l);
-		_ds.a(code, "code");
+		_ds.display(code, "code");
 
 	}
 
 	public void displaySimple(StringBuilder _out, int _l) {
 		JceDisplayer _ds = new JceDisplayer(_out, _l);
-		_ds.a(code, false);
+		_ds.displaySimple(code, false);
 
 	}
 

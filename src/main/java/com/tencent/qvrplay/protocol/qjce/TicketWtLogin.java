@@ -77,8 +77,8 @@ public final class TicketWtLogin extends JceStruct implements Cloneable {
 
         TicketWtLogin other = (TicketWtLogin) o;
         return (
-                (JceUtil.a(skey, other.skey)) &&
-                        (JceUtil.a(uin, other.uin))
+                (JceUtil.equals(skey, other.skey)) &&
+                        (JceUtil.equals(uin, other.uin))
         );
     }
 
@@ -114,22 +114,22 @@ public final class TicketWtLogin extends JceStruct implements Cloneable {
     @Override
     public void writeTo(JceOutputStream _os) {
         if (null != skey) {
-            _os.c(skey, 0);
+            _os.write(skey, 0);
         }
-        _os.a(uin, 1);
+        _os.write(uin, 1);
     }
 
     @Override
     public void readFrom(JceInputStream _is) {
-        skey = _is.a(0, false);
-        uin = _is.a(uin, 1, false);
+        skey = _is.readString(0, false);
+        uin = _is.read(uin, 1, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(skey, "skey");
-        _ds.a(uin, "uin");
+        _ds.display(skey, "skey");
+        _ds.display(uin, "uin");
     }
 
     /**
@@ -139,7 +139,7 @@ public final class TicketWtLogin extends JceStruct implements Cloneable {
     @Override
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(skey, true);
-        _ds.a(uin, false);
+        _ds.displaySimple(skey, true);
+        _ds.displaySimple(uin, false);
     }
 }

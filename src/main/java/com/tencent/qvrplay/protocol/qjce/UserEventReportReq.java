@@ -76,8 +76,8 @@ public final class UserEventReportReq extends JceStruct implements Cloneable {
 
         UserEventReportReq other = (UserEventReportReq) o;
         return (
-                (JceUtil.a(eEventType, other.eEventType)) &&
-                        (JceUtil.a(iResId, other.iResId))
+                (JceUtil.equals(eEventType, other.eEventType)) &&
+                        (JceUtil.equals(iResId, other.iResId))
         );
     }
 
@@ -111,23 +111,23 @@ public final class UserEventReportReq extends JceStruct implements Cloneable {
      */
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(eEventType, 0);
-        _os.a(iResId, 1);
+        _os.write(eEventType, 0);
+        _os.write(iResId, 1);
     }
 
     static int cache_eEventType = 0;
 
     @Override
     public void readFrom(JceInputStream _is) {
-        eEventType = _is.a(eEventType, 0, false);
-        iResId = _is.a(iResId, 1, false);
+        eEventType = _is.read(eEventType, 0, false);
+        iResId = _is.read(iResId, 1, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eEventType, "eEventType");
-        _ds.a(iResId, "iResId");
+        _ds.display(eEventType, "eEventType");
+        _ds.display(iResId, "iResId");
     }
 
     /**
@@ -136,7 +136,7 @@ public final class UserEventReportReq extends JceStruct implements Cloneable {
     @Override
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eEventType, true);
-        _ds.a(iResId, false);
+        _ds.displaySimple(eEventType, true);
+        _ds.displaySimple(iResId, false);
     }
 }

@@ -43,7 +43,7 @@ public final class UserEventReportRsp extends JceStruct implements Cloneable {
 
         UserEventReportRsp other = (UserEventReportRsp) o;
         return (
-                (JceUtil.a(eRet, other.eRet))
+                (JceUtil.equals(eRet, other.eRet))
         );
     }
 
@@ -77,20 +77,20 @@ public final class UserEventReportRsp extends JceStruct implements Cloneable {
      */
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(eRet, 0);
+        _os.write(eRet, 0);
     }
 
     static int cache_eRet = 0;
 
     @Override
     public void readFrom(JceInputStream _is) {
-        eRet = _is.a(eRet, 0, false);
+        eRet = _is.read(eRet, 0, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eRet, "eRet");
+        _ds.display(eRet, "eRet");
     }
 
     /**
@@ -99,6 +99,6 @@ public final class UserEventReportRsp extends JceStruct implements Cloneable {
     @Override
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eRet, false);
+        _ds.displaySimple(eRet, false);
     }
 }

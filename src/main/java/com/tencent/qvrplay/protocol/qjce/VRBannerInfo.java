@@ -178,13 +178,13 @@ public final class VRBannerInfo extends JceStruct implements Cloneable {
 
         VRBannerInfo other = (VRBannerInfo) o;
         return (
-                (JceUtil.a(iId, other.iId)) &&
-                        (JceUtil.a(sTitle, other.sTitle)) &&
-                        (JceUtil.a(sSubtitle, other.sSubtitle)) &&
-                        (JceUtil.a(sPicUrl, other.sPicUrl)) &&
-                        (JceUtil.a(eAction, other.eAction)) &&
-                        (JceUtil.a(iTargetId, other.iTargetId)) &&
-                        (JceUtil.a(sTargetUrl, other.sTargetUrl))
+                (JceUtil.equals(iId, other.iId)) &&
+                        (JceUtil.equals(sTitle, other.sTitle)) &&
+                        (JceUtil.equals(sSubtitle, other.sSubtitle)) &&
+                        (JceUtil.equals(sPicUrl, other.sPicUrl)) &&
+                        (JceUtil.equals(eAction, other.eAction)) &&
+                        (JceUtil.equals(iTargetId, other.iTargetId)) &&
+                        (JceUtil.equals(sTargetUrl, other.sTargetUrl))
         );
     }
 
@@ -220,20 +220,20 @@ public final class VRBannerInfo extends JceStruct implements Cloneable {
      */
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(iId, 0);
+        _os.write(iId, 0);
         if (null != sTitle) {
-            _os.c(sTitle, 1);
+            _os.write(sTitle, 1);
         }
         if (null != sSubtitle) {
-            _os.c(sSubtitle, 2);
+            _os.write(sSubtitle, 2);
         }
         if (null != sPicUrl) {
-            _os.c(sPicUrl, 3);
+            _os.write(sPicUrl, 3);
         }
-        _os.a(eAction, 4);
-        _os.a(iTargetId, 5);
+        _os.write(eAction, 4);
+        _os.write(iTargetId, 5);
         if (null != sTargetUrl) {
-            _os.c(sTargetUrl, 6);
+            _os.write(sTargetUrl, 6);
         }
     }
 
@@ -245,27 +245,27 @@ public final class VRBannerInfo extends JceStruct implements Cloneable {
      */
     @Override
     public void readFrom(JceInputStream _is) {
-        iId = _is.a(iId, 0, false);
-        sTitle = _is.a(1, false);
-        sSubtitle = _is.a(2, false);
-        sPicUrl = _is.a(3, false);
+        iId = _is.read(iId, 0, false);
+        sTitle = _is.readString(1, false);
+        sSubtitle = _is.readString(2, false);
+        sPicUrl = _is.readString(3, false);
         // Read as a plain int and kept even outside 0 and 1. VRBannerAction.convert then returns
         // null for it when assertions are off.
-        eAction = _is.a(eAction, 4, false);
-        iTargetId = _is.a(iTargetId, 5, false);
-        sTargetUrl = _is.a(6, false);
+        eAction = _is.read(eAction, 4, false);
+        iTargetId = _is.read(iTargetId, 5, false);
+        sTargetUrl = _is.readString(6, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iId, "iId");
-        _ds.a(sTitle, "sTitle");
-        _ds.a(sSubtitle, "sSubtitle");
-        _ds.a(sPicUrl, "sPicUrl");
-        _ds.a(eAction, "eAction");
-        _ds.a(iTargetId, "iTargetId");
-        _ds.a(sTargetUrl, "sTargetUrl");
+        _ds.display(iId, "iId");
+        _ds.display(sTitle, "sTitle");
+        _ds.display(sSubtitle, "sSubtitle");
+        _ds.display(sPicUrl, "sPicUrl");
+        _ds.display(eAction, "eAction");
+        _ds.display(iTargetId, "iTargetId");
+        _ds.display(sTargetUrl, "sTargetUrl");
     }
 
     /**
@@ -275,12 +275,12 @@ public final class VRBannerInfo extends JceStruct implements Cloneable {
     @Override
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iId, true);
-        _ds.a(sTitle, true);
-        _ds.a(sSubtitle, true);
-        _ds.a(sPicUrl, true);
-        _ds.a(eAction, true);
-        _ds.a(iTargetId, true);
-        _ds.a(sTargetUrl, false);
+        _ds.displaySimple(iId, true);
+        _ds.displaySimple(sTitle, true);
+        _ds.displaySimple(sSubtitle, true);
+        _ds.displaySimple(sPicUrl, true);
+        _ds.displaySimple(eAction, true);
+        _ds.displaySimple(iTargetId, true);
+        _ds.displaySimple(sTargetUrl, false);
     }
 }

@@ -64,7 +64,7 @@ public final class VRCategoryInfo extends com.qq.taf.jce.JceStruct implements Cl
             return false;
         }
         VRCategoryInfo rhs = (VRCategoryInfo) o;
-        return (com.qq.taf.jce.JceUtil.a(this.iId, rhs.iId)) && (com.qq.taf.jce.JceUtil.a((Object) this.sName, (Object) rhs.sName)) && (com.qq.taf.jce.JceUtil.a(this.eType, rhs.eType));
+        return (com.qq.taf.jce.JceUtil.equals(this.iId, rhs.iId)) && (com.qq.taf.jce.JceUtil.equals(this.sName, rhs.sName)) && (com.qq.taf.jce.JceUtil.equals(this.eType, rhs.eType));
     }
 
     public int hashCode() {
@@ -91,11 +91,11 @@ public final class VRCategoryInfo extends com.qq.taf.jce.JceStruct implements Cl
      * left out of the output rather than written empty.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(this.iId, 0);
+        _os.write(this.iId, 0);
         if (null != this.sName) {
-            _os.c(this.sName, 1);
+            _os.write(this.sName, 1);
         }
-        _os.a(this.eType, 2);
+        _os.write(this.eType, 2);
     }
 
     static int cache_eType;
@@ -105,23 +105,23 @@ public final class VRCategoryInfo extends com.qq.taf.jce.JceStruct implements Cl
      * Reads tags 0, 1 and 2 back into the same fields writeTo takes them from.
      */
     public void readFrom(com.qq.taf.jce.JceInputStream _is) {
-        this.iId = _is.a(this.iId, 0, false);
-        this.sName = _is.a(1, false);
-        this.eType = _is.a(this.eType, 2, false);
+        this.iId = _is.read(this.iId, 0, false);
+        this.sName = _is.readString(1, false);
+        this.eType = _is.read(this.eType, 2, false);
     }
 
     public void display(StringBuilder _os, int _level) {
         com.qq.taf.jce.JceDisplayer _ds = new com.qq.taf.jce.JceDisplayer(_os, _level);
-        _ds.a(this.iId, "iId");
-        _ds.a(this.sName, "sName");
-        _ds.a(this.eType, "eType");
+        _ds.display(this.iId, "iId");
+        _ds.display(this.sName, "sName");
+        _ds.display(this.eType, "eType");
     }
 
     public void displaySimple(StringBuilder _os, int _level) {
         com.qq.taf.jce.JceDisplayer _ds = new com.qq.taf.jce.JceDisplayer(_os, _level);
-        _ds.a(this.iId, true);
-        _ds.a(this.sName, true);
-        _ds.a(this.eType, false);
+        _ds.displaySimple(this.iId, true);
+        _ds.displaySimple(this.sName, true);
+        _ds.displaySimple(this.eType, false);
     }
 
 }

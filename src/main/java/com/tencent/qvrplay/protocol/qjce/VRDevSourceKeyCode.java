@@ -326,7 +326,7 @@ public final class VRDevSourceKeyCode extends com.qq.taf.jce.JceStruct implement
             return false;
         }
         VRDevSourceKeyCode rhs = (VRDevSourceKeyCode) o;
-        return (com.qq.taf.jce.JceUtil.a(this.iKeyCodeA, rhs.iKeyCodeA)) && (com.qq.taf.jce.JceUtil.a(this.iKeyCodeB, rhs.iKeyCodeB)) && (com.qq.taf.jce.JceUtil.a(this.iKeyCodeX, rhs.iKeyCodeX)) && (com.qq.taf.jce.JceUtil.a(this.iKeyCodeY, rhs.iKeyCodeY)) && (com.qq.taf.jce.JceUtil.a(this.iKeyCodeDpadUp, rhs.iKeyCodeDpadUp)) && (com.qq.taf.jce.JceUtil.a(this.iKeyCodeDpadDown, rhs.iKeyCodeDpadDown)) && (com.qq.taf.jce.JceUtil.a(this.iKeyCodeDpadLeft, rhs.iKeyCodeDpadLeft)) && (com.qq.taf.jce.JceUtil.a(this.iKeyCodeDpadRight, rhs.iKeyCodeDpadRight)) && (com.qq.taf.jce.JceUtil.a(this.iKeyCodeStart, rhs.iKeyCodeStart)) && (com.qq.taf.jce.JceUtil.a(this.iKeyCodeBack, rhs.iKeyCodeBack)) && (com.qq.taf.jce.JceUtil.a(this.iKeyCodeMenu, rhs.iKeyCodeMenu)) && (com.qq.taf.jce.JceUtil.a(this.iKeyCodeHome, rhs.iKeyCodeHome)) && (com.qq.taf.jce.JceUtil.a(this.iKeyCodeLStick, rhs.iKeyCodeLStick)) && (com.qq.taf.jce.JceUtil.a(this.iKeyCodeRStick, rhs.iKeyCodeRStick)) && (com.qq.taf.jce.JceUtil.a(this.iKeyCodeLTrigger, rhs.iKeyCodeLTrigger)) && (com.qq.taf.jce.JceUtil.a(this.iKeyCodeRTrigger, rhs.iKeyCodeRTrigger)) && (com.qq.taf.jce.JceUtil.a(this.iKeyCodeLShoulder, rhs.iKeyCodeLShoulder)) && (com.qq.taf.jce.JceUtil.a(this.iKeyCodeRShoulder, rhs.iKeyCodeRShoulder)) && (com.qq.taf.jce.JceUtil.a(this.iAxisLStick_X, rhs.iAxisLStick_X)) && (com.qq.taf.jce.JceUtil.a(this.iAxisLStick_Y, rhs.iAxisLStick_Y)) && (com.qq.taf.jce.JceUtil.a(this.iAxisRStick_X, rhs.iAxisRStick_X)) && (com.qq.taf.jce.JceUtil.a(this.iAxisRStick_Y, rhs.iAxisRStick_Y)) && (com.qq.taf.jce.JceUtil.a(this.iAxisLTrigger, rhs.iAxisLTrigger)) && (com.qq.taf.jce.JceUtil.a(this.iAxisRTrigger, rhs.iAxisRTrigger)) && (com.qq.taf.jce.JceUtil.a((Object) this.vSourceName, (Object) rhs.vSourceName));
+        return (com.qq.taf.jce.JceUtil.equals(this.iKeyCodeA, rhs.iKeyCodeA)) && (com.qq.taf.jce.JceUtil.equals(this.iKeyCodeB, rhs.iKeyCodeB)) && (com.qq.taf.jce.JceUtil.equals(this.iKeyCodeX, rhs.iKeyCodeX)) && (com.qq.taf.jce.JceUtil.equals(this.iKeyCodeY, rhs.iKeyCodeY)) && (com.qq.taf.jce.JceUtil.equals(this.iKeyCodeDpadUp, rhs.iKeyCodeDpadUp)) && (com.qq.taf.jce.JceUtil.equals(this.iKeyCodeDpadDown, rhs.iKeyCodeDpadDown)) && (com.qq.taf.jce.JceUtil.equals(this.iKeyCodeDpadLeft, rhs.iKeyCodeDpadLeft)) && (com.qq.taf.jce.JceUtil.equals(this.iKeyCodeDpadRight, rhs.iKeyCodeDpadRight)) && (com.qq.taf.jce.JceUtil.equals(this.iKeyCodeStart, rhs.iKeyCodeStart)) && (com.qq.taf.jce.JceUtil.equals(this.iKeyCodeBack, rhs.iKeyCodeBack)) && (com.qq.taf.jce.JceUtil.equals(this.iKeyCodeMenu, rhs.iKeyCodeMenu)) && (com.qq.taf.jce.JceUtil.equals(this.iKeyCodeHome, rhs.iKeyCodeHome)) && (com.qq.taf.jce.JceUtil.equals(this.iKeyCodeLStick, rhs.iKeyCodeLStick)) && (com.qq.taf.jce.JceUtil.equals(this.iKeyCodeRStick, rhs.iKeyCodeRStick)) && (com.qq.taf.jce.JceUtil.equals(this.iKeyCodeLTrigger, rhs.iKeyCodeLTrigger)) && (com.qq.taf.jce.JceUtil.equals(this.iKeyCodeRTrigger, rhs.iKeyCodeRTrigger)) && (com.qq.taf.jce.JceUtil.equals(this.iKeyCodeLShoulder, rhs.iKeyCodeLShoulder)) && (com.qq.taf.jce.JceUtil.equals(this.iKeyCodeRShoulder, rhs.iKeyCodeRShoulder)) && (com.qq.taf.jce.JceUtil.equals(this.iAxisLStick_X, rhs.iAxisLStick_X)) && (com.qq.taf.jce.JceUtil.equals(this.iAxisLStick_Y, rhs.iAxisLStick_Y)) && (com.qq.taf.jce.JceUtil.equals(this.iAxisRStick_X, rhs.iAxisRStick_X)) && (com.qq.taf.jce.JceUtil.equals(this.iAxisRStick_Y, rhs.iAxisRStick_Y)) && (com.qq.taf.jce.JceUtil.equals(this.iAxisLTrigger, rhs.iAxisLTrigger)) && (com.qq.taf.jce.JceUtil.equals(this.iAxisRTrigger, rhs.iAxisRTrigger)) && (com.qq.taf.jce.JceUtil.equals(this.vSourceName, rhs.vSourceName));
     }
 
     public int hashCode() {
@@ -353,32 +353,32 @@ public final class VRDevSourceKeyCode extends com.qq.taf.jce.JceStruct implement
      * 24 is optional. Keep every tag number in step with readFrom.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(this.iKeyCodeA, 0);
-        _os.a(this.iKeyCodeB, 1);
-        _os.a(this.iKeyCodeX, 2);
-        _os.a(this.iKeyCodeY, 3);
-        _os.a(this.iKeyCodeDpadUp, 4);
-        _os.a(this.iKeyCodeDpadDown, 5);
-        _os.a(this.iKeyCodeDpadLeft, 6);
-        _os.a(this.iKeyCodeDpadRight, 7);
-        _os.a(this.iKeyCodeStart, 8);
-        _os.a(this.iKeyCodeBack, 9);
-        _os.a(this.iKeyCodeMenu, 10);
-        _os.a(this.iKeyCodeHome, 11);
-        _os.a(this.iKeyCodeLStick, 12);
-        _os.a(this.iKeyCodeRStick, 13);
-        _os.a(this.iKeyCodeLTrigger, 14);
-        _os.a(this.iKeyCodeRTrigger, 15);
-        _os.a(this.iKeyCodeLShoulder, 16);
-        _os.a(this.iKeyCodeRShoulder, 17);
-        _os.a(this.iAxisLStick_X, 18);
-        _os.a(this.iAxisLStick_Y, 19);
-        _os.a(this.iAxisRStick_X, 20);
-        _os.a(this.iAxisRStick_Y, 21);
-        _os.a(this.iAxisLTrigger, 22);
-        _os.a(this.iAxisRTrigger, 23);
+        _os.write(this.iKeyCodeA, 0);
+        _os.write(this.iKeyCodeB, 1);
+        _os.write(this.iKeyCodeX, 2);
+        _os.write(this.iKeyCodeY, 3);
+        _os.write(this.iKeyCodeDpadUp, 4);
+        _os.write(this.iKeyCodeDpadDown, 5);
+        _os.write(this.iKeyCodeDpadLeft, 6);
+        _os.write(this.iKeyCodeDpadRight, 7);
+        _os.write(this.iKeyCodeStart, 8);
+        _os.write(this.iKeyCodeBack, 9);
+        _os.write(this.iKeyCodeMenu, 10);
+        _os.write(this.iKeyCodeHome, 11);
+        _os.write(this.iKeyCodeLStick, 12);
+        _os.write(this.iKeyCodeRStick, 13);
+        _os.write(this.iKeyCodeLTrigger, 14);
+        _os.write(this.iKeyCodeRTrigger, 15);
+        _os.write(this.iKeyCodeLShoulder, 16);
+        _os.write(this.iKeyCodeRShoulder, 17);
+        _os.write(this.iAxisLStick_X, 18);
+        _os.write(this.iAxisLStick_Y, 19);
+        _os.write(this.iAxisRStick_X, 20);
+        _os.write(this.iAxisRStick_Y, 21);
+        _os.write(this.iAxisLTrigger, 22);
+        _os.write(this.iAxisRTrigger, 23);
         if (null != this.vSourceName) {
-            _os.a(this.vSourceName, 24);
+            _os.write(this.vSourceName, 24);
         }
     }
 
@@ -399,31 +399,31 @@ public final class VRDevSourceKeyCode extends com.qq.taf.jce.JceStruct implement
      * field.
      */
     public void readFrom(com.qq.taf.jce.JceInputStream _is) {
-        this.iKeyCodeA = _is.a(this.iKeyCodeA, 0, false);
-        this.iKeyCodeB = _is.a(this.iKeyCodeB, 1, false);
-        this.iKeyCodeX = _is.a(this.iKeyCodeX, 2, false);
-        this.iKeyCodeY = _is.a(this.iKeyCodeY, 3, false);
-        this.iKeyCodeDpadUp = _is.a(this.iKeyCodeDpadUp, 4, false);
-        this.iKeyCodeDpadDown = _is.a(this.iKeyCodeDpadDown, 5, false);
-        this.iKeyCodeDpadLeft = _is.a(this.iKeyCodeDpadLeft, 6, false);
-        this.iKeyCodeDpadRight = _is.a(this.iKeyCodeDpadRight, 7, false);
-        this.iKeyCodeStart = _is.a(this.iKeyCodeStart, 8, false);
-        this.iKeyCodeBack = _is.a(this.iKeyCodeBack, 9, false);
-        this.iKeyCodeMenu = _is.a(this.iKeyCodeMenu, 10, false);
-        this.iKeyCodeHome = _is.a(this.iKeyCodeHome, 11, false);
-        this.iKeyCodeLStick = _is.a(this.iKeyCodeLStick, 12, false);
-        this.iKeyCodeRStick = _is.a(this.iKeyCodeRStick, 13, false);
-        this.iKeyCodeLTrigger = _is.a(this.iKeyCodeLTrigger, 14, false);
-        this.iKeyCodeRTrigger = _is.a(this.iKeyCodeRTrigger, 15, false);
-        this.iKeyCodeLShoulder = _is.a(this.iKeyCodeLShoulder, 16, false);
-        this.iKeyCodeRShoulder = _is.a(this.iKeyCodeRShoulder, 17, false);
-        this.iAxisLStick_X = _is.a(this.iAxisLStick_X, 18, false);
-        this.iAxisLStick_Y = _is.a(this.iAxisLStick_Y, 19, false);
-        this.iAxisRStick_X = _is.a(this.iAxisRStick_X, 20, false);
-        this.iAxisRStick_Y = _is.a(this.iAxisRStick_Y, 21, false);
-        this.iAxisLTrigger = _is.a(this.iAxisLTrigger, 22, false);
-        this.iAxisRTrigger = _is.a(this.iAxisRTrigger, 23, false);
-        this.vSourceName = (java.util.ArrayList<String>) _is.a((Object) cache_vSourceName, 24, false);
+        this.iKeyCodeA = _is.read(this.iKeyCodeA, 0, false);
+        this.iKeyCodeB = _is.read(this.iKeyCodeB, 1, false);
+        this.iKeyCodeX = _is.read(this.iKeyCodeX, 2, false);
+        this.iKeyCodeY = _is.read(this.iKeyCodeY, 3, false);
+        this.iKeyCodeDpadUp = _is.read(this.iKeyCodeDpadUp, 4, false);
+        this.iKeyCodeDpadDown = _is.read(this.iKeyCodeDpadDown, 5, false);
+        this.iKeyCodeDpadLeft = _is.read(this.iKeyCodeDpadLeft, 6, false);
+        this.iKeyCodeDpadRight = _is.read(this.iKeyCodeDpadRight, 7, false);
+        this.iKeyCodeStart = _is.read(this.iKeyCodeStart, 8, false);
+        this.iKeyCodeBack = _is.read(this.iKeyCodeBack, 9, false);
+        this.iKeyCodeMenu = _is.read(this.iKeyCodeMenu, 10, false);
+        this.iKeyCodeHome = _is.read(this.iKeyCodeHome, 11, false);
+        this.iKeyCodeLStick = _is.read(this.iKeyCodeLStick, 12, false);
+        this.iKeyCodeRStick = _is.read(this.iKeyCodeRStick, 13, false);
+        this.iKeyCodeLTrigger = _is.read(this.iKeyCodeLTrigger, 14, false);
+        this.iKeyCodeRTrigger = _is.read(this.iKeyCodeRTrigger, 15, false);
+        this.iKeyCodeLShoulder = _is.read(this.iKeyCodeLShoulder, 16, false);
+        this.iKeyCodeRShoulder = _is.read(this.iKeyCodeRShoulder, 17, false);
+        this.iAxisLStick_X = _is.read(this.iAxisLStick_X, 18, false);
+        this.iAxisLStick_Y = _is.read(this.iAxisLStick_Y, 19, false);
+        this.iAxisRStick_X = _is.read(this.iAxisRStick_X, 20, false);
+        this.iAxisRStick_Y = _is.read(this.iAxisRStick_Y, 21, false);
+        this.iAxisLTrigger = _is.read(this.iAxisLTrigger, 22, false);
+        this.iAxisRTrigger = _is.read(this.iAxisRTrigger, 23, false);
+        this.vSourceName = (java.util.ArrayList<String>) _is.read(cache_vSourceName, 24, false);
     }
 
     /**
@@ -431,31 +431,31 @@ public final class VRDevSourceKeyCode extends com.qq.taf.jce.JceStruct implement
      */
     public void display(StringBuilder _os, int _level) {
         com.qq.taf.jce.JceDisplayer _ds = new com.qq.taf.jce.JceDisplayer(_os, _level);
-        _ds.a(this.iKeyCodeA, "iKeyCodeA");
-        _ds.a(this.iKeyCodeB, "iKeyCodeB");
-        _ds.a(this.iKeyCodeX, "iKeyCodeX");
-        _ds.a(this.iKeyCodeY, "iKeyCodeY");
-        _ds.a(this.iKeyCodeDpadUp, "iKeyCodeDpadUp");
-        _ds.a(this.iKeyCodeDpadDown, "iKeyCodeDpadDown");
-        _ds.a(this.iKeyCodeDpadLeft, "iKeyCodeDpadLeft");
-        _ds.a(this.iKeyCodeDpadRight, "iKeyCodeDpadRight");
-        _ds.a(this.iKeyCodeStart, "iKeyCodeStart");
-        _ds.a(this.iKeyCodeBack, "iKeyCodeBack");
-        _ds.a(this.iKeyCodeMenu, "iKeyCodeMenu");
-        _ds.a(this.iKeyCodeHome, "iKeyCodeHome");
-        _ds.a(this.iKeyCodeLStick, "iKeyCodeLStick");
-        _ds.a(this.iKeyCodeRStick, "iKeyCodeRStick");
-        _ds.a(this.iKeyCodeLTrigger, "iKeyCodeLTrigger");
-        _ds.a(this.iKeyCodeRTrigger, "iKeyCodeRTrigger");
-        _ds.a(this.iKeyCodeLShoulder, "iKeyCodeLShoulder");
-        _ds.a(this.iKeyCodeRShoulder, "iKeyCodeRShoulder");
-        _ds.a(this.iAxisLStick_X, "iAxisLStick_X");
-        _ds.a(this.iAxisLStick_Y, "iAxisLStick_Y");
-        _ds.a(this.iAxisRStick_X, "iAxisRStick_X");
-        _ds.a(this.iAxisRStick_Y, "iAxisRStick_Y");
-        _ds.a(this.iAxisLTrigger, "iAxisLTrigger");
-        _ds.a(this.iAxisRTrigger, "iAxisRTrigger");
-        _ds.a(this.vSourceName, "vSourceName");
+        _ds.display(this.iKeyCodeA, "iKeyCodeA");
+        _ds.display(this.iKeyCodeB, "iKeyCodeB");
+        _ds.display(this.iKeyCodeX, "iKeyCodeX");
+        _ds.display(this.iKeyCodeY, "iKeyCodeY");
+        _ds.display(this.iKeyCodeDpadUp, "iKeyCodeDpadUp");
+        _ds.display(this.iKeyCodeDpadDown, "iKeyCodeDpadDown");
+        _ds.display(this.iKeyCodeDpadLeft, "iKeyCodeDpadLeft");
+        _ds.display(this.iKeyCodeDpadRight, "iKeyCodeDpadRight");
+        _ds.display(this.iKeyCodeStart, "iKeyCodeStart");
+        _ds.display(this.iKeyCodeBack, "iKeyCodeBack");
+        _ds.display(this.iKeyCodeMenu, "iKeyCodeMenu");
+        _ds.display(this.iKeyCodeHome, "iKeyCodeHome");
+        _ds.display(this.iKeyCodeLStick, "iKeyCodeLStick");
+        _ds.display(this.iKeyCodeRStick, "iKeyCodeRStick");
+        _ds.display(this.iKeyCodeLTrigger, "iKeyCodeLTrigger");
+        _ds.display(this.iKeyCodeRTrigger, "iKeyCodeRTrigger");
+        _ds.display(this.iKeyCodeLShoulder, "iKeyCodeLShoulder");
+        _ds.display(this.iKeyCodeRShoulder, "iKeyCodeRShoulder");
+        _ds.display(this.iAxisLStick_X, "iAxisLStick_X");
+        _ds.display(this.iAxisLStick_Y, "iAxisLStick_Y");
+        _ds.display(this.iAxisRStick_X, "iAxisRStick_X");
+        _ds.display(this.iAxisRStick_Y, "iAxisRStick_Y");
+        _ds.display(this.iAxisLTrigger, "iAxisLTrigger");
+        _ds.display(this.iAxisRTrigger, "iAxisRTrigger");
+        _ds.display(this.vSourceName, "vSourceName");
     }
 
     /**
@@ -463,31 +463,31 @@ public final class VRDevSourceKeyCode extends com.qq.taf.jce.JceStruct implement
      */
     public void displaySimple(StringBuilder _os, int _level) {
         com.qq.taf.jce.JceDisplayer _ds = new com.qq.taf.jce.JceDisplayer(_os, _level);
-        _ds.a(this.iKeyCodeA, true);
-        _ds.a(this.iKeyCodeB, true);
-        _ds.a(this.iKeyCodeX, true);
-        _ds.a(this.iKeyCodeY, true);
-        _ds.a(this.iKeyCodeDpadUp, true);
-        _ds.a(this.iKeyCodeDpadDown, true);
-        _ds.a(this.iKeyCodeDpadLeft, true);
-        _ds.a(this.iKeyCodeDpadRight, true);
-        _ds.a(this.iKeyCodeStart, true);
-        _ds.a(this.iKeyCodeBack, true);
-        _ds.a(this.iKeyCodeMenu, true);
-        _ds.a(this.iKeyCodeHome, true);
-        _ds.a(this.iKeyCodeLStick, true);
-        _ds.a(this.iKeyCodeRStick, true);
-        _ds.a(this.iKeyCodeLTrigger, true);
-        _ds.a(this.iKeyCodeRTrigger, true);
-        _ds.a(this.iKeyCodeLShoulder, true);
-        _ds.a(this.iKeyCodeRShoulder, true);
-        _ds.a(this.iAxisLStick_X, true);
-        _ds.a(this.iAxisLStick_Y, true);
-        _ds.a(this.iAxisRStick_X, true);
-        _ds.a(this.iAxisRStick_Y, true);
-        _ds.a(this.iAxisLTrigger, true);
-        _ds.a(this.iAxisRTrigger, true);
-        _ds.a(this.vSourceName, false);
+        _ds.displaySimple(this.iKeyCodeA, true);
+        _ds.displaySimple(this.iKeyCodeB, true);
+        _ds.displaySimple(this.iKeyCodeX, true);
+        _ds.displaySimple(this.iKeyCodeY, true);
+        _ds.displaySimple(this.iKeyCodeDpadUp, true);
+        _ds.displaySimple(this.iKeyCodeDpadDown, true);
+        _ds.displaySimple(this.iKeyCodeDpadLeft, true);
+        _ds.displaySimple(this.iKeyCodeDpadRight, true);
+        _ds.displaySimple(this.iKeyCodeStart, true);
+        _ds.displaySimple(this.iKeyCodeBack, true);
+        _ds.displaySimple(this.iKeyCodeMenu, true);
+        _ds.displaySimple(this.iKeyCodeHome, true);
+        _ds.displaySimple(this.iKeyCodeLStick, true);
+        _ds.displaySimple(this.iKeyCodeRStick, true);
+        _ds.displaySimple(this.iKeyCodeLTrigger, true);
+        _ds.displaySimple(this.iKeyCodeRTrigger, true);
+        _ds.displaySimple(this.iKeyCodeLShoulder, true);
+        _ds.displaySimple(this.iKeyCodeRShoulder, true);
+        _ds.displaySimple(this.iAxisLStick_X, true);
+        _ds.displaySimple(this.iAxisLStick_Y, true);
+        _ds.displaySimple(this.iAxisRStick_X, true);
+        _ds.displaySimple(this.iAxisRStick_Y, true);
+        _ds.displaySimple(this.iAxisLTrigger, true);
+        _ds.displaySimple(this.iAxisRTrigger, true);
+        _ds.displaySimple(this.vSourceName, false);
     }
 
 }

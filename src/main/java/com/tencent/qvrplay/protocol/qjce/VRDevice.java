@@ -65,9 +65,9 @@ public final class VRDevice extends JceStruct implements Cloneable {
 			return false;
 		}
 		VRDevice t = (VRDevice) o;
-		return (JceUtil.a((Object) sDevName, (Object) t.sDevName))
-				&& (JceUtil.a(iManuId, t.iManuId))
-				&& (JceUtil.a(stProfile, t.stProfile));
+		return (JceUtil.equals(sDevName, t.sDevName))
+				&& (JceUtil.equals(iManuId, t.iManuId))
+				&& (JceUtil.equals(stProfile, t.stProfile));
 	}
 
 	@Override
@@ -94,9 +94,9 @@ public final class VRDevice extends JceStruct implements Cloneable {
 	@Override
 	public void writeTo(JceOutputStream _os) {
 		// These tag numbers must match readFrom. Changing one side alone breaks the round trip.
-		_os.c(sDevName, 0);
-		_os.a(iManuId, 1);
-		_os.a(stProfile, 2);
+		_os.write(sDevName, 0);
+		_os.write(iManuId, 1);
+		_os.write(stProfile, 2);
 	}
 
 	/**
@@ -106,26 +106,26 @@ public final class VRDevice extends JceStruct implements Cloneable {
 
 	@Override
 	public void readFrom(JceInputStream _is) {
-		sDevName = _is.a(0, true);
-		iManuId = _is.a(iManuId, 1, true);
-		stProfile = (VRProfile) _is.b(cache_stProfile, 2, true);
+		sDevName = _is.readString(0, true);
+		iManuId = _is.read(iManuId, 1, true);
+		stProfile = (VRProfile) _is.read(cache_stProfile, 2, true);
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(sDevName, "sDevName");
-		_ds.a(iManuId, "iManuId");
-		_ds.a(stProfile, "stProfile");
+		_ds.display(sDevName, "sDevName");
+		_ds.display(iManuId, "iManuId");
+		_ds.display(stProfile, "stProfile");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
 		// Every field but the last passes true. A field appended at the end takes over the false.
-		_ds.a(sDevName, true);
-		_ds.a(iManuId, true);
-		_ds.a(stProfile, false);
+		_ds.displaySimple(sDevName, true);
+		_ds.displaySimple(iManuId, true);
+		_ds.displaySimple(stProfile, false);
 	}
 
 }

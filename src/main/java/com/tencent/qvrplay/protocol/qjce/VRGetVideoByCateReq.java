@@ -68,9 +68,9 @@ public final class VRGetVideoByCateReq extends JceStruct implements Cloneable {
 			return false;
 		}
 		VRGetVideoByCateReq t = (VRGetVideoByCateReq) o;
-		return (JceUtil.a(iPageSize, t.iPageSize))
-				&& (JceUtil.a((Object) vContextData, (Object) t.vContextData))
-				&& (JceUtil.a(iCateId, t.iCateId));
+		return (JceUtil.equals(iPageSize, t.iPageSize))
+				&& (JceUtil.equals(vContextData, t.vContextData))
+				&& (JceUtil.equals(iCateId, t.iCateId));
 	}
 
 	@Override
@@ -96,12 +96,12 @@ public final class VRGetVideoByCateReq extends JceStruct implements Cloneable {
 
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(iPageSize, 0);
+		_os.write(iPageSize, 0);
 		// When vContextData is null, this method writes nothing for tag 1.
 		if (this.vContextData != null) {
-			_os.a(vContextData, 1);
+			_os.write(vContextData, 1);
 		}
-		_os.a(iCateId, 2);
+		_os.write(iCateId, 2);
 	}
 
 	/**
@@ -111,31 +111,31 @@ public final class VRGetVideoByCateReq extends JceStruct implements Cloneable {
 
 	static {
 		cache_vContextData = new byte[1];
-		cache_vContextData[0] = (byte) 0;
+		cache_vContextData[0] = 0;
 	}
 
 	@Override
 	public void readFrom(JceInputStream _is) {
 		// Tags must match writeTo. Renumbering one side alone breaks the round trip.
-		iPageSize = _is.a(iPageSize, 0, true);
-		vContextData = (byte[]) (_is.a(cache_vContextData, 1, false));
-		iCateId = _is.a(iCateId, 2, false);
+		iPageSize = _is.read(iPageSize, 0, true);
+		vContextData = _is.read(cache_vContextData, 1, false);
+		iCateId = _is.read(iCateId, 2, false);
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iPageSize, "iPageSize");
-		_ds.a(vContextData, "vContextData");
-		_ds.a(iCateId, "iCateId");
+		_ds.display(iPageSize, "iPageSize");
+		_ds.display(vContextData, "vContextData");
+		_ds.display(iCateId, "iCateId");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iPageSize, true);
-		_ds.a(vContextData, true);
-		_ds.a(iCateId, false);
+		_ds.displaySimple(iPageSize, true);
+		_ds.displaySimple(vContextData, true);
+		_ds.displaySimple(iCateId, false);
 	}
 
 }

@@ -69,9 +69,9 @@ public final class VRGetVideoByTopicReq extends JceStruct implements Cloneable {
 			return false;
 		}
 		VRGetVideoByTopicReq t = (VRGetVideoByTopicReq) o;
-		return (JceUtil.a(iPageSize, t.iPageSize))
-				&& (JceUtil.a((Object) vContextData, (Object) t.vContextData))
-				&& (JceUtil.a(iTopicId, t.iTopicId));
+		return (JceUtil.equals(iPageSize, t.iPageSize))
+				&& (JceUtil.equals(vContextData, t.vContextData))
+				&& (JceUtil.equals(iTopicId, t.iTopicId));
 	}
 
 	@Override
@@ -97,12 +97,12 @@ public final class VRGetVideoByTopicReq extends JceStruct implements Cloneable {
 
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(iPageSize, 0);
+		_os.write(iPageSize, 0);
 		// When vContextData is null, this method writes nothing for tag 1.
 		if (this.vContextData != null) {
-			_os.a(vContextData, 1);
+			_os.write(vContextData, 1);
 		}
-		_os.a(iTopicId, 2);
+		_os.write(iTopicId, 2);
 	}
 
 	/**
@@ -112,31 +112,31 @@ public final class VRGetVideoByTopicReq extends JceStruct implements Cloneable {
 
 	static {
 		cache_vContextData = new byte[1];
-		cache_vContextData[0] = (byte) 0;
+		cache_vContextData[0] = 0;
 	}
 
 	@Override
 	public void readFrom(JceInputStream _is) {
 		// Tags must match writeTo. Renumbering one side alone breaks the round trip.
-		iPageSize = _is.a(iPageSize, 0, true);
-		vContextData = (byte[]) (_is.a(cache_vContextData, 1, false));
-		iTopicId = _is.a(iTopicId, 2, false);
+		iPageSize = _is.read(iPageSize, 0, true);
+		vContextData = _is.read(cache_vContextData, 1, false);
+		iTopicId = _is.read(iTopicId, 2, false);
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iPageSize, "iPageSize");
-		_ds.a(vContextData, "vContextData");
-		_ds.a(iTopicId, "iTopicId");
+		_ds.display(iPageSize, "iPageSize");
+		_ds.display(vContextData, "vContextData");
+		_ds.display(iTopicId, "iTopicId");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(iPageSize, true);
-		_ds.a(vContextData, true);
-		_ds.a(iTopicId, false);
+		_ds.displaySimple(iPageSize, true);
+		_ds.displaySimple(vContextData, true);
+		_ds.displaySimple(iTopicId, false);
 	}
 
 }

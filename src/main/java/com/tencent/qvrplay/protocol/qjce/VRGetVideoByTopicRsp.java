@@ -99,12 +99,12 @@ public final class VRGetVideoByTopicRsp extends JceStruct implements Cloneable {
 			return false;
 		}
 		VRGetVideoByTopicRsp t = (VRGetVideoByTopicRsp) o;
-		return (JceUtil.a((int) eRet, (int) t.eRet))
-				&& (JceUtil.a((Object) vVideoInfo, (Object) t.vVideoInfo))
-				&& (JceUtil.a((Object) vContextData, (Object) t.vContextData))
-				&& (JceUtil.a((int) iVer, (int) t.iVer))
-				&& (JceUtil.a((int) iHasNext, (int) t.iHasNext))
-				&& (JceUtil.a((int) iTotalNum, (int) t.iTotalNum));
+		return (JceUtil.equals(eRet, t.eRet))
+				&& (JceUtil.equals(vVideoInfo, t.vVideoInfo))
+				&& (JceUtil.equals(vContextData, t.vContextData))
+				&& (JceUtil.equals(iVer, t.iVer))
+				&& (JceUtil.equals(iHasNext, t.iHasNext))
+				&& (JceUtil.equals(iTotalNum, t.iTotalNum));
 	}
 
 	@Override
@@ -130,18 +130,18 @@ public final class VRGetVideoByTopicRsp extends JceStruct implements Cloneable {
 
 	@Override
 	public void writeTo(JceOutputStream _os) {
-		_os.a(eRet, 0);
+		_os.write(eRet, 0);
 		// A null list or array skips the write for its tag. The int fields are always written,
 		// even when zero.
 		if (this.vVideoInfo != null) {
-			_os.a(vVideoInfo, 1);
+			_os.write(vVideoInfo, 1);
 		}
 		if (this.vContextData != null) {
-			_os.a(vContextData, 2);
+			_os.write(vContextData, 2);
 		}
-		_os.a(iVer, 3);
-		_os.a(iHasNext, 4);
-		_os.a(iTotalNum, 5);
+		_os.write(iVer, 3);
+		_os.write(iHasNext, 4);
+		_os.write(iTotalNum, 5);
 	}
 
 	static int cache_eRet = 0;
@@ -152,8 +152,7 @@ public final class VRGetVideoByTopicRsp extends JceStruct implements Cloneable {
 	static ArrayList<VRVideo> cache_vVideoInfo = new ArrayList<VRVideo>();
 
 	static {
-		VRVideo video = new VRVideo();
-		cache_vVideoInfo.add(video);
+		cache_vVideoInfo.add(new VRVideo());
 	}
 
 	/**
@@ -163,41 +162,41 @@ public final class VRGetVideoByTopicRsp extends JceStruct implements Cloneable {
 
 	static {
 		cache_vContextData = new byte[1];
-		cache_vContextData[0] = (byte) 0;
+		cache_vContextData[0] = 0;
 	}
 
 	@Override
 	public void readFrom(JceInputStream _is) {
 		// Tags must match writeTo. Changing one side alone breaks the round trip.
-		eRet = _is.a(eRet, 0, false);
-		vVideoInfo = (ArrayList<VRVideo>) (_is.a((Object) cache_vVideoInfo, 1, false));
-		vContextData = (byte[]) (_is.a(cache_vContextData, 2, false));
-		iVer = _is.a(iVer, 3, false);
-		iHasNext = _is.a(iHasNext, 4, false);
-		iTotalNum = _is.a(iTotalNum, 5, false);
+		eRet = _is.read(eRet, 0, false);
+		vVideoInfo = (ArrayList<VRVideo>) (_is.read(cache_vVideoInfo, 1, false));
+		vContextData = _is.read(cache_vContextData, 2, false);
+		iVer = _is.read(iVer, 3, false);
+		iHasNext = _is.read(iHasNext, 4, false);
+		iTotalNum = _is.read(iTotalNum, 5, false);
 	}
 
 	@Override
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, "eRet");
-		_ds.a(vVideoInfo, "vVideoInfo");
-		_ds.a(vContextData, "vContextData");
-		_ds.a(iVer, "iVer");
-		_ds.a(iHasNext, "iHasNext");
-		_ds.a(iTotalNum, "iTotalNum");
+		_ds.display(eRet, "eRet");
+		_ds.display(vVideoInfo, "vVideoInfo");
+		_ds.display(vContextData, "vContextData");
+		_ds.display(iVer, "iVer");
+		_ds.display(iHasNext, "iHasNext");
+		_ds.display(iTotalNum, "iTotalNum");
 	}
 
 	@Override
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, true);
+		_ds.displaySimple(eRet, true);
 		// All fields but the last pass true. A field appended at the end takes over the false.
-		_ds.a(vVideoInfo, true);
-		_ds.a(vContextData, true);
-		_ds.a(iVer, true);
-		_ds.a(iHasNext, true);
-		_ds.a(iTotalNum, false);
+		_ds.displaySimple(vVideoInfo, true);
+		_ds.displaySimple(vContextData, true);
+		_ds.displaySimple(iVer, true);
+		_ds.displaySimple(iHasNext, true);
+		_ds.displaySimple(iTotalNum, false);
 	}
 
 }

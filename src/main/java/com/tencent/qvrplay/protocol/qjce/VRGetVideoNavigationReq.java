@@ -32,7 +32,7 @@ public final class VRGetVideoNavigationReq extends JceStruct
             return false;
         } else {
             VRGetVideoNavigationReq req = (VRGetVideoNavigationReq) other;
-            return JceUtil.a(this.iPlaceholder, req.iPlaceholder);
+            return JceUtil.equals(this.iPlaceholder, req.iPlaceholder);
         }
     }
 
@@ -66,24 +66,24 @@ public final class VRGetVideoNavigationReq extends JceStruct
     }
 
     public void writeTo(JceOutputStream stream) {
-        stream.a(this.iPlaceholder, 0);
+        stream.write(this.iPlaceholder, 0);
     }
 
     /**
      * Uses the same number, 0, as writeTo, so the two must change together.
      */
     public void readFrom(JceInputStream stream) {
-        this.iPlaceholder = stream.a(this.iPlaceholder, 0, false);
+        this.iPlaceholder = stream.read(this.iPlaceholder, 0, false);
     }
 
     public void display(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.iPlaceholder, "iPlaceholder");
+        displayer.display(this.iPlaceholder, "iPlaceholder");
     }
 
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a((int) this.iPlaceholder, false);
+        displayer.displaySimple(this.iPlaceholder, false);
     }
 
     /**

@@ -43,7 +43,7 @@ public final class VRGetVideoNavigationRsp extends JceStruct
             return false;
         } else {
             VRGetVideoNavigationRsp rsp = (VRGetVideoNavigationRsp) other;
-            return JceUtil.a(this.eRet, rsp.eRet) && JceUtil.a((Object) this.vVideoCate, (Object) rsp.vVideoCate);
+            return JceUtil.equals(this.eRet, rsp.eRet) && JceUtil.equals(this.vVideoCate, rsp.vVideoCate);
         }
     }
 
@@ -74,10 +74,10 @@ public final class VRGetVideoNavigationRsp extends JceStruct
     }
 
     public void writeTo(JceOutputStream stream) {
-        stream.a(this.eRet, 0);
+        stream.write(this.eRet, 0);
         // A null list is left out, so only eRet is written.
         if (this.vVideoCate != null) {
-            stream.a(this.vVideoCate, 1);
+            stream.write(this.vVideoCate, 1);
         }
 
     }
@@ -90,22 +90,21 @@ public final class VRGetVideoNavigationRsp extends JceStruct
 
     // the prototype element tells the stream which element type to decode
     static {
-        VRCategoryInfo info = new VRCategoryInfo();
-        cache_vVideoCate.add(info);
+        cache_vVideoCate.add(new VRCategoryInfo());
     }
 
     /**
      * The numbers 0 and 1 must match writeTo. Renumbering only one side breaks the pairing.
      */
     public void readFrom(JceInputStream stream) {
-        this.eRet = stream.a(this.eRet, 0, false);
-        this.vVideoCate = (ArrayList) stream.a((Object) cache_vVideoCate, 1, false);
+        this.eRet = stream.read(this.eRet, 0, false);
+        this.vVideoCate = (ArrayList) stream.read(cache_vVideoCate, 1, false);
     }
 
     public void display(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.eRet, "eRet");
-        displayer.a(this.vVideoCate, "vVideoCate");
+        displayer.display(this.eRet, "eRet");
+        displayer.display(this.vVideoCate, "vVideoCate");
     }
 
     /**
@@ -114,8 +113,8 @@ public final class VRGetVideoNavigationRsp extends JceStruct
      */
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a((int) this.eRet, true);
-        displayer.a(this.vVideoCate, false);
+        displayer.displaySimple(this.eRet, true);
+        displayer.displaySimple(this.vVideoCate, false);
     }
 
     /**

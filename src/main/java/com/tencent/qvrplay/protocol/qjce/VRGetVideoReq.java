@@ -32,7 +32,7 @@ public final class VRGetVideoReq extends JceStruct
             return false;
         } else {
             VRGetVideoReq req = (VRGetVideoReq) other;
-            return JceUtil.a(this.iVideoId, req.iVideoId);
+            return JceUtil.equals(this.iVideoId, req.iVideoId);
         }
     }
 
@@ -66,24 +66,24 @@ public final class VRGetVideoReq extends JceStruct
     }
 
     public void writeTo(JceOutputStream stream) {
-        stream.a(this.iVideoId, 0);
+        stream.write(this.iVideoId, 0);
     }
 
     /**
      * Uses the same number, 0, as writeTo, so the two must change together.
      */
     public void readFrom(JceInputStream stream) {
-        this.iVideoId = stream.a(this.iVideoId, 0, false);
+        this.iVideoId = stream.read(this.iVideoId, 0, false);
     }
 
     public void display(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.iVideoId, "iVideoId");
+        displayer.display(this.iVideoId, "iVideoId");
     }
 
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a((int) this.iVideoId, false);
+        displayer.displaySimple(this.iVideoId, false);
     }
 
     public VRGetVideoReq(int iVideoId) {

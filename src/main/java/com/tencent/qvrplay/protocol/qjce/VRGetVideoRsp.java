@@ -41,7 +41,7 @@ public final class VRGetVideoRsp extends JceStruct
             return false;
         } else {
             VRGetVideoRsp rsp = (VRGetVideoRsp) other;
-            return JceUtil.a(this.eRet, rsp.eRet) && JceUtil.a(this.stVideo, rsp.stVideo);
+            return JceUtil.equals(this.eRet, rsp.eRet) && JceUtil.equals(this.stVideo, rsp.stVideo);
         }
     }
 
@@ -68,10 +68,10 @@ public final class VRGetVideoRsp extends JceStruct
     }
 
     public void writeTo(JceOutputStream stream) {
-        stream.a(this.eRet, 0);
+        stream.write(this.eRet, 0);
         // A null stVideo is left out, so only eRet is written.
         if (this.stVideo != null) {
-            stream.a(this.stVideo, 1);
+            stream.write(this.stVideo, 1);
         }
 
     }
@@ -86,14 +86,14 @@ public final class VRGetVideoRsp extends JceStruct
      * The numbers 0 and 1 must match writeTo. Renumbering only one side breaks the pairing.
      */
     public void readFrom(JceInputStream stream) {
-        this.eRet = stream.a(this.eRet, 0, false);
-        this.stVideo = (VRVideo) stream.b(cache_stVideo, 1, false);
+        this.eRet = stream.read(this.eRet, 0, false);
+        this.stVideo = (VRVideo) stream.read(cache_stVideo, 1, false);
     }
 
     public void display(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.eRet, "eRet");
-        displayer.a(this.stVideo, "stVideo");
+        displayer.display(this.eRet, "eRet");
+        displayer.display(this.stVideo, "stVideo");
     }
 
     /**
@@ -101,8 +101,8 @@ public final class VRGetVideoRsp extends JceStruct
      */
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a((int) this.eRet, true);
-        displayer.a(this.stVideo, false);
+        displayer.displaySimple(this.eRet, true);
+        displayer.displaySimple(this.stVideo, false);
     }
 
     /**

@@ -32,7 +32,7 @@ public final class VRGetVideoTopicInfoReq extends JceStruct
             return false;
         } else {
             VRGetVideoTopicInfoReq req = (VRGetVideoTopicInfoReq) other;
-            return JceUtil.a(this.iTopicId, req.iTopicId);
+            return JceUtil.equals(this.iTopicId, req.iTopicId);
         }
     }
 
@@ -66,24 +66,24 @@ public final class VRGetVideoTopicInfoReq extends JceStruct
     }
 
     public void writeTo(JceOutputStream stream) {
-        stream.a(this.iTopicId, 0);
+        stream.write(this.iTopicId, 0);
     }
 
     /**
      * Uses the same number, 0, as writeTo, so the two must change together.
      */
     public void readFrom(JceInputStream stream) {
-        this.iTopicId = stream.a(this.iTopicId, 0, false);
+        this.iTopicId = stream.read(this.iTopicId, 0, false);
     }
 
     public void display(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.iTopicId, "iTopicId");
+        displayer.display(this.iTopicId, "iTopicId");
     }
 
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a((int) this.iTopicId, false);
+        displayer.displaySimple(this.iTopicId, false);
     }
 
     public VRGetVideoTopicInfoReq(int iTopicId) {

@@ -41,7 +41,7 @@ public final class VRGetVideoTopicInfoRsp extends JceStruct
             return false;
         } else {
             VRGetVideoTopicInfoRsp rsp = (VRGetVideoTopicInfoRsp) other;
-            return JceUtil.a(this.eRet, rsp.eRet) && JceUtil.a(this.stTopicInfo, rsp.stTopicInfo);
+            return JceUtil.equals(this.eRet, rsp.eRet) && JceUtil.equals(this.stTopicInfo, rsp.stTopicInfo);
         }
     }
 
@@ -68,10 +68,10 @@ public final class VRGetVideoTopicInfoRsp extends JceStruct
     }
 
     public void writeTo(JceOutputStream stream) {
-        stream.a(this.eRet, 0);
+        stream.write(this.eRet, 0);
         // A null stTopicInfo is left out, so only eRet is written.
         if (this.stTopicInfo != null) {
-            stream.a(this.stTopicInfo, 1);
+            stream.write(this.stTopicInfo, 1);
         }
 
     }
@@ -86,14 +86,14 @@ public final class VRGetVideoTopicInfoRsp extends JceStruct
      * The numbers 0 and 1 must match writeTo. Renumbering only one side breaks the pairing.
      */
     public void readFrom(JceInputStream stream) {
-        this.eRet = stream.a(this.eRet, 0, false);
-        this.stTopicInfo = (VRVideoTopicInfo) stream.b(cache_stTopicInfo, 1, false);
+        this.eRet = stream.read(this.eRet, 0, false);
+        this.stTopicInfo = (VRVideoTopicInfo) stream.read(cache_stTopicInfo, 1, false);
     }
 
     public void display(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.eRet, "eRet");
-        displayer.a(this.stTopicInfo, "stTopicInfo");
+        displayer.display(this.eRet, "eRet");
+        displayer.display(this.stTopicInfo, "stTopicInfo");
     }
 
     /**
@@ -101,8 +101,8 @@ public final class VRGetVideoTopicInfoRsp extends JceStruct
      */
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a((int) this.eRet, true);
-        displayer.a(this.stTopicInfo, false);
+        displayer.displaySimple(this.eRet, true);
+        displayer.displaySimple(this.stTopicInfo, false);
     }
 
     /**

@@ -45,7 +45,7 @@ public final class VRGetVideoTopicListReq extends JceStruct
             return false;
         } else {
             VRGetVideoTopicListReq req = (VRGetVideoTopicListReq) other;
-            return JceUtil.a(this.iPageSize, req.iPageSize) && JceUtil.a((Object) this.vContextData, (Object) req.vContextData);
+            return JceUtil.equals(this.iPageSize, req.iPageSize) && JceUtil.equals(this.vContextData, req.vContextData);
         }
     }
 
@@ -72,10 +72,10 @@ public final class VRGetVideoTopicListReq extends JceStruct
     }
 
     public void writeTo(JceOutputStream stream) {
-        stream.a(this.iPageSize, 0);
+        stream.write(this.iPageSize, 0);
         // A null vContextData is left out, so only iPageSize is written.
         if (this.vContextData != null) {
-            stream.a(this.vContextData, 1);
+            stream.write(this.vContextData, 1);
         }
 
     }
@@ -85,26 +85,26 @@ public final class VRGetVideoTopicListReq extends JceStruct
     static {
         // A one-element array created once and shared by every readFrom call.
         cache_vContextData = new byte[1];
-        ((byte[]) cache_vContextData)[0] = 0;
+        cache_vContextData[0] = 0;
     }
 
     public void readFrom(JceInputStream stream) {
         // This is the only read in these classes that passes true, and it does so for iPageSize
         // alone. The numbers 0 and 1 must match writeTo.
-        this.iPageSize = stream.a(this.iPageSize, 0, true);
-        this.vContextData = (byte[]) stream.a(cache_vContextData, 1, false);
+        this.iPageSize = stream.read(this.iPageSize, 0, true);
+        this.vContextData = stream.read(cache_vContextData, 1, false);
     }
 
     public void display(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.iPageSize, "iPageSize");
-        displayer.a(this.vContextData, "vContextData");
+        displayer.display(this.iPageSize, "iPageSize");
+        displayer.display(this.vContextData, "vContextData");
     }
 
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.iPageSize, true);
-        displayer.a(this.vContextData, false);
+        displayer.displaySimple(this.iPageSize, true);
+        displayer.displaySimple(this.vContextData, false);
     }
 
     /**

@@ -107,11 +107,11 @@ public final class VRGetVideoTopicListRsp extends JceStruct
 			return false;
 		}
 		VRGetVideoTopicListRsp t = (VRGetVideoTopicListRsp) o;
-		return (JceUtil.a(eRet, t.eRet)
-				&& JceUtil.a((Object) vTopicInfo, (Object) t.vTopicInfo)
-				&& JceUtil.a((Object) vContextData, (Object) t.vContextData)
-				&& JceUtil.a(iVer, t.iVer)
-				&& JceUtil.a(iHasNext, t.iHasNext) && JceUtil.a(iTotalNum,
+		return (JceUtil.equals(eRet, t.eRet)
+				&& JceUtil.equals(vTopicInfo, t.vTopicInfo)
+				&& JceUtil.equals(vContextData, t.vContextData)
+				&& JceUtil.equals(iVer, t.iVer)
+				&& JceUtil.equals(iHasNext, t.iHasNext) && JceUtil.equals(iTotalNum,
 				t.iTotalNum));
 	}
 
@@ -143,16 +143,16 @@ public final class VRGetVideoTopicListRsp extends JceStruct
 	 * is left out, while the four ints are always written.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(eRet, 0);
+		_os.write(eRet, 0);
 		if (vTopicInfo != null) {
-			_os.a(vTopicInfo, 1);
+			_os.write(vTopicInfo, 1);
 		}
 		if (vContextData != null) {
-			_os.a(vContextData, 2);
+			_os.write(vContextData, 2);
 		}
-		_os.a(iVer, 3);
-		_os.a(iHasNext, 4);
-		_os.a(iTotalNum, 5);
+		_os.write(iVer, 3);
+		_os.write(iHasNext, 4);
+		_os.write(iTotalNum, 5);
 	}
 
 	static int cache_eRet = 0;
@@ -172,7 +172,7 @@ public final class VRGetVideoTopicListRsp extends JceStruct
 	static byte cache_vContextData[];
 	static {
 		cache_vContextData = new byte[1];
-		((byte[]) cache_vContextData)[0] = 0;
+		cache_vContextData[0] = 0;
 	}
 
 	/**
@@ -180,23 +180,23 @@ public final class VRGetVideoTopicListRsp extends JceStruct
 	 * instead.
 	 */
 	public void readFrom(JceInputStream _is) {
-		eRet = _is.a(eRet, 0, false);
-		vTopicInfo = (java.util.ArrayList<VRVideoTopicInfo>) _is.a((Object) cache_vTopicInfo,
+		eRet = _is.read(eRet, 0, false);
+		vTopicInfo = (java.util.ArrayList<VRVideoTopicInfo>) _is.read(cache_vTopicInfo,
 				1, false);
-		vContextData = (byte[]) _is.a(cache_vContextData, 2, false);
-		iVer = _is.a(iVer, 3, false);
-		iHasNext = _is.a(iHasNext, 4, false);
-		iTotalNum = _is.a(iTotalNum, 5, false);
+		vContextData = _is.read(cache_vContextData, 2, false);
+		iVer = _is.read(iVer, 3, false);
+		iHasNext = _is.read(iHasNext, 4, false);
+		iTotalNum = _is.read(iTotalNum, 5, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, "eRet");
-		_ds.a(vTopicInfo, "vTopicInfo");
-		_ds.a(vContextData, "vContextData");
-		_ds.a(iVer, "iVer");
-		_ds.a(iHasNext, "iHasNext");
-		_ds.a(iTotalNum, "iTotalNum");
+		_ds.display(eRet, "eRet");
+		_ds.display(vTopicInfo, "vTopicInfo");
+		_ds.display(vContextData, "vContextData");
+		_ds.display(iVer, "iVer");
+		_ds.display(iHasNext, "iHasNext");
+		_ds.display(iTotalNum, "iTotalNum");
 	}
 
 	/**
@@ -205,12 +205,12 @@ public final class VRGetVideoTopicListRsp extends JceStruct
 	 */
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(eRet, true);
-		_ds.a(vTopicInfo, true);
-		_ds.a(vContextData, true);
-		_ds.a(iVer, true);
-		_ds.a(iHasNext, true);
-		_ds.a(iTotalNum, false);
+		_ds.displaySimple(eRet, true);
+		_ds.displaySimple(vTopicInfo, true);
+		_ds.displaySimple(vContextData, true);
+		_ds.displaySimple(iVer, true);
+		_ds.displaySimple(iHasNext, true);
+		_ds.displaySimple(iTotalNum, false);
 	}
 
 }

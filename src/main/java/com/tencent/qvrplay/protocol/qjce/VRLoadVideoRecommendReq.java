@@ -44,7 +44,7 @@ public final class VRLoadVideoRecommendReq extends JceStruct implements Cloneabl
             return false;
         }
         VRLoadVideoRecommendReq t = (VRLoadVideoRecommendReq) o;
-        return (JceUtil.a(iPlaceholder, t.iPlaceholder));
+        return (JceUtil.equals(iPlaceholder, t.iPlaceholder));
     }
 
     public int hashCode() {
@@ -74,21 +74,21 @@ public final class VRLoadVideoRecommendReq extends JceStruct implements Cloneabl
      * Must use the same number as readFrom. A field added later needs a new number on both sides.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(iPlaceholder, 0);
+        _os.write(iPlaceholder, 0);
     }
 
     public void readFrom(JceInputStream _is) {
-        iPlaceholder = _is.a(iPlaceholder, 0, false);
+        iPlaceholder = _is.read(iPlaceholder, 0, false);
     }
 
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iPlaceholder, "iPlaceholder");
+        _ds.display(iPlaceholder, "iPlaceholder");
     }
 
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iPlaceholder, false);
+        _ds.displaySimple(iPlaceholder, false);
     }
 
 }

@@ -55,8 +55,8 @@ public final class VRLoadVideoRecommendRsp extends JceStruct implements Cloneabl
             return false;
         }
         VRLoadVideoRecommendRsp t = (VRLoadVideoRecommendRsp) o;
-        return (JceUtil.a(eRet, t.eRet)
-            && JceUtil.a((Object) vItem, (Object) t.vItem));
+        return (JceUtil.equals(eRet, t.eRet)
+            && JceUtil.equals(vItem, t.vItem));
     }
 
     public int hashCode() {
@@ -83,9 +83,9 @@ public final class VRLoadVideoRecommendRsp extends JceStruct implements Cloneabl
      * matching readFrom.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(eRet, 0);
+        _os.write(eRet, 0);
         if (vItem != null) {
-            _os.a(vItem, 1);
+            _os.write(vItem, 1);
         }
     }
 
@@ -101,14 +101,14 @@ public final class VRLoadVideoRecommendRsp extends JceStruct implements Cloneabl
     }
 
     public void readFrom(JceInputStream _is) {
-        eRet = _is.a(eRet, 0, false);
-        vItem = (java.util.ArrayList<VRVideoRecommendItem>) _is.a((Object) cache_vItem, 1, false);
+        eRet = _is.read(eRet, 0, false);
+        vItem = (java.util.ArrayList<VRVideoRecommendItem>) _is.read(cache_vItem, 1, false);
     }
 
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eRet, "eRet");
-        _ds.a(vItem, "vItem");
+        _ds.display(eRet, "eRet");
+        _ds.display(vItem, "vItem");
     }
 
     /**
@@ -116,8 +116,8 @@ public final class VRLoadVideoRecommendRsp extends JceStruct implements Cloneabl
      */
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(eRet, true);
-        _ds.a(vItem, false);
+        _ds.displaySimple(eRet, true);
+        _ds.displaySimple(vItem, false);
     }
 
 }

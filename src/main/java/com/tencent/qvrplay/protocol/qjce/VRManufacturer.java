@@ -65,9 +65,9 @@ public final class VRManufacturer extends JceStruct implements Cloneable {
             return false;
         }
         VRManufacturer t = (VRManufacturer) o;
-        return (JceUtil.a(iManuId, t.iManuId)
-            && JceUtil.a((Object) sManuName, (Object) t.sManuName)
-            && JceUtil.a((Object) vVRDevice, (Object) t.vVRDevice));
+        return (JceUtil.equals(iManuId, t.iManuId)
+            && JceUtil.equals(sManuName, t.sManuName)
+            && JceUtil.equals(vVRDevice, t.vVRDevice));
     }
 
     public int hashCode() {
@@ -94,9 +94,9 @@ public final class VRManufacturer extends JceStruct implements Cloneable {
      * a different stream method than the other two fields.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(iManuId, 0);
-        _os.c(sManuName, 1);
-        _os.a(vVRDevice, 2);
+        _os.write(iManuId, 0);
+        _os.write(sManuName, 1);
+        _os.write(vVRDevice, 2);
     }
 
     /**
@@ -113,23 +113,23 @@ public final class VRManufacturer extends JceStruct implements Cloneable {
      * writeTo.
      */
     public void readFrom(JceInputStream _is) {
-        iManuId = _is.a(iManuId, 0, true);
-        sManuName = _is.a(1, true);
-        vVRDevice = (java.util.ArrayList<VRDevice>) _is.a((Object) cache_vVRDevice, 2, true);
+        iManuId = _is.read(iManuId, 0, true);
+        sManuName = _is.readString(1, true);
+        vVRDevice = (java.util.ArrayList<VRDevice>) _is.read(cache_vVRDevice, 2, true);
     }
 
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iManuId, "iManuId");
-        _ds.a(sManuName, "sManuName");
-        _ds.a(vVRDevice, "vVRDevice");
+        _ds.display(iManuId, "iManuId");
+        _ds.display(sManuName, "sManuName");
+        _ds.display(vVRDevice, "vVRDevice");
     }
 
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iManuId, true);
-        _ds.a(sManuName, true);
-        _ds.a(vVRDevice, false);
+        _ds.displaySimple(iManuId, true);
+        _ds.displaySimple(sManuName, true);
+        _ds.displaySimple(vVRDevice, false);
     }
 
 }

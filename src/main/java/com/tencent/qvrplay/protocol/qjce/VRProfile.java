@@ -163,16 +163,16 @@ public final class VRProfile extends JceStruct implements Cloneable {
 			return false;
 		}
 		VRProfile t = (VRProfile) o;
-		return (JceUtil.a(fOuter, t.fOuter)
-				&& JceUtil.a(fUpper, t.fUpper)
-				&& JceUtil.a(fInner, t.fInner)
-				&& JceUtil.a(fLower, t.fLower)
-				&& JceUtil.a(fSeparation, t.fSeparation)
-				&& JceUtil.a(fOffset, t.fOffset)
-				&& JceUtil.a(fScreenDistance, t.fScreenDistance)
-				&& JceUtil.a(iAlignment, t.iAlignment)
-				&& JceUtil.a(fCoef0, t.fCoef0)
-				&& JceUtil.a(fCoef1, t.fCoef1) && JceUtil.a(fDistortRadius,
+		return (JceUtil.equals(fOuter, t.fOuter)
+				&& JceUtil.equals(fUpper, t.fUpper)
+				&& JceUtil.equals(fInner, t.fInner)
+				&& JceUtil.equals(fLower, t.fLower)
+				&& JceUtil.equals(fSeparation, t.fSeparation)
+				&& JceUtil.equals(fOffset, t.fOffset)
+				&& JceUtil.equals(fScreenDistance, t.fScreenDistance)
+				&& JceUtil.equals(iAlignment, t.iAlignment)
+				&& JceUtil.equals(fCoef0, t.fCoef0)
+				&& JceUtil.equals(fCoef1, t.fCoef1) && JceUtil.equals(fDistortRadius,
 				t.fDistortRadius));
 	}
 
@@ -204,17 +204,17 @@ public final class VRProfile extends JceStruct implements Cloneable {
 	 * same number for each field, so give a new field 11 rather than renumbering.
 	 */
 	public void writeTo(JceOutputStream _os) {
-		_os.a(fOuter, 0);
-		_os.a(fUpper, 1);
-		_os.a(fInner, 2);
-		_os.a(fLower, 3);
-		_os.a(fSeparation, 4);
-		_os.a(fOffset, 5);
-		_os.a(fScreenDistance, 6);
-		_os.a(iAlignment, 7);
-		_os.a(fCoef0, 8);
-		_os.a(fCoef1, 9);
-		_os.a(fDistortRadius, 10);
+		_os.write(fOuter, 0);
+		_os.write(fUpper, 1);
+		_os.write(fInner, 2);
+		_os.write(fLower, 3);
+		_os.write(fSeparation, 4);
+		_os.write(fOffset, 5);
+		_os.write(fScreenDistance, 6);
+		_os.write(iAlignment, 7);
+		_os.write(fCoef0, 8);
+		_os.write(fCoef1, 9);
+		_os.write(fDistortRadius, 10);
 	}
 
 	/**
@@ -222,49 +222,49 @@ public final class VRProfile extends JceStruct implements Cloneable {
 	 * field.
 	 */
 	public void readFrom(JceInputStream _is) {
-		fOuter = _is.a(fOuter, 0, false);
-		fUpper = _is.a(fUpper, 1, false);
-		fInner = _is.a(fInner, 2, false);
-		fLower = _is.a(fLower, 3, false);
-		fSeparation = _is.a(fSeparation, 4, false);
-		fOffset = _is.a(fOffset, 5, false);
-		fScreenDistance = _is.a(fScreenDistance, 6, false);
-		iAlignment = _is.a(iAlignment, 7, false);
-		fCoef0 = _is.a(fCoef0, 8, false);
-		fCoef1 = _is.a(fCoef1, 9, false);
-		fDistortRadius = _is.a(fDistortRadius, 10, false);
+		fOuter = _is.read(fOuter, 0, false);
+		fUpper = _is.read(fUpper, 1, false);
+		fInner = _is.read(fInner, 2, false);
+		fLower = _is.read(fLower, 3, false);
+		fSeparation = _is.read(fSeparation, 4, false);
+		fOffset = _is.read(fOffset, 5, false);
+		fScreenDistance = _is.read(fScreenDistance, 6, false);
+		iAlignment = _is.read(iAlignment, 7, false);
+		fCoef0 = _is.read(fCoef0, 8, false);
+		fCoef1 = _is.read(fCoef1, 9, false);
+		fDistortRadius = _is.read(fDistortRadius, 10, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(fOuter, "fOuter");
-		_ds.a(fUpper, "fUpper");
-		_ds.a(fInner, "fInner");
-		_ds.a(fLower, "fLower");
-		_ds.a(fSeparation, "fSeparation");
-		_ds.a(fOffset, "fOffset");
-		_ds.a(fScreenDistance, "fScreenDistance");
-		_ds.a(iAlignment, "iAlignment");
-		_ds.a(fCoef0, "fCoef0");
-		_ds.a(fCoef1, "fCoef1");
-		_ds.a(fDistortRadius, "fDistortRadius");
+		_ds.display(fOuter, "fOuter");
+		_ds.display(fUpper, "fUpper");
+		_ds.display(fInner, "fInner");
+		_ds.display(fLower, "fLower");
+		_ds.display(fSeparation, "fSeparation");
+		_ds.display(fOffset, "fOffset");
+		_ds.display(fScreenDistance, "fScreenDistance");
+		_ds.display(iAlignment, "iAlignment");
+		_ds.display(fCoef0, "fCoef0");
+		_ds.display(fCoef1, "fCoef1");
+		_ds.display(fDistortRadius, "fDistortRadius");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level) {
 		JceDisplayer _ds = new JceDisplayer(_os, _level);
-		_ds.a(fOuter, true);
-		_ds.a(fUpper, true);
-		_ds.a(fInner, true);
-		_ds.a(fLower, true);
-		_ds.a(fSeparation, true);
-		_ds.a(fOffset, true);
-		_ds.a(fScreenDistance, true);
-		_ds.a(iAlignment, true);
-		_ds.a(fCoef0, true);
-		_ds.a(fCoef1, true);
+		_ds.displaySimple(fOuter, true);
+		_ds.displaySimple(fUpper, true);
+		_ds.displaySimple(fInner, true);
+		_ds.displaySimple(fLower, true);
+		_ds.displaySimple(fSeparation, true);
+		_ds.displaySimple(fOffset, true);
+		_ds.displaySimple(fScreenDistance, true);
+		_ds.displaySimple(iAlignment, true);
+		_ds.displaySimple(fCoef0, true);
+		_ds.displaySimple(fCoef1, true);
 		// Only fDistortRadius passes false, because it is last. A field appended after it takes
 		// false, and this call becomes true.
-		_ds.a(fDistortRadius, false);
+		_ds.displaySimple(fDistortRadius, false);
 	}
 
 }

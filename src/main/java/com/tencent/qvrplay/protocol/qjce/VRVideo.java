@@ -264,11 +264,11 @@ public final class VRVideo extends JceStruct implements Cloneable {
             return false;
         }
         VRVideo t = (VRVideo) o;
-        return JceUtil.a(this.iId, t.iId) && (JceUtil.a((Object) this.sName, (Object) t.sName) && JceUtil.a(this.stVideoSource, t.stVideoSource) && (JceUtil.a((Object) this.sPreviewPicUrl, (Object) t.sPreviewPicUrl) && JceUtil
-                .a((Object) this.sPreviewPicSmUrl, (Object) t.sPreviewPicSmUrl) && JceUtil.a(this.iPlayed, t.iPlayed) && (JceUtil.a(this.iDuration, t.iDuration) && JceUtil.a((Object) this.sBrief, (Object) t.sBrief) && JceUtil
-                .a((Object) this.sIntroduce, (Object) t.sIntroduce) && JceUtil.a(this.iLike, t.iLike) && (JceUtil.a((Object) this.vLabel, (Object) t.vLabel) && JceUtil.a(this.eVideoType, t.eVideoType) && JceUtil.a(this.eAccessAuthType, t.eAccessAuthType) && (JceUtil
-                .a((Object) this.vVideoQuality, (Object) t.vVideoQuality) && JceUtil.a(this.iVer, t.iVer) && JceUtil.a(this.iVideoVRType, t.iVideoVRType) && JceUtil.a(this.iRating, t.iRating)))) && (JceUtil
-                .a((Object) this.sActors, (Object) t.sActors) && JceUtil.a((Object) this.sDirector, (Object) t.sDirector) && JceUtil.a((Object) this.sVID, (Object) t.sVID) && JceUtil.a(this.iShared, t.iShared))));
+        return JceUtil.equals(this.iId, t.iId) && (JceUtil.equals(this.sName, t.sName) && JceUtil.equals(this.stVideoSource, t.stVideoSource) && (JceUtil.equals(this.sPreviewPicUrl, t.sPreviewPicUrl) && JceUtil
+                .equals(this.sPreviewPicSmUrl, t.sPreviewPicSmUrl) && JceUtil.equals(this.iPlayed, t.iPlayed) && (JceUtil.equals(this.iDuration, t.iDuration) && JceUtil.equals(this.sBrief, t.sBrief) && JceUtil
+                .equals(this.sIntroduce, t.sIntroduce) && JceUtil.equals(this.iLike, t.iLike) && (JceUtil.equals(this.vLabel, t.vLabel) && JceUtil.equals(this.eVideoType, t.eVideoType) && JceUtil.equals(this.eAccessAuthType, t.eAccessAuthType) && (JceUtil
+                .equals(this.vVideoQuality, t.vVideoQuality) && JceUtil.equals(this.iVer, t.iVer) && JceUtil.equals(this.iVideoVRType, t.iVideoVRType) && JceUtil.equals(this.iRating, t.iRating)))) && (JceUtil
+                .equals(this.sActors, t.sActors) && JceUtil.equals(this.sDirector, t.sDirector) && JceUtil.equals(this.sVID, t.sVID) && JceUtil.equals(this.iShared, t.iShared))));
     }
 
     /**
@@ -302,50 +302,50 @@ public final class VRVideo extends JceStruct implements Cloneable {
      * zero included.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(this.iId, 0);
+        _os.write(this.iId, 0);
         if (this.sName != null) {
-            _os.c(this.sName, 1);
+            _os.write(this.sName, 1);
         }
         if (this.stVideoSource != null) {
-            _os.a(this.stVideoSource, 2);
+            _os.write(this.stVideoSource, 2);
         }
         if (this.sPreviewPicUrl != null) {
-            _os.c(this.sPreviewPicUrl, 3);
+            _os.write(this.sPreviewPicUrl, 3);
         }
         if (this.sPreviewPicSmUrl != null) {
-            _os.c(this.sPreviewPicSmUrl, 4);
+            _os.write(this.sPreviewPicSmUrl, 4);
         }
-        _os.a(this.iPlayed, 5);
-        _os.a(this.iDuration, 6);
+        _os.write(this.iPlayed, 5);
+        _os.write(this.iDuration, 6);
         if (this.sBrief != null) {
-            _os.c(this.sBrief, 7);
+            _os.write(this.sBrief, 7);
         }
         if (this.sIntroduce != null) {
-            _os.c(this.sIntroduce, 8);
+            _os.write(this.sIntroduce, 8);
         }
-        _os.a(this.iLike, 9);
+        _os.write(this.iLike, 9);
         if (this.vLabel != null) {
-            _os.a(this.vLabel, 10);
+            _os.write(this.vLabel, 10);
         }
         // The numbering jumps from 10 to 12 here, and readFrom skips 11 the same way.
-        _os.a(this.eVideoType, 12);
-        _os.a(this.eAccessAuthType, 13);
+        _os.write(this.eVideoType, 12);
+        _os.write(this.eAccessAuthType, 13);
         if (this.vVideoQuality != null) {
-            _os.a(this.vVideoQuality, 14);
+            _os.write(this.vVideoQuality, 14);
         }
-        _os.a(this.iVer, 15);
-        _os.a(this.iVideoVRType, 16);
-        _os.a(this.iRating, 17);
+        _os.write(this.iVer, 15);
+        _os.write(this.iVideoVRType, 16);
+        _os.write(this.iRating, 17);
         if (this.sActors != null) {
-            _os.c(this.sActors, 18);
+            _os.write(this.sActors, 18);
         }
         if (this.sDirector != null) {
-            _os.c(this.sDirector, 19);
+            _os.write(this.sDirector, 19);
         }
         if (this.sVID != null) {
-            _os.c(this.sVID, 20);
+            _os.write(this.sVID, 20);
         }
-        _os.a(this.iShared, 21);
+        _os.write(this.iShared, 21);
     }
 
     /**
@@ -354,54 +354,54 @@ public final class VRVideo extends JceStruct implements Cloneable {
      * values are discarded.
      */
     public void readFrom(JceInputStream _is) {
-        this.iId = _is.a(this.iId, 0, false);
-        this.sName = _is.a(1, false);
-        this.stVideoSource = (VideoSource) _is.b(cache_stVideoSource, 2, false);
-        this.sPreviewPicUrl = _is.a(3, false);
-        this.sPreviewPicSmUrl = _is.a(4, false);
-        this.iPlayed = _is.a(this.iPlayed, 5, false);
-        this.iDuration = _is.a(this.iDuration, 6, false);
-        this.sBrief = _is.a(7, false);
-        this.sIntroduce = _is.a(8, false);
-        this.iLike = _is.a(this.iLike, 9, false);
+        this.iId = _is.read(this.iId, 0, false);
+        this.sName = _is.readString(1, false);
+        this.stVideoSource = (VideoSource) _is.read(cache_stVideoSource, 2, false);
+        this.sPreviewPicUrl = _is.readString(3, false);
+        this.sPreviewPicSmUrl = _is.readString(4, false);
+        this.iPlayed = _is.read(this.iPlayed, 5, false);
+        this.iDuration = _is.read(this.iDuration, 6, false);
+        this.sBrief = _is.readString(7, false);
+        this.sIntroduce = _is.readString(8, false);
+        this.iLike = _is.read(this.iLike, 9, false);
         // Generics leave no element type at run time, so the one sample element in the cache list
         // is the only type information passed in. The cast to raw ArrayList is unchecked.
-        this.vLabel = (ArrayList) _is.a((Object) cache_vLabel, 10, false);
-        this.eVideoType = _is.a(this.eVideoType, 12, false);
-        this.eAccessAuthType = _is.a(this.eAccessAuthType, 13, false);
-        this.vVideoQuality = (ArrayList) _is.a((Object) cache_vVideoQuality, 14, false);
-        this.iVer = _is.a(this.iVer, 15, false);
-        this.iVideoVRType = _is.a(this.iVideoVRType, 16, false);
-        this.iRating = _is.a(this.iRating, 17, false);
-        this.sActors = _is.a(18, false);
-        this.sDirector = _is.a(19, false);
-        this.sVID = _is.a(20, false);
-        this.iShared = _is.a(this.iShared, 21, false);
+        this.vLabel = (ArrayList) _is.read(cache_vLabel, 10, false);
+        this.eVideoType = _is.read(this.eVideoType, 12, false);
+        this.eAccessAuthType = _is.read(this.eAccessAuthType, 13, false);
+        this.vVideoQuality = (ArrayList) _is.read(cache_vVideoQuality, 14, false);
+        this.iVer = _is.read(this.iVer, 15, false);
+        this.iVideoVRType = _is.read(this.iVideoVRType, 16, false);
+        this.iRating = _is.read(this.iRating, 17, false);
+        this.sActors = _is.readString(18, false);
+        this.sDirector = _is.readString(19, false);
+        this.sVID = _is.readString(20, false);
+        this.iShared = _is.read(this.iShared, 21, false);
     }
 
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(this.iId, "iId");
-        _ds.a(this.sName, "sName");
-        _ds.a(this.stVideoSource, "stVideoSource");
-        _ds.a(this.sPreviewPicUrl, "sPreviewPicUrl");
-        _ds.a(this.sPreviewPicSmUrl, "sPreviewPicSmUrl");
-        _ds.a(this.iPlayed, "iPlayed");
-        _ds.a(this.iDuration, "iDuration");
-        _ds.a(this.sBrief, "sBrief");
-        _ds.a(this.sIntroduce, "sIntroduce");
-        _ds.a(this.iLike, "iLike");
-        _ds.a(this.vLabel, "vLabel");
-        _ds.a(this.eVideoType, "eVideoType");
-        _ds.a(this.eAccessAuthType, "eAccessAuthType");
-        _ds.a(this.vVideoQuality, "vVideoQuality");
-        _ds.a(this.iVer, "iVer");
-        _ds.a(this.iVideoVRType, "iVideoVRType");
-        _ds.a(this.iRating, "iRating");
-        _ds.a(this.sActors, "sActors");
-        _ds.a(this.sDirector, "sDirector");
-        _ds.a(this.sVID, "sVID");
-        _ds.a(this.iShared, "iShared");
+        _ds.display(this.iId, "iId");
+        _ds.display(this.sName, "sName");
+        _ds.display(this.stVideoSource, "stVideoSource");
+        _ds.display(this.sPreviewPicUrl, "sPreviewPicUrl");
+        _ds.display(this.sPreviewPicSmUrl, "sPreviewPicSmUrl");
+        _ds.display(this.iPlayed, "iPlayed");
+        _ds.display(this.iDuration, "iDuration");
+        _ds.display(this.sBrief, "sBrief");
+        _ds.display(this.sIntroduce, "sIntroduce");
+        _ds.display(this.iLike, "iLike");
+        _ds.display(this.vLabel, "vLabel");
+        _ds.display(this.eVideoType, "eVideoType");
+        _ds.display(this.eAccessAuthType, "eAccessAuthType");
+        _ds.display(this.vVideoQuality, "vVideoQuality");
+        _ds.display(this.iVer, "iVer");
+        _ds.display(this.iVideoVRType, "iVideoVRType");
+        _ds.display(this.iRating, "iRating");
+        _ds.display(this.sActors, "sActors");
+        _ds.display(this.sDirector, "sDirector");
+        _ds.display(this.sVID, "sVID");
+        _ds.display(this.iShared, "iShared");
     }
 
     /**
@@ -410,27 +410,27 @@ public final class VRVideo extends JceStruct implements Cloneable {
      */
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(this.iId, true);
-        _ds.a(this.sName, true);
-        _ds.a(this.stVideoSource, true);
-        _ds.a(this.sPreviewPicUrl, true);
-        _ds.a(this.sPreviewPicSmUrl, true);
-        _ds.a(this.iPlayed, true);
-        _ds.a(this.iDuration, true);
-        _ds.a(this.sBrief, true);
-        _ds.a(this.sIntroduce, true);
-        _ds.a(this.iLike, true);
-        _ds.a(this.vLabel, true);
-        _ds.a(this.eVideoType, true);
-        _ds.a(this.eAccessAuthType, true);
-        _ds.a(this.vVideoQuality, true);
-        _ds.a(this.iVer, true);
-        _ds.a(this.iVideoVRType, true);
-        _ds.a(this.iRating, true);
-        _ds.a(this.sActors, true);
-        _ds.a(this.sDirector, true);
-        _ds.a(this.sVID, true);
-        _ds.a(this.iShared, false);
+        _ds.displaySimple(this.iId, true);
+        _ds.displaySimple(this.sName, true);
+        _ds.displaySimple(this.stVideoSource, true);
+        _ds.displaySimple(this.sPreviewPicUrl, true);
+        _ds.displaySimple(this.sPreviewPicSmUrl, true);
+        _ds.displaySimple(this.iPlayed, true);
+        _ds.displaySimple(this.iDuration, true);
+        _ds.displaySimple(this.sBrief, true);
+        _ds.displaySimple(this.sIntroduce, true);
+        _ds.displaySimple(this.iLike, true);
+        _ds.displaySimple(this.vLabel, true);
+        _ds.displaySimple(this.eVideoType, true);
+        _ds.displaySimple(this.eAccessAuthType, true);
+        _ds.displaySimple(this.vVideoQuality, true);
+        _ds.displaySimple(this.iVer, true);
+        _ds.displaySimple(this.iVideoVRType, true);
+        _ds.displaySimple(this.iRating, true);
+        _ds.displaySimple(this.sActors, true);
+        _ds.displaySimple(this.sDirector, true);
+        _ds.displaySimple(this.sVID, true);
+        _ds.displaySimple(this.iShared, false);
     }
 
     static {

@@ -20,7 +20,7 @@ public final class VRVideoRecommendItem extends JceStruct implements Cloneable {
         // This one-byte array is passed to readFrom for field 1. It is shared by every instance
         // and not written to after this block.
         cache_body = new byte[1];
-        ((byte[]) cache_body)[0] = (byte) 0;
+        cache_body[0] = 0;
     }
 
     public String className() {
@@ -59,7 +59,7 @@ public final class VRVideoRecommendItem extends JceStruct implements Cloneable {
             return false;
         }
         VRVideoRecommendItem t = (VRVideoRecommendItem) o;
-        return JceUtil.a(this.head, t.head) && JceUtil.a((Object) this.body, (Object) t.body);
+        return JceUtil.equals(this.head, t.head) && JceUtil.equals(this.body, t.body);
     }
 
     public int hashCode() {
@@ -89,10 +89,10 @@ public final class VRVideoRecommendItem extends JceStruct implements Cloneable {
      */
     public void writeTo(JceOutputStream _os) {
         if (this.head != null) {
-            _os.a(this.head, 0);
+            _os.write(this.head, 0);
         }
         if (this.body != null) {
-            _os.a(this.body, 1);
+            _os.write(this.body, 1);
         }
     }
 
@@ -100,19 +100,19 @@ public final class VRVideoRecommendItem extends JceStruct implements Cloneable {
      * Both fields are replaced by what is read, and neither keeps its old value.
      */
     public void readFrom(JceInputStream _is) {
-        this.head = (VRVideoRecommendItemHead) _is.b(cache_head, 0, false);
-        this.body = (byte[]) _is.a(cache_body, 1, false);
+        this.head = (VRVideoRecommendItemHead) _is.read(cache_head, 0, false);
+        this.body = _is.read(cache_body, 1, false);
     }
 
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(this.head, "head");
-        _ds.a(this.body, "body");
+        _ds.display(this.head, "head");
+        _ds.display(this.body, "body");
     }
 
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(this.head, true);
-        _ds.a(this.body, false);
+        _ds.displaySimple(this.head, true);
+        _ds.displaySimple(this.body, false);
     }
 }

@@ -66,7 +66,7 @@ public final class VRVideoRecommendItemHead extends JceStruct implements Cloneab
             return false;
         }
         VRVideoRecommendItemHead t = (VRVideoRecommendItemHead) o;
-        return JceUtil.a(this.eType, t.eType) && JceUtil.a(this.iWidth, t.iWidth) && JceUtil.a(this.iHeight, t.iHeight);
+        return JceUtil.equals(this.eType, t.eType) && JceUtil.equals(this.iWidth, t.iWidth) && JceUtil.equals(this.iHeight, t.iHeight);
     }
 
     public int hashCode() {
@@ -91,9 +91,9 @@ public final class VRVideoRecommendItemHead extends JceStruct implements Cloneab
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.a(this.eType, 0);
-        _os.a(this.iWidth, 1);
-        _os.a(this.iHeight, 2);
+        _os.write(this.eType, 0);
+        _os.write(this.iWidth, 1);
+        _os.write(this.iHeight, 2);
     }
 
     /**
@@ -101,16 +101,16 @@ public final class VRVideoRecommendItemHead extends JceStruct implements Cloneab
      * must stay on the same fields as in writeTo.
      */
     public void readFrom(JceInputStream _is) {
-        this.eType = _is.a(this.eType, 0, false);
-        this.iWidth = _is.a(this.iWidth, 1, false);
-        this.iHeight = _is.a(this.iHeight, 2, false);
+        this.eType = _is.read(this.eType, 0, false);
+        this.iWidth = _is.read(this.iWidth, 1, false);
+        this.iHeight = _is.read(this.iHeight, 2, false);
     }
 
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(this.eType, "eType");
-        _ds.a(this.iWidth, "iWidth");
-        _ds.a(this.iHeight, "iHeight");
+        _ds.display(this.eType, "eType");
+        _ds.display(this.iWidth, "iWidth");
+        _ds.display(this.iHeight, "iHeight");
     }
 
     /**
@@ -118,8 +118,8 @@ public final class VRVideoRecommendItemHead extends JceStruct implements Cloneab
      */
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(this.eType, true);
-        _ds.a(this.iWidth, true);
-        _ds.a(this.iHeight, false);
+        _ds.displaySimple(this.eType, true);
+        _ds.displaySimple(this.iWidth, true);
+        _ds.displaySimple(this.iHeight, false);
     }
 }

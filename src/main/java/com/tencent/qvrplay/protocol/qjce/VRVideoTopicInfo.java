@@ -129,14 +129,14 @@ public final class VRVideoTopicInfo extends JceStruct implements Cloneable {
 
         VRVideoTopicInfo info = (VRVideoTopicInfo) myClass;
         return (
-                JceUtil.a(iId, info.iId) && 
-        		JceUtil.a((Object) sName, (Object) info.sName) && 
-        		JceUtil.a((Object) sPosterUrl, (Object) info.sPosterUrl)
-                && JceUtil.a((Object) sIntroduce, (Object) info.sIntroduce) && 
-                JceUtil.a(iNum, info.iNum)
-                && JceUtil.a(iPlayed, info.iPlayed) && 
-                JceUtil.a((Object) sPosterSmUrl, (Object) info.sPosterSmUrl)
-                && JceUtil.a(bTextShow, info.bTextShow));
+                JceUtil.equals(iId, info.iId) && 
+        		JceUtil.equals(sName, info.sName) && 
+        		JceUtil.equals(sPosterUrl, info.sPosterUrl)
+                && JceUtil.equals(sIntroduce, info.sIntroduce) && 
+                JceUtil.equals(iNum, info.iNum)
+                && JceUtil.equals(iPlayed, info.iPlayed) && 
+                JceUtil.equals(sPosterSmUrl, info.sPosterSmUrl)
+                && JceUtil.equals(bTextShow, info.bTextShow));
     }
 
     /**
@@ -169,22 +169,22 @@ public final class VRVideoTopicInfo extends JceStruct implements Cloneable {
      * boolean are always written.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(iId, 0);
+        _os.write(iId, 0);
         if (null != sName) {
-            _os.c(sName, 1);
+            _os.write(sName, 1);
         }
         if (null != sPosterUrl) {
-            _os.c(sPosterUrl, 2);
+            _os.write(sPosterUrl, 2);
         }
         if (null != sIntroduce) {
-            _os.c(sIntroduce, 3);
+            _os.write(sIntroduce, 3);
         }
-        _os.a(iNum, 4);
-        _os.a(iPlayed, 5);
+        _os.write(iNum, 4);
+        _os.write(iPlayed, 5);
         if (null != sPosterSmUrl) {
-            _os.c(sPosterSmUrl, 6);
+            _os.write(sPosterSmUrl, 6);
         }
-        _os.a(bTextShow, 7);
+        _os.write(bTextShow, 7);
     }
 
     /**
@@ -192,26 +192,26 @@ public final class VRVideoTopicInfo extends JceStruct implements Cloneable {
      * the other.
      */
     public void readFrom(JceInputStream _is) {
-        this.iId = _is.a(this.iId, 0, false);
-        this.sName = _is.a(1, false);
-        this.sPosterUrl = _is.a(2, false);
-        this.sIntroduce = _is.a(3, false);
-        this.iNum = _is.a(this.iNum, 4, false);
-        this.iPlayed = _is.a(this.iPlayed, 5, false);
-        this.sPosterSmUrl = _is.a(6, false);
-        this.bTextShow = _is.a(this.bTextShow, 7, false);
+        this.iId = _is.read(this.iId, 0, false);
+        this.sName = _is.readString(1, false);
+        this.sPosterUrl = _is.readString(2, false);
+        this.sIntroduce = _is.readString(3, false);
+        this.iNum = _is.read(this.iNum, 4, false);
+        this.iPlayed = _is.read(this.iPlayed, 5, false);
+        this.sPosterSmUrl = _is.readString(6, false);
+        this.bTextShow = _is.read(this.bTextShow, 7, false);
     }
 
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iId, "iId");
-        _ds.a(sName, "sName");
-        _ds.a(sPosterUrl, "sPosterUrl");
-        _ds.a(sIntroduce, "sIntroduce");
-        _ds.a(iNum, "iNum");
-        _ds.a(iPlayed, "iPlayed");
-        _ds.a(sPosterSmUrl, "sPosterSmUrl");
-        _ds.a(bTextShow, "bTextShow");
+        _ds.display(iId, "iId");
+        _ds.display(sName, "sName");
+        _ds.display(sPosterUrl, "sPosterUrl");
+        _ds.display(sIntroduce, "sIntroduce");
+        _ds.display(iNum, "iNum");
+        _ds.display(iPlayed, "iPlayed");
+        _ds.display(sPosterSmUrl, "sPosterSmUrl");
+        _ds.display(bTextShow, "bTextShow");
     }
 
     /**
@@ -220,13 +220,13 @@ public final class VRVideoTopicInfo extends JceStruct implements Cloneable {
      */
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iId, true);
-        _ds.a(sName, true);
-        _ds.a(sPosterUrl, true);
-        _ds.a(sIntroduce, true);
-        _ds.a(iNum, true);
-        _ds.a(iPlayed, true);
-        _ds.a(sPosterSmUrl, true);
-        _ds.a(bTextShow, false);
+        _ds.displaySimple(iId, true);
+        _ds.displaySimple(sName, true);
+        _ds.displaySimple(sPosterUrl, true);
+        _ds.displaySimple(sIntroduce, true);
+        _ds.displaySimple(iNum, true);
+        _ds.displaySimple(iPlayed, true);
+        _ds.displaySimple(sPosterSmUrl, true);
+        _ds.displaySimple(bTextShow, false);
     }
 }

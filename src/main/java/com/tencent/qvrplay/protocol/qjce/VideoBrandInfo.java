@@ -91,11 +91,11 @@ public final class VideoBrandInfo extends JceStruct implements Cloneable {
 
         VideoBrandInfo info = (VideoBrandInfo) myClass;
         return (
-                JceUtil.a(iId, info.iId) && 
-        		JceUtil.a((Object) sName, (Object) info.sName) && 
-        		JceUtil.a((Object) sLogoUrl, (Object) info.sLogoUrl) 
-                && JceUtil.a((Object) sPosterUrl, (Object) info.sPosterUrl) && 
-                JceUtil.a((Object) sIntroduce, (Object) info.sIntroduce));
+                JceUtil.equals(iId, info.iId) && 
+        		JceUtil.equals(sName, info.sName) && 
+        		JceUtil.equals(sLogoUrl, info.sLogoUrl) 
+                && JceUtil.equals(sPosterUrl, info.sPosterUrl) && 
+                JceUtil.equals(sIntroduce, info.sIntroduce));
     }
 
     /**
@@ -127,18 +127,18 @@ public final class VideoBrandInfo extends JceStruct implements Cloneable {
      * Null strings are skipped; iId is always written.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(iId, 0);
+        _os.write(iId, 0);
         if (null != sName) {
-            _os.c(sName, 1);
+            _os.write(sName, 1);
         }
         if (null != sLogoUrl) {
-            _os.c(sLogoUrl, 2);
+            _os.write(sLogoUrl, 2);
         }
         if (null != sPosterUrl) {
-            _os.c(sPosterUrl, 3);
+            _os.write(sPosterUrl, 3);
         }
         if (null != sIntroduce) {
-            _os.c(sIntroduce, 4);
+            _os.write(sIntroduce, 4);
         }
     }
 
@@ -146,20 +146,20 @@ public final class VideoBrandInfo extends JceStruct implements Cloneable {
      * Same number per field as writeTo.
      */
     public void readFrom(JceInputStream _is) {
-        this.iId = _is.a(this.iId, 0, false);
-        this.sName = _is.a(1, false);
-        this.sLogoUrl = _is.a(2, false);
-        this.sPosterUrl = _is.a(3, false);
-        this.sIntroduce = _is.a(4, false);
+        this.iId = _is.read(this.iId, 0, false);
+        this.sName = _is.readString(1, false);
+        this.sLogoUrl = _is.readString(2, false);
+        this.sPosterUrl = _is.readString(3, false);
+        this.sIntroduce = _is.readString(4, false);
     }
 
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iId, "iId");
-        _ds.a(sName, "sName");
-        _ds.a(sLogoUrl, "sLogoUrl");
-        _ds.a(sPosterUrl, "sPosterUrl");
-        _ds.a(sIntroduce, "sIntroduce");
+        _ds.display(iId, "iId");
+        _ds.display(sName, "sName");
+        _ds.display(sLogoUrl, "sLogoUrl");
+        _ds.display(sPosterUrl, "sPosterUrl");
+        _ds.display(sIntroduce, "sIntroduce");
     }
 
     /**
@@ -167,10 +167,10 @@ public final class VideoBrandInfo extends JceStruct implements Cloneable {
      */
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iId, true);
-        _ds.a(sName, true);
-        _ds.a(sLogoUrl, true);
-        _ds.a(sPosterUrl, true);
-        _ds.a(sIntroduce, false);
+        _ds.displaySimple(iId, true);
+        _ds.displaySimple(sName, true);
+        _ds.displaySimple(sLogoUrl, true);
+        _ds.displaySimple(sPosterUrl, true);
+        _ds.displaySimple(sIntroduce, false);
     }
 }

@@ -337,31 +337,31 @@ public final class VideoDetail extends JceStruct
             return false;
         }
         VideoDetail t = (VideoDetail) o;
-        return (JceUtil.a(iId, t.iId))
-                && (JceUtil.a((Object) sName, (Object) t.sName))
-                && (JceUtil.a(stVideoSource, t.stVideoSource))
-                && (JceUtil.a((Object) sPreviewPicUrl, (Object) t.sPreviewPicUrl))
-                && (JceUtil.a(iPlayed, t.iPlayed))
-                && (JceUtil.a(iDuration, t.iDuration))
-                && (JceUtil.a((Object) sBrief, (Object) t.sBrief))
-                && (JceUtil.a((Object) sIntroduce, (Object) t.sIntroduce))
-                && (JceUtil.a(stBrandInfo, t.stBrandInfo))
-                && (JceUtil.a(iLike, t.iLike))
-                && (JceUtil.a((Object) vLabel, (Object) t.vLabel))
-                && (JceUtil.a((Object) sPostId, (Object) t.sPostId))
-                && (JceUtil.a(bBrandNone, t.bBrandNone))
-                && (JceUtil.a(eVideoType, t.eVideoType))
-                && (JceUtil.a((Object) vEpisodes, (Object) t.vEpisodes))
-                && (JceUtil.a((Object) sEpisodes, (Object) t.sEpisodes))
-                && (JceUtil.a(eAccessAuthType, t.eAccessAuthType))
-                && (JceUtil.a((Object) vVideoQuality, (Object) t.vVideoQuality))
-                && (JceUtil.a(iVer, t.iVer))
-                && (JceUtil.a(iVideoVRType, t.iVideoVRType))
-                && (JceUtil.a(iRating, t.iRating))
-                && (JceUtil.a((Object) sActors, (Object) t.sActors))
-                && (JceUtil.a((Object) sDirector, (Object) t.sDirector))
-                && (JceUtil.a((Object) sVID, (Object) t.sVID))
-                && (JceUtil.a(iShared, t.iShared));
+        return (JceUtil.equals(iId, t.iId))
+                && (JceUtil.equals(sName, t.sName))
+                && (JceUtil.equals(stVideoSource, t.stVideoSource))
+                && (JceUtil.equals(sPreviewPicUrl, t.sPreviewPicUrl))
+                && (JceUtil.equals(iPlayed, t.iPlayed))
+                && (JceUtil.equals(iDuration, t.iDuration))
+                && (JceUtil.equals(sBrief, t.sBrief))
+                && (JceUtil.equals(sIntroduce, t.sIntroduce))
+                && (JceUtil.equals(stBrandInfo, t.stBrandInfo))
+                && (JceUtil.equals(iLike, t.iLike))
+                && (JceUtil.equals(vLabel, t.vLabel))
+                && (JceUtil.equals(sPostId, t.sPostId))
+                && (JceUtil.equals(bBrandNone, t.bBrandNone))
+                && (JceUtil.equals(eVideoType, t.eVideoType))
+                && (JceUtil.equals(vEpisodes, t.vEpisodes))
+                && (JceUtil.equals(sEpisodes, t.sEpisodes))
+                && (JceUtil.equals(eAccessAuthType, t.eAccessAuthType))
+                && (JceUtil.equals(vVideoQuality, t.vVideoQuality))
+                && (JceUtil.equals(iVer, t.iVer))
+                && (JceUtil.equals(iVideoVRType, t.iVideoVRType))
+                && (JceUtil.equals(iRating, t.iRating))
+                && (JceUtil.equals(sActors, t.sActors))
+                && (JceUtil.equals(sDirector, t.sDirector))
+                && (JceUtil.equals(sVID, t.sVID))
+                && (JceUtil.equals(iShared, t.iShared));
     }
 
     public int hashCode() {
@@ -390,59 +390,59 @@ public final class VideoDetail extends JceStruct
      * always written. Fields go out in ascending tag order.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(iId, 0);
+        _os.write(iId, 0);
         if (null != sName) {
-            _os.c(sName, 1);
+            _os.write(sName, 1);
         }
         if (null != stVideoSource) {
-            _os.a(stVideoSource, 2);
+            _os.write(stVideoSource, 2);
         }
         if (null != sPreviewPicUrl) {
-            _os.c(sPreviewPicUrl, 3);
+            _os.write(sPreviewPicUrl, 3);
         }
-        _os.a(iPlayed, 4);
-        _os.a(iDuration, 5);
+        _os.write(iPlayed, 4);
+        _os.write(iDuration, 5);
         if (null != sBrief) {
-            _os.c(sBrief, 6);
+            _os.write(sBrief, 6);
         }
         if (null != sIntroduce) {
-            _os.c(sIntroduce, 7);
+            _os.write(sIntroduce, 7);
         }
         if (null != stBrandInfo) {
-            _os.a(stBrandInfo, 9);
+            _os.write(stBrandInfo, 9);
         }
-        _os.a(iLike, 10);
+        _os.write(iLike, 10);
         if (null != vLabel) {
-            _os.a(vLabel, 11);
+            _os.write(vLabel, 11);
         }
         if (null != sPostId) {
-            _os.c(sPostId, 12);
+            _os.write(sPostId, 12);
         }
-        _os.a(bBrandNone, 13);
-        _os.a(eVideoType, 14);
+        _os.write(bBrandNone, 13);
+        _os.write(eVideoType, 14);
         if (null != vEpisodes) {
-            _os.a(vEpisodes, 15);
+            _os.write(vEpisodes, 15);
         }
         if (null != sEpisodes) {
-            _os.c(sEpisodes, 16);
+            _os.write(sEpisodes, 16);
         }
-        _os.a(eAccessAuthType, 17);
+        _os.write(eAccessAuthType, 17);
         if (null != vVideoQuality) {
-            _os.a(vVideoQuality, 18);
+            _os.write(vVideoQuality, 18);
         }
-        _os.a(iVer, 19);
-        _os.a(iVideoVRType, 20);
-        _os.a(iRating, 21);
+        _os.write(iVer, 19);
+        _os.write(iVideoVRType, 20);
+        _os.write(iRating, 21);
         if (null != sActors) {
-            _os.c(sActors, 22);
+            _os.write(sActors, 22);
         }
         if (null != sDirector) {
-            _os.c(sDirector, 23);
+            _os.write(sDirector, 23);
         }
         if (null != sVID) {
-            _os.c(sVID, 24);
+            _os.write(sVID, 24);
         }
-        _os.a(iShared, 25);
+        _os.write(iShared, 25);
     }
 
     /**
@@ -491,35 +491,35 @@ public final class VideoDetail extends JceStruct
      * iVideoVRType at 1.
      */
     public void readFrom(JceInputStream _is) {
-        this.iId = _is.a(iId, 0, false);
+        this.iId = _is.read(iId, 0, false);
         // String, struct and list reads take no fallback, so the field is always reassigned from
         // what the read returns.
-        this.sName = _is.a(1, false);
-        this.stVideoSource = (VideoSource) _is.b(cache_stVideoSource, 2, false);
-        this.sPreviewPicUrl = _is.a(3, false);
-        this.iPlayed = _is.a(iPlayed, 4, false);
-        this.iDuration = _is.a(iDuration, 5, false);
-        this.sBrief = _is.a(6, false);
-        this.sIntroduce = _is.a(7, false);
-        this.stBrandInfo = (VideoBrandInfo) _is.b(cache_stBrandInfo, 9, false);
-        this.iLike = _is.a(iLike, 10, false);
-        this.vLabel = (ArrayList<LabelInfo>) _is.a((Object) cache_vLabel, 11, false);
-        this.sPostId = _is.a(12, false);
-        this.bBrandNone = _is.a(bBrandNone, 13, false);
-        this.eVideoType = _is.a(eVideoType, 14, false);
-        this.vEpisodes = (ArrayList<EpisodeInfo>) _is.a((Object) cache_vEpisodes, 15,
+        this.sName = _is.readString(1, false);
+        this.stVideoSource = (VideoSource) _is.read(cache_stVideoSource, 2, false);
+        this.sPreviewPicUrl = _is.readString(3, false);
+        this.iPlayed = _is.read(iPlayed, 4, false);
+        this.iDuration = _is.read(iDuration, 5, false);
+        this.sBrief = _is.readString(6, false);
+        this.sIntroduce = _is.readString(7, false);
+        this.stBrandInfo = (VideoBrandInfo) _is.read(cache_stBrandInfo, 9, false);
+        this.iLike = _is.read(iLike, 10, false);
+        this.vLabel = (ArrayList<LabelInfo>) _is.read(cache_vLabel, 11, false);
+        this.sPostId = _is.readString(12, false);
+        this.bBrandNone = _is.read(bBrandNone, 13, false);
+        this.eVideoType = _is.read(eVideoType, 14, false);
+        this.vEpisodes = (ArrayList<EpisodeInfo>) _is.read(cache_vEpisodes, 15,
                 false);
-        this.sEpisodes = _is.a(16, false);
-        this.eAccessAuthType = _is.a(eAccessAuthType, 17, false);
-        this.vVideoQuality = (ArrayList<Integer>) _is.a((Object) cache_vVideoQuality,
+        this.sEpisodes = _is.readString(16, false);
+        this.eAccessAuthType = _is.read(eAccessAuthType, 17, false);
+        this.vVideoQuality = (ArrayList<Integer>) _is.read(cache_vVideoQuality,
                 18, false);
-        this.iVer = _is.a(iVer, 19, false);
-        this.iVideoVRType = _is.a(iVideoVRType, 20, false);
-        this.iRating = _is.a(iRating, 21, false);
-        this.sActors = _is.a(22, false);
-        this.sDirector = _is.a(23, false);
-        this.sVID = _is.a(24, false);
-        this.iShared = _is.a(iShared, 25, false);
+        this.iVer = _is.read(iVer, 19, false);
+        this.iVideoVRType = _is.read(iVideoVRType, 20, false);
+        this.iRating = _is.read(iRating, 21, false);
+        this.sActors = _is.readString(22, false);
+        this.sDirector = _is.readString(23, false);
+        this.sVID = _is.readString(24, false);
+        this.iShared = _is.read(iShared, 25, false);
     }
 
     /**
@@ -527,31 +527,31 @@ public final class VideoDetail extends JceStruct
      */
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iId, "iId");
-        _ds.a(sName, "sName");
-        _ds.a(stVideoSource, "stVideoSource");
-        _ds.a(sPreviewPicUrl, "sPreviewPicUrl");
-        _ds.a(iPlayed, "iPlayed");
-        _ds.a(iDuration, "iDuration");
-        _ds.a(sBrief, "sBrief");
-        _ds.a(sIntroduce, "sIntroduce");
-        _ds.a(stBrandInfo, "stBrandInfo");
-        _ds.a(iLike, "iLike");
-        _ds.a(vLabel, "vLabel");
-        _ds.a(sPostId, "sPostId");
-        _ds.a(bBrandNone, "bBrandNone");
-        _ds.a(eVideoType, "eVideoType");
-        _ds.a(vEpisodes, "vEpisodes");
-        _ds.a(sEpisodes, "sEpisodes");
-        _ds.a(eAccessAuthType, "eAccessAuthType");
-        _ds.a(vVideoQuality, "vVideoQuality");
-        _ds.a(iVer, "iVer");
-        _ds.a(iVideoVRType, "iVideoVRType");
-        _ds.a(iRating, "iRating");
-        _ds.a(sActors, "sActors");
-        _ds.a(sDirector, "sDirector");
-        _ds.a(sVID, "sVID");
-        _ds.a(iShared, "iShared");
+        _ds.display(iId, "iId");
+        _ds.display(sName, "sName");
+        _ds.display(stVideoSource, "stVideoSource");
+        _ds.display(sPreviewPicUrl, "sPreviewPicUrl");
+        _ds.display(iPlayed, "iPlayed");
+        _ds.display(iDuration, "iDuration");
+        _ds.display(sBrief, "sBrief");
+        _ds.display(sIntroduce, "sIntroduce");
+        _ds.display(stBrandInfo, "stBrandInfo");
+        _ds.display(iLike, "iLike");
+        _ds.display(vLabel, "vLabel");
+        _ds.display(sPostId, "sPostId");
+        _ds.display(bBrandNone, "bBrandNone");
+        _ds.display(eVideoType, "eVideoType");
+        _ds.display(vEpisodes, "vEpisodes");
+        _ds.display(sEpisodes, "sEpisodes");
+        _ds.display(eAccessAuthType, "eAccessAuthType");
+        _ds.display(vVideoQuality, "vVideoQuality");
+        _ds.display(iVer, "iVer");
+        _ds.display(iVideoVRType, "iVideoVRType");
+        _ds.display(iRating, "iRating");
+        _ds.display(sActors, "sActors");
+        _ds.display(sDirector, "sDirector");
+        _ds.display(sVID, "sVID");
+        _ds.display(iShared, "iShared");
     }
 
     /**
@@ -560,31 +560,31 @@ public final class VideoDetail extends JceStruct
      */
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iId, true);
-        _ds.a(sName, true);
-        _ds.a(stVideoSource, true);
-        _ds.a(sPreviewPicUrl, true);
-        _ds.a(iPlayed, true);
-        _ds.a(iDuration, true);
-        _ds.a(sBrief, true);
-        _ds.a(sIntroduce, true);
-        _ds.a(stBrandInfo, true);
-        _ds.a(iLike, true);
-        _ds.a(vLabel, true);
-        _ds.a(sPostId, true);
-        _ds.a(bBrandNone, true);
-        _ds.a(eVideoType, true);
-        _ds.a(vEpisodes, true);
-        _ds.a(sEpisodes, true);
-        _ds.a(eAccessAuthType, true);
-        _ds.a(vVideoQuality, true);
-        _ds.a(iVer, true);
-        _ds.a(iVideoVRType, true);
-        _ds.a(iRating, true);
-        _ds.a(sActors, true);
-        _ds.a(sDirector, true);
-        _ds.a(sVID, true);
-        _ds.a(iShared, false);
+        _ds.displaySimple(iId, true);
+        _ds.displaySimple(sName, true);
+        _ds.displaySimple(stVideoSource, true);
+        _ds.displaySimple(sPreviewPicUrl, true);
+        _ds.displaySimple(iPlayed, true);
+        _ds.displaySimple(iDuration, true);
+        _ds.displaySimple(sBrief, true);
+        _ds.displaySimple(sIntroduce, true);
+        _ds.displaySimple(stBrandInfo, true);
+        _ds.displaySimple(iLike, true);
+        _ds.displaySimple(vLabel, true);
+        _ds.displaySimple(sPostId, true);
+        _ds.displaySimple(bBrandNone, true);
+        _ds.displaySimple(eVideoType, true);
+        _ds.displaySimple(vEpisodes, true);
+        _ds.displaySimple(sEpisodes, true);
+        _ds.displaySimple(eAccessAuthType, true);
+        _ds.displaySimple(vVideoQuality, true);
+        _ds.displaySimple(iVer, true);
+        _ds.displaySimple(iVideoVRType, true);
+        _ds.displaySimple(iRating, true);
+        _ds.displaySimple(sActors, true);
+        _ds.displaySimple(sDirector, true);
+        _ds.displaySimple(sVID, true);
+        _ds.displaySimple(iShared, false);
     }
 
 }

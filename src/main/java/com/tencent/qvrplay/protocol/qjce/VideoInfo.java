@@ -180,18 +180,18 @@ public final class VideoInfo extends JceStruct
             return false;
         }
         VideoInfo t = (VideoInfo) o;
-        return (JceUtil.a(iId, t.iId))
-                && (JceUtil.a((Object) sName, (Object) t.sName))
-                && (JceUtil.a((Object) sPreviewPicUrl, (Object) t.sPreviewPicUrl))
-                && (JceUtil.a(iDuration, t.iDuration))
-                && (JceUtil.a((Object) vLabel, (Object) t.vLabel))
-                && (JceUtil.a((Object) sBrief, (Object) t.sBrief))
-                && (JceUtil.a(iPlayed, t.iPlayed))
-                && (JceUtil.a(eVideoType, t.eVideoType))
-                && (JceUtil.a((Object) sEpisodes, (Object) t.sEpisodes))
-                && (JceUtil.a(eAccessAuthType, t.eAccessAuthType))
-                && (JceUtil.a(iVer, t.iVer))
-                && (JceUtil.a(iRating, t.iRating));
+        return (JceUtil.equals(iId, t.iId))
+                && (JceUtil.equals(sName, t.sName))
+                && (JceUtil.equals(sPreviewPicUrl, t.sPreviewPicUrl))
+                && (JceUtil.equals(iDuration, t.iDuration))
+                && (JceUtil.equals(vLabel, t.vLabel))
+                && (JceUtil.equals(sBrief, t.sBrief))
+                && (JceUtil.equals(iPlayed, t.iPlayed))
+                && (JceUtil.equals(eVideoType, t.eVideoType))
+                && (JceUtil.equals(sEpisodes, t.sEpisodes))
+                && (JceUtil.equals(eAccessAuthType, t.eAccessAuthType))
+                && (JceUtil.equals(iVer, t.iVer))
+                && (JceUtil.equals(iRating, t.iRating));
     }
 
     public int hashCode() {
@@ -219,28 +219,28 @@ public final class VideoInfo extends JceStruct
      * written. Tags must stay in step with readFrom.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(iId, 0);
+        _os.write(iId, 0);
         if (null != sName) {
-            _os.c(sName, 1);
+            _os.write(sName, 1);
         }
         if (null != sPreviewPicUrl) {
-            _os.c(sPreviewPicUrl, 3);
+            _os.write(sPreviewPicUrl, 3);
         }
-        _os.a(iDuration, 4);
+        _os.write(iDuration, 4);
         if (null != vLabel) {
-            _os.a(vLabel, 5);
+            _os.write(vLabel, 5);
         }
         if (null != sBrief) {
-            _os.c(sBrief, 6);
+            _os.write(sBrief, 6);
         }
-        _os.a(iPlayed, 7);
-        _os.a(eVideoType, 8);
+        _os.write(iPlayed, 7);
+        _os.write(eVideoType, 8);
         if (null != sEpisodes) {
-            _os.c(sEpisodes, 9);
+            _os.write(sEpisodes, 9);
         }
-        _os.a(eAccessAuthType, 10);
-        _os.a(iVer, 11);
-        _os.a(iRating, 12);
+        _os.write(eAccessAuthType, 10);
+        _os.write(iVer, 11);
+        _os.write(iRating, 12);
     }
 
     /**
@@ -263,34 +263,34 @@ public final class VideoInfo extends JceStruct
      * reassigned from the read result.
      */
     public void readFrom(JceInputStream _is) {
-        this.iId = _is.a(iId, 0, false);
-        this.sName = _is.a(1, false);
-        this.sPreviewPicUrl = _is.a(3, false);
-        this.iDuration = _is.a(iDuration, 4, false);
-        this.vLabel = (ArrayList<LabelInfo>) _is.a((Object) cache_vLabel, 5, false);
-        this.sBrief = _is.a(6, false);
-        this.iPlayed = _is.a(iPlayed, 7, false);
-        this.eVideoType = _is.a(eVideoType, 8, false);
-        this.sEpisodes = _is.a(9, false);
-        this.eAccessAuthType = _is.a(eAccessAuthType, 10, false);
-        this.iVer = _is.a(iVer, 11, false);
-        this.iRating = _is.a(iRating, 12, false);
+        this.iId = _is.read(iId, 0, false);
+        this.sName = _is.readString(1, false);
+        this.sPreviewPicUrl = _is.readString(3, false);
+        this.iDuration = _is.read(iDuration, 4, false);
+        this.vLabel = (ArrayList<LabelInfo>) _is.read(cache_vLabel, 5, false);
+        this.sBrief = _is.readString(6, false);
+        this.iPlayed = _is.read(iPlayed, 7, false);
+        this.eVideoType = _is.read(eVideoType, 8, false);
+        this.sEpisodes = _is.readString(9, false);
+        this.eAccessAuthType = _is.read(eAccessAuthType, 10, false);
+        this.iVer = _is.read(iVer, 11, false);
+        this.iRating = _is.read(iRating, 12, false);
     }
 
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iId, "iId");
-        _ds.a(sName, "sName");
-        _ds.a(sPreviewPicUrl, "sPreviewPicUrl");
-        _ds.a(iDuration, "iDuration");
-        _ds.a(vLabel, "vLabel");
-        _ds.a(sBrief, "sBrief");
-        _ds.a(iPlayed, "iPlayed");
-        _ds.a(eVideoType, "eVideoType");
-        _ds.a(sEpisodes, "sEpisodes");
-        _ds.a(eAccessAuthType, "eAccessAuthType");
-        _ds.a(iVer, "iVer");
-        _ds.a(iRating, "iRating");
+        _ds.display(iId, "iId");
+        _ds.display(sName, "sName");
+        _ds.display(sPreviewPicUrl, "sPreviewPicUrl");
+        _ds.display(iDuration, "iDuration");
+        _ds.display(vLabel, "vLabel");
+        _ds.display(sBrief, "sBrief");
+        _ds.display(iPlayed, "iPlayed");
+        _ds.display(eVideoType, "eVideoType");
+        _ds.display(sEpisodes, "sEpisodes");
+        _ds.display(eAccessAuthType, "eAccessAuthType");
+        _ds.display(iVer, "iVer");
+        _ds.display(iRating, "iRating");
     }
 
     /**
@@ -299,18 +299,18 @@ public final class VideoInfo extends JceStruct
      */
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(iId, true);
-        _ds.a(sName, true);
-        _ds.a(sPreviewPicUrl, true);
-        _ds.a(iDuration, true);
-        _ds.a(vLabel, true);
-        _ds.a(sBrief, true);
-        _ds.a(iPlayed, true);
-        _ds.a(eVideoType, true);
-        _ds.a(sEpisodes, true);
-        _ds.a(eAccessAuthType, true);
-        _ds.a(iVer, true);
-        _ds.a(iRating, false);
+        _ds.displaySimple(iId, true);
+        _ds.displaySimple(sName, true);
+        _ds.displaySimple(sPreviewPicUrl, true);
+        _ds.displaySimple(iDuration, true);
+        _ds.displaySimple(vLabel, true);
+        _ds.displaySimple(sBrief, true);
+        _ds.displaySimple(iPlayed, true);
+        _ds.displaySimple(eVideoType, true);
+        _ds.displaySimple(sEpisodes, true);
+        _ds.displaySimple(eAccessAuthType, true);
+        _ds.displaySimple(iVer, true);
+        _ds.displaySimple(iRating, false);
     }
 
 }

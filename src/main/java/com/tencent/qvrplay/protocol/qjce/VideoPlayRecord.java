@@ -168,17 +168,17 @@ public final class VideoPlayRecord extends JceStruct implements Cloneable {
         }
         VideoPlayRecord t = (VideoPlayRecord) o;
         return (
-                JceUtil.a(this.sAccount, t.sAccount)
-                        && JceUtil.a(this.iId, t.iId)
-                        && JceUtil.a(this.sName, t.sName)
-                        && JceUtil.a(this.sPreviewPicUrl, t.sPreviewPicUrl)
-                        && JceUtil.a(this.iDuration, t.iDuration)
-                        && JceUtil.a(this.vLabel, t.vLabel)
-                        && JceUtil.a(this.iPlayProgress, t.iPlayProgress)
-                        && JceUtil.a(this.iQquality, t.iQquality)
-                        && JceUtil.a(this.lPlayTime, t.lPlayTime)
-                        && JceUtil.a(this.ePlayHistory, t.ePlayHistory)
-                        && JceUtil.a(this.stEpisodeInfo, t.stEpisodeInfo)
+                JceUtil.equals(this.sAccount, t.sAccount)
+                        && JceUtil.equals(this.iId, t.iId)
+                        && JceUtil.equals(this.sName, t.sName)
+                        && JceUtil.equals(this.sPreviewPicUrl, t.sPreviewPicUrl)
+                        && JceUtil.equals(this.iDuration, t.iDuration)
+                        && JceUtil.equals(this.vLabel, t.vLabel)
+                        && JceUtil.equals(this.iPlayProgress, t.iPlayProgress)
+                        && JceUtil.equals(this.iQquality, t.iQquality)
+                        && JceUtil.equals(this.lPlayTime, t.lPlayTime)
+                        && JceUtil.equals(this.ePlayHistory, t.ePlayHistory)
+                        && JceUtil.equals(this.stEpisodeInfo, t.stEpisodeInfo)
         );
     }
 
@@ -206,24 +206,24 @@ public final class VideoPlayRecord extends JceStruct implements Cloneable {
      * sPreviewPicUrl, vLabel and stEpisodeInfo are left out entirely when null.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.c(sAccount, 0);
-        _os.a(iId, 1);
+        _os.write(sAccount, 0);
+        _os.write(iId, 1);
         if (null != sName) {
-            _os.c(sName, 2);
+            _os.write(sName, 2);
         }
         if (null != sPreviewPicUrl) {
-            _os.c(sPreviewPicUrl, 3);
+            _os.write(sPreviewPicUrl, 3);
         }
-        _os.a(iDuration, 4);
+        _os.write(iDuration, 4);
         if (null != vLabel) {
-            _os.a(vLabel, 5);
+            _os.write(vLabel, 5);
         }
-        _os.a(iPlayProgress, 6);
-        _os.a(iQquality, 7);
-        _os.a(lPlayTime, 8);
-        _os.a(ePlayHistory, 9);
+        _os.write(iPlayProgress, 6);
+        _os.write(iQquality, 7);
+        _os.write(lPlayTime, 8);
+        _os.write(ePlayHistory, 9);
         if (null != stEpisodeInfo) {
-            _os.a(stEpisodeInfo, 10);
+            _os.write(stEpisodeInfo, 10);
         }
     }
 
@@ -235,8 +235,7 @@ public final class VideoPlayRecord extends JceStruct implements Cloneable {
 
     static {
         cache_vLabel = new ArrayList<LabelInfo>();
-        LabelInfo var_LabelInfo = new LabelInfo();
-        cache_vLabel.add(var_LabelInfo);
+        cache_vLabel.add(new LabelInfo());
     }
 
     static int cache_ePlayHistory;
@@ -259,32 +258,32 @@ public final class VideoPlayRecord extends JceStruct implements Cloneable {
      * current value, so a record reused for a second read hands its previous values to the stream.
      */
     public void readFrom(JceInputStream _is) {
-        sAccount = _is.a(0, true);
-        iId = _is.a(iId, 1, true);
-        sName = _is.a(2, false);
-        sPreviewPicUrl = _is.a(3, false);
-        iDuration = _is.a(iDuration, 4, false);
-        vLabel = (ArrayList<LabelInfo>) _is.a((Object) cache_vLabel, 5, false);
-        iPlayProgress = _is.a(iPlayProgress, 6, false);
-        iQquality = _is.a(iQquality, 7, false);
-        lPlayTime = _is.a(lPlayTime, 8, false);
-        ePlayHistory = _is.a(ePlayHistory, 9, false);
-        stEpisodeInfo = (EpisodeInfo) _is.b(cache_stEpisodeInfo, 10, false);
+        sAccount = _is.readString(0, true);
+        iId = _is.read(iId, 1, true);
+        sName = _is.readString(2, false);
+        sPreviewPicUrl = _is.readString(3, false);
+        iDuration = _is.read(iDuration, 4, false);
+        vLabel = (ArrayList<LabelInfo>) _is.read(cache_vLabel, 5, false);
+        iPlayProgress = _is.read(iPlayProgress, 6, false);
+        iQquality = _is.read(iQquality, 7, false);
+        lPlayTime = _is.read(lPlayTime, 8, false);
+        ePlayHistory = _is.read(ePlayHistory, 9, false);
+        stEpisodeInfo = (EpisodeInfo) _is.read(cache_stEpisodeInfo, 10, false);
     }
 
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(sAccount, "sAccount");
-        _ds.a(iId, "iId");
-        _ds.a(sName, "sName");
-        _ds.a(sPreviewPicUrl, "sPreviewPicUrl");
-        _ds.a(iDuration, "iDuration");
-        _ds.a(vLabel, "vLabel");
-        _ds.a(iPlayProgress, "iPlayProgress");
-        _ds.a(iQquality, "iQquality");
-        _ds.a(lPlayTime, "lPlayTime");
-        _ds.a(ePlayHistory, "ePlayHistory");
-        _ds.a(stEpisodeInfo, "stEpisodeInfo");
+        _ds.display(sAccount, "sAccount");
+        _ds.display(iId, "iId");
+        _ds.display(sName, "sName");
+        _ds.display(sPreviewPicUrl, "sPreviewPicUrl");
+        _ds.display(iDuration, "iDuration");
+        _ds.display(vLabel, "vLabel");
+        _ds.display(iPlayProgress, "iPlayProgress");
+        _ds.display(iQquality, "iQquality");
+        _ds.display(lPlayTime, "lPlayTime");
+        _ds.display(ePlayHistory, "ePlayHistory");
+        _ds.display(stEpisodeInfo, "stEpisodeInfo");
     }
 
     /**
@@ -293,17 +292,17 @@ public final class VideoPlayRecord extends JceStruct implements Cloneable {
      */
     public void displaySimple(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.a(sAccount, true);
-        _ds.a(iId, true);
-        _ds.a(sName, true);
-        _ds.a(sPreviewPicUrl, true);
-        _ds.a(iDuration, true);
-        _ds.a(vLabel, true);
-        _ds.a(iPlayProgress, true);
-        _ds.a(iQquality, true);
-        _ds.a(lPlayTime, true);
-        _ds.a(ePlayHistory, true);
-        _ds.a(stEpisodeInfo, false);
+        _ds.displaySimple(sAccount, true);
+        _ds.displaySimple(iId, true);
+        _ds.displaySimple(sName, true);
+        _ds.displaySimple(sPreviewPicUrl, true);
+        _ds.displaySimple(iDuration, true);
+        _ds.displaySimple(vLabel, true);
+        _ds.displaySimple(iPlayProgress, true);
+        _ds.displaySimple(iQquality, true);
+        _ds.displaySimple(lPlayTime, true);
+        _ds.displaySimple(ePlayHistory, true);
+        _ds.displaySimple(stEpisodeInfo, false);
     }
 
 }

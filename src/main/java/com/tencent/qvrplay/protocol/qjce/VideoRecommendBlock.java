@@ -186,17 +186,17 @@ public final class VideoRecommendBlock extends JceStruct implements Cloneable {
             return false;
         } else {
             VideoRecommendBlock block = (VideoRecommendBlock) o;
-            return JceUtil.a(this.eType, block.eType)
-                    && JceUtil.a(this.sHeadTitle, block.sHeadTitle)
-                    && JceUtil.a(this.sHeadMore, block.sHeadMore)
-                    && JceUtil.a(this.eAction, block.eAction)
-                    && JceUtil.a(this.iTargetId, block.iTargetId)
-                    && JceUtil.a(this.sTargetUrl, block.sTargetUrl)
-                    && JceUtil.a(this.bHeadShow, block.bHeadShow)
-                    && JceUtil.a(this.vBanners, block.vBanners)
-                    && JceUtil.a(this.vTopic, block.vTopic)
-                    && JceUtil.a(this.vDaily, block.vDaily)
-                    && JceUtil.a(this.vSection, block.vSection);
+            return JceUtil.equals(this.eType, block.eType)
+                    && JceUtil.equals(this.sHeadTitle, block.sHeadTitle)
+                    && JceUtil.equals(this.sHeadMore, block.sHeadMore)
+                    && JceUtil.equals(this.eAction, block.eAction)
+                    && JceUtil.equals(this.iTargetId, block.iTargetId)
+                    && JceUtil.equals(this.sTargetUrl, block.sTargetUrl)
+                    && JceUtil.equals(this.bHeadShow, block.bHeadShow)
+                    && JceUtil.equals(this.vBanners, block.vBanners)
+                    && JceUtil.equals(this.vTopic, block.vTopic)
+                    && JceUtil.equals(this.vDaily, block.vDaily)
+                    && JceUtil.equals(this.vSection, block.vSection);
         }
     }
 
@@ -226,36 +226,36 @@ public final class VideoRecommendBlock extends JceStruct implements Cloneable {
      * written.
      */
     public void writeTo(JceOutputStream stream) {
-        stream.a(this.eType, 0);
+        stream.write(this.eType, 0);
         if (null != this.sHeadTitle) {
-            stream.c(this.sHeadTitle, 1);
+            stream.write(this.sHeadTitle, 1);
         }
 
         if (null != this.sHeadMore) {
-            stream.c(this.sHeadMore, 2);
+            stream.write(this.sHeadMore, 2);
         }
 
-        stream.a(this.eAction, 3);
-        stream.a(this.iTargetId, 4);
+        stream.write(this.eAction, 3);
+        stream.write(this.iTargetId, 4);
         if (null != this.sTargetUrl) {
-            stream.c(this.sTargetUrl, 5);
+            stream.write(this.sTargetUrl, 5);
         }
 
-        stream.a(this.bHeadShow, 6);
+        stream.write(this.bHeadShow, 6);
         if (null != this.vBanners) {
-            stream.a(this.vBanners, 7);
+            stream.write(this.vBanners, 7);
         }
 
         if (null != this.vTopic) {
-            stream.a(this.vTopic, 8);
+            stream.write(this.vTopic, 8);
         }
 
         if (null != this.vDaily) {
-            stream.a(this.vDaily, 9);
+            stream.write(this.vDaily, 9);
         }
 
         if (null != this.vSection) {
-            stream.a(this.vSection, 10);
+            stream.write(this.vSection, 10);
         }
 
     }
@@ -265,34 +265,34 @@ public final class VideoRecommendBlock extends JceStruct implements Cloneable {
      * bHeadShow goes in as true.
      */
     public void readFrom(JceInputStream stream) {
-        this.eType = stream.a(this.eType, 0, false);
-        this.sHeadTitle = stream.a(1, false);
-        this.sHeadMore = stream.a(2, false);
-        this.eAction = stream.a(this.eAction, 3, false);
-        this.iTargetId = stream.a(this.iTargetId, 4, false);
-        this.sTargetUrl = stream.a(5, false);
-        this.bHeadShow = stream.a(this.bHeadShow, 6, false);
+        this.eType = stream.read(this.eType, 0, false);
+        this.sHeadTitle = stream.readString(1, false);
+        this.sHeadMore = stream.readString(2, false);
+        this.eAction = stream.read(this.eAction, 3, false);
+        this.iTargetId = stream.read(this.iTargetId, 4, false);
+        this.sTargetUrl = stream.readString(5, false);
+        this.bHeadShow = stream.read(this.bHeadShow, 6, false);
         // Each list has its own shared cache list. vDaily and vSection both hold VideoInfo but use
         // separate caches.
-        this.vBanners = (ArrayList) stream.a((Object) cache_vBanners, 7, false);
-        this.vTopic = (ArrayList) stream.a((Object) cache_vTopic, 8, false);
-        this.vDaily = (ArrayList) stream.a((Object) cache_vDaily, 9, false);
-        this.vSection = (ArrayList) stream.a((Object) cache_vSection, 10, false);
+        this.vBanners = (ArrayList) stream.read(cache_vBanners, 7, false);
+        this.vTopic = (ArrayList) stream.read(cache_vTopic, 8, false);
+        this.vDaily = (ArrayList) stream.read(cache_vDaily, 9, false);
+        this.vSection = (ArrayList) stream.read(cache_vSection, 10, false);
     }
 
     public void display(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.eType, "eType");
-        displayer.a(this.sHeadTitle, "sHeadTitle");
-        displayer.a(this.sHeadMore, "sHeadMore");
-        displayer.a(this.eAction, "eAction");
-        displayer.a(this.iTargetId, "iTargetId");
-        displayer.a(this.sTargetUrl, "sTargetUrl");
-        displayer.a(this.bHeadShow, "bHeadShow");
-        displayer.a(this.vBanners, "vBanners");
-        displayer.a(this.vTopic, "vTopic");
-        displayer.a(this.vDaily, "vDaily");
-        displayer.a(this.vSection, "vSection");
+        displayer.display(this.eType, "eType");
+        displayer.display(this.sHeadTitle, "sHeadTitle");
+        displayer.display(this.sHeadMore, "sHeadMore");
+        displayer.display(this.eAction, "eAction");
+        displayer.display(this.iTargetId, "iTargetId");
+        displayer.display(this.sTargetUrl, "sTargetUrl");
+        displayer.display(this.bHeadShow, "bHeadShow");
+        displayer.display(this.vBanners, "vBanners");
+        displayer.display(this.vTopic, "vTopic");
+        displayer.display(this.vDaily, "vDaily");
+        displayer.display(this.vSection, "vSection");
     }
 
     /**
@@ -301,33 +301,29 @@ public final class VideoRecommendBlock extends JceStruct implements Cloneable {
      */
     public void displaySimple(StringBuilder builder, int level) {
         JceDisplayer displayer = new JceDisplayer(builder, level);
-        displayer.a(this.eType, true);
-        displayer.a(this.sHeadTitle, true);
-        displayer.a(this.sHeadMore, true);
-        displayer.a(this.eAction, true);
-        displayer.a(this.iTargetId, true);
-        displayer.a(this.sTargetUrl, true);
-        displayer.a(this.bHeadShow, true);
-        displayer.a(this.vBanners, true);
-        displayer.a(this.vTopic, true);
-        displayer.a(this.vDaily, true);
-        displayer.a(this.vSection, false);
+        displayer.displaySimple(this.eType, true);
+        displayer.displaySimple(this.sHeadTitle, true);
+        displayer.displaySimple(this.sHeadMore, true);
+        displayer.displaySimple(this.eAction, true);
+        displayer.displaySimple(this.iTargetId, true);
+        displayer.displaySimple(this.sTargetUrl, true);
+        displayer.displaySimple(this.bHeadShow, true);
+        displayer.displaySimple(this.vBanners, true);
+        displayer.displaySimple(this.vTopic, true);
+        displayer.displaySimple(this.vDaily, true);
+        displayer.displaySimple(this.vSection, false);
     }
 
     static {
         cache_eType = 0;
         cache_eAction = 0;
         cache_vBanners = new ArrayList();
-        BannerInfo bannerInfo = new BannerInfo();
-        cache_vBanners.add(bannerInfo);
+        cache_vBanners.add(new BannerInfo());
         cache_vTopic = new ArrayList();
-        VideoTopicInfo topicInfo = new VideoTopicInfo();
-        cache_vTopic.add(topicInfo);
+        cache_vTopic.add(new VideoTopicInfo());
         cache_vDaily = new ArrayList();
-        VideoInfo dailyInfo = new VideoInfo();
-        cache_vDaily.add(dailyInfo);
+        cache_vDaily.add(new VideoInfo());
         cache_vSection = new ArrayList();
-        VideoInfo sectionInfo = new VideoInfo();
-        cache_vSection.add(sectionInfo);
+        cache_vSection.add(new VideoInfo());
     }
 }

@@ -44,8 +44,8 @@ public final class VideoSource extends JceStruct implements Cloneable{
             return false;
         myClass = (VideoSource) oThat;
         bRet = (
-                JceUtil.a((Object) sUrl, (Object) myClass.sUrl)
-                && JceUtil.a(iUpdateTime, myClass.iUpdateTime)
+                JceUtil.equals(sUrl, myClass.sUrl)
+                && JceUtil.equals(iUpdateTime, myClass.iUpdateTime)
         );
         return bRet;
     }
@@ -82,22 +82,22 @@ public final class VideoSource extends JceStruct implements Cloneable{
     public void writeTo(JceOutputStream oos){
         if (sUrl != null)
         {
-            oos.c(sUrl, 0);
+            oos.write(sUrl, 0);
         }
-        oos.a(iUpdateTime, 1);
+        oos.write(iUpdateTime, 1);
     }
     public void readFrom(JceInputStream ois){
-        sUrl = ois.a(0,false);
-        iUpdateTime = ois.a(iUpdateTime, 1, false);
+        sUrl = ois.readString(0,false);
+        iUpdateTime = ois.read(iUpdateTime, 1, false);
     }
     public void display(StringBuilder sb, int level){
         JceDisplayer _ds = new JceDisplayer(sb, level);
-        _ds.a(sUrl,"sUrl");
-        _ds.a(iUpdateTime, "iUpdateTime");
+        _ds.display(sUrl,"sUrl");
+        _ds.display(iUpdateTime, "iUpdateTime");
     }
     public void displaySimple(StringBuilder sb, int level){
         JceDisplayer _ds = new JceDisplayer(sb, level);
-        _ds.a(sUrl, true);
-        _ds.a(iUpdateTime, false);
+        _ds.displaySimple(sUrl, true);
+        _ds.displaySimple(iUpdateTime, false);
     }
 }

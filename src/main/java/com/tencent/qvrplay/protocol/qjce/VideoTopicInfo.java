@@ -116,15 +116,15 @@ public final class VideoTopicInfo extends JceStruct implements Cloneable{
             return false;
         myClass = (VideoTopicInfo) oThat;
         bRet = (
-                JceUtil.a(iId, myClass.iId)
-                        && JceUtil.a((Object) sName, (Object) myClass.sName)
-                        && JceUtil.a((Object) sPosterUrl, (Object) myClass.sPosterUrl)
-                        && JceUtil.a((Object) sIntroduce, (Object) myClass.sIntroduce)
-                        && JceUtil.a(iNum, myClass.iNum)
-                        && JceUtil.a(iPlayed, myClass.iPlayed)
-                        && JceUtil.a((Object) sPosterSmUrl, (Object) myClass.sPosterSmUrl)
-                        && JceUtil.a(ePosterShow, myClass.ePosterShow)
-                        && JceUtil.a(bTextShow, myClass.bTextShow)
+                JceUtil.equals(iId, myClass.iId)
+                        && JceUtil.equals(sName, myClass.sName)
+                        && JceUtil.equals(sPosterUrl, myClass.sPosterUrl)
+                        && JceUtil.equals(sIntroduce, myClass.sIntroduce)
+                        && JceUtil.equals(iNum, myClass.iNum)
+                        && JceUtil.equals(iPlayed, myClass.iPlayed)
+                        && JceUtil.equals(sPosterSmUrl, myClass.sPosterSmUrl)
+                        && JceUtil.equals(ePosterShow, myClass.ePosterShow)
+                        && JceUtil.equals(bTextShow, myClass.bTextShow)
         );
         return bRet;
     }
@@ -161,68 +161,68 @@ public final class VideoTopicInfo extends JceStruct implements Cloneable{
      * passed; null strings are skipped.
      */
     public void writeTo(JceOutputStream oos){
-        oos.a(iId, 0);
+        oos.write(iId, 0);
         if (sName != null)
         {
-            oos.c(sName, 1);
+            oos.write(sName, 1);
         }
         if (sPosterUrl != null)
         {
-            oos.c(sPosterUrl, 2);
+            oos.write(sPosterUrl, 2);
         }
         if (sIntroduce != null)
         {
-            oos.c(sIntroduce, 3);
+            oos.write(sIntroduce, 3);
         }
-        oos.a(iNum, 4);
-        oos.a(iPlayed, 5);
+        oos.write(iNum, 4);
+        oos.write(iPlayed, 5);
         if (sPosterSmUrl != null)
         {
-            oos.c(sPosterSmUrl, 6);
+            oos.write(sPosterSmUrl, 6);
         }
-        oos.a(ePosterShow, 7);
-        oos.a(bTextShow, 8);
+        oos.write(ePosterShow, 7);
+        oos.write(bTextShow, 8);
     }
     /**
      * Uses the same numbers as writeTo. Strings take the call result directly, while the int and
      * boolean calls also pass the current field value in.
      */
     public void readFrom(JceInputStream ois){
-        iId = ois.a(iId, 0, false);
-        sName = ois.a(1,false);
-        sPosterUrl = ois.a(2,false);
-        sIntroduce = ois.a(3,false);
-        iNum = ois.a(iNum, 4, false);
-        iPlayed = ois.a(iPlayed, 5, false);
-        sPosterSmUrl = ois.a(6,false);
-        ePosterShow = ois.a(ePosterShow, 7, false);
-        bTextShow = ois.a(bTextShow, 8, false);
+        iId = ois.read(iId, 0, false);
+        sName = ois.readString(1,false);
+        sPosterUrl = ois.readString(2,false);
+        sIntroduce = ois.readString(3,false);
+        iNum = ois.read(iNum, 4, false);
+        iPlayed = ois.read(iPlayed, 5, false);
+        sPosterSmUrl = ois.readString(6,false);
+        ePosterShow = ois.read(ePosterShow, 7, false);
+        bTextShow = ois.read(bTextShow, 8, false);
     }
     public void display(StringBuilder sb, int level){
         JceDisplayer _ds = new JceDisplayer(sb, level);
-        _ds.a(iId, "iId");
-        _ds.a(sName, "sName");
-        _ds.a(sPosterUrl, "sPosterUrl");
-        _ds.a(sIntroduce, "sIntroduce");
-        _ds.a(iNum, "iNum");
-        _ds.a(iPlayed, "iPlayed");
-        _ds.a(sPosterSmUrl, "sPosterSmUrl");
-        _ds.a(ePosterShow, "ePosterShow");
-        _ds.a(bTextShow, "bTextShow");
+        _ds.display(iId, "iId");
+        _ds.display(sName, "sName");
+        _ds.display(sPosterUrl, "sPosterUrl");
+        _ds.display(sIntroduce, "sIntroduce");
+        _ds.display(iNum, "iNum");
+        _ds.display(iPlayed, "iPlayed");
+        _ds.display(sPosterSmUrl, "sPosterSmUrl");
+        _ds.display(ePosterShow, "ePosterShow");
+        _ds.display(bTextShow, "bTextShow");
     }
     /**
      * Only the final call, for bTextShow, passes false, which matches the other structs here.
      */
     public void displaySimple(StringBuilder sb, int level){
         JceDisplayer _ds = new JceDisplayer(sb, level);
-        _ds.a(iId, true);
-        _ds.a(sName, true);
-        _ds.a(sPosterUrl, true);
-        _ds.a(sIntroduce, true);
-        _ds.a(iNum, true);
-        _ds.a(iPlayed, true);
-        _ds.a(sPosterSmUrl, true);
-        _ds.a(ePosterShow, true);
-        _ds.a(bTextShow, false);
+        _ds.displaySimple(iId, true);
+        _ds.displaySimple(sName, true);
+        _ds.displaySimple(sPosterUrl, true);
+        _ds.displaySimple(sIntroduce, true);
+        _ds.displaySimple(iNum, true);
+        _ds.displaySimple(iPlayed, true);
+        _ds.displaySimple(sPosterSmUrl, true);
+        _ds.displaySimple(ePosterShow, true);
+        _ds.displaySimple(bTextShow, false);
     }
 }

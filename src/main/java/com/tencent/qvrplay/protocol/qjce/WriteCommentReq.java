@@ -59,8 +59,8 @@ public final class WriteCommentReq extends JceStruct implements Cloneable {
             return false;
         myClass = (WriteCommentReq) oThat;
         bRet = (
-                JceUtil.a((Object) sPostId, (Object) myClass.sPostId)
-                        && JceUtil.a((Object) sText, (Object) myClass.sText)
+                JceUtil.equals(sPostId, myClass.sPostId)
+                        && JceUtil.equals(sText, myClass.sText)
         );
         return bRet;
     }
@@ -94,9 +94,9 @@ public final class WriteCommentReq extends JceStruct implements Cloneable {
      * Unlike sText, sPostId has no null check and is always passed under 0.
      */
     public void writeTo(JceOutputStream oos) {
-        oos.c(sPostId, 0);
+        oos.write(sPostId, 0);
         if (sText != null) {
-            oos.c(sText, 1);
+            oos.write(sText, 1);
         }
     }
 
@@ -104,19 +104,19 @@ public final class WriteCommentReq extends JceStruct implements Cloneable {
      * sPostId is the only field in these structs read with true; every other read passes false.
      */
     public void readFrom(JceInputStream ois) {
-        sPostId = ois.a(0, true);
-        sText = ois.a(1, false);
+        sPostId = ois.readString(0, true);
+        sText = ois.readString(1, false);
     }
 
     public void display(StringBuilder sb, int level) {
         JceDisplayer _ds = new JceDisplayer(sb, level);
-        _ds.a(sPostId, "sPostId");
-        _ds.a(sText, "sText");
+        _ds.display(sPostId, "sPostId");
+        _ds.display(sText, "sText");
     }
 
     public void displaySimple(StringBuilder sb, int level) {
         JceDisplayer _ds = new JceDisplayer(sb, level);
-        _ds.a(sPostId, true);
-        _ds.a(sText, false);
+        _ds.displaySimple(sPostId, true);
+        _ds.displaySimple(sText, false);
     }
 }

@@ -71,9 +71,9 @@ public final class WriteCommentRsp extends JceStruct implements Cloneable {
             return false;
         myClass = (WriteCommentRsp) oThat;
         bRet = (
-                JceUtil.a(eRet, myClass.eRet)
-                        && JceUtil.a((Object) sCommentId, (Object) myClass.sCommentId)
-                        && JceUtil.a((Object) sErrMsg, (Object) myClass.sErrMsg)
+                JceUtil.equals(eRet, myClass.eRet)
+                        && JceUtil.equals(sCommentId, myClass.sCommentId)
+                        && JceUtil.equals(sErrMsg, myClass.sErrMsg)
         );
         return bRet;
     }
@@ -109,12 +109,12 @@ public final class WriteCommentRsp extends JceStruct implements Cloneable {
      * under 2.
      */
     public void writeTo(JceOutputStream oos) {
-        oos.a(eRet, 0);
+        oos.write(eRet, 0);
         if (sCommentId != null) {
-            oos.c(sCommentId, 1);
+            oos.write(sCommentId, 1);
         }
         if (sErrMsg != null) {
-            oos.c(sErrMsg, 2);
+            oos.write(sErrMsg, 2);
         }
     }
 
@@ -122,22 +122,22 @@ public final class WriteCommentRsp extends JceStruct implements Cloneable {
      * Reads use the same numbers as writeTo, and every call passes false as its last argument.
      */
     public void readFrom(JceInputStream ois) {
-        eRet = ois.a(eRet, 0, false);
-        sCommentId = ois.a(1, false);
-        sErrMsg = ois.a(2, false);
+        eRet = ois.read(eRet, 0, false);
+        sCommentId = ois.readString(1, false);
+        sErrMsg = ois.readString(2, false);
     }
 
     public void display(StringBuilder sb, int level) {
         JceDisplayer _ds = new JceDisplayer(sb, level);
-        _ds.a(eRet, "eRet");
-        _ds.a(sCommentId, "sCommentId");
-        _ds.a(sErrMsg, "sErrMsg");
+        _ds.display(eRet, "eRet");
+        _ds.display(sCommentId, "sCommentId");
+        _ds.display(sErrMsg, "sErrMsg");
     }
 
     public void displaySimple(StringBuilder sb, int level) {
         JceDisplayer _ds = new JceDisplayer(sb, level);
-        _ds.a(eRet, true);
-        _ds.a(sCommentId, true);
-        _ds.a(sErrMsg, false);
+        _ds.displaySimple(eRet, true);
+        _ds.displaySimple(sCommentId, true);
+        _ds.displaySimple(sErrMsg, false);
     }
 }
