@@ -17,7 +17,7 @@ import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
 /**
- * Textured sphere built from GPU buffers, shown only while visible2 is true. Its bitmap is
+ * Textured sphere built from GPU buffers, shown only while sphereVisible is true. Its bitmap is
  * uploaded lazily during drawing.
  */
 public class QBVRWorld extends QBVRNode {
@@ -31,58 +31,58 @@ public class QBVRWorld extends QBVRNode {
     private int[] indexVbo = new int[1];
     private int indexCount = 0;
     private QBVRCommonDrawer drawer = null;
-    private QBVRMatrix.M4x4 modelMatrix = new QBVRMatrix.M4x4();
+    private QBVRMatrix.M4x4 lookViewMatrix = new QBVRMatrix.M4x4();
     private boolean recycleBitmap = true;
     private float radius = 0.0f;
 
     private int latitudeSegments = 0;
     private int longitudeSegments = 0;
-    private boolean visible2 = false;
+    private boolean sphereVisible = false;
 
     /**
-     * i is the number of latitude bands and must be at least 1. Longitude always gets twice as
+     * latitudeSegments is the number of latitude bands and must be at least 1. Longitude always gets twice as
      * many bands. For the defaults (1000, 20) that is 21 * 41 = 861 vertices.
      */
-    public QBVRWorld(float f, int i) {
-        this.radius = f;
-        this.longitudeSegments = i * 2;
-        this.latitudeSegments = i;
+    public QBVRWorld(float radius, int latitudeSegments) {
+        this.radius = radius;
+        this.longitudeSegments = latitudeSegments * 2;
+        this.latitudeSegments = latitudeSegments;
     }
 
     public QBVRWorld() {
         this(1000.0f, 20);
     }
 
-    public void setBitmap(Bitmap bitmap, boolean z) {
+    public void setBitmap(Bitmap bitmap, boolean recycleBitmap) {
         this.bitmap = bitmap;
-        this.recycleBitmap = z;
+        this.recycleBitmap = recycleBitmap;
     }
 
-    public void setVisible2(boolean z) {
-        this.visible2 = z;
+    public void setSphereVisible(boolean sphereVisible) {
+        this.sphereVisible = sphereVisible;
     }
 
-    public void initContext(QBVRContext qBVRContext) {
-        attachContext(qBVRContext);
+    public void initContext(QBVRContext context) {
+        attachContext(context);
     }
 
-    public void releaseContext(QBVRContext qBVRContext) {
-        releaseAll(qBVRContext);
+    public void releaseContext(QBVRContext context) {
+        releaseAll(context);
     }
 
 
     /**
-     * The drawer is created lazily because it needs the context's program manager. modelMatrix
-     * ends up as m4x4 * m4x42 and is rebuilt from identity on every call.
+     * The drawer is created lazily because it needs the context's program manager. lookViewMatrix
+     * ends up as lookMatrix * viewMatrix and is rebuilt from identity on every call.
      */
-    public void drawCommon(QBVRContext qBVRContext, QBVRMatrix.M4x4 m4x4, QBVRMatrix.M4x4 m4x42, float f, int i, float f2) {
+    public void drawCommon(QBVRContext context, QBVRMatrix.M4x4 lookMatrix, QBVRMatrix.M4x4 viewMatrix, float alpha, int layerOrder, float time) {
         if (this.drawer == null) {
-            this.drawer = new QBVRCommonDrawer(qBVRContext.getProgramManager());
+            this.drawer = new QBVRCommonDrawer(context.getProgramManager());
         }
-        QBVRMatrix.setIdentity(this.modelMatrix);
-        QBVRMatrix.applyMultiplyLeft(this.modelMatrix, m4x42);
-        QBVRMatrix.applyMultiplyLeft(this.modelMatrix, m4x4);
-        draw(qBVRContext, this.drawer, this.modelMatrix, m4x42, QBVRMatrix.IDENTITY_4X4, f, this.scale, i, f2);
+        QBVRMatrix.setIdentity(this.lookViewMatrix);
+        QBVRMatrix.applyMultiplyLeft(this.lookViewMatrix, viewMatrix);
+        QBVRMatrix.applyMultiplyLeft(this.lookViewMatrix, lookMatrix);
+        draw(context, this.drawer, this.lookViewMatrix, viewMatrix, QBVRMatrix.IDENTITY_4X4, alpha, this.scale, layerOrder, time);
     }
 
 
@@ -183,20 +183,20 @@ public class QBVRWorld extends QBVRNode {
             this.bitmap = null;
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         }
     }
 
     @Override
-    protected void onPrepare(QBVRContext qBVRContext) {
+    protected void onPrepare(QBVRContext context) {
         invalidateWorld();
     }
 
     @Override
-    protected void onRelease(QBVRContext qBVRContext) {
+    protected void onRelease(QBVRContext context) {
         if (this.vertexVbo[0] != 0) {
             GLES20.glDeleteBuffers(1, this.vertexVbo, 0);
             this.vertexVbo[0] = 0;
@@ -222,48 +222,48 @@ public class QBVRWorld extends QBVRNode {
     }
 
     @Override
-    protected void onUpdate(QBVRContext qBVRContext, float f) {
+    protected void onUpdate(QBVRContext context, float time) {
     }
 
     @Override
-    protected void onDraw(QBVRContext qBVRContext, QBVRDrawer qBVRDrawer, QBVRMatrix.M4x4 m4x4, QBVRMatrix.M4x4 m4x42, QBVRMatrix.M4x4 m4x43, float f, float f2, int i, float f3) {
-        // visible2 gates both the lazy texture upload and the draw.
-        if (this.visible2) {
+    protected void onDraw(QBVRContext context, QBVRDrawer drawer, QBVRMatrix.M4x4 lookMatrix, QBVRMatrix.M4x4 viewMatrix, QBVRMatrix.M4x4 worldMatrix, float alpha, float visibility, int layerOrder, float time) {
+        // sphereVisible gates both the lazy texture upload and the draw.
+        if (this.sphereVisible) {
             invalidateAlpha();
 
             if (this.textureIds[0] != 0) {
-                QBVRProgram program = qBVRContext.getProgramManager().getProgram(1);
+                QBVRProgram program = context.getProgramManager().getProgram(1);
                 program.use();
 
                 // bind position buffer
-                int attribLocation = program.getAttributeLocation("a_Position");
+                int positionLocation = program.getAttributeLocation("a_Position");
                 // glVertexAttribPointer captures the bound VBO with offset 0. Unbinding right
                 // after keeps the attribute intact and stops later client-buffer pointers, such as
                 // those in QBVRVideoView3D, from being read as offsets.
                 GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexVbo[0]);
-                GLES20.glEnableVertexAttribArray(attribLocation);
-                GLES20.glVertexAttribPointer(attribLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
+                GLES20.glEnableVertexAttribArray(positionLocation);
+                GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
                 GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
                 // bind uv buffer
-                int attribLocation2 = program.getAttributeLocation("a_texCoord");
+                int texCoordLocation = program.getAttributeLocation("a_texCoord");
                 GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.texCoordVbo[0]);
-                GLES20.glEnableVertexAttribArray(attribLocation2);
-                GLES20.glVertexAttribPointer(attribLocation2, 2, GLES20.GL_FLOAT, false, 0, 0);
+                GLES20.glEnableVertexAttribArray(texCoordLocation);
+                GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, 0);
                 GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
-                GLES20.glUniformMatrix4fv(program.getUniformLocation("u_LookMat"), 1, false, m4x4.values, 0);
-                // The world matrix comes from m4x43 here, not m4x42.
-                GLES20.glUniformMatrix4fv(program.getUniformLocation("u_WorldMat"), 1, false, m4x43.values, 0);
+                GLES20.glUniformMatrix4fv(program.getUniformLocation("u_LookMat"), 1, false, lookMatrix.values, 0);
+                // The world matrix comes from worldMatrix here, not viewMatrix.
+                GLES20.glUniformMatrix4fv(program.getUniformLocation("u_WorldMat"), 1, false, worldMatrix.values, 0);
 
                 // rgba map.
-                int uniformLocation = program.getUniformLocation("SamplerRGBA");
+                int samplerLocation = program.getUniformLocation("SamplerRGBA");
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
-                GLES20.glUniform1i(uniformLocation, 0);
+                GLES20.glUniform1i(samplerLocation, 0);
 
                 // set alpha
-                GLES20.glUniform1f(program.getUniformLocation("u_Alpha"), f2);
+                GLES20.glUniform1f(program.getUniformLocation("u_Alpha"), visibility);
 
                 // draw shapes
                 GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.indexVbo[0]);

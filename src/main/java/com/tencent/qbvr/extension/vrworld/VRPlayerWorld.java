@@ -280,7 +280,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		if (renderMode == 0) {
 			getEngine().setSingleViewMode(false);
 			if (media != null && media.getDuration() == 0) {
-				getEngine().getWorld().setVisible2(true);
+				getEngine().getWorld().setSphereVisible(true);
 				if (videoNode != null) {
 					MyLog.debug(TAG2, "set video view in 3d world");
 					QBVRMatrix.M4x4 matrix = new QBVRMatrix.M4x4();
@@ -290,7 +290,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 					videoNode.premultiply(matrix);
 				}
 			} else {
-				getEngine().getWorld().setVisible2(false);
+				getEngine().getWorld().setSphereVisible(false);
 			}
 			if (sceneNode != null)
 				sceneNode.setVisible(true);
@@ -320,7 +320,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 			} else {
 				getEngine().setSingleViewMode(false);
 			}
-			getEngine().getWorld().setVisible2(false);
+			getEngine().getWorld().setSphereVisible(false);
 			getEngine().getActiveController().setVisible(false);
 			if (sceneNode != null)
 				sceneNode.setVisible(false);
