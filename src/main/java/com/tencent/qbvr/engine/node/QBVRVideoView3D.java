@@ -1,6 +1,7 @@
 package com.tencent.qbvr.engine.node;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.os.Build;
 
@@ -63,11 +64,11 @@ public class QBVRVideoView3D extends QBVRVideoNode {
         // A new texture name is generated on every call, and onRelease deletes it. A name of 0
         // makes drawMesh skip drawing, and glGenTextures never returns 0.
         GLES20.glGenTextures(1, this.textureIds, 0);
-        GLES20.glBindTexture(36197, this.textureIds[0]);
-        GLES20.glTexParameteri(36197, 10241, 9729);
-        GLES20.glTexParameteri(36197, 10240, 9729);
-        GLES20.glTexParameteri(36197, 10242, 33071);
-        GLES20.glTexParameteri(36197, 10243, 33071);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.textureIds[0]);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
     }
 
     // Texture coordinates for the two views: top and bottom halves when flipped, else left and right halves.
@@ -122,7 +123,7 @@ public class QBVRVideoView3D extends QBVRVideoNode {
     }
 
     @Override
-    protected void onPrepare(QBVRContext qbvrContext) {
+    protected void onPrepare(QBVRContext ctx) {
         // This order is required: invalidateWorld sets vertexCount, which invalidateAlpha uses to
         // size its buffers.
         invalidateWorld();
@@ -130,7 +131,7 @@ public class QBVRVideoView3D extends QBVRVideoNode {
     }
 
     @Override
-    protected void onRelease(QBVRContext qbvrContext) {
+    protected void onRelease(QBVRContext ctx) {
         if (this.surfaceTexture != null && this.attached) {
             // detachFromGLContext exists only from API 16. Any failure is swallowed so that the
             // texture below is still deleted.
@@ -152,7 +153,7 @@ public class QBVRVideoView3D extends QBVRVideoNode {
     }
 
     @Override
-    protected void drawMesh(QBVRContext qbvrContext, QBVRDrawer qbvrDrawer, QBVRMatrix.M4x4 m4x4, QBVRMatrix.M4x4 m4x42, float f, int i, float f2) {
+    protected void drawMesh(QBVRContext ctx, QBVRDrawer drawer, QBVRMatrix.M4x4 viewMat, QBVRMatrix.M4x4 mvpMat, float parentAlaph, int eyesNo, float winScale) {
         if (this.surfaceTexture != null) {
             int textureId = this.textureIds[0];
             if (textureId > 0) {
@@ -162,30 +163,30 @@ public class QBVRVideoView3D extends QBVRVideoNode {
                     this.surfaceTexture.attachToGLContext(textureId);
                     this.attached = true;
                 }
-                QBVRProgram program = qbvrContext.getProgramManager().getProgram(3);
+                QBVRProgram program = ctx.getProgramManager().getProgram(3);
                 program.use();
-                int attribLocation = program.getAttributeLocation("a_Position");
-                GLES20.glEnableVertexAttribArray(attribLocation);
-                GLES20.glVertexAttribPointer(attribLocation, 3, 5126, false, 0, this.vertexBuffer);
-                // i == 0 selects the first half of the frame, and any other value selects the
+                int positionLocation = program.getAttributeLocation("a_Position");
+                GLES20.glEnableVertexAttribArray(positionLocation);
+                GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
+                // eyesNo == 0 selects the first half of the frame, and any other value selects the
                 // second half.
-                FloatBuffer floatBuffer = i == 0 ? this.texCoordBuffer : this.altTexCoordBuffer;
-                int attribLocation2 = program.getAttributeLocation("a_texCoord");
-                GLES20.glEnableVertexAttribArray(attribLocation2);
-                GLES20.glVertexAttribPointer(attribLocation2, 2, 5126, false, 0, floatBuffer);
-                GLES20.glUniformMatrix4fv(program.getUniformLocation("u_LookMat"), 1, false, m4x4.values, 0);
-                GLES20.glUniformMatrix4fv(program.getUniformLocation("u_WorldMat"), 1, false, m4x42.values, 0);
-                int uniformLocation = program.getUniformLocation("SamplerRGBA");
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(36197, textureId);
-                GLES20.glUniform1i(uniformLocation, 0);
-                GLES20.glUniform1f(program.getUniformLocation("u_Alpha"), f);
+                FloatBuffer texCoords = eyesNo == 0 ? this.texCoordBuffer : this.altTexCoordBuffer;
+                int texCoordLocation = program.getAttributeLocation("a_texCoord");
+                GLES20.glEnableVertexAttribArray(texCoordLocation);
+                GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, texCoords);
+                GLES20.glUniformMatrix4fv(program.getUniformLocation("u_LookMat"), 1, false, viewMat.values, 0);
+                GLES20.glUniformMatrix4fv(program.getUniformLocation("u_WorldMat"), 1, false, mvpMat.values, 0);
+                int samplerLocation = program.getUniformLocation("SamplerRGBA");
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
+                GLES20.glUniform1i(samplerLocation, 0);
+                GLES20.glUniform1f(program.getUniformLocation("u_Alpha"), parentAlaph);
                 // Latches the newest frame into the texture bound just above, before the draw
                 // reads it.
                 if (this.attached) {
                     this.surfaceTexture.updateTexImage();
                 }
-                GLES20.glDrawArrays(4, 0, this.vertexCount);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, this.vertexCount);
             }
         }
     }
@@ -207,8 +208,8 @@ public class QBVRVideoView3D extends QBVRVideoNode {
     /**
      * Takes effect only when invalidateAlpha runs again, which happens on the next onPrepare.
      */
-    public void setFlipped(boolean z) {
-        this.flipped = z;
+    public void setFlipped(boolean flipped) {
+        this.flipped = flipped;
     }
 
     @Override
@@ -245,7 +246,7 @@ public class QBVRVideoView3D extends QBVRVideoNode {
         // Hands the current SurfaceTexture back to the caller after detaching it. The caller then
         // owns it.
         SurfaceTexture texture = this.surfaceTexture;
-        setSurfaceTexture((SurfaceTexture) null);
+        setSurfaceTexture(null);
         return texture;
     }
 }
