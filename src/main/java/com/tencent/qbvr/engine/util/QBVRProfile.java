@@ -160,29 +160,29 @@ public class QBVRProfile {
      * seen from the lens center at screenDistance.
      */
     public void computeFov(float[] res) {
-        float f = (float) Math.tan(Math.toRadians(-viewer.maxFov.leftFov));
-        float f2 = (float) Math.tan(Math.toRadians(viewer.maxFov.upperFov));
-        float f3 = (float) Math.tan(Math.toRadians(viewer.maxFov.rightFov));
-        float f4 = (float) Math.tan(Math.toRadians(-viewer.maxFov.lowerFov));
+        float maxLeft = (float) Math.tan(Math.toRadians(-viewer.maxFov.leftFov));
+        float maxTop = (float) Math.tan(Math.toRadians(viewer.maxFov.upperFov));
+        float maxRight = (float) Math.tan(Math.toRadians(viewer.maxFov.rightFov));
+        float maxBottom = (float) Math.tan(Math.toRadians(-viewer.maxFov.lowerFov));
         float f5 = screen.width / 4.0f;
         float f6 = screen.height / 2.0f;
-        // f7 is the left half-screen's center minus the lens center. With width 0.12 and
-        // separation 0.064, f7 = 0.002. With screenDistance 0.04, the outer edge tangent is (0.002
+        // centerOffsetX is the left half-screen's center minus the lens center. With width 0.12 and
+        // separation 0.064, centerOffsetX = 0.002. With screenDistance 0.04, the outer edge tangent is (0.002
         // - 0.03) / 0.04 = -0.7 and the inner one is 0.8.
-        float f7 = (viewer.lenses.separation / 2.0f) - f5;
-        float f8 = -(((viewer.lenses.verticalOffset - screen.bottomMargin) - (screen.height / 2.0f)) * viewer.lenses.alignment);
+        float centerOffsetX = (viewer.lenses.separation / 2.0f) - f5;
+        float centerOffsetY = -(((viewer.lenses.verticalOffset - screen.bottomMargin) - (screen.height / 2.0f)) * viewer.lenses.alignment);
         float screenDistance = viewer.lenses.screenDistance;
-        f5 = (f7 - f5) / screenDistance;
-        float distort = viewer.distortion.distort(f5);
-        f6 = (f6 + f8) / screenDistance;
+        f5 = (centerOffsetX - f5) / screenDistance;
+        float distortedLeft = viewer.distortion.distort(f5);
+        f6 = (f6 + centerOffsetY) / screenDistance;
         f5 = viewer.distortion.distort(f6);
-        float distort2 = viewer.distortion.distort((f7 + (screen.width / 4.0f)) / screenDistance);
-        float distort3 = viewer.distortion.distort((f8 - (screen.height / 2.0f)) / screenDistance);
+        float distortedRight = viewer.distortion.distort((centerOffsetX + (screen.width / 4.0f)) / screenDistance);
+        float distortedBottom = viewer.distortion.distort((centerOffsetY - (screen.height / 2.0f)) / screenDistance);
 
-        res[0] = Math.max(f, distort);
-        res[1] = Math.min(f2, f5);
-        res[2] = Math.min(f3, distort2);
-        res[3] = Math.max(f4, distort3);
+        res[0] = Math.max(maxLeft, distortedLeft);
+        res[1] = Math.min(maxTop, f5);
+        res[2] = Math.min(maxRight, distortedRight);
+        res[3] = Math.max(maxBottom, distortedBottom);
     }
 
     /**
@@ -190,24 +190,24 @@ public class QBVRProfile {
      * screen-edge tangents stay raw.
      */
     public void computeDistortedFov(float[] res) {
-        float f = this.viewer.distortion.undistort((float)Math.tan(Math.toRadians(-this.viewer.maxFov.leftFov)));
-        float f2 = this.viewer.distortion.undistort((float)Math.tan(Math.toRadians(this.viewer.maxFov.upperFov)));
-        float f3 = this.viewer.distortion.undistort((float)Math.tan(Math.toRadians(this.viewer.maxFov.rightFov)));
-        float f4 = this.viewer.distortion.undistort((float)Math.tan(Math.toRadians(-this.viewer.maxFov.lowerFov)));
+        float maxLeft = this.viewer.distortion.undistort((float)Math.tan(Math.toRadians(-this.viewer.maxFov.leftFov)));
+        float maxTop = this.viewer.distortion.undistort((float)Math.tan(Math.toRadians(this.viewer.maxFov.upperFov)));
+        float maxRight = this.viewer.distortion.undistort((float)Math.tan(Math.toRadians(this.viewer.maxFov.rightFov)));
+        float maxBottom = this.viewer.distortion.undistort((float)Math.tan(Math.toRadians(-this.viewer.maxFov.lowerFov)));
         float f5 = this.screen.width/4f;
         float f6 = this.screen.height/2f;
-        float f7 = (this.viewer.lenses.separation/2f)-f5;
-        float f8 = -((this.viewer.lenses.verticalOffset-this.screen.bottomMargin-(this.screen.height/2f))*this.viewer.lenses.alignment);
-        float f9 = this.viewer.lenses.screenDistance;
-        f5 = (f7-(this.screen.width/4f))/f9;
-        float f10 = ((this.screen.height/2f)+f8)/f9;
-        float f11 = ((this.screen.width/4f)+f7)/f9;
-        f6 = (f8-(this.screen.height/2f))/f9;
+        float centerOffsetX = (this.viewer.lenses.separation/2f)-f5;
+        float centerOffsetY = -((this.viewer.lenses.verticalOffset-this.screen.bottomMargin-(this.screen.height/2f))*this.viewer.lenses.alignment);
+        float screenDistance = this.viewer.lenses.screenDistance;
+        f5 = (centerOffsetX-(this.screen.width/4f))/screenDistance;
+        float top = ((this.screen.height/2f)+centerOffsetY)/screenDistance;
+        float right = ((this.screen.width/4f)+centerOffsetX)/screenDistance;
+        f6 = (centerOffsetY-(this.screen.height/2f))/screenDistance;
 
-        res[0] = Math.max(f, f5);
-        res[1] = Math.min(f2, f10);
-        res[2] = Math.min(f3, f11);
-        res[3] = Math.max(f4, f6);
+        res[0] = Math.max(maxLeft, f5);
+        res[1] = Math.min(maxTop, top);
+        res[2] = Math.min(maxRight, right);
+        res[3] = Math.max(maxBottom, f6);
     }
 
     /**
@@ -416,7 +416,7 @@ public class QBVRProfile {
 
     /**
      * Projects two points 1 unit apart in y through leftDistortedView, then maps them to left-eye
-     * viewport pixels and returns pixels per unit. f8 is always 1 here.
+     * viewport pixels and returns pixels per unit. inLength is always 1 here.
      */
     public float computeWarpScale(float depth) {
         float[] inP0 = new float[4];
@@ -433,10 +433,10 @@ public class QBVRProfile {
         float[] outP0 = new float[4];
         float[] outP1 = new float[4];
 
-        float f4 = inP1[0] - inP0[0];
-        float f5 = inP1[1] - inP0[1];
-        float f6 = inP1[2] - inP0[2];
-        float f8 = (float) Math.sqrt((f4 * f4) + (f5 * f5) + (f6 * f6));
+        float dx = inP1[0] - inP0[0];
+        float dy = inP1[1] - inP0[1];
+        float dz = inP1[2] - inP0[2];
+        float inLength = (float) Math.sqrt((dx * dx) + (dy * dy) + (dz * dz));
 
         Matrix.multiplyMV(outP0, 0, leftDistortedView.values, 0, inP0, 0);
         Matrix.multiplyMV(outP1, 0, leftDistortedView.values, 0, inP1, 0);
@@ -465,10 +465,9 @@ public class QBVRProfile {
         Matrix.multiplyMV(outP0, 0, qm0, 0, inP0, 0);
         Matrix.multiplyMV(outP1, 0, qm0, 0, inP1, 0);
 
-        float f9 = outP1[0] - outP0[0];
-        f5 = outP1[1] - outP0[1];
-        f6 = outP1[2] - outP0[2];
-        f4 = (float) Math.sqrt((f6 * f6) + ((f9 * f9) + (f5 * f5)));
-        return f4 / f8;
+        float outDx = outP1[0] - outP0[0];
+        dy = outP1[1] - outP0[1];
+        dz = outP1[2] - outP0[2];
+        return (float) Math.sqrt((dz * dz) + ((outDx * outDx) + (dy * dy))) / inLength;
     }
 }
