@@ -71,7 +71,7 @@ public abstract class QBVRView extends QBVRShape {
     }
 
     @Override
-    protected void onPrepare(QBVRContext qBVRContext) {
+    protected void onPrepare(QBVRContext context) {
         // The order matters, because createTexCoordBuffer relies on the vertexCount set here.
         createVertexBuffer();
         createTexCoordBuffer();

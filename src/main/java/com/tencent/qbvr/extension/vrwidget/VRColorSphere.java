@@ -139,7 +139,7 @@ public class VRColorSphere extends QBVRNode {
     }
 
     @Override
-    protected void onDraw(QBVRContext context, QBVRDrawer drawer, M4x4 m4x4AdjustedProjection, M4x4 m4x4AdjustedModelView, M4x4 m4x4Model, float model_radius, float deepF, int eye_id, float depthDistance) {
+    protected void onDraw(QBVRContext context, QBVRDrawer drawer, M4x4 lookMatrix, M4x4 viewMatrix, M4x4 worldMatrix, float alpha, float visibility, int layerOrder, float time) {
         // Program 6 must declare a_Position, u_LookMat, u_WorldMat, u_Color and u_Alpha.
         QBVRProgram program = context.getProgramManager().getProgram(6);
 
@@ -156,14 +156,14 @@ public class VRColorSphere extends QBVRNode {
         glVertexAttribPointer(a_Position, 3, GL_FLOAT, false, 0, 0);
         glBindBuffer(GL_ARRAY_BUFFER, 0);
 
-        glUniformMatrix4fv(program.getUniformLocation("u_LookMat"), 1, false, m4x4AdjustedProjection.values, 0);
-        glUniformMatrix4fv(program.getUniformLocation("u_WorldMat"), 1, false, m4x4Model.values, 0);
+        glUniformMatrix4fv(program.getUniformLocation("u_LookMat"), 1, false, lookMatrix.values, 0);
+        glUniformMatrix4fv(program.getUniformLocation("u_WorldMat"), 1, false, worldMatrix.values, 0);
 
 
         // color is packed ARGB. For example, 0x80FF0000 gives (1, 0, 0, about 0.5).
         glUniform4f(program.getUniformLocation("u_Color"), (float)((color >> 16) & 0xFF) / 255, (float)((color >> 8) & 0xFF) / 255, (float)(color & 0xFF) / 255, (float)((color >> 24) & 0xFF) / 255);
-        // deepF is passed as a separate alpha, next to the colour's own alpha channel.
-        glUniform1f(program.getUniformLocation("u_Alpha"), deepF);
+        // visibility is passed as a separate alpha, next to the colour's own alpha channel.
+        glUniform1f(program.getUniformLocation("u_Alpha"), visibility);
 
         // Bind & transform indexbuffer data
         glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, iboIds[0]);
