@@ -32,6 +32,7 @@ import com.tencent.qbvr.extension.utils.ScreenBrightnessManager;
 import com.tencent.qbvr.extension.utils.Utils;
 import com.tencent.qbvr.extension.vrmedia.VRMedia;
 import com.tencent.qbvr.extension.vrworld.VRPendingOperation;
+import com.tencent.qbvr.extension.vrworld.VRWorld;
 
 import java.lang.ref.WeakReference;
 
@@ -242,8 +243,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
         public boolean onError2(VRPlayerView player, int what, int extro) {
             MyLog.debug(TAG, "onError:" + what);
             NetworkMonitor networkMonitor = NetworkMonitor.getInstance(context);
-            // 12560: no network
-            if (networkMonitor.getCurrentNetworkState() == 12560) {
+            if (networkMonitor.getCurrentNetworkState() == NetworkMonitor.STATE_DISCONNECTED) {
                 // Only the no-network state gets a notice. Other errors are just logged.
                 showNoNetworkNotice();
             }
@@ -274,7 +274,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
         @Override
         public void onNetworkStateChanged(int networkState) {
             switch (networkState) {
-                case 12560: {
+                case NetworkMonitor.STATE_DISCONNECTED: {
                     MyLog.debug(TAG, "NETWORK_NONE");
                     // The no-network notice is shown only when nothing is playing.
                     if (vrPlayer != null && !vrPlayer.isPlaying()) {
@@ -282,16 +282,16 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                     }
                 }
                 break;
-                case 12562: {
+                case NetworkMonitor.STATE_WIFI: {
                     MyLog.debug(TAG, "NETWORK_WIFI");
                     hideNotice();
                     // On the Wi-Fi state the notice is cleared and the surface is re-initialised,
                     // unless the world status is 3.
-                    if (vrPlayer != null && vrPlayer.getWorldStatus() != 3)
+                    if (vrPlayer != null && vrPlayer.getWorldStatus() != VRWorld.STATE_PAUSED)
                         vrPlayer.initGLSurfaceView();
                 }
                 break;
-                case 12561: {
+                case NetworkMonitor.STATE_MOBILE: {
                     MyLog.debug(TAG, "NETWORK_MOBILE");
                     // Policy 1 suppresses the mobile-data notice, as in checkPlayPermission.
                     if (vrPlayer != null && vrPlayer.getMobilePolicy() != 1) {
@@ -299,7 +299,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
                     }
                 }
                 break;
-                case 12563: {
+                case NetworkMonitor.STATE_WIFI_DISABLED: {
                     MyLog.debug(TAG, "NETWORK_WIFI_DISABLED");
                 }
                 break;
@@ -972,7 +972,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
         MyLog.debug(TAG, "checkPlay:" + userPlayRequested);
         NetworkMonitor monitor = NetworkMonitor.getInstance(context);
         // 12561: mobile network
-        if (monitor.getCurrentNetworkState() == 12561) {
+        if (monitor.getCurrentNetworkState() == NetworkMonitor.STATE_MOBILE) {
             if (vrPlayer.getMobilePolicy() != 1) {
                 if (userPlayRequested) {
                     // set mobile policy

@@ -43,11 +43,11 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		@Override
 		public void onNetworkStateChanged(int networkStatus) {
 			switch(networkStatus) {
-			case 12561:
+			case NetworkMonitor.STATE_MOBILE:
 				MyLog.debug(TAG2, "NETWORK_MOBILE");
 				// A stopped player after an error is resumed here only in display mode 1, where
 				// canExecuteNow() lets every call through.
-				if (getStatus() == 2 && player != null && !player.isPlaying()) {
+				if (getStatus() == STATE_RESUMED && player != null && !player.isPlaying()) {
 					if (getDisplayMode() == 1 && playbackError) {
 						MyLog.debug(TAG2, "auto resume");
 						player.resume();
@@ -56,7 +56,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 				// Acts only on a change to mobile. In display mode 0 a playing remote video is
 				// paused, flagged to resume in the foreground, and a Resume is queued. Local
 				// videos keep playing.
-				if (player != null && player.isPlaying() && networkState != 12561) {
+				if (player != null && player.isPlaying() && networkState != NetworkMonitor.STATE_MOBILE) {
 					if (getDisplayMode() == 0 && !VRVideoUtils.isLocalVideo(player.getCurrentUrl())) {
 						MyLog.debug(TAG2, "show dialog");
 						showNetworkDialog = true;
@@ -67,27 +67,27 @@ IVRPlayerEventListener, IVRPlayerProxy {
 				}
 				// Written after the checks. Setting it earlier would make the change test above
 				// always fail.
-				networkState = 12561;
+				networkState = NetworkMonitor.STATE_MOBILE;
 				break;
-			case 12562:
+			case NetworkMonitor.STATE_WIFI:
 				MyLog.debug(TAG2, "NETWORK_WIFI");
 				// Resumes on wifi when status is 2 and playback stopped for the mobile pause or
 				// after an error.
-				if (getStatus() == 2 && player != null && !player.isPlaying()) {
+				if (getStatus() == STATE_RESUMED && player != null && !player.isPlaying()) {
 					if (showNetworkDialog || playbackError) {
 						MyLog.debug(TAG2, "auto resume");
 						player.resume();
 					}
 				}
-				networkState = 12562;
+				networkState = NetworkMonitor.STATE_WIFI;
 				refreshNetworkState();
 				break;
-			case 12560:
+			case NetworkMonitor.STATE_DISCONNECTED:
 				MyLog.debug(TAG2, "NETWORK_NONE");
-				networkState = 12560;
+				networkState = NetworkMonitor.STATE_DISCONNECTED;
 				refreshNetworkState();
 				break;
-			case 12563:
+			case NetworkMonitor.STATE_WIFI_DISABLED:
 				MyLog.debug(TAG2, "NETWORK_WIFI_DISABLED");
 				break;
 			default:
@@ -155,7 +155,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 				MyLog.debug(TAG2, "auto resume because we are foreground");
 				resumeOnForeground = false;
 				resume();
-			} else if ((showNetworkDialog || playbackError) && networkState == 12562) {
+			} else if ((showNetworkDialog || playbackError) && networkState == NetworkMonitor.STATE_WIFI) {
 				MyLog.debug(TAG2, "auto resume because wifi is coming");
 				resume();
 			}
@@ -582,11 +582,11 @@ IVRPlayerEventListener, IVRPlayerProxy {
         
         // Playback that starts while the world is paused (status 3) is paused again on the
         // handler. Status is checked again there because the world may have resumed.
-        if (getStatus() == 3) {
+        if (getStatus() == STATE_PAUSED) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getStatus() == 3) {
+                    if (getStatus() == STATE_PAUSED) {
                         MyLog.debug(TAG2, "world is paused, pause player");
                         resumeOnForeground = VRPlayerWorld.this.player != null && VRPlayerWorld.this.player.isPlaying();
                         pause();
@@ -673,10 +673,10 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	}
 
 	@Override
-	public void onPlayerInfo(IVRPlayer player, int info, int arg1) {
+	public void onPlayerInfo(IVRPlayer player, int what, int extra) {
 		// 701 and 751 show buffering, 702 and 752 hide it. Every code is still passed on to the
 		// listeners.
-		switch(info) {
+		switch(what) {
 		case 701:
 			showBuffering();
 			break;
@@ -694,19 +694,19 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		}
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onPlayerInfo2(this, info, arg1);
+        	playerListeners.get(i).onPlayerInfo2(this, what, extra);
         }
 	}
 
 	@Override
-	public boolean onError(IVRPlayer player, int arg0, int arg1) {
+	public boolean onError(IVRPlayer player, int what, int extra) {
 		// The flag lets the network listener and onWorldResume() retry later. The world's own
 		// player is paused, not the argument.
 		playbackError = true;
 
 		this.player.pause();
 
-		if (networkState == 12560) {
+		if (networkState == NetworkMonitor.STATE_DISCONNECTED) {
 			showNoNetworkError();
 		}
 		
@@ -714,7 +714,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
         boolean handled = false;
         for (int i = 0; i < n; i++) {
         	// The |= operator still calls every listener after one has handled the error.
-        	handled |= playerListeners.get(i).onError3(this, arg0, arg1);
+        	handled |= playerListeners.get(i).onError3(this, what, extra);
         }
         return handled;
 	}
@@ -722,7 +722,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	@Override
 	public void notifyMediaPrepared(VRMedia media) {
 		// With no network the notice is dropped after showing the error, not queued.
-		if (networkState == 12560) {
+		if (networkState == NetworkMonitor.STATE_DISCONNECTED) {
 			showNoNetworkError();
 			return;
 		}
@@ -732,7 +732,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 
 	@Override
 	public void updateMediaState(VRMedia media, boolean added) {
-		if (networkState == 12560) {
+		if (networkState == NetworkMonitor.STATE_DISCONNECTED) {
 			showNoNetworkError();
 			return;
 		}
@@ -775,7 +775,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		}
 
 		// On a mobile network the operation is not run now
-		if (networkState == 12561) {
+		if (networkState == NetworkMonitor.STATE_MOBILE) {
 			// The caller must not run the operation itself when this returns false. Wifi, no
 			// network and other codes run at once.
 			queuePendingOperation(operation);
@@ -811,7 +811,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 
 		void onBufferingUpdate3(VRPlayerWorld world, float percentage);
 
-		void onPlayerInfo2(VRPlayerWorld world, int info, int arg1);
+		void onPlayerInfo2(VRPlayerWorld world, int what, int extra);
 
 		void onMediaExtra2(VRPlayerWorld world, int key, Object value);
 
@@ -825,7 +825,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 
 		void onMediaPlaying3(VRPlayerWorld world);
 
-		boolean onError3(VRPlayerWorld world, int arg0, int arg1);
+		boolean onError3(VRPlayerWorld world, int what, int extra);
 
 		void onMediaPaused3(VRPlayerWorld world);
 
