@@ -54,7 +54,7 @@ public class QBVREngine {
     private QBVRWorld currentWorld = null;
 
     // 世界绕Y轴的旋转角度
-    private float worldScale = 0.0f;
+    private float worldRotationY = 0.0f;
 
     // 线程任务
     private ConcurrentLinkedQueue<Runnable> pendingTasks = new ConcurrentLinkedQueue<Runnable>();
@@ -627,32 +627,32 @@ public class QBVREngine {
     /**
      * 设置世界绕Y轴的旋转角度
      *
-     * @param scale
+     * @param angle
      */
-    public void setWorldScale(float scale) {
+    public void setWorldRotationY(float angle) {
         // The value is used as a Y-axis rotation angle. The matrix is rebuilt from identity, so
         // repeated calls replace the rotation instead of adding to it. Worlds pushed later do not
         // receive it automatically.
-        this.worldScale = scale;
+        this.worldRotationY = angle;
 
         if (this.currentWorld != null) {
-            QBVRMatrix.M4x4 modelScale = new QBVRMatrix.M4x4();
-            QBVRMatrix.setIdentity(modelScale);
-            QBVRMatrix.applyRotateYLeft(modelScale, this.worldScale);
+            QBVRMatrix.M4x4 modelRotation = new QBVRMatrix.M4x4();
+            QBVRMatrix.setIdentity(modelRotation);
+            QBVRMatrix.applyRotateYLeft(modelRotation, this.worldRotationY);
 
             this.currentWorld.resetLocalMatrix();
-            this.currentWorld.postmultiply(modelScale);
+            this.currentWorld.postmultiply(modelRotation);
 
             if (null != this.overrideController) {
                 this.overrideController.resetLocalMatrix();
-                this.overrideController.postmultiply(modelScale);
+                this.overrideController.postmultiply(modelRotation);
             }
         }
     }
 
 
-    public float getWorldScale() {
-        return this.worldScale;
+    public float getWorldRotationY() {
+        return this.worldRotationY;
     }
 
     /**
@@ -943,7 +943,7 @@ public class QBVREngine {
         QBVRLog.debug("resetViewInAxisY");
         // Rotates the world by the current yaw so that the present heading becomes the front. It
         // also passes the same yaw to each controller through setScale.
-        this.setWorldScale(this.getYaw());
+        this.setWorldRotationY(this.getYaw());
         this.clearActiveShapes();
         this.clearFocus();
         this.gazeController.setScale(this.getYaw());

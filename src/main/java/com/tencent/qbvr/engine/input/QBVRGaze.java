@@ -26,7 +26,7 @@ import java.nio.FloatBuffer;
  */
 public class QBVRGaze extends QBVRNode {
     protected float distance = 50;
-    protected float scale2 = 1;
+    protected float scale = 1;
 
     protected int vertexCount = 0;
     protected FloatBuffer vertexBuffer = null;
@@ -38,7 +38,7 @@ public class QBVRGaze extends QBVRNode {
     protected int color = Color.WHITE;
     protected int[] textureIds = new int[1];
     protected float lastProgress;
-    protected QBVRMatrix.M4x4 worldMatrix2 = new QBVRMatrix.M4x4();
+    protected QBVRMatrix.M4x4 cursorMatrix = new QBVRMatrix.M4x4();
 
     public QBVRGaze() {
         resetLocalMatrix();
@@ -49,7 +49,7 @@ public class QBVRGaze extends QBVRNode {
     }
 
     public void setScale(float scale) {
-        this.scale2 = scale;
+        this.scale = scale;
     }
 
     protected void createBuffers() {
@@ -173,9 +173,9 @@ public class QBVRGaze extends QBVRNode {
     protected void onDraw(QBVRContext context, QBVRDrawer drawer, QBVRMatrix.M4x4 lookMatrix, QBVRMatrix.M4x4 viewMatrix, QBVRMatrix.M4x4 worldMatrix, float alpha, float visibility, int layerOrder, float time) {
         // Ignores the incoming world matrix. The quad is scaled in x and y only and pushed
         // distance units down -Z.
-        QBVRMatrix.setIdentity(worldMatrix2);
-        QBVRMatrix.setScale(worldMatrix2, scale2, scale2, 1);
-        QBVRMatrix.applyTranslateRight(worldMatrix2, 0, 0, -distance);
+        QBVRMatrix.setIdentity(cursorMatrix);
+        QBVRMatrix.setScale(cursorMatrix, scale, scale, 1);
+        QBVRMatrix.applyTranslateRight(cursorMatrix, 0, 0, -distance);
 
         QBVRShape focusShape = context.getFocusShape();
         float progress = focusShape != null ? focusShape.getFocusProgress() : 0;
@@ -204,7 +204,7 @@ public class QBVRGaze extends QBVRNode {
         GLES20.glUniformMatrix4fv(u_LookMat, 1, false, lookMatrix.values, 0);
 
         int u_WorldMat = program.getUniformLocation("u_WorldMat");
-        GLES20.glUniformMatrix4fv(u_WorldMat, 1, false, worldMatrix2.values, 0);
+        GLES20.glUniformMatrix4fv(u_WorldMat, 1, false, cursorMatrix.values, 0);
 
         // The sampler must name unit 0 to match GL_TEXTURE0 bound just above.
         int u_Sampler = program.getUniformLocation("SamplerRGBA");

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public abstract class QBVRNode {
     // The node's own opacity; draw passes parent opacity times this to the children.
-    protected float scale = 1.0f;
+    protected float opacity = 1.0f;
 
     private QBVRNode parent;
     private final List<QBVRNode> children = new ArrayList<QBVRNode>();
@@ -123,7 +123,7 @@ public abstract class QBVRNode {
         onDraw(ctx, drawer, lookMatrix, viewMatrix, drawMatrix, alpha, visibility, layerOrder, time);
         for (int i = 0; i < children.size(); i++) {
             QBVRNode child = children.get(i);
-            child.draw(ctx, drawer, lookMatrix, viewMatrix, drawMatrix, alpha, visibility * child.scale, layerOrder, time);
+            child.draw(ctx, drawer, lookMatrix, viewMatrix, drawMatrix, alpha, visibility * child.opacity, layerOrder, time);
         }
     }
 

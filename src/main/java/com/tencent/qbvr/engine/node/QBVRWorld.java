@@ -82,7 +82,7 @@ public class QBVRWorld extends QBVRNode {
         QBVRMatrix.setIdentity(this.lookViewMatrix);
         QBVRMatrix.applyMultiplyLeft(this.lookViewMatrix, viewMatrix);
         QBVRMatrix.applyMultiplyLeft(this.lookViewMatrix, lookMatrix);
-        draw(context, this.drawer, this.lookViewMatrix, viewMatrix, QBVRMatrix.IDENTITY_4X4, alpha, this.scale, layerOrder, time);
+        draw(context, this.drawer, this.lookViewMatrix, viewMatrix, QBVRMatrix.IDENTITY_4X4, alpha, this.opacity, layerOrder, time);
     }
 
 
