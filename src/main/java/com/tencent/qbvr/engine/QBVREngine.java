@@ -374,7 +374,7 @@ public class QBVREngine {
                 if (this.integerViewport) {
                     this.renderCanvasEyes(x, y, width, height, this.eyeOffsetEnabled, this.yaw, elapsed, isClicked);
                 } else {
-                    this.renderCanvasReserved(x, y, width, (float) height, this.eyeOffsetEnabled, this.yaw, elapsed, isClicked);
+                    this.renderCanvasReserved(x, y, width, height, this.eyeOffsetEnabled, this.yaw, elapsed, isClicked);
                 }
 
             } else {

@@ -67,9 +67,9 @@ public class QBVRPanoramic3D extends QBVRVideoNode {
         float stackStep = (float)(Math.PI / stacks);
 
         // 两条经线之间的距离
-        float sectorIncrement = (float) (1.0f / sectors);
+        float sectorIncrement = 1.0f / sectors;
         // 两条纬线之间的距离
-        float stackIncrement = (float)(1.0f / stacks);
+        float stackIncrement = 1.0f / stacks;
 
         // Six vertices per cell, two triangles with shared corners repeated and no index buffer.
         // stacks 10 with 20 sectors gives 1200 vertices, 3600 floats, 14400 bytes.

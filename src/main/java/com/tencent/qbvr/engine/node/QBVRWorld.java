@@ -110,8 +110,8 @@ public class QBVRWorld extends QBVRNode {
                 vertices[vertexIndex++] = (float) (radius * Math.sin(3.1415927f * lat * latStep) * Math.sin(6.2831855f * lon * lonStep));
                 // v grows downward with latitude, so the top of the image maps to the top of the
                 // sphere.
-                texCoords[texIndex++] = (float) (lon * lonStep);
-                texCoords[texIndex++] = (float) (lat * latStep);
+                texCoords[texIndex++] = lon * lonStep;
+                texCoords[texIndex++] = lat * latStep;
             }
         }
 
