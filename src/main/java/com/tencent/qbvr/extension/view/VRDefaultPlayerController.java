@@ -141,17 +141,17 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
         }
 
         @Override
-        public void onSubtitleData2(VRPlayerView vrPlayerView, String s) {
+        public void onSubtitleData2(VRPlayerView vrPlayerView, String subtitle) {
 
         }
 
         @Override
-        public void onBufferingUpdate2(VRPlayerView vrPlayerView, float v) {
+        public void onBufferingUpdate2(VRPlayerView vrPlayerView, float percent) {
 
         }
 
         @Override
-        public boolean onError2(VRPlayerView vrPlayerView, int i, int i1) {
+        public boolean onError2(VRPlayerView vrPlayerView, int what, int extra) {
             return false;
         }
 
