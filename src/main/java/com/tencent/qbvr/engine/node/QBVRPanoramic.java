@@ -211,7 +211,7 @@ public class QBVRPanoramic extends QBVRVideoNode implements SurfaceTexture.OnFra
             // dropped anyway.
             try {
                 // 该方法只在API 16及以上的系统使用
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     surfaceTexture.detachFromGLContext();
                 }
             } catch (Throwable e) {
@@ -347,7 +347,7 @@ public class QBVRPanoramic extends QBVRVideoNode implements SurfaceTexture.OnFra
 					this.surfaceTexture.setOnFrameAvailableListener(null);
 					try{
 						// 该方法只在API 16及以上的系统使用
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							this.surfaceTexture.detachFromGLContext();
 						}
 					}catch (Throwable e) {}

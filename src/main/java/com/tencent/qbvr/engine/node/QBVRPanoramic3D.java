@@ -242,7 +242,7 @@ public class QBVRPanoramic3D extends QBVRVideoNode {
             // textureId; errors and SDKs below 16 are ignored.
             try {
                 // 该方法只在API 16及以上的系统使用
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     surfaceTexture.detachFromGLContext();
                 }
             } catch (Throwable e) {
@@ -359,7 +359,7 @@ public class QBVRPanoramic3D extends QBVRVideoNode {
                 if(attached){
                     try{
                         // 该方法只在API 16及以上的系统使用
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             this.surfaceTexture.detachFromGLContext();
                         }
                     }catch (Throwable e) {}

@@ -135,7 +135,7 @@ public class QBVRVideoView3D extends QBVRVideoNode {
         if (this.surfaceTexture != null && this.attached) {
             // detachFromGLContext exists only from API 16. Any failure is swallowed so that the
             // texture below is still deleted.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 try {
                     this.surfaceTexture.detachFromGLContext();
                 } catch (Throwable th) {
@@ -224,7 +224,7 @@ public class QBVRVideoView3D extends QBVRVideoNode {
         if (this.surfaceTexture != texture) {
             if (this.surfaceTexture != null) {
                 if (this.attached) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         try {
                             this.surfaceTexture.detachFromGLContext();
                         } catch (Throwable th) {

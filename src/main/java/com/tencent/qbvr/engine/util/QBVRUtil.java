@@ -287,7 +287,7 @@ public class QBVRUtil {
             // The fallback attaches to texture name 0 and then detaches, where detachFromGLContext
             // exists (API 16+). Either way the result is meant to be attached to a context later.
             surfaceTexture = new SurfaceTexture(0);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 surfaceTexture.detachFromGLContext();
             }
         }

@@ -256,7 +256,7 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         float height;
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             wm.getDefaultDisplay().getRealMetrics(dm);
             height = dm.heightPixels;
