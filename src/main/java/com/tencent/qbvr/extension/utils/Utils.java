@@ -109,36 +109,36 @@ public class Utils {
         return bmp;
     }
     /**
-     * l is in milliseconds, and hours are not wrapped, e.g. 3,725,000 → "01:02:05".
+     * Hours are not wrapped, e.g. 3,725,000 ms → "01:02:05".
      */
-    public static String formatHms(final long l)
+    public static String formatHms(final long millis)
     {
         long hs,ms,ss;
-        ss=(l/1000)%60;
-        ms=(l/1000/60)%60;
-        hs=(l/1000/60/60);
+        ss=(millis/1000)%60;
+        ms=(millis/1000/60)%60;
+        hs=(millis/1000/60/60);
         return String.format("%02d:%02d:%02d",hs,ms,ss);
     }
 
     /**
      * Minutes are not wrapped at 60, e.g. 3,725,000 ms → "62:05".
      */
-    public static String formatProgress(final long p,final long d)
+    public static String formatProgress(final long position,final long duration)
     {
-        long pss=(p/1000)%60;
-        long pms=(p/1000/60);
-        long dss=(d/1000)%60;
-        long dms=(d/1000/60);
+        long pss=(position/1000)%60;
+        long pms=(position/1000/60);
+        long dss=(duration/1000)%60;
+        long dms=(duration/1000/60);
         return String.format("%02d:%02d / %02d:%02d",pms,pss,dms,dss);
     }
 
     /**
      * Minutes are not wrapped, e.g. 3,725,000 ms → "62:05".
      */
-    public static String formatMs(final long l)
+    public static String formatMs(final long millis)
     {
-        long ss=(l/1000)%60;
-        long ms=(l/1000/60);
+        long ss=(millis/1000)%60;
+        long ms=(millis/1000/60);
         return String.format("%02d:%02d",ms,ss);
     }
 }
