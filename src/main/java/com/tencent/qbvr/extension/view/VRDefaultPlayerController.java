@@ -378,13 +378,13 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
                 // Both the option TextViews and the quality Button, a TextView subclass, can
                 // arrive here. Clicking the current-quality button while the list is open matches
                 // the current text, so it only collapses the list.
-                TextView currentQueality = (TextView) findViewById(v.getId());
-                String q = currentQueality.getText().toString();
-                boolean qualityChanged = !q.equals(currentQualityButton.getText().toString());
+                TextView clicked = (TextView) findViewById(v.getId());
+                String quality = clicked.getText().toString();
+                boolean qualityChanged = !quality.equals(currentQualityButton.getText().toString());
                 // Switching is skipped when the same quality is picked again, so the player is not
                 // re-asked for the quality it already plays.
                 if (qualityChanged) {
-                    player.switchQuality(q);
+                    player.switchQuality(quality);
                 }
                 // Collapses back to INVISIBLE, not GONE, so the next click is again seen as
                 // collapsed.
