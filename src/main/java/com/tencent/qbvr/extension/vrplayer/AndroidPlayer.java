@@ -428,9 +428,9 @@ public class AndroidPlayer implements IVRPlayer, MediaPlayer.OnBufferingUpdateLi
         // Only 700, 701 and 702 (video lagging, buffering start, buffering end) are forwarded, as
         // codes 700, 751 and 752.
         switch (what) {
-            case 700: tbsCode = 700; break;
-            case 701: tbsCode = 751; break;
-            case 702: tbsCode = 752; break;
+            case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING: tbsCode = 700; break;
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START: tbsCode = 751; break;
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END: tbsCode = 752; break;
         }
         if (tbsCode != 0) {
             for (int i = 0, c = listeners.size(); i < c; ++i)
