@@ -7,19 +7,19 @@ public class QBVRAlphaAnimation extends QBVRAttributeAnimation {
     private float startAlpha = 0.5f;
     private float endAlpha = 1.0f;
 
-    public QBVRAlphaAnimation(float d, float t) {
-        super(d, t);
+    public QBVRAlphaAnimation(float delay, float duration) {
+        super(delay, duration);
     }
 
-    public QBVRAlphaAnimation(float d, float t, boolean r, boolean rev) {
-        super(d, t, r, rev);
+    public QBVRAlphaAnimation(float delay, float duration, boolean repeat, boolean reverse) {
+        super(delay, duration, repeat, reverse);
     }
 
     /**
      * Starts from the target's current alpha, so target must be non-null.
      */
-    public QBVRAlphaAnimation(float d, float t, QBVRAnimableTarget target) {
-        super(d, t, target);
+    public QBVRAlphaAnimation(float delay, float duration, QBVRAnimableTarget target) {
+        super(delay, duration, target);
         startAlpha = target.getAlpha();
     }
 

@@ -3,8 +3,7 @@ package com.tencent.qbvr.engine.anim;
 import com.tencent.qbvr.engine.base.QBVRContext;
 
 /**
- * Base for animations that interpolate one target property; d and t are stored as delay and
- * duration.
+ * Base for animations that interpolate one target property over duration, after delay.
  */
 public abstract class QBVRAttributeAnimation implements QBVRAnimation {
     protected float delay = 0.0f;
@@ -19,23 +18,23 @@ public abstract class QBVRAttributeAnimation implements QBVRAnimation {
     private QBVRAnimationListener listener = null;
     private boolean started = false;
 
-    public QBVRAttributeAnimation(float d, float t) {
-        delay = d;
-        duration = t;
+    public QBVRAttributeAnimation(float delay, float duration) {
+        this.delay = delay;
+        this.duration = duration;
         repeat = false;
         reverse = false;
     }
 
-    public QBVRAttributeAnimation(float d, float t, boolean r, boolean rev) {
-        delay= d;
-        duration = t;
-        repeat = r;
-        reverse = rev;
+    public QBVRAttributeAnimation(float delay, float duration, boolean repeat, boolean reverse) {
+        this.delay = delay;
+        this.duration = duration;
+        this.repeat = repeat;
+        this.reverse = reverse;
     }
 
-    public QBVRAttributeAnimation(float d, float t, QBVRAnimableTarget target) {
-        delay = d;
-        duration = t;
+    public QBVRAttributeAnimation(float delay, float duration, QBVRAnimableTarget target) {
+        this.delay = delay;
+        this.duration = duration;
         repeat = false;
         reverse = false;
         this.target = target;

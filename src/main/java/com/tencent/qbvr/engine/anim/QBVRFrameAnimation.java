@@ -146,9 +146,9 @@ public class QBVRFrameAnimation implements QBVRAnimation {
         public int textureId;
         public float duration;
 
-        public QBVRFrameInfo(int texId, float t) {
+        public QBVRFrameInfo(int texId, float duration) {
             textureId = texId;
-            duration = t;
+            this.duration = duration;
         }
     }
 }

@@ -9,13 +9,13 @@ import java.util.List;
 public class QBVRGroupAnimation extends QBVRAttributeAnimation {
     private List<QBVRAnimation> children;
 
-    public QBVRGroupAnimation(float d, float t) {
-        super(d, t);
+    public QBVRGroupAnimation(float delay, float duration) {
+        super(delay, duration);
         children = new ArrayList<QBVRAnimation>();
     }
 
-    public QBVRGroupAnimation(float d, float t, boolean r, boolean rev) {
-        super(d, t, r, rev);
+    public QBVRGroupAnimation(float delay, float duration, boolean repeat, boolean reverse) {
+        super(delay, duration, repeat, reverse);
         children = new ArrayList<QBVRAnimation>();
     }
 

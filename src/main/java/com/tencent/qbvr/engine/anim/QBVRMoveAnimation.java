@@ -9,20 +9,20 @@ public class QBVRMoveAnimation extends QBVRAttributeAnimation {
     private QBVRVector.V3 startPosition = new QBVRVector.V3(0f, 0f, 0f);
     private QBVRVector.V3 endPosition = new QBVRVector.V3(0f, 0f, 0f);
 
-    public QBVRMoveAnimation(float d, float t) {
-        super(d, t);
+    public QBVRMoveAnimation(float delay, float duration) {
+        super(delay, duration);
     }
 
-    public QBVRMoveAnimation(float d, float t, boolean r, boolean rev) {
-        super(d, t, r, rev);
+    public QBVRMoveAnimation(float delay, float duration, boolean repeat, boolean reverse) {
+        super(delay, duration, repeat, reverse);
     }
 
     /**
      * Copies the coordinates so later target moves do not shift the start; target must be
      * non-null.
      */
-    public QBVRMoveAnimation(float d, float t, QBVRAnimableTarget target) {
-        super(d, t, target);
+    public QBVRMoveAnimation(float delay, float duration, QBVRAnimableTarget target) {
+        super(delay, duration, target);
         QBVRVector.V3 pos = target.getPosition();
         startPosition.values[0] = pos.values[0];
         startPosition.values[1] = pos.values[1];

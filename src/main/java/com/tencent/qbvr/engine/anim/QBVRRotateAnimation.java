@@ -7,19 +7,19 @@ public class QBVRRotateAnimation extends QBVRAttributeAnimation {
     protected float startRotation = 0.0f;
     protected float endRotation = 0.0f;
 
-    public QBVRRotateAnimation(float d, float t) {
-        super(d, t);
+    public QBVRRotateAnimation(float delay, float duration) {
+        super(delay, duration);
     }
 
-    public QBVRRotateAnimation(float d, float t, boolean r, boolean rev) {
-        super(d, t, r, rev);
+    public QBVRRotateAnimation(float delay, float duration, boolean repeat, boolean reverse) {
+        super(delay, duration, repeat, reverse);
     }
 
     /**
      * Starts from the target's current rotation; target must be non-null.
      */
-    public QBVRRotateAnimation(float d, float t, QBVRAnimableTarget target) {
-        super(d, t, target);
+    public QBVRRotateAnimation(float delay, float duration, QBVRAnimableTarget target) {
+        super(delay, duration, target);
         startRotation = target.getRotation();
     }
 

@@ -9,19 +9,19 @@ public class QBVRScaleAnimation extends QBVRAttributeAnimation {
     private QBVRVector.V3 startScale = new QBVRVector.V3(1,1,1);
     private QBVRVector.V3 endScale = new QBVRVector.V3(1,1,1);
 
-    public QBVRScaleAnimation(float d, float t) {
-        super(d, t);
+    public QBVRScaleAnimation(float delay, float duration) {
+        super(delay, duration);
     }
 
-    public QBVRScaleAnimation(float d, float t, boolean r, boolean rev) {
-        super(d, t, r, rev);
+    public QBVRScaleAnimation(float delay, float duration, boolean repeat, boolean reverse) {
+        super(delay, duration, repeat, reverse);
     }
 
     /**
      * Copies the target's scale values into the start vector; target must be non-null.
      */
-    public QBVRScaleAnimation(float d, float t, QBVRAnimableTarget target) {
-        super(d, t, target);
+    public QBVRScaleAnimation(float delay, float duration, QBVRAnimableTarget target) {
+        super(delay, duration, target);
         QBVRVector.V3 scale = target.getScale();
         startScale.values[0] = scale.values[0];
         startScale.values[1] = scale.values[1];
