@@ -147,8 +147,8 @@ public class QBVREngine {
         }
 
         @Override
-        public void setFocusShape(QBVRShape see) {
-            QBVREngine.this.setFocusedShape(see);
+        public void setFocusShape(QBVRShape shape) {
+            QBVREngine.this.setFocusedShape(shape);
         }
 
         public void clearFocus() {
@@ -165,8 +165,8 @@ public class QBVREngine {
         }
 
         @Override
-        public void removeShape(QBVRShape see) {
-            QBVREngine.this.removeActiveShape(see);
+        public void removeShape(QBVRShape shape) {
+            QBVREngine.this.removeActiveShape(shape);
         }
 
         @Override
@@ -427,10 +427,10 @@ public class QBVREngine {
 
                 // 最后分发给当前焦点
                 if (interceptEnabled) {
-                    QBVRShape see = this.getFocusedShape();
+                    QBVRShape shape = this.getFocusedShape();
 
-                    if (see != null) {
-                        see.dispatchKeyEvent(this.context, kEvent);
+                    if (shape != null) {
+                        shape.dispatchKeyEvent(this.context, kEvent);
                     }
                 }
             }
