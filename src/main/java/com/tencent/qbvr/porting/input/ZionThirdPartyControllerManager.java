@@ -183,24 +183,24 @@ public class ZionThirdPartyControllerManager {
     /**
      * The output array is left unchanged when no controller is active.
      */
-    public static void getAxis(int button, float[] vec2) {
+    public static void getAxis(int button, float[] axis) {
         ZionTrackedController controller = getActiveController();
         if (controller != null) {
-            controller.getAxis(button, vec2);
+            controller.getAxis(button, axis);
         }
     }
 
-    public static void getPose(float[] vec3, float[] vec4) {
+    public static void getPose(float[] position, float[] rotation) {
         ZionTrackedController controller = getActiveController();
         if (controller != null) {
-            controller.getPose(vec3, vec4);
+            controller.getPose(position, rotation);
         }
     }
 
-    public static void getPoseEuler(float[] vec3, float[] vec4) {
+    public static void getPoseEuler(float[] position, float[] rotation) {
         ZionTrackedController controller = getActiveController();
         if (controller != null) {
-            controller.getPoseEuler(vec3, vec4);
+            controller.getPoseEuler(position, rotation);
         }
     }
 

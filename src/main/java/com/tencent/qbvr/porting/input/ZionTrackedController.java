@@ -160,11 +160,11 @@ public abstract class ZionTrackedController {
     }
 
     /**
-     * vec2 must have exactly 2 elements. Only BUTTON_22 (poseData 0,1) and BUTTON_23 (poseData
-     * 2,3) have axes; any other mask leaves vec2 untouched.
+     * axis must have exactly 2 elements. Only BUTTON_22 (poseData 0,1) and BUTTON_23 (poseData
+     * 2,3) have axes; any other mask leaves axis untouched.
      */
-    public void getAxis(int buttonMask, float[] vec2) {
-        if (vec2.length != 2) {
+    public void getAxis(int buttonMask, float[] axis) {
+        if (axis.length != 2) {
             return;
         }
 
@@ -186,49 +186,49 @@ public abstract class ZionTrackedController {
             return;
         }
 
-        vec2[0] = poseData[xIndex];
-        vec2[1] = poseData[yIndex];
+        axis[0] = poseData[xIndex];
+        axis[1] = poseData[yIndex];
     }
 
-    public void getPose(float[] vec3, float[] vec4) {
+    public void getPose(float[] position, float[] rotation) {
         // Position always comes out as the fixed default. An array of the wrong length is logged
         // and skipped, while the other array is still filled.
         setDefaultPosition();
 
-        if (vec3.length == 3) {
-            vec3[0] = poseData[FloatIndex.POSITION_X];
-            vec3[1] = poseData[FloatIndex.POSITION_Y];
-            vec3[2] = poseData[FloatIndex.POSITION_Z];
+        if (position.length == 3) {
+            position[0] = poseData[FloatIndex.POSITION_X];
+            position[1] = poseData[FloatIndex.POSITION_Y];
+            position[2] = poseData[FloatIndex.POSITION_Z];
         } else {
             Log.w(LOG_TAG, "postion array should have 3 elements");
         }
 
-        if (vec4.length == 4) {
-            vec4[0] = poseData[FloatIndex.ROTATION_0];
-            vec4[1] = poseData[FloatIndex.ROTATION_1];
-            vec4[2] = poseData[FloatIndex.ROTATION_2];
-            vec4[3] = poseData[FloatIndex.ROTATION_3];
+        if (rotation.length == 4) {
+            rotation[0] = poseData[FloatIndex.ROTATION_0];
+            rotation[1] = poseData[FloatIndex.ROTATION_1];
+            rotation[2] = poseData[FloatIndex.ROTATION_2];
+            rotation[3] = poseData[FloatIndex.ROTATION_3];
         } else {
             Log.w(LOG_TAG, "rotation array should have 4 elements");
         }
     }
 
-    public void getPoseEuler(float[] vec3, float[] vec4) {
+    public void getPoseEuler(float[] position, float[] rotation) {
         setDefaultPosition();
 
-        if (vec3.length == 3) {
-            vec3[0] = poseData[FloatIndex.POSITION_X];
-            vec3[1] = poseData[FloatIndex.POSITION_Y];
-            vec3[2] = poseData[FloatIndex.POSITION_Z];
+        if (position.length == 3) {
+            position[0] = poseData[FloatIndex.POSITION_X];
+            position[1] = poseData[FloatIndex.POSITION_Y];
+            position[2] = poseData[FloatIndex.POSITION_Z];
         } else {
             Log.w(LOG_TAG, "postion array should have 3 elements");
         }
 
         // The Euler form takes 3 rotation values, so ROTATION_3 is not copied.
-        if (vec4.length == 3) {
-            vec4[0] = poseData[FloatIndex.ROTATION_0];
-            vec4[1] = poseData[FloatIndex.ROTATION_1];
-            vec4[2] = poseData[FloatIndex.ROTATION_2];
+        if (rotation.length == 3) {
+            rotation[0] = poseData[FloatIndex.ROTATION_0];
+            rotation[1] = poseData[FloatIndex.ROTATION_1];
+            rotation[2] = poseData[FloatIndex.ROTATION_2];
         } else {
             Log.w(LOG_TAG, "rotation array should have 3 elements");
         }
