@@ -42,14 +42,14 @@ public abstract class QBVRDrawView extends QBVRView {
     }
 
     @Override
-    protected void drawMesh(QBVRContext ctx, QBVRDrawer drawer, QBVRMatrix.M4x4 viewMat, QBVRMatrix.M4x4 mvpMat,
-                            float parentAlaph, int eyesNo, float winScale) {
+    protected void drawMesh(QBVRContext ctx, QBVRDrawer drawer, QBVRMatrix.M4x4 lookMatrix, QBVRMatrix.M4x4 worldMatrix,
+                            float visibility, int layerOrder, float alpha) {
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(Math.max(1, (int) (width * PIXELS_PER_UNIT)),
                     Math.max(1, (int) (height * PIXELS_PER_UNIT)), Bitmap.Config.ARGB_8888);
             canvas = new Canvas(bitmap);
         }
-        if (eyesNo == 0) {
+        if (layerOrder == 0) {
             canvas.drawColor(0, PorterDuff.Mode.CLEAR);
             drawContent(bitmap.getWidth(), bitmap.getHeight(), canvas, paint);
             if (textureIds[0] == 0) {
@@ -61,7 +61,7 @@ public abstract class QBVRDrawView extends QBVRView {
         }
         if (drawer != null) {
             drawer.draw(this, vertexBuffer, texCoordBuffer, vertexCount, textureIds[0], bitmap.getWidth(),
-                    bitmap.getHeight(), viewMat, mvpMat, parentAlaph);
+                    bitmap.getHeight(), lookMatrix, worldMatrix, visibility);
         }
     }
 }

@@ -245,7 +245,7 @@ public class QBVRPanoramic extends QBVRVideoNode implements SurfaceTexture.OnFra
     }
 
     @Override
-    protected void drawMesh(QBVRContext ctx, QBVRDrawer drawer, QBVRMatrix.M4x4 viewMat, QBVRMatrix.M4x4 mvpMat, float parentAlaph, int eyesNo, float winScale) {
+    protected void drawMesh(QBVRContext ctx, QBVRDrawer drawer, QBVRMatrix.M4x4 lookMatrix, QBVRMatrix.M4x4 worldMatrix, float visibility, int layerOrder, float alpha) {
         // 若没表面纹理则不显示
         if(surfaceTexture == null) {
             return ;
@@ -291,9 +291,9 @@ public class QBVRPanoramic extends QBVRVideoNode implements SurfaceTexture.OnFra
         
         // 设置模型平面和投影平面变换矩阵缓冲
         int uLookMat = program.getUniformLocation("u_LookMat");
-        GLES20.glUniformMatrix4fv( uLookMat, 1, false, viewMat.values, 0);
+        GLES20.glUniformMatrix4fv( uLookMat, 1, false, lookMatrix.values, 0);
         int uWorldMat = program.getUniformLocation("u_WorldMat");
-        GLES20.glUniformMatrix4fv( uWorldMat, 1, false, mvpMat.values, 0);
+        GLES20.glUniformMatrix4fv( uWorldMat, 1, false, worldMatrix.values, 0);
         // 设置纹理数据
         int samplerRGBA = program.getUniformLocation("SamplerRGBA");
         // Unit 0 is bound here and the sampler is set to 0; the two must match.
@@ -302,7 +302,7 @@ public class QBVRPanoramic extends QBVRVideoNode implements SurfaceTexture.OnFra
         GLES20.glUniform1i(samplerRGBA, 0);
         // 设置透明度
         int uAlpha = program.getUniformLocation("u_Alpha");
-        GLES20.glUniform1f( uAlpha, parentAlaph);
+        GLES20.glUniform1f( uAlpha, visibility);
         
 
         // updateTexImage latches the newest frame into textureId before the draw and needs the

@@ -260,7 +260,7 @@ public class QBVRPanoramic3D extends QBVRVideoNode {
     }
 
     @Override
-    protected void drawMesh(QBVRContext ctx, QBVRDrawer drawer, QBVRMatrix.M4x4 viewMat, QBVRMatrix.M4x4 mvpMat, float parentAlaph, int eyesNo, float winScale) {
+    protected void drawMesh(QBVRContext ctx, QBVRDrawer drawer, QBVRMatrix.M4x4 lookMatrix, QBVRMatrix.M4x4 worldMatrix, float visibility, int layerOrder, float alpha) {
         // 若没表面纹理则不显示
         if(surfaceTexture == null) {
             return ;
@@ -290,8 +290,8 @@ public class QBVRPanoramic3D extends QBVRVideoNode {
 
         // 设置纹理坐标缓冲区
         FloatBuffer texCoordBuffer = this.texCoordBuffer;
-        // eyesNo 0 takes the first eye's coordinates; any other value takes the second's.
-        if(eyesNo != 0){
+        // layerOrder 0 takes the first eye's coordinates; any other value takes the second's.
+        if(layerOrder != 0){
             texCoordBuffer = this.texCoordBuffer2;
         }
         int aTexCoord = program.getAttributeLocation("a_texCoord");
@@ -301,9 +301,9 @@ public class QBVRPanoramic3D extends QBVRVideoNode {
 
         // 设置模型平面和投影平面变换矩阵缓冲
         int uLookMat = program.getUniformLocation("u_LookMat");
-        GLES20.glUniformMatrix4fv( uLookMat, 1, false, viewMat.values, 0);
+        GLES20.glUniformMatrix4fv( uLookMat, 1, false, lookMatrix.values, 0);
         int uWorldMat = program.getUniformLocation("u_WorldMat");
-        GLES20.glUniformMatrix4fv( uWorldMat, 1, false, mvpMat.values, 0);
+        GLES20.glUniformMatrix4fv( uWorldMat, 1, false, worldMatrix.values, 0);
         // 设置纹理数据
         int samplerRGBA = program.getUniformLocation("SamplerRGBA");
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -317,7 +317,7 @@ public class QBVRPanoramic3D extends QBVRVideoNode {
 
         // 设置透明度
         int uAlpha = program.getUniformLocation("u_Alpha");
-        GLES20.glUniform1f( uAlpha, parentAlaph);
+        GLES20.glUniform1f( uAlpha, visibility);
         // A plain triangle list of vertexCount vertices.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, vertexCount);
     }

@@ -90,7 +90,7 @@ public class QBVRRoundness extends QBVRShape {
     }
 
     @Override
-    protected void drawMesh(QBVRContext ctx, QBVRDrawer drawer, QBVRMatrix.M4x4 viewMat, QBVRMatrix.M4x4 mvpMat, float parentAlaph, int eyesNo, float winScale) {
+    protected void drawMesh(QBVRContext ctx, QBVRDrawer drawer, QBVRMatrix.M4x4 lookMatrix, QBVRMatrix.M4x4 worldMatrix, float visibility, int layerOrder, float alpha) {
         // drawEnabled is static, so setDrawEnabled turns drawing on or off for every circle at
         // once.
         if(!drawEnabled){
@@ -107,12 +107,12 @@ public class QBVRRoundness extends QBVRShape {
                 0 ,this.vertexBuffer);
         // 设置观察平面和投影平面变换矩阵
         int uLookMat = program.getUniformLocation("u_LookMat");
-        GLES20.glUniformMatrix4fv( uLookMat, 1, false, viewMat.values, 0);
+        GLES20.glUniformMatrix4fv( uLookMat, 1, false, lookMatrix.values, 0);
         int uWorldMat = program.getUniformLocation("u_WorldMat");
-        GLES20.glUniformMatrix4fv( uWorldMat, 1, false, mvpMat.values, 0);
+        GLES20.glUniformMatrix4fv( uWorldMat, 1, false, worldMatrix.values, 0);
         // 设置透明度
         int uAlpha = program.getUniformLocation("u_Alpha");
-        GLES20.glUniform1f( uAlpha, parentAlaph);
+        GLES20.glUniform1f( uAlpha, visibility);
 
         // 设置颜色
         int uColor = program.getUniformLocation("u_Color");

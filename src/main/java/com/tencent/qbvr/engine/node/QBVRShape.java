@@ -69,9 +69,9 @@ public abstract class QBVRShape extends QBVRNode {
 
     public abstract int getVertexCount();
 
-    /** viewMat goes to u_LookMat, mvpMat (the world matrix) to u_WorldMat; eyesNo is the eye. */
-    protected abstract void drawMesh(QBVRContext ctx, QBVRDrawer drawer, QBVRMatrix.M4x4 viewMat, QBVRMatrix.M4x4 mvpMat,
-                                     float parentAlaph, int eyesNo, float winScale);
+    /** lookMatrix goes to u_LookMat and worldMatrix to u_WorldMat; layerOrder is the eye. */
+    protected abstract void drawMesh(QBVRContext ctx, QBVRDrawer drawer, QBVRMatrix.M4x4 lookMatrix, QBVRMatrix.M4x4 worldMatrix,
+                                     float visibility, int layerOrder, float alpha);
 
     @Override
     protected void onUpdate(QBVRContext context, float time) {

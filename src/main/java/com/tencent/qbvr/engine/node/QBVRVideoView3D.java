@@ -153,7 +153,7 @@ public class QBVRVideoView3D extends QBVRVideoNode {
     }
 
     @Override
-    protected void drawMesh(QBVRContext ctx, QBVRDrawer drawer, QBVRMatrix.M4x4 viewMat, QBVRMatrix.M4x4 mvpMat, float parentAlaph, int eyesNo, float winScale) {
+    protected void drawMesh(QBVRContext ctx, QBVRDrawer drawer, QBVRMatrix.M4x4 lookMatrix, QBVRMatrix.M4x4 worldMatrix, float visibility, int layerOrder, float alpha) {
         if (this.surfaceTexture != null) {
             int textureId = this.textureIds[0];
             if (textureId > 0) {
@@ -168,19 +168,19 @@ public class QBVRVideoView3D extends QBVRVideoNode {
                 int positionLocation = program.getAttributeLocation("a_Position");
                 GLES20.glEnableVertexAttribArray(positionLocation);
                 GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
-                // eyesNo == 0 selects the first half of the frame, and any other value selects the
+                // layerOrder == 0 selects the first half of the frame, and any other value selects the
                 // second half.
-                FloatBuffer texCoords = eyesNo == 0 ? this.texCoordBuffer : this.altTexCoordBuffer;
+                FloatBuffer texCoords = layerOrder == 0 ? this.texCoordBuffer : this.altTexCoordBuffer;
                 int texCoordLocation = program.getAttributeLocation("a_texCoord");
                 GLES20.glEnableVertexAttribArray(texCoordLocation);
                 GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, texCoords);
-                GLES20.glUniformMatrix4fv(program.getUniformLocation("u_LookMat"), 1, false, viewMat.values, 0);
-                GLES20.glUniformMatrix4fv(program.getUniformLocation("u_WorldMat"), 1, false, mvpMat.values, 0);
+                GLES20.glUniformMatrix4fv(program.getUniformLocation("u_LookMat"), 1, false, lookMatrix.values, 0);
+                GLES20.glUniformMatrix4fv(program.getUniformLocation("u_WorldMat"), 1, false, worldMatrix.values, 0);
                 int samplerLocation = program.getUniformLocation("SamplerRGBA");
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
                 GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
                 GLES20.glUniform1i(samplerLocation, 0);
-                GLES20.glUniform1f(program.getUniformLocation("u_Alpha"), parentAlaph);
+                GLES20.glUniform1f(program.getUniformLocation("u_Alpha"), visibility);
                 // Latches the newest frame into the texture bound just above, before the draw
                 // reads it.
                 if (this.attached) {
