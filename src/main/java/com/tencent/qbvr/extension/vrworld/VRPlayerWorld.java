@@ -33,7 +33,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class VRPlayerWorld extends VRWorld implements IVRMediaEventListener, IVRMediaManagerProxy, 
 IVRPlayerEventListener, IVRPlayerProxy {
-	private static final String TAG2 = VRPlayerWorld.class.getSimpleName();
+	private static final String TAG = VRPlayerWorld.class.getSimpleName();
 
 	/**
 	 * networkState keeps the last code seen, so the mobile branch can tell a move onto mobile from
@@ -44,12 +44,12 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		public void onNetworkStateChanged(int networkStatus) {
 			switch(networkStatus) {
 			case NetworkMonitor.STATE_MOBILE:
-				MyLog.debug(TAG2, "NETWORK_MOBILE");
+				MyLog.debug(TAG, "NETWORK_MOBILE");
 				// A stopped player after an error is resumed here only in display mode 1, where
 				// canExecuteNow() lets every call through.
 				if (getStatus() == STATE_RESUMED && player != null && !player.isPlaying()) {
 					if (getDisplayMode() == 1 && playbackError) {
-						MyLog.debug(TAG2, "auto resume");
+						MyLog.debug(TAG, "auto resume");
 						player.resume();
 					}
 				}
@@ -58,7 +58,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 				// videos keep playing.
 				if (player != null && player.isPlaying() && networkState != NetworkMonitor.STATE_MOBILE) {
 					if (getDisplayMode() == 0 && !VRVideoUtils.isLocalVideo(player.getCurrentUrl())) {
-						MyLog.debug(TAG2, "show dialog");
+						MyLog.debug(TAG, "show dialog");
 						showNetworkDialog = true;
 						resumeOnForeground = true;
 						player.pause();
@@ -70,12 +70,12 @@ IVRPlayerEventListener, IVRPlayerProxy {
 				networkState = NetworkMonitor.STATE_MOBILE;
 				break;
 			case NetworkMonitor.STATE_WIFI:
-				MyLog.debug(TAG2, "NETWORK_WIFI");
+				MyLog.debug(TAG, "NETWORK_WIFI");
 				// Resumes on wifi when status is 2 and playback stopped for the mobile pause or
 				// after an error.
 				if (getStatus() == STATE_RESUMED && player != null && !player.isPlaying()) {
 					if (showNetworkDialog || playbackError) {
-						MyLog.debug(TAG2, "auto resume");
+						MyLog.debug(TAG, "auto resume");
 						player.resume();
 					}
 				}
@@ -83,12 +83,12 @@ IVRPlayerEventListener, IVRPlayerProxy {
 				refreshNetworkState();
 				break;
 			case NetworkMonitor.STATE_DISCONNECTED:
-				MyLog.debug(TAG2, "NETWORK_NONE");
+				MyLog.debug(TAG, "NETWORK_NONE");
 				networkState = NetworkMonitor.STATE_DISCONNECTED;
 				refreshNetworkState();
 				break;
 			case NetworkMonitor.STATE_WIFI_DISABLED:
-				MyLog.debug(TAG2, "NETWORK_WIFI_DISABLED");
+				MyLog.debug(TAG, "NETWORK_WIFI_DISABLED");
 				break;
 			default:
 				break;
@@ -131,7 +131,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 
 	@Override
 	public void onWorldCreated() {
-		MyLog.debug(TAG2, "create player");
+		MyLog.debug(TAG, "create player");
 		player = new TbsPlayer(context);
 		player.addEventListener(VRPlayerWorld.this);
 
@@ -139,7 +139,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		// shows what the player decodes here.
 		player.setSurfaceTexture(new SurfaceTexture(0));
 		adjustRenderMode(getRenderMode());
-		MyLog.warn(TAG2, "add network listener");
+		MyLog.warn(TAG, "add network listener");
 		NetworkMonitor.getInstance(context).addNetworkChangedListener(networkListener);
 		// Seeded from the monitor so the network checks have a value before the first change
 		// callback.
@@ -148,15 +148,15 @@ IVRPlayerEventListener, IVRPlayerProxy {
 
 	@Override
 	public void onWorldResume() {
-		MyLog.debug(TAG2, "onResume:" + resumeOnForeground);
+		MyLog.debug(TAG, "onResume:" + resumeOnForeground);
 		if (player != null) {
 			// resumeOnForeground wins. The wifi retry runs only when that flag was not set.
 			if (resumeOnForeground) {
-				MyLog.debug(TAG2, "auto resume because we are foreground");
+				MyLog.debug(TAG, "auto resume because we are foreground");
 				resumeOnForeground = false;
 				resume();
 			} else if ((showNetworkDialog || playbackError) && networkState == NetworkMonitor.STATE_WIFI) {
-				MyLog.debug(TAG2, "auto resume because wifi is coming");
+				MyLog.debug(TAG, "auto resume because wifi is coming");
 				resume();
 			}
 		}
@@ -164,7 +164,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 
 	@Override
 	public void onWorldPause() {
-		MyLog.debug(TAG2, "onPause");
+		MyLog.debug(TAG, "onPause");
 		if (player != null && player.isPlaying()) {
 			// Set only while playing, so a video the user paused stays paused when the world comes
 			// back.
@@ -175,7 +175,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 
 	@Override
 	public void onWorldDestroy() {
-		MyLog.debug(TAG2, "onDestroy");
+		MyLog.debug(TAG, "onDestroy");
 		if (player != null) {
 			player.release();
 			// Cleared so later calls take their null-player paths.
@@ -197,10 +197,10 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	 * node of the same type is kept.
 	 */
 	private synchronized void createMediaNode(VRMedia media){
-        MyLog.debug(TAG2, "createMediaNode:" + media.getDuration());
+        MyLog.debug(TAG, "createMediaNode:" + media.getDuration());
         int type = media.getDuration(); 
 		if (videoNode != null && mediaType == type){
-            MyLog.error(TAG2, "Video Node is created");
+            MyLog.error(TAG, "Video Node is created");
 			return;
 		}
 		
@@ -218,10 +218,10 @@ IVRPlayerEventListener, IVRPlayerProxy {
         if (type == 0){
             float videoW = media.getWidth();
             float videoH = media.getHeight();
-            MyLog.error(TAG2, "get Video info:w=" + videoW + ", h=" + videoH);
+            MyLog.error(TAG, "get Video info:w=" + videoW + ", h=" + videoH);
             // A zero size would divide by zero below. The fallback of 5 by 2.5 gives a 2:1 screen.
             if (videoW == 0 || videoH == 0){
-                MyLog.error(TAG2, "get Video info error");
+                MyLog.error(TAG, "get Video info error");
                 videoW = 5f;
                 videoH = 2.5f;
             }
@@ -268,7 +268,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	}
 
 	private void adjustRenderMode(int renderMode) {
-		MyLog.debug(TAG2, "adjustRenderMode:" + renderMode);
+		MyLog.debug(TAG, "adjustRenderMode:" + renderMode);
 		VRMedia media = null;
 		if (player != null) {
 			media = player.getCurrentMedia();
@@ -282,7 +282,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 			if (media != null && media.getDuration() == 0) {
 				getEngine().getWorld().setSphereVisible(true);
 				if (videoNode != null) {
-					MyLog.debug(TAG2, "set video view in 3d world");
+					MyLog.debug(TAG, "set video view in 3d world");
 					QBVRMatrix.M4x4 matrix = new QBVRMatrix.M4x4();
 					QBVRMatrix.setIdentity(matrix);
 					QBVRMatrix.applyTranslateLeft(matrix, 0f, 0f, -4f);
@@ -298,7 +298,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 			if (media != null && media.getDuration() == 0) {
 				getEngine().setSingleViewMode(true);
 				if (videoNode != null && videoNode instanceof QBVRVideoView) {
-					MyLog.debug(TAG2, "set video view in 2d world");
+					MyLog.debug(TAG, "set video view in 2d world");
 					// The two values are used as the screen's width and height.
 					float videoW = ((QBVRVideoView) videoNode).getWidth();
 					float videoH = ((QBVRVideoView) videoNode).getHeight();
@@ -357,7 +357,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	@Override
 	public boolean play(VRMedia media, String quality, long position) {
 		if (player != null) {
-			MyLog.debug(TAG2, "play:" + media + ", quality=" + quality);
+			MyLog.debug(TAG, "play:" + media + ", quality=" + quality);
 			if (media == null) {
 				return false;
 			}
@@ -587,7 +587,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
                 @Override
                 public void run() {
                     if (getStatus() == STATE_PAUSED) {
-                        MyLog.debug(TAG2, "world is paused, pause player");
+                        MyLog.debug(TAG, "world is paused, pause player");
                         resumeOnForeground = VRPlayerWorld.this.player != null && VRPlayerWorld.this.player.isPlaying();
                         pause();
                     }
