@@ -275,14 +275,14 @@ public class QBVREngine {
          *
          * @return
          */
-        int getWidth2();
+        int getViewWidth();
 
         /**
          * 视图高度
          *
          * @return
          */
-        int getHeight2();
+        int getViewHeight();
     }
 
     /**
@@ -338,8 +338,8 @@ public class QBVREngine {
 
             int x = this.nativeView.getX();
             int y = this.nativeView.getY();
-            int width = this.nativeView.getWidth2();
-            int height = this.nativeView.getHeight2();
+            int width = this.nativeView.getViewWidth();
+            int height = this.nativeView.getViewHeight();
 
             boolean isClicked = false;
 
@@ -892,8 +892,8 @@ public class QBVREngine {
         // A width or height of 0 is replaced by the host view size before the matrices are
         // computed; profile must not be null.
         if (this.profile.screen.width == 0 || this.profile.screen.height == 0) {
-            this.profile.screen.width = this.nativeView.getWidth2();
-            this.profile.screen.height = this.nativeView.getHeight2();
+            this.profile.screen.width = this.nativeView.getViewWidth();
+            this.profile.screen.height = this.nativeView.getViewHeight();
         }
         this.profile.computeMatrices();
     }

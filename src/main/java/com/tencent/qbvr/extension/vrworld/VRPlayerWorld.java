@@ -302,7 +302,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 					// The two values are used as the screen's width and height.
 					float videoW = ((QBVRVideoView) videoNode).getWidth();
 					float videoH = ((QBVRVideoView) videoNode).getHeight();
-					float aspect = (float) getWidth2() / getHeight2();
+					float aspect = (float) getViewWidth() / getViewHeight();
 					QBVRMatrix.M4x4 matrix = new QBVRMatrix.M4x4();
 					QBVRMatrix.setIdentity(matrix);
 					// Fits the screen to the surface. If it is wider than the surface it scales by

@@ -505,7 +505,7 @@ public abstract class VRWorld implements GLSurfaceView.Renderer, QBVREngine.IQBV
      * Returns the last width from onSurfaceChanged, or 0 before the first call.
      */
     @Override
-    public int getWidth2() {
+    public int getViewWidth() {
         return viewWidth;
     }
 
@@ -513,7 +513,7 @@ public abstract class VRWorld implements GLSurfaceView.Renderer, QBVREngine.IQBV
      * Returns the last height from onSurfaceChanged, or 0 before the first call.
      */
     @Override
-    public int getHeight2() {
+    public int getViewHeight() {
         return viewHeight;
     }
 
