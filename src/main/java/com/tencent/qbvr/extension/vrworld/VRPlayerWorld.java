@@ -563,7 +563,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
         // The size is read once, so a listener added during dispatch waits for the next event.
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onPrepared3(this);
+        	playerListeners.get(i).onPrepared(this);
         }
 	}
 	
@@ -577,7 +577,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onMediaPlaying3(this);
+        	playerListeners.get(i).onMediaPlaying(this);
         }
         
         // Playback that starts while the world is paused (status 3) is paused again on the
@@ -601,7 +601,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		hideBuffering();
 		int n = playerListeners.size();
 		for (int i = 0; i < n; i++) {
-			playerListeners.get(i).onMediaPaused3(this);
+			playerListeners.get(i).onMediaPaused(this);
 		}
 	}
 
@@ -609,7 +609,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	public void onPositionUpdate(IVRPlayer player, long position) {
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onPositionUpdate3(this, position);
+        	playerListeners.get(i).onPositionUpdate(this, position);
         }
 	}
 
@@ -617,7 +617,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	public void onSeekComplete(IVRPlayer player) {
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onSeekComplete3(this);
+        	playerListeners.get(i).onSeekComplete(this);
         }
 	}
 
@@ -625,7 +625,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	public void onSubtitleData(IVRPlayer player, String subtitle) {
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onSubtitleData3(this, subtitle);
+        	playerListeners.get(i).onSubtitleData(this, subtitle);
         }
 	}
 
@@ -633,7 +633,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	public void onBufferingUpdate(IVRPlayer player, float percentage) {
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onBufferingUpdate3(this, percentage);
+        	playerListeners.get(i).onBufferingUpdate(this, percentage);
         }
 	}
 
@@ -642,7 +642,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		hideBuffering();
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onCompletion3(this);
+        	playerListeners.get(i).onCompletion(this);
         }
 	}
 
@@ -651,7 +651,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		showBuffering();
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onSwitchMedia3(this, media, quality, position);
+        	playerListeners.get(i).onSwitchMedia(this, media, quality, position);
         }
 	}
 
@@ -660,7 +660,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		showBuffering();
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onSwitchQuality3(this, oldQuality, position, newQuality);
+        	playerListeners.get(i).onSwitchQuality(this, oldQuality, position, newQuality);
         }
 	}
 
@@ -668,7 +668,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	public void onMediaExtra(IVRPlayer player, int key, Object value) {
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onMediaExtra2(this, key, value);
+        	playerListeners.get(i).onMediaExtra(this, key, value);
         }
 	}
 
@@ -694,7 +694,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		}
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onPlayerInfo2(this, what, extra);
+        	playerListeners.get(i).onPlayerInfo(this, what, extra);
         }
 	}
 
@@ -714,7 +714,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
         boolean handled = false;
         for (int i = 0; i < n; i++) {
         	// The |= operator still calls every listener after one has handled the error.
-        	handled |= playerListeners.get(i).onError3(this, what, extra);
+        	handled |= playerListeners.get(i).onError(this, what, extra);
         }
         return handled;
 	}
@@ -807,30 +807,30 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	}
 
 	public interface IPlayerEventListener {
-		void onPrepared3(VRPlayerWorld world);
+		void onPrepared(VRPlayerWorld world);
 
-		void onBufferingUpdate3(VRPlayerWorld world, float percentage);
+		void onBufferingUpdate(VRPlayerWorld world, float percentage);
 
-		void onPlayerInfo2(VRPlayerWorld world, int what, int extra);
+		void onPlayerInfo(VRPlayerWorld world, int what, int extra);
 
-		void onMediaExtra2(VRPlayerWorld world, int key, Object value);
+		void onMediaExtra(VRPlayerWorld world, int key, Object value);
 
-		void onPositionUpdate3(VRPlayerWorld world, long position);
+		void onPositionUpdate(VRPlayerWorld world, long position);
 
-		void onSwitchMedia3(VRPlayerWorld world, VRMedia media, String quality, long position);
+		void onSwitchMedia(VRPlayerWorld world, VRMedia media, String quality, long position);
 
-		void onSubtitleData3(VRPlayerWorld world, String subtitle);
+		void onSubtitleData(VRPlayerWorld world, String subtitle);
 
-		void onSwitchQuality3(VRPlayerWorld world, String oldQuality, long position, String newQuality);
+		void onSwitchQuality(VRPlayerWorld world, String oldQuality, long position, String newQuality);
 
-		void onMediaPlaying3(VRPlayerWorld world);
+		void onMediaPlaying(VRPlayerWorld world);
 
-		boolean onError3(VRPlayerWorld world, int what, int extra);
+		boolean onError(VRPlayerWorld world, int what, int extra);
 
-		void onMediaPaused3(VRPlayerWorld world);
+		void onMediaPaused(VRPlayerWorld world);
 
-		void onSeekComplete3(VRPlayerWorld world);
+		void onSeekComplete(VRPlayerWorld world);
 
-		void onCompletion3(VRPlayerWorld world);
+		void onCompletion(VRPlayerWorld world);
 	}
 }
