@@ -5,6 +5,7 @@ import android.opengl.GLES20;
 import com.tencent.qbvr.engine.base.QBVRContext;
 import com.tencent.qbvr.engine.data.QBVRMatrix;
 import com.tencent.qbvr.engine.util.QBVRProgram;
+import com.tencent.qbvr.engine.util.QBVRProgramManager;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -100,7 +101,7 @@ public class QBVRBlurFilter extends QBVRFilter {
 
         // This program must declare a_Position, u_LookMat, a_texCoord, u_ImgWidth, u_ImgHeight,
         // u_BlurRadius and SamplerRGBA.
-        QBVRProgram prog = context.getProgramManager().getProgram(20);
+        QBVRProgram prog = context.getProgramManager().getProgram(QBVRProgramManager.TYPE_BLUR);
         prog.use();
         {
             int vertexHandle = prog.getAttributeLocation("a_Position");

@@ -311,7 +311,7 @@ public class QBVRBatchCacher {
     public void draw(QBVRMatrix.M4x4 lookMatrix){
         // Draws every cached shape in one call over vertexCount vertices; with nothing cached the
         // count is 0. Program 2 takes per-vertex alpha and no world matrix.
-        QBVRProgram program = programManager.getProgram(2);
+        QBVRProgram program = programManager.getProgram(QBVRProgramManager.TYPE_TEXTURE_ATTR_ALPHA);
         program.use();
 
         int a_Position = program.getAttributeLocation("a_Position");

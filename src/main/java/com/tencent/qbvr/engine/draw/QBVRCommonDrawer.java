@@ -34,7 +34,7 @@ public class QBVRCommonDrawer implements QBVRDrawer {
                      QBVRMatrix.M4x4 lookMatrix, QBVRMatrix.M4x4 worldMatrix,
                      float alpha) {
         // Program 1 takes the world matrix and alpha as uniforms, unlike the batch program.
-        QBVRProgram program = programManager.getProgram(1);
+        QBVRProgram program = programManager.getProgram(QBVRProgramManager.TYPE_TEXTURE_ALPHA);
         program.use();
 
         int attrPos = program.getAttributeLocation("a_Position");

@@ -14,6 +14,7 @@ import com.tencent.qbvr.engine.draw.QBVRDrawer;
 import com.tencent.qbvr.engine.node.QBVRNode;
 import com.tencent.qbvr.engine.node.QBVRShape;
 import com.tencent.qbvr.engine.util.QBVRProgram;
+import com.tencent.qbvr.engine.util.QBVRProgramManager;
 import com.tencent.qbvr.engine.util.QBVRUtil;
 
 import java.nio.ByteBuffer;
@@ -189,7 +190,7 @@ public class QBVRGaze extends QBVRNode {
             QBVRUtil.uploadBitmapToTexture(textureIds[0], bitmap);
         }
 
-        QBVRProgram program = context.getProgramManager().getProgram(1);
+        QBVRProgram program = context.getProgramManager().getProgram(QBVRProgramManager.TYPE_TEXTURE_ALPHA);
         program.use();
 
         int a_Position = program.getAttributeLocation("a_Position");

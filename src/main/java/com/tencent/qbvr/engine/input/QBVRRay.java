@@ -9,6 +9,7 @@ import com.tencent.qbvr.engine.draw.QBVRDrawer;
 import com.tencent.qbvr.engine.node.QBVRNode;
 import com.tencent.qbvr.engine.node.QBVRShape;
 import com.tencent.qbvr.engine.util.QBVRProgram;
+import com.tencent.qbvr.engine.util.QBVRProgramManager;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -103,7 +104,7 @@ public class QBVRRay extends QBVRNode {
         // Rewind before glVertexAttribPointer, which reads from the buffer's current position.
         vertexBuffer.position(0);
 
-        QBVRProgram program = context.getProgramManager().getProgram(6);
+        QBVRProgram program = context.getProgramManager().getProgram(QBVRProgramManager.TYPE_COLOR_ALPHA);
         program.use();
 
         int a_Position = program.getAttributeLocation("a_Position");

@@ -9,6 +9,7 @@ import com.tencent.qbvr.engine.base.QBVRContext;
 import com.tencent.qbvr.engine.data.QBVRMatrix;
 import com.tencent.qbvr.engine.draw.QBVRDrawer;
 import com.tencent.qbvr.engine.util.QBVRProgram;
+import com.tencent.qbvr.engine.util.QBVRProgramManager;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -266,7 +267,7 @@ public class QBVRPanoramic extends QBVRVideoNode implements SurfaceTexture.OnFra
             surfaceTexture.setOnFrameAvailableListener(this);
             attached = true;
         }
-        QBVRProgram program = ctx.getProgramManager().getProgram(3);
+        QBVRProgram program = ctx.getProgramManager().getProgram(QBVRProgramManager.TYPE_TEXTURE_EXTERNAL);
         program.use();
 
         // 设置顶点缓冲区

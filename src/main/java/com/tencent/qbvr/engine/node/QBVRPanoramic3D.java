@@ -9,6 +9,7 @@ import com.tencent.qbvr.engine.base.QBVRContext;
 import com.tencent.qbvr.engine.data.QBVRMatrix;
 import com.tencent.qbvr.engine.draw.QBVRDrawer;
 import com.tencent.qbvr.engine.util.QBVRProgram;
+import com.tencent.qbvr.engine.util.QBVRProgramManager;
 import com.tencent.qbvr.engine.util.QBVRUtil;
 
 import java.nio.ByteBuffer;
@@ -277,7 +278,7 @@ public class QBVRPanoramic3D extends QBVRVideoNode {
             attached = true;
         }
 
-        QBVRProgram program = ctx.getProgramManager().getProgram(3);
+        QBVRProgram program = ctx.getProgramManager().getProgram(QBVRProgramManager.TYPE_TEXTURE_EXTERNAL);
         program.use();
 
         // 设置顶点缓冲区

@@ -6,6 +6,7 @@ import com.tencent.qbvr.engine.base.QBVRContext;
 import com.tencent.qbvr.engine.data.QBVRMatrix;
 import com.tencent.qbvr.engine.draw.QBVRDrawer;
 import com.tencent.qbvr.engine.util.QBVRProgram;
+import com.tencent.qbvr.engine.util.QBVRProgramManager;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -97,7 +98,7 @@ public class QBVRRoundness extends QBVRShape {
             return ;
         }
 
-        QBVRProgram program = ctx.getProgramManager().getProgram(6);
+        QBVRProgram program = ctx.getProgramManager().getProgram(QBVRProgramManager.TYPE_COLOR_ALPHA);
         program.use();
 
         // 设置顶点缓冲区

@@ -9,6 +9,7 @@ import com.tencent.qbvr.engine.base.QBVRContext;
 import com.tencent.qbvr.engine.data.QBVRMatrix;
 import com.tencent.qbvr.engine.draw.QBVRDrawer;
 import com.tencent.qbvr.engine.util.QBVRProgram;
+import com.tencent.qbvr.engine.util.QBVRProgramManager;
 import com.tencent.qbvr.engine.util.QBVRUtil;
 
 import java.nio.Buffer;
@@ -163,7 +164,7 @@ public class QBVRVideoView3D extends QBVRVideoNode {
                     this.surfaceTexture.attachToGLContext(textureId);
                     this.attached = true;
                 }
-                QBVRProgram program = ctx.getProgramManager().getProgram(3);
+                QBVRProgram program = ctx.getProgramManager().getProgram(QBVRProgramManager.TYPE_TEXTURE_EXTERNAL);
                 program.use();
                 int positionLocation = program.getAttributeLocation("a_Position");
                 GLES20.glEnableVertexAttribArray(positionLocation);

@@ -8,6 +8,7 @@ import com.tencent.qbvr.engine.data.QBVRMatrix;
 import com.tencent.qbvr.engine.draw.QBVRCommonDrawer;
 import com.tencent.qbvr.engine.draw.QBVRDrawer;
 import com.tencent.qbvr.engine.util.QBVRProgram;
+import com.tencent.qbvr.engine.util.QBVRProgramManager;
 import com.tencent.qbvr.engine.util.QBVRUtil;
 
 import java.nio.Buffer;
@@ -232,7 +233,7 @@ public class QBVRWorld extends QBVRNode {
             invalidateAlpha();
 
             if (this.textureIds[0] != 0) {
-                QBVRProgram program = context.getProgramManager().getProgram(1);
+                QBVRProgram program = context.getProgramManager().getProgram(QBVRProgramManager.TYPE_TEXTURE_ALPHA);
                 program.use();
 
                 // bind position buffer

@@ -245,7 +245,7 @@ public class QBVRConvex {
         // 创建观察矩阵
         QBVRMatrix.copy(viewMatrix, projMatrix);
         
-        QBVRProgram program = context.getProgramManager().getProgram(4);
+        QBVRProgram program = context.getProgramManager().getProgram(QBVRProgramManager.TYPE_TEXTURE_ALPHA_NO_WORLD);
         program.use();
         
         // Pass vertex position attribute.

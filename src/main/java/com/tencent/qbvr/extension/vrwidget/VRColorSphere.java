@@ -7,6 +7,7 @@ import com.tencent.qbvr.engine.data.QBVRMatrix.M4x4;
 import com.tencent.qbvr.engine.draw.QBVRDrawer;
 import com.tencent.qbvr.engine.node.QBVRNode;
 import com.tencent.qbvr.engine.util.QBVRProgram;
+import com.tencent.qbvr.engine.util.QBVRProgramManager;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -141,7 +142,7 @@ public class VRColorSphere extends QBVRNode {
     @Override
     protected void onDraw(QBVRContext context, QBVRDrawer drawer, M4x4 lookMatrix, M4x4 viewMatrix, M4x4 worldMatrix, float alpha, float visibility, int layerOrder, float time) {
         // Program 6 must declare a_Position, u_LookMat, u_WorldMat, u_Color and u_Alpha.
-        QBVRProgram program = context.getProgramManager().getProgram(6);
+        QBVRProgram program = context.getProgramManager().getProgram(QBVRProgramManager.TYPE_COLOR_ALPHA);
 
         program.use();
 
