@@ -254,7 +254,6 @@ public class QBVRWorld extends QBVRNode {
                 GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
                 GLES20.glUniformMatrix4fv(program.getUniformLocation("u_LookMat"), 1, false, lookMatrix.values, 0);
-                // The world matrix comes from worldMatrix here, not viewMatrix.
                 GLES20.glUniformMatrix4fv(program.getUniformLocation("u_WorldMat"), 1, false, worldMatrix.values, 0);
 
                 // rgba map.
