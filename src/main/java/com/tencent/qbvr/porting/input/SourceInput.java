@@ -159,9 +159,9 @@ public abstract class SourceInput {
 
         @Override
         public void configureKeys() {
-            keyMenu = 100;
-            buttonStart = 104;
-            keyBack = 102;
+            keyMenu = KeyEvent.KEYCODE_BUTTON_Y;
+            buttonStart = KeyEvent.KEYCODE_BUTTON_L2;
+            keyBack = KeyEvent.KEYCODE_BUTTON_L1;
             // configure touchpad keys
             touchpadKey1 = 0;
             touchpadKey2 = 1;
