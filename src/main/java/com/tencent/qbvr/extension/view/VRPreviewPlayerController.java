@@ -240,7 +240,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
         }
 
         @Override
-        public boolean onError2(VRPlayerView player, int what, int extro) {
+        public boolean onError2(VRPlayerView player, int what, int extra) {
             MyLog.debug(TAG, "onError:" + what);
             NetworkMonitor networkMonitor = NetworkMonitor.getInstance(context);
             if (networkMonitor.getCurrentNetworkState() == NetworkMonitor.STATE_DISCONNECTED) {

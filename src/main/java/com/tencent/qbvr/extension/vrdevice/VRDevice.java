@@ -23,15 +23,15 @@ public final class VRDevice
      * @param pName 设备的名称
      * @param pType 设备的类型
      * @param pProfile 设备的参数信息
-     * @param pScreenProile 设备的屏幕参数信息
+     * @param pScreenProfile 设备的屏幕参数信息
      */
-    public VRDevice(String pName, int pType, VRProfile pProfile, VRScreenProfile pScreenProile)
+    public VRDevice(String pName, int pType, VRProfile pProfile, VRScreenProfile pScreenProfile)
     {
         // References are stored as given, and a null profile or screen profile is accepted.
         this.name = pName;
         this.type = pType;
         this.profile = pProfile;
-        this.screenProfile = pScreenProile;
+        this.screenProfile = pScreenProfile;
     }
     
     /**
