@@ -54,7 +54,7 @@ public class QBVREngine {
     private QBVRWorld currentWorld = null;
 
     // 世界绕Y轴的旋转角度
-    private float worldScale = 0.0f;
+    private float worldRotationY = 0.0f;
 
     // 线程任务
     private ConcurrentLinkedQueue<Runnable> pendingTasks = new ConcurrentLinkedQueue<Runnable>();
@@ -147,8 +147,8 @@ public class QBVREngine {
         }
 
         @Override
-        public void setFocusShape(QBVRShape see) {
-            QBVREngine.this.setFocusedShape(see);
+        public void setFocusShape(QBVRShape shape) {
+            QBVREngine.this.setFocusedShape(shape);
         }
 
         public void clearFocus() {
@@ -165,8 +165,8 @@ public class QBVREngine {
         }
 
         @Override
-        public void removeShape(QBVRShape see) {
-            QBVREngine.this.removeActiveShape(see);
+        public void removeShape(QBVRShape shape) {
+            QBVREngine.this.removeActiveShape(shape);
         }
 
         @Override
@@ -275,14 +275,14 @@ public class QBVREngine {
          *
          * @return
          */
-        int getWidth2();
+        int getViewWidth();
 
         /**
          * 视图高度
          *
          * @return
          */
-        int getHeight2();
+        int getViewHeight();
     }
 
     /**
@@ -338,8 +338,8 @@ public class QBVREngine {
 
             int x = this.nativeView.getX();
             int y = this.nativeView.getY();
-            int width = this.nativeView.getWidth2();
-            int height = this.nativeView.getHeight2();
+            int width = this.nativeView.getViewWidth();
+            int height = this.nativeView.getViewHeight();
 
             boolean isClicked = false;
 
@@ -374,7 +374,7 @@ public class QBVREngine {
                 if (this.integerViewport) {
                     this.renderCanvasEyes(x, y, width, height, this.eyeOffsetEnabled, this.yaw, elapsed, isClicked);
                 } else {
-                    this.renderCanvasReserved(x, y, width, (float) height, this.eyeOffsetEnabled, this.yaw, elapsed, isClicked);
+                    this.renderCanvasReserved(x, y, width, height, this.eyeOffsetEnabled, this.yaw, elapsed, isClicked);
                 }
 
             } else {
@@ -427,10 +427,10 @@ public class QBVREngine {
 
                 // 最后分发给当前焦点
                 if (interceptEnabled) {
-                    QBVRShape see = this.getFocusedShape();
+                    QBVRShape shape = this.getFocusedShape();
 
-                    if (see != null) {
-                        see.dispatchKeyEvent(this.context, kEvent);
+                    if (shape != null) {
+                        shape.dispatchKeyEvent(this.context, kEvent);
                     }
                 }
             }
@@ -627,32 +627,32 @@ public class QBVREngine {
     /**
      * 设置世界绕Y轴的旋转角度
      *
-     * @param scale
+     * @param angle
      */
-    public void setWorldScale(float scale) {
+    public void setWorldRotationY(float angle) {
         // The value is used as a Y-axis rotation angle. The matrix is rebuilt from identity, so
         // repeated calls replace the rotation instead of adding to it. Worlds pushed later do not
         // receive it automatically.
-        this.worldScale = scale;
+        this.worldRotationY = angle;
 
         if (this.currentWorld != null) {
-            QBVRMatrix.M4x4 modelScale = new QBVRMatrix.M4x4();
-            QBVRMatrix.setIdentity(modelScale);
-            QBVRMatrix.applyRotateYLeft(modelScale, this.worldScale);
+            QBVRMatrix.M4x4 modelRotation = new QBVRMatrix.M4x4();
+            QBVRMatrix.setIdentity(modelRotation);
+            QBVRMatrix.applyRotateYLeft(modelRotation, this.worldRotationY);
 
             this.currentWorld.resetLocalMatrix();
-            this.currentWorld.postmultiply(modelScale);
+            this.currentWorld.postmultiply(modelRotation);
 
             if (null != this.overrideController) {
                 this.overrideController.resetLocalMatrix();
-                this.overrideController.postmultiply(modelScale);
+                this.overrideController.postmultiply(modelRotation);
             }
         }
     }
 
 
-    public float getWorldScale() {
-        return this.worldScale;
+    public float getWorldRotationY() {
+        return this.worldRotationY;
     }
 
     /**
@@ -892,8 +892,8 @@ public class QBVREngine {
         // A width or height of 0 is replaced by the host view size before the matrices are
         // computed; profile must not be null.
         if (this.profile.screen.width == 0 || this.profile.screen.height == 0) {
-            this.profile.screen.width = this.nativeView.getWidth2();
-            this.profile.screen.height = this.nativeView.getHeight2();
+            this.profile.screen.width = this.nativeView.getViewWidth();
+            this.profile.screen.height = this.nativeView.getViewHeight();
         }
         this.profile.computeMatrices();
     }
@@ -943,7 +943,7 @@ public class QBVREngine {
         QBVRLog.debug("resetViewInAxisY");
         // Rotates the world by the current yaw so that the present heading becomes the front. It
         // also passes the same yaw to each controller through setScale.
-        this.setWorldScale(this.getYaw());
+        this.setWorldRotationY(this.getYaw());
         this.clearActiveShapes();
         this.clearFocus();
         this.gazeController.setScale(this.getYaw());

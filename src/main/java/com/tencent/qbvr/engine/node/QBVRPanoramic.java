@@ -9,6 +9,7 @@ import com.tencent.qbvr.engine.base.QBVRContext;
 import com.tencent.qbvr.engine.data.QBVRMatrix;
 import com.tencent.qbvr.engine.draw.QBVRDrawer;
 import com.tencent.qbvr.engine.util.QBVRProgram;
+import com.tencent.qbvr.engine.util.QBVRProgramManager;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -211,7 +212,7 @@ public class QBVRPanoramic extends QBVRVideoNode implements SurfaceTexture.OnFra
             // dropped anyway.
             try {
                 // 该方法只在API 16及以上的系统使用
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     surfaceTexture.detachFromGLContext();
                 }
             } catch (Throwable e) {
@@ -245,7 +246,7 @@ public class QBVRPanoramic extends QBVRVideoNode implements SurfaceTexture.OnFra
     }
 
     @Override
-    protected void drawMesh(QBVRContext ctx, QBVRDrawer drawer, QBVRMatrix.M4x4 viewMat, QBVRMatrix.M4x4 mvpMat, float parentAlaph, int eyesNo, float winScale) {
+    protected void drawMesh(QBVRContext ctx, QBVRDrawer drawer, QBVRMatrix.M4x4 lookMatrix, QBVRMatrix.M4x4 worldMatrix, float visibility, int layerOrder, float alpha) {
         // 若没表面纹理则不显示
         if(surfaceTexture == null) {
             return ;
@@ -266,7 +267,7 @@ public class QBVRPanoramic extends QBVRVideoNode implements SurfaceTexture.OnFra
             surfaceTexture.setOnFrameAvailableListener(this);
             attached = true;
         }
-        QBVRProgram program = ctx.getProgramManager().getProgram(3);
+        QBVRProgram program = ctx.getProgramManager().getProgram(QBVRProgramManager.TYPE_TEXTURE_EXTERNAL);
         program.use();
 
         // 设置顶点缓冲区
@@ -291,9 +292,9 @@ public class QBVRPanoramic extends QBVRVideoNode implements SurfaceTexture.OnFra
         
         // 设置模型平面和投影平面变换矩阵缓冲
         int uLookMat = program.getUniformLocation("u_LookMat");
-        GLES20.glUniformMatrix4fv( uLookMat, 1, false, viewMat.values, 0);
+        GLES20.glUniformMatrix4fv( uLookMat, 1, false, lookMatrix.values, 0);
         int uWorldMat = program.getUniformLocation("u_WorldMat");
-        GLES20.glUniformMatrix4fv( uWorldMat, 1, false, mvpMat.values, 0);
+        GLES20.glUniformMatrix4fv( uWorldMat, 1, false, worldMatrix.values, 0);
         // 设置纹理数据
         int samplerRGBA = program.getUniformLocation("SamplerRGBA");
         // Unit 0 is bound here and the sampler is set to 0; the two must match.
@@ -302,7 +303,7 @@ public class QBVRPanoramic extends QBVRVideoNode implements SurfaceTexture.OnFra
         GLES20.glUniform1i(samplerRGBA, 0);
         // 设置透明度
         int uAlpha = program.getUniformLocation("u_Alpha");
-        GLES20.glUniform1f( uAlpha, parentAlaph);
+        GLES20.glUniform1f( uAlpha, visibility);
         
 
         // updateTexImage latches the newest frame into textureId before the draw and needs the
@@ -347,7 +348,7 @@ public class QBVRPanoramic extends QBVRVideoNode implements SurfaceTexture.OnFra
 					this.surfaceTexture.setOnFrameAvailableListener(null);
 					try{
 						// 该方法只在API 16及以上的系统使用
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							this.surfaceTexture.detachFromGLContext();
 						}
 					}catch (Throwable e) {}

@@ -9,6 +9,7 @@ import com.tencent.qbvr.engine.base.QBVRContext;
 import com.tencent.qbvr.engine.data.QBVRMatrix;
 import com.tencent.qbvr.engine.draw.QBVRDrawer;
 import com.tencent.qbvr.engine.util.QBVRProgram;
+import com.tencent.qbvr.engine.util.QBVRProgramManager;
 import com.tencent.qbvr.engine.util.QBVRUtil;
 
 import java.nio.ByteBuffer;
@@ -67,9 +68,9 @@ public class QBVRPanoramic3D extends QBVRVideoNode {
         float stackStep = (float)(Math.PI / stacks);
 
         // 两条经线之间的距离
-        float sectorIncrement = (float) (1.0f / sectors);
+        float sectorIncrement = 1.0f / sectors;
         // 两条纬线之间的距离
-        float stackIncrement = (float)(1.0f / stacks);
+        float stackIncrement = 1.0f / stacks;
 
         // Six vertices per cell, two triangles with shared corners repeated and no index buffer.
         // stacks 10 with 20 sectors gives 1200 vertices, 3600 floats, 14400 bytes.
@@ -242,7 +243,7 @@ public class QBVRPanoramic3D extends QBVRVideoNode {
             // textureId; errors and SDKs below 16 are ignored.
             try {
                 // 该方法只在API 16及以上的系统使用
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     surfaceTexture.detachFromGLContext();
                 }
             } catch (Throwable e) {
@@ -260,7 +261,7 @@ public class QBVRPanoramic3D extends QBVRVideoNode {
     }
 
     @Override
-    protected void drawMesh(QBVRContext ctx, QBVRDrawer drawer, QBVRMatrix.M4x4 viewMat, QBVRMatrix.M4x4 mvpMat, float parentAlaph, int eyesNo, float winScale) {
+    protected void drawMesh(QBVRContext ctx, QBVRDrawer drawer, QBVRMatrix.M4x4 lookMatrix, QBVRMatrix.M4x4 worldMatrix, float visibility, int layerOrder, float alpha) {
         // 若没表面纹理则不显示
         if(surfaceTexture == null) {
             return ;
@@ -277,7 +278,7 @@ public class QBVRPanoramic3D extends QBVRVideoNode {
             attached = true;
         }
 
-        QBVRProgram program = ctx.getProgramManager().getProgram(3);
+        QBVRProgram program = ctx.getProgramManager().getProgram(QBVRProgramManager.TYPE_TEXTURE_EXTERNAL);
         program.use();
 
         // 设置顶点缓冲区
@@ -290,8 +291,8 @@ public class QBVRPanoramic3D extends QBVRVideoNode {
 
         // 设置纹理坐标缓冲区
         FloatBuffer texCoordBuffer = this.texCoordBuffer;
-        // eyesNo 0 takes the first eye's coordinates; any other value takes the second's.
-        if(eyesNo != 0){
+        // layerOrder 0 takes the first eye's coordinates; any other value takes the second's.
+        if(layerOrder != 0){
             texCoordBuffer = this.texCoordBuffer2;
         }
         int aTexCoord = program.getAttributeLocation("a_texCoord");
@@ -301,9 +302,9 @@ public class QBVRPanoramic3D extends QBVRVideoNode {
 
         // 设置模型平面和投影平面变换矩阵缓冲
         int uLookMat = program.getUniformLocation("u_LookMat");
-        GLES20.glUniformMatrix4fv( uLookMat, 1, false, viewMat.values, 0);
+        GLES20.glUniformMatrix4fv( uLookMat, 1, false, lookMatrix.values, 0);
         int uWorldMat = program.getUniformLocation("u_WorldMat");
-        GLES20.glUniformMatrix4fv( uWorldMat, 1, false, mvpMat.values, 0);
+        GLES20.glUniformMatrix4fv( uWorldMat, 1, false, worldMatrix.values, 0);
         // 设置纹理数据
         int samplerRGBA = program.getUniformLocation("SamplerRGBA");
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -317,7 +318,7 @@ public class QBVRPanoramic3D extends QBVRVideoNode {
 
         // 设置透明度
         int uAlpha = program.getUniformLocation("u_Alpha");
-        GLES20.glUniform1f( uAlpha, parentAlaph);
+        GLES20.glUniform1f( uAlpha, visibility);
         // A plain triangle list of vertexCount vertices.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, vertexCount);
     }
@@ -359,7 +360,7 @@ public class QBVRPanoramic3D extends QBVRVideoNode {
                 if(attached){
                     try{
                         // 该方法只在API 16及以上的系统使用
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             this.surfaceTexture.detachFromGLContext();
                         }
                     }catch (Throwable e) {}

@@ -141,17 +141,17 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
         }
 
         @Override
-        public void onSubtitleData2(VRPlayerView vrPlayerView, String s) {
+        public void onSubtitleData2(VRPlayerView vrPlayerView, String subtitle) {
 
         }
 
         @Override
-        public void onBufferingUpdate2(VRPlayerView vrPlayerView, float v) {
+        public void onBufferingUpdate2(VRPlayerView vrPlayerView, float percent) {
 
         }
 
         @Override
-        public boolean onError2(VRPlayerView vrPlayerView, int i, int i1) {
+        public boolean onError2(VRPlayerView vrPlayerView, int what, int extra) {
             return false;
         }
 
@@ -256,7 +256,7 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         float height;
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             wm.getDefaultDisplay().getRealMetrics(dm);
             height = dm.heightPixels;
@@ -378,13 +378,13 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
                 // Both the option TextViews and the quality Button, a TextView subclass, can
                 // arrive here. Clicking the current-quality button while the list is open matches
                 // the current text, so it only collapses the list.
-                TextView currentQueality = (TextView) findViewById(v.getId());
-                String q = currentQueality.getText().toString();
-                boolean qualityChanged = !q.equals(currentQualityButton.getText().toString());
+                TextView clicked = (TextView) findViewById(v.getId());
+                String quality = clicked.getText().toString();
+                boolean qualityChanged = !quality.equals(currentQualityButton.getText().toString());
                 // Switching is skipped when the same quality is picked again, so the player is not
                 // re-asked for the quality it already plays.
                 if (qualityChanged) {
-                    player.switchQuality(q);
+                    player.switchQuality(quality);
                 }
                 // Collapses back to INVISIBLE, not GONE, so the next click is again seen as
                 // collapsed.

@@ -33,7 +33,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class VRPlayerWorld extends VRWorld implements IVRMediaEventListener, IVRMediaManagerProxy, 
 IVRPlayerEventListener, IVRPlayerProxy {
-	private static final String TAG2 = VRPlayerWorld.class.getSimpleName();
+	private static final String TAG = VRPlayerWorld.class.getSimpleName();
 
 	/**
 	 * networkState keeps the last code seen, so the mobile branch can tell a move onto mobile from
@@ -43,22 +43,22 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		@Override
 		public void onNetworkStateChanged(int networkStatus) {
 			switch(networkStatus) {
-			case 12561:
-				MyLog.debug(TAG2, "NETWORK_MOBILE");
+			case NetworkMonitor.STATE_MOBILE:
+				MyLog.debug(TAG, "NETWORK_MOBILE");
 				// A stopped player after an error is resumed here only in display mode 1, where
 				// canExecuteNow() lets every call through.
-				if (getStatus() == 2 && player != null && !player.isPlaying()) {
+				if (getStatus() == STATE_RESUMED && player != null && !player.isPlaying()) {
 					if (getDisplayMode() == 1 && playbackError) {
-						MyLog.debug(TAG2, "auto resume");
+						MyLog.debug(TAG, "auto resume");
 						player.resume();
 					}
 				}
 				// Acts only on a change to mobile. In display mode 0 a playing remote video is
 				// paused, flagged to resume in the foreground, and a Resume is queued. Local
 				// videos keep playing.
-				if (player != null && player.isPlaying() && networkState != 12561) {
+				if (player != null && player.isPlaying() && networkState != NetworkMonitor.STATE_MOBILE) {
 					if (getDisplayMode() == 0 && !VRVideoUtils.isLocalVideo(player.getCurrentUrl())) {
-						MyLog.debug(TAG2, "show dialog");
+						MyLog.debug(TAG, "show dialog");
 						showNetworkDialog = true;
 						resumeOnForeground = true;
 						player.pause();
@@ -67,28 +67,28 @@ IVRPlayerEventListener, IVRPlayerProxy {
 				}
 				// Written after the checks. Setting it earlier would make the change test above
 				// always fail.
-				networkState = 12561;
+				networkState = NetworkMonitor.STATE_MOBILE;
 				break;
-			case 12562:
-				MyLog.debug(TAG2, "NETWORK_WIFI");
+			case NetworkMonitor.STATE_WIFI:
+				MyLog.debug(TAG, "NETWORK_WIFI");
 				// Resumes on wifi when status is 2 and playback stopped for the mobile pause or
 				// after an error.
-				if (getStatus() == 2 && player != null && !player.isPlaying()) {
+				if (getStatus() == STATE_RESUMED && player != null && !player.isPlaying()) {
 					if (showNetworkDialog || playbackError) {
-						MyLog.debug(TAG2, "auto resume");
+						MyLog.debug(TAG, "auto resume");
 						player.resume();
 					}
 				}
-				networkState = 12562;
+				networkState = NetworkMonitor.STATE_WIFI;
 				refreshNetworkState();
 				break;
-			case 12560:
-				MyLog.debug(TAG2, "NETWORK_NONE");
-				networkState = 12560;
+			case NetworkMonitor.STATE_DISCONNECTED:
+				MyLog.debug(TAG, "NETWORK_NONE");
+				networkState = NetworkMonitor.STATE_DISCONNECTED;
 				refreshNetworkState();
 				break;
-			case 12563:
-				MyLog.debug(TAG2, "NETWORK_WIFI_DISABLED");
+			case NetworkMonitor.STATE_WIFI_DISABLED:
+				MyLog.debug(TAG, "NETWORK_WIFI_DISABLED");
 				break;
 			default:
 				break;
@@ -131,7 +131,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 
 	@Override
 	public void onWorldCreated() {
-		MyLog.debug(TAG2, "create player");
+		MyLog.debug(TAG, "create player");
 		player = new TbsPlayer(context);
 		player.addEventListener(VRPlayerWorld.this);
 
@@ -139,7 +139,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		// shows what the player decodes here.
 		player.setSurfaceTexture(new SurfaceTexture(0));
 		adjustRenderMode(getRenderMode());
-		MyLog.warn(TAG2, "add network listener");
+		MyLog.warn(TAG, "add network listener");
 		NetworkMonitor.getInstance(context).addNetworkChangedListener(networkListener);
 		// Seeded from the monitor so the network checks have a value before the first change
 		// callback.
@@ -148,15 +148,15 @@ IVRPlayerEventListener, IVRPlayerProxy {
 
 	@Override
 	public void onWorldResume() {
-		MyLog.debug(TAG2, "onResume:" + resumeOnForeground);
+		MyLog.debug(TAG, "onResume:" + resumeOnForeground);
 		if (player != null) {
 			// resumeOnForeground wins. The wifi retry runs only when that flag was not set.
 			if (resumeOnForeground) {
-				MyLog.debug(TAG2, "auto resume because we are foreground");
+				MyLog.debug(TAG, "auto resume because we are foreground");
 				resumeOnForeground = false;
 				resume();
-			} else if ((showNetworkDialog || playbackError) && networkState == 12562) {
-				MyLog.debug(TAG2, "auto resume because wifi is coming");
+			} else if ((showNetworkDialog || playbackError) && networkState == NetworkMonitor.STATE_WIFI) {
+				MyLog.debug(TAG, "auto resume because wifi is coming");
 				resume();
 			}
 		}
@@ -164,7 +164,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 
 	@Override
 	public void onWorldPause() {
-		MyLog.debug(TAG2, "onPause");
+		MyLog.debug(TAG, "onPause");
 		if (player != null && player.isPlaying()) {
 			// Set only while playing, so a video the user paused stays paused when the world comes
 			// back.
@@ -175,7 +175,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 
 	@Override
 	public void onWorldDestroy() {
-		MyLog.debug(TAG2, "onDestroy");
+		MyLog.debug(TAG, "onDestroy");
 		if (player != null) {
 			player.release();
 			// Cleared so later calls take their null-player paths.
@@ -197,10 +197,10 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	 * node of the same type is kept.
 	 */
 	private synchronized void createMediaNode(VRMedia media){
-        MyLog.debug(TAG2, "createMediaNode:" + media.getDuration());
+        MyLog.debug(TAG, "createMediaNode:" + media.getDuration());
         int type = media.getDuration(); 
 		if (videoNode != null && mediaType == type){
-            MyLog.error(TAG2, "Video Node is created");
+            MyLog.error(TAG, "Video Node is created");
 			return;
 		}
 		
@@ -218,10 +218,10 @@ IVRPlayerEventListener, IVRPlayerProxy {
         if (type == 0){
             float videoW = media.getWidth();
             float videoH = media.getHeight();
-            MyLog.error(TAG2, "get Video info:w=" + videoW + ", h=" + videoH);
+            MyLog.error(TAG, "get Video info:w=" + videoW + ", h=" + videoH);
             // A zero size would divide by zero below. The fallback of 5 by 2.5 gives a 2:1 screen.
             if (videoW == 0 || videoH == 0){
-                MyLog.error(TAG2, "get Video info error");
+                MyLog.error(TAG, "get Video info error");
                 videoW = 5f;
                 videoH = 2.5f;
             }
@@ -268,7 +268,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	}
 
 	private void adjustRenderMode(int renderMode) {
-		MyLog.debug(TAG2, "adjustRenderMode:" + renderMode);
+		MyLog.debug(TAG, "adjustRenderMode:" + renderMode);
 		VRMedia media = null;
 		if (player != null) {
 			media = player.getCurrentMedia();
@@ -280,9 +280,9 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		if (renderMode == 0) {
 			getEngine().setSingleViewMode(false);
 			if (media != null && media.getDuration() == 0) {
-				getEngine().getWorld().setVisible2(true);
+				getEngine().getWorld().setSphereVisible(true);
 				if (videoNode != null) {
-					MyLog.debug(TAG2, "set video view in 3d world");
+					MyLog.debug(TAG, "set video view in 3d world");
 					QBVRMatrix.M4x4 matrix = new QBVRMatrix.M4x4();
 					QBVRMatrix.setIdentity(matrix);
 					QBVRMatrix.applyTranslateLeft(matrix, 0f, 0f, -4f);
@@ -290,7 +290,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 					videoNode.premultiply(matrix);
 				}
 			} else {
-				getEngine().getWorld().setVisible2(false);
+				getEngine().getWorld().setSphereVisible(false);
 			}
 			if (sceneNode != null)
 				sceneNode.setVisible(true);
@@ -298,11 +298,11 @@ IVRPlayerEventListener, IVRPlayerProxy {
 			if (media != null && media.getDuration() == 0) {
 				getEngine().setSingleViewMode(true);
 				if (videoNode != null && videoNode instanceof QBVRVideoView) {
-					MyLog.debug(TAG2, "set video view in 2d world");
+					MyLog.debug(TAG, "set video view in 2d world");
 					// The two values are used as the screen's width and height.
 					float videoW = ((QBVRVideoView) videoNode).getWidth();
 					float videoH = ((QBVRVideoView) videoNode).getHeight();
-					float aspect = (float) getWidth2() / getHeight2();
+					float aspect = (float) getViewWidth() / getViewHeight();
 					QBVRMatrix.M4x4 matrix = new QBVRMatrix.M4x4();
 					QBVRMatrix.setIdentity(matrix);
 					// Fits the screen to the surface. If it is wider than the surface it scales by
@@ -320,7 +320,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 			} else {
 				getEngine().setSingleViewMode(false);
 			}
-			getEngine().getWorld().setVisible2(false);
+			getEngine().getWorld().setSphereVisible(false);
 			getEngine().getActiveController().setVisible(false);
 			if (sceneNode != null)
 				sceneNode.setVisible(false);
@@ -357,7 +357,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	@Override
 	public boolean play(VRMedia media, String quality, long position) {
 		if (player != null) {
-			MyLog.debug(TAG2, "play:" + media + ", quality=" + quality);
+			MyLog.debug(TAG, "play:" + media + ", quality=" + quality);
 			if (media == null) {
 				return false;
 			}
@@ -563,7 +563,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
         // The size is read once, so a listener added during dispatch waits for the next event.
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onPrepared3(this);
+        	playerListeners.get(i).onPrepared(this);
         }
 	}
 	
@@ -577,17 +577,17 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onMediaPlaying3(this);
+        	playerListeners.get(i).onMediaPlaying(this);
         }
         
         // Playback that starts while the world is paused (status 3) is paused again on the
         // handler. Status is checked again there because the world may have resumed.
-        if (getStatus() == 3) {
+        if (getStatus() == STATE_PAUSED) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getStatus() == 3) {
-                        MyLog.debug(TAG2, "world is paused, pause player");
+                    if (getStatus() == STATE_PAUSED) {
+                        MyLog.debug(TAG, "world is paused, pause player");
                         resumeOnForeground = VRPlayerWorld.this.player != null && VRPlayerWorld.this.player.isPlaying();
                         pause();
                     }
@@ -601,7 +601,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		hideBuffering();
 		int n = playerListeners.size();
 		for (int i = 0; i < n; i++) {
-			playerListeners.get(i).onMediaPaused3(this);
+			playerListeners.get(i).onMediaPaused(this);
 		}
 	}
 
@@ -609,7 +609,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	public void onPositionUpdate(IVRPlayer player, long position) {
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onPositionUpdate3(this, position);
+        	playerListeners.get(i).onPositionUpdate(this, position);
         }
 	}
 
@@ -617,7 +617,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	public void onSeekComplete(IVRPlayer player) {
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onSeekComplete3(this);
+        	playerListeners.get(i).onSeekComplete(this);
         }
 	}
 
@@ -625,7 +625,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	public void onSubtitleData(IVRPlayer player, String subtitle) {
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onSubtitleData3(this, subtitle);
+        	playerListeners.get(i).onSubtitleData(this, subtitle);
         }
 	}
 
@@ -633,7 +633,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	public void onBufferingUpdate(IVRPlayer player, float percentage) {
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onBufferingUpdate3(this, percentage);
+        	playerListeners.get(i).onBufferingUpdate(this, percentage);
         }
 	}
 
@@ -642,7 +642,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		hideBuffering();
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onCompletion3(this);
+        	playerListeners.get(i).onCompletion(this);
         }
 	}
 
@@ -651,7 +651,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		showBuffering();
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onSwitchMedia3(this, media, quality, position);
+        	playerListeners.get(i).onSwitchMedia(this, media, quality, position);
         }
 	}
 
@@ -660,7 +660,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		showBuffering();
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onSwitchQuality3(this, oldQuality, position, newQuality);
+        	playerListeners.get(i).onSwitchQuality(this, oldQuality, position, newQuality);
         }
 	}
 
@@ -668,15 +668,15 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	public void onMediaExtra(IVRPlayer player, int key, Object value) {
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onMediaExtra2(this, key, value);
+        	playerListeners.get(i).onMediaExtra(this, key, value);
         }
 	}
 
 	@Override
-	public void onPlayerInfo(IVRPlayer player, int info, int arg1) {
+	public void onPlayerInfo(IVRPlayer player, int what, int extra) {
 		// 701 and 751 show buffering, 702 and 752 hide it. Every code is still passed on to the
 		// listeners.
-		switch(info) {
+		switch(what) {
 		case 701:
 			showBuffering();
 			break;
@@ -694,19 +694,19 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		}
         int n = playerListeners.size();
         for (int i = 0; i < n; i++) {
-        	playerListeners.get(i).onPlayerInfo2(this, info, arg1);
+        	playerListeners.get(i).onPlayerInfo(this, what, extra);
         }
 	}
 
 	@Override
-	public boolean onError(IVRPlayer player, int arg0, int arg1) {
+	public boolean onError(IVRPlayer player, int what, int extra) {
 		// The flag lets the network listener and onWorldResume() retry later. The world's own
 		// player is paused, not the argument.
 		playbackError = true;
 
 		this.player.pause();
 
-		if (networkState == 12560) {
+		if (networkState == NetworkMonitor.STATE_DISCONNECTED) {
 			showNoNetworkError();
 		}
 		
@@ -714,7 +714,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
         boolean handled = false;
         for (int i = 0; i < n; i++) {
         	// The |= operator still calls every listener after one has handled the error.
-        	handled |= playerListeners.get(i).onError3(this, arg0, arg1);
+        	handled |= playerListeners.get(i).onError(this, what, extra);
         }
         return handled;
 	}
@@ -722,7 +722,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	@Override
 	public void notifyMediaPrepared(VRMedia media) {
 		// With no network the notice is dropped after showing the error, not queued.
-		if (networkState == 12560) {
+		if (networkState == NetworkMonitor.STATE_DISCONNECTED) {
 			showNoNetworkError();
 			return;
 		}
@@ -732,7 +732,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 
 	@Override
 	public void updateMediaState(VRMedia media, boolean added) {
-		if (networkState == 12560) {
+		if (networkState == NetworkMonitor.STATE_DISCONNECTED) {
 			showNoNetworkError();
 			return;
 		}
@@ -775,7 +775,7 @@ IVRPlayerEventListener, IVRPlayerProxy {
 		}
 
 		// On a mobile network the operation is not run now
-		if (networkState == 12561) {
+		if (networkState == NetworkMonitor.STATE_MOBILE) {
 			// The caller must not run the operation itself when this returns false. Wifi, no
 			// network and other codes run at once.
 			queuePendingOperation(operation);
@@ -807,30 +807,30 @@ IVRPlayerEventListener, IVRPlayerProxy {
 	}
 
 	public interface IPlayerEventListener {
-		void onPrepared3(VRPlayerWorld world);
+		void onPrepared(VRPlayerWorld world);
 
-		void onBufferingUpdate3(VRPlayerWorld world, float percentage);
+		void onBufferingUpdate(VRPlayerWorld world, float percentage);
 
-		void onPlayerInfo2(VRPlayerWorld world, int info, int arg1);
+		void onPlayerInfo(VRPlayerWorld world, int what, int extra);
 
-		void onMediaExtra2(VRPlayerWorld world, int key, Object value);
+		void onMediaExtra(VRPlayerWorld world, int key, Object value);
 
-		void onPositionUpdate3(VRPlayerWorld world, long position);
+		void onPositionUpdate(VRPlayerWorld world, long position);
 
-		void onSwitchMedia3(VRPlayerWorld world, VRMedia media, String quality, long position);
+		void onSwitchMedia(VRPlayerWorld world, VRMedia media, String quality, long position);
 
-		void onSubtitleData3(VRPlayerWorld world, String subtitle);
+		void onSubtitleData(VRPlayerWorld world, String subtitle);
 
-		void onSwitchQuality3(VRPlayerWorld world, String oldQuality, long position, String newQuality);
+		void onSwitchQuality(VRPlayerWorld world, String oldQuality, long position, String newQuality);
 
-		void onMediaPlaying3(VRPlayerWorld world);
+		void onMediaPlaying(VRPlayerWorld world);
 
-		boolean onError3(VRPlayerWorld world, int arg0, int arg1);
+		boolean onError(VRPlayerWorld world, int what, int extra);
 
-		void onMediaPaused3(VRPlayerWorld world);
+		void onMediaPaused(VRPlayerWorld world);
 
-		void onSeekComplete3(VRPlayerWorld world);
+		void onSeekComplete(VRPlayerWorld world);
 
-		void onCompletion3(VRPlayerWorld world);
+		void onCompletion(VRPlayerWorld world);
 	}
 }
