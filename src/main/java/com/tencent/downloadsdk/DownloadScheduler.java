@@ -58,7 +58,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
      */
     private volatile boolean downloadFinished;//标识任务下载是否完成，被取消下载，下载失败也算是任务完成
     /**
-     * errCode is set to 2 by pause and 1 by cancel2, and these are checked everywhere as the
+     * errCode is set to 2 by pause and 1 by cancel, and these are checked everywhere as the
      * paused and cancelled states. Negative values are failures.
      */
     private volatile boolean cancelled = false;
@@ -406,7 +406,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
                 }
             }
 
-            // pause and cancel2 null httpClient from another thread. In that case this turn sends
+            // pause and cancel null httpClient from another thread. In that case this turn sends
             // nothing and ret keeps the previous result.
             if(httpClient != null) {
                 ret = requestContentLength(httpClient, quaryUrl);
@@ -1182,7 +1182,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
     };
 
 
-    public void cancel2() {
+    public void cancel() {
         QLog.info(TAG, "cancel() begin");
         // Sets cancelled and errCode 1 before anything is closed, so concurrent probe and data
         // callbacks see the cancel. Unlike pause it resets taskSpeed. Files are deleted later by

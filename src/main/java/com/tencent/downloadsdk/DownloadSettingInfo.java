@@ -233,23 +233,23 @@ public class DownloadSettingInfo implements Serializable {
 
         int networkType = activeNetwork.getSubtype();
         switch (networkType) {
-            case (int) NETWORK_TYPE_GPRS:
-            case (int) NETWORK_TYPE_EDGE:
-            case (int) NETWORK_TYPE_CDMA:
-            case (int) NETWORK_TYPE_1xRTT:
-            case (int) NETWORK_TYPE_IDEN:
+            case NETWORK_TYPE_GPRS:
+            case NETWORK_TYPE_EDGE:
+            case NETWORK_TYPE_CDMA:
+            case NETWORK_TYPE_1xRTT:
+            case NETWORK_TYPE_IDEN:
                 return DownloadSetting_NetWorkType_2G;
-            case (int) NETWORK_TYPE_UMTS:
-            case (int) NETWORK_TYPE_EVDO_0:
-            case (int) NETWORK_TYPE_EVDO_A:
-            case (int) NETWORK_TYPE_HSDPA:
-            case (int) NETWORK_TYPE_HSUPA:
-            case (int) NETWORK_TYPE_HSPA:
-            case (int) NETWORK_TYPE_EVDO_B:
-            case (int) NETWORK_TYPE_EHRPD:
-            case (int) NETWORK_TYPE_HSPAP:
+            case NETWORK_TYPE_UMTS:
+            case NETWORK_TYPE_EVDO_0:
+            case NETWORK_TYPE_EVDO_A:
+            case NETWORK_TYPE_HSDPA:
+            case NETWORK_TYPE_HSUPA:
+            case NETWORK_TYPE_HSPA:
+            case NETWORK_TYPE_EVDO_B:
+            case NETWORK_TYPE_EHRPD:
+            case NETWORK_TYPE_HSPAP:
                 return DownloadSetting_NetWorkType_3G;
-            case (int) NETWORK_TYPE_LTE:
+            case NETWORK_TYPE_LTE:
                 return DownloadSetting_NetWorkType_4G;
             default:
                 // unmapped subtypes are treated as unknown

@@ -508,7 +508,7 @@ public class DownloadTask implements Runnable {
         // Set to PAUSING first so run() stops early. notifyCanceled then changes it to CANCELED.
         this.status = STATUS.PAUSING;
         if (null != scheduler) {
-            scheduler.cancel2();
+            scheduler.cancel();
         }
         notifyCanceled();
     }
