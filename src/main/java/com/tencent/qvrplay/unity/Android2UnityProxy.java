@@ -275,9 +275,9 @@ public class Android2UnityProxy implements VRProtocolDataCallback
      */
     public void playPreparing(String videoJceString) {
 
-        // Unity passes the video as a string. It goes through HexUtil.b into bytes, and those
+        // Unity passes the video as a string. It goes through HexUtil.hexStr2Bytes into bytes, and those
         // bytes are read as a VRVideo.
-        VRVideo video = (VRVideo) JceUtils.decode(HexUtil.b(videoJceString), VRVideo.class);
+        VRVideo video = (VRVideo) JceUtils.decode(HexUtil.hexStr2Bytes(videoJceString), VRVideo.class);
         QLog.debug(TAG, "play preparing " + video);
         if(video.getEVideoType() == 0 
            || video.getEVideoType() == 3  )
@@ -323,7 +323,7 @@ public class Android2UnityProxy implements VRProtocolDataCallback
     {
         
         // Same string form as in playPreparing.
-        VRVideo video = (VRVideo) JceUtils.decode(HexUtil.b(videoJceString), VRVideo.class);
+        VRVideo video = (VRVideo) JceUtils.decode(HexUtil.hexStr2Bytes(videoJceString), VRVideo.class);
        
         int videoId = video.getIId();
         Bundle bun = new Bundle();
@@ -374,7 +374,7 @@ public class Android2UnityProxy implements VRProtocolDataCallback
        String palyUrl = "h5tenvideo://" + video.getSVID();
        Log.d(TAG, "playQVideo playUrl = " + palyUrl);
        // Only this path adds video_type to the bundle.
-       bun.putInt("video_type", (int)video.getEVideoType());
+       bun.putInt("video_type", video.getEVideoType());
        
        JumpUtil.playVideo(UnityPlayer.currentActivity, palyUrl, bun,
                 "network");
@@ -690,7 +690,7 @@ public class Android2UnityProxy implements VRProtocolDataCallback
     
     /**
      * Null and empty both become "", so Unity cannot tell them apart. Otherwise the list is turned
-     * into JCE bytes and passed through HexUtil.a.
+     * into JCE bytes and passed through HexUtil.bytes2HexStr.
      */
     private String encodeList(List<? extends JceStruct> datas)
     {
@@ -699,7 +699,7 @@ public class Android2UnityProxy implements VRProtocolDataCallback
             return "";
         } else 
         {
-            return HexUtil.a(JceUtils.encodeList(datas));
+            return HexUtil.bytes2HexStr(JceUtils.encodeList(datas));
         }
     }
     
@@ -710,7 +710,7 @@ public class Android2UnityProxy implements VRProtocolDataCallback
             return "";
         }else 
         {
-            return HexUtil.a(JceUtils.encode((JceStruct) data));
+            return HexUtil.bytes2HexStr(JceUtils.encode(data));
         }
     }
     

@@ -84,7 +84,7 @@ public class Android2UnityProxyTest {
         Object[] args = await("onVRRecommendDataLoaded");
         @SuppressWarnings("unchecked")
         List<VRVideoRecommendItem> items = (List<VRVideoRecommendItem>) JceUtils.decodeList(
-                HexUtil.b((String) args[1]), VRVideoRecommendItem.class);
+                HexUtil.hexStr2Bytes((String) args[1]), VRVideoRecommendItem.class);
         List<String> names = new ArrayList<>();
         for (VRVideoRecommendItem item : items) {
             if (item.head.eType == VRVideoRecommendItemType._VR_VIDEO_RECITEM_TYPE_VIDEO) {
@@ -108,7 +108,7 @@ public class Android2UnityProxyTest {
         VRVideo video = new VRVideo();
         video.iId = 101;
         video.sName = "Alpine Sunrise";
-        proxy.playOnlineVideo(HexUtil.a(JceUtils.encode(video)));
+        proxy.playOnlineVideo(HexUtil.bytes2HexStr(JceUtils.encode(video)));
 
         Object[] args = await("onVRVideoMediaItemData");
         VideoMediaItem item = new Gson().fromJson((String) args[0], VideoMediaItem.class);
