@@ -712,9 +712,9 @@ public class DownloadInfo extends SimpleDownloadInfo implements Cloneable, Compa
         // Fake progress is shown in the states isProgressShowFake selects; otherwise the real
         // percent is shown.
         if (isFake) {
-            return (int) response.fakeProgress;
+            return response.fakeProgress;
         } else {
-            return (int) SimpleDownloadInfo.getPercent(this);
+            return SimpleDownloadInfo.getPercent(this);
         }
     }
 

@@ -100,12 +100,11 @@ public class VideoDownloadMiddleResolver {
                 failCounts.put(videoId, 0);
             }
             videoDownloadInfo.setState(DownloadState.FAIL);
-            int retryCount = ((Integer) failCounts.get(videoId)).intValue();
+            int retryCount = failCounts.get(videoId);
             if (retryCount < 2) {
                 VideoDownloadProxy.getInstance(this.context).updateDownloadInfo(videoDownloadInfo);
                 VideoDownloadProxy.getInstance(this.context).startDownload(videoDownloadInfo);
-                int retryCount2 = retryCount + 1;
-                failCounts.put(videoId, Integer.valueOf(retryCount2));
+                failCounts.put(videoId, retryCount + 1);
                 return true;
             }
             EventBus.getDefault().post(new EventDispatcher(1067, -1, -1, "" + videoDownloadInfo.getVideoId()));
@@ -117,7 +116,7 @@ public class VideoDownloadMiddleResolver {
      * True once retryDownload has used both retries for this id; clearFailCount resets it.
      */
     public boolean isRetryExhausted(String videoId) {
-        if (TextUtils.isEmpty(videoId) || !failCounts.containsKey(videoId) || ((Integer) failCounts.get(videoId)).intValue() < 2) {
+        if (TextUtils.isEmpty(videoId) || !failCounts.containsKey(videoId) || failCounts.get(videoId) < 2) {
             return false;
         }
         return true;
@@ -237,12 +236,12 @@ public class VideoDownloadMiddleResolver {
         DownloadAction newAction = new DownloadAction(downloadTicket, type);
         DownloadAction oldAction = null;
         if (this.pendingActions.containsKey(downloadTicket)) {
-            oldAction = (DownloadAction) this.pendingActions.get(downloadTicket);
+            oldAction = this.pendingActions.get(downloadTicket);
         }
         if (oldAction == null || !oldAction.equals(newAction)) {
             this.pendingActions.put(downloadTicket, newAction);
             return true;
-        } else if (!isIntervalElapsed(newAction.getTimestamp(), ((DownloadAction) this.pendingActions.get(downloadTicket)).getTimestamp())) {
+        } else if (!isIntervalElapsed(newAction.getTimestamp(), this.pendingActions.get(downloadTicket).getTimestamp())) {
             return false;
         } else {
             this.pendingActions.remove(downloadTicket);

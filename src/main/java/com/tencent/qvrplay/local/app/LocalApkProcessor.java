@@ -528,7 +528,7 @@ public class LocalApkProcessor {
             return;
         }
         for (int i = 0; i < indices.size(); i++) {
-            int idx = ((Integer) indices.get(i)).intValue();
+            int idx = indices.get(i);
             if (idx >= 0 && idx < list.size()) {
                 try {
                     list.remove(idx);

@@ -106,7 +106,7 @@ public class QQuickLoginDialog extends QBaseDialog {
             LinearLayout.LayoutParams qqLayoutParams = (LinearLayout.LayoutParams) qqLoginLayout
                     .getLayoutParams();
             if (qqLayoutParams != null) {
-                qqLayoutParams.topMargin = (int) 0;
+                qqLayoutParams.topMargin = 0;
                 qqLoginLayout.setLayoutParams(qqLayoutParams);
             }
         }

@@ -189,7 +189,7 @@ public class VRVideoClassificationEngine extends
             // nextPageContext. A loader whose data is still null, as after a failed prefetch,
             // falls through to a direct request. The copy keeps the consumed page apart from the
             // loader, which the preload below resets.
-            NextPageLoader loader = (NextPageLoader) nextPageLoader.copy();
+            NextPageLoader loader = nextPageLoader.copy();
             tempSeq = loader.getSeq();
             final ArrayList<VRVideo> pageVideos = new ArrayList<VRVideo>(
                     loader.getData());

@@ -194,7 +194,7 @@ public class LocalAppTable implements IBaseTable {
         values.put(Column.UID, apkInfo.uid);
         // The byte field is widened to int for the stored value and narrowed back to a byte in
         // readAppInfo.
-        values.put(Column.GRAY_VERSION_CODE, (int) apkInfo.grayVersionCode);
+        values.put(Column.GRAY_VERSION_CODE, apkInfo.grayVersionCode);
         long rowId =
                 getHelper().getWritableDatabaseWrapper().insert(TABLE_NAME, null, values);
         // SQLiteDatabase.insert returns -1 on failure, so only a positive row id counts as
@@ -286,7 +286,7 @@ public class LocalAppTable implements IBaseTable {
         values.put(Column.BATTERY_USAGE, apkInfo.batteryUsage);
         values.put(Column.INSTALL_LOCATION, apkInfo.installLocation);
         values.put(Column.UID, apkInfo.uid);
-        values.put(Column.GRAY_VERSION_CODE, (int) apkInfo.grayVersionCode);
+        values.put(Column.GRAY_VERSION_CODE, apkInfo.grayVersionCode);
         // The match is on both package name and installed value. PACKAGE_NAME, INSTALLED and
         // APP_ID are never changed here. A false result means no row matched, and nothing is
         // inserted.
