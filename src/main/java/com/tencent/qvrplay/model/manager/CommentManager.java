@@ -10,6 +10,7 @@ import com.tencent.qvrplay.presenter.module.SendCommentEngine;
 import com.tencent.qvrplay.presenter.module.callback.CallbackHelper;
 import com.tencent.qvrplay.presenter.module.callback.CommentCallback;
 import com.tencent.qvrplay.protocol.qjce.CommentInfo;
+import com.tencent.qvrplay.protocol.qjce.ErrorCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +136,7 @@ public class CommentManager extends BaseManager<CommentCallback>
 		// -302 means the session is invalid: log in again and let onLoginResult retry. retryCount
 		// is shared by send and delete and is never reset here, so the 3 relogins are per manager,
 		// not per action.
-		if (errorCode == -302) {
+		if (errorCode == ErrorCode._EC_COMMENT_SESSION_INVALID) {
 			QLog.debug("Comment", "session invalid");
 			if (retryCount < 3) {
 				LoginCommentEngine engine = new LoginCommentEngine();
@@ -169,7 +170,7 @@ public class CommentManager extends BaseManager<CommentCallback>
 
 	@Override
 	public void onCommentDeleteResult(final int errorCode, final String errorMessage) {
-		if (errorCode == -302) {
+		if (errorCode == ErrorCode._EC_COMMENT_SESSION_INVALID) {
 			QLog.debug("Comment", "session invalid");
 			if (retryCount < 3) {
 				LoginCommentEngine engine = new LoginCommentEngine();

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.qvrplay.app.QQVRBrowserApp;
 import com.tencent.qvrplay.component.log.QLog;
+import com.tencent.qvrplay.protocol.qjce.ErrorCode;
 import com.tencent.qvrplay.protocol.qjce.GetScreenProfileReq;
 import com.tencent.qvrplay.protocol.qjce.GetScreenProfileRsp;
 import com.tencent.qvrplay.protocol.qjce.ReportScreenProfileReq;
@@ -65,12 +66,12 @@ public class ScreenProfileEngine extends BaseModuleEngine {
     }
 
     @Override
-    protected void onRequestSuccessed(int i, JceStruct jceStruct, JceStruct jceStruct1) {
+    protected void onRequestSuccessed(int seq, JceStruct request, JceStruct response) {
         // Only a GetScreenProfileRsp is stored; any other response type is ignored.
-        if (jceStruct1 instanceof GetScreenProfileRsp) {
+        if (response instanceof GetScreenProfileRsp) {
             QLog.info(tag, "success to get screen profile");
             // store fWidth & fHeight
-            GetScreenProfileRsp rsp = (GetScreenProfileRsp) jceStruct1;
+            GetScreenProfileRsp rsp = (GetScreenProfileRsp) response;
             ScreenProfile profile = rsp.getStProfile();
             SharedPreferencesHelper.setScreenSize(QQVRBrowserApp.getInstance(),
                     profile.fWidth, profile.fHeight);
@@ -78,11 +79,11 @@ public class ScreenProfileEngine extends BaseModuleEngine {
     }
 
     @Override
-    protected void onRequestFailed(int i, int i1, JceStruct jceStruct, JceStruct jceStruct1) {
-        if (jceStruct instanceof GetScreenProfileReq) {
+    protected void onRequestFailed(int seq, int errorCode, JceStruct request, JceStruct response) {
+        if (request instanceof GetScreenProfileReq) {
             // Only error -201 on a profile fetch leads to a report. Other codes, and a failed
             // report request, do nothing.
-            if (i1 == -201) {
+            if (errorCode == ErrorCode._EC_RES_NOT_EXIST) {
                 // report current screen params to server
                 // if it is running on simulator, do not report
                 if (!"sdk".equals(DeviceUtils.getDeviceModel())

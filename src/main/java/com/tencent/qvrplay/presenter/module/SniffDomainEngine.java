@@ -6,6 +6,7 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.qvrplay.presenter.module.callback.CallbackHelper;
 import com.tencent.qvrplay.presenter.module.callback.SniffEngineCallBack;
 import com.tencent.qvrplay.protocol.cache.JceCacheManager;
+import com.tencent.qvrplay.protocol.qjce.ErrorCode;
 import com.tencent.qvrplay.protocol.qjce.GetSniffDomainReq;
 import com.tencent.qvrplay.protocol.qjce.GetSniffDomainRsp;
 
@@ -48,7 +49,7 @@ public class SniffDomainEngine extends BaseEngine<SniffEngineCallBack> {
                 int cCode = errCode;
                 // Error -202 is reported as code 0 when a cached list with version above 0 exists.
                 // Otherwise the error code goes out with the cached response, which may be null.
-                if (errCode == -202) {
+                if (errCode == ErrorCode._EC_VER_UP_TO_DATE) {
                     if (cachedResponse != null && cachedResponse.iSVersion > 0) {
                         cCode = 0;
                     }

@@ -6,6 +6,7 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.qvrplay.presenter.module.callback.CallbackHelper;
 import com.tencent.qvrplay.presenter.module.callback.VRDevSourceKeyCodeCallBack;
 import com.tencent.qvrplay.protocol.cache.JceCacheManager;
+import com.tencent.qvrplay.protocol.qjce.ErrorCode;
 import com.tencent.qvrplay.protocol.qjce.GetVRDevSourceKeyCodeReq;
 import com.tencent.qvrplay.protocol.qjce.GetVRDevSourceKeyCodeRsp;
 
@@ -55,7 +56,7 @@ public class VRDevSourceKeyCodeEngine extends
 				// A -202 counts as success only when the cached copy has a version above 0. In
 				// every other case the error code is passed along with cachedResponse, which may
 				// be null.
-				callback.onVRDevSourceKeyCodeLoaded((errorCode == -202) && (cachedResponse != null) && (cachedResponse.iSVersion > 0)
+				callback.onVRDevSourceKeyCodeLoaded((errorCode == ErrorCode._EC_VER_UP_TO_DATE) && (cachedResponse != null) && (cachedResponse.iSVersion > 0)
 						? 0 : errorCode, cachedResponse);
 			}
 		});

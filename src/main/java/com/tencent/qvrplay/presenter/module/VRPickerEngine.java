@@ -4,6 +4,7 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.qvrplay.presenter.module.callback.CallbackHelper;
 import com.tencent.qvrplay.presenter.module.callback.VRPickerCallBack;
 import com.tencent.qvrplay.protocol.cache.JceCacheManager;
+import com.tencent.qvrplay.protocol.qjce.ErrorCode;
 import com.tencent.qvrplay.protocol.qjce.GetVRManufacturerReq;
 import com.tencent.qvrplay.protocol.qjce.GetVRManufacturerRsp;
 
@@ -50,7 +51,7 @@ public class VRPickerEngine extends BaseEngine<VRPickerCallBack> {
 			@Override
 			public void invoke(VRPickerCallBack callback) {
 				//如果回调报错−202(服务器未修改)，且本地有缓存数据，则直接使用本地数据
-				callback.onVRManufacturerLoaded((errorCode == -202) && (cachedResponse != null) && (cachedResponse.iSVersion > 0)
+				callback.onVRManufacturerLoaded((errorCode == ErrorCode._EC_VER_UP_TO_DATE) && (cachedResponse != null) && (cachedResponse.iSVersion > 0)
 						? 0 : errorCode,
 						cachedResponse);
 			}
