@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Runs one download task in four stages (file length, segment setup, file preparation, segment
- * download) and takes the callbacks of its segments. startDownload2 returns once the segments are
+ * download) and takes the callbacks of its segments. startDownload returns once the segments are
  * submitted. The final outcome comes later from checkIfDownloadComplete on the DownloadManager
  * handler.
  */
@@ -94,7 +94,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
     private DownloadSettingInfo downloadSetting;
 
     /**
-     * startDownload2 moves between stages with nextStage++, so these values must stay consecutive
+     * startDownload moves between stages with nextStage++, so these values must stay consecutive
      * from 1 to 4.
      */
     private final int STAGE_GET_LENGTH = 1;
@@ -198,7 +198,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
                 if (responseHeader.error != null) {
                     statsInfo.putParamAppend("B101", responseHeader.error.getLocalizedMessage(), true);
                 }
-                // Only the first non-null body is kept. startDownload2 returns it with a failed
+                // Only the first non-null body is kept. startDownload returns it with a failed
                 // start.
                 if (responseBody == null && responseHeader.body!= null)
                     responseBody = responseHeader.body;
@@ -425,7 +425,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
             if(errCode == 2||errCode == 1)
             {
                 // A pause or cancel during the request wins over the request's own result. 2 and 1
-                // are not negative, so startDownload2 does not treat them as length failures.
+                // are not negative, so startDownload does not treat them as length failures.
                 ret.resultCode = errCode;
                 return ret;
             }
@@ -464,7 +464,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
         }
         // 所有URL都试过一遍后仍失败
         if (retryIndex >= urlCount  ) {
-            // e.g. -24 after every URL has had a turn becomes -2024, which startDownload2 then
+            // e.g. -24 after every URL has had a turn becomes -2024, which startDownload then
             // turns into -32024.
             ret.resultCode = ret.resultCode-2000;
         }
@@ -798,7 +798,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
      * submitted; listener callbacks report the end. An interrupt of this thread ends the stage
      * loop.
      */
-    public StartResult startDownload2() {
+    public StartResult startDownload() {
 
         QLog.info(TAG, "startDownload():" +Thread.currentThread().getName()+" "+taskId);
         Thread thisThread = Thread.currentThread();

@@ -639,7 +639,7 @@ public class DownloadTask implements Runnable {
         // Codes: 0 means started, and the result comes later through schedulerListener. 2 means
         // paused, 1 canceled, -33 already complete, and anything else failed. For 2 and 1 only the
         // status is set here.
-        DownloadScheduler.StartResult result = scheduler.startDownload2();
+        DownloadScheduler.StartResult result = scheduler.startDownload();
         this.executeFuture = null;
         if (result.resultCode == 0) {
             // 等待异步完成回调或者失败回调
