@@ -156,10 +156,10 @@ public class ProtocolManagerProxy {
 
     private static Terminal buildTerminal() {
         Terminal terminal = new Terminal();
-        terminal.imei = DeviceUtils.getDeviceId2();
+        terminal.imei = DeviceUtils.getDeviceId();
         terminal.macAdress = DeviceUtils.getMacAddress();
         terminal.androidId = DeviceUtils.getAndroidId();
-        terminal.imsi = DeviceUtils.getSubscriberId2();
+        terminal.imsi = DeviceUtils.getSubscriberId();
         terminal.romName = Build.DISPLAY;
         terminal.romVersion = Build.VERSION.RELEASE;
         return terminal;

@@ -93,7 +93,7 @@ public class DeviceUtils {
         }
     }
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         int res = -1;
         try {
             res = QQVRBrowserApp.getInstance().checkCallingOrSelfPermission("android" +
@@ -108,11 +108,11 @@ public class DeviceUtils {
         try {
             TelephonyManager tm =
                     (TelephonyManager) QQVRBrowserApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-            String res2 = tm.getDeviceId();
-            if (TextUtils.isEmpty(res2)) {
-                res2 = "";
+            String deviceId = tm.getDeviceId();
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = "";
             }
-            return res2;
+            return deviceId;
         } catch (Throwable th) {
             // skip
         }
@@ -120,7 +120,7 @@ public class DeviceUtils {
         return "";
     }
 
-    public static String getSubscriberId2() {
+    public static String getSubscriberId() {
         int res = QQVRBrowserApp.getInstance().checkCallingOrSelfPermission("android" +
                 ".permission.READ_PHONE_STATE");
         if (res != PackageManager.PERMISSION_GRANTED) {
@@ -130,11 +130,11 @@ public class DeviceUtils {
         try {
             TelephonyManager tm =
                     (TelephonyManager) QQVRBrowserApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-            String res2 = tm.getSubscriberId();
-            if (TextUtils.isEmpty(res2)) {
-                res2 = "";
+            String subscriberId = tm.getSubscriberId();
+            if (TextUtils.isEmpty(subscriberId)) {
+                subscriberId = "";
             }
-            return res2;
+            return subscriberId;
         } catch (Exception e) {
             // skip
         }

@@ -126,7 +126,7 @@ public class DisposeIcon {
 		Process.killProcess(Process.myPid());
 	}
 
-	public int getDimensionPixelSize2(String resName, int resDefId) {
+	public int getDimensionPixelSize(String resName, int resDefId) {
 		if (context != null) {
 			int resId = getResourceId("dimen", resName);
 			if (resId != 0) {
@@ -174,7 +174,7 @@ public class DisposeIcon {
 	public Bitmap drawIconWithFrame(Bitmap source, IconAnalyzedResult result) {
 		Bitmap bitmap = null;
 		if (source != null && !source.isRecycled()) {
-			int outSize = getDimensionPixelSize2(null,
+			int outSize = getDimensionPixelSize(null,
 					R.dimen.launcher_theme_icon_outer_size);
 			bitmap = createBitmapSafe(outSize, outSize, Bitmap.Config.ARGB_8888);
 			if (bitmap != null) {
@@ -182,7 +182,7 @@ public class DisposeIcon {
 				Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG
 						| Paint.DITHER_FLAG);
 				RectF computeScaledRect = computeScaledRect(
-						getDimensionPixelSize2(null,
+						getDimensionPixelSize(null,
 								R.dimen.launcher_theme_icon_inner_size), result);
 				computeScaledRect.offset(
 						(outSize - computeScaledRect.width()) / 2.0f,
