@@ -142,11 +142,11 @@ public class AppStateUIProxy {
         Log.d("appdev", "AppStateUIProxy AppStateUIProxy");
         // Only a non-empty String payload is used as the file identifier; any other payload is
         // dropped.
-        String obj = "";
+        String downFileIdentifier = "";
         if (msg.getPayload() instanceof String) {
-            obj = (String) msg.getPayload();
+            downFileIdentifier = (String) msg.getPayload();
         }
-        if (TextUtils.isEmpty(obj)) {
+        if (TextUtils.isEmpty(downFileIdentifier)) {
             return;
         }
         Log.d("appdev", "msg.obj = " + msg.getPayload() + "; msg.what = " + msg.getEventCode());
@@ -154,35 +154,35 @@ public class AppStateUIProxy {
         switch (msg.getEventCode()) {
             case 1034:
             case 1058:
-                dispatchState(obj, LoginConst.AppState.DOWNLOAD);
+                dispatchState(downFileIdentifier, LoginConst.AppState.DOWNLOAD);
                 break;
             case 1035:
             case 1036:
-                dispatchState(obj, LoginConst.AppState.DOWNLOADING);
+                dispatchState(downFileIdentifier, LoginConst.AppState.DOWNLOADING);
                 break;
             case 1038:
-                dispatchState(obj, LoginConst.AppState.PAUSED);
+                dispatchState(downFileIdentifier, LoginConst.AppState.PAUSED);
                 break;
             case 1039:
-                dispatchState(obj, LoginConst.AppState.DOWNLOADED);
+                dispatchState(downFileIdentifier, LoginConst.AppState.DOWNLOADED);
                 break;
             case 1040:
-                dispatchState(obj, LoginConst.AppState.FAIL);
+                dispatchState(downFileIdentifier, LoginConst.AppState.FAIL);
                 break;
             case 1041:
-                dispatchState(obj, LoginConst.AppState.QUEUING);
+                dispatchState(downFileIdentifier, LoginConst.AppState.QUEUING);
                 break;
             case 1043:
-                dispatchState(obj, LoginConst.AppState.DOWNLOADING);
+                dispatchState(downFileIdentifier, LoginConst.AppState.DOWNLOADING);
                 break;
             case 1045:
-                dispatchState(obj, LoginConst.AppState.ILLEGAL);
+                dispatchState(downFileIdentifier, LoginConst.AppState.ILLEGAL);
                 break;
             case 1046:
-                dispatchState(obj, LoginConst.AppState.INSTALLED);
+                dispatchState(downFileIdentifier, LoginConst.AppState.INSTALLED);
                 break;
             case 1055:
-                dispatchState(obj, LoginConst.AppState.ILLEGAL);
+                dispatchState(downFileIdentifier, LoginConst.AppState.ILLEGAL);
                 break;
             default:
                 break;

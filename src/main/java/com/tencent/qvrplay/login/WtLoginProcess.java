@@ -164,32 +164,32 @@ public class WtLoginProcess {
 
 		final A2Ticket a2Ticket = new A2Ticket();
 
-		Ticket localM;
-		localM = WtloginHelper.GetUserSigInfoTicket(info, 128);
-		if(localM != null) {
-			a2Ticket.setStKey(localM._sig_key);
-			a2Ticket.setSt(localM._sig);
+		Ticket ticket;
+		ticket = WtloginHelper.GetUserSigInfoTicket(info, 128);
+		if(ticket != null) {
+			a2Ticket.setStKey(ticket._sig_key);
+			a2Ticket.setSt(ticket._sig);
 		}
 
-		localM = WtloginHelper.GetUserSigInfoTicket(info, 64);
-		if (localM != null) {
-			a2Ticket.setA2(localM._sig);
-			a2Ticket.setA2Key(localM._sig_key);
+		ticket = WtloginHelper.GetUserSigInfoTicket(info, 64);
+		if (ticket != null) {
+			a2Ticket.setA2(ticket._sig);
+			a2Ticket.setA2Key(ticket._sig_key);
 		}
 
-		localM = WtloginHelper.GetUserSigInfoTicket(info, 4096);
-		if (localM != null) {
-			a2Ticket.setSKey(localM._sig);
+		ticket = WtloginHelper.GetUserSigInfoTicket(info, 4096);
+		if (ticket != null) {
+			a2Ticket.setSKey(ticket._sig);
 		}
 
-		localM = WtloginHelper.GetUserSigInfoTicket(info, 1 << 19);
-		if (localM != null) {
-			a2Ticket.setSid(localM._sig);
+		ticket = WtloginHelper.GetUserSigInfoTicket(info, 1 << 19);
+		if (ticket != null) {
+			a2Ticket.setSid(ticket._sig);
 		}
 
-		localM = WtloginHelper.GetUserSigInfoTicket(info, 1 << 17);
-		if (localM != null) {
-			a2Ticket.setVKey(localM._sig);
+		ticket = WtloginHelper.GetUserSigInfoTicket(info, 1 << 17);
+		if (ticket != null) {
+			a2Ticket.setVKey(ticket._sig);
 		}
 
 		// A ticket counts only if isComplete() accepts every part read above. Otherwise a silent
@@ -236,10 +236,10 @@ public class WtLoginProcess {
 	private void handleOpenToken(WUserSigInfo info, long appId) {
 
 		TokenTicket tokenTicket = new TokenTicket();
-		Ticket localM = WtloginHelper.GetUserSigInfoTicket(info, 1 << 15);
-		if (localM != null) {
-			tokenTicket.setAccessToken(localM._sig);
-			tokenTicket.setOpenId(localM._sig_key);
+		Ticket ticket = WtloginHelper.GetUserSigInfoTicket(info, 1 << 15);
+		if (ticket != null) {
+			tokenTicket.setAccessToken(ticket._sig);
+			tokenTicket.setOpenId(ticket._sig_key);
 		}
 
 		// The open id comes from _sig_key and the access token from _sig. Without an open id,
