@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class AppUpdateEngine extends BaseEngine<GameTopicEngineCallback> {
 
-    private static final String TAG4 = "GameTopicInfoEngine";
+    private static final String TAG = "GameTopicInfoEngine";
     private static AppUpdateEngine instance = null;
 
     private static boolean updateEnabled = false;
@@ -63,7 +63,7 @@ public class AppUpdateEngine extends BaseEngine<GameTopicEngineCallback> {
 
     @Override
     protected void onRequestSuccessed(int requestId, JceStruct request, JceStruct response) {
-        Log.d(TAG4, "onRequestSuccessed onRequestSuccessed response = " + response);
+        Log.d(TAG, "onRequestSuccessed onRequestSuccessed response = " + response);
         final int requestIdTmp = requestId;
         final GetGameTopicInfoReq req = (GetGameTopicInfoReq) request;
         final GetGameTopicInfoRsp rsp = (GetGameTopicInfoRsp) response;
@@ -80,7 +80,7 @@ public class AppUpdateEngine extends BaseEngine<GameTopicEngineCallback> {
     @Override
     protected void onRequestFailed(int requestId, int errorCode, JceStruct request, JceStruct response) {
         // Only logged: listeners receive no callback for a failed request.
-        Log.d(TAG4, "onRequestFailed onRequestFailed");
+        Log.d(TAG, "onRequestFailed onRequestFailed");
     }
 
 }

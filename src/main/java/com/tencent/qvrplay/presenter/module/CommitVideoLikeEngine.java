@@ -10,13 +10,13 @@ import com.tencent.qvrplay.protocol.qjce.CommitVideoLikeRsp;
 import java.util.ArrayList;
 
 public class CommitVideoLikeEngine extends BaseEngine<VideoLikeCallback> {
-    private static final String TAG5 = "CommitVideoLikeEngine";
+    private static final String TAG = "CommitVideoLikeEngine";
 
 
     @Override
     protected void onRequestSuccessed(int seq, JceStruct request, JceStruct response) {
         final CommitVideoLikeRsp commitVideoLikeRsp = (CommitVideoLikeRsp)response;
-        QLog.debug(TAG5,"commit response commitVideoLikeRsp = " + commitVideoLikeRsp);
+        QLog.debug(TAG,"commit response commitVideoLikeRsp = " + commitVideoLikeRsp);
         dispatchToCallbacks(new CallbackHelper.Caller<VideoLikeCallback>() {
             @Override
             public void invoke(VideoLikeCallback callback) {
@@ -32,7 +32,7 @@ public class CommitVideoLikeEngine extends BaseEngine<VideoLikeCallback> {
         // The response may be null on failure. It is only logged, and callbacks get just the
         // errorCode.
         final  CommitVideoLikeRsp commitVideoLikeRsp = (CommitVideoLikeRsp)response;
-        QLog.debug(TAG5,"onRequestFailed commitVideoLikeRsp = " + commitVideoLikeRsp);
+        QLog.debug(TAG,"onRequestFailed commitVideoLikeRsp = " + commitVideoLikeRsp);
         dispatchToCallbacks(new CallbackHelper.Caller<VideoLikeCallback>() {
             @Override
             public void invoke(VideoLikeCallback callback) {

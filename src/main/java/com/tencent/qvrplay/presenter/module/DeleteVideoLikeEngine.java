@@ -9,7 +9,7 @@ import com.tencent.qvrplay.protocol.qjce.DeleteVideoLikeRsp;
 import java.util.ArrayList;
 
 public class DeleteVideoLikeEngine extends BaseEngine<VideoLikeCallback> {
-    private static final String TAG6 = "DeleteVideoLikeEngine";
+    private static final String TAG = "DeleteVideoLikeEngine";
 
     @Override
     protected void onRequestSuccessed(int seq, JceStruct request, JceStruct response) {

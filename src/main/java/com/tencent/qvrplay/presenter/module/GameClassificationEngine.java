@@ -18,7 +18,7 @@ import java.util.List;
  * 游戏tab引擎
  */
 public class GameClassificationEngine extends BaseEngine<GameClassificationEngineCallback> {
-  private static final String TAG7 = "GameClassificationEngine";
+  private static final String TAG = "GameClassificationEngine";
   public static final String REVERSION = "Reversion";
   public static final int PAGE_SIZE = 20;
   private static GameClassificationEngine instance = null;
@@ -60,9 +60,9 @@ public class GameClassificationEngine extends BaseEngine<GameClassificationEngin
    */
   private boolean loadLocalCache(final int categoryId, final byte[] mPageContext) {
     boolean hasLocalCache = false;
-    QLog.info(TAG7,"loadLocalCache get mPageContext = " + BaseJceCacheManager.bytesToString(mPageContext));
+    QLog.info(TAG,"loadLocalCache get mPageContext = " + BaseJceCacheManager.bytesToString(mPageContext));
     final GetGameByCateRsp response = JceCacheManager.getInstance().loadGameByCategory(categoryId, mPageContext);
-    QLog.info(TAG7,"loadLocalCache response = " + response);
+    QLog.info(TAG,"loadLocalCache response = " + response);
     if (response != null) {
       firstPageGames = response.getVGameInfo();
       if (firstPageGames != null && firstPageGames.size() != 0) {
@@ -117,7 +117,7 @@ public class GameClassificationEngine extends BaseEngine<GameClassificationEngin
       return -1;
     }
 
-    QLog.info(TAG7,"getNextPage  mNextPageContext = " + nextPageContext +
+    QLog.info(TAG,"getNextPage  mNextPageContext = " + nextPageContext +
         " mNextPageLoader.getPageContext() = " + nextPageLoader.getPageContext());
 
     // A preload still in flight is abandoned. After reset its response no longer matches the
@@ -168,7 +168,7 @@ public class GameClassificationEngine extends BaseEngine<GameClassificationEngin
    * 向服务器请求category游戏页面的数据
    */
   private int sendCategoryRequest(int categoryId, int seq, byte[] context) {
-    QLog.debug(TAG7,"sendRequest categoryId = " + categoryId);
+    QLog.debug(TAG,"sendRequest categoryId = " + categoryId);
     lastErrorCode = 0;
     GetGameByCateReq timeReq = new GetGameByCateReq();
     timeReq.iCateId = categoryId;
@@ -185,7 +185,7 @@ public class GameClassificationEngine extends BaseEngine<GameClassificationEngin
     final GetGameByCateReq getGameByCateReq = (GetGameByCateReq) request;
     final int categoryId = getGameByCateReq.getICateId();
 
-    QLog.info(TAG7,"onRequestSuccessed eRet = " + getGameByCateRsp.eRet +
+    QLog.info(TAG,"onRequestSuccessed eRet = " + getGameByCateRsp.eRet +
         " categoryId = " + categoryId + " seq = " + seq + " mNextPageLoader.getSeq = " +
         nextPageLoader.getRequestSeq() + " vContextData = " +
         BaseJceCacheManager.bytesToString(((GetGameByCateReq) request).vContextData) + " mNextPageContext = " +
@@ -230,7 +230,7 @@ public class GameClassificationEngine extends BaseEngine<GameClassificationEngin
       // Each page loaded directly immediately starts preloading the next one.
       if (this.hasNextPage) nextPageLoader.preload(nextPageContext, categoryId);
     }
-    QLog.debug(TAG7,"onRequestSuccessed save Req.vContextData = " +
+    QLog.debug(TAG,"onRequestSuccessed save Req.vContextData = " +
         BaseJceCacheManager.bytesToString(getGameByCateReq.vContextData));
     // Every successful response, preloads included, is cached under the request's context. This is
     // the key later read by loadLocalCache and preload.
@@ -239,7 +239,7 @@ public class GameClassificationEngine extends BaseEngine<GameClassificationEngin
 
   @Override
   protected void onRequestFailed(int seq, final int errorCode, JceStruct request, JceStruct response) {
-    QLog.error(TAG7,"GameTabEngine onRequestFailed errorCode = " + errorCode  + " mNextPageLoader.getSeq() = " +
+    QLog.error(TAG,"GameTabEngine onRequestFailed errorCode = " + errorCode  + " mNextPageLoader.getSeq() = " +
         nextPageLoader.getRequestSeq() + " seq = " + seq);
     // A failed preload only marks the loader loaded with null games. loadNextPage then falls back
     // to a direct request.
@@ -247,7 +247,7 @@ public class GameClassificationEngine extends BaseEngine<GameClassificationEngin
       final GetGameByCateReq getGameByCateReq = (GetGameByCateReq) request;
       final int categoryId = getGameByCateReq.getICateId();
       boolean isFirstPage = getGameByCateReq.vContextData == null || getGameByCateReq.vContextData.length == 0;
-      QLog.debug(TAG7,"onRequestFailed isFirstPage = " + isFirstPage + " vContextData = " +
+      QLog.debug(TAG,"onRequestFailed isFirstPage = " + isFirstPage + " vContextData = " +
           BaseJceCacheManager.bytesToString(getGameByCateReq.vContextData));
       // On a first-page failure the cache is tried on a worker thread. Failure is reported only if
       // the cache is empty. lastErrorCode keeps the code even when the cache serves data.
@@ -340,10 +340,10 @@ public class GameClassificationEngine extends BaseEngine<GameClassificationEngin
       TemporaryThreadManager.getInstance().submit(new Runnable() {
         @Override
         public void run() {
-          QLog.info(TAG7,"exec get mPageContext = " + NextPageLoader.this.pageContext);
+          QLog.info(TAG,"exec get mPageContext = " + NextPageLoader.this.pageContext);
           GetGameByCateRsp response = JceCacheManager.getInstance().loadGameByCategory(categoryId, pageContext);
           if(response != null) {
-            QLog.debug(TAG7,"预加载 " + " context = " + response.vContextData + " mPageContext = "
+            QLog.debug(TAG,"预加载 " + " context = " + response.vContextData + " mPageContext = "
                 + NextPageLoader.this.pageContext + " getVGameInfo = " + response.getVGameInfo());
           }
           // A cache hit needs a non-empty game list, and the loader must not have been taken over
@@ -354,7 +354,7 @@ public class GameClassificationEngine extends BaseEngine<GameClassificationEngin
                 response.getVGameInfo(), response.iHasNext == 1,
                 response.getVContextData());
           }else {
-            QLog.debug(TAG7,"预加载，缓存里没有查到，那么就向网络请求");
+            QLog.debug(TAG,"预加载，缓存里没有查到，那么就向网络请求");
             sendCategoryRequest(categoryId, preloadSeq, pageContext);
           }
         }

@@ -12,7 +12,7 @@ import com.tencent.qvrplay.protocol.qjce.GetGameDetailRsp;
  * Lazy singleton, created through the synchronized init().
  */
 public class GameDetailEngine extends BaseEngine<GameDetailEngineCallback> {
-    private static final String TAG8 = "GameDetailEngine";
+    private static final String TAG = "GameDetailEngine";
     private static GameDetailEngine instance = null;
 
     public static synchronized GameDetailEngine init() {
@@ -34,7 +34,7 @@ public class GameDetailEngine extends BaseEngine<GameDetailEngineCallback> {
 
     @Override
     protected void onRequestSuccessed(final int seq, JceStruct request, JceStruct response) {
-        Log.d(TAG8, "onRequestSuccessed onRequestSuccessed response = " + response);
+        Log.d(TAG, "onRequestSuccessed onRequestSuccessed response = " + response);
         final GetGameDetailReq getGameDetailReq = (GetGameDetailReq) request;
         final GetGameDetailRsp response1 = (GetGameDetailRsp) response;
 
@@ -51,7 +51,7 @@ public class GameDetailEngine extends BaseEngine<GameDetailEngineCallback> {
 
     @Override
     protected void onRequestFailed(final int seq, final int errorCode, JceStruct request, JceStruct response) {
-        Log.d(TAG8, "onRequestFailed onRequestFailed");
+        Log.d(TAG, "onRequestFailed onRequestFailed");
         dispatchToCallbacks(new CallbackHelper.Caller<GameDetailEngineCallback>() {
             @Override
             public void invoke(GameDetailEngineCallback callback) {

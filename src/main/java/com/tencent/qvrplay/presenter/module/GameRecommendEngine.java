@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class GameRecommendEngine
 		extends BaseEngine<GameRecommendEngineCallback> {
-	private static final String TAG9 = "GameRecommendEngine";
+	private static final String TAG = "GameRecommendEngine";
 	private static GameRecommendEngine instance = null;
 	private int requestId = -1;
 	private ArrayList<GameRecommendBlock> blocks;
@@ -42,7 +42,7 @@ public class GameRecommendEngine
 			@Override
 			public void run() {
 				boolean loadLocalCache = loadLocalCache();
-				Log.d(TAG9, "loadData loadLocalCache = " + loadLocalCache);
+				Log.d(TAG, "loadData loadLocalCache = " + loadLocalCache);
 				if (!loadLocalCache) {// 更新数据
 					requestData();
 				}
@@ -59,7 +59,7 @@ public class GameRecommendEngine
 		boolean hasCache = false;
 		LoadGameRecommendRsp loadGameRecommendRsp = JceCacheManager.getInstance()
 				.loadGameRecommend(null);
-		Log.i(TAG9, "loadLocalCache response = " + loadGameRecommendRsp);
+		Log.i(TAG, "loadLocalCache response = " + loadGameRecommendRsp);
 		if (loadGameRecommendRsp != null) {
 			hasCache = true;
 			blocks = loadGameRecommendRsp.getVBlock();
@@ -112,7 +112,7 @@ public class GameRecommendEngine
 	protected void onRequestSuccessed(int seq, JceStruct request,
 			JceStruct response) {
 		LoadGameRecommendRsp rsp = (LoadGameRecommendRsp) response;
-		Log.i(TAG9, "processSucRecommendData onRequestSuccessed eRet = "
+		Log.i(TAG, "processSucRecommendData onRequestSuccessed eRet = "
                 + rsp.eRet);
 		blocks = rsp.getVBlock();
 		// 把请求的数据回调；
@@ -134,7 +134,7 @@ public class GameRecommendEngine
 	protected void onRequestFailed(int seq, final int errorCode,
 			JceStruct request, JceStruct response) {
 
-		Log.d(TAG9, "processFailRecommendData onRequestFailed errorCode = "
+		Log.d(TAG, "processFailRecommendData onRequestFailed errorCode = "
                 + errorCode);
 
 		// 远程加载失败后试图读取一次本地缓存 当服务端和客户端都不可能拉取到数据时，只有错误码

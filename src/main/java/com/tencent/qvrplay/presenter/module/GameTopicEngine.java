@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class GameTopicEngine
 		extends BaseEngine<GameClassificationEngineCallback> {
-	private static final String TAG10 = "GameTopicEngine";
+	private static final String TAG = "GameTopicEngine";
 	private static GameTopicEngine instance = null;
 	private boolean hasNextPage = true;
 	private byte[] contextData;
@@ -53,7 +53,7 @@ public class GameTopicEngine
 			@Override
 			public void run() {
 				boolean hasCache = loadLocalCache(catId);
-				Log.d(TAG10, "loadData loadLocalCache = " + hasCache);
+				Log.d(TAG, "loadData loadLocalCache = " + hasCache);
 				if (!hasCache) {// 更新数据如何拉数据
 					requestTopic(catId);
 				}
@@ -69,7 +69,7 @@ public class GameTopicEngine
 
 		boolean loadedAndUsed = false;
 		GetGameByTopicRsp getGameByTopicRsp = null;
-		Log.i(TAG10, "loadLocalCache response = " + getGameByTopicRsp);
+		Log.i(TAG, "loadLocalCache response = " + getGameByTopicRsp);
 		if (getGameByTopicRsp != null) {
 			topicGames = getGameByTopicRsp.getVGameInfo();
 			if (topicGames == null || topicGames.size() == 0) {
@@ -126,7 +126,7 @@ public class GameTopicEngine
 		if (nextPageContext == null || nextPageContext.length == 0) {//如果下一页的上下文为null 或者里面的数据为空
 			return ret;
 		}
-		Log.i(TAG10, "getNextPage  mNextPageContext = " + nextPageContext
+		Log.i(TAG, "getNextPage  mNextPageContext = " + nextPageContext
                 + " mNextPageLoader.getPageContext() = "
                 + nextPageLoader.getPageContext()
                 + " mNextPageLoader.getData() = " + nextPageLoader.getData());
@@ -204,12 +204,12 @@ public class GameTopicEngine
 	@Override
 	protected void onRequestSuccessed(int seq, JceStruct request,
 			JceStruct response) {//请求成功
-		Log.d(TAG10, "onRequestSuccessed onRequestSuccessed response = "
+		Log.d(TAG, "onRequestSuccessed onRequestSuccessed response = "
                 + response);
 		if (response != null) {
 			final GetGameByTopicRsp rsp = (GetGameByTopicRsp) response;
             final GetGameByTopicReq req = (GetGameByTopicReq) request;
-			Log.i(TAG10, "GameTabEngine onRequestSuccessed eRet = "
+			Log.i(TAG, "GameTabEngine onRequestSuccessed eRet = "
                     + (rsp.eRet) + " seq = " + seq
                     + " mNextPageLoader.getSeq = " + nextPageLoader.getSeq()
                     + " vContextData = " + req.vContextData
@@ -270,8 +270,8 @@ public class GameTopicEngine
 	@Override
 	protected void onRequestFailed(int seq, final int errorCode,
 			JceStruct request, JceStruct response) {
-		Log.d(TAG10, "onRequestFailed onRequestFailed response " + response);
-		Log.d(TAG10, "GameTabEngine onRequestFailed seq = " + seq
+		Log.d(TAG, "onRequestFailed onRequestFailed response " + response);
+		Log.d(TAG, "GameTabEngine onRequestFailed seq = " + seq
                 + " mNextPageLoader.getSeq() = " + nextPageLoader.getSeq());
 		// A failed prefetch only moves the loader to LOADED with null data. loadNextPage then
 		// fails its data check and requests the page normally.
@@ -284,7 +284,7 @@ public class GameTopicEngine
 			} else {
 				isFirstPage = false;
 			}
-			Log.d(TAG10, "GameTabEngine onRequestFailed isFirstPage = "
+			Log.d(TAG, "GameTabEngine onRequestFailed isFirstPage = "
                     + isFirstPage);
 			final int cateId = req.iTopicId;
 			// A first-page failure is kept for getErrorCode() and falls back to the cache.
@@ -382,7 +382,7 @@ public class GameTopicEngine
 					public void run() {
 						GetGameByTopicRsp response = null;
 						if(response != null){
-							Log.d(TAG10, "预加载  context = "
+							Log.d(TAG, "预加载  context = "
                                     + response.vContextData
                                     + " mPageContext = " + pageContext
                                     + " getVGameInfo = "
@@ -395,7 +395,7 @@ public class GameTopicEngine
                                     response.iHasNext == 1,
                                     response.getVContextData());
 						} else {
-							Log.d(TAG10, "预加载，缓存里没有查到，那么就向网络请求");
+							Log.d(TAG, "预加载，缓存里没有查到，那么就向网络请求");
 							sendPage(lastTopicId, prefetchSeq, context);
 						}
 					}

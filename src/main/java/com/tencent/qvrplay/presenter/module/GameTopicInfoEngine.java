@@ -14,7 +14,7 @@ import com.tencent.qvrplay.protocol.qjce.GetGameTopicInfoRsp;
  */
 public class GameTopicInfoEngine
 		extends BaseEngine<GameTopicEngineCallback> {
-	private static final String TAG11 = "GameTopicInfoEngine";
+	private static final String TAG = "GameTopicInfoEngine";
 	private static GameTopicInfoEngine instance = null;
 
 	public static synchronized GameTopicInfoEngine init() {
@@ -34,7 +34,7 @@ public class GameTopicInfoEngine
 	@Override
 	protected void onRequestSuccessed(int seq, JceStruct request,
 			JceStruct response) {
-		Log.d(TAG11, "onRequestSuccessed onRequestSuccessed response = "
+		Log.d(TAG, "onRequestSuccessed onRequestSuccessed response = "
                 + response);
         final GetGameTopicInfoReq req = (GetGameTopicInfoReq)request;
         final GetGameTopicInfoRsp rsp = (GetGameTopicInfoRsp)response;
@@ -53,7 +53,7 @@ public class GameTopicInfoEngine
 	@Override
 	protected void onRequestFailed(int seq, final int errCode,
 			JceStruct request, JceStruct response) {
-		Log.d(TAG11, "onRequestFailed onRequestFailed");
+		Log.d(TAG, "onRequestFailed onRequestFailed");
 		dispatchToCallbacks(new CallbackHelper.Caller<GameTopicEngineCallback>() {
 			@Override
 			public void invoke(GameTopicEngineCallback callback) {

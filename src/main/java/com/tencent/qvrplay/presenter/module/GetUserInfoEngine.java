@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
  * fetches again when the network comes back while the profile is missing.
  */
 public class GetUserInfoEngine extends BaseEngine<GetUserInfoCallback> implements NetworkMonitor.ConnectivityChangeListener {
-    private static final String TAG12 = "GetUserInfoEngine";
+    private static final String TAG = "GetUserInfoEngine";
     private int requestId = -1;
     private static GetUserInfoEngine instance;
     private static final int MAX_RETRY = 2;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class NavigationEngine extends BaseEngine<NaviEngineCallback> {
 
-	private static final String TAG13 = "NavigationEngine";
+	private static final String TAG = "NavigationEngine";
 	/**
 	 * Shared by the game and video paths. The last response or cache read to arrive overwrites it,
 	 * and the dispatched callers read a local copy rather than this field.
@@ -60,7 +60,7 @@ public class NavigationEngine extends BaseEngine<NaviEngineCallback> {
 			@Override
 			public void run() {
 				boolean loadGameNaviData = loadGameNaviCache();
-				Log.d(TAG13, "loadGameNaviData = " + loadGameNaviData);
+				Log.d(TAG, "loadGameNaviData = " + loadGameNaviData);
 				if (!loadGameNaviData) {
 					reloadGameNavigation();
 				}
@@ -73,7 +73,7 @@ public class NavigationEngine extends BaseEngine<NaviEngineCallback> {
 	 */
 	private boolean loadGameNaviCache() {
 		GetGameNavigationRsp response = JceCacheManager.getInstance().getGameNavigation();
-		Log.i(TAG13, "loadGameNaviCache response = " + response);
+		Log.i(TAG, "loadGameNaviCache response = " + response);
 		boolean loadCacheSucc = false;
 		if (response != null) {
 			final ArrayList<CategoryInfo> gameCategories = response.getVGameCate();
@@ -121,7 +121,7 @@ public class NavigationEngine extends BaseEngine<NaviEngineCallback> {
 			@Override
 			public void run() {
 				boolean loadVideoNaviData = loadVideoNaviCache();
-				Log.d(TAG13, "loadVideoNaviData = " + loadVideoNaviData);
+				Log.d(TAG, "loadVideoNaviData = " + loadVideoNaviData);
 				if (!loadVideoNaviData) {
 					reloadVideoNavigation();
 				}
@@ -134,7 +134,7 @@ public class NavigationEngine extends BaseEngine<NaviEngineCallback> {
 	 */
 	private boolean loadVideoNaviCache() {
 		GetVideoNavigationRsp response = JceCacheManager.getInstance().getVideoNavigation();
-		Log.i(TAG13, "loadVideoNaviCache response = " + response);
+		Log.i(TAG, "loadVideoNaviCache response = " + response);
 		boolean loadCacheSucc = false;
 		if (response != null) {
 			final ArrayList<CategoryInfo> videoCategories = response.getVVideoCate();
@@ -178,7 +178,7 @@ public class NavigationEngine extends BaseEngine<NaviEngineCallback> {
 		// rewritten, and they always get status 0; rsp.eRet is only logged.
 		if (response instanceof GetGameNavigationRsp) {
 			GetGameNavigationRsp rsp = (GetGameNavigationRsp) response;
-			Log.i(TAG13, "processSucGameNavi onRequestSuccessed eRet = " + rsp.eRet + " rsp = " + rsp.vGameCate);
+			Log.i(TAG, "processSucGameNavi onRequestSuccessed eRet = " + rsp.eRet + " rsp = " + rsp.vGameCate);
 			final ArrayList<CategoryInfo> gameCategories = rsp.getVGameCate();
 			categories = gameCategories;
 			dispatchToCallbacks(new CallbackHelper.Caller<NaviEngineCallback>() {
@@ -191,7 +191,7 @@ public class NavigationEngine extends BaseEngine<NaviEngineCallback> {
 			JceCacheManager.getInstance().saveGameNavigation(rsp);
 		} else if (response instanceof GetVideoNavigationRsp) {
 			GetVideoNavigationRsp rsp = (GetVideoNavigationRsp) response;
-			Log.i(TAG13, "processSucVideoNavi onRequestSuccessed eRet = " + rsp.eRet + " rsp = " + rsp.vVideoCate);
+			Log.i(TAG, "processSucVideoNavi onRequestSuccessed eRet = " + rsp.eRet + " rsp = " + rsp.vVideoCate);
 			final ArrayList<CategoryInfo> videoCategories = rsp.getVVideoCate();
 			categories = videoCategories;
 			dispatchToCallbacks(new CallbackHelper.Caller<NaviEngineCallback>() {
@@ -208,7 +208,7 @@ public class NavigationEngine extends BaseEngine<NaviEngineCallback> {
 	@Override
 	protected void onRequestFailed(final int seq, final int errorCode, final JceStruct request,
 			final JceStruct response) {
-		Log.d(TAG13, "processFailNaviData onRequestFailed errorCode = " + errorCode + ",request="
+		Log.d(TAG, "processFailNaviData onRequestFailed errorCode = " + errorCode + ",request="
 				+ request + ",response=" + response);
 		// 在子线程中拉取缓存数据
 		TemporaryThreadManager.getInstance().submit(new Runnable() {

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificationEngineCallback> {
 
-    private static final String TAG14 = "PanoramaClassificationEngine";
+    private static final String TAG = "PanoramaClassificationEngine";
     public static final String REVERSION = "Reversion";
     /**
      * Public and overwritten by every loadData call. It is narrowed to short when sent, so values
@@ -65,9 +65,9 @@ public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificat
      */
     private boolean loadLocalCache(byte[] context) {
         boolean loadCacheSucceed = false;
-        QLog.info(TAG14, "loadLocalCache get mPageContext = " + BaseJceCacheManager.bytesToString(context));
+        QLog.info(TAG, "loadLocalCache get mPageContext = " + BaseJceCacheManager.bytesToString(context));
         GetScenerySpotListRsp response = JceCacheManager.getInstance().loadScenerySpotList(context);
-        QLog.info(TAG14, "loadLocalCache response = " + response);
+        QLog.info(TAG, "loadLocalCache response = " + response);
         if (response != null) {
             spotList = response.getVScenerySpotInfo();
             if (spotList != null && spotList.size() != 0) {
@@ -112,7 +112,7 @@ public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificat
                 // it is still refreshed from the network. The network is asked for a later page
                 // only when nextPageContext is non-empty and firstPage is false.
                 boolean loadCacheSucceed = firstPage && loadLocalCache(new byte[0]);
-                QLog.debug(TAG14, "loadData loadLocalCache = " + loadCacheSucceed);
+                QLog.debug(TAG, "loadData loadLocalCache = " + loadCacheSucceed);
                 if (!loadCacheSucceed || firstPage) {
                     if (nextPageContext != null && nextPageContext.length != 0 && !firstPage) {
                         loadNextPage();
@@ -152,7 +152,7 @@ public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificat
         int seq = -1;
         if (nextPageContext == null || nextPageContext.length == 0)
             return seq;
-        QLog.info(TAG14, "getNextPage  mNextPageContext = " + nextPageContext
+        QLog.info(TAG, "getNextPage  mNextPageContext = " + nextPageContext
                 + " mNextPageLoader.getPageContext() = " + nextPageLoader.getPageContext());
         if (nextPageLoader.isLoading()) {
             seq = nextPageLoader.getRequestSeq();
@@ -215,7 +215,7 @@ public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificat
         }
         GetScenerySpotListRsp rsp = (GetScenerySpotListRsp) response;
         GetScenerySpotListReq req = (GetScenerySpotListReq) request;
-        QLog.info(TAG14, "PanoramaClassificationEngine onRequestSuccessed eRet = " + rsp.eRet +
+        QLog.info(TAG, "PanoramaClassificationEngine onRequestSuccessed eRet = " + rsp.eRet +
                 (" seq = " + seq + " mNextPageLoader.getSeq = "
                         + nextPageLoader.getRequestSeq()) + " vContextData = "
                 + req.vContextData + " mNextPageContext = " + nextPageContext + " hasNext = " + rsp.getIHasNext() +
@@ -270,14 +270,14 @@ public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificat
 
     @Override
     protected void onRequestFailed(final int seq, final int errorCode, JceStruct request, JceStruct response) {
-        QLog.debug(TAG14, "PanoramaClassificationEngine onRequestFailed seq = " + seq + " mNextPageLoader.getSeq() = "
+        QLog.debug(TAG, "PanoramaClassificationEngine onRequestFailed seq = " + seq + " mNextPageLoader.getSeq() = "
                 + nextPageLoader.getRequestSeq() + " errorCode = " + errorCode);
         // A failed preload only marks the loader loaded. Its spots stay null after the reset in
         // preload(), so loadNextPage falls through to a direct request for the same context.
         if (seq != nextPageLoader.getRequestSeq()) {
             final GetScenerySpotListReq req = (GetScenerySpotListReq) request;
             final boolean isFirstPage = req.vContextData == null || req.vContextData.length == 0;
-            QLog.debug(TAG14, "PanoramaClassificationEngine onRequestFailed isFirstPage = " + isFirstPage);
+            QLog.debug(TAG, "PanoramaClassificationEngine onRequestFailed isFirstPage = " + isFirstPage);
             // For a first page, the error is kept for getErrorCode and the cache is tried with the
             // empty context. The error callback runs only if the cache has nothing.
             if (isFirstPage) {
@@ -375,7 +375,7 @@ public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificat
                     GetScenerySpotListRsp response = JceCacheManager.getInstance()
                             .loadScenerySpotList(pageContext);
                     if (response != null) {
-                        QLog.debug(TAG14, "预加载  context = " + response.vContextData + " mPageContext = " +
+                        QLog.debug(TAG, "预加载  context = " + response.vContextData + " mPageContext = " +
                                 NextPageLoader.this.pageContext + " getVScenerySpotInfo = " + response.getVScenerySpotInfo());
                     }
                     if (NextPageLoader.this.pageContext == pageContext && response != null
@@ -386,7 +386,7 @@ public class PanoramaClassificationEngine extends BaseEngine<PanoramaClassificat
                                 response.getVContextData());
                     } else {
                         // 如果本地缓存预加载当前页数据没有，那么就直接去网络拉取
-                        QLog.debug(TAG14, "预加载，缓存里没有查到，那么就向网络请求");
+                        QLog.debug(TAG, "预加载，缓存里没有查到，那么就向网络请求");
                         // This goes through the engine's own request path, which also resets the
                         // engine's errorCode.
                         int seq = requestPage(pageContext);

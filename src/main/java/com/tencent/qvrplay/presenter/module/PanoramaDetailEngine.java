@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class PanoramaDetailEngine extends BaseEngine<PanoramaDetailCallback> {
 
-	private static final String TAG15 = "PanoramaDetailEngine";
+	private static final String TAG = "PanoramaDetailEngine";
 
 	private static PanoramaDetailEngine instance = null;
 
@@ -43,7 +43,7 @@ public class PanoramaDetailEngine extends BaseEngine<PanoramaDetailCallback> {
 	 * Any number of ids may be sent, but only the count for the first id is reported back.
 	 */
 	public void loadCommentCount(ArrayList<String> postIds) {
-		Log.d(TAG15, "loadCommentCount postIds = " + postIds);
+		Log.d(TAG, "loadCommentCount postIds = " + postIds);
 		GetPostCommentNumberReq request = new GetPostCommentNumberReq(postIds);
 		sendRequest(request);
 	}
@@ -51,7 +51,7 @@ public class PanoramaDetailEngine extends BaseEngine<PanoramaDetailCallback> {
 	@Override
 	protected void onRequestSuccessed(int seq, JceStruct request, JceStruct response) {
 		if (response instanceof GetScenerySpotDetailRsp) {
-			Log.d(TAG15, "onRequestSuccessed GetVideoDetailRsp request = " + request + "\n" + response);
+			Log.d(TAG, "onRequestSuccessed GetVideoDetailRsp request = " + request + "\n" + response);
 			final GetScenerySpotDetailRsp rsp = (GetScenerySpotDetailRsp) response;
 			dispatchToCallbacks(new CallbackHelper.Caller<PanoramaDetailCallback>() {
 				@Override
@@ -72,7 +72,7 @@ public class PanoramaDetailEngine extends BaseEngine<PanoramaDetailCallback> {
 				return;
 			}
 			final int count = firstCount;
-			Log.d(TAG15, "onRequestSuccessed GetPostCommentNumberRsp map = " + map.size() + " count = " + count);
+			Log.d(TAG, "onRequestSuccessed GetPostCommentNumberRsp map = " + map.size() + " count = " + count);
 			dispatchToCallbacks(new CallbackHelper.Caller<PanoramaDetailCallback>() {
 				@Override
 				public void invoke(PanoramaDetailCallback callback) {
@@ -89,7 +89,7 @@ public class PanoramaDetailEngine extends BaseEngine<PanoramaDetailCallback> {
 		// Only detail failures reach the callbacks, with a null detail. Comment-count failures are
 		// only logged.
 		if (request instanceof GetScenerySpotDetailReq) {
-			QLog.error(TAG15, "onRequestFailed " + errorCode + " " + request + " " + response);
+			QLog.error(TAG, "onRequestFailed " + errorCode + " " + request + " " + response);
 			dispatchToCallbacks(new CallbackHelper.Caller<PanoramaDetailCallback>() {
 				@Override
 				public void invoke(PanoramaDetailCallback callback) {
@@ -97,7 +97,7 @@ public class PanoramaDetailEngine extends BaseEngine<PanoramaDetailCallback> {
 				}
 			});
 		} else if (request instanceof GetPostCommentNumberReq) {
-			QLog.error(TAG15, "onRequestFailed GetPostCommentNumberReq errorCode = " + errorCode + " response= " + response);
+			QLog.error(TAG, "onRequestFailed GetPostCommentNumberReq errorCode = " + errorCode + " response= " + response);
 		}
 
 	}

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * 搜索内容引擎
  */
 public class SearchCotentEngine extends BaseEngine<SearchContentEngineCallback> {
-    private static final String TAG16 = "SearchCotentEngine";
+    private static final String TAG = "SearchCotentEngine";
     private static SearchCotentEngine instance = null;
 
     /**
@@ -65,17 +65,17 @@ public class SearchCotentEngine extends BaseEngine<SearchContentEngineCallback> 
     }
 
     @Override
-    protected void onRequestSuccessed(int i, JceStruct jceStruct, JceStruct jceStruct1) {
+    protected void onRequestSuccessed(int seq, JceStruct request, JceStruct response) {
         // This engine only sends SearchContentReq, so every success response is cast to
         // SearchContentRsp.
-        SearchContentRsp ssontentRsp = (SearchContentRsp)jceStruct1;
-        Log.i(TAG16, "SearchContentRsp onRequestSuccessed eRet = " + ssontentRsp.eRet +
-                " getVVideoInfo = " + ssontentRsp.getVVideoInfo() + " getVGameInfo = " + ssontentRsp
+        SearchContentRsp searchContentRsp = (SearchContentRsp)response;
+        Log.i(TAG, "SearchContentRsp onRequestSuccessed eRet = " + searchContentRsp.eRet +
+                " getVVideoInfo = " + searchContentRsp.getVVideoInfo() + " getVGameInfo = " + searchContentRsp
         .getVGameInfo());
         // Results are kept in fields, and the caller reads them when it is invoked. Success always
         // reports code 0; eRet is only logged.
-        videoInfos=ssontentRsp.getVVideoInfo();
-        gameInfos=ssontentRsp.getVGameInfo();
+        videoInfos=searchContentRsp.getVVideoInfo();
+        gameInfos=searchContentRsp.getVGameInfo();
         dispatchToCallbacks(new CallbackHelper.
 
                 Caller<SearchContentEngineCallback>() {
@@ -90,9 +90,9 @@ public class SearchCotentEngine extends BaseEngine<SearchContentEngineCallback> 
     }
 
     @Override
-    protected void onRequestFailed(int i, final int
-            errorCode, JceStruct jceStruct, JceStruct jceStruct1) {
-        Log.d(TAG16, "onRequestFailed errorCode = " + errorCode);
+    protected void onRequestFailed(int seq, final int
+            errorCode, JceStruct request, JceStruct response) {
+        Log.d(TAG, "onRequestFailed errorCode = " + errorCode);
         // Failures are dispatched from a TemporaryThreadManager task with null lists, so callbacks
         // must accept nulls.
         TemporaryThreadManager.getInstance().submit(new Runnable() {

@@ -19,7 +19,7 @@ import java.util.List;
  * 搜索热词与搜索记录引擎
  */
 public class SearchRecordEngine extends BaseEngine<HotwordEngineCallback> {
-    private static final String TAG17 = "SearchEngine";
+    private static final String TAG = "SearchEngine";
     private static SearchRecordEngine instance = null;
 
     private int requestId = -1;
@@ -56,7 +56,7 @@ public class SearchRecordEngine extends BaseEngine<HotwordEngineCallback> {
             @Override
             public void run() {
                 boolean localCacheAvailable = loadLocalCache();
-                Log.d(TAG17, "loadData loadLocalCache = " + localCacheAvailable);
+                Log.d(TAG, "loadData loadLocalCache = " + localCacheAvailable);
                 if (!localCacheAvailable) {
                     SearchRecordEngine.this.reloadBasicData();
                 }
@@ -71,7 +71,7 @@ public class SearchRecordEngine extends BaseEngine<HotwordEngineCallback> {
     private boolean loadLocalCache() {
         boolean res = false;
         LoadBasicDataRsp response = JceCacheManager.getInstance().getSearchHotword();
-        Log.i(TAG17, "loadLocalCache response = " + response);
+        Log.i(TAG, "loadLocalCache response = " + response);
         if (response != null) {
             hotwords = response.getVHotword();
             dispatchToCallbacks(new CallbackHelper.Caller<HotwordEngineCallback>() {
@@ -111,9 +111,9 @@ public class SearchRecordEngine extends BaseEngine<HotwordEngineCallback> {
     }
 
     @Override
-    protected void onRequestSuccessed(int i, JceStruct jceStruct, JceStruct jceStruct1) {
-        LoadBasicDataRsp loadBasicDataRsp = (LoadBasicDataRsp)jceStruct1;
-        Log.i(TAG17, "loadBasicDataRsp onRequestSuccessed eRet = " + loadBasicDataRsp.eRet +
+    protected void onRequestSuccessed(int seq, JceStruct request, JceStruct response) {
+        LoadBasicDataRsp loadBasicDataRsp = (LoadBasicDataRsp)response;
+        Log.i(TAG, "loadBasicDataRsp onRequestSuccessed eRet = " + loadBasicDataRsp.eRet +
                 " rsp = " + loadBasicDataRsp.getVHotword());
         hotwords = loadBasicDataRsp.getVHotword();
         // Callbacks are notified first, and the fresh response is then written to the cache for
@@ -129,8 +129,8 @@ public class SearchRecordEngine extends BaseEngine<HotwordEngineCallback> {
     }
 
     @Override
-    protected void onRequestFailed(int i, final int errorCode, JceStruct jceStruct, JceStruct jceStruct1) {
-        Log.d(TAG17, "onRequestFailed errorCode = " + errorCode);
+    protected void onRequestFailed(int seq, final int errorCode, JceStruct request, JceStruct response) {
+        Log.d(TAG, "onRequestFailed errorCode = " + errorCode);
         // A failure still serves cached hotwords with code 0 when they exist. The error code with
         // a null list is sent only when there is no cache, which is the case when loadData reached
         // the network after a cache miss.

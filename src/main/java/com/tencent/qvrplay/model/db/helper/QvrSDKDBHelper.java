@@ -15,7 +15,7 @@ import com.tencent.qvrplay.model.db.table.DownloadsInfoTable;
  * Helper for the download SDK database, built on the download SDK's own SqliteHelper base.
  */
 public class QvrSDKDBHelper extends com.tencent.downloadsdk.storage.helper.SqliteHelper {
-    private static final String TAG3 = "QvrSDKDBHelper";
+    private static final String TAG = "QvrSDKDBHelper";
 
     /**
      * 数据库名
@@ -69,7 +69,7 @@ public class QvrSDKDBHelper extends com.tencent.downloadsdk.storage.helper.Sqlit
     @Override
     public Class<?>[] getTables() {
         // Logs the table count on every call.
-        QLog.debug(TAG3, "getTables " + TABLES.length);
+        QLog.debug(TAG, "getTables " + TABLES.length);
         return TABLES;
     }
 
