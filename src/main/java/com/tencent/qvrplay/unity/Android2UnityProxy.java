@@ -35,6 +35,7 @@ import com.tencent.qvrplay.protocol.qjce.VRVideo;
 import com.tencent.qvrplay.protocol.qjce.VRVideoRecommendItem;
 import com.tencent.qvrplay.protocol.qjce.VRVideoTopicInfo;
 import com.tencent.qvrplay.protocol.qjce.VideoInfo;
+import com.tencent.qvrplay.protocol.qjce.VideoType;
 import com.tencent.qvrplay.sniff.QualityHelper;
 import com.tencent.qvrplay.sniff.VideoSniffPoster;
 import com.tencent.qvrplay.sniff.VideoSniffer;
@@ -279,13 +280,13 @@ public class Android2UnityProxy implements VRProtocolDataCallback
         // bytes are read as a VRVideo.
         VRVideo video = (VRVideo) JceUtils.decode(HexUtil.hexStr2Bytes(videoJceString), VRVideo.class);
         QLog.debug(TAG, "play preparing " + video);
-        if(video.getEVideoType() == 0 
-           || video.getEVideoType() == 3  )
+        if(video.getEVideoType() == VideoType._VIDEO_TYPE_NORMAL 
+           || video.getEVideoType() == VideoType._VIDEO_TYPE_EPISODE_VIDEO  )
         {
             VideoSourceManager  manager = new VideoSourceManager();
             manager.loadVideoSource(video.getIId());
         }
-        else if (video.getEVideoType() == 1)
+        else if (video.getEVideoType() == VideoType._VIDEO_TYPE_SNIFF)
         {
             UnityPlayer.currentActivity.runOnUiThread(new Runnable() {  
 
@@ -354,15 +355,15 @@ public class Android2UnityProxy implements VRProtocolDataCallback
         QLog.debug(TAG, "play video " + video);
         // Types 0 and 3 resolve URLs through VideoSourceManager, 1 sniffs a page, and 4 opens by
         // SVID. Any other type plays nothing.
-        if(video.getEVideoType() == 0  
-           || video.getEVideoType() == 3 )
+        if(video.getEVideoType() == VideoType._VIDEO_TYPE_NORMAL  
+           || video.getEVideoType() == VideoType._VIDEO_TYPE_EPISODE_VIDEO )
         {
             playNormalVideo(video, bun);
-        }else if (video.getEVideoType() == 1)
+        }else if (video.getEVideoType() == VideoType._VIDEO_TYPE_SNIFF)
         {
             playSniffVideo(video, bun); 
         }
-        else if (video.getEVideoType() == 4) {
+        else if (video.getEVideoType() == VideoType._VIDEO_TYPE_Q_VIDEO) {
             playQVideo(video, bun);
         }
         
