@@ -485,13 +485,13 @@ public class DownloadProxy implements NetworkMonitor.ConnectivityChangeListener 
         }
         // 判断是否已完成
         if (info.downloadState == SimpleDownloadInfo.DownloadState.COMPLETE) {
-            boolean res1 = false;
+            boolean finalFileMade = false;
             try {
-                res1 = info.makeFinalFile();
+                finalFileMade = info.makeFinalFile();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (!res1) {
+            if (!finalFileMade) {
                 info.downloadState = SimpleDownloadInfo.DownloadState.PAUSED;
             }
             addOrUpdateInfo(info);

@@ -57,10 +57,10 @@ public final class SearchUtil {
     /**
      * 忽略大小写的检测字符串包含
      */
-    public static boolean containsIgnoreCase(String s1, String str2) {
+    public static boolean containsIgnoreCase(String text, String keyword) {
         // Either side empty gives false, so an empty keyword matches nothing.
-        return !TextUtils.isEmpty(s1) && !TextUtils.isEmpty(str2) &&
-                s1.toUpperCase().contains(str2.toUpperCase());
+        return !TextUtils.isEmpty(text) && !TextUtils.isEmpty(keyword) &&
+                text.toUpperCase().contains(keyword.toUpperCase());
     }
 
     /**

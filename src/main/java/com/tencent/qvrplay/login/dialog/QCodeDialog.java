@@ -170,22 +170,22 @@ public class QCodeDialog extends QBaseDialog {
                 cancelButton.setEnabled(true);
                 errorLayout.setVisibility(View.GONE);
                 // For these codes the payload must be a String, which is used as the message.
-                final String errorCode = (String) eventDispatcher.getPayload();
+                final String errorMsg = (String) eventDispatcher.getPayload();
 
                 // When arg1 is 1, the message and uin go into the extras, with dialog_code 2, and
                 // a new LoginActivity is started. Otherwise the message is only shown as a toast.
                 if (eventDispatcher.getArg1() == 1) {
 
-                    Bundle bundle1 = getExtras();
-                    bundle1.putInt("dialog_code", 2);
-                    bundle1.putString(LoginConst.KEY_ERROR_MSG, errorCode);
-                    bundle1.putString("uin", uin);
+                    Bundle extras = getExtras();
+                    extras.putInt("dialog_code", 2);
+                    extras.putString(LoginConst.KEY_ERROR_MSG, errorMsg);
+                    extras.putString("uin", uin);
 
                     Intent intent = new Intent(this, LoginActivity.class);
-                    intent.putExtras(bundle1);
+                    intent.putExtras(extras);
                     startActivity(intent);
                 } else {
-                    showToast(errorCode);
+                    showToast(errorMsg);
                 }
                 break;
             default:

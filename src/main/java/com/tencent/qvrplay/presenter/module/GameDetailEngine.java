@@ -36,7 +36,7 @@ public class GameDetailEngine extends BaseEngine<GameDetailEngineCallback> {
     protected void onRequestSuccessed(final int seq, JceStruct request, JceStruct response) {
         Log.d(TAG, "onRequestSuccessed onRequestSuccessed response = " + response);
         final GetGameDetailReq getGameDetailReq = (GetGameDetailReq) request;
-        final GetGameDetailRsp response1 = (GetGameDetailRsp) response;
+        final GetGameDetailRsp getGameDetailRsp = (GetGameDetailRsp) response;
 
         dispatchToCallbacks(new CallbackHelper.Caller<GameDetailEngineCallback>() {
             @Override
@@ -44,7 +44,7 @@ public class GameDetailEngine extends BaseEngine<GameDetailEngineCallback> {
                 // Success always reports code 0 together with the detail and the recommendation
                 // list from the response.
                 callback.onGameDetailLoaded(seq, 0,
-                        response1.getStGameDetail(), response1.getVGameRecommend());
+                        getGameDetailRsp.getStGameDetail(), getGameDetailRsp.getVGameRecommend());
             }
         });
     }
