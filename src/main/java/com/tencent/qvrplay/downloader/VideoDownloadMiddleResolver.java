@@ -40,8 +40,8 @@ public class VideoDownloadMiddleResolver {
     public ConcurrentHashMap<String, DownloadAction> pendingActions = new ConcurrentHashMap();
 
     private class DownloadAction {
-        public static final int ACTION_ONE = 1;
-        public static final int ACTION_TWO = 2;
+        public static final int ACTION_START = 1;
+        public static final int ACTION_PAUSE = 2;
         public static final long MIN_INTERVAL_MS = 500;
         private long timestamp;
         private String downloadId;
@@ -101,7 +101,7 @@ public class VideoDownloadMiddleResolver {
             }
             videoDownloadInfo.setState(DownloadState.FAIL);
             int retryCount = failCounts.get(videoId);
-            if (retryCount < 2) {
+            if (retryCount < MAX_RETRY_COUNT) {
                 VideoDownloadProxy.getInstance(this.context).updateDownloadInfo(videoDownloadInfo);
                 VideoDownloadProxy.getInstance(this.context).startDownload(videoDownloadInfo);
                 failCounts.put(videoId, retryCount + 1);
@@ -116,7 +116,7 @@ public class VideoDownloadMiddleResolver {
      * True once retryDownload has used both retries for this id; clearFailCount resets it.
      */
     public boolean isRetryExhausted(String videoId) {
-        if (TextUtils.isEmpty(videoId) || !failCounts.containsKey(videoId) || failCounts.get(videoId) < 2) {
+        if (TextUtils.isEmpty(videoId) || !failCounts.containsKey(videoId) || failCounts.get(videoId) < MAX_RETRY_COUNT) {
             return false;
         }
         return true;
@@ -131,7 +131,7 @@ public class VideoDownloadMiddleResolver {
     public void reDownload(final VideoDownloadInfo videoDownloadInfo) {
         // A repeated type 1 request for the same id within 500 ms is dropped. Accepted work runs
         // on the download handler.
-        if (shouldProceed(videoDownloadInfo.getVideoId() + "", 1)) {
+        if (shouldProceed(videoDownloadInfo.getVideoId() + "", DownloadAction.ACTION_START)) {
             this.handler.post(new Runnable() {
                 public void run() {
                     VideoDownloadProxy.getInstance(context).updateDownloadInfo(videoDownloadInfo);
@@ -144,7 +144,7 @@ public class VideoDownloadMiddleResolver {
     public void pauseDownload(final String id) {
         // Shares the per-id debounce entry using type 2, so a type 1 request in between replaces
         // it.
-        if (shouldProceed(id, 2)) {
+        if (shouldProceed(id, DownloadAction.ACTION_PAUSE)) {
             this.handler.post(new Runnable() {
                 public void run() {
                     VideoDownloadProxy.getInstance(context).pauseDownload(id);
@@ -154,7 +154,7 @@ public class VideoDownloadMiddleResolver {
     }
 
     public void startDownload(final VideoDownloadInfo videoDownloadInfo) {
-        if (shouldProceed(videoDownloadInfo.getVideoId() + "", 1)) {
+        if (shouldProceed(videoDownloadInfo.getVideoId() + "", DownloadAction.ACTION_START)) {
             this.handler.post(new Runnable() {
                 public void run() {
                     VideoDownloadProxy.getInstance(context).scheduleDownload(videoDownloadInfo);
