@@ -123,9 +123,9 @@ public class PermissionUtils {
                 }
             }
             if (permissionDenied.size() == 0) {
-                grant.onPermissionGranted(100);
+                grant.onPermissionGranted(REQUEST_CODE_MULTI);
             } else {
-                grant.onPermissionDenied(100);
+                grant.onPermissionDenied(REQUEST_CODE_MULTI);
                 showSettingsDialog(activity,
                         activity.getResources().getString(R.string.permission_read_phone_hint));
             }
@@ -152,26 +152,26 @@ public class PermissionUtils {
                         permissionsList.remove(i);
                     }
                 }
-                ActivityCompat.requestPermissions(activity, permissionsList.toArray(new String[permissionsList.size()]), 100);
+                ActivityCompat.requestPermissions(activity, permissionsList.toArray(new String[permissionsList.size()]), REQUEST_CODE_MULTI);
                 QLog.debug(TAG, "showMessageOKCancel requestPermissions");
             } else {
                 if (shouldRationalePermissionsList.size() > 0) {
-                    grant.onPermissionDenied(100);
+                    grant.onPermissionDenied(REQUEST_CODE_MULTI);
                     showMessageDialog(activity, activity.getResources()
                             .getString(R.string.permission_read_phone_hint), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(activity, shouldRationalePermissionsList.toArray(new String[shouldRationalePermissionsList.size()]), 100);
+                            ActivityCompat.requestPermissions(activity, shouldRationalePermissionsList.toArray(new String[shouldRationalePermissionsList.size()]), REQUEST_CODE_MULTI);
                             QLog.debug(TAG, "showMessageOKCancel requestPermissions");
                         }
                     });
 
                 } else {
-                    grant.onPermissionGranted(100);
+                    grant.onPermissionGranted(REQUEST_CODE_MULTI);
                 }
             }
         } else {
-            grant.onPermissionGranted(100);
+            grant.onPermissionGranted(REQUEST_CODE_MULTI);
         }
 
     }

@@ -55,7 +55,7 @@ public class VRTopicEngine extends BaseEngine<VRTopicEngineCallback> {
         private long version;
 
         public NextPageLoader() {
-            this.state = 0;
+            this.state = stateIdle;
             this.hasNext = true;
             this.seq = -1;
         }
@@ -69,7 +69,7 @@ public class VRTopicEngine extends BaseEngine<VRTopicEngineCallback> {
                 return;
             }
             reset();
-            this.state = 1;
+            this.state = stateLoading;
             this.pageContext = pageContext;
             // A seq is set before the request goes out and the request is sent under it, so the
             // reply can be matched to this loader, or, once getNextPage took it over, to the seq
@@ -100,7 +100,7 @@ public class VRTopicEngine extends BaseEngine<VRTopicEngineCallback> {
 
         public void reset() {
             this.seq = -1;
-            this.state = 0;
+            this.state = stateIdle;
             this.pageContext = null;
             this.hasNext = true;
             this.nextContext = null;
@@ -108,11 +108,11 @@ public class VRTopicEngine extends BaseEngine<VRTopicEngineCallback> {
         }
 
         public boolean isLoading() {
-            return this.state == 1;
+            return this.state == stateLoading;
         }
 
         public boolean isLoaded() {
-            return this.state == 2;
+            return this.state == stateLoaded;
         }
 
         public byte[] getPageContext() {
@@ -145,11 +145,11 @@ public class VRTopicEngine extends BaseEngine<VRTopicEngineCallback> {
             this.hasNext = hasNext;
             this.nextContext = nextContext;
             this.totalNum = totalNum;
-            this.state = 2;
+            this.state = stateLoaded;
         }
 
         public void markLoaded() {
-            this.state = 2;
+            this.state = stateLoaded;
         }
 
         @Override
