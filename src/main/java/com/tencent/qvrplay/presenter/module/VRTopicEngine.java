@@ -321,7 +321,7 @@ public class VRTopicEngine extends BaseEngine<VRTopicEngineCallback> {
     private int sendTopicRequest(int seq, int requestSeq, byte[] pageContext) {
         this.lastErrorCode = 0;
         VRGetVideoTopicListReq request = new VRGetVideoTopicListReq();
-        request.iPageSize = 20;
+        request.iPageSize = pageSize;
         if (pageContext == null) {
             pageContext = new byte[0];
         }
