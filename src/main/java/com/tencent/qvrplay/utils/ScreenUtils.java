@@ -18,15 +18,15 @@ public class ScreenUtils {
      */
     public static float getDensity(Context context) {
         // Returned unchanged when the window service or display metrics cannot be read.
-        float f = 1F;
+        float density = 1F;
         try {
             DisplayMetrics displaymetrics = new DisplayMetrics();
-            ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displaymetrics);
-            f = displaymetrics.density;
+            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displaymetrics);
+            density = displaymetrics.density;
         } catch (Exception e) {
-            f = 1F;
+            density = 1F;
         }
-        return f;
+        return density;
     }
 
     /**
