@@ -36,8 +36,8 @@ public class HttpResponseData<T> {
             StringBuilder sb = new StringBuilder();
             sb.append("{");
             Header[] headerArray = this.headers;
-            int j = headerArray.length;
-            for (int i = 0; i < j; i++) {
+            int headerCount = headerArray.length;
+            for (int i = 0; i < headerCount; i++) {
                 Header h = headerArray[i];
                 sb.append(h.getName()).append("=");
                 sb.append(h.getValue()).append(",");
@@ -57,9 +57,9 @@ public class HttpResponseData<T> {
         Locale locale = Locale.getDefault();
         if (this.headers != null) {
             Header[] headerArray = this.headers;
-            int j = headerArray.length;
+            int headerCount = headerArray.length;
             for (int i = 0; ; i++) {
-                if (i >= j) {
+                if (i >= headerCount) {
                     break;
                 }
                 Header header = headerArray[i];
