@@ -15,15 +15,15 @@ import java.util.List;
 public class ApkSortUtil {
 
     /**
-     * Despite its name, this orders by startTime, newest first. Ties are broken by the first
-     * character of signature, higher character first. Null elements compare equal to everything.
+     * Orders by startTime, newest first. Ties are broken by the first character of signature,
+     * higher character first. Null elements compare equal to everything.
      */
-    private static Comparator<SimpleAppModel> appModelSizeComparator = new Comparator<SimpleAppModel>() {
+    private static Comparator<SimpleAppModel> appModelStartTimeComparator = new Comparator<SimpleAppModel>() {
         public int compare(SimpleAppModel appModel1, SimpleAppModel appmodel2) {
-            return compareBySizeThenName(appModel1, appmodel2);
+            return compareByStartTimeThenSignature(appModel1, appmodel2);
         }
 
-        public int compareBySizeThenName(SimpleAppModel appModel1, SimpleAppModel appmodel2) {
+        public int compareByStartTimeThenSignature(SimpleAppModel appModel1, SimpleAppModel appmodel2) {
             int ret = 0;
             if (appModel1 != null && appmodel2 != null) {
                 // Example: startTime 200 vs 100 gives a negative result, so the model started at
@@ -31,9 +31,9 @@ public class ApkSortUtil {
                 ret = Long.signum(appmodel2.startTime - appModel1.startTime);
                 if (ret == 0) {
                     // Only reached on a tie. Both signatures must then be non-null and non-empty.
-                    char appModel1name = appModel1.signature.charAt(0);
-                    char appModel2name = appmodel2.signature.charAt(0);
-                    ret = appModel2name - appModel1name;
+                    char appModel1Signature = appModel1.signature.charAt(0);
+                    char appModel2Signature = appmodel2.signature.charAt(0);
+                    ret = appModel2Signature - appModel1Signature;
                 }
             }
             return ret;
@@ -43,9 +43,9 @@ public class ApkSortUtil {
     /**
      * Sorts in place. Exceptions are not caught here.
      */
-    public static List<SimpleAppModel> sortAppModelsBySize(List<SimpleAppModel> list) {
+    public static List<SimpleAppModel> sortAppModelsByStartTime(List<SimpleAppModel> list) {
         if (list != null && list.size() != 0) {
-            Collections.sort(list, appModelSizeComparator);
+            Collections.sort(list, appModelStartTimeComparator);
         }
 
         return list;
