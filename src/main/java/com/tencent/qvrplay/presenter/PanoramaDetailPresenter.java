@@ -42,9 +42,8 @@ public class PanoramaDetailPresenter extends RxPresenter implements PanoramaDeta
     }
 
     @Override
-    public void loadSpotsByIds(ArrayList<String> ids) {
-        // Loads several spots at once by their string ids.
-        detailManager.loadDetails(ids);
+    public void loadCommentCounts(ArrayList<String> ids) {
+        detailManager.loadCommentCounts(ids);
     }
 
 /**

@@ -34,8 +34,8 @@ public class VideoDetailPresenter extends RxPresenter implements VideoDetailCont
     }
 
     @Override
-    public void loadVideosByIds(ArrayList<String> ids) {
-        detailManager.loadDetails(ids);
+    public void loadCommentCounts(ArrayList<String> ids) {
+        detailManager.loadCommentCounts(ids);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class PanoramaDetailManager extends BaseManager<PanoramaDetailCallback> i
      * The ids go to engine.loadCommentCount. This class relays only the detail-loaded and
      * detail-failed results.
      */
-    public void loadDetails(ArrayList<String> ids) {
+    public void loadCommentCounts(ArrayList<String> ids) {
         engine.loadCommentCount(ids);
     }
 

@@ -32,10 +32,10 @@ public class VideoDetailManager extends BaseManager<VideoDetailCallback> impleme
     }
 
     /**
-     * Despite its name, this requests comment counts for the given ids, and they come back in
-     * onCommentCountsLoaded keyed by Integer.
+     * Requests comment counts for the given ids, and they come back in onCommentCountsLoaded
+     * keyed by Integer.
      */
-    public void loadDetails(ArrayList<String> ids) {
+    public void loadCommentCounts(ArrayList<String> ids) {
         detailEngine.loadCommentCount(ids);
     }
 

@@ -21,6 +21,6 @@ public interface PanoramaDetailContract {
         /**
          * Detail takes a numeric id, while this takes ids as strings.
          */
-        void loadSpotsByIds( ArrayList<String> ids );
+        void loadCommentCounts( ArrayList<String> ids );
     }
 }

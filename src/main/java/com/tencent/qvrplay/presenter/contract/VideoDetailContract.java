@@ -28,7 +28,7 @@ public interface VideoDetailContract {
         /**
          * The detail and source loads take a numeric id, while this takes ids as strings.
          */
-        void loadVideosByIds( ArrayList<String> ids );
+        void loadCommentCounts( ArrayList<String> ids );
         void loadVideoSources( int videoId );
     }
 }

@@ -336,7 +336,7 @@ public class PanoramaDetailActivity extends VREntranceActivity implements View.O
         if (panoramaDetail.getSPostId() != null) {
             ArrayList<String> postIds = new ArrayList<>();
             postIds.add(panoramaDetail.getSPostId());
-            detailPresenter.loadSpotsByIds(postIds);
+            detailPresenter.loadCommentCounts(postIds);
             commentView.setup(panoramaDetail.getSPostId());
             commentView.setCommentSendListener(commentSendListener);
         }

@@ -302,7 +302,7 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
         if (this.sceneryDetail.getSPostId() != null) {
             ArrayList<String> postIds = new ArrayList<>();
             postIds.add(this.sceneryDetail.getSPostId());
-            presenter.loadSpotsByIds(postIds);
+            presenter.loadCommentCounts(postIds);
         }
 
         playPanoramaAudio(this.sceneryDetail.getSAudioUrl());

@@ -750,7 +750,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         if (this.videoDetail.getSPostId() != null) {
             ArrayList<String> videoIds = new ArrayList<>();
             videoIds.add(this.videoDetail.getSPostId());
-            this.presenter.loadVideosByIds(videoIds);
+            this.presenter.loadCommentCounts(videoIds);
             this.commentView.setup(this.videoDetail.getSPostId());
             this.commentView.setCommentSendListener(this.commentSendListener);
         }
