@@ -87,8 +87,8 @@ public class CommonUtil {
         return timeFormat.format(timeCalendar.getTimeInMillis());
     }
 
-    public static String formatDuration(int i) {
-        return formatSeconds(i);
+    public static String formatDuration(int seconds) {
+        return formatSeconds(seconds);
     }
 
     public static String formatSeconds(int seconds) {

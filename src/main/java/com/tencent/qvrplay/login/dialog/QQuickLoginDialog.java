@@ -214,14 +214,14 @@ public class QQuickLoginDialog extends QBaseDialog {
                                 new ErrMsg(-1, "快速登录", "快速登录失败", ""), -1);
                         finish();
                     } else {
-                        final WUserSigInfo localWUserSigInfo = new WUserSigInfo();
+                        final WUserSigInfo userSigInfo = new WUserSigInfo();
                         if (rsaCrypt == null) {
                             rsaCrypt = new RSACrypt(getApplicationContext());
                         }
                         // The identity type is set before the ticket request so later handling
                         // sees the QQ-app login.
                         LoginProxy.getInstance().switchEngine(LoginConst.IdentityType.MOBILEQ);
-                        localWUserSigInfo._fastLoginBuf = rsaCrypt.DecryptData(
+                        userSigInfo._fastLoginBuf = rsaCrypt.DecryptData(
                                 privateKey, qqCode);
                         // The password is empty here; the decrypted _fastLoginBuf takes its place.
                         // The dialog stays open until a 1017 or 1018 event arrives.
@@ -229,7 +229,7 @@ public class QQuickLoginDialog extends QBaseDialog {
                                 .getHelper()
                                 .GetStWithPasswd(qqUin, 1600000880L,
                                         1L,
-                                        WtLoginProcess.sigMap, "", localWUserSigInfo);
+                                        WtLoginProcess.sigMap, "", userSigInfo);
                     }
                 }
 
