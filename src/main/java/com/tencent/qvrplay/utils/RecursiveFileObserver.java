@@ -90,14 +90,14 @@ public class RecursiveFileObserver extends FileObserver {
         }
 
         @Override
-        public void onEvent(int arg0, String arg1) {
+        public void onEvent(int event, String name) {
             // Rebuilds the full path, e.g. "/a/b" and "c.txt" give "/a/b/c.txt".
             StringBuilder builder = new StringBuilder(path);
-            if (arg1 != null) {
+            if (name != null) {
                 builder.append("/");
-                builder.append(arg1);
+                builder.append(name);
             }
-            RecursiveFileObserver.this.onEvent(arg0, builder.toString());
+            RecursiveFileObserver.this.onEvent(event, builder.toString());
         }
 
     }
