@@ -142,7 +142,7 @@ public class DownloadManager{
 		 * Adds the task only if no waiting task has the same key. Running tasks are not checked
 		 * here. Both branches wake the dispatch loop.
 		 */
-		public boolean put(String key, DownloadTask arg0) {
+		public boolean put(String key, DownloadTask newTask) {
 			synchronized(emptyLock){
 				DownloadTask target = null;
 				Iterator<DownloadTask> it = iterator();
@@ -154,7 +154,7 @@ public class DownloadManager{
 					}
 				}
 				if(target == null) {
-					super.put(arg0);
+					super.put(newTask);
 					emptyLock.notify();
 					return true;
 				}
