@@ -386,8 +386,7 @@ public class DownloadManager{
 
 	public int getGlobalRecord(){
 		GlobalTable table = new GlobalTable();
-		int gloabal = table.getDataMoved();
-		return gloabal;
+		return table.getDataMoved();
 	}
 
 	public void setNetworkType(int networkType) {
