@@ -66,15 +66,13 @@ public class DownloadInfoContainer {
 
     public boolean containsInfo(String key) {
         synchronized (lock) {
-            boolean ret = infoMap.containsKey(key);
-            return ret;
+            return infoMap.containsKey(key);
         }
     }
 
     public DownloadInfo getInfo(String key) {
         synchronized (lock) {
-            DownloadInfo ret = infoMap.get(key);
-            return ret;
+            return infoMap.get(key);
         }
     }
 
@@ -83,8 +81,7 @@ public class DownloadInfoContainer {
      */
     public Set<String> getKeys() {
         synchronized (lock) {
-            Set<String> keySet = infoMap.keySet();
-            return keySet;
+            return infoMap.keySet();
         }
     }
 
