@@ -444,8 +444,8 @@ public class AppRelatedDataProcesser {
         if (updateInfoList != null && !updateInfoList.isEmpty()) {
             modelList = new ArrayList<>();
             SimpleAppModel model;
-            for (AppUpdateInfo updateInfo2 : updateInfoList) {
-                model = getAppModelByPackage(updateInfo2.packageName);
+            for (AppUpdateInfo updateInfo : updateInfoList) {
+                model = getAppModelByPackage(updateInfo.packageName);
                 if (model != null) {
                     modelList.add(model);
                 }
@@ -482,8 +482,8 @@ public class AppRelatedDataProcesser {
         if (updateInfoList != null && !updateInfoList.isEmpty()) {
             modelList = new ArrayList<>();
             SimpleAppModel model;
-            for (AppUpdateInfo updateInfo2 : updateInfoList) {
-                model = getAppModelByPackage(updateInfo2.packageName);
+            for (AppUpdateInfo updateInfo : updateInfoList) {
+                model = getAppModelByPackage(updateInfo.packageName);
                 if (model != null) {
                     modelList.add(model);
                 }
