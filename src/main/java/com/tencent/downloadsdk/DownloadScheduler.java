@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Runs one download task in four stages (file length, segment setup, file preparation, segment
- * download) and takes the callbacks of its segments. startDownload2 returns once the segments are
+ * download) and takes the callbacks of its segments. startDownload returns once the segments are
  * submitted. The final outcome comes later from checkIfDownloadComplete on the DownloadManager
  * handler.
  */
@@ -58,7 +58,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
      */
     private volatile boolean downloadFinished;//标识任务下载是否完成，被取消下载，下载失败也算是任务完成
     /**
-     * errCode is set to 2 by pause and 1 by cancel2, and these are checked everywhere as the
+     * errCode is set to 2 by pause and 1 by cancel, and these are checked everywhere as the
      * paused and cancelled states. Negative values are failures.
      */
     private volatile boolean cancelled = false;
@@ -94,7 +94,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
     private DownloadSettingInfo downloadSetting;
 
     /**
-     * startDownload2 moves between stages with nextStage++, so these values must stay consecutive
+     * startDownload moves between stages with nextStage++, so these values must stay consecutive
      * from 1 to 4.
      */
     private final int STAGE_GET_LENGTH = 1;
@@ -198,7 +198,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
                 if (responseHeader.error != null) {
                     statsInfo.putParamAppend("B101", responseHeader.error.getLocalizedMessage(), true);
                 }
-                // Only the first non-null body is kept. startDownload2 returns it with a failed
+                // Only the first non-null body is kept. startDownload returns it with a failed
                 // start.
                 if (responseBody == null && responseHeader.body!= null)
                     responseBody = responseHeader.body;
@@ -406,7 +406,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
                 }
             }
 
-            // pause and cancel2 null httpClient from another thread. In that case this turn sends
+            // pause and cancel null httpClient from another thread. In that case this turn sends
             // nothing and ret keeps the previous result.
             if(httpClient != null) {
                 ret = requestContentLength(httpClient, quaryUrl);
@@ -425,7 +425,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
             if(errCode == 2||errCode == 1)
             {
                 // A pause or cancel during the request wins over the request's own result. 2 and 1
-                // are not negative, so startDownload2 does not treat them as length failures.
+                // are not negative, so startDownload does not treat them as length failures.
                 ret.resultCode = errCode;
                 return ret;
             }
@@ -464,7 +464,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
         }
         // 所有URL都试过一遍后仍失败
         if (retryIndex >= urlCount  ) {
-            // e.g. -24 after every URL has had a turn becomes -2024, which startDownload2 then
+            // e.g. -24 after every URL has had a turn becomes -2024, which startDownload then
             // turns into -32024.
             ret.resultCode = ret.resultCode-2000;
         }
@@ -798,7 +798,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
      * submitted; listener callbacks report the end. An interrupt of this thread ends the stage
      * loop.
      */
-    public StartResult startDownload2() {
+    public StartResult startDownload() {
 
         QLog.info(TAG, "startDownload():" +Thread.currentThread().getName()+" "+taskId);
         Thread thisThread = Thread.currentThread();
@@ -1182,7 +1182,7 @@ public class DownloadScheduler implements DownloadSegment.DownloadSegmentListene
     };
 
 
-    public void cancel2() {
+    public void cancel() {
         QLog.info(TAG, "cancel() begin");
         // Sets cancelled and errCode 1 before anything is closed, so concurrent probe and data
         // callbacks see the cancel. Unlike pause it resets taskSpeed. Files are deleted later by

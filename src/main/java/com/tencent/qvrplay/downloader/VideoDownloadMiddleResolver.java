@@ -40,8 +40,8 @@ public class VideoDownloadMiddleResolver {
     public ConcurrentHashMap<String, DownloadAction> pendingActions = new ConcurrentHashMap();
 
     private class DownloadAction {
-        public static final int ACTION_ONE = 1;
-        public static final int ACTION_TWO = 2;
+        public static final int ACTION_START = 1;
+        public static final int ACTION_PAUSE = 2;
         public static final long MIN_INTERVAL_MS = 500;
         private long timestamp;
         private String downloadId;
@@ -100,12 +100,11 @@ public class VideoDownloadMiddleResolver {
                 failCounts.put(videoId, 0);
             }
             videoDownloadInfo.setState(DownloadState.FAIL);
-            int retryCount = ((Integer) failCounts.get(videoId)).intValue();
-            if (retryCount < 2) {
+            int retryCount = failCounts.get(videoId);
+            if (retryCount < MAX_RETRY_COUNT) {
                 VideoDownloadProxy.getInstance(this.context).updateDownloadInfo(videoDownloadInfo);
                 VideoDownloadProxy.getInstance(this.context).startDownload(videoDownloadInfo);
-                int retryCount2 = retryCount + 1;
-                failCounts.put(videoId, Integer.valueOf(retryCount2));
+                failCounts.put(videoId, retryCount + 1);
                 return true;
             }
             EventBus.getDefault().post(new EventDispatcher(1067, -1, -1, "" + videoDownloadInfo.getVideoId()));
@@ -117,7 +116,7 @@ public class VideoDownloadMiddleResolver {
      * True once retryDownload has used both retries for this id; clearFailCount resets it.
      */
     public boolean isRetryExhausted(String videoId) {
-        if (TextUtils.isEmpty(videoId) || !failCounts.containsKey(videoId) || ((Integer) failCounts.get(videoId)).intValue() < 2) {
+        if (TextUtils.isEmpty(videoId) || !failCounts.containsKey(videoId) || failCounts.get(videoId) < MAX_RETRY_COUNT) {
             return false;
         }
         return true;
@@ -132,7 +131,7 @@ public class VideoDownloadMiddleResolver {
     public void reDownload(final VideoDownloadInfo videoDownloadInfo) {
         // A repeated type 1 request for the same id within 500 ms is dropped. Accepted work runs
         // on the download handler.
-        if (shouldProceed(videoDownloadInfo.getVideoId() + "", 1)) {
+        if (shouldProceed(videoDownloadInfo.getVideoId() + "", DownloadAction.ACTION_START)) {
             this.handler.post(new Runnable() {
                 public void run() {
                     VideoDownloadProxy.getInstance(context).updateDownloadInfo(videoDownloadInfo);
@@ -145,7 +144,7 @@ public class VideoDownloadMiddleResolver {
     public void pauseDownload(final String id) {
         // Shares the per-id debounce entry using type 2, so a type 1 request in between replaces
         // it.
-        if (shouldProceed(id, 2)) {
+        if (shouldProceed(id, DownloadAction.ACTION_PAUSE)) {
             this.handler.post(new Runnable() {
                 public void run() {
                     VideoDownloadProxy.getInstance(context).pauseDownload(id);
@@ -155,7 +154,7 @@ public class VideoDownloadMiddleResolver {
     }
 
     public void startDownload(final VideoDownloadInfo videoDownloadInfo) {
-        if (shouldProceed(videoDownloadInfo.getVideoId() + "", 1)) {
+        if (shouldProceed(videoDownloadInfo.getVideoId() + "", DownloadAction.ACTION_START)) {
             this.handler.post(new Runnable() {
                 public void run() {
                     VideoDownloadProxy.getInstance(context).scheduleDownload(videoDownloadInfo);
@@ -237,12 +236,12 @@ public class VideoDownloadMiddleResolver {
         DownloadAction newAction = new DownloadAction(downloadTicket, type);
         DownloadAction oldAction = null;
         if (this.pendingActions.containsKey(downloadTicket)) {
-            oldAction = (DownloadAction) this.pendingActions.get(downloadTicket);
+            oldAction = this.pendingActions.get(downloadTicket);
         }
         if (oldAction == null || !oldAction.equals(newAction)) {
             this.pendingActions.put(downloadTicket, newAction);
             return true;
-        } else if (!isIntervalElapsed(newAction.getTimestamp(), ((DownloadAction) this.pendingActions.get(downloadTicket)).getTimestamp())) {
+        } else if (!isIntervalElapsed(newAction.getTimestamp(), this.pendingActions.get(downloadTicket).getTimestamp())) {
             return false;
         } else {
             this.pendingActions.remove(downloadTicket);
