@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import com.tencent.qbvr.extension.utils.VRDetector;
 import com.tencent.qbvr.extension.view.VRPlayerView;
 import com.tencent.qbvr.extension.view.VRPreviewPlayerController;
 import com.tencent.qbvr.extension.vrmedia.VRMedia;
+import com.tencent.qbvr.extension.vrworld.VRWorld;
 import com.tencent.qvrplay.R;
 import com.tencent.qvrplay.base.ui.VREntranceActivity;
 import com.tencent.qvrplay.component.eventbus.EventDispatcher;
@@ -201,7 +203,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         public void onCommentAdded() {
             VideoDetailActivity.this.commentCount++;
             QLog.debug(VideoDetailActivity.TAG, "onCommentCountAdded count = " + VideoDetailActivity.this.commentCount);
-            VideoDetailActivity.this.commentCountView.setVisibility(0);
+            VideoDetailActivity.this.commentCountView.setVisibility(View.VISIBLE);
             VideoDetailActivity.this.commentCountView.setText(String.valueOf(VideoDetailActivity.this.commentCount));
         }
 
@@ -211,7 +213,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             QLog.debug(VideoDetailActivity.TAG, "onCommentCountDeleted count = " + VideoDetailActivity.this.commentCount);
             // Clamp after the decrement, so a delete arriving at zero shows 0 rather than -1.
             VideoDetailActivity.this.commentCount = VideoDetailActivity.this.commentCount >= 0 ? VideoDetailActivity.this.commentCount : 0;
-            VideoDetailActivity.this.commentCountView.setVisibility(0);
+            VideoDetailActivity.this.commentCountView.setVisibility(View.VISIBLE);
             VideoDetailActivity.this.commentCountView.setText(String.valueOf(VideoDetailActivity.this.commentCount));
         }
     };
@@ -263,7 +265,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             @Override
             public void onSystemUiVisibilityChange(int type) {
                 Configuration mConfig = VideoDetailActivity.this.getResources().getConfiguration();
-                if (mConfig.orientation == 2) {
+                if (mConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     VideoDetailActivity.this.setFullScreenUi(true);
                 }
             }
@@ -295,18 +297,18 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         this.progressView = findViewById(R.id.view_progress);
         // Start in the loading state. Only the progress view shows until showVideoDetail or
         // showWarning replaces it.
-        this.progressView.setVisibility(0);
-        this.playView.setVisibility(8);
-        this.commentView.setVisibility(8);
-        this.vrPlayModeButton.setVisibility(8);
+        this.progressView.setVisibility(View.VISIBLE);
+        this.playView.setVisibility(View.GONE);
+        this.commentView.setVisibility(View.GONE);
+        this.vrPlayModeButton.setVisibility(View.GONE);
         if (this.errorView != null) {
             Button reload = (Button) this.errorView.findViewById(R.id.error_update_btn);
             if (reload != null) {
                 reload.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        VideoDetailActivity.this.progressView.setVisibility(0);
-                        VideoDetailActivity.this.errorView.setVisibility(8);
+                        VideoDetailActivity.this.progressView.setVisibility(View.VISIBLE);
+                        VideoDetailActivity.this.errorView.setVisibility(View.GONE);
                         VideoDetailActivity.this.presenter.loadVideoDetail(VideoDetailActivity.this.videoId);
                     }
                 });
@@ -324,7 +326,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         this.introduceView = (ExpandableTextView) this.headerView.findViewById(R.id.video_introduce);
         this.downloadView = (TextView) this.headerView.findViewById(R.id.video_download);
         this.commentCountView = (TextView) this.headerView.findViewById(R.id.video_comment_count);
-        this.commentCountView.setVisibility(8);
+        this.commentCountView.setVisibility(View.GONE);
         this.likeView = (VideoLikeView) this.headerView.findViewById(R.id.video_like_view);
         this.shareView = (VideoShareView) this.headerView.findViewById(R.id.video_share);
         this.episodeLayout = (LinearLayout) this.headerView.findViewById(R.id.video_episode);
@@ -363,12 +365,12 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         // Offline at start: show the error view at once. onApnConnected loads the detail later if
         // it is still missing.
         if (!SystemUtils.isNetworkConnected()) {
-            Toast.makeText(this, (int) R.string.network_unable, 0).show();
-            this.errorView.setVisibility(0);
-            this.playView.setVisibility(8);
-            this.vrPlayModeButton.setVisibility(8);
-            this.commentView.setVisibility(8);
-            this.progressView.setVisibility(8);
+            Toast.makeText(this, R.string.network_unable, Toast.LENGTH_SHORT).show();
+            this.errorView.setVisibility(View.VISIBLE);
+            this.playView.setVisibility(View.GONE);
+            this.vrPlayModeButton.setVisibility(View.GONE);
+            this.commentView.setVisibility(View.GONE);
+            this.progressView.setVisibility(View.GONE);
         }
         this.presenter = new VideoDetailPresenter(this, this.videoId);
         this.brandView.setOnClickListener(this);
@@ -379,7 +381,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         // The header goes into the comment list so it scrolls together with the comments.
         this.commentView.setupAdapter(this.headerView);
         if (!SharedPreferencesHelper.isShareEnable(this)) {
-            this.shareView.setVisibility(8);
+            this.shareView.setVisibility(View.GONE);
         }
     }
 
@@ -400,7 +402,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         this.entranceVideoId = this.videoId;
         updateDownloadButton();
         this.likeView.refresh();
-        if (getResources().getConfiguration().orientation == 1) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             setFullScreenUi(false);
         }
     }
@@ -522,8 +524,8 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         this.paused = true;
         // Nothing is saved while the world status is 0. The world itself is paused only at status
         // 2.
-        if (this.playerView.getWorldStatus() != 0) {
-            if (this.playerView != null && this.playerView.getWorldStatus() == 2) {
+        if (this.playerView.getWorldStatus() != VRWorld.STATE_IDLE) {
+            if (this.playerView != null && this.playerView.getWorldStatus() == VRWorld.STATE_RESUMED) {
                 this.playerView.pauseWorld();
             }
             // Saves the last reported position and the current quality. showVideoDetail and
@@ -647,10 +649,10 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     public void showVideoDetail(VideoDetail videoDetail) {
         BeaconActionUtil.videoDetailExposure(this.videoId);
         QLog.debug(TAG, "onVideoDetailLoaded = " + videoDetail.sName + " type = " + videoDetail.eVideoType + " videoDetail = " + videoDetail);
-        this.errorView.setVisibility(8);
-        this.progressView.setVisibility(8);
-        this.playView.setVisibility(0);
-        this.commentView.setVisibility(0);
+        this.errorView.setVisibility(View.GONE);
+        this.progressView.setVisibility(View.GONE);
+        this.playView.setVisibility(View.VISIBLE);
+        this.commentView.setVisibility(View.VISIBLE);
         this.videoDetail = videoDetail;
         // A saved record takes priority over the quality preference, and downloads default to the
         // same quality.
@@ -676,7 +678,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         if (this.videoDetail.eVideoType == 2) {
             this.episodes = this.videoDetail.getVEpisodes();
             if (this.episodes != null) {
-                this.episodeLayout.setVisibility(0);
+                this.episodeLayout.setVisibility(View.VISIBLE);
                 this.episodeTotalView.setText(this.videoDetail.getSEpisodes());
                 // Linear search for the current episode number. If nothing matches, position 0 is
                 // marked selected and curEpisode keeps its previous value.
@@ -700,7 +702,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 // 3, 20 show 7.
                 this.episodesAdapter.addAll(this.episodes.subList(0, Math.min(7, this.episodes.size())));
                 this.episodesAdapter.notifyDataSetChanged();
-                this.durationView.setVisibility(8);
+                this.durationView.setVisibility(View.GONE);
             }
         } else {
             if (this.videoDetail.eVideoType == 4) {
@@ -708,21 +710,21 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 this.ratingView.setText(String.format(getString(R.string.video_rating), Float.valueOf(videoDetail.getIRating() / 10.0f)));
                 this.directorView.setText(String.format(getString(R.string.video_director), this.videoDetail.getSDirector()));
                 this.actorsView.setText(String.format(getString(R.string.video_actors), this.videoDetail.getSActors()));
-                this.ratingView.setVisibility(0);
-                this.directorView.setVisibility(0);
-                this.actorsView.setVisibility(0);
+                this.ratingView.setVisibility(View.VISIBLE);
+                this.directorView.setVisibility(View.VISIBLE);
+                this.actorsView.setVisibility(View.VISIBLE);
                 // Type 4 videos get rating, director and actors, but no download or share button.
-                this.downloadView.setVisibility(8);
-                this.shareView.setVisibility(8);
+                this.downloadView.setVisibility(View.GONE);
+                this.shareView.setVisibility(View.GONE);
             } else {
-                this.ratingView.setVisibility(8);
-                this.directorView.setVisibility(8);
-                this.actorsView.setVisibility(8);
-                this.downloadView.setVisibility(0);
-                this.shareView.setVisibility(0);
+                this.ratingView.setVisibility(View.GONE);
+                this.directorView.setVisibility(View.GONE);
+                this.actorsView.setVisibility(View.GONE);
+                this.downloadView.setVisibility(View.VISIBLE);
+                this.shareView.setVisibility(View.VISIBLE);
             }
-            this.episodeLayout.setVisibility(8);
-            this.durationView.setVisibility(0);
+            this.episodeLayout.setVisibility(View.GONE);
+            this.durationView.setVisibility(View.VISIBLE);
             this.durationView.setText(CommonUtil.formatDuration(videoDetail.getIDuration()));
         }
         // Sniffed videos must have their page URL sniffed to get stream URLs. Sniffing starts now
@@ -740,7 +742,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         this.introduceView.setText(String.format(getString(R.string.video_introduce_text), videoDetail.getSIntroduce()));
         this.likeView.loadLikeStatus(videoDetail.getILike(), videoDetail.getIVer());
         if (videoDetail.getBBrandNone()) {
-            this.brandView.setVisibility(8);
+            this.brandView.setVisibility(View.GONE);
         } else {
             ImageLoader.load(videoDetail.getStBrandInfo().getSLogoUrl()).placeholder(R.color.icon_place_holder).into(this.brandLogoView);
             this.brandNameView.setText(String.format(getString(R.string.video_brand_source), videoDetail.getStBrandInfo().getSName()));
@@ -767,7 +769,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     public void showEpisodes(int commentCount) {
         QLog.debug(TAG, "onCommentCountLoaded count = " + commentCount);
         this.commentCount = commentCount;
-        this.commentCountView.setVisibility(0);
+        this.commentCountView.setVisibility(View.VISIBLE);
         this.commentCountView.setText(String.valueOf(commentCount));
     }
 
@@ -829,7 +831,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         QLog.debug(TAG, "isAllowed=" + isAllowed + " this.isAllowDownload = " + this.allowDownload);
         if (!isAllowed && this.allowDownload) {
             this.allowDownload = false;
-            this.downloadView.setVisibility(8);
+            this.downloadView.setVisibility(View.GONE);
         }
     }
 
@@ -941,8 +943,8 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      * Clearing pendingAction and toPlay stops later source callbacks from restarting playback.
      */
     public void startPlay(String url) {
-        this.toolbar.setVisibility(8);
-        this.vrPlayModeButton.setVisibility(0);
+        this.toolbar.setVisibility(View.GONE);
+        this.vrPlayModeButton.setVisibility(View.VISIBLE);
         buildVRMedia(url);
         setupPlayer();
         this.pendingAction = 0;
@@ -983,9 +985,9 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     protected void handleBackPressed() {
         int o = getResources().getConfiguration().orientation;
         QLog.debug(TAG, "onBackPressedSupport orientatio = " + o);
-        if (o == 2) {
+        if (o == Configuration.ORIENTATION_LANDSCAPE) {
             this.playerView.setOrientation(0);
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return;
         }
         QLog.debug(TAG, "onBackPressedSupport finish");
@@ -1163,11 +1165,11 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     @Override
     public void showWarning(String message) {
         QLog.error(TAG, "showError  = " + message);
-        this.progressView.setVisibility(8);
-        this.playView.setVisibility(8);
-        this.vrPlayModeButton.setVisibility(8);
-        this.commentView.setVisibility(8);
-        this.errorView.setVisibility(0);
+        this.progressView.setVisibility(View.GONE);
+        this.playView.setVisibility(View.GONE);
+        this.vrPlayModeButton.setVisibility(View.GONE);
+        this.commentView.setVisibility(View.GONE);
+        this.errorView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1218,14 +1220,14 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     private void resumePlayVideo() {
         QLog.debug(TAG, "resumePlayVideo mIsPause = " + this.paused + " status = " + this.playerView.getWorldStatus() + " isPlaying = " + this.playerView.isPlaying() + " mPlayUrl = " + this.playUrl);
         if (!this.paused) {
-            if (this.playerView.getWorldStatus() == 4) {
+            if (this.playerView.getWorldStatus() == VRWorld.STATE_DESTROYED) {
                 updateVideoPlayInfo();
                 this.playerView.startWorld();
                 this.playerView.setVRPlayMode(false);
                 this.playerView.addPlayerListener(this);
                 this.playerView.setOrientation(0);
                 this.playerView.play(this.media, this.qualityLabel, this.playProgress);
-            } else if (this.playerView.getWorldStatus() == 3) {
+            } else if (this.playerView.getWorldStatus() == VRWorld.STATE_PAUSED) {
                 this.playerView.resumeWorld();
                 if (SystemUtils.isNetworkConnected()) {
                     this.playerView.initGLSurfaceView();
@@ -1243,9 +1245,9 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             // Re-requests the landscape side the player was on. Player orientation 1 maps to
             // landscape and 3 to reverse landscape, as onConfigurationChanged sets them.
             if (this.playerView.getOrientation() == 1) {
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (this.playerView.getOrientation() == 3) {
-                setRequestedOrientation(8);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             }
         }
     }
@@ -1381,8 +1383,8 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
 
     private void setupPlayer() {
         // INVISIBLE keeps the preview image's layout space while the player shows.
-        this.previewImage.setVisibility(4);
-        this.playerView.setVisibility(0);
+        this.previewImage.setVisibility(View.INVISIBLE);
+        this.playerView.setVisibility(View.VISIBLE);
         this.previewController = new VRPreviewPlayerController((Context) this);
         this.previewController.setPlayerButtonEventListener(this);
         this.previewController.setPlayControlPanelBaseHeight(this.media.getDuration());
@@ -1509,9 +1511,9 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     public void onFullScreenClicked() {
         QLog.debug(TAG, "onFullScreenPlayClicked");
         // Acts only from portrait, since landscape is already full screen.
-        if (getResources().getConfiguration().orientation == 1) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.playerView.setOrientation(1);
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         BeaconActionUtil.videoFullScreenPlay(this.videoId);
         BeaconActionUtil.videoNormalPlay(this.videoId);
@@ -1521,9 +1523,9 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     public void onBackClicked() {
         int o = getResources().getConfiguration().orientation;
         QLog.debug(TAG, "onBackClicked orientatio = " + o);
-        if (o == 2) {
+        if (o == Configuration.ORIENTATION_LANDSCAPE) {
             this.playerView.setOrientation(0);
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return;
         }
         QLog.debug(TAG, "onBackClicked finish");
@@ -1547,9 +1549,9 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         super.onConfigurationChanged(newConfig);
         QLog.debug(TAG, "new Direction:" + newConfig.orientation);
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) getSystemService("window");
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // Portrait: fixed preview height and full width, with the VR button shown again.
-        if (newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // getRealMetrics (API 17 and later) includes the system bars, so the player's width
             // spans the full display.
             if (Build.VERSION.SDK_INT >= 17) {
@@ -1562,18 +1564,18 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             rl.height = getResources().getDimensionPixelOffset(R.dimen.video_detail_play_view_height);
             rl.width = dm.widthPixels;
             QLog.debug(TAG, "layoutParams.height:" + rl.height + " layoutParams.width:" + rl.width);
-            this.vrPlayModeButton.setVisibility(0);
+            this.vrPlayModeButton.setVisibility(View.VISIBLE);
             setFullScreenUi(false);
-        } else if (newConfig.orientation == 2) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // The sensor angle picks the landscape side. Other readings leave the requested
             // orientation unchanged.
             int orientation = OrientationDetector.getInstance(this).getOrientation();
             if (orientation == 90) {
                 this.playerView.setOrientation(1);
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (orientation == 270) {
                 this.playerView.setOrientation(3);
-                setRequestedOrientation(8);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             }
             if (Build.VERSION.SDK_INT >= 17) {
                 windowManager.getDefaultDisplay().getRealMetrics(dm);
@@ -1585,7 +1587,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             rl2.height = dm.heightPixels;
             rl2.width = dm.widthPixels;
             QLog.debug(TAG, "layoutParams.height:" + rl2.height + " layoutParams.width:" + rl2.width);
-            this.vrPlayModeButton.setVisibility(8);
+            this.vrPlayModeButton.setVisibility(View.GONE);
             setFullScreenUi(true);
         }
         if (this.previewController != null) {

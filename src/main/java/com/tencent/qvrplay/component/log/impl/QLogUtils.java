@@ -27,5 +27,13 @@ public class QLogUtils {
     public interface ProcessHandler {
     }
 
+    /**
+     * Empty ProcessHandler, since the interface declares no methods.
+     */
+    static final class EmptyProcessHandler implements QLogUtils.ProcessHandler {
+        EmptyProcessHandler() {
+        }
+    }
+
     private static String cachedValue = null;
 }
