@@ -91,8 +91,8 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Detail screen for one video. It loads the detail through the presenter and resolves playable
  * URLs, either from a quality-to-URL map or by sniffing. It previews the video in the embedded
- * VRPlayerView and launches the VR entrance for full play. pendingAction holds the ACTION_* values
- * written as literals, and toPlay means the next source result starts the preview.
+ * VRPlayerView and launches the VR entrance for full play. pendingAction holds an ACTION_* value
+ * or 0 for none, and toPlay means the next source result starts the preview.
  */
 public class VideoDetailActivity extends VREntranceActivity implements View.OnClickListener,
         VRPlayerView.IPlayerEventListener, VRPreviewPlayerController.PlayerButtonEventListener,
@@ -284,7 +284,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             @Override
             public void onClick(View v) {
                 QLog.debug(VideoDetailActivity.TAG, "mVRModeButton onClick");
-                if (VideoDetailActivity.this.checkNetwork(5)) {
+                if (VideoDetailActivity.this.checkNetwork(ACTION_VR_PLAY)) {
                     VideoDetailActivity.this.goToPlay();
                 }
                 BeaconActionUtil.videoDetailPlayButton(VideoDetailActivity.this.videoId, VideoDetailActivity.this.topicId);
@@ -572,9 +572,9 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                     EventUtil.showToast(this, R.string.network_unable);
                     return;
                 } else {
-                    // Value of ACTION_SELECT_QUALITY: the source result opens the quality dialog
+                    // ACTION_SELECT_QUALITY: the source result opens the quality dialog
                     // instead of downloading.
-                    this.pendingAction = 3;
+                    this.pendingAction = ACTION_SELECT_QUALITY;
                     loadVideoSources();
                     return;
                 }
@@ -624,7 +624,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                     // quality, then the sources are fetched or replayed.
                     if (currentNetwork.equalsIgnoreCase("wifi")) {
                         QLog.debug(VideoDetailActivity.TAG, "network is wifi");
-                        VideoDetailActivity.this.pendingAction = 2;
+                        VideoDetailActivity.this.pendingAction = ACTION_DOWNLOAD;
                         EventUtil.showToast(VideoDetailActivity.this, VideoDetailActivity.this.getResources().getString(R.string.download_task_added));
                         VideoDetailActivity.this.downloadQuality = qualities.get(which).intValue();
                         VideoDetailActivity.this.loadVideoSources();
@@ -634,7 +634,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                     // On mobile the download waits for the warning dialog. The picked quality is
                     // stored first, so the download uses it once confirmed.
                     VideoDetailActivity.this.downloadQuality = qualities.get(which).intValue();
-                    VideoDetailActivity.this.showNetworkWarnDialog(2);
+                    VideoDetailActivity.this.showNetworkWarnDialog(ACTION_DOWNLOAD);
                 }
             }).setNegativeButton(R.string.video_source_cancel, null).create();
             this.sourceDialog.show();
@@ -795,9 +795,9 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 Collections.sort(qualities);
                 this.videoDetail.setVVideoQuality(qualities);
             }
-            if (3 == this.pendingAction) {
+            if (this.pendingAction == ACTION_SELECT_QUALITY) {
                 showQualityDialog(this.videoDetail.getVVideoQuality());
-            } else if (this.pendingAction == 2) {
+            } else if (this.pendingAction == ACTION_DOWNLOAD) {
                 downloadVideo(urls.get(Integer.valueOf(this.downloadQuality)));
             }
             if (this.toPlay) {
@@ -853,7 +853,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 }
             }
             // Example: ["", "a", "", "b"] offers qualities 1 and 3.
-            if (this.pendingAction == 3) {
+            if (this.pendingAction == ACTION_SELECT_QUALITY) {
                 ArrayList<Integer> qualitis = new ArrayList<>();
                 for (int i = 0; i < urls.size(); i++) {
                     if (!TextUtils.isEmpty(urls.get(i))) {
@@ -861,7 +861,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                     }
                 }
                 showQualityDialog(qualitis);
-            } else if (this.pendingAction == 2) {
+            } else if (this.pendingAction == ACTION_DOWNLOAD) {
                 downloadVideo(urls.get(this.downloadQuality));
             }
             // For playback the saved preference replaces preferedQuality. If that entry is empty,
@@ -888,7 +888,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         }
         // Failure: tell the user that the pending download or play cannot run, then drop the
         // pending action.
-        if (this.pendingAction == 3) {
+        if (this.pendingAction == ACTION_SELECT_QUALITY) {
             EventUtil.showToast(this, R.string.video_cannot_download);
         }
         if (this.toPlay) {
@@ -1062,7 +1062,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      */
     private void showNetworkWarnDialog(final int action) {
         QLog.debug(TAG, "showNetworkWarnDialog action = " + action);
-        this.networkWarnDialog = new DialogHelper(this, 1).setTitle(R.string.network_mobile_warn_title).setMessage(action == 2 ? R.string.network_mobile_warn_video_download : R.string.network_mobile_warn_video_play).setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
+        this.networkWarnDialog = new DialogHelper(this, 1).setTitle(R.string.network_mobile_warn_title).setMessage(action == ACTION_DOWNLOAD ? R.string.network_mobile_warn_video_download : R.string.network_mobile_warn_video_play).setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 VideoDetailActivity.this.mobileConfirmed = true;
@@ -1070,13 +1070,13 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 // checkNetwork from setting it again.
                 VideoDetailActivity.this.playerView.setMobilePolicy(1);
                 QLog.debug(VideoDetailActivity.TAG, "Dialog onClick, action = " + action);
-                if (action == 4) {
+                if (action == ACTION_PLAY_ON_MOBILE) {
                     VideoDetailActivity.this.resumePlayVideo();
-                } else if (action == 5) {
+                } else if (action == ACTION_VR_PLAY) {
                     VideoDetailActivity.this.goToPlay();
                 } else {
                     VideoDetailActivity.this.pendingAction = action;
-                    if (action == 2) {
+                    if (action == ACTION_DOWNLOAD) {
                         QLog.debug(VideoDetailActivity.TAG, "SHOW TOAST　TO DOWNLOAD");
                         EventUtil.showToast(VideoDetailActivity.this, VideoDetailActivity.this.getResources().getString(R.string.download_task_added));
                     }
@@ -1092,13 +1092,13 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 QLog.debug(VideoDetailActivity.TAG, "onDismiss dialog = " + dialog.hashCode());
                 if (VideoDetailActivity.this.pendingWifiResume && !VideoDetailActivity.this.paused) {
                     QLog.debug(VideoDetailActivity.TAG, "Dialog dismiss, network is wifi, allow download and play");
-                    if (action == 4) {
+                    if (action == ACTION_PLAY_ON_MOBILE) {
                         if (VideoDetailActivity.this.playerView != null) {
                             VideoDetailActivity.this.playerView.play(VideoDetailActivity.this.media, VideoDetailActivity.this.qualityLabel, VideoDetailActivity.this.playProgress);
                         }
                     } else {
                         VideoDetailActivity.this.pendingAction = action;
-                        if (action == 2) {
+                        if (action == ACTION_DOWNLOAD) {
                             QLog.debug(VideoDetailActivity.TAG, "SHOW TOAST　TO DOWNLOAD");
                             EventUtil.showToast(VideoDetailActivity.this, VideoDetailActivity.this.getResources().getString(R.string.download_task_added));
                         }
@@ -1117,7 +1117,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      */
     private void startPlayFlow() {
         QLog.debug(TAG, "networkApn is " + SystemUtils.getNetworkType(this));
-        this.pendingAction = 1;
+        this.pendingAction = ACTION_LOAD_SOURCE;
         this.toPlay = true;
         if (this.videoDetail.eVideoType == 4) {
             prepareQVideoBundle();
@@ -1407,7 +1407,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             QLog.error(TAG, "checkNetWorkAndAutoPlay mVideoDetail != null");
             return;
         }
-        this.pendingAction = 1;
+        this.pendingAction = ACTION_LOAD_SOURCE;
         this.toPlay = true;
         if (this.videoDetail.eVideoType == 4) {
             prepareQVideoBundle();
@@ -1535,7 +1535,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     @Override
     public void onVrModeClicked() {
         QLog.debug(TAG, "onVRModeClicked");
-        if (checkNetwork(5)) {
+        if (checkNetwork(ACTION_VR_PLAY)) {
             goToPlay();
         }
         BeaconActionUtil.videoDetailPlayButton(this.videoId, this.topicId);
@@ -1596,7 +1596,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     }
 
     /**
-     * Only action 5 is refused while offline. On mobile, the first check records confirmation and
+     * Only ACTION_VR_PLAY is refused offline. On mobile, the first check records confirmation and
      * sets the policy without showing a dialog. The result is true whenever a network is
      * available.
      */
@@ -1605,7 +1605,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         String currentNetwork = SystemUtils.getNetworkType(this);
         QLog.debug(TAG, "checkNetwork networkApn is " + currentNetwork);
         if (!SystemUtils.isNetworkConnected()) {
-            if (action == 5) {
+            if (action == ACTION_VR_PLAY) {
                 EventUtil.showToast(this, R.string.network_unable);
                 ret = false;
             }
