@@ -274,7 +274,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
 
     private void initViews() {
         // Inflated without a parent. It becomes the comment list header at the end of initViews.
-        this.headerView = LayoutInflater.from(this).inflate(R.layout.layout_video_detail_header, (ViewGroup) null);
+        this.headerView = LayoutInflater.from(this).inflate(R.layout.layout_video_detail_header, null);
         this.commentView = (CommentView) findViewById(R.id.comment_view);
         this.playView = findViewById(R.id.video_play_view);
         this.previewImage = (ImageView) findViewById(R.id.video_preview_image);
@@ -345,7 +345,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 QLog.error(VideoDetailActivity.TAG, "onItemClick mEpisodesInfo = " + VideoDetailActivity.this.episodes.size() + " position = " + position);
                 // A click acts only when position indexes into episodes.
                 if (VideoDetailActivity.this.episodes != null && VideoDetailActivity.this.episodes.size() > position) {
-                    VideoDetailActivity.this.curEpisode = (EpisodeInfo) VideoDetailActivity.this.episodes.get(position);
+                    VideoDetailActivity.this.curEpisode = VideoDetailActivity.this.episodes.get(position);
                     if (VideoDetailActivity.this.curEpisode != null) {
                         VideoDetailActivity.this.curEpisodeNum = VideoDetailActivity.this.curEpisode.getINum();
                         VideoDetailActivity.this.episodesAdapter.setSelectedEpisode(position, VideoDetailActivity.this.curEpisodeNum);
@@ -585,7 +585,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 }
                 return;
             case R.id.episode_header:
-                this.episodeExpanded = this.episodeExpanded ? false : true;
+                this.episodeExpanded = !this.episodeExpanded;
                 toggleEpisodeList(this.episodeExpanded);
                 return;
             default:
@@ -602,7 +602,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         String[] labels = new String[qualities.size()];
         String[] labelTexts = getResources().getStringArray(R.array.video_source_quality);
         for (int i = 0; i < qualities.size(); i++) {
-            labels[i] = labelTexts[qualities.get(i).intValue()];
+            labels[i] = labelTexts[qualities.get(i)];
         }
         // Cleared first so that a replayed source result does not open the dialog again.
         this.pendingAction = 0;
@@ -626,14 +626,14 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                         QLog.debug(VideoDetailActivity.TAG, "network is wifi");
                         VideoDetailActivity.this.pendingAction = ACTION_DOWNLOAD;
                         EventUtil.showToast(VideoDetailActivity.this, VideoDetailActivity.this.getResources().getString(R.string.download_task_added));
-                        VideoDetailActivity.this.downloadQuality = qualities.get(which).intValue();
+                        VideoDetailActivity.this.downloadQuality = qualities.get(which);
                         VideoDetailActivity.this.loadVideoSources();
                         return;
                     }
                     QLog.debug(VideoDetailActivity.TAG, "network is mobile");
                     // On mobile the download waits for the warning dialog. The picked quality is
                     // stored first, so the download uses it once confirmed.
-                    VideoDetailActivity.this.downloadQuality = qualities.get(which).intValue();
+                    VideoDetailActivity.this.downloadQuality = qualities.get(which);
                     VideoDetailActivity.this.showNetworkWarnDialog(ACTION_DOWNLOAD);
                 }
             }).setNegativeButton(R.string.video_source_cancel, null).create();
@@ -707,7 +707,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         } else {
             if (this.videoDetail.eVideoType == 4) {
                 // The rating is stored in tenths: 85 shows as 8.5.
-                this.ratingView.setText(String.format(getString(R.string.video_rating), Float.valueOf(videoDetail.getIRating() / 10.0f)));
+                this.ratingView.setText(String.format(getString(R.string.video_rating), videoDetail.getIRating() / 10.0f));
                 this.directorView.setText(String.format(getString(R.string.video_director), this.videoDetail.getSDirector()));
                 this.actorsView.setText(String.format(getString(R.string.video_actors), this.videoDetail.getSActors()));
                 this.ratingView.setVisibility(View.VISIBLE);
@@ -798,18 +798,18 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             if (this.pendingAction == ACTION_SELECT_QUALITY) {
                 showQualityDialog(this.videoDetail.getVVideoQuality());
             } else if (this.pendingAction == ACTION_DOWNLOAD) {
-                downloadVideo(urls.get(Integer.valueOf(this.downloadQuality)));
+                downloadVideo(urls.get(this.downloadQuality));
             }
             if (this.toPlay) {
                 QLog.debug(TAG, "onVideoSourceLoaded," + this.videoDetail.getSName() + ", default-quality=" + this.quality);
                 // If the requested quality has no URL, use the nearest quality present in the
                 // list.
-                if (TextUtils.isEmpty(urls.get(Integer.valueOf(this.quality)))) {
+                if (TextUtils.isEmpty(urls.get(this.quality))) {
                     this.quality = QualityHelper.findNearestIndex(this.videoDetail.getVVideoQuality(), this.quality);
                     QLog.debug(TAG, "onVideoSourceLoaded," + this.videoDetail.getSName() + ", update-quality=" + this.quality);
                 }
                 QLog.debug(TAG, "onVideoSourceLoaded," + this.videoDetail.getSName() + ", final-play-quality=" + this.quality);
-                this.playUrl = urls.get(Integer.valueOf(this.quality));
+                this.playUrl = urls.get(this.quality);
                 // A new bundle replaces playBundle, so extras from an earlier play do not carry
                 // over.
                 Bundle playBundle = createPlayBundle();
@@ -857,7 +857,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 ArrayList<Integer> qualitis = new ArrayList<>();
                 for (int i = 0; i < urls.size(); i++) {
                     if (!TextUtils.isEmpty(urls.get(i))) {
-                        qualitis.add(Integer.valueOf(i));
+                        qualitis.add(i);
                     }
                 }
                 showQualityDialog(qualitis);
@@ -1341,8 +1341,8 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             this.qualityLabel = getString(R.string.video_default_label);
         } else {
             for (int k2 = 0; k2 < this.videoDetail.getVVideoQuality().size(); k2++) {
-                int quality = this.videoDetail.getVVideoQuality().get(k2).intValue();
-                String videoUrl = this.videoUrls.get(Integer.valueOf(quality));
+                int quality = this.videoDetail.getVVideoQuality().get(k2);
+                String videoUrl = this.videoUrls.get(quality);
                 if (!TextUtils.isEmpty(videoUrl)) {
                     this.media.addSource(quality, labels[quality], videoUrl);
                     if (url.equals(videoUrl)) {
@@ -1385,7 +1385,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         // INVISIBLE keeps the preview image's layout space while the player shows.
         this.previewImage.setVisibility(View.INVISIBLE);
         this.playerView.setVisibility(View.VISIBLE);
-        this.previewController = new VRPreviewPlayerController((Context) this);
+        this.previewController = new VRPreviewPlayerController(this);
         this.previewController.setPlayerButtonEventListener(this);
         this.previewController.setPlayControlPanelBaseHeight(this.media.getDuration());
         this.playerView.setController(this.previewController);
