@@ -411,8 +411,8 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     public void handleUIEvent(EventDispatcher event) {
         int eventCode = event.getEventCode();
         // Only these download event codes are handled; every other event returns at once.
-        boolean down = eventCode == 1063 || eventCode == 1070 || eventCode == 1066 || eventCode == 1068 || eventCode == 1069 || eventCode == 1085;
-        if (!down) {
+        boolean isDownloadEvent = eventCode == 1063 || eventCode == 1070 || eventCode == 1066 || eventCode == 1068 || eventCode == 1069 || eventCode == 1085;
+        if (!isDownloadEvent) {
             return;
         }
         // The payload is either the video id as a decimal String or a VideoDownloadInfo. A String
@@ -983,9 +983,9 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      */
     @Override
     protected void handleBackPressed() {
-        int o = getResources().getConfiguration().orientation;
-        QLog.debug(TAG, "onBackPressedSupport orientatio = " + o);
-        if (o == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = getResources().getConfiguration().orientation;
+        QLog.debug(TAG, "onBackPressedSupport orientatio = " + orientation);
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.playerView.setOrientation(0);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return;
@@ -1025,9 +1025,9 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             this.episodesAdapter.notifyDataSetChanged();
             return;
         }
-        Drawable drawable2 = getResources().getDrawable(R.drawable.ic_arrow_down);
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-        this.episodeActionView.setCompoundDrawables(null, null, drawable2, null);
+        Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_down);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        this.episodeActionView.setCompoundDrawables(null, null, drawable, null);
         this.episodeActionView.setText(getResources().getString(R.string.episode_expand));
         this.episodesAdapter.clear();
         this.episodesAdapter.addAll(this.episodes.subList(0, Math.min(7, this.episodes.size())));
@@ -1340,8 +1340,8 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             this.media.addSource(this.quality, getString(R.string.video_default_label), url);
             this.qualityLabel = getString(R.string.video_default_label);
         } else {
-            for (int k2 = 0; k2 < this.videoDetail.getVVideoQuality().size(); k2++) {
-                int quality = this.videoDetail.getVVideoQuality().get(k2);
+            for (int k = 0; k < this.videoDetail.getVVideoQuality().size(); k++) {
+                int quality = this.videoDetail.getVVideoQuality().get(k);
                 String videoUrl = this.videoUrls.get(quality);
                 if (!TextUtils.isEmpty(videoUrl)) {
                     this.media.addSource(quality, labels[quality], videoUrl);
@@ -1521,9 +1521,9 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
 
     @Override
     public void onBackClicked() {
-        int o = getResources().getConfiguration().orientation;
-        QLog.debug(TAG, "onBackClicked orientatio = " + o);
-        if (o == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = getResources().getConfiguration().orientation;
+        QLog.debug(TAG, "onBackClicked orientatio = " + orientation);
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.playerView.setOrientation(0);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return;
@@ -1560,10 +1560,10 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 windowManager.getDefaultDisplay().getMetrics(dm);
             }
             QLog.debug(TAG, "height:" + dm.heightPixels + " width:" + dm.widthPixels);
-            ViewGroup.LayoutParams rl = this.playerView.getLayoutParams();
-            rl.height = getResources().getDimensionPixelOffset(R.dimen.video_detail_play_view_height);
-            rl.width = dm.widthPixels;
-            QLog.debug(TAG, "layoutParams.height:" + rl.height + " layoutParams.width:" + rl.width);
+            ViewGroup.LayoutParams layoutParams = this.playerView.getLayoutParams();
+            layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.video_detail_play_view_height);
+            layoutParams.width = dm.widthPixels;
+            QLog.debug(TAG, "layoutParams.height:" + layoutParams.height + " layoutParams.width:" + layoutParams.width);
             this.vrPlayModeButton.setVisibility(View.VISIBLE);
             setFullScreenUi(false);
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1583,10 +1583,10 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 windowManager.getDefaultDisplay().getMetrics(dm);
             }
             QLog.debug(TAG, "height:" + dm.heightPixels + " width:" + dm.widthPixels);
-            ViewGroup.LayoutParams rl2 = this.playerView.getLayoutParams();
-            rl2.height = dm.heightPixels;
-            rl2.width = dm.widthPixels;
-            QLog.debug(TAG, "layoutParams.height:" + rl2.height + " layoutParams.width:" + rl2.width);
+            ViewGroup.LayoutParams layoutParams = this.playerView.getLayoutParams();
+            layoutParams.height = dm.heightPixels;
+            layoutParams.width = dm.widthPixels;
+            QLog.debug(TAG, "layoutParams.height:" + layoutParams.height + " layoutParams.width:" + layoutParams.width);
             this.vrPlayModeButton.setVisibility(View.GONE);
             setFullScreenUi(true);
         }
