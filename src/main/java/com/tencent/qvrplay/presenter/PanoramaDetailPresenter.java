@@ -63,11 +63,11 @@ public class PanoramaDetailPresenter extends RxPresenter implements PanoramaDeta
     }
 
     /**
-     * 显示喜欢数
-     * @param spotId 喜欢数
+     * 显示评论数
+     * @param count 评论数
      */
     @Override
-    public void onPanoramaDetailFailed(int spotId) {
-        view.showLikeCount(spotId);
+    public void onPanoramaDetailFailed(int count) {
+        view.showCommentCount(count);
     }
 }

@@ -55,9 +55,9 @@ public class VideoDetailPresenter extends RxPresenter implements VideoDetailCont
     }
 
     @Override
-    public void onCommentCountLoaded(int index) {
-        // Forwards the comment count unchanged: the view's showEpisodes shows it.
-        view.showEpisodes(index);
+    public void onCommentCountLoaded(int count) {
+        // Forwards the comment count unchanged: the view's showCommentCount shows it.
+        view.showCommentCount(count);
     }
 
     @Override

@@ -11,9 +11,9 @@ public interface PanoramaDetailContract {
     interface View extends BaseView<Presenter> {
         void showSpotDetail( ScenerySpotDetail detail );
         /**
-         * The like count is shown separately from the spot detail.
+         * The comment count is shown separately from the spot detail.
          */
-        void showLikeCount( int count );
+        void showCommentCount( int count );
     }
 
     interface Presenter extends BasePresenter {

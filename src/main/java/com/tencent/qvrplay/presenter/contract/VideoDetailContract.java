@@ -18,9 +18,9 @@ public interface VideoDetailContract {
         void showVideoDetail( VideoDetail videoDetail );
         void showRelatedVideos( ArrayList<VideoInfo> videos );
         /**
-         * count is the number of episodes.
+         * count is the number of comments on the video.
          */
-        void showEpisodes( int count );
+        void showCommentCount( int count );
     }
 
     interface Presenter extends BasePresenter {

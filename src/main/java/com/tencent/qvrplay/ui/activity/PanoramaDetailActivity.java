@@ -347,7 +347,7 @@ public class PanoramaDetailActivity extends VREntranceActivity implements View.O
     }
 
     @Override
-    public void showLikeCount(int count) {
+    public void showCommentCount(int count) {
         QLog.debug(TAG, "onCommentCountLoaded count = " + count);
         commentCount = count;
         commentCountView.setVisibility(View.VISIBLE);

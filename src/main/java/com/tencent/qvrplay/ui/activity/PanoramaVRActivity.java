@@ -321,7 +321,7 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
     }
 
     @Override
-    public void showLikeCount(int count) {
+    public void showCommentCount(int count) {
         QLog.debug(TAG, "onCommentCountLoaded count = " + count);
         commentCount = count;
         commentCountView.setVisibility(View.VISIBLE);

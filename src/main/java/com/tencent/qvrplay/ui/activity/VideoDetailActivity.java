@@ -766,7 +766,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      * deletes.
      */
     @Override
-    public void showEpisodes(int commentCount) {
+    public void showCommentCount(int commentCount) {
         QLog.debug(TAG, "onCommentCountLoaded count = " + commentCount);
         this.commentCount = commentCount;
         this.commentCountView.setVisibility(View.VISIBLE);
