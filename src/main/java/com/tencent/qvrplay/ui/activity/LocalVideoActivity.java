@@ -31,7 +31,7 @@ public class LocalVideoActivity extends VREntranceActivity {
         videoView = (LocalVideoView) findViewById(R.id.local_video_view);
         videoView.setActivity(this);
         // Videos load only once this permission is granted, through permissionGrant.
-        PermissionUtils.requestPermission(this, 7, permissionGrant);
+        PermissionUtils.requestPermission(this, PermissionUtils.INDEX_WRITE_EXTERNAL_STORAGE, permissionGrant);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class LocalVideoActivity extends VREntranceActivity {
             switch (requestCode) {
                 // Only request code 7, the one sent from onCreate, refreshes the list. A denial
                 // leaves it unrefreshed.
-                case 7:
+                case PermissionUtils.INDEX_WRITE_EXTERNAL_STORAGE:
                     videoView.refreshVideos();
                     break;
                 default:

@@ -466,7 +466,7 @@ public class MainActivity extends VREntranceActivity implements PermissionUtils.
     public void onPermissionGranted(int requestCode) {
         QLog.debug(TAG, "onPermissionGranted code=" + requestCode);
         switch (requestCode) {
-            case 100:
+            case PermissionUtils.REQUEST_CODE_MULTI:
                 onBackClicked();
                 // Download manager setup and the update check run off the main thread.
                 TemporaryThreadManager.getInstance().submit(new Runnable() {
@@ -489,7 +489,7 @@ public class MainActivity extends VREntranceActivity implements PermissionUtils.
         QLog.debug(TAG, "onPermissionDenied code=" + requestCode);
 
         switch (requestCode) {
-            case 100:
+            case PermissionUtils.REQUEST_CODE_MULTI:
                 onBackClicked();
                 TemporaryThreadManager.getInstance().submit(new Runnable() {
                     @Override
