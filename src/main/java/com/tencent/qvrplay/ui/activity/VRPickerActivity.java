@@ -1,6 +1,5 @@
 package com.tencent.qvrplay.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -84,7 +83,7 @@ public class VRPickerActivity extends BaseActivity implements AdapterView.OnItem
         super.onCreate(savedInstanceState);
         landscape = getIntent().getBooleanExtra(EXTRA_LANDSCAPE,false);
         //检测当前屏幕方向
-        int nowOrientation = OrientationDetector.getInstance((Context)this).getOrientation();
+        int nowOrientation = OrientationDetector.getInstance(this).getOrientation();
         if(landscape){
             // A detector reading of 270 maps to reverse landscape. Any other reading, including
             // portrait angles, falls back to normal landscape.
@@ -117,8 +116,8 @@ public class VRPickerActivity extends BaseActivity implements AdapterView.OnItem
         // The callback is added on every resume and removed on every pause, so orientation events
         // are handled only in the foreground. Detection itself is not stopped in onPause.
         if(landscape) {
-            OrientationDetector.getInstance((Context) this).addCallback(this);
-            OrientationDetector.getInstance((Context) this).startDetecting();
+            OrientationDetector.getInstance(this).addCallback(this);
+            OrientationDetector.getInstance(this).startDetecting();
         }
     }
 
@@ -126,7 +125,7 @@ public class VRPickerActivity extends BaseActivity implements AdapterView.OnItem
     protected void onPause() {
         super.onPause();
         if(landscape) {
-            OrientationDetector.getInstance((Context) this).removeCallback(this);
+            OrientationDetector.getInstance(this).removeCallback(this);
         }
     }
 
@@ -389,10 +388,10 @@ public class VRPickerActivity extends BaseActivity implements AdapterView.OnItem
     public void onOrientationChanged() {
         // Handles only the two angles returned by getTargetOrientations. 90 maps to landscape with
         // code 1, and 270 maps to reverse landscape with code 2.
-        if (OrientationDetector.getInstance((Context) this).getOrientation() == 90){
+        if (OrientationDetector.getInstance(this).getOrientation() == 90){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             setSensorOrientation(1);
-        }else if(OrientationDetector.getInstance((Context) this).getOrientation() == 270){
+        }else if(OrientationDetector.getInstance(this).getOrientation() == 270){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             setSensorOrientation(2);
         }
