@@ -23,8 +23,8 @@ public interface GameClassificationContract {
          */
         boolean isLoadingMore();
         void showError2( String msg );
-        void showLoading2();
-        void hideLoading2();
+        void onResume();
+        void onPause();
     }
 
     /**

@@ -18,12 +18,12 @@ public interface GameRecommendContract {
         void showRecommendations( ArrayList<GameRecommendBlock> blocks );
         void setRefreshing( boolean refresh );
         void showError3( String msg );
-        void showLoading3();
+        void onResume();
         /**
          * Reports whether the view has no recommendation data yet.
          */
         boolean isDataEmpty();
-        void hideLoading3();
+        void onPause();
     }
 
     /**

@@ -127,7 +127,7 @@ public class GameClassificationFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (null != view) {
-            view.showLoading2();
+            view.onResume();
         }
     }
 
@@ -135,7 +135,7 @@ public class GameClassificationFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (null != view){
-            view.hideLoading2();
+            view.onPause();
         }
     }
 

@@ -89,7 +89,7 @@ public class GameRecommendFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (null != recommendView) {
-            recommendView.showLoading3();
+            recommendView.onResume();
         }
     }
 
@@ -97,7 +97,7 @@ public class GameRecommendFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (null != recommendView){
-            recommendView.hideLoading3();
+            recommendView.onPause();
         }
     }
 

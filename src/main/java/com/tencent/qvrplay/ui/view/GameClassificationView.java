@@ -47,7 +47,7 @@ public class GameClassificationView extends RootView<GameClassificationContract.
 	 * Marks the view visible and shows whatever arrived while it was hidden. Buffered games win:
 	 * while needUpdateContent is set, a held warning is not shown and stays held.
 	 */
-	@Override public void showLoading2() {
+	@Override public void onResume() {
 		QLog.debug(TAG, "onResume mCateID = " + categoryID + " mNeedUpdateContent = " + needUpdateContent + " mErrorMsg = " + errorMessage);
 		isVisibleToUser = true;
 		if (needUpdateContent) {
@@ -58,7 +58,7 @@ public class GameClassificationView extends RootView<GameClassificationContract.
 	}
 
 	@Override
-	public void hideLoading2() {
+	public void onPause() {
 		isVisibleToUser = false;
 	}
 
@@ -185,7 +185,7 @@ public class GameClassificationView extends RootView<GameClassificationContract.
 	}
 
 	/**
-	 * While hidden, a warning is held until showLoading2. Only the latest one is kept.
+	 * While hidden, a warning is held until onResume. Only the latest one is kept.
 	 */
 	@Override public void showWarning(String msg) {
 		if (isVisibleToUser) {

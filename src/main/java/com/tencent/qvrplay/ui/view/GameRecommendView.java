@@ -60,7 +60,7 @@ public class GameRecommendView extends RootView<GameRecommendContract.Presenter>
     private View extraView;
 
     /**
-     * True between the resume hook (showLoading3) and the pause hook (hideLoading3). Data that
+     * True between the resume hook (onResume) and the pause hook (onPause). Data that
      * arrives while false is held back until the next resume.
      */
     private boolean resumed;
@@ -189,7 +189,7 @@ public class GameRecommendView extends RootView<GameRecommendContract.Presenter>
 
     @Override
     public void showWarning(String msg) {
-        // Refreshes while paused are deferred and replayed by showLoading3.
+        // Refreshes while paused are deferred and replayed by onResume.
         if (resumed) {
             refreshContent();
         } else {
@@ -255,7 +255,7 @@ public class GameRecommendView extends RootView<GameRecommendContract.Presenter>
      * full update takes precedence over a pending refresh.
      */
     @Override
-    public void showLoading3() {
+    public void onResume() {
         QLog.debug("GameRecommendView", "onResume mNeedUpdateContent = " + needUpdateContent);
 
         setRefreshing(false);
@@ -275,7 +275,7 @@ public class GameRecommendView extends RootView<GameRecommendContract.Presenter>
      * Pause hook. It stops banner autoplay and makes later data wait until resume.
      */
     @Override
-    public void hideLoading3() {
+    public void onPause() {
         setRefreshing(true);
         resumed = false;
     }
