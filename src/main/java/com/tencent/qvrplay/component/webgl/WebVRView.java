@@ -188,11 +188,11 @@ public class WebVRView extends WebView implements WebGLWebViewObserver {
          * Each method is forwarded unchanged from the client callbacks, and only while a listener
          * is set.
          */
-        void onPageStarted2(WebView webView, String url, Bitmap favicon);
+        void onPageStarted(WebView webView, String url, Bitmap favicon);
 
-        void onPageFinished2(WebView webView, String url);
+        void onPageFinished(WebView webView, String url);
 
-        void onProgressChanged2(WebView webView, int newProgress);
+        void onProgressChanged(WebView webView, int newProgress);
     }
 
     private class CustomWebViewClient extends WebViewClient {
@@ -200,7 +200,7 @@ public class WebVRView extends WebView implements WebGLWebViewObserver {
         @Override
         public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
             if(progressListener != null){
-                progressListener.onPageStarted2(webView,s,bitmap);
+                progressListener.onPageStarted(webView,s,bitmap);
             }
         }
 
@@ -208,7 +208,7 @@ public class WebVRView extends WebView implements WebGLWebViewObserver {
         public void onPageFinished(WebView webView, String s) {
             super.onPageFinished(webView, s);
             if(progressListener != null){
-                progressListener.onPageFinished2(webView, s);
+                progressListener.onPageFinished(webView, s);
             }
             // The script is injected after each finished page except about:blank, which never gets
             // it.
@@ -239,7 +239,7 @@ public class WebVRView extends WebView implements WebGLWebViewObserver {
         @Override
         public void onProgressChanged(WebView webView, int i) {
             if(progressListener != null){
-                progressListener.onProgressChanged2(webView,i);
+                progressListener.onProgressChanged(webView,i);
             }
         }
     }

@@ -264,7 +264,7 @@ public class WebGLActivity extends VREntranceActivity implements View.OnClickLis
 
     private class WebPageProgressListener implements WebVRView.PageProgressListener {
         @Override
-        public void onPageStarted2(WebView webView, String url, Bitmap favicon) {
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             if (progressBar != null) {
                 progressBar.start();
             }
@@ -277,15 +277,15 @@ public class WebGLActivity extends VREntranceActivity implements View.OnClickLis
         }
 
         @Override
-        public void onProgressChanged2(WebView webView, int newProgress) {
+        public void onProgressChanged(WebView webView, int newProgress) {
             if (progressBar != null) {
                 progressBar.setProgress(newProgress);
             }
         }
 
         @Override
-        public void onPageFinished2(WebView webView, String url) {
-            // An exact match is required here, unlike the endsWith check in onPageStarted2.
+        public void onPageFinished(WebView webView, String url) {
+            // An exact match is required here, unlike the endsWith check in onPageStarted.
             // Clearing history once the main page finishes makes Back from it leave the activity.
             if (url.equals(WebGLActivity.this.url)) {
                 UserEventReportEngine.init().reportEvent(0, videoId);
