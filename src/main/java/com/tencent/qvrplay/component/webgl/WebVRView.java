@@ -78,8 +78,8 @@ public class WebVRView extends WebView implements WebGLWebViewObserver {
     }
 
     @Override
-    public void loadUrl(String s) {
-        super.loadUrl(s);
+    public void loadUrl(String url) {
+        super.loadUrl(url);
     }
 
     public void enterVR(){
@@ -198,29 +198,29 @@ public class WebVRView extends WebView implements WebGLWebViewObserver {
     private class CustomWebViewClient extends WebViewClient {
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             if(progressListener != null){
-                progressListener.onPageStarted(webView,s,bitmap);
+                progressListener.onPageStarted(webView,url,favicon);
             }
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             if(progressListener != null){
-                progressListener.onPageFinished(webView, s);
+                progressListener.onPageFinished(webView, url);
             }
             // The script is injected after each finished page except about:blank, which never gets
             // it.
-            if(!BLANK_PAGE_URL.equals(s)){
+            if(!BLANK_PAGE_URL.equals(url)){
                 proxy.attachWebView(webView);
             }
         }
 
         @Override
-        public void onReceivedError(WebView webView, int error, String s1,String s2) {
+        public void onReceivedError(WebView webView, int error, String description,String failingUrl) {
             QLog.debug(TAG,"error " + error);
-            super.onReceivedError(webView, error, s1, s2);
+            super.onReceivedError(webView, error, description, failingUrl);
             if(stateListener != null){
                 stateListener.onStatusChanged(-3);
             }
@@ -237,9 +237,9 @@ public class WebVRView extends WebView implements WebGLWebViewObserver {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
+        public void onProgressChanged(WebView webView, int newProgress) {
             if(progressListener != null){
-                progressListener.onProgressChanged(webView,i);
+                progressListener.onProgressChanged(webView,newProgress);
             }
         }
     }
