@@ -88,18 +88,18 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
         @Override
         public void onNetworkStateChanged(int networkType) {
             switch (networkType) {
-                case 12560: {
+                case NetworkMonitor.STATE_DISCONNECTED: {
                     QLog.debug(tag, "NETWORK_NONE");
-                    VRVideoPlayerActivity.this.networkType = 12560;
+                    VRVideoPlayerActivity.this.networkType = NetworkMonitor.STATE_DISCONNECTED;
                     dismissMobileWarning();
                     break;
                 }
-                case 12561: {
+                case NetworkMonitor.STATE_MOBILE: {
                     QLog.debug(tag, "NETWORK_MOBILE");
                     // Reacts only on the transition into mobile data, so repeated mobile
                     // notifications do not reopen the warning.
-                    if (VRVideoPlayerActivity.this.networkType != 12561) {
-                        VRVideoPlayerActivity.this.networkType = 12561;
+                    if (VRVideoPlayerActivity.this.networkType != NetworkMonitor.STATE_MOBILE) {
+                        VRVideoPlayerActivity.this.networkType = NetworkMonitor.STATE_MOBILE;
                         // Only a stopped online video with mobile policy 0 gets the warning.
                         // Continuing calls previous() on the player.
                         if (!playerView.isPlaying()) {
@@ -116,13 +116,13 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
                     }
                     break;
                 }
-                case 12562: {
+                case NetworkMonitor.STATE_WIFI: {
                     QLog.debug(tag, "NETWORK_WIFI");
-                    VRVideoPlayerActivity.this.networkType = 12562;
+                    VRVideoPlayerActivity.this.networkType = NetworkMonitor.STATE_WIFI;
                     dismissMobileWarning();
                     break;
                 }
-                case 12563: {
+                case NetworkMonitor.STATE_WIFI_DISABLED: {
                     QLog.debug(tag, "NETWORK_WIFI_DISABLED");
                     break;
                 }
@@ -418,7 +418,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
         playerView.setVRPlayMode(true);
         // Starting on mobile data sets policy 1, so checkNetwork lets the initial playback through
         // without a warning.
-        if (networkType == 12561) {
+        if (networkType == NetworkMonitor.STATE_MOBILE) {
             playerView.setMobilePolicy(1);
         }
         playerView.setWorldController(new ZionController());
@@ -765,7 +765,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
     public boolean onError2(VRPlayerView view, int error, int subError) {
         // The toast appears only when there is no network and nothing is playing. Returning false
         // leaves error handling to the player.
-        if (networkType == 12560 && !playerView.isPlaying()) {
+        if (networkType == NetworkMonitor.STATE_DISCONNECTED && !playerView.isPlaying()) {
             showNoNetworkToast();
         }
         playerErrorCode = error;
@@ -841,10 +841,10 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
         boolean result = true;
         QLog.debug(tag, "checkNetwork network:" + networkType);
         if (playerView.getMobilePolicy() != 1) {
-            if (networkType == 12561) {
+            if (networkType == NetworkMonitor.STATE_MOBILE) {
                 showMobileWarning(pendingAction);
                 result = false;
-            } else if (networkType == 12560) {
+            } else if (networkType == NetworkMonitor.STATE_DISCONNECTED) {
             }
         }
         return result;
