@@ -631,16 +631,16 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
     }
 
     @Override
-    public void onLikeSuccess(int status, int videoType) {
-        QLog.debug(tag, "onVideoLikeCommitted:" + status + ", id=" + videoType);
+    public void onLikeSuccess(int status, int videoId) {
+        QLog.debug(tag, "onVideoLikeCommitted:" + status + ", id=" + videoId);
     }
 
     /**
      * The loaded like state is stored on the media through setPrepared.
      */
     @Override
-    public void onLikeStateChanged(int status, boolean likeState, int videoType) {
-        QLog.debug(tag, "onVideoLikeLoaded:id=" + status + ", like=" + likeState);
+    public void onLikeStateChanged(int videoId, boolean likeState, int unRefreshedCount) {
+        QLog.debug(tag, "onVideoLikeLoaded:id=" + videoId + ", like=" + likeState);
         media.setPrepared(likeState);
     }
 
@@ -935,8 +935,8 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
         }
 
         @Override
-        protected int sendRequest(JceStruct rsp) {
-            return super.sendRequest(rsp);
+        protected int sendRequest(JceStruct req) {
+            return super.sendRequest(req);
         }
 
         @Override
