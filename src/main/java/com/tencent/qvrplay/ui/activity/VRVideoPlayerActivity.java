@@ -301,13 +301,13 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
         VideoPlayRecord videoPlayRecord = playRecord.getVideoPlayRecord();
         if (extraBundle != null && networkCaller.equals(caller)) {
             playItem.setType(videoPlayRecord != null ? videoPlayRecord.getIId() : -1);
-            ArrayList<String> useStrList = extraBundle.getStringArrayList("video_list");
-            if (useStrList != null) {
-                for (int i = 0; i < useStrList.size(); i++) {
-                    if (!TextUtils.isEmpty(useStrList.get(i))) {
+            ArrayList<String> urlList = extraBundle.getStringArrayList("video_list");
+            if (urlList != null) {
+                for (int i = 0; i < urlList.size(); i++) {
+                    if (!TextUtils.isEmpty(urlList.get(i))) {
                         // The list position doubles as the quality and the label index, so the
                         // list must not be longer than the label array.
-                        playItem.addSource(i, labels[i], useStrList.get(i));
+                        playItem.addSource(i, labels[i], urlList.get(i));
                     }
                 }
             } else {
