@@ -394,7 +394,7 @@ public class CommentView extends RootView<CommentContract.Presenter>
 
             }
         });
-        inputDialog = new DialogHelper(context, 4).setView(inputView).create();
+        inputDialog = new DialogHelper(context, DialogHelper.STYLE_INPUT).setView(inputView).create();
         inputDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
