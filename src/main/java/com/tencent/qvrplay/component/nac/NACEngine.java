@@ -1,7 +1,7 @@
 package com.tencent.qvrplay.component.nac;
 
 /**
- * getResult, setMode and onConnectionResult are synchronized on the engine. getPort is not.
+ * getResult, setMode and onConnectionResult are synchronized on the engine. getTypeId is not.
  */
 public class NACEngine {
     protected int failCount;
@@ -71,7 +71,7 @@ public class NACEngine {
     /**
      * Returns the parameter's typeId, which NACManager.findEngine matches on.
      */
-    public short getPort() {
+    public short getTypeId() {
         return this.parameter.typeId;
     }
 }

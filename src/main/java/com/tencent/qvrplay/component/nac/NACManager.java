@@ -69,13 +69,13 @@ public class NACManager {
     }
 
     /**
-     * Compares typeId with getPort(), which yields the parameter's typeId. The first match wins.
+     * Compares typeId with each engine's getTypeId(). The first match wins.
      */
     protected NACEngine findEngine(int typeId) {
         Iterator i = this.engines.iterator();
         while (i.hasNext()) {
             NACEngine engine = (NACEngine) i.next();
-            if (engine.getPort() == typeId) {
+            if (engine.getTypeId() == typeId) {
                 return engine;
             }
         }
