@@ -32,14 +32,10 @@ public class NACManager {
     }
 
     public static synchronized NACManager getInstance() {
-        NACManager nACManager;
-        synchronized (NACManager.class) {
-            if (instance == null) {
-                instance = new NACManager();
-            }
-            nACManager = instance;
+        if (instance == null) {
+            instance = new NACManager();
         }
-        return nACManager;
+        return instance;
     }
 
     private void initEngines() {
