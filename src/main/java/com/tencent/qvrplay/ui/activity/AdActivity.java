@@ -24,10 +24,10 @@ public class AdActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad);
-        onFullScreenClicked();
+        initViews();
     }
 
-    private void onFullScreenClicked() {
+    private void initViews() {
         webView=(WebView) findViewById(R.id.ad_webView);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient());

@@ -27,10 +27,10 @@ public class AgreementActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agreement);
         agreementType=getIntent().getIntExtra("agreement_type",0);
-        onFullScreenClicked();
+        initViews();
     }
 
-    private void onFullScreenClicked() {
+    private void initViews() {
         webView=(WebView) findViewById(R.id.agreement_webView);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setBackgroundColor(getResources().getColor(R.color.game_detail_bg_color));

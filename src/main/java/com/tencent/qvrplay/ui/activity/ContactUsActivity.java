@@ -26,10 +26,10 @@ public class ContactUsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
-        onFullScreenClicked();
+        initViews();
     }
 
-    private void onFullScreenClicked() {
+    private void initViews() {
         webView = (WebView)findViewById(R.id.contact_us_webView);
         
         webView.getSettings().setDomStorageEnabled(true);

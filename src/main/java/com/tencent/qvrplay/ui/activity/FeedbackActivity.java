@@ -44,10 +44,10 @@ public class FeedbackActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_feedback);
-    onFullScreenClicked();
+    initViews();
   }
 
-  private void onFullScreenClicked() {
+  private void initViews() {
     webView = (WebView) findViewById(R.id.feed_webView);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.getSettings().setDomStorageEnabled(true);

@@ -62,7 +62,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        onFullScreenClicked();
+        initViews();
         // Registered here and unregistered in onDestroy, so handleUIEvent only receives events
         // while this screen exists.
         EventBus.getDefault().register(this);
@@ -72,7 +72,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         QLog.debug(TAG, "onCreate mLatestVerionName =" + this.latestVersionName + " mCurVerionName = " + this.currentVersionName);
     }
 
-    private void onFullScreenClicked() {
+    private void initViews() {
         context = this;
         // Row titles come from this array. SettingAdapter.getView indexes it by position, so the
         // adapter must hold the same items in the same order.
