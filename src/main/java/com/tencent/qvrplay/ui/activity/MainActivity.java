@@ -81,7 +81,7 @@ public class MainActivity extends VREntranceActivity implements PermissionUtils.
             setContentView(R.layout.activity_main);
             mainView = (MainView) findViewById(R.id.main_view);
             splashView = findViewById(R.id.splash_view);
-            onFullScreenClicked();
+            extendSplashOverNavigationBar();
             // The splash hides after 5000 ms even if no background frame is reported.
             handler.postDelayed(hideSplashTask, splashDelay);
             drawerLayout = (DrawerLayout) findViewById(R.id.main_drawerlayout);
@@ -97,7 +97,7 @@ public class MainActivity extends VREntranceActivity implements PermissionUtils.
      * On API 21 and above with a navigation bar, this stretches the splash to the full physical
      * display height, which includes the bar.
      */
-    public void onFullScreenClicked() {
+    public void extendSplashOverNavigationBar() {
         if (Build.VERSION.SDK_INT >= 21) {
             int resourceId = getResources().getIdentifier("config_showNavigationBar", "bool", "android");
 
@@ -186,11 +186,11 @@ public class MainActivity extends VREntranceActivity implements PermissionUtils.
     };
 
     // 确保在user permission弹出询问后调用
-    private void onBackClicked(){
+    private void initBeacon(){
         BeaconActionUtil.initBeacon(this, true);
         BeaconActionUtil.setPlatformId(1);
         // The channel goes to both shared preferences and the beacon SDK, and it may be null.
-        String channel = onVrModeClicked();
+        String channel = readChannel();
         SharedPreferencesHelper.setBeaconChannel(this, channel);
         UserAction.setChannelID(channel);
     }
@@ -198,7 +198,7 @@ public class MainActivity extends VREntranceActivity implements PermissionUtils.
     /**
      * 从assets中的channel.ini读取渠道号
      */
-    private String onVrModeClicked() {
+    private String readChannel() {
 
         InputStream is = null;
         String channel = null;
@@ -467,7 +467,7 @@ public class MainActivity extends VREntranceActivity implements PermissionUtils.
         QLog.debug(TAG, "onPermissionGranted code=" + requestCode);
         switch (requestCode) {
             case PermissionUtils.REQUEST_CODE_MULTI:
-                onBackClicked();
+                initBeacon();
                 // Download manager setup and the update check run off the main thread.
                 TemporaryThreadManager.getInstance().submit(new Runnable() {
                     @Override
@@ -490,7 +490,7 @@ public class MainActivity extends VREntranceActivity implements PermissionUtils.
 
         switch (requestCode) {
             case PermissionUtils.REQUEST_CODE_MULTI:
-                onBackClicked();
+                initBeacon();
                 TemporaryThreadManager.getInstance().submit(new Runnable() {
                     @Override
                     public void run() {

@@ -48,14 +48,14 @@ public class SwitchServerAddressActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_switch_server_activity);
         context = this;
-        // Must run before onBackClicked. The initial radio check then happens before the listener
+        // Must run before bindViews. The initial radio check then happens before the listener
         // is attached, so opening the screen neither refreshes NACManager nor logs out.
-        onFullScreenClicked();
-        onBackClicked();
+        initViews();
+        bindViews();
     }
 
 
-    private void onFullScreenClicked() {
+    private void initViews() {
         serverAddressGroup = (RadioGroup) findViewById(R.id.switch_server_address);
         officialEnvButton = (RadioButton) findViewById(R.id.official_env);
         testEnvButton = (RadioButton) findViewById(R.id.test_env);
@@ -81,7 +81,7 @@ public class SwitchServerAddressActivity extends BaseActivity {
 
     }
 
-    private void onBackClicked() {
+    private void bindViews() {
         serverAddressGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -111,7 +111,7 @@ public class SwitchServerAddressActivity extends BaseActivity {
 
         // Reloads the config before the WcsConfig fields below are read, so the displayed values
         // reflect the reloaded config.
-        onVrModeClicked();
+        reloadConfig();
 
         String qimei  = BeaconActionUtil.getQimei();
         String snVersion = WcsConfig.version;
@@ -138,7 +138,7 @@ public class SwitchServerAddressActivity extends BaseActivity {
 
     }
 
-    private void onVrModeClicked() {
+    private void reloadConfig() {
         // The saved copy wins. The bundled asset is used and persisted only when readFile yields
         // nothing.
         String json = ConfigHandler.readFile(FileUtil.getBuildConfigPath());
