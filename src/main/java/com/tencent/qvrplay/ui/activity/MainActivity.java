@@ -209,10 +209,10 @@ public class MainActivity extends VREntranceActivity implements PermissionUtils.
 
             // Only the first 32 bytes are read. The channel is the text after the first '=',
             // trimmed, so "channel=1001\n" gives "1001".
-            byte[] lyric = new byte[32]; // Lets read first bytes
-            int len = is.read(lyric);
+            byte[] buffer = new byte[32]; // Lets read first bytes
+            int len = is.read(buffer);
 
-            channel = new String(lyric, 0, len);
+            channel = new String(buffer, 0, len);
             channel = channel.split("=")[1].trim();
             QLog.debug(TAG, "channel is " + channel);
         } catch (IOException e1) {
