@@ -151,7 +151,7 @@ public class SelfUpdateActivity extends BaseActivity implements SelfNormalUpdate
     }
 
     @Override
-    public void onFullScreenClicked() {
+    public void onUpdateDecided() {
         finish();
     }
 }

@@ -132,7 +132,7 @@ public class SelfForceUpdateView extends RootView
         } else {
             // With no update info there is nothing to show, so the listener is told at once.
             // setUpdateListener has to be called before this runs.
-            updateListener.onFullScreenClicked();
+            updateListener.onUpdateDecided();
         }
     }
 
@@ -149,7 +149,7 @@ public class SelfForceUpdateView extends RootView
         SettingPrefrenceUtils.getInstance().setNewestVersionName(updateInfo.versionName);
         SelfUpdateManager.getInstance().getPopWindow().recordPopShown();
         if (updateListener != null) {
-            updateListener.onFullScreenClicked();
+            updateListener.onUpdateDecided();
         }
     }
 

@@ -137,7 +137,7 @@ public class SelfNormalUpdateView extends RootView
         SettingPrefrenceUtils.getInstance().setNewestVersionName(updateInfo.versionName);
         SelfUpdateManager.getInstance().getPopWindow().recordPopShown();
         if (updateListener != null) {
-            updateListener.onFullScreenClicked();
+            updateListener.onUpdateDecided();
         }
     }
 
@@ -167,7 +167,7 @@ public class SelfNormalUpdateView extends RootView
 
     protected void notifyUpdateListener() {
         if (updateListener != null) {
-            updateListener.onFullScreenClicked();
+            updateListener.onUpdateDecided();
         }
     }
 
@@ -175,7 +175,7 @@ public class SelfNormalUpdateView extends RootView
      * interface for provide callback when update decided.
      */
     public interface UpdateListener {
-        void onFullScreenClicked();
+        void onUpdateDecided();
     }
 
     /**
