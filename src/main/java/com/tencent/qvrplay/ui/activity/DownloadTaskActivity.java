@@ -274,7 +274,7 @@ public class DownloadTaskActivity extends VREntranceActivity implements ViewPage
   protected void onDestroy() {
     QLog.debug(TAG, "onDestroy");
     // Drops the page callback so the activity no longer holds the fragment's download view.
-    onVrModeClicked();
+    clearActionModeCallback();
     super.onDestroy();
   }
 
@@ -302,7 +302,7 @@ public class DownloadTaskActivity extends VREntranceActivity implements ViewPage
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.toolbar_edit:
-        onFullScreenClicked();
+        startEditActionMode();
         break;
       case R.id.bottom_delete:
         deleteDialog.show();
@@ -344,7 +344,7 @@ public class DownloadTaskActivity extends VREntranceActivity implements ViewPage
 
   }
 
-  public void onFullScreenClicked() {
+  public void startEditActionMode() {
     // Starting the action mode calls onCreateActionMode, which enters edit mode. The returned mode
     // is kept so it can be finished and its menu updated later.
     actionMode = startSupportActionMode(selectedActionModeCallback);
@@ -363,7 +363,7 @@ public class DownloadTaskActivity extends VREntranceActivity implements ViewPage
     bottomDeleteButton.setEnabled(!enabled);
   }
 
-  public TextView onBackClicked() {
+  public TextView getToolbarEditButton() {
     if (toolbarEditButton != null) {
       return toolbarEditButton;
     } else {
@@ -438,7 +438,7 @@ public class DownloadTaskActivity extends VREntranceActivity implements ViewPage
     }
   }
 
-  public void onVrModeClicked() {
+  public void clearActionModeCallback() {
     actionModeCallback = null;
   }
 

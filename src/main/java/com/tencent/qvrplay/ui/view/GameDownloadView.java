@@ -103,7 +103,7 @@ public class GameDownloadView extends RootView implements GameDownloadContract.V
 	@Override public void showWarning(String msg) {
 		recyclerView.showEmpty();
 		if(this.parentActivity != null){
-			this.parentActivity.onBackClicked().setVisibility(INVISIBLE);
+			this.parentActivity.getToolbarEditButton().setVisibility(INVISIBLE);
 		}
 	}
 
@@ -117,8 +117,8 @@ public class GameDownloadView extends RootView implements GameDownloadContract.V
 			adapter.clear();
 			adapter.addAll(appModelList);
 			adapter.notifyDataSetChanged();
-			if (parentActivity != null && parentActivity.onBackClicked() != null) {
-				parentActivity.onBackClicked().setVisibility(VISIBLE);
+			if (parentActivity != null && parentActivity.getToolbarEditButton() != null) {
+				parentActivity.getToolbarEditButton().setVisibility(VISIBLE);
 			}
 			if (needRestoreState && savedSelectionState != null) {
 				restoreState(savedSelectionState);
@@ -191,7 +191,7 @@ public class GameDownloadView extends RootView implements GameDownloadContract.V
 				// only when that item is the whole list. Without a parent nothing changes, yet the
 				// press is still consumed.
 				if(parentActivity != null){
-					parentActivity.onFullScreenClicked();
+					parentActivity.startEditActionMode();
 					parentActivity.setDeleteEnabled(false);
 					multiSelector.setSelected(position,adapter.getItemId(position),true);
 					parentActivity.setSelectMode(adapter.getCount() == 1);
@@ -247,7 +247,7 @@ public class GameDownloadView extends RootView implements GameDownloadContract.V
 		if (adapter.getCount() <= 0) {
 			QLog.debug(TAG, "mAdapter.getCount() <= 0 , mParent is " + parentActivity);
 			if (parentActivity != null) {
-				final TextView editView = parentActivity.onBackClicked();
+				final TextView editView = parentActivity.getToolbarEditButton();
 				if (editView != null) {
 					editView.post(new Runnable() {
 						@Override
@@ -278,7 +278,7 @@ public class GameDownloadView extends RootView implements GameDownloadContract.V
 		if(multiSelector.isSelectable()){
 			if(parentActivity != null){
 				isVisibleToUser = false;
-				parentActivity.onFullScreenClicked();
+				parentActivity.startEditActionMode();
 				parentActivity.setDeleteEnabled(isNoneSelected());
 			}
 		}

@@ -117,8 +117,8 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
             adapter.sort(new VideoDownloadProxy.VideoDownloadInfoComparator());
             adapter.notifyDataSetChanged();
 
-            if (parentActivity != null && parentActivity.onBackClicked() != null) {
-                parentActivity.onBackClicked().setVisibility(View.VISIBLE);
+            if (parentActivity != null && parentActivity.getToolbarEditButton() != null) {
+                parentActivity.getToolbarEditButton().setVisibility(View.VISIBLE);
             }
             if (hasPendingRestore && pendingRestoreBundle != null) {
                 restoreState(pendingRestoreBundle);
@@ -134,7 +134,7 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
     public void showWarning(String message) {
         recyclerView.showEmpty();
         if (parentActivity != null) {
-            parentActivity.onBackClicked().setVisibility(View.INVISIBLE);
+            parentActivity.getToolbarEditButton().setVisibility(View.INVISIBLE);
         }
     }
 
@@ -237,7 +237,7 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
                 // Without a parent the long press does nothing, but it still returns true and
                 // consumes the event.
                 if (parentActivity != null) {
-                    parentActivity.onFullScreenClicked();
+                    parentActivity.startEditActionMode();
                     parentActivity.setDeleteEnabled(false);
                     selector.setSelected(position, adapter.getItemId(position), true);
                     // Select mode is set only when this single selected item is the whole list.
@@ -294,12 +294,12 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
         if (adapter.getCount() <= 0) {
             QLog.debug("VideoDownloadView", "mAdapter.getCount() <= 0 , mParent is " + parentActivity);
             if (parentActivity != null) {
-                final TextView emptyTextView = parentActivity.onBackClicked();
-                if (emptyTextView != null) {
-                    emptyTextView.post(new Runnable() {
+                final TextView editView = parentActivity.getToolbarEditButton();
+                if (editView != null) {
+                    editView.post(new Runnable() {
                         @Override
                         public void run() {
-                            emptyTextView.setVisibility(View.INVISIBLE);
+                            editView.setVisibility(View.INVISIBLE);
                         }
                     });
                 }
@@ -366,10 +366,10 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
         // current one.
         boolean enable = selector.isSelectable();
         if (enable && parentActivity != null) {
-            // Must be false before onFullScreenClicked, so a following onEditModeEntered keeps the
+            // Must be false before startEditActionMode, so a following onEditModeEntered keeps the
             // restored selection.
             clearSelectionOnShow = false;
-            parentActivity.onFullScreenClicked();
+            parentActivity.startEditActionMode();
             parentActivity.setDeleteEnabled(isNoneSelected());
         }
     }
