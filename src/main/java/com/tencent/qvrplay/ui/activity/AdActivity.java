@@ -18,7 +18,6 @@ public class AdActivity extends BaseActivity{
     private static final String TAG = "AdActivity";
     private WebView webView;
     private String adUrl;
-    private Toolbar toolbar3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,8 +35,8 @@ public class AdActivity extends BaseActivity{
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         } catch (Throwable e) {
         }
-        toolbar3 = (Toolbar) findViewById(R.id.toolbar);
-        toolbar3.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
