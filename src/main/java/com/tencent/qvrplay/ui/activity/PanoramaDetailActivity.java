@@ -212,7 +212,7 @@ public class PanoramaDetailActivity extends VREntranceActivity implements View.O
         likeView.setLikeType(3101);
 
         commentView.setupAdapter(headerView);
-        commentView.addOnScrollListener2(new RecyclerView.OnScrollListener() {
+        commentView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 

@@ -467,7 +467,7 @@ public class CommentView extends RootView<CommentContract.Presenter>
         recyclerView.getRecyclerView().smoothScrollBy(0, offset);
     }
 
-    public void addOnScrollListener2(RecyclerView.OnScrollListener listener) {
+    public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
         recyclerView.getRecyclerView().addOnScrollListener(listener);
     }
 
