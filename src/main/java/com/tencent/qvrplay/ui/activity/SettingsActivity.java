@@ -68,7 +68,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         EventBus.getDefault().register(this);
         SelfUpdateManager.getInstance().checkSelfUpdate(false);
         this.currentVersionName = SystemUtils.getVersionName(this);
-        SelfUpdateEngine.getInstance().addCallback(this.selfUpdateCallback2);
+        SelfUpdateEngine.getInstance().addCallback(this.selfUpdateCallback);
         QLog.debug(TAG, "onCreate mLatestVerionName =" + this.latestVersionName + " mCurVerionName = " + this.currentVersionName);
     }
 
@@ -150,7 +150,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * Ignores its arguments and reads the manager's current update info. Null there means no newer
      * version, so row 0 falls back to the installed version name.
      */
-    private SelfUpdateCallback selfUpdateCallback2 = new SelfUpdateCallback.Stub() {
+    private SelfUpdateCallback selfUpdateCallback = new SelfUpdateCallback.Stub() {
 
         @Override
         public void onSelfUpdateInfoLoaded(int installedVersion, int latestVersion, SelfUpdateManager.SelfUpdateInfo info) {
