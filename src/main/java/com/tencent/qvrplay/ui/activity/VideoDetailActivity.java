@@ -243,7 +243,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             this.videoId = getIntent().getIntExtra("video_info_id", 0);
         } else {
             this.videoId = this.videoInfo.getIId();
-            if (this.videoInfo.eVideoType == 4) {
+            if (this.videoInfo.eVideoType == VideoType.VIDEO_TYPE_Q_VIDEO.value()) {
                 this.entranceType = 6;
             } else {
                 this.entranceType = 5;
@@ -675,7 +675,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         }
         this.downloadQuality = this.quality;
         QLog.error(TAG, "mCurEpisodeNum = " + this.curEpisodeNum + " mPlayProgress = " + this.playProgress + " mDownloadQuality = " + this.downloadQuality);
-        if (this.videoDetail.eVideoType == 2) {
+        if (this.videoDetail.eVideoType == VideoType.VIDEO_TYPE_EPISODE.value()) {
             this.episodes = this.videoDetail.getVEpisodes();
             if (this.episodes != null) {
                 this.episodeLayout.setVisibility(View.VISIBLE);
@@ -705,7 +705,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 this.durationView.setVisibility(View.GONE);
             }
         } else {
-            if (this.videoDetail.eVideoType == 4) {
+            if (this.videoDetail.eVideoType == VideoType.VIDEO_TYPE_Q_VIDEO.value()) {
                 // The rating is stored in tenths: 85 shows as 8.5.
                 this.ratingView.setText(String.format(getString(R.string.video_rating), videoDetail.getIRating() / 10.0f));
                 this.directorView.setText(String.format(getString(R.string.video_director), this.videoDetail.getSDirector()));
@@ -1048,7 +1048,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             }
         } else if (this.videoUrls != null) {
             onVideoSourceLoaded(this.videoUrls);
-        } else if (this.videoDetail.eVideoType == 2 && this.curEpisode != null) {
+        } else if (this.videoDetail.eVideoType == VideoType.VIDEO_TYPE_EPISODE.value() && this.curEpisode != null) {
             QLog.error(TAG, "loadVideoSources mCurEpisodeInfo.getIId() = " + this.curEpisode.getIId() + " mVideoId = " + this.videoId);
             this.presenter.loadVideoSources(this.curEpisode.getIId());
         } else {
@@ -1119,7 +1119,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         QLog.debug(TAG, "networkApn is " + SystemUtils.getNetworkType(this));
         this.pendingAction = ACTION_LOAD_SOURCE;
         this.toPlay = true;
-        if (this.videoDetail.eVideoType == 4) {
+        if (this.videoDetail.eVideoType == VideoType.VIDEO_TYPE_Q_VIDEO.value()) {
             prepareQVideoBundle();
         } else {
             loadVideoSources();
@@ -1325,7 +1325,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             this.media = new VRMedia(this.videoDetail.getSName());
         }
         this.media.setType(this.videoId);
-        if (this.videoDetail.eVideoType == 1) {
+        if (this.videoDetail.eVideoType == VideoType.VIDEO_TYPE_SNIFF.value()) {
             // This branch reads sniffUrls, which must already be set.
             for (int k = 0; k < this.sniffUrls.size(); k++) {
                 if (!TextUtils.isEmpty(this.sniffUrls.get(k))) {
@@ -1336,7 +1336,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                     QLog.debug(TAG, "play _VIDEO_TYPE_SNIFF k = " + k + " labels = " + labels[k]);
                 }
             }
-        } else if (this.videoDetail.eVideoType == 4) {
+        } else if (this.videoDetail.eVideoType == VideoType.VIDEO_TYPE_Q_VIDEO.value()) {
             this.media.addSource(this.quality, getString(R.string.video_default_label), url);
             this.qualityLabel = getString(R.string.video_default_label);
         } else {
@@ -1409,7 +1409,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         }
         this.pendingAction = ACTION_LOAD_SOURCE;
         this.toPlay = true;
-        if (this.videoDetail.eVideoType == 4) {
+        if (this.videoDetail.eVideoType == VideoType.VIDEO_TYPE_Q_VIDEO.value()) {
             prepareQVideoBundle();
         } else {
             loadVideoSources();
