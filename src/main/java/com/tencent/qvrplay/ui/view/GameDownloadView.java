@@ -177,7 +177,7 @@ public class GameDownloadView extends RootView implements GameDownloadContract.V
 						// Entries without a package name, or for this app itself, open nothing.
 						if (!TextUtils.isEmpty(info.packageName) && !packageName.equals(info.packageName)) {
 							BeaconActionUtil.gameClick((int)info.sourceId);
-							JumpUtil.startGameDetail(context, (SimpleAppModel) obj);
+							JumpUtil.startGameDetail(context, info);
 						}
 					}
 				}
