@@ -310,7 +310,7 @@ public class ImageRequest<TranscodeType> implements WorkerCallback {
      */
     private void deliverResult() {
         Message message = mainHandler.obtainMessage(MSG_DISPLAY_RESULT);
-        message.obj = (this);
+        message.obj = this;
         mainHandler.sendMessage(message);
     }
 
