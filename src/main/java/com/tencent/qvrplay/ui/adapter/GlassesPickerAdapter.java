@@ -119,9 +119,9 @@ public class GlassesPickerAdapter extends RecyclerArrayAdapter<Object> {
         }
 
         @Override
-        public void bind(ManufacturerSortInfo obj) {
-            if (obj != null) {
-                titleView.setText(obj.title);
+        public void bind(ManufacturerSortInfo sortInfo) {
+            if (sortInfo != null) {
+                titleView.setText(sortInfo.title);
             }
         }
     }
@@ -139,9 +139,9 @@ public class GlassesPickerAdapter extends RecyclerArrayAdapter<Object> {
         }
 
         @Override
-        public void bind(ManufacturerSortInfo obj) {
-            if (obj != null) {
-                VRManufacturer manufacturer = obj.manufacturer;
+        public void bind(ManufacturerSortInfo sortInfo) {
+            if (sortInfo != null) {
+                VRManufacturer manufacturer = sortInfo.manufacturer;
                 if (manufacturer != null && manufacturer.vVRDevice != null && manufacturer.vVRDevice.size() > 0) {
                     // With nothing selected, the manufacturer whose first device is named
                     // glasses_other becomes the default. This happens only when that row is bound.
@@ -159,7 +159,7 @@ public class GlassesPickerAdapter extends RecyclerArrayAdapter<Object> {
                         itemLayout.setBackgroundResource(R.drawable.grid_picker_item_bg);
                     }
 
-                    indicatorView.setImageResource(GlassesPickerAdapter.this.getAllData().indexOf(obj) == selectedPosition ? R.drawable.pop_up : R.drawable.pop_down);
+                    indicatorView.setImageResource(GlassesPickerAdapter.this.getAllData().indexOf(sortInfo) == selectedPosition ? R.drawable.pop_up : R.drawable.pop_down);
 
                     // The indicator appears only when there is more than one device to choose
                     // from.

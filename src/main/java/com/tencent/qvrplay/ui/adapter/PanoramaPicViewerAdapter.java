@@ -63,11 +63,11 @@ public class PanoramaPicViewerAdapter extends RecyclerArrayAdapter<SSPicture> {
         }
 
         @Override
-        public void bind(SSPicture obj) {
-            ImageLoader.load(obj.getSPreviewPicSmUrl())
+        public void bind(SSPicture picture) {
+            ImageLoader.load(picture.getSPreviewPicSmUrl())
                     .placeholder(R.color.panorama_vr_preview_holder_color)
                     .into(previewImage);
-            nameView.setText(obj.getSName());
+            nameView.setText(picture.getSName());
 
             // Compared against the data position, so header offsets in the adapter do not shift
             // the highlight.

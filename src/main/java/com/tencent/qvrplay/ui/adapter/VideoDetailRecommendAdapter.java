@@ -47,19 +47,19 @@ public class VideoDetailRecommendAdapter extends RecyclerArrayAdapter<VideoInfo>
         }
 
         @Override
-        public void bind(VideoInfo obj) {
-            ImageLoader.load(obj.sPreviewPicUrl)
+        public void bind(VideoInfo info) {
+            ImageLoader.load(info.sPreviewPicUrl)
                     .placeholder(R.color.icon_place_holder)
                     .into(previewImage);
-            nameView.setText(obj.sName);
+            nameView.setText(info.sName);
             // The play count goes through CommonUtil.formatCount before formatting. The like count
             // is inserted as the raw number.
-            playCountView.setText(String.format(context.getString(R.string.video_detail_recommend_playcount), CommonUtil.formatCount(context, obj.iPlayed)));
-            likeCountView.setText(String.format(context.getString(R.string.video_detail_recommend_likecount), obj.iLike));
-            durationView.setText(CommonUtil.formatDuration(obj.getIDuration()));
+            playCountView.setText(String.format(context.getString(R.string.video_detail_recommend_playcount), CommonUtil.formatCount(context, info.iPlayed)));
+            likeCountView.setText(String.format(context.getString(R.string.video_detail_recommend_likecount), info.iLike));
+            durationView.setText(CommonUtil.formatDuration(info.getIDuration()));
 
             // Reported on every bind, so a row scrolled back into view is reported again.
-            BeaconActionUtil.videoExposure(obj.getIId());
+            BeaconActionUtil.videoExposure(info.getIId());
         }
     }
 
