@@ -222,7 +222,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             QLog.debug(VideoDetailActivity.TAG, "mFinishSlefReceiver.onReceive action = " + action + " mIsPause = " + VideoDetailActivity.this.paused);
-            if ("qvrplay.ui.activity.ACTION_FINISH_INVISIBLE_DETAILACTIVITY".equals(action) && VideoDetailActivity.this.paused) {
+            if (ACTION_FINISH_INVISIBLE_DETAIL.equals(action) && VideoDetailActivity.this.paused) {
                 VideoDetailActivity.this.finish();
             }
         }
@@ -257,7 +257,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         SystemEventManager.getInstance().addNetworkListener(this);
         // Sent before this instance registers its own receiver, so it cannot finish itself. Paused
         // detail screens opened earlier close.
-        sendBroadcast(new Intent("qvrplay.ui.activity.ACTION_FINISH_INVISIBLE_DETAILACTIVITY"));
+        sendBroadcast(new Intent(ACTION_FINISH_INVISIBLE_DETAIL));
         registerFinishReceiver();
         // When the system bars reappear in landscape, hide them again so playback stays full
         // screen.
@@ -1306,7 +1306,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      */
     public void registerFinishReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("qvrplay.ui.activity.ACTION_FINISH_INVISIBLE_DETAILACTIVITY");
+        filter.addAction(ACTION_FINISH_INVISIBLE_DETAIL);
         registerReceiver(this.finishReceiver, filter);
     }
 

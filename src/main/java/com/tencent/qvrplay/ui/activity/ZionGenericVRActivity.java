@@ -257,7 +257,7 @@ public class ZionGenericVRActivity extends GoogleUnityActivity implements
 		BeaconActionUtil.initBeacon(this, false);
 		BeaconActionUtil.setPlatformId(2);
 
-		IntentFilter filter1 = new IntentFilter("com.tencent.qvrplay.ACTION_KILL_PROCESS");
+		IntentFilter filter1 = new IntentFilter(KillProcessReceiver.ACTION_KILL_PROCESS);
 		killProcessReceiver = new KillProcessReceiver("com.tencent.qvrplay:zionvr");
 		registerReceiver(killProcessReceiver, filter1);
 		
