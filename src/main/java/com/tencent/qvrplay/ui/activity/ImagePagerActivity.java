@@ -211,7 +211,7 @@ public class ImagePagerActivity extends VREntranceActivity {
         bundle.putBoolean("video_direct", true);
 
         if (spotDetail != null) {
-            bundle.putSerializable("panorama_detail_info", spotDetail);
+            bundle.putSerializable(EXTRA_PANORAMA_DETAIL, spotDetail);
         }
 
         QLog.debug(TAG, "getActivityArguments splashType = " + splashType + " mPanoramaId = " + panoramaId + " INDEX = " + pager.getCurrentItem() + " mScenerySpotDetail = " + spotDetail);

@@ -166,7 +166,7 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
                         .beginTransaction()
                         .setCustomAnimations(R.anim.v_fragment_enter, R.anim.no_anim, R.anim.no_anim, R.anim.v_fragment_pop_exit)
                         .replace(R.id.container, introduceFragment)
-                        .addToBackStack("Introduce Fragment")
+                        .addToBackStack(PanoramaIntroduceFragment.FRAGMENT_NAME)
                         .commit();
                 break;
 
@@ -183,7 +183,7 @@ public class PanoramaVRActivity extends VREntranceActivity implements FragmentMa
                         .beginTransaction()
                         .setCustomAnimations(R.anim.v_fragment_enter, R.anim.no_anim, R.anim.no_anim, R.anim.v_fragment_pop_exit)
                         .replace(R.id.container, commentFragment)
-                        .addToBackStack("Comment Fragment")
+                        .addToBackStack(PanoramaCommentFragment.FRAGMENT_NAME)
                         .commit();
                 break;
 

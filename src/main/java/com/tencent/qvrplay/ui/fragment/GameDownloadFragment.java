@@ -101,7 +101,7 @@ public class GameDownloadFragment extends BaseFragment {
         if (downloadView != null) {
             // Saved under TAG so onCreate can find it again on recreation.
             outState.putBundle(TAG, downloadView.saveState());
-            QLog.debug("GameDownloadFragment", "onSaveInstanceState outState = " + outState);
+            QLog.debug(TAG, "onSaveInstanceState outState = " + outState);
         }
 
     }
