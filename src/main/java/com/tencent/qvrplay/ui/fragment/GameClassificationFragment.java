@@ -107,7 +107,7 @@ public class GameClassificationFragment extends BaseFragment {
 
 
     public void refreshData(){
-        QLog.debug("GameClassificationFragment", "refreshData mTypeId = " + typeId + " mTypeName = " + typeName);
+        QLog.debug(TAG, "refreshData mTypeId = " + typeId + " mTypeName = " + typeName);
         // Drops any load still waiting, so calls made within 300 ms of each other end in one load,
         // 300 ms after the last call.
         messageHandler.removeMessages(state);

@@ -67,7 +67,7 @@ public class GameRecommendFragment extends BaseFragment {
 
 
     public void refreshData(){
-        QLog.debug("GameRecommendFragment", "refreshData ");
+        QLog.debug(TAG, "refreshData ");
         // Cancels a load still waiting, so calls within 300 ms of each other collapse into one
         // load 300 ms after the last.
         messageHandler.removeMessages(state);

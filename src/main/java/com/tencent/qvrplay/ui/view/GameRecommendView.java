@@ -256,7 +256,7 @@ public class GameRecommendView extends RootView<GameRecommendContract.Presenter>
      */
     @Override
     public void onResume() {
-        QLog.debug("GameRecommendView", "onResume mNeedUpdateContent = " + needUpdateContent);
+        QLog.debug(LOG_TAG, "onResume mNeedUpdateContent = " + needUpdateContent);
 
         setRefreshing(false);
 

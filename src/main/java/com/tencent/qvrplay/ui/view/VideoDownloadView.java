@@ -292,7 +292,7 @@ public class VideoDownloadView extends RootView<VideoDownloadContract.Presenter>
         }
         selector.clearSelections();
         if (adapter.getCount() <= 0) {
-            QLog.debug("VideoDownloadView", "mAdapter.getCount() <= 0 , mParent is " + parentActivity);
+            QLog.debug(LOG_TAG, "mAdapter.getCount() <= 0 , mParent is " + parentActivity);
             if (parentActivity != null) {
                 final TextView editView = parentActivity.getToolbarEditButton();
                 if (editView != null) {
