@@ -161,15 +161,15 @@ public class HorizonImageListView extends HorizontalScrollView {
         imageView.invalidate();
         if (isVideo) {
             //视频项外层的FrameLayout
-            MarginLayoutParams layoutParams3 = (MarginLayoutParams) ((View) imageView.getTag(R.drawable.ic_video_play)).getLayoutParams();
-            layoutParams3.width = width;
-            layoutParams3.height = height;
-            ((View) imageView.getTag(R.drawable.ic_video_play)).setLayoutParams(layoutParams3);
+            MarginLayoutParams frameParams = (MarginLayoutParams) ((View) imageView.getTag(R.drawable.ic_video_play)).getLayoutParams();
+            frameParams.width = width;
+            frameParams.height = height;
+            ((View) imageView.getTag(R.drawable.ic_video_play)).setLayoutParams(frameParams);
             //视频项的图片
-            MarginLayoutParams layoutParams2 = (MarginLayoutParams) imageView.getLayoutParams();
-            layoutParams2.width = width;
-            layoutParams2.height = height;
-            imageView.setLayoutParams(layoutParams2);
+            MarginLayoutParams imageParams = (MarginLayoutParams) imageView.getLayoutParams();
+            imageParams.width = width;
+            imageParams.height = height;
+            imageView.setLayoutParams(imageParams);
         }
     }
 
