@@ -71,8 +71,8 @@ public class GameDetailRecommendView extends LinearLayout {
             @Override
             public void onItemClick(int i) {
                 // The cast to int keeps only the low 32 bits of sourceId.
-                BeaconActionUtil.gameClick((int) ((SimpleAppModel) adapter.getItem(i)).sourceId);
-                JumpUtil.startGameDetail(context, (SimpleAppModel) adapter.getItem(i));
+                BeaconActionUtil.gameClick((int) adapter.getItem(i).sourceId);
+                JumpUtil.startGameDetail(context, adapter.getItem(i));
             }
         });
     }

@@ -118,7 +118,7 @@ public class GameTopicActivity extends BaseActivity implements NetworkMonitor.Co
                 QLog.debug(TAG, "setOnItemClickListener");
                 // Items are cast to SimpleAppModel; the application context is passed for the
                 // jump.
-                JumpUtil.startGameDetail(getApplicationContext(), (SimpleAppModel) adapter.getItem(position));
+                JumpUtil.startGameDetail(getApplicationContext(), adapter.getItem(position));
             }
         });
         // 加载更多

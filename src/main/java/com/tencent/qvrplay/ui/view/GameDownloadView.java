@@ -232,7 +232,7 @@ public class GameDownloadView extends RootView implements GameDownloadContract.V
 	@Override public void setAllSelected(boolean withFile) {
 		for(int i=adapter.getCount()-1; i>=0; i--){
 			if(multiSelector.isSelected(i,0L)){
-				SimpleAppModel appModel = (SimpleAppModel) adapter.getItem(i);
+				SimpleAppModel appModel = adapter.getItem(i);
 				// The task is dropped from the download proxy, with or without its file as
 				// withFile says, before its row is removed.
 				DownloadProxy.getInstance().removeDownloadTask(appModel.getTicket() ,withFile);

@@ -282,7 +282,7 @@ public class LocalVideoView extends RootView implements Handler.Callback,
                         deleteButton.setEnabled(true);
                     }
                 } else {
-                    LocalVideo video = (LocalVideo) adapter.getItem(index);
+                    LocalVideo video = adapter.getItem(index);
 
                     // Analytics are sent only for positive ids, because local files without an id
                     // report zero or less.
@@ -493,7 +493,7 @@ public class LocalVideoView extends RootView implements Handler.Callback,
     private void deleteSelected() {
         for (int i = adapter.getCount() - 1; i >= 0; i--) {
             if (multiSelector.isSelected(i, 0)) {
-                LocalVideo localVideo = (LocalVideo) adapter.getItem(i);
+                LocalVideo localVideo = adapter.getItem(i);
                 FileDBUtils.deleteRecordsForPath(localVideo.getData());
                 FileScanHelper.deleteVideo(localVideo.getData(),
                         localVideo.getVideoId());

@@ -282,7 +282,7 @@ public class VideoTopicCollectionView extends RootView<TopicCollectionContract.P
             int pos = rv.getChildAdapterPosition(rv.getChildAt(i)) - adapter.getHeaderCount();
             // Stops at the first child outside the item range, such as a header or footer.
             if (pos >= adapter.getCount() || pos < 0) return;
-            VideoTopicInfo topicInfo = (VideoTopicInfo) adapter.getItem(pos);
+            VideoTopicInfo topicInfo = adapter.getItem(pos);
             if (topicInfo != null) {
                 BeaconActionUtil.videoTopicExposure(topicInfo.getIId());
             }
