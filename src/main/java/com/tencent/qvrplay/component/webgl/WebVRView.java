@@ -78,8 +78,8 @@ public class WebVRView extends WebView implements WebGLWebViewObserver {
     }
 
     @Override
-    public void loadUrl(String s) {
-        super.loadUrl(s);
+    public void loadUrl(String url) {
+        super.loadUrl(url);
     }
 
     public void enterVR(){
@@ -188,39 +188,39 @@ public class WebVRView extends WebView implements WebGLWebViewObserver {
          * Each method is forwarded unchanged from the client callbacks, and only while a listener
          * is set.
          */
-        void onPageStarted2(WebView webView, String url, Bitmap favicon);
+        void onPageStarted(WebView webView, String url, Bitmap favicon);
 
-        void onPageFinished2(WebView webView, String url);
+        void onPageFinished(WebView webView, String url);
 
-        void onProgressChanged2(WebView webView, int newProgress);
+        void onProgressChanged(WebView webView, int newProgress);
     }
 
     private class CustomWebViewClient extends WebViewClient {
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             if(progressListener != null){
-                progressListener.onPageStarted2(webView,s,bitmap);
+                progressListener.onPageStarted(webView,url,favicon);
             }
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             if(progressListener != null){
-                progressListener.onPageFinished2(webView, s);
+                progressListener.onPageFinished(webView, url);
             }
             // The script is injected after each finished page except about:blank, which never gets
             // it.
-            if(!BLANK_PAGE_URL.equals(s)){
+            if(!BLANK_PAGE_URL.equals(url)){
                 proxy.attachWebView(webView);
             }
         }
 
         @Override
-        public void onReceivedError(WebView webView, int error, String s1,String s2) {
+        public void onReceivedError(WebView webView, int error, String description,String failingUrl) {
             QLog.debug(TAG,"error " + error);
-            super.onReceivedError(webView, error, s1, s2);
+            super.onReceivedError(webView, error, description, failingUrl);
             if(stateListener != null){
                 stateListener.onStatusChanged(-3);
             }
@@ -237,9 +237,9 @@ public class WebVRView extends WebView implements WebGLWebViewObserver {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
+        public void onProgressChanged(WebView webView, int newProgress) {
             if(progressListener != null){
-                progressListener.onProgressChanged2(webView,i);
+                progressListener.onProgressChanged(webView,newProgress);
             }
         }
     }

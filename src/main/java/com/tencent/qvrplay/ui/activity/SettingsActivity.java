@@ -62,17 +62,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        onFullScreenClicked();
+        initViews();
         // Registered here and unregistered in onDestroy, so handleUIEvent only receives events
         // while this screen exists.
         EventBus.getDefault().register(this);
         SelfUpdateManager.getInstance().checkSelfUpdate(false);
         this.currentVersionName = SystemUtils.getVersionName(this);
-        SelfUpdateEngine.getInstance().addCallback(this.selfUpdateCallback2);
+        SelfUpdateEngine.getInstance().addCallback(this.selfUpdateCallback);
         QLog.debug(TAG, "onCreate mLatestVerionName =" + this.latestVersionName + " mCurVerionName = " + this.currentVersionName);
     }
 
-    private void onFullScreenClicked() {
+    private void initViews() {
         context = this;
         // Row titles come from this array. SettingAdapter.getView indexes it by position, so the
         // adapter must hold the same items in the same order.
@@ -150,7 +150,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * Ignores its arguments and reads the manager's current update info. Null there means no newer
      * version, so row 0 falls back to the installed version name.
      */
-    private SelfUpdateCallback selfUpdateCallback2 = new SelfUpdateCallback.Stub() {
+    private SelfUpdateCallback selfUpdateCallback = new SelfUpdateCallback.Stub() {
 
         @Override
         public void onSelfUpdateInfoLoaded(int installedVersion, int latestVersion, SelfUpdateManager.SelfUpdateInfo info) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import com.tencent.qbvr.extension.utils.VRDetector;
 import com.tencent.qbvr.extension.view.VRPlayerView;
 import com.tencent.qbvr.extension.view.VRPreviewPlayerController;
 import com.tencent.qbvr.extension.vrmedia.VRMedia;
+import com.tencent.qbvr.extension.vrworld.VRWorld;
 import com.tencent.qvrplay.R;
 import com.tencent.qvrplay.base.ui.VREntranceActivity;
 import com.tencent.qvrplay.component.eventbus.EventDispatcher;
@@ -89,8 +91,8 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Detail screen for one video. It loads the detail through the presenter and resolves playable
  * URLs, either from a quality-to-URL map or by sniffing. It previews the video in the embedded
- * VRPlayerView and launches the VR entrance for full play. pendingAction holds the ACTION_* values
- * written as literals, and toPlay means the next source result starts the preview.
+ * VRPlayerView and launches the VR entrance for full play. pendingAction holds an ACTION_* value
+ * or 0 for none, and toPlay means the next source result starts the preview.
  */
 public class VideoDetailActivity extends VREntranceActivity implements View.OnClickListener,
         VRPlayerView.IPlayerEventListener, VRPreviewPlayerController.PlayerButtonEventListener,
@@ -201,7 +203,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         public void onCommentAdded() {
             VideoDetailActivity.this.commentCount++;
             QLog.debug(VideoDetailActivity.TAG, "onCommentCountAdded count = " + VideoDetailActivity.this.commentCount);
-            VideoDetailActivity.this.commentCountView.setVisibility(0);
+            VideoDetailActivity.this.commentCountView.setVisibility(View.VISIBLE);
             VideoDetailActivity.this.commentCountView.setText(String.valueOf(VideoDetailActivity.this.commentCount));
         }
 
@@ -211,7 +213,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             QLog.debug(VideoDetailActivity.TAG, "onCommentCountDeleted count = " + VideoDetailActivity.this.commentCount);
             // Clamp after the decrement, so a delete arriving at zero shows 0 rather than -1.
             VideoDetailActivity.this.commentCount = VideoDetailActivity.this.commentCount >= 0 ? VideoDetailActivity.this.commentCount : 0;
-            VideoDetailActivity.this.commentCountView.setVisibility(0);
+            VideoDetailActivity.this.commentCountView.setVisibility(View.VISIBLE);
             VideoDetailActivity.this.commentCountView.setText(String.valueOf(VideoDetailActivity.this.commentCount));
         }
     };
@@ -220,7 +222,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             QLog.debug(VideoDetailActivity.TAG, "mFinishSlefReceiver.onReceive action = " + action + " mIsPause = " + VideoDetailActivity.this.paused);
-            if ("qvrplay.ui.activity.ACTION_FINISH_INVISIBLE_DETAILACTIVITY".equals(action) && VideoDetailActivity.this.paused) {
+            if (ACTION_FINISH_INVISIBLE_DETAIL.equals(action) && VideoDetailActivity.this.paused) {
                 VideoDetailActivity.this.finish();
             }
         }
@@ -241,7 +243,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             this.videoId = getIntent().getIntExtra("video_info_id", 0);
         } else {
             this.videoId = this.videoInfo.getIId();
-            if (this.videoInfo.eVideoType == 4) {
+            if (this.videoInfo.eVideoType == VideoType.VIDEO_TYPE_Q_VIDEO.value()) {
                 this.entranceType = 6;
             } else {
                 this.entranceType = 5;
@@ -255,7 +257,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         SystemEventManager.getInstance().addNetworkListener(this);
         // Sent before this instance registers its own receiver, so it cannot finish itself. Paused
         // detail screens opened earlier close.
-        sendBroadcast(new Intent("qvrplay.ui.activity.ACTION_FINISH_INVISIBLE_DETAILACTIVITY"));
+        sendBroadcast(new Intent(ACTION_FINISH_INVISIBLE_DETAIL));
         registerFinishReceiver();
         // When the system bars reappear in landscape, hide them again so playback stays full
         // screen.
@@ -263,7 +265,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             @Override
             public void onSystemUiVisibilityChange(int type) {
                 Configuration mConfig = VideoDetailActivity.this.getResources().getConfiguration();
-                if (mConfig.orientation == 2) {
+                if (mConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     VideoDetailActivity.this.setFullScreenUi(true);
                 }
             }
@@ -272,7 +274,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
 
     private void initViews() {
         // Inflated without a parent. It becomes the comment list header at the end of initViews.
-        this.headerView = LayoutInflater.from(this).inflate(R.layout.layout_video_detail_header, (ViewGroup) null);
+        this.headerView = LayoutInflater.from(this).inflate(R.layout.layout_video_detail_header, null);
         this.commentView = (CommentView) findViewById(R.id.comment_view);
         this.playView = findViewById(R.id.video_play_view);
         this.previewImage = (ImageView) findViewById(R.id.video_preview_image);
@@ -282,7 +284,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             @Override
             public void onClick(View v) {
                 QLog.debug(VideoDetailActivity.TAG, "mVRModeButton onClick");
-                if (VideoDetailActivity.this.checkNetwork(5)) {
+                if (VideoDetailActivity.this.checkNetwork(ACTION_VR_PLAY)) {
                     VideoDetailActivity.this.goToPlay();
                 }
                 BeaconActionUtil.videoDetailPlayButton(VideoDetailActivity.this.videoId, VideoDetailActivity.this.topicId);
@@ -295,18 +297,18 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         this.progressView = findViewById(R.id.view_progress);
         // Start in the loading state. Only the progress view shows until showVideoDetail or
         // showWarning replaces it.
-        this.progressView.setVisibility(0);
-        this.playView.setVisibility(8);
-        this.commentView.setVisibility(8);
-        this.vrPlayModeButton.setVisibility(8);
+        this.progressView.setVisibility(View.VISIBLE);
+        this.playView.setVisibility(View.GONE);
+        this.commentView.setVisibility(View.GONE);
+        this.vrPlayModeButton.setVisibility(View.GONE);
         if (this.errorView != null) {
             Button reload = (Button) this.errorView.findViewById(R.id.error_update_btn);
             if (reload != null) {
                 reload.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        VideoDetailActivity.this.progressView.setVisibility(0);
-                        VideoDetailActivity.this.errorView.setVisibility(8);
+                        VideoDetailActivity.this.progressView.setVisibility(View.VISIBLE);
+                        VideoDetailActivity.this.errorView.setVisibility(View.GONE);
                         VideoDetailActivity.this.presenter.loadVideoDetail(VideoDetailActivity.this.videoId);
                     }
                 });
@@ -324,7 +326,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         this.introduceView = (ExpandableTextView) this.headerView.findViewById(R.id.video_introduce);
         this.downloadView = (TextView) this.headerView.findViewById(R.id.video_download);
         this.commentCountView = (TextView) this.headerView.findViewById(R.id.video_comment_count);
-        this.commentCountView.setVisibility(8);
+        this.commentCountView.setVisibility(View.GONE);
         this.likeView = (VideoLikeView) this.headerView.findViewById(R.id.video_like_view);
         this.shareView = (VideoShareView) this.headerView.findViewById(R.id.video_share);
         this.episodeLayout = (LinearLayout) this.headerView.findViewById(R.id.video_episode);
@@ -343,7 +345,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 QLog.error(VideoDetailActivity.TAG, "onItemClick mEpisodesInfo = " + VideoDetailActivity.this.episodes.size() + " position = " + position);
                 // A click acts only when position indexes into episodes.
                 if (VideoDetailActivity.this.episodes != null && VideoDetailActivity.this.episodes.size() > position) {
-                    VideoDetailActivity.this.curEpisode = (EpisodeInfo) VideoDetailActivity.this.episodes.get(position);
+                    VideoDetailActivity.this.curEpisode = VideoDetailActivity.this.episodes.get(position);
                     if (VideoDetailActivity.this.curEpisode != null) {
                         VideoDetailActivity.this.curEpisodeNum = VideoDetailActivity.this.curEpisode.getINum();
                         VideoDetailActivity.this.episodesAdapter.setSelectedEpisode(position, VideoDetailActivity.this.curEpisodeNum);
@@ -363,12 +365,12 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         // Offline at start: show the error view at once. onApnConnected loads the detail later if
         // it is still missing.
         if (!SystemUtils.isNetworkConnected()) {
-            Toast.makeText(this, (int) R.string.network_unable, 0).show();
-            this.errorView.setVisibility(0);
-            this.playView.setVisibility(8);
-            this.vrPlayModeButton.setVisibility(8);
-            this.commentView.setVisibility(8);
-            this.progressView.setVisibility(8);
+            Toast.makeText(this, R.string.network_unable, Toast.LENGTH_SHORT).show();
+            this.errorView.setVisibility(View.VISIBLE);
+            this.playView.setVisibility(View.GONE);
+            this.vrPlayModeButton.setVisibility(View.GONE);
+            this.commentView.setVisibility(View.GONE);
+            this.progressView.setVisibility(View.GONE);
         }
         this.presenter = new VideoDetailPresenter(this, this.videoId);
         this.brandView.setOnClickListener(this);
@@ -379,7 +381,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         // The header goes into the comment list so it scrolls together with the comments.
         this.commentView.setupAdapter(this.headerView);
         if (!SharedPreferencesHelper.isShareEnable(this)) {
-            this.shareView.setVisibility(8);
+            this.shareView.setVisibility(View.GONE);
         }
     }
 
@@ -400,7 +402,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         this.entranceVideoId = this.videoId;
         updateDownloadButton();
         this.likeView.refresh();
-        if (getResources().getConfiguration().orientation == 1) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             setFullScreenUi(false);
         }
     }
@@ -409,8 +411,8 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     public void handleUIEvent(EventDispatcher event) {
         int eventCode = event.getEventCode();
         // Only these download event codes are handled; every other event returns at once.
-        boolean down = eventCode == 1063 || eventCode == 1070 || eventCode == 1066 || eventCode == 1068 || eventCode == 1069 || eventCode == 1085;
-        if (!down) {
+        boolean isDownloadEvent = eventCode == 1063 || eventCode == 1070 || eventCode == 1066 || eventCode == 1068 || eventCode == 1069 || eventCode == 1085;
+        if (!isDownloadEvent) {
             return;
         }
         // The payload is either the video id as a decimal String or a VideoDownloadInfo. A String
@@ -522,8 +524,8 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         this.paused = true;
         // Nothing is saved while the world status is 0. The world itself is paused only at status
         // 2.
-        if (this.playerView.getWorldStatus() != 0) {
-            if (this.playerView != null && this.playerView.getWorldStatus() == 2) {
+        if (this.playerView.getWorldStatus() != VRWorld.STATE_IDLE) {
+            if (this.playerView != null && this.playerView.getWorldStatus() == VRWorld.STATE_RESUMED) {
                 this.playerView.pauseWorld();
             }
             // Saves the last reported position and the current quality. showVideoDetail and
@@ -570,9 +572,9 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                     EventUtil.showToast(this, R.string.network_unable);
                     return;
                 } else {
-                    // Value of ACTION_SELECT_QUALITY: the source result opens the quality dialog
+                    // ACTION_SELECT_QUALITY: the source result opens the quality dialog
                     // instead of downloading.
-                    this.pendingAction = 3;
+                    this.pendingAction = ACTION_SELECT_QUALITY;
                     loadVideoSources();
                     return;
                 }
@@ -583,7 +585,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 }
                 return;
             case R.id.episode_header:
-                this.episodeExpanded = this.episodeExpanded ? false : true;
+                this.episodeExpanded = !this.episodeExpanded;
                 toggleEpisodeList(this.episodeExpanded);
                 return;
             default:
@@ -600,7 +602,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         String[] labels = new String[qualities.size()];
         String[] labelTexts = getResources().getStringArray(R.array.video_source_quality);
         for (int i = 0; i < qualities.size(); i++) {
-            labels[i] = labelTexts[qualities.get(i).intValue()];
+            labels[i] = labelTexts[qualities.get(i)];
         }
         // Cleared first so that a replayed source result does not open the dialog again.
         this.pendingAction = 0;
@@ -622,17 +624,17 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                     // quality, then the sources are fetched or replayed.
                     if (currentNetwork.equalsIgnoreCase("wifi")) {
                         QLog.debug(VideoDetailActivity.TAG, "network is wifi");
-                        VideoDetailActivity.this.pendingAction = 2;
+                        VideoDetailActivity.this.pendingAction = ACTION_DOWNLOAD;
                         EventUtil.showToast(VideoDetailActivity.this, VideoDetailActivity.this.getResources().getString(R.string.download_task_added));
-                        VideoDetailActivity.this.downloadQuality = qualities.get(which).intValue();
+                        VideoDetailActivity.this.downloadQuality = qualities.get(which);
                         VideoDetailActivity.this.loadVideoSources();
                         return;
                     }
                     QLog.debug(VideoDetailActivity.TAG, "network is mobile");
                     // On mobile the download waits for the warning dialog. The picked quality is
                     // stored first, so the download uses it once confirmed.
-                    VideoDetailActivity.this.downloadQuality = qualities.get(which).intValue();
-                    VideoDetailActivity.this.showNetworkWarnDialog(2);
+                    VideoDetailActivity.this.downloadQuality = qualities.get(which);
+                    VideoDetailActivity.this.showNetworkWarnDialog(ACTION_DOWNLOAD);
                 }
             }).setNegativeButton(R.string.video_source_cancel, null).create();
             this.sourceDialog.show();
@@ -647,10 +649,10 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     public void showVideoDetail(VideoDetail videoDetail) {
         BeaconActionUtil.videoDetailExposure(this.videoId);
         QLog.debug(TAG, "onVideoDetailLoaded = " + videoDetail.sName + " type = " + videoDetail.eVideoType + " videoDetail = " + videoDetail);
-        this.errorView.setVisibility(8);
-        this.progressView.setVisibility(8);
-        this.playView.setVisibility(0);
-        this.commentView.setVisibility(0);
+        this.errorView.setVisibility(View.GONE);
+        this.progressView.setVisibility(View.GONE);
+        this.playView.setVisibility(View.VISIBLE);
+        this.commentView.setVisibility(View.VISIBLE);
         this.videoDetail = videoDetail;
         // A saved record takes priority over the quality preference, and downloads default to the
         // same quality.
@@ -673,10 +675,10 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         }
         this.downloadQuality = this.quality;
         QLog.error(TAG, "mCurEpisodeNum = " + this.curEpisodeNum + " mPlayProgress = " + this.playProgress + " mDownloadQuality = " + this.downloadQuality);
-        if (this.videoDetail.eVideoType == 2) {
+        if (this.videoDetail.eVideoType == VideoType.VIDEO_TYPE_EPISODE.value()) {
             this.episodes = this.videoDetail.getVEpisodes();
             if (this.episodes != null) {
-                this.episodeLayout.setVisibility(0);
+                this.episodeLayout.setVisibility(View.VISIBLE);
                 this.episodeTotalView.setText(this.videoDetail.getSEpisodes());
                 // Linear search for the current episode number. If nothing matches, position 0 is
                 // marked selected and curEpisode keeps its previous value.
@@ -700,29 +702,29 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 // 3, 20 show 7.
                 this.episodesAdapter.addAll(this.episodes.subList(0, Math.min(7, this.episodes.size())));
                 this.episodesAdapter.notifyDataSetChanged();
-                this.durationView.setVisibility(8);
+                this.durationView.setVisibility(View.GONE);
             }
         } else {
-            if (this.videoDetail.eVideoType == 4) {
+            if (this.videoDetail.eVideoType == VideoType.VIDEO_TYPE_Q_VIDEO.value()) {
                 // The rating is stored in tenths: 85 shows as 8.5.
-                this.ratingView.setText(String.format(getString(R.string.video_rating), Float.valueOf(videoDetail.getIRating() / 10.0f)));
+                this.ratingView.setText(String.format(getString(R.string.video_rating), videoDetail.getIRating() / 10.0f));
                 this.directorView.setText(String.format(getString(R.string.video_director), this.videoDetail.getSDirector()));
                 this.actorsView.setText(String.format(getString(R.string.video_actors), this.videoDetail.getSActors()));
-                this.ratingView.setVisibility(0);
-                this.directorView.setVisibility(0);
-                this.actorsView.setVisibility(0);
+                this.ratingView.setVisibility(View.VISIBLE);
+                this.directorView.setVisibility(View.VISIBLE);
+                this.actorsView.setVisibility(View.VISIBLE);
                 // Type 4 videos get rating, director and actors, but no download or share button.
-                this.downloadView.setVisibility(8);
-                this.shareView.setVisibility(8);
+                this.downloadView.setVisibility(View.GONE);
+                this.shareView.setVisibility(View.GONE);
             } else {
-                this.ratingView.setVisibility(8);
-                this.directorView.setVisibility(8);
-                this.actorsView.setVisibility(8);
-                this.downloadView.setVisibility(0);
-                this.shareView.setVisibility(0);
+                this.ratingView.setVisibility(View.GONE);
+                this.directorView.setVisibility(View.GONE);
+                this.actorsView.setVisibility(View.GONE);
+                this.downloadView.setVisibility(View.VISIBLE);
+                this.shareView.setVisibility(View.VISIBLE);
             }
-            this.episodeLayout.setVisibility(8);
-            this.durationView.setVisibility(0);
+            this.episodeLayout.setVisibility(View.GONE);
+            this.durationView.setVisibility(View.VISIBLE);
             this.durationView.setText(CommonUtil.formatDuration(videoDetail.getIDuration()));
         }
         // Sniffed videos must have their page URL sniffed to get stream URLs. Sniffing starts now
@@ -740,7 +742,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         this.introduceView.setText(String.format(getString(R.string.video_introduce_text), videoDetail.getSIntroduce()));
         this.likeView.loadLikeStatus(videoDetail.getILike(), videoDetail.getIVer());
         if (videoDetail.getBBrandNone()) {
-            this.brandView.setVisibility(8);
+            this.brandView.setVisibility(View.GONE);
         } else {
             ImageLoader.load(videoDetail.getStBrandInfo().getSLogoUrl()).placeholder(R.color.icon_place_holder).into(this.brandLogoView);
             this.brandNameView.setText(String.format(getString(R.string.video_brand_source), videoDetail.getStBrandInfo().getSName()));
@@ -764,10 +766,10 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      * deletes.
      */
     @Override
-    public void showEpisodes(int commentCount) {
+    public void showCommentCount(int commentCount) {
         QLog.debug(TAG, "onCommentCountLoaded count = " + commentCount);
         this.commentCount = commentCount;
-        this.commentCountView.setVisibility(0);
+        this.commentCountView.setVisibility(View.VISIBLE);
         this.commentCountView.setText(String.valueOf(commentCount));
     }
 
@@ -793,21 +795,21 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 Collections.sort(qualities);
                 this.videoDetail.setVVideoQuality(qualities);
             }
-            if (3 == this.pendingAction) {
+            if (this.pendingAction == ACTION_SELECT_QUALITY) {
                 showQualityDialog(this.videoDetail.getVVideoQuality());
-            } else if (this.pendingAction == 2) {
-                downloadVideo(urls.get(Integer.valueOf(this.downloadQuality)));
+            } else if (this.pendingAction == ACTION_DOWNLOAD) {
+                downloadVideo(urls.get(this.downloadQuality));
             }
             if (this.toPlay) {
                 QLog.debug(TAG, "onVideoSourceLoaded," + this.videoDetail.getSName() + ", default-quality=" + this.quality);
                 // If the requested quality has no URL, use the nearest quality present in the
                 // list.
-                if (TextUtils.isEmpty(urls.get(Integer.valueOf(this.quality)))) {
+                if (TextUtils.isEmpty(urls.get(this.quality))) {
                     this.quality = QualityHelper.findNearestIndex(this.videoDetail.getVVideoQuality(), this.quality);
                     QLog.debug(TAG, "onVideoSourceLoaded," + this.videoDetail.getSName() + ", update-quality=" + this.quality);
                 }
                 QLog.debug(TAG, "onVideoSourceLoaded," + this.videoDetail.getSName() + ", final-play-quality=" + this.quality);
-                this.playUrl = urls.get(Integer.valueOf(this.quality));
+                this.playUrl = urls.get(this.quality);
                 // A new bundle replaces playBundle, so extras from an earlier play do not carry
                 // over.
                 Bundle playBundle = createPlayBundle();
@@ -829,7 +831,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         QLog.debug(TAG, "isAllowed=" + isAllowed + " this.isAllowDownload = " + this.allowDownload);
         if (!isAllowed && this.allowDownload) {
             this.allowDownload = false;
-            this.downloadView.setVisibility(8);
+            this.downloadView.setVisibility(View.GONE);
         }
     }
 
@@ -851,15 +853,15 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 }
             }
             // Example: ["", "a", "", "b"] offers qualities 1 and 3.
-            if (this.pendingAction == 3) {
+            if (this.pendingAction == ACTION_SELECT_QUALITY) {
                 ArrayList<Integer> qualitis = new ArrayList<>();
                 for (int i = 0; i < urls.size(); i++) {
                     if (!TextUtils.isEmpty(urls.get(i))) {
-                        qualitis.add(Integer.valueOf(i));
+                        qualitis.add(i);
                     }
                 }
                 showQualityDialog(qualitis);
-            } else if (this.pendingAction == 2) {
+            } else if (this.pendingAction == ACTION_DOWNLOAD) {
                 downloadVideo(urls.get(this.downloadQuality));
             }
             // For playback the saved preference replaces preferedQuality. If that entry is empty,
@@ -886,7 +888,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         }
         // Failure: tell the user that the pending download or play cannot run, then drop the
         // pending action.
-        if (this.pendingAction == 3) {
+        if (this.pendingAction == ACTION_SELECT_QUALITY) {
             EventUtil.showToast(this, R.string.video_cannot_download);
         }
         if (this.toPlay) {
@@ -941,8 +943,8 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      * Clearing pendingAction and toPlay stops later source callbacks from restarting playback.
      */
     public void startPlay(String url) {
-        this.toolbar.setVisibility(8);
-        this.vrPlayModeButton.setVisibility(0);
+        this.toolbar.setVisibility(View.GONE);
+        this.vrPlayModeButton.setVisibility(View.VISIBLE);
         buildVRMedia(url);
         setupPlayer();
         this.pendingAction = 0;
@@ -981,11 +983,11 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      */
     @Override
     protected void handleBackPressed() {
-        int o = getResources().getConfiguration().orientation;
-        QLog.debug(TAG, "onBackPressedSupport orientatio = " + o);
-        if (o == 2) {
+        int orientation = getResources().getConfiguration().orientation;
+        QLog.debug(TAG, "onBackPressedSupport orientatio = " + orientation);
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.playerView.setOrientation(0);
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return;
         }
         QLog.debug(TAG, "onBackPressedSupport finish");
@@ -1023,9 +1025,9 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             this.episodesAdapter.notifyDataSetChanged();
             return;
         }
-        Drawable drawable2 = getResources().getDrawable(R.drawable.ic_arrow_down);
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-        this.episodeActionView.setCompoundDrawables(null, null, drawable2, null);
+        Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_down);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        this.episodeActionView.setCompoundDrawables(null, null, drawable, null);
         this.episodeActionView.setText(getResources().getString(R.string.episode_expand));
         this.episodesAdapter.clear();
         this.episodesAdapter.addAll(this.episodes.subList(0, Math.min(7, this.episodes.size())));
@@ -1046,7 +1048,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             }
         } else if (this.videoUrls != null) {
             onVideoSourceLoaded(this.videoUrls);
-        } else if (this.videoDetail.eVideoType == 2 && this.curEpisode != null) {
+        } else if (this.videoDetail.eVideoType == VideoType.VIDEO_TYPE_EPISODE.value() && this.curEpisode != null) {
             QLog.error(TAG, "loadVideoSources mCurEpisodeInfo.getIId() = " + this.curEpisode.getIId() + " mVideoId = " + this.videoId);
             this.presenter.loadVideoSources(this.curEpisode.getIId());
         } else {
@@ -1060,7 +1062,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      */
     private void showNetworkWarnDialog(final int action) {
         QLog.debug(TAG, "showNetworkWarnDialog action = " + action);
-        this.networkWarnDialog = new DialogHelper(this, 1).setTitle(R.string.network_mobile_warn_title).setMessage(action == 2 ? R.string.network_mobile_warn_video_download : R.string.network_mobile_warn_video_play).setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
+        this.networkWarnDialog = new DialogHelper(this, 1).setTitle(R.string.network_mobile_warn_title).setMessage(action == ACTION_DOWNLOAD ? R.string.network_mobile_warn_video_download : R.string.network_mobile_warn_video_play).setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 VideoDetailActivity.this.mobileConfirmed = true;
@@ -1068,13 +1070,13 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 // checkNetwork from setting it again.
                 VideoDetailActivity.this.playerView.setMobilePolicy(1);
                 QLog.debug(VideoDetailActivity.TAG, "Dialog onClick, action = " + action);
-                if (action == 4) {
+                if (action == ACTION_PLAY_ON_MOBILE) {
                     VideoDetailActivity.this.resumePlayVideo();
-                } else if (action == 5) {
+                } else if (action == ACTION_VR_PLAY) {
                     VideoDetailActivity.this.goToPlay();
                 } else {
                     VideoDetailActivity.this.pendingAction = action;
-                    if (action == 2) {
+                    if (action == ACTION_DOWNLOAD) {
                         QLog.debug(VideoDetailActivity.TAG, "SHOW TOAST　TO DOWNLOAD");
                         EventUtil.showToast(VideoDetailActivity.this, VideoDetailActivity.this.getResources().getString(R.string.download_task_added));
                     }
@@ -1090,13 +1092,13 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 QLog.debug(VideoDetailActivity.TAG, "onDismiss dialog = " + dialog.hashCode());
                 if (VideoDetailActivity.this.pendingWifiResume && !VideoDetailActivity.this.paused) {
                     QLog.debug(VideoDetailActivity.TAG, "Dialog dismiss, network is wifi, allow download and play");
-                    if (action == 4) {
+                    if (action == ACTION_PLAY_ON_MOBILE) {
                         if (VideoDetailActivity.this.playerView != null) {
                             VideoDetailActivity.this.playerView.play(VideoDetailActivity.this.media, VideoDetailActivity.this.qualityLabel, VideoDetailActivity.this.playProgress);
                         }
                     } else {
                         VideoDetailActivity.this.pendingAction = action;
-                        if (action == 2) {
+                        if (action == ACTION_DOWNLOAD) {
                             QLog.debug(VideoDetailActivity.TAG, "SHOW TOAST　TO DOWNLOAD");
                             EventUtil.showToast(VideoDetailActivity.this, VideoDetailActivity.this.getResources().getString(R.string.download_task_added));
                         }
@@ -1115,9 +1117,9 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      */
     private void startPlayFlow() {
         QLog.debug(TAG, "networkApn is " + SystemUtils.getNetworkType(this));
-        this.pendingAction = 1;
+        this.pendingAction = ACTION_LOAD_SOURCE;
         this.toPlay = true;
-        if (this.videoDetail.eVideoType == 4) {
+        if (this.videoDetail.eVideoType == VideoType.VIDEO_TYPE_Q_VIDEO.value()) {
             prepareQVideoBundle();
         } else {
             loadVideoSources();
@@ -1163,11 +1165,11 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     @Override
     public void showWarning(String message) {
         QLog.error(TAG, "showError  = " + message);
-        this.progressView.setVisibility(8);
-        this.playView.setVisibility(8);
-        this.vrPlayModeButton.setVisibility(8);
-        this.commentView.setVisibility(8);
-        this.errorView.setVisibility(0);
+        this.progressView.setVisibility(View.GONE);
+        this.playView.setVisibility(View.GONE);
+        this.vrPlayModeButton.setVisibility(View.GONE);
+        this.commentView.setVisibility(View.GONE);
+        this.errorView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1218,14 +1220,14 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     private void resumePlayVideo() {
         QLog.debug(TAG, "resumePlayVideo mIsPause = " + this.paused + " status = " + this.playerView.getWorldStatus() + " isPlaying = " + this.playerView.isPlaying() + " mPlayUrl = " + this.playUrl);
         if (!this.paused) {
-            if (this.playerView.getWorldStatus() == 4) {
+            if (this.playerView.getWorldStatus() == VRWorld.STATE_DESTROYED) {
                 updateVideoPlayInfo();
                 this.playerView.startWorld();
                 this.playerView.setVRPlayMode(false);
                 this.playerView.addPlayerListener(this);
                 this.playerView.setOrientation(0);
                 this.playerView.play(this.media, this.qualityLabel, this.playProgress);
-            } else if (this.playerView.getWorldStatus() == 3) {
+            } else if (this.playerView.getWorldStatus() == VRWorld.STATE_PAUSED) {
                 this.playerView.resumeWorld();
                 if (SystemUtils.isNetworkConnected()) {
                     this.playerView.initGLSurfaceView();
@@ -1243,9 +1245,9 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             // Re-requests the landscape side the player was on. Player orientation 1 maps to
             // landscape and 3 to reverse landscape, as onConfigurationChanged sets them.
             if (this.playerView.getOrientation() == 1) {
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (this.playerView.getOrientation() == 3) {
-                setRequestedOrientation(8);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             }
         }
     }
@@ -1304,7 +1306,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      */
     public void registerFinishReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("qvrplay.ui.activity.ACTION_FINISH_INVISIBLE_DETAILACTIVITY");
+        filter.addAction(ACTION_FINISH_INVISIBLE_DETAIL);
         registerReceiver(this.finishReceiver, filter);
     }
 
@@ -1323,7 +1325,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             this.media = new VRMedia(this.videoDetail.getSName());
         }
         this.media.setType(this.videoId);
-        if (this.videoDetail.eVideoType == 1) {
+        if (this.videoDetail.eVideoType == VideoType.VIDEO_TYPE_SNIFF.value()) {
             // This branch reads sniffUrls, which must already be set.
             for (int k = 0; k < this.sniffUrls.size(); k++) {
                 if (!TextUtils.isEmpty(this.sniffUrls.get(k))) {
@@ -1334,13 +1336,13 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                     QLog.debug(TAG, "play _VIDEO_TYPE_SNIFF k = " + k + " labels = " + labels[k]);
                 }
             }
-        } else if (this.videoDetail.eVideoType == 4) {
+        } else if (this.videoDetail.eVideoType == VideoType.VIDEO_TYPE_Q_VIDEO.value()) {
             this.media.addSource(this.quality, getString(R.string.video_default_label), url);
             this.qualityLabel = getString(R.string.video_default_label);
         } else {
-            for (int k2 = 0; k2 < this.videoDetail.getVVideoQuality().size(); k2++) {
-                int quality = this.videoDetail.getVVideoQuality().get(k2).intValue();
-                String videoUrl = this.videoUrls.get(Integer.valueOf(quality));
+            for (int k = 0; k < this.videoDetail.getVVideoQuality().size(); k++) {
+                int quality = this.videoDetail.getVVideoQuality().get(k);
+                String videoUrl = this.videoUrls.get(quality);
                 if (!TextUtils.isEmpty(videoUrl)) {
                     this.media.addSource(quality, labels[quality], videoUrl);
                     if (url.equals(videoUrl)) {
@@ -1381,9 +1383,9 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
 
     private void setupPlayer() {
         // INVISIBLE keeps the preview image's layout space while the player shows.
-        this.previewImage.setVisibility(4);
-        this.playerView.setVisibility(0);
-        this.previewController = new VRPreviewPlayerController((Context) this);
+        this.previewImage.setVisibility(View.INVISIBLE);
+        this.playerView.setVisibility(View.VISIBLE);
+        this.previewController = new VRPreviewPlayerController(this);
         this.previewController.setPlayerButtonEventListener(this);
         this.previewController.setPlayControlPanelBaseHeight(this.media.getDuration());
         this.playerView.setController(this.previewController);
@@ -1405,9 +1407,9 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
             QLog.error(TAG, "checkNetWorkAndAutoPlay mVideoDetail != null");
             return;
         }
-        this.pendingAction = 1;
+        this.pendingAction = ACTION_LOAD_SOURCE;
         this.toPlay = true;
-        if (this.videoDetail.eVideoType == 4) {
+        if (this.videoDetail.eVideoType == VideoType.VIDEO_TYPE_Q_VIDEO.value()) {
             prepareQVideoBundle();
         } else {
             loadVideoSources();
@@ -1509,9 +1511,9 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     public void onFullScreenClicked() {
         QLog.debug(TAG, "onFullScreenPlayClicked");
         // Acts only from portrait, since landscape is already full screen.
-        if (getResources().getConfiguration().orientation == 1) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.playerView.setOrientation(1);
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         BeaconActionUtil.videoFullScreenPlay(this.videoId);
         BeaconActionUtil.videoNormalPlay(this.videoId);
@@ -1519,11 +1521,11 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
 
     @Override
     public void onBackClicked() {
-        int o = getResources().getConfiguration().orientation;
-        QLog.debug(TAG, "onBackClicked orientatio = " + o);
-        if (o == 2) {
+        int orientation = getResources().getConfiguration().orientation;
+        QLog.debug(TAG, "onBackClicked orientatio = " + orientation);
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.playerView.setOrientation(0);
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return;
         }
         QLog.debug(TAG, "onBackClicked finish");
@@ -1533,7 +1535,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     @Override
     public void onVrModeClicked() {
         QLog.debug(TAG, "onVRModeClicked");
-        if (checkNetwork(5)) {
+        if (checkNetwork(ACTION_VR_PLAY)) {
             goToPlay();
         }
         BeaconActionUtil.videoDetailPlayButton(this.videoId, this.topicId);
@@ -1547,9 +1549,9 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         super.onConfigurationChanged(newConfig);
         QLog.debug(TAG, "new Direction:" + newConfig.orientation);
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) getSystemService("window");
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // Portrait: fixed preview height and full width, with the VR button shown again.
-        if (newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // getRealMetrics (API 17 and later) includes the system bars, so the player's width
             // spans the full display.
             if (Build.VERSION.SDK_INT >= 17) {
@@ -1558,22 +1560,22 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 windowManager.getDefaultDisplay().getMetrics(dm);
             }
             QLog.debug(TAG, "height:" + dm.heightPixels + " width:" + dm.widthPixels);
-            ViewGroup.LayoutParams rl = this.playerView.getLayoutParams();
-            rl.height = getResources().getDimensionPixelOffset(R.dimen.video_detail_play_view_height);
-            rl.width = dm.widthPixels;
-            QLog.debug(TAG, "layoutParams.height:" + rl.height + " layoutParams.width:" + rl.width);
-            this.vrPlayModeButton.setVisibility(0);
+            ViewGroup.LayoutParams layoutParams = this.playerView.getLayoutParams();
+            layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.video_detail_play_view_height);
+            layoutParams.width = dm.widthPixels;
+            QLog.debug(TAG, "layoutParams.height:" + layoutParams.height + " layoutParams.width:" + layoutParams.width);
+            this.vrPlayModeButton.setVisibility(View.VISIBLE);
             setFullScreenUi(false);
-        } else if (newConfig.orientation == 2) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // The sensor angle picks the landscape side. Other readings leave the requested
             // orientation unchanged.
             int orientation = OrientationDetector.getInstance(this).getOrientation();
             if (orientation == 90) {
                 this.playerView.setOrientation(1);
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (orientation == 270) {
                 this.playerView.setOrientation(3);
-                setRequestedOrientation(8);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             }
             if (Build.VERSION.SDK_INT >= 17) {
                 windowManager.getDefaultDisplay().getRealMetrics(dm);
@@ -1581,11 +1583,11 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
                 windowManager.getDefaultDisplay().getMetrics(dm);
             }
             QLog.debug(TAG, "height:" + dm.heightPixels + " width:" + dm.widthPixels);
-            ViewGroup.LayoutParams rl2 = this.playerView.getLayoutParams();
-            rl2.height = dm.heightPixels;
-            rl2.width = dm.widthPixels;
-            QLog.debug(TAG, "layoutParams.height:" + rl2.height + " layoutParams.width:" + rl2.width);
-            this.vrPlayModeButton.setVisibility(8);
+            ViewGroup.LayoutParams layoutParams = this.playerView.getLayoutParams();
+            layoutParams.height = dm.heightPixels;
+            layoutParams.width = dm.widthPixels;
+            QLog.debug(TAG, "layoutParams.height:" + layoutParams.height + " layoutParams.width:" + layoutParams.width);
+            this.vrPlayModeButton.setVisibility(View.GONE);
             setFullScreenUi(true);
         }
         if (this.previewController != null) {
@@ -1594,7 +1596,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     }
 
     /**
-     * Only action 5 is refused while offline. On mobile, the first check records confirmation and
+     * Only ACTION_VR_PLAY is refused offline. On mobile, the first check records confirmation and
      * sets the policy without showing a dialog. The result is true whenever a network is
      * available.
      */
@@ -1603,7 +1605,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         String currentNetwork = SystemUtils.getNetworkType(this);
         QLog.debug(TAG, "checkNetwork networkApn is " + currentNetwork);
         if (!SystemUtils.isNetworkConnected()) {
-            if (action == 5) {
+            if (action == ACTION_VR_PLAY) {
                 EventUtil.showToast(this, R.string.network_unable);
                 ret = false;
             }

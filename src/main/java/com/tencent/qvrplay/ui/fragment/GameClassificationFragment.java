@@ -107,7 +107,7 @@ public class GameClassificationFragment extends BaseFragment {
 
 
     public void refreshData(){
-        QLog.debug("GameClassificationFragment", "refreshData mTypeId = " + typeId + " mTypeName = " + typeName);
+        QLog.debug(TAG, "refreshData mTypeId = " + typeId + " mTypeName = " + typeName);
         // Drops any load still waiting, so calls made within 300 ms of each other end in one load,
         // 300 ms after the last call.
         messageHandler.removeMessages(state);
@@ -127,7 +127,7 @@ public class GameClassificationFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (null != view) {
-            view.showLoading2();
+            view.onResume();
         }
     }
 
@@ -135,7 +135,7 @@ public class GameClassificationFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (null != view){
-            view.hideLoading2();
+            view.onPause();
         }
     }
 

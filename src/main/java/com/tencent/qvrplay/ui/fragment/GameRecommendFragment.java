@@ -67,7 +67,7 @@ public class GameRecommendFragment extends BaseFragment {
 
 
     public void refreshData(){
-        QLog.debug("GameRecommendFragment", "refreshData ");
+        QLog.debug(TAG, "refreshData ");
         // Cancels a load still waiting, so calls within 300 ms of each other collapse into one
         // load 300 ms after the last.
         messageHandler.removeMessages(state);
@@ -89,7 +89,7 @@ public class GameRecommendFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (null != recommendView) {
-            recommendView.showLoading3();
+            recommendView.onResume();
         }
     }
 
@@ -97,7 +97,7 @@ public class GameRecommendFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (null != recommendView){
-            recommendView.hideLoading3();
+            recommendView.onPause();
         }
     }
 

@@ -394,7 +394,7 @@ public class CommentView extends RootView<CommentContract.Presenter>
 
             }
         });
-        inputDialog = new DialogHelper(context, 4).setView(inputView).create();
+        inputDialog = new DialogHelper(context, DialogHelper.STYLE_INPUT).setView(inputView).create();
         inputDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -467,7 +467,7 @@ public class CommentView extends RootView<CommentContract.Presenter>
         recyclerView.getRecyclerView().smoothScrollBy(0, offset);
     }
 
-    public void addOnScrollListener2(RecyclerView.OnScrollListener listener) {
+    public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
         recyclerView.getRecyclerView().addOnScrollListener(listener);
     }
 
