@@ -82,12 +82,12 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
      */
     VRPlayerView.IPlayerEventListener playerEventListener = new VRPlayerView.IPlayerEventListener() {
         @Override
-        public void onPrepared2(VRPlayerView vrPlayerView) {
+        public void onPrepared(VRPlayerView vrPlayerView) {
 
         }
 
         @Override
-        public void onMediaPlaying2(VRPlayerView vrPlayerView) {
+        public void onMediaPlaying(VRPlayerView vrPlayerView) {
             loadingAnimation.cancel();
             nakedLoadingView.clearAnimation();
             nakedLoadingView.setVisibility(View.GONE);
@@ -118,13 +118,13 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
         }
 
         @Override
-        public void onMediaPaused2(VRPlayerView vrPlayerView) {
+        public void onMediaPaused(VRPlayerView vrPlayerView) {
             MyLog.debug(TAG, "onUpdatePaused");
             playButton.setBackgroundResource(R.drawable.ic_video_play_nake_mode);
         }
 
         @Override
-        public void onPositionUpdate2(VRPlayerView vrPlayerView, long position) {
+        public void onPositionUpdate(VRPlayerView vrPlayerView, long position) {
             currentTimeText.setText(Utils.formatHms(position));
 
             long duration = player.getDuration();
@@ -136,27 +136,27 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
 
 
         @Override
-        public void onSeekComplete2(VRPlayerView vrPlayerView) {
+        public void onSeekComplete(VRPlayerView vrPlayerView) {
 
         }
 
         @Override
-        public void onSubtitleData2(VRPlayerView vrPlayerView, String subtitle) {
+        public void onSubtitleData(VRPlayerView vrPlayerView, String subtitle) {
 
         }
 
         @Override
-        public void onBufferingUpdate2(VRPlayerView vrPlayerView, float percent) {
+        public void onBufferingUpdate(VRPlayerView vrPlayerView, float percent) {
 
         }
 
         @Override
-        public boolean onError2(VRPlayerView vrPlayerView, int what, int extra) {
+        public boolean onError(VRPlayerView vrPlayerView, int what, int extra) {
             return false;
         }
 
         @Override
-        public void onCompletion2(VRPlayerView vrPlayerView) {
+        public void onCompletion(VRPlayerView vrPlayerView) {
             MyLog.debug(TAG, "onUpdateCompleted");
             playButton.setBackgroundResource(R.drawable.ic_video_repeat);
             // In non-VR mode the panel is forced open, so the repeat button can be reached. The
@@ -168,7 +168,7 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
         }
 
         @Override
-        public void onSwitchMedia2(
+        public void onSwitchMedia(
                 VRPlayerView player, VRMedia media, String url, long startPos) {
             MyLog.debug(TAG, "onSwitchMedia:quality=" + url + ", pos=" + startPos);
             titleText.setText(media.getUrl());
@@ -203,7 +203,7 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
         }
 
         @Override
-        public void onSwitchQuality2(VRPlayerView player, String previousQuality, long preBufferPos, String quality) {
+        public void onSwitchQuality(VRPlayerView player, String previousQuality, long preBufferPos, String quality) {
             MyLog.debug(TAG, "Naked eye onSwitchQuality");
             updateQualitySelection(quality);
         }
@@ -400,7 +400,7 @@ public class VRDefaultPlayerController extends FrameLayout implements View.OnCli
     }
 
     /**
-     * Unlike the loop in onMediaPlaying2, this also clears the background of options that are not
+     * Unlike the loop in onMediaPlaying, this also clears the background of options that are not
      * selected.
      */
     private void updateQualitySelection(String quality) {

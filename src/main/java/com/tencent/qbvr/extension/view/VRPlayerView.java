@@ -429,7 +429,7 @@ public class VRPlayerView extends VRBaseView implements IVRPlayerProxy {
             MyLog.debug(TAG, "onPrepared");
             int len = playerListeners.size();
             for (int i = 0; i < len; i++) {
-                playerListeners.get(i).onPrepared2(VRPlayerView.this);
+                playerListeners.get(i).onPrepared(VRPlayerView.this);
             }
         }
 
@@ -438,7 +438,7 @@ public class VRPlayerView extends VRBaseView implements IVRPlayerProxy {
             MyLog.debug(TAG, "onMediaPlaying");
             int len = playerListeners.size();
             for (int i = 0; i < len; i++) {
-                playerListeners.get(i).onMediaPlaying2(VRPlayerView.this);
+                playerListeners.get(i).onMediaPlaying(VRPlayerView.this);
             }
         }
 
@@ -447,7 +447,7 @@ public class VRPlayerView extends VRBaseView implements IVRPlayerProxy {
             MyLog.debug(TAG, "onMediaPaused");
             int len = playerListeners.size();
             for (int i = 0; i < len; i++) {
-                playerListeners.get(i).onMediaPaused2(VRPlayerView.this);
+                playerListeners.get(i).onMediaPaused(VRPlayerView.this);
             }
         }
 
@@ -456,7 +456,7 @@ public class VRPlayerView extends VRBaseView implements IVRPlayerProxy {
             MyLog.debug(TAG, "onSeekComplete");
             int len = playerListeners.size();
             for (int i = 0; i < len; i++) {
-                playerListeners.get(i).onSeekComplete2(VRPlayerView.this);
+                playerListeners.get(i).onSeekComplete(VRPlayerView.this);
             }
         }
 
@@ -465,7 +465,7 @@ public class VRPlayerView extends VRBaseView implements IVRPlayerProxy {
             MyLog.debug(TAG, "onSubtitleData");
             int len = playerListeners.size();
             for (int i = 0; i < len; i++) {
-                playerListeners.get(i).onSubtitleData2(VRPlayerView.this, subtitle);
+                playerListeners.get(i).onSubtitleData(VRPlayerView.this, subtitle);
             }
         }
 
@@ -476,7 +476,7 @@ public class VRPlayerView extends VRBaseView implements IVRPlayerProxy {
             currentPosition = position;
             int len = playerListeners.size();
             for (int i = 0; i < len; i++) {
-                playerListeners.get(i).onPositionUpdate2(VRPlayerView.this, position);
+                playerListeners.get(i).onPositionUpdate(VRPlayerView.this, position);
             }
         }
 
@@ -484,7 +484,7 @@ public class VRPlayerView extends VRBaseView implements IVRPlayerProxy {
         public void onBufferingUpdate(IVRPlayer player, float percent) {
             int len = playerListeners.size();
             for (int i = 0; i < len; i++) {
-                playerListeners.get(i).onBufferingUpdate2(VRPlayerView.this, percent);
+                playerListeners.get(i).onBufferingUpdate(VRPlayerView.this, percent);
             }
         }
 
@@ -496,7 +496,7 @@ public class VRPlayerView extends VRBaseView implements IVRPlayerProxy {
             for (int i = 0; i < len; i++) {
                 // The |= does not short-circuit, so every listener sees the error even after one
                 // returns true; with no listeners the result is false.
-                ret |= playerListeners.get(i).onError2(VRPlayerView.this, what, extra);
+                ret |= playerListeners.get(i).onError(VRPlayerView.this, what, extra);
             }
             return ret;
         }
@@ -506,7 +506,7 @@ public class VRPlayerView extends VRBaseView implements IVRPlayerProxy {
             MyLog.debug(TAG, "onCompletion");
             int len = playerListeners.size();
             for (int i = 0; i < len; i++) {
-                playerListeners.get(i).onCompletion2(VRPlayerView.this);
+                playerListeners.get(i).onCompletion(VRPlayerView.this);
             }
         }
 
@@ -522,7 +522,7 @@ public class VRPlayerView extends VRBaseView implements IVRPlayerProxy {
             currentQuality = quality;
             int len = playerListeners.size();
             for (int i = 0; i < len; i++) {
-                playerListeners.get(i).onSwitchMedia2(VRPlayerView.this, media, quality, seekPosition);
+                playerListeners.get(i).onSwitchMedia(VRPlayerView.this, media, quality, seekPosition);
             }
         }
 
@@ -534,7 +534,7 @@ public class VRPlayerView extends VRBaseView implements IVRPlayerProxy {
             MyLog.debug(TAG, "onSwitchQuality:" + "from " + previousQuality + " to " + newQuality);
             int len = playerListeners.size();
             for (int i = 0; i < len; i++) {
-                playerListeners.get(i).onSwitchQuality2(VRPlayerView.this, previousQuality, seekPosition, newQuality);
+                playerListeners.get(i).onSwitchQuality(VRPlayerView.this, previousQuality, seekPosition, newQuality);
             }
         }
 
@@ -558,26 +558,26 @@ public class VRPlayerView extends VRBaseView implements IVRPlayerProxy {
      * underlying player.
      */
     public interface IPlayerEventListener {
-        void onPrepared2(VRPlayerView view);
+        void onPrepared(VRPlayerView view);
 
-        void onMediaPlaying2(VRPlayerView view);
+        void onMediaPlaying(VRPlayerView view);
 
-        void onMediaPaused2(VRPlayerView view);
+        void onMediaPaused(VRPlayerView view);
 
-        void onSeekComplete2(VRPlayerView view);
+        void onSeekComplete(VRPlayerView view);
 
-        void onPositionUpdate2(VRPlayerView view, long position);
+        void onPositionUpdate(VRPlayerView view, long position);
 
-        void onBufferingUpdate2(VRPlayerView view, float percent);
+        void onBufferingUpdate(VRPlayerView view, float percent);
 
-        void onCompletion2(VRPlayerView view);
+        void onCompletion(VRPlayerView view);
 
-        void onSwitchMedia2(VRPlayerView view, VRMedia media, String quality, long seekPosition);
+        void onSwitchMedia(VRPlayerView view, VRMedia media, String quality, long seekPosition);
 
-        void onSwitchQuality2(VRPlayerView view, String previousQuality, long seekPosition, String newQuality);
+        void onSwitchQuality(VRPlayerView view, String previousQuality, long seekPosition, String newQuality);
 
-        void onSubtitleData2(VRPlayerView view, String subtitle);
+        void onSubtitleData(VRPlayerView view, String subtitle);
 
-        boolean onError2(VRPlayerView view, int what, int extra);
+        boolean onError(VRPlayerView view, int what, int extra);
     }
 }

@@ -97,12 +97,12 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
      */
     VRPlayerView.IPlayerEventListener playerEventListener = new VRPlayerView.IPlayerEventListener() {
         @Override
-        public void onPrepared2(VRPlayerView player) {
+        public void onPrepared(VRPlayerView player) {
 
         }
 
         @Override
-        public void onMediaPlaying2(VRPlayerView player) {
+        public void onMediaPlaying(VRPlayerView player) {
             playbackActive = true;
             hideLoading();
             previewModeNotice.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
         }
 
         @Override
-        public void onMediaPaused2(VRPlayerView player) {
+        public void onMediaPaused(VRPlayerView player) {
             MyLog.debug(TAG, "onUpdatePaused");
             if (orientationMode == 1) {
                 playCtlButton.setBackgroundResource(R.drawable.ic_video_play_preview_mode);
@@ -152,7 +152,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
         }
 
         @Override
-        public void onPositionUpdate2(VRPlayerView player, long position) {
+        public void onPositionUpdate(VRPlayerView player, long position) {
             // The position is clamped so the bar never goes past its max.
             if (position > vrPlayer.getDuration()) {
                 position = vrPlayer.getDuration();
@@ -167,22 +167,22 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
         }
 
         @Override
-        public void onSeekComplete2(VRPlayerView player) {
+        public void onSeekComplete(VRPlayerView player) {
 
         }
 
         @Override
-        public void onSubtitleData2(VRPlayerView player, String subtitle) {
+        public void onSubtitleData(VRPlayerView player, String subtitle) {
 
         }
 
         @Override
-        public void onBufferingUpdate2(VRPlayerView player, float buffered) {
+        public void onBufferingUpdate(VRPlayerView player, float buffered) {
 
         }
 
         @Override
-        public void onCompletion2(VRPlayerView player) {
+        public void onCompletion(VRPlayerView player) {
             MyLog.debug(TAG, "onUpdateCompleted mCurrentOrientation:" + orientationMode);
             if (orientationMode == 1) {
                 playCtlButton.setBackgroundResource(R.drawable.ic_video_play_preview_mode);
@@ -198,7 +198,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
         }
 
         @Override
-        public void onSwitchMedia2(VRPlayerView player, VRMedia media, String quality, long pos) {
+        public void onSwitchMedia(VRPlayerView player, VRMedia media, String quality, long pos) {
             MyLog.debug(TAG, "onSwitchMedia:quality=" + quality + ", pos=" + pos);
             videoTitle.setText(media.getUrl());
             // determine the available quality
@@ -234,13 +234,13 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
         }
 
         @Override
-        public void onSwitchQuality2(VRPlayerView player, String oldQuality, long oldPos, String quality) {
+        public void onSwitchQuality(VRPlayerView player, String oldQuality, long oldPos, String quality) {
             MyLog.debug(TAG, "Naked eye onSwitchQuality");
             setCurrentQualityText(quality);
         }
 
         @Override
-        public boolean onError2(VRPlayerView player, int what, int extra) {
+        public boolean onError(VRPlayerView player, int what, int extra) {
             MyLog.debug(TAG, "onError:" + what);
             NetworkMonitor networkMonitor = NetworkMonitor.getInstance(context);
             if (networkMonitor.getCurrentNetworkState() == NetworkMonitor.STATE_DISCONNECTED) {
@@ -466,7 +466,7 @@ public class VRPreviewPlayerController extends FrameLayout implements View.OnCli
             userPlayRequested = true;
             MyLog.debug(TAG, "isPlaying:" + vrPlayer.isPlaying());
             // Pausing keeps the controls up and stops auto-hide. On resume the icon and timer are
-            // set by onMediaPlaying2.
+            // set by onMediaPlaying.
             if (vrPlayer.isPlaying()) {
                 vrPlayer.pause();
                 playbackActive = false;

@@ -702,7 +702,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
 
     // IPlayerEventListener 播放器状态改变回调
     @Override
-    public void onPrepared2(VRPlayerView player) {
+    public void onPrepared(VRPlayerView player) {
     }
 
     /**
@@ -710,7 +710,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
      * totalPlayTime.
      */
     @Override
-    public void onMediaPlaying2(VRPlayerView player) {
+    public void onMediaPlaying(VRPlayerView player) {
         QLog.debug(tag, "onMediaPlaying");
         mediaPlaying = true;
         playStartTime = System.currentTimeMillis();
@@ -718,40 +718,40 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
     }
 
     @Override
-    public void onMediaPaused2(VRPlayerView player) {
+    public void onMediaPaused(VRPlayerView player) {
         // Playing from 1000 to 4500 ms adds 3500 ms to the total.
         mediaPlaying = false;
         totalPlayTime += (System.currentTimeMillis() - playStartTime);
     }
 
     @Override
-    public void onPositionUpdate2(VRPlayerView player, long time) {
+    public void onPositionUpdate(VRPlayerView player, long time) {
         lastPlayPosition = time;
     }
 
     @Override
-    public void onCompletion2(VRPlayerView view) {
+    public void onCompletion(VRPlayerView view) {
     }
 
     @Override
-    public void onSubtitleData2(VRPlayerView view, String newText) {
+    public void onSubtitleData(VRPlayerView view, String newText) {
     }
 
     @Override
-    public void onBufferingUpdate2(VRPlayerView loopPlayer, float playTime) {
+    public void onBufferingUpdate(VRPlayerView loopPlayer, float playTime) {
     }
 
     @Override
-    public void onSeekComplete2(VRPlayerView loopPlayer) {
+    public void onSeekComplete(VRPlayerView loopPlayer) {
     }
 
     // IMediaEventListener 播放视频变化回调
     @Override
-    public void onSwitchMedia2(VRPlayerView view, VRMedia lastMedia, String oldUrl, long time) {
+    public void onSwitchMedia(VRPlayerView view, VRMedia lastMedia, String oldUrl, long time) {
     }
 
     @Override
-    public void onSwitchQuality2(VRPlayerView view, String oldUrl, long time, String newUrl) {
+    public void onSwitchQuality(VRPlayerView view, String oldUrl, long time, String newUrl) {
         QLog.debug(tag, "onVideoQualityChanged:last=" + oldUrl + ", progress=" + time
                 + ", current=" + newUrl);
         Bundle bundle = new Bundle();
@@ -762,7 +762,7 @@ public class VRVideoPlayerActivity extends BaseActivity implements IVROperationM
     }
 
     @Override
-    public boolean onError2(VRPlayerView view, int error, int subError) {
+    public boolean onError(VRPlayerView view, int error, int subError) {
         // The toast appears only when there is no network and nothing is playing. Returning false
         // leaves error handling to the player.
         if (networkType == NetworkMonitor.STATE_DISCONNECTED && !playerView.isPlaying()) {

@@ -1445,13 +1445,13 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     }
 
     @Override
-    public void onPrepared2(VRPlayerView playerView) {
+    public void onPrepared(VRPlayerView playerView) {
         QLog.debug(TAG, "onPrepared");
         UserEventReportEngine.init().reportEvent(0, this.videoDetail.iId);
     }
 
     @Override
-    public void onCompletion2(VRPlayerView playerView) {
+    public void onCompletion(VRPlayerView playerView) {
         QLog.debug(TAG, "onCompletion");
         // Play time accounting: onMediaPlaying starts a segment, and a pause or completion adds it
         // to totalPlayTime.
@@ -1459,42 +1459,42 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     }
 
     @Override
-    public void onSwitchMedia2(VRPlayerView playerView, VRMedia media, String lastQuality, long percents) {
+    public void onSwitchMedia(VRPlayerView playerView, VRMedia media, String lastQuality, long percents) {
     }
 
     @Override
-    public void onPositionUpdate2(VRPlayerView playerView, long ms) {
+    public void onPositionUpdate(VRPlayerView playerView, long ms) {
         // The position is in milliseconds; an int holds up to about 24.8 days.
         this.playProgress = (int) ms;
     }
 
     @Override
-    public void onSeekComplete2(VRPlayerView playerView) {
+    public void onSeekComplete(VRPlayerView playerView) {
     }
 
     @Override
-    public void onBufferingUpdate2(VRPlayerView playerView, float percent) {
+    public void onBufferingUpdate(VRPlayerView playerView, float percent) {
     }
 
     @Override
-    public void onMediaPlaying2(VRPlayerView playerView) {
+    public void onMediaPlaying(VRPlayerView playerView) {
         QLog.debug(TAG, "onMediaPlaying");
         this.playStartTime = System.currentTimeMillis();
     }
 
     @Override
-    public void onMediaPaused2(VRPlayerView playerView) {
+    public void onMediaPaused(VRPlayerView playerView) {
         QLog.debug(TAG, "onMediaPaused");
         this.totalPlayTime += System.currentTimeMillis() - this.playStartTime;
     }
 
     @Override
-    public boolean onError2(VRPlayerView playerView, int errorType, int errorCode) {
+    public boolean onError(VRPlayerView playerView, int errorType, int errorCode) {
         return false;
     }
 
     @Override
-    public void onSwitchQuality2(VRPlayerView playerView, String lastQuality, long percents, String curQuality) {
+    public void onSwitchQuality(VRPlayerView playerView, String lastQuality, long percents, String curQuality) {
         this.quality = this.media.getSource(curQuality).getType();
         this.qualityLabel = curQuality;
         this.playUrl = this.media.getUrlForQuality(curQuality);
@@ -1504,7 +1504,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
     }
 
     @Override
-    public void onSubtitleData2(VRPlayerView vrPlayerView, String s) {
+    public void onSubtitleData(VRPlayerView vrPlayerView, String s) {
     }
 
     @Override
