@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SelfUpdateActivityTest {
 
     private String builtVersion;
+    private ActivityController<SelfUpdateActivity> updateScreen;
 
     @Before
     public void setUp() {
@@ -63,6 +65,11 @@ public class SelfUpdateActivityTest {
 
     @After
     public void tearDown() {
+        // A forced update's screen stays registered for download events until it is destroyed; the
+        // process exit that ends it on a device does not happen here.
+        if (updateScreen != null) {
+            updateScreen.pause().stop().destroy();
+        }
         WcsConfig.version = builtVersion;
         SettingPrefrenceUtils.getInstance().setUpdateForce(false);
     }
@@ -122,7 +129,7 @@ public class SelfUpdateActivityTest {
         assertNull(shadowOf(settings).getNextStartedActivity());
     }
 
-    private static Activity checkAndOpenUpdate() throws Exception {
+    private Activity checkAndOpenUpdate() throws Exception {
         final Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         clickCheckRow(settings);
         final Intent[] update = new Intent[1];
@@ -134,7 +141,8 @@ public class SelfUpdateActivityTest {
             }
             return update[0] != null;
         });
-        return Robolectric.buildActivity(SelfUpdateActivity.class, update[0]).setup().get();
+        updateScreen = Robolectric.buildActivity(SelfUpdateActivity.class, update[0]).setup();
+        return updateScreen.get();
     }
 
     private static void clickCheckRow(Activity settings) {
