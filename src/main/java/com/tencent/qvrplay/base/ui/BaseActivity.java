@@ -49,12 +49,12 @@ public class BaseActivity<T extends BasePresenter> extends SupportActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        QLog.debug(LOG_TAG, onBackClicked() + "--->onCreate");
+        QLog.debug(LOG_TAG, getLogLabel() + "--->onCreate");
 
-        onFullScreenClicked();
+        setFullscreenAndRegister();
     }
 
-    private void onFullScreenClicked() {
+    private void setFullscreenAndRegister() {
         setFullscreen(true);
         // Registered so exitApp can finish it; onDestroy removes it.
         QQVRBrowserApp.getInstance().addActivity(this);
@@ -63,13 +63,13 @@ public class BaseActivity<T extends BasePresenter> extends SupportActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        QLog.debug(LOG_TAG, onBackClicked() + "--->onStart");
+        QLog.debug(LOG_TAG, getLogLabel() + "--->onStart");
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        QLog.debug(LOG_TAG, onBackClicked() + "--->onRestart");
+        QLog.debug(LOG_TAG, getLogLabel() + "--->onRestart");
     }
 
     @Override
@@ -78,7 +78,7 @@ public class BaseActivity<T extends BasePresenter> extends SupportActivity {
         if (backgroundView != null) {
             backgroundView.onResume();
         }
-        QLog.debug(LOG_TAG, onBackClicked() + "--->onResume");
+        QLog.debug(LOG_TAG, getLogLabel() + "--->onResume");
         resumeTime = System.currentTimeMillis();
         // SelfUpdateActivity is skipped so it does not open itself again. The callback is added on
         // each resume and removed in onPause, so only a resumed activity reacts to update info.
@@ -88,7 +88,7 @@ public class BaseActivity<T extends BasePresenter> extends SupportActivity {
                 public void run() {
                     if (SelfUpdateManager.getInstance().getUpdateInfo() != null
                             && SelfUpdateManager.getInstance().shouldShowUpdate()) {
-                        onVrModeClicked();
+                        showSelfUpdateIfDue();
                     }
                     SelfUpdateEngine.getInstance().addCallback(selfUpdateCallback);
                 }
@@ -112,7 +112,7 @@ public class BaseActivity<T extends BasePresenter> extends SupportActivity {
         if (backgroundView != null) {
             backgroundView.onPause();
         }
-        QLog.debug(LOG_TAG, onBackClicked() + "--->onPause");
+        QLog.debug(LOG_TAG, getLogLabel() + "--->onPause");
         // Time from resume to pause in seconds, e.g. 2500 ms gives 2.5.
         BeaconActionUtil.pageDuration(this.getClass().getSimpleName(),
                 (System.currentTimeMillis() - resumeTime) / 1000f);
@@ -124,7 +124,7 @@ public class BaseActivity<T extends BasePresenter> extends SupportActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        QLog.debug(LOG_TAG, onBackClicked() + "--->onStop");
+        QLog.debug(LOG_TAG, getLogLabel() + "--->onStop");
     }
 
     @Override
@@ -132,7 +132,7 @@ public class BaseActivity<T extends BasePresenter> extends SupportActivity {
         QQVRBrowserApp.getInstance().removeActivity(this);
         presenter = null;
         super.onDestroy();
-        QLog.debug(LOG_TAG, onBackClicked() + "--->onDestroy");
+        QLog.debug(LOG_TAG, getLogLabel() + "--->onDestroy");
     }
 
 
@@ -246,7 +246,7 @@ public class BaseActivity<T extends BasePresenter> extends SupportActivity {
     /**
      * Class name, used as the log label.
      */
-    private String onBackClicked() {
+    private String getLogLabel() {
         return getClass().getName();
     }
 
@@ -255,7 +255,7 @@ public class BaseActivity<T extends BasePresenter> extends SupportActivity {
      * auto-update off opens it only while updateCheckPending is set and clickedLater is not. Every
      * opening sets clickedLater, so later automatic prompts are skipped.
      */
-    private void onVrModeClicked() {
+    private void showSelfUpdateIfDue() {
         if (SelfUpdateManager.getInstance().isManualCheck()) {
             if (SelfUpdateManager.getInstance().getUpdateInfo() != null && SelfUpdateManager.getInstance().isAutoUpdateEnabled()) {
                 SelfUpdateManager.getInstance().setManualCheck(false);
@@ -284,7 +284,7 @@ public class BaseActivity<T extends BasePresenter> extends SupportActivity {
         @Override
         public void onSelfUpdateInfoLoaded(int requestId, int status, SelfUpdateManager.SelfUpdateInfo updateInfo) {
             if (SelfUpdateManager.getInstance().shouldShowUpdate()) {
-                onVrModeClicked();
+                showSelfUpdateIfDue();
             }
         }
     };
