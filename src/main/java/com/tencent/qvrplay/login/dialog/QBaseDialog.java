@@ -61,24 +61,24 @@ public abstract class QBaseDialog extends BaseActivity {
 
     protected int requestCode;
 
-    abstract public void onFullScreenClicked();
+    abstract public void onWindowAttached();
 
-    abstract public void onBackClicked();
+    abstract public void onWindowDetached();
 
     /**
-     * Subclasses get onFullScreenClicked when the window attaches and onBackClicked when it
+     * Subclasses get onWindowAttached when the window attaches and onWindowDetached when it
      * detaches.
      */
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        onFullScreenClicked();
+        onWindowAttached();
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        onBackClicked();
+        onWindowDetached();
     }
 
     /**
@@ -103,7 +103,7 @@ public abstract class QBaseDialog extends BaseActivity {
     /**
      * maxWidth is 60% of the display width, truncated: a 1080 px display gives 648.
      */
-    protected void onVrModeClicked() {
+    protected void computeMaxWidth() {
             maxWidth = (int) (getWindow().getWindowManager().getDefaultDisplay().getWidth() * 0.6);
     }
 
@@ -131,7 +131,7 @@ public abstract class QBaseDialog extends BaseActivity {
                 // maxWidth is computed on first use. If it still comes out 0, the text width is
                 // left unlimited.
                 if (maxWidth == 0) {
-                    onVrModeClicked();
+                    computeMaxWidth();
                 }
                 if (maxWidth != 0) {
                     toastText.setMaxWidth(maxWidth);

@@ -195,12 +195,12 @@ public class QCodeDialog extends QBaseDialog {
     }
 
     @Override
-    public void onFullScreenClicked() {
+    public void onWindowAttached() {
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onBackClicked() {
+    public void onWindowDetached() {
         EventBus.getDefault().unregister(this);
     }
 

@@ -374,16 +374,16 @@ public class QLoginDialog extends QBaseDialog {
     }
 
     /**
-     * Registration must pair with onBackClicked, because EventBus throws if the same subscriber
+     * Registration must pair with onWindowDetached, because EventBus throws if the same subscriber
      * registers twice.
      */
     @Override
-    public void onFullScreenClicked() {
+    public void onWindowAttached() {
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onBackClicked() {
+    public void onWindowDetached() {
         EventBus.getDefault().unregister(this);
     }
 
