@@ -78,14 +78,14 @@ public class LoginActivity extends BaseActivity {
                 LoginProxy.getInstance().login(LoginConst.IdentityType.MOBILEQ, bundle);
             }
         });
-        // Runs after the click listeners are set. onDestroy calls onVrModeClicked before
+        // Runs after the click listeners are set. onDestroy calls unregisterEventBus before
         // super.onDestroy.
-        onBackClicked();
+        registerEventBus();
     }
 
     @Override
     protected void onDestroy() {
-        onVrModeClicked();
+        unregisterEventBus();
         super.onDestroy();
     }
 
@@ -103,11 +103,11 @@ public class LoginActivity extends BaseActivity {
         super.finish();
     }
 
-    private void onBackClicked() {
+    private void registerEventBus() {
         EventBus.getDefault().register(this);
     }
 
-    private void onVrModeClicked() {
+    private void unregisterEventBus() {
         EventBus.getDefault().unregister(this);
     }
 

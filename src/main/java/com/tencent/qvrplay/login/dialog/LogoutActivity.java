@@ -67,11 +67,11 @@ public class LogoutActivity extends BaseActivity {
         });
         // Fills the avatar and nickname once, at creation. A profile change made later does not
         // show until the activity is created again.
-        onFullScreenClicked();
+        showProfile();
 
     }
 
-    private void onFullScreenClicked() {
+    private void showProfile() {
         LoginUtils.ProfileInfo profileInfo = LoginUtils.getProfileInfo();
         // The default user icon is shown until the profile image is loaded.
         ImageLoader.load(profileInfo.profileIcon).placeholder(R.drawable.icon_user_logo_default).into(avatarView);
