@@ -66,7 +66,7 @@ public class PanoramaDetailPresenter extends RxPresenter implements PanoramaDeta
      * @param count 评论数
      */
     @Override
-    public void onPanoramaDetailFailed(int count) {
+    public void onCommentCountLoaded(int count) {
         view.showCommentCount(count);
     }
 }

@@ -23,7 +23,7 @@ public class PanoramaDetailManager extends BaseManager<PanoramaDetailCallback> i
 
     /**
      * The ids go to engine.loadCommentCount. This class relays only the detail-loaded and
-     * detail-failed results.
+     * comment-count results.
      */
     public void loadCommentCounts(ArrayList<String> ids) {
         engine.loadCommentCount(ids);
@@ -41,11 +41,11 @@ public class PanoramaDetailManager extends BaseManager<PanoramaDetailCallback> i
     }
 
     @Override
-    public void onPanoramaDetailFailed(final int errorCode) {
+    public void onCommentCountLoaded(final int count) {
         callOnMainThread(new CallbackHelper.Caller<PanoramaDetailCallback>() {
             @Override
             public void invoke(PanoramaDetailCallback callback) {
-                callback.onPanoramaDetailFailed(errorCode);
+                callback.onCommentCountLoaded(count);
             }
         });
     }

@@ -408,7 +408,7 @@ public class VRProtocolDataManager extends BaseManager<VRProtocolDataCallback> {
         }
 
         @Override
-        public void onPanoramaDetailFailed(int errorCode) {
+        public void onCommentCountLoaded(int count) {
 
         }
     }

@@ -76,8 +76,7 @@ public class PanoramaDetailEngine extends BaseEngine<PanoramaDetailCallback> {
 			dispatchToCallbacks(new CallbackHelper.Caller<PanoramaDetailCallback>() {
 				@Override
 				public void invoke(PanoramaDetailCallback callback) {
-					// The count is delivered through onPanoramaDetailFailed.
-					callback.onPanoramaDetailFailed(count);
+					callback.onCommentCountLoaded(count);
 				}
 			});
 		}

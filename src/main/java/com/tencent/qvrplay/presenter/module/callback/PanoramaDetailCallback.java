@@ -3,11 +3,11 @@ package com.tencent.qvrplay.presenter.module.callback;
 import com.tencent.qvrplay.protocol.qjce.ScenerySpotDetail;
 
 /**
- * Success and failure arrive through separate methods, and a failure carries only the requestId.
+ * Detail page results: the detail (null with the error code when it failed) and the comment count.
  */
 public interface PanoramaDetailCallback extends ActionCallback {
 
     void onPanoramaDetailLoaded(int requestId, ScenerySpotDetail detail);
     
-    void onPanoramaDetailFailed(int requestId);
+    void onCommentCountLoaded(int count);
 }
