@@ -168,7 +168,7 @@ public class VideoSniffPoster extends BaseModuleEngine implements SniffDomainMan
 	protected void onRequestFailed(int cmd, int errorCode, JceStruct request, JceStruct response) {
 	}
 	
-	public void init() {
+	public void release() {
 		if (domainManager != null) {
             domainManager.setCallback(null);
 		}

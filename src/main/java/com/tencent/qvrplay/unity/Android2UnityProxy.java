@@ -298,9 +298,9 @@ public class Android2UnityProxy implements VRProtocolDataCallback
                        @Override
                        public void onSniffResult(ArrayList<String> urls, int quality, int vrType, boolean needUaSniff)
                        {
-                           // The poster is reset once a result arrives. The result itself is not
+                           // The poster is released once a result arrives. The result itself is not
                            // used here.
-                           poster.init();
+                           poster.release();
                        }
                        
                        @Override
@@ -518,8 +518,8 @@ public class Android2UnityProxy implements VRProtocolDataCallback
                             JumpUtil.playVideo(UnityPlayer.currentActivity, playUrl, bundle,
                                     "network");
                         }
-                        // Runs after both failure and success, resetting the poster.
-                        sniffPoster.init();
+                        // Runs after both failure and success, releasing the poster.
+                        sniffPoster.release();
                     }
                 });
                 sniffPoster.loadVideoSource(defaultQuality);

@@ -959,7 +959,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
         EventBus.getDefault().unregister(this);
         SystemEventManager.getInstance().removeNetworkListener(this);
         if (this.sniffPoster != null) {
-            this.sniffPoster.init();
+            this.sniffPoster.release();
         }
         if (this.playerView != null) {
             if (this.playerView.isPlaying()) {
