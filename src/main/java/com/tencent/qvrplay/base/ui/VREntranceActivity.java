@@ -17,6 +17,7 @@ import com.tencent.qvrplay.orientation.OrientationDetectCallback;
 import com.tencent.qvrplay.orientation.OrientationDetector;
 import com.tencent.qvrplay.protocol.cache.JceCacheManager;
 import com.tencent.qvrplay.ui.activity.VRPickerActivity;
+import com.tencent.qvrplay.ui.receiver.KillProcessReceiver;
 import com.tencent.qvrplay.utils.EventUtil;
 import com.tencent.qvrplay.utils.JumpUtil;
 import com.tencent.qvrplay.utils.SharedPreferencesHelper;
@@ -65,8 +66,8 @@ public abstract class VREntranceActivity extends BaseActivity implements Orienta
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             // 清除vr进程
-            Intent intent = new Intent("com.tencent.qvrplay.ACTION_KILL_PROCESS");
-            intent.putExtra("key_process_name", "com.tencent.qvrplay:zionvr");
+            Intent intent = new Intent(KillProcessReceiver.ACTION_KILL_PROCESS);
+            intent.putExtra(KillProcessReceiver.EXTRA_PROCESS_NAME, "com.tencent.qvrplay:zionvr");
             sendBroadcast(intent);
             QLog.info(TAG, "kill vr process");
         }
