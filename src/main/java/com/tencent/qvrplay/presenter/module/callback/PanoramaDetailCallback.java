@@ -7,7 +7,7 @@ import com.tencent.qvrplay.protocol.qjce.ScenerySpotDetail;
  */
 public interface PanoramaDetailCallback extends ActionCallback {
 
-    void onPanoramaDetailLoaded(int requestId, ScenerySpotDetail detail);
+    void onPanoramaDetailLoaded(int errorCode, ScenerySpotDetail detail);
     
     void onCommentCountLoaded(int count);
 }
