@@ -49,7 +49,7 @@ public class VideoProductOperationController extends VideoMediaAbilityController
     private int showCount = 0;
     private String webUrl = "";
     private String videoUrl = "";
-    private String recommUrl = "http://recom.video.example/#p=preco&param=";
+    private String recommUrl = "https://recom.video.example/#p=preco&param=";
     private boolean firstShow = true;
     ProductOpDialog propDialog;
     IVideoWebViewProxy wvPreload = null;
@@ -355,7 +355,7 @@ public class VideoProductOperationController extends VideoMediaAbilityController
 
     private void resetState() {
         showCount = 0;
-        recommUrl = "http://recom.video.example/#p=preco&param=";
+        recommUrl = "https://recom.video.example/#p=preco&param=";
         firstShow = true;
         resumeAfterDismiss = false;
         webViewLoaded = false;
@@ -526,7 +526,8 @@ public class VideoProductOperationController extends VideoMediaAbilityController
             {
                 LogUtils.d("H5VideoProductOperationController", "onRecommedReceive");
                 ArrayList<PlayerRecomData> recomDataList = data.vPlayerRecomData;
-                if(!TextUtils.isEmpty(data.sVideoRecomUrl))
+                // The page gets the mttadrvideo bridge, so only https pages of the recommendation host are taken.
+                if(!TextUtils.isEmpty(data.sVideoRecomUrl) && data.sVideoRecomUrl.startsWith("https://recom.video.example/"))
                 {
                     recommUrl = data.sVideoRecomUrl;
                 }
