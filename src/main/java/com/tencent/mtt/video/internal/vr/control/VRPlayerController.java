@@ -107,10 +107,10 @@ public class VRPlayerController implements IPlayer.IPlayerCallback, IVREventList
     else if (event == 2) {
       player.onVRStateChanged();
     }
-    else if (event == 6) {
+    else if (event == VR_EVENT_PAUSE) {
       player.pause(1);
     }
-    else if (event == 5) {
+    else if (event == VR_EVENT_PLAY) {
       player.start(1);
     }
     else if (event == 4) {
