@@ -114,7 +114,7 @@ public class QBVRProgressBar extends QBVRDrawView {
 
     public void setTrackWidth(float trackWidth) { this.trackWidth = trackWidth; }
 
-    public float getColor() {
+    public int getColor() {
         return color;
     }
 
