@@ -526,8 +526,8 @@ public class VideoProductOperationController extends VideoMediaAbilityController
             {
                 LogUtils.d("H5VideoProductOperationController", "onRecommedReceive");
                 ArrayList<PlayerRecomData> recomDataList = data.vPlayerRecomData;
-                // The page gets the mttadrvideo bridge, so only https pages of the recommendation host are taken.
-                if(!TextUtils.isEmpty(data.sVideoRecomUrl) && data.sVideoRecomUrl.startsWith("https://recom.video.example/"))
+                // The page gets the mttadrvideo bridge, so only an https address is taken.
+                if(!TextUtils.isEmpty(data.sVideoRecomUrl) && data.sVideoRecomUrl.startsWith("https://"))
                 {
                     recommUrl = data.sVideoRecomUrl;
                 }
