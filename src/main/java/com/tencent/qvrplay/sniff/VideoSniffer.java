@@ -903,15 +903,15 @@ public final class VideoSniffer {
                             }
                         }
 
-                        // Write POST data
-                        PrintWriter out = new PrintWriter(conn.getOutputStream());
-                        out.print(body);
-                        out.flush();
-
                         HttpURLConnection.setFollowRedirects(true);
                         conn.setRequestMethod("POST");
                         conn.setReadTimeout(httpTimeoutMs);
                         conn.setConnectTimeout(httpTimeoutMs);
+
+                        // Write POST data
+                        PrintWriter out = new PrintWriter(conn.getOutputStream());
+                        out.print(body);
+                        out.flush();
 
                         // Starts the query
                         status = conn.getResponseCode();

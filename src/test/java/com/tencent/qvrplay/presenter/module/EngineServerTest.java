@@ -121,6 +121,23 @@ public class EngineServerTest {
         assertEquals(1, results.size());
     }
 
+    /** A POST that the sniff page makes through the bridge answers its callback with the reply. */
+    @Test
+    public void aSniffPagePostIsAnswered() throws Exception {
+        VideoSniffer sniffer = VideoSniffer.getInstance(RuntimeEnvironment.getApplication());
+        WebView page = ReflectionHelpers.getField(sniffer, "webView");
+        Object bridge = shadowOf(page).getJavascriptInterface("x5mtt");
+        java.lang.reflect.Method post = bridge.getClass().getMethod("sniffVideoHTTPPost",
+                String.class, String.class, String.class, String.class, String.class);
+        post.setAccessible(true);
+        post.invoke(bridge, TestServer.url() + "/files/sniff/info.html", "http://video.example/watch/141",
+                "Mozilla/5.0", "vid=141", "onInfo");
+        UiWait.until("callback", () -> shadowOf(page).getLastEvaluatedJavascript() != null);
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("javascript:(onInfo).call(this, {\"status\":200,"));
+        assertTrue(script, script.contains("a page of the server stand-in"));
+    }
+
     /** Game and video navigation asked for one after the other both arrive. */
     @Test
     public void gameAndVideoNavigationBothArrive() throws Exception {
