@@ -287,10 +287,10 @@ public class DownloadManager{
 				try{
 					QLog.debug("synchronized", "runningTasks was locked in run by " + Thread.currentThread().getName());
 					synchronized(runningTasks){
-						// Checked again under the lock, because pause or cancel may have emptied
-						// the queue after the wait above.
-						if(size() > 0){
-							DownloadTask t = take();
+						// Polled, not taken: pause or cancel by type empties the queue without this
+						// lock, so it may be empty by now, and a take would block holding the lock.
+						DownloadTask t = poll();
+						if(t != null){
 							Future<?> future = null;
 							if(runningTasks.get(t.getTaskKey()) == null){
 								t.setInternalListener(this);
@@ -310,8 +310,6 @@ public class DownloadManager{
 						}
 					}
 					QLog.error("synchronized", "runningTasks was unlocked in run by " + Thread.currentThread().getName());
-				} catch (InterruptedException e) {
-					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
