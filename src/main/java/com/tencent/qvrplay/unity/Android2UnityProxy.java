@@ -223,7 +223,7 @@ public class Android2UnityProxy implements VRProtocolDataCallback
     public void getVRSearchHotwords() 
     {
         Log.d(TAG, "getVRSearchHotwords");
-        protocolDataManager.clearSearchRecords();
+        protocolDataManager.loadHotwords();
     }
 
     /**

@@ -11,7 +11,9 @@ import com.google.gson.JsonObject;
 import com.qq.taf.jce.HexUtil;
 import com.tencent.qvrplay.component.image.ImageLoader;
 import com.tencent.qvrplay.component.image.ImageUnityCallback;
+import com.tencent.qvrplay.model.bean.SearchRecord;
 import com.tencent.qvrplay.model.bean.VideoMediaItem;
+import com.tencent.qvrplay.presenter.module.SearchRecordEngine;
 import com.tencent.qvrplay.presenter.module.callback.Android2UnityDataCallBack;
 import com.tencent.qvrplay.protocol.qjce.VRVideo;
 import com.tencent.qvrplay.protocol.qjce.VRVideoRecommendItem;
@@ -97,6 +99,20 @@ public class Android2UnityProxyTest {
             catalogue.add(video.getAsJsonObject().get("sName").getAsString());
         }
         assertEquals(catalogue, names);
+    }
+
+    /** Unity asks for the search hot words: the answer comes and the stored search history stays. */
+    @Test
+    public void hotWordsRequestKeepsTheSearchHistory() throws Exception {
+        SearchRecord record = new SearchRecord();
+        record.setKeyword("alpine");
+        SearchRecordEngine.getInstance().saveSearchRecord(record);
+        Android2UnityProxy proxy = Android2UnityProxy.getInstance();
+        proxy.setAndroid2UnityCallbace(unity());
+        proxy.getVRSearchHotwords();
+
+        assertEquals(0, await("onVRHotWordLoadedFinished")[0]);
+        assertEquals("alpine", SearchRecordEngine.getInstance().getSearchRecords().get(0).getKeyword());
     }
 
     /** Unity plays an online video: its URLs come from the server and the media item reaches Unity. */

@@ -164,6 +164,13 @@ public class VRProtocolDataManager extends BaseManager<VRProtocolDataCallback> {
         return false;
     }
 
+    /**
+     * The hot words come back in VRHotwordDataCallback; the search history is left as it is.
+     */
+    public void loadHotwords() {
+        searchRecordEngine.reloadBasicData();
+    }
+
     public void clearSearchRecords() {
         searchRecordEngine.getSearchRecordCount();
         searchRecordEngine.reloadBasicData();
