@@ -396,6 +396,16 @@ public class Android2UnityProxy implements VRProtocolDataCallback
 
             @Override
             public void onVideoSourceLoaded(HashMap<Integer, String> urlDict) {
+                // Null means the URLs could not be fetched. As for a failed sniff, a toast is shown
+                // through callBack and nothing plays.
+                if (urlDict == null)
+                {
+                    if (callBack != null)
+                    {
+                        callBack.showToast(UnityPlayer.currentActivity.getString(R.string.video_cannot_play),3);
+                    }
+                    return;
+                }
                 int bundleQuality =  mBundle.getInt("video_quality");
                 // The keys are sorted ascending before the nearest match is searched and before
                 // the list goes into the bundle.

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.qq.taf.jce.HexUtil;
+import com.tencent.qvrplay.R;
 import com.tencent.qvrplay.component.image.ImageLoader;
 import com.tencent.qvrplay.component.image.ImageUnityCallback;
 import com.tencent.qvrplay.model.bean.SearchRecord;
@@ -131,6 +132,19 @@ public class Android2UnityProxyTest {
         assertEquals(101, item.getVideoId());
         assertEquals("Alpine Sunrise", item.getTitle());
         assertTrue(item.getCurPlayUrl().contains("/files/video/101_"));
+    }
+
+    /** Unity plays an online video whose URLs the server cannot give: Unity is told it cannot play. */
+    @Test
+    public void playOnlineVideoWithoutUrlsTellsUnity() throws Exception {
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        Android2UnityProxy proxy = Android2UnityProxy.getInstance();
+        proxy.setAndroid2UnityCallbace(unity());
+        VRVideo video = new VRVideo();
+        video.iId = 999;
+        proxy.playOnlineVideo(HexUtil.bytes2HexStr(JceUtils.encode(video)));
+
+        assertEquals(UnityPlayer.currentActivity.getString(R.string.video_cannot_play), await("showToast")[0]);
     }
 
     /** Unity asks for pictures: a file path for its own loader, a GL texture id otherwise. */

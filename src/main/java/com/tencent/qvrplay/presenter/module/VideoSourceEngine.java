@@ -60,9 +60,15 @@ public class VideoSourceEngine extends BaseEngine<VideoSourceCallback> {
     }
 
     /**
-     * Failures are ignored and callbacks are not notified.
+     * Callbacks get null in place of the URLs, so a caller waiting for them learns of the failure.
      */
     @Override
     protected void onRequestFailed(int msgID, int errorCode, JceStruct request, JceStruct response) {
+        dispatchToCallbacks(new CallbackHelper.Caller<VideoSourceCallback>() {
+            @Override
+            public void invoke(VideoSourceCallback videoSourceCallback) {
+                videoSourceCallback.onVideoSourceLoaded(null);
+            }
+        });
     }
 }

@@ -785,7 +785,7 @@ public class VideoDetailActivity extends VREntranceActivity implements View.OnCl
      */
     @Override
     public void onVideoSourceLoaded(HashMap<Integer, String> urls) {
-        QLog.debug(TAG, "video source loaded: " + this.pendingAction + " " + urls.size() + " afterGetSource = " + this.pendingAction + " mToPlay = " + this.toPlay);
+        QLog.debug(TAG, "video source loaded: " + this.pendingAction + " " + (urls != null ? urls.size() : -1) + " afterGetSource = " + this.pendingAction + " mToPlay = " + this.toPlay);
         if (urls != null) {
             // Identity check: when the cached map is replayed, the quality list is not rebuilt.
             if (urls != this.videoUrls) {
