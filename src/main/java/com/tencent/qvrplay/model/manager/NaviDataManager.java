@@ -15,8 +15,8 @@ import java.util.ArrayList;
 public class NaviDataManager extends BaseManager<NaviDataCallback> {
     private static final String TAG = "NaviDataManager";
 
-    public static final int TYPE_GAME = 1;
-    public static final int TYPE_VIDEO = 2;
+    public static final int TYPE_GAME = 2;
+    public static final int TYPE_VIDEO = 1;
 
     private NavigationEngine navigationEngine = NavigationEngine.init();
     private EngineDataCallback engineCallback = new EngineDataCallback();
@@ -32,10 +32,10 @@ public class NaviDataManager extends BaseManager<NaviDataCallback> {
     public void loadNavigation(int type) {
         switch (type) {
             case TYPE_GAME:
-                navigationEngine.loadVideoNavigation();
+                navigationEngine.loadGameNavigation();
                 break;
             case TYPE_VIDEO:
-                navigationEngine.loadGameNavigation();
+                navigationEngine.loadVideoNavigation();
                 break;
         }
     }
@@ -46,10 +46,10 @@ public class NaviDataManager extends BaseManager<NaviDataCallback> {
     public void refreshNavigation(int type) {
         switch (type) {
             case TYPE_GAME:
-                navigationEngine.reloadVideoNavigation();
+                navigationEngine.reloadGameNavigation();
                 break;
             case TYPE_VIDEO:
-                navigationEngine.reloadGameNavigation();
+                navigationEngine.reloadVideoNavigation();
                 break;
         }
     }

@@ -3,7 +3,9 @@ package com.tencent.qvrplay.presenter.module;
 import android.webkit.WebView;
 
 import com.tencent.qvrplay.component.nac.NACManager;
+import com.tencent.qvrplay.model.manager.NaviDataManager;
 import com.tencent.qvrplay.model.manager.SniffDomainManager;
+import com.tencent.qvrplay.presenter.module.callback.NaviDataCallback;
 import com.tencent.qvrplay.presenter.module.callback.NaviEngineCallback;
 import com.tencent.qvrplay.presenter.module.callback.PanoramaClassificationEngineCallback;
 import com.tencent.qvrplay.presenter.module.callback.VideoDetailCallback;
@@ -27,8 +29,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.TestServer;
 
@@ -142,6 +146,32 @@ public class EngineServerTest {
         engine.reloadVideoNavigation();
         UiWait.until("both", () -> arrived.contains("game") && arrived.contains("video"));
         engine.removeCallback(callback);
+    }
+
+    /** The navigation manager asked for the game type gets the game categories, and for the video type the video ones. */
+    @Test
+    public void navigationManagerLoadsTheTypeAskedFor() throws Exception {
+        final List<String> arrived = new CopyOnWriteArrayList<String>();
+        NaviDataCallback callback = new NaviDataCallback() {
+            @Override
+            public void onNaviCategoriesLoaded(int errorCode, ArrayList<CategoryInfo> cats) {
+                arrived.add("game");
+            }
+
+            @Override
+            public void onNaviSubCategoriesLoaded(int errorCode, ArrayList<CategoryInfo> subCats) {
+                arrived.add("video");
+            }
+        };
+        NaviDataManager manager = new NaviDataManager();
+        manager.attachView(callback);
+        manager.refreshNavigation(NaviDataManager.TYPE_GAME);
+        UiWait.until("game", () -> arrived.size() == 1);
+        manager.refreshNavigation(NaviDataManager.TYPE_VIDEO);
+        UiWait.until("video", () -> arrived.size() == 2);
+        manager.removeCallback(callback);
+        manager.release();
+        assertEquals(Arrays.asList("game", "video"), arrived);
     }
 
     /** The panorama list's next page comes below the first one, not in its place. */
