@@ -9,9 +9,12 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.qq.taf.jce.HexUtil;
+import com.tencent.qvrplay.R;
 import com.tencent.qvrplay.component.image.ImageLoader;
 import com.tencent.qvrplay.component.image.ImageUnityCallback;
+import com.tencent.qvrplay.model.bean.SearchRecord;
 import com.tencent.qvrplay.model.bean.VideoMediaItem;
+import com.tencent.qvrplay.presenter.module.SearchRecordEngine;
 import com.tencent.qvrplay.presenter.module.callback.Android2UnityDataCallBack;
 import com.tencent.qvrplay.protocol.qjce.VRVideo;
 import com.tencent.qvrplay.protocol.qjce.VRVideoRecommendItem;
@@ -99,6 +102,20 @@ public class Android2UnityProxyTest {
         assertEquals(catalogue, names);
     }
 
+    /** Unity asks for the search hot words: the answer comes and the stored search history stays. */
+    @Test
+    public void hotWordsRequestKeepsTheSearchHistory() throws Exception {
+        SearchRecord record = new SearchRecord();
+        record.setKeyword("alpine");
+        SearchRecordEngine.getInstance().saveSearchRecord(record);
+        Android2UnityProxy proxy = Android2UnityProxy.getInstance();
+        proxy.setAndroid2UnityCallbace(unity());
+        proxy.getVRSearchHotwords();
+
+        assertEquals(0, await("onVRHotWordLoadedFinished")[0]);
+        assertEquals("alpine", SearchRecordEngine.getInstance().getSearchRecords().get(0).getKeyword());
+    }
+
     /** Unity plays an online video: its URLs come from the server and the media item reaches Unity. */
     @Test
     public void playOnlineVideoSendsTheMediaItem() throws Exception {
@@ -115,6 +132,19 @@ public class Android2UnityProxyTest {
         assertEquals(101, item.getVideoId());
         assertEquals("Alpine Sunrise", item.getTitle());
         assertTrue(item.getCurPlayUrl().contains("/files/video/101_"));
+    }
+
+    /** Unity plays an online video whose URLs the server cannot give: Unity is told it cannot play. */
+    @Test
+    public void playOnlineVideoWithoutUrlsTellsUnity() throws Exception {
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        Android2UnityProxy proxy = Android2UnityProxy.getInstance();
+        proxy.setAndroid2UnityCallbace(unity());
+        VRVideo video = new VRVideo();
+        video.iId = 999;
+        proxy.playOnlineVideo(HexUtil.bytes2HexStr(JceUtils.encode(video)));
+
+        assertEquals(UnityPlayer.currentActivity.getString(R.string.video_cannot_play), await("showToast")[0]);
     }
 
     /** Unity asks for pictures: a file path for its own loader, a GL texture id otherwise. */
