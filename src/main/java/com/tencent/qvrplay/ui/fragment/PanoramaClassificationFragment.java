@@ -36,8 +36,8 @@ public class PanoramaClassificationFragment extends BaseFragment {
     }
 
     /**
-     * Only the name and id survive in the arguments; dataManager is null in an instance built by
-     * the no-argument constructor.
+     * Only the name and id survive in the arguments; an instance built by the no-argument
+     * constructor makes its own dataManager in onCreate.
      */
     public PanoramaClassificationFragment(String typeName, int typeId, PanoramaClassificationDataManager dataManager) {
         this.dataManager = dataManager;
@@ -57,6 +57,9 @@ public class PanoramaClassificationFragment extends BaseFragment {
         // null.
         typeName = getArguments().getString(ARG_VIDEO_TYPE);
         typeId = getArguments().getInt(ARG_VIDEO_TYPE_ID);
+        if (dataManager == null) {
+            dataManager = new PanoramaClassificationDataManager();
+        }
     }
 
 

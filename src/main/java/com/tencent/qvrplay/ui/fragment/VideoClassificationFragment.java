@@ -36,8 +36,8 @@ public class VideoClassificationFragment extends BaseFragment {
     }
 
     /**
-     * Name and id are kept in the arguments; dataManager is not, so it is null in an instance
-     * built by the no-argument constructor.
+     * Name and id are kept in the arguments; dataManager is not, so an instance built by the
+     * no-argument constructor makes its own in onCreate.
      */
     public VideoClassificationFragment(String typeName, int typeId, VideoClassificationDataManager dataManager) {
         this.dataManager = dataManager;
@@ -56,6 +56,9 @@ public class VideoClassificationFragment extends BaseFragment {
         // null.
         typeName = getArguments().getString(ARG_VIDEO_TYPE);
         typeId = getArguments().getInt(ARG_VIDEO_TYPE_ID);
+        if (dataManager == null) {
+            dataManager = new VideoClassificationDataManager();
+        }
     }
 
 

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.tencent.qvrplay.component.nac.NACManager;
 import com.tencent.qvrplay.login.LoginProxy;
 import com.tencent.qvrplay.model.bean.PlayRecord;
 import com.tencent.qvrplay.model.bean.RecommendItem;
+import com.tencent.qvrplay.model.manager.VideoClassificationDataManager;
 import com.tencent.qvrplay.model.db.table.VideoPlayRecordTable;
 import com.tencent.qvrplay.protocol.qjce.GetPlayRecordRsp;
 import com.tencent.qvrplay.protocol.qjce.JceCmd;
@@ -32,6 +34,7 @@ import com.tencent.qvrplay.protocol.qjce.ScenerySpotInfo;
 import com.tencent.qvrplay.protocol.qjce.VideoInfo;
 import com.tencent.qvrplay.protocol.qjce.VideoPlayRecord;
 import com.tencent.qvrplay.protocol.qjce.VideoTopicInfo;
+import com.tencent.qvrplay.ui.fragment.VideoClassificationFragment;
 import com.tencent.qvrplay.ui.fragment.VideoFragment;
 import com.tencent.qvrplay.ui.view.HackyViewPager;
 import com.tencent.qvrplay.ui.view.VideoClassificationView;
@@ -109,6 +112,22 @@ public class VideoScreensTest {
         final Object shown = travel.getItem(0);
         ((VideoClassificationView) viewIn(pager, 1, R.id.video_classification_view)).onRefresh();
         UiWait.until("cached pages", () -> travel.getCount() == 24 && travel.getItem(0) != shown);
+        assertEquals("Alpine Sunrise", ((VideoInfo) travel.getItem(0)).sName);
+    }
+
+    /** A category page that the system rebuilds after its activity is recreated still loads. */
+    @Test
+    public void aRecreatedCategoryPageStillLoadsItsVideos() throws Exception {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                new VideoClassificationFragment("Travel", 1, new VideoClassificationDataManager()), "travel").commitNow();
+        host.recreate();
+        VideoClassificationFragment page = (VideoClassificationFragment) host.get().getSupportFragmentManager()
+                .findFragmentByTag("travel");
+        page.refreshData();
+        final RecyclerArrayAdapter<?> travel = (RecyclerArrayAdapter<?>) ((EasyRecyclerView) page.getView()
+                .findViewById(R.id.classification_recycler)).getRecyclerView().getAdapter();
+        UiWait.until("videos", () -> travel.getCount() > 0);
         assertEquals("Alpine Sunrise", ((VideoInfo) travel.getItem(0)).sName);
     }
 
