@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import com.tencent.qvrplay.login.utils.LoginUtils;
 import com.tencent.qvrplay.utils.FeedbackHelper;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 意见反馈页面
@@ -184,13 +186,21 @@ public class FeedbackActivity extends BaseActivity {
       // The camera is offered only when some app can handle image capture.
       if (cameraIntent.resolveActivity(getPackageManager()) != null) {
         File photoFile = null;
+        try {
+          photoFile = File.createTempFile("JPEG_", ".jpg", getFilesDir());
+        } catch (IOException ex) {
+          // photoFile stays null, so the camera is not offered
+        }
         // Continue only if the File was successfully created
         if (photoFile != null) {
           cameraImagePath = "file:" + photoFile.getAbsolutePath();
-          cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+          cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+            FileProvider.getUriForFile(FeedbackActivity.this, getPackageName() + ".fileProvider", photoFile));
         } else {
           cameraIntent = null;
         }
+      } else {
+        cameraIntent = null;
       }
       // Set up the intent to show the chooser
       String imageChooser = "Image Chooser";

@@ -4,8 +4,13 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Parcelable;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -120,6 +125,43 @@ public class WebScreensTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
         assertNotNull(chosen[0]);
         assertEquals(image, chosen[0][0]);
+    }
+
+    @Test
+    public void feedbackOffersTheCameraWhenAnAppTakesPhotosAndHandsThePhotoToThePage() {
+        Activity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.feed_webView);
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        final Uri[][] chosen = new Uri[1][];
+        ValueCallback<Uri[]> callback = new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                chosen[0] = value;
+            }
+        };
+
+        // With no camera app, only the gallery is offered.
+        chrome.onShowFileChooser(webView, callback, null);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(0, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.applicationInfo = new ApplicationInfo();
+        camera.activityInfo.applicationInfo.packageName = camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        chrome.onShowFileChooser(webView, callback, null);
+        chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Parcelable[] offered = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        assertEquals(1, offered.length);
+        Uri output = ((Intent) offered[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull(output);
+        // The camera answers with no data, having written the photo where it was asked to.
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertNotNull(chosen[0]);
+        assertEquals(output.getLastPathSegment(), chosen[0][0].getLastPathSegment());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
