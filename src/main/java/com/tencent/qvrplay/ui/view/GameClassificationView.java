@@ -165,7 +165,7 @@ public class GameClassificationView extends RootView<GameClassificationContract.
 	}
 
 	@Override public void showError(String msg) {
-		recyclerView.showProgress();
+		recyclerView.showError();
 	}
 
 	@Override public void showError2(String msg) {

@@ -179,12 +179,12 @@ public class GameRecommendView extends RootView<GameRecommendContract.Presenter>
 
     @Override
     public void showError(String msg) {
-        recyclerView.showProgress();
+        recyclerView.showError();
     }
 
     @Override
     public void showLoading() {
-        recyclerView.showError();
+        recyclerView.showProgress();
     }
 
     @Override

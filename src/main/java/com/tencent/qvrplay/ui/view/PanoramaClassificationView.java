@@ -159,7 +159,7 @@ public class PanoramaClassificationView extends RootView<PanoramaClassificationC
 
     @Override
     public void showError(String s) {
-        recyclerView.showProgress();
+        recyclerView.showError();
     }
 
     @Override

@@ -168,7 +168,7 @@ public class SearchSuggestionView extends RootView<SearchContract.Presenter>
 
     @Override
     public void showError(String msg) {
-        recyclerView.showProgress();
+        recyclerView.showError();
     }
 
     @Override

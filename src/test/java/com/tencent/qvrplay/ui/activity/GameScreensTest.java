@@ -14,6 +14,8 @@ import com.tencent.qvrplay.downloader.DownloadProxy;
 import com.tencent.qvrplay.downloader.model.SimpleAppModel;
 import com.tencent.qvrplay.protocol.qjce.GameTopicInfo;
 import com.tencent.qvrplay.ui.fragment.GameFragment;
+import com.tencent.qvrplay.ui.view.GameClassificationView;
+import com.tencent.qvrplay.ui.view.GameRecommendView;
 import com.tencent.qvrplay.utils.FileUtil;
 import com.tencent.qvrplay.widget.EasyRecyclerView;
 import com.tencent.qvrplay.widget.RecyclerArrayAdapter;
@@ -84,6 +86,36 @@ public class GameScreensTest {
         final RecyclerArrayAdapter<?> puzzle = listIn(pager, 2, R.id.classification_recycler);
         UiWait.until("puzzle games", () -> puzzle.getCount() == 2);
         assertEquals("Cube Garden", ((SimpleAppModel) puzzle.getItem(0)).title);
+    }
+
+    /** A failed load reported to the recommend or a category page ends the spinner: the page shows its error state. */
+    @Test
+    public void gamePagesLeaveTheSpinnerForAFailedLoad() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GameFragment fragment = new GameFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.game_viewpager);
+        UiWait.until("game tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+
+        GameRecommendView recommend = (GameRecommendView) viewIn(pager, 0, R.id.game_recommend_view);
+        recommend.showError("");
+        // This list has no error layout of its own, so its error state is the list with its pull to refresh.
+        assertEquals(View.VISIBLE, ((EasyRecyclerView) recommend.findViewById(R.id.game_easy_recyclerView))
+                .getSwipeToRefresh().getVisibility());
+
+        pager.setCurrentItem(2, false);
+        GameClassificationView category = (GameClassificationView) viewIn(pager, 2, R.id.game_classification_view);
+        category.showError("");
+        assertEquals(View.VISIBLE, ((EasyRecyclerView) category.findViewById(R.id.classification_recycler))
+                .getErrorView().getVisibility());
+    }
+
+    private static View viewIn(ViewPager pager, int page, int id) throws Exception {
+        final Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+        final View[] found = new View[1];
+        UiWait.until("page view", () -> fragment.getView() != null
+                && (found[0] = fragment.getView().findViewById(id)) != null);
+        return found[0];
     }
 
     @Test
