@@ -38,7 +38,7 @@ public class AutoWrapViewGroup extends ViewGroup {
 		int count = getChildCount();
 		
 		int line = 0;
-		int cr = l+paddingLeft;
+		int cr = paddingLeft;
 		
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);	
@@ -47,15 +47,15 @@ public class AutoWrapViewGroup extends ViewGroup {
 			
 			cr += (child_w+spacing);
 			// Bottom edge of the row, using the current child's height for every row. Example:
-			// h=40, line=1, padding 0 gives t+42+2+40 = t+84.
-			int cb = t+(child_h+spacing)*line+spacing+child_h+paddingTop;
+			// h=40, line=1, padding 0 gives 42+2+40 = 84.
+			int cb = (child_h+spacing)*line+spacing+child_h+paddingTop;
 			// cr is this child's right edge; past the right padding the child moves to the start
 			// of the next row.
-			if (cr > r - paddingRight) {
+			if (cr > r - l - paddingRight) {
 				// 换行：从左侧重新排列
-				cr = l+paddingLeft+child_w+spacing;
+				cr = paddingLeft+child_w+spacing;
 				++line;
-				cb = t+(child_h+spacing)*line+spacing+child_h+paddingTop;
+				cb = (child_h+spacing)*line+spacing+child_h+paddingTop;
 			} 		
 			
 			child.layout(cr-child_w, cb-child_h, cr, cb);	
