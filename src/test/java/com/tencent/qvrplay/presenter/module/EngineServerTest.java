@@ -145,18 +145,8 @@ public class EngineServerTest {
     /** Game and video navigation asked for one after the other both arrive. */
     @Test
     public void gameAndVideoNavigationBothArrive() throws Exception {
-        final List<String> arrived = new ArrayList<String>();
-        NaviEngineCallback callback = new NaviEngineCallback() {
-            @Override
-            public void onNaviCategoriesLoaded(int errorCode, ArrayList<CategoryInfo> cats) {
-                arrived.add("game");
-            }
-
-            @Override
-            public void onNaviSubCategoriesLoaded(int errorCode, ArrayList<CategoryInfo> subCats) {
-                arrived.add("video");
-            }
-        };
+        NavigationArrivals callback = new NavigationArrivals();
+        final List<String> arrived = callback.arrived;
         NavigationEngine engine = NavigationEngine.init();
         engine.addCallback(callback);
         engine.reloadGameNavigation();
@@ -168,18 +158,8 @@ public class EngineServerTest {
     /** The navigation manager asked for the game type gets the game categories, and for the video type the video ones. */
     @Test
     public void navigationManagerLoadsTheTypeAskedFor() throws Exception {
-        final List<String> arrived = new CopyOnWriteArrayList<String>();
-        NaviDataCallback callback = new NaviDataCallback() {
-            @Override
-            public void onNaviCategoriesLoaded(int errorCode, ArrayList<CategoryInfo> cats) {
-                arrived.add("game");
-            }
-
-            @Override
-            public void onNaviSubCategoriesLoaded(int errorCode, ArrayList<CategoryInfo> subCats) {
-                arrived.add("video");
-            }
-        };
+        NavigationArrivals callback = new NavigationArrivals();
+        final List<String> arrived = callback.arrived;
         NaviDataManager manager = new NaviDataManager();
         manager.attachView(callback);
         manager.refreshNavigation(NaviDataManager.TYPE_GAME);
@@ -189,6 +169,21 @@ public class EngineServerTest {
         manager.removeCallback(callback);
         manager.release();
         assertEquals(Arrays.asList("game", "video"), arrived);
+    }
+
+    /** Records "game" for each top-level category list and "video" for each sub-category list. */
+    private static class NavigationArrivals implements NaviEngineCallback, NaviDataCallback {
+        final List<String> arrived = new CopyOnWriteArrayList<String>();
+
+        @Override
+        public void onNaviCategoriesLoaded(int errorCode, ArrayList<CategoryInfo> cats) {
+            arrived.add("game");
+        }
+
+        @Override
+        public void onNaviSubCategoriesLoaded(int errorCode, ArrayList<CategoryInfo> subCats) {
+            arrived.add("video");
+        }
     }
 
     /** The panorama list's next page comes below the first one, not in its place. */

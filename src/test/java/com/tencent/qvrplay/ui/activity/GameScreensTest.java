@@ -2,9 +2,7 @@ package com.tencent.qvrplay.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -97,25 +95,17 @@ public class GameScreensTest {
         final ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.game_viewpager);
         UiWait.until("game tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
 
-        GameRecommendView recommend = (GameRecommendView) viewIn(pager, 0, R.id.game_recommend_view);
+        GameRecommendView recommend = (GameRecommendView) UiWait.viewIn(pager, 0, R.id.game_recommend_view);
         recommend.showError("");
         // This list has no error layout of its own, so its error state is the list with its pull to refresh.
         assertEquals(View.VISIBLE, ((EasyRecyclerView) recommend.findViewById(R.id.game_easy_recyclerView))
                 .getSwipeToRefresh().getVisibility());
 
         pager.setCurrentItem(2, false);
-        GameClassificationView category = (GameClassificationView) viewIn(pager, 2, R.id.game_classification_view);
+        GameClassificationView category = (GameClassificationView) UiWait.viewIn(pager, 2, R.id.game_classification_view);
         category.showError("");
         assertEquals(View.VISIBLE, ((EasyRecyclerView) category.findViewById(R.id.classification_recycler))
                 .getErrorView().getVisibility());
-    }
-
-    private static View viewIn(ViewPager pager, int page, int id) throws Exception {
-        final Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
-        final View[] found = new View[1];
-        UiWait.until("page view", () -> fragment.getView() != null
-                && (found[0] = fragment.getView().findViewById(id)) != null);
-        return found[0];
     }
 
     @Test
@@ -164,11 +154,7 @@ public class GameScreensTest {
     }
 
     private static RecyclerArrayAdapter<?> listIn(ViewPager pager, int page, int id) throws Exception {
-        final Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
-        final View[] found = new View[1];
-        UiWait.until("page list", () -> fragment.getView() != null
-                && (found[0] = fragment.getView().findViewById(id)) != null);
-        return (RecyclerArrayAdapter<?>) ((EasyRecyclerView) found[0]).getRecyclerView().getAdapter();
+        return (RecyclerArrayAdapter<?>) ((EasyRecyclerView) UiWait.viewIn(pager, page, id)).getRecyclerView().getAdapter();
     }
 
     @Test

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -35,6 +39,15 @@ public final class UiWait {
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Waits until the pager's page has its view, and returns the view with the given id in it. */
+    public static View viewIn(ViewPager pager, int page, int id) throws Exception {
+        final Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+        final View[] found = new View[1];
+        until("page view", () -> fragment.getView() != null
+                && (found[0] = fragment.getView().findViewById(id)) != null);
+        return found[0];
     }
 
     /** Puts the device on Wi-Fi, where downloads start without the mobile-data prompt. */

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -85,7 +84,7 @@ public class VideoScreensTest {
         final ViewPager pager = (ViewPager) videos.getView().findViewById(R.id.viewpager);
         UiWait.until("video tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
 
-        final RecyclerView blocks = ((EasyRecyclerView) viewIn(pager, 0, R.id.easyrecyclerView)).getRecyclerView();
+        final RecyclerView blocks = ((EasyRecyclerView) UiWait.viewIn(pager, 0, R.id.easyrecyclerView)).getRecyclerView();
         final RecyclerArrayAdapter<?> recommend = (RecyclerArrayAdapter<?>) blocks.getAdapter();
         UiWait.until("recommend blocks", () -> recommend.getCount() > 0);
         assertTrue(header(recommend, "Travel") >= 0);
@@ -96,7 +95,7 @@ public class VideoScreensTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         pager.setCurrentItem(1, false);
-        final EasyRecyclerView travelList = (EasyRecyclerView) viewIn(pager, 1, R.id.classification_recycler);
+        final EasyRecyclerView travelList = (EasyRecyclerView) UiWait.viewIn(pager, 1, R.id.classification_recycler);
         final RecyclerArrayAdapter<?> travel = (RecyclerArrayAdapter<?>) travelList.getRecyclerView().getAdapter();
         UiWait.until("first page", () -> travel.getCount() == 20);
         assertEquals("Alpine Sunrise", ((VideoInfo) travel.getItem(0)).sName);
@@ -110,7 +109,7 @@ public class VideoScreensTest {
         // list's end, still in view, goes on with the next page kept.
         VideoDetailActivityTest.goOffline();
         final Object shown = travel.getItem(0);
-        ((VideoClassificationView) viewIn(pager, 1, R.id.video_classification_view)).onRefresh();
+        ((VideoClassificationView) UiWait.viewIn(pager, 1, R.id.video_classification_view)).onRefresh();
         UiWait.until("cached pages", () -> travel.getCount() == 24 && travel.getItem(0) != shown);
         assertEquals("Alpine Sunrise", ((VideoInfo) travel.getItem(0)).sName);
     }
@@ -264,14 +263,6 @@ public class VideoScreensTest {
 
     private static RecyclerArrayAdapter<?> list(Activity activity, int id) {
         return (RecyclerArrayAdapter<?>) ((EasyRecyclerView) activity.findViewById(id)).getRecyclerView().getAdapter();
-    }
-
-    private static View viewIn(ViewPager pager, int page, int id) throws Exception {
-        final Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
-        final View[] found = new View[1];
-        UiWait.until("page view", () -> fragment.getView() != null
-                && (found[0] = fragment.getView().findViewById(id)) != null);
-        return found[0];
     }
 
     private static int header(RecyclerArrayAdapter<?> adapter, String title) {
