@@ -2,13 +2,14 @@ package com.tencent.qvrplay.init.task;
 
 import android.content.Context;
 
+import com.tencent.qvrplay.app.QQVRBrowserApp;
 import com.tencent.qvrplay.init.AbstractInitTask;
 import com.tencent.qvrplay.play.VideoPlayProxy;
 
 public class VideoPlayerInitTask extends AbstractInitTask
 {
 
-    private Context context;
+    private Context context = QQVRBrowserApp.getInstance();
 
     @Override
     public boolean execute()
