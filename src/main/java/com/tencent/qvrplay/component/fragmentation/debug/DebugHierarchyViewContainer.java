@@ -116,7 +116,11 @@ public class DebugHierarchyViewContainer extends ScrollView {
         relativeTo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_expandable, 0, 0, 0);
     }
 
-    protected DebugHierarchyViewContainer() {
-        super(null);
+    protected DebugHierarchyViewContainer(Context context) {
+        super(context);
+        this.context = context;
+        container = new LinearLayout(context);
+        container.setOrientation(LinearLayout.VERTICAL);
+        addView(container);
     }
 }
