@@ -17,9 +17,12 @@ import com.tencent.tbs.common.ar.export.IARRecognizeEngine;
 import com.tencent.tbs.common.ar.export.IARResultHolder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,10 +39,10 @@ public class AREngineManager implements IARResultHolder {
 	private Context mContext;
 	protected IARRecognizeEngine mEngine;
 	/**
-	 * Set by cleanMarker and cleared when the queued clean runs or the engine is closed. While it is set, a finished
-	 * add does not report success.
+	 * The listeners that cleanMarker is cleaning: each is removed when its queued clean runs, and all when the engine is
+	 * closed. While a listener is here, its queued adds are skipped and its finished add does not report success.
 	 */
-	private boolean mCleaning = false;
+	private Set<Integer> mCleaning = Collections.synchronizedSet(new HashSet<Integer>());
 	
 	private int mVideoWidth = 0;
 	private int mVideoHeight = 0;
@@ -130,7 +133,7 @@ public class AREngineManager implements IARResultHolder {
 							request = (MarkerRequest) msg.obj;
 						}
 						
-						if (request != null) {
+						if (request != null && !mCleaning.contains(request.listenerId)) {
 							addMarkerSync(request.listenerId, request.markerKey,
 									request.markerUrl, request.callback);
 						}
@@ -271,7 +274,7 @@ public class AREngineManager implements IARResultHolder {
 			entryList.add(entry);
 		}
 		
-		if (callback != null && !mCleaning) {
+		if (callback != null && !mCleaning.contains(listenerId)) {
 			callback.onReceiveValue(true);
 		}
 		
@@ -283,15 +286,14 @@ public class AREngineManager implements IARResultHolder {
 	}
 	
 	/**
-	 * Drops every pending add, for all listeners, so none lands after the clean. mCleaning keeps
-	 * an add that is already running from reporting success.
+	 * Drops this listener's pending adds, so none lands after the clean. mCleaning keeps its add
+	 * that is already running from reporting success.
 	 */
 	public void cleanMarker(int listenerId) {
 		if (mTaskThread != null && 
 				mTaskThread.mProcHandler != null) {
 			
-			mCleaning = true;
-			mTaskThread.mProcHandler.removeMessages(1);
+			mCleaning.add(listenerId);
 			
 			MarkerRequest request = new MarkerRequest(listenerId);
 			mTaskThread.mProcHandler.obtainMessage(3, request).sendToTarget();
@@ -309,7 +311,7 @@ public class AREngineManager implements IARResultHolder {
 			entries.clear();
 		}
 		
-		mCleaning = false;
+		mCleaning.remove(listenerId);
 		
 		refreshState();
 	}
@@ -509,7 +511,7 @@ public class AREngineManager implements IARResultHolder {
 				mEngine = null;
 			}
 			synchronized (this) {
-				mCleaning = false;
+				mCleaning.clear();
 				mMarkersById.clear();
 				mMarkersByListener.clear();
 				mMarkerUrls.clear();
