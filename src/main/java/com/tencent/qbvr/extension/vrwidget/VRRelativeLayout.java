@@ -70,11 +70,12 @@ public class VRRelativeLayout extends VRViewGroup {
      * Rules that define the horizontal dependencies between children.
      */
     private static final int[] HORIZONTAL_RULES = new int[]{
-            LEFT_OF, RIGHT_OF, ALIGN_LEFT, ALIGN_RIGHT, ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, ALIGN_PARENT_TOP, ALIGN_PARENT_BOTTOM
+            LEFT_OF, RIGHT_OF, ALIGN_LEFT, ALIGN_RIGHT
     };
 
     /**
-     * Each slot maps a rule index to an anchor id. A value of 0 means the rule is not set.
+     * Each slot maps a rule index to an anchor id, or for a parent rule to a positive flag. A value
+     * of 0 means the rule is not set.
      */
     public static class LayoutParams extends MarginLayoutParams {
         private int[] rules = new int[RULE_COUNT];
@@ -460,6 +461,13 @@ public class VRRelativeLayout extends VRViewGroup {
         if (anchorParams != null) {
             childParams.rotationY = anchorParams.rotationY;
         }
+        //AlignParentLeft and AlignParentRight: the parent's edges lie half its width either side of 0
+        if (rules[ALIGN_PARENT_LEFT] > 0) {
+            childParams.depth = -getWidth() / 2.0F + childParams.left;
+        }
+        if (rules[ALIGN_PARENT_RIGHT] > 0) {
+            childParams.rotationY = getWidth() / 2.0F - childParams.right;
+        }
 
     }
 
@@ -510,6 +518,13 @@ public class VRRelativeLayout extends VRViewGroup {
         if (anchorParams != null) {
             childParams.rotationZ = anchorParams.rotationZ;
             Log.d(TAG, "ALIGN_BOTTOM: anchorParams.mBottom:" + anchorParams.rotationZ + " childParams.mBottom:" + childParams.rotationZ);
+        }
+        //AlignParentTop and AlignParentBottom
+        if (rules[ALIGN_PARENT_TOP] > 0) {
+            childParams.rotationX = -getHeight() / 2.0F + childParams.top;
+        }
+        if (rules[ALIGN_PARENT_BOTTOM] > 0) {
+            childParams.rotationZ = getHeight() / 2.0F - childParams.bottom;
         }
 
     }
