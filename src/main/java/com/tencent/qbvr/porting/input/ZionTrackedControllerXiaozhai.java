@@ -100,7 +100,7 @@ public class ZionTrackedControllerXiaozhai extends ZionTrackedController {
             String action = intent.getAction();
             BluetoothDevice device = intent
                     .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-            if (device != null && device.getName().startsWith(EMPTY_PREFIX)) {
+            if (device != null && device.getName() != null && device.getName().startsWith(EMPTY_PREFIX)) {
                 name = device.getName();
                 connected = BluetoothDevice.ACTION_ACL_CONNECTED.equals(action);
                 Log.d(EMPTY_TAG, "XZ-S5 device state changed: " + action + ", " + connected);
@@ -291,7 +291,7 @@ public class ZionTrackedControllerXiaozhai extends ZionTrackedController {
         Set<BluetoothDevice> bondedDevices = bluetoothAdapter.getBondedDevices();
         if (bondedDevices != null && bondedDevices.size() > 0) {
             for (BluetoothDevice candidate : bondedDevices) {
-                if (candidate.getName().startsWith(EMPTY_PREFIX)) {
+                if (candidate.getName() != null && candidate.getName().startsWith(EMPTY_PREFIX)) {
                     device = candidate;
                     bonded = true;
                     break;
@@ -424,7 +424,7 @@ public class ZionTrackedControllerXiaozhai extends ZionTrackedController {
                             .getBondedDevices();
                     if (pairedDevices.size() > 0) {
                         for (BluetoothDevice device : pairedDevices) {
-                            if (device.getName().startsWith(EMPTY_PREFIX)) {
+                            if (device.getName() != null && device.getName().startsWith(EMPTY_PREFIX)) {
                                 name = device.getName();
                                 deviceAddress = device.getAddress();
                                 Log.d(EMPTY_TAG,

@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -54,19 +55,25 @@ public class ZionThirdPartyControllerManagerTest {
         receive(0xAF, 0x65, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, touched, buttons, x, y);
     }
 
-    @Test
-    public void packetsGiveButtonsLongPressAndPose() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** An enabled BLE adapter with one bonded device, and the driver's BLE service to bind. */
+    private static BluetoothDevice bond(Application app, String address) {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(device).setName("XZ-S5");
-        shadowOf(device).setConnected(true);
+        BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         BluetoothLeServiceCopy service = Robolectric.setupService(BluetoothLeServiceCopy.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BluetoothLeServiceCopy.class), service.onBind(null));
+        return device;
+    }
+
+    @Test
+    public void packetsGiveButtonsLongPressAndPose() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothDevice device = bond(app, "00:11:22:33:44:55");
+        shadowOf(device).setName("XZ-S5");
+        shadowOf(device).setConnected(true);
 
         ZionThirdPartyControllerManager.init(app);
         try {
@@ -116,6 +123,25 @@ public class ZionThirdPartyControllerManagerTest {
         } finally {
             ZionThirdPartyControllerManager.pause();
             ZionThirdPartyControllerManager.release();
+        }
+    }
+
+    @Test
+    public void deviceWithoutANameIsNotTheController() {
+        Application app = RuntimeEnvironment.getApplication();
+        // A bonded device whose name is not known yet reports null.
+        BluetoothDevice device = bond(app, "00:11:22:33:44:66");
+
+        ZionTrackedControllerXiaozhai controller = new ZionTrackedControllerXiaozhai(app);
+        controller.onResume();
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(controller.isConnected());
+        } finally {
+            controller.onPauseBackground();
         }
     }
 }
