@@ -2,9 +2,17 @@ package com.tencent.qvrplay.downloader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import com.tencent.qvrplay.component.net.NetworkUtil;
 import com.tencent.qvrplay.model.bean.VideoDownloadInfo;
 import com.tencent.qvrplay.protocol.qjce.VideoDetail;
 import com.tencent.qvrplay.ui.activity.AppStart;
@@ -16,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,5 +74,26 @@ public class VideoDownloadTest {
                 == SimpleDownloadInfo.DownloadState.COMPLETE);
         proxy.pauseDownload("9002");
         assertEquals(SimpleDownloadInfo.DownloadState.COMPLETE, proxy.getVideoDownloadInfo("9002").getState());
+    }
+
+    /** A download screen that is gone no longer answers a later switch to Wi-Fi. */
+    @Test
+    public void closedScreenLeavesItsMobileDataWarningAlone() throws Exception {
+        AppStart.launch();
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent intent = new Intent(app, DownloadTaskActivity.class).putExtra("show_net_warn_dialog", true);
+        ActivityController<DownloadTaskActivity> screen = Robolectric.buildActivity(DownloadTaskActivity.class, intent).setup();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        screen.pause().stop().destroy();
+
+        UiWait.onWifi();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        UiWait.until("switch to Wi-Fi", () -> NetworkUtil.isWifi());
+        assertTrue(warning.isShowing());
     }
 }

@@ -275,6 +275,7 @@ public class DownloadTaskActivity extends VREntranceActivity implements ViewPage
     QLog.debug(TAG, "onDestroy");
     // Drops the page callback so the activity no longer holds the fragment's download view.
     clearActionModeCallback();
+    SystemEventManager.getInstance().removeNetworkListener(this);
     super.onDestroy();
   }
 
