@@ -38,7 +38,7 @@ public class GameClassificationFragment extends BaseFragment {
 
     /**
      * Type name and id go into the arguments, but the data manager does not, so an instance built
-     * by the no-argument constructor has a null dataManager.
+     * by the no-argument constructor makes its own dataManager in onCreate.
      */
     public GameClassificationFragment(String typeName, int typeId, GameClassificationDataManager dataManager) {
         this.dataManager = dataManager;
@@ -59,6 +59,9 @@ public class GameClassificationFragment extends BaseFragment {
         // getArguments() returns null here.
         typeName = getArguments().getString(ARG_GAME_TYPE);
         typeId = getArguments().getInt(ARG_GAME_TYPE_ID);
+        if (dataManager == null) {
+            dataManager = new GameClassificationDataManager();
+        }
     }
 
 

@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.tencent.qvrplay.R;
 import com.tencent.qvrplay.downloader.DownloadProxy;
 import com.tencent.qvrplay.downloader.model.SimpleAppModel;
+import com.tencent.qvrplay.model.manager.GameClassificationDataManager;
 import com.tencent.qvrplay.protocol.qjce.GameTopicInfo;
+import com.tencent.qvrplay.ui.fragment.GameClassificationFragment;
 import com.tencent.qvrplay.ui.fragment.GameFragment;
 import com.tencent.qvrplay.ui.view.GameClassificationView;
 import com.tencent.qvrplay.ui.view.GameRecommendView;
@@ -82,6 +84,22 @@ public class GameScreensTest {
 
         pager.setCurrentItem(2, false);
         final RecyclerArrayAdapter<?> puzzle = listIn(pager, 2, R.id.classification_recycler);
+        UiWait.until("puzzle games", () -> puzzle.getCount() == 2);
+        assertEquals("Cube Garden", ((SimpleAppModel) puzzle.getItem(0)).title);
+    }
+
+    /** A category page that the system rebuilds after its activity is recreated still loads. */
+    @Test
+    public void aRecreatedCategoryPageStillLoadsItsGames() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                new GameClassificationFragment("Puzzle", 12, new GameClassificationDataManager()), "puzzle").commitNow();
+        host.recreate();
+        GameClassificationFragment page = (GameClassificationFragment) host.get().getSupportFragmentManager()
+                .findFragmentByTag("puzzle");
+        page.refreshData();
+        final RecyclerArrayAdapter<?> puzzle = (RecyclerArrayAdapter<?>) ((EasyRecyclerView) page.getView()
+                .findViewById(R.id.classification_recycler)).getRecyclerView().getAdapter();
         UiWait.until("puzzle games", () -> puzzle.getCount() == 2);
         assertEquals("Cube Garden", ((SimpleAppModel) puzzle.getItem(0)).title);
     }
