@@ -218,7 +218,7 @@ public class GameRecommendView extends RootView<GameRecommendContract.Presenter>
 
     @Override
     public boolean isDataEmpty() {
-        return attached;
+        return recommendItems == null || recommendItems.isEmpty();
     }
 
     @Override
