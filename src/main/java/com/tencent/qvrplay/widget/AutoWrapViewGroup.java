@@ -18,14 +18,25 @@ public class AutoWrapViewGroup extends ViewGroup {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+		int line = 0;
+		int cr = getPaddingLeft();
+		int bottom = 0;
 		for ( int i=0; i<getChildCount(); i++ ) {
 			final View child = getChildAt(i);			
 			// measure(0, 0) passes UNSPECIFIED for both axes, so each child takes its natural size
 			// and ignores this group's width.
 			child.measure(0, 0);
+			// Rows are counted as onLayout places them.
+			cr += (child.getMeasuredWidth()+spacing);
+			if (cr > width - getPaddingRight()) {
+				cr = getPaddingLeft()+child.getMeasuredWidth()+spacing;
+				++line;
+			}
+			bottom = Math.max(bottom, (child.getMeasuredHeight()+spacing)*(line+1)+getPaddingTop());
 		}
-		// The group's own size comes from the specs only, not from its children.
-		super.onMeasure( widthMeasureSpec, heightMeasureSpec ); 
+		// The width comes from the spec; the height is that of the rows, within what the spec allows.
+		setMeasuredDimension(width, resolveSize(Math.max(bottom+getPaddingBottom(), getSuggestedMinimumHeight()), heightMeasureSpec));
 	}
 	
 	@Override
